@@ -1,0 +1,31 @@
+package app.analytics;
+
+import app.util.MediaUtils;
+
+/**
+ * Finishes an imported-media upload. It logs success or failure with the elapsed time and file
+ * size, then forwards to the original callback.
+ */
+public final class ImportUploadListener implements MediaUploader.UploadCallback {
+    public final ImportedImageCallback owner;
+    public final nc.l0_2<gb.n_2> result;
+
+    public ImportUploadListener(ImportedImageCallback _owner, nc.l0_2<gb.n_2> _result) {
+        this.owner = _owner;
+        this.result = _result;
+    }
+
+    @Override
+    public void onComplete(Exception e) {
+        Exception e2 = e;
+        double elapsedSeconds = ((double) (System.currentTimeMillis() - this.owner.startTime)) / 1000.0d;
+        if (e2 != null) {
+            e2 = MediaUtils.wrapError("Uploading an imported image failed", e2);
+            new AnalyticsTracker().trackUploadFailure("InputMedia", e2.getMessage(), e2.getCause().getMessage(), elapsedSeconds, this.owner.file.length(), this.owner.path);
+        } else {
+            new AnalyticsTracker().trackUploadSuccess("InputMedia", elapsedSeconds, (double) this.owner.file.length(), this.owner.postId, this.owner.path);
+        }
+        // The data passed on is the upload-location response, not the storage response.
+        this.owner.callback.onResult(e2, this.result);
+    }
+}

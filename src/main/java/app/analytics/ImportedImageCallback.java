@@ -1,0 +1,54 @@
+package app.analytics;
+
+import app.publish.PostUploader.UploadResultCallback;
+import app.util.MediaUtils;
+
+import java.io.File;
+
+/**
+ * Runs after the upload location arrives for an imported file and starts the storage upload with
+ * it.
+ */
+public final class ImportedImageCallback implements UploadResultCallback {
+    public final UploadResultCallback callback;
+    public final File file;
+    public final String fileName;
+    public final nc.i0_2 listener;
+    public final String path;
+    public final String postId;
+    public final long startTime;
+    public final MediaUploader uploader;
+
+    public ImportedImageCallback(MediaUploader _uploader, String _fileName, File _file, nc.i0_2 _listener, long _startTime, String _path, String _postId, UploadResultCallback _callback) {
+        this.uploader = _uploader;
+        this.fileName = _fileName;
+        this.file = _file;
+        this.listener = _listener;
+        this.startTime = _startTime;
+        this.path = _path;
+        this.postId = _postId;
+        this.callback = _callback;
+    }
+
+    @Override
+    public void onResult(Exception e, nc.l0_2<gb.n_2> data) {
+        if (e == null) {
+            String mediaType;
+            // Any name containing ".mp4" is sent as video. Everything else, including a null name,
+            // is sent as "image/jpg".
+            if (this.fileName != null && this.fileName.contains(".mp4")) {
+                mediaType = "video/mp4";
+            } else {
+                mediaType = "image/jpg";
+            }
+            // data.b holds the presigned metadata, and the upload always starts at retry 0.
+            this.uploader.uploadToS3(0, data.b, this.listener, new ImportUploadListener(this, data), this.file, mediaType);
+            return;
+        }
+        // Failures to get a location are tracked here and never reach the storage upload.
+        Exception error = MediaUtils.wrapError("Unable to start uploading an imported image", e);
+        double elapsedSeconds = ((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d;
+        new AnalyticsTracker().trackUploadFailure("InputMedia", error.getMessage(), error.getCause().getMessage(), elapsedSeconds, this.file.length(), this.path);
+        this.callback.onResult(error, data);
+    }
+}

@@ -1,0 +1,69 @@
+package app.analytics;
+
+import android.webkit.ValueCallback;
+
+import app.social.ListValueCallback;
+import app.social.NotificationData;
+
+import java.util.ArrayList;
+
+/**
+ * Collects engagement and failed-share notifications from a response and marks the other
+ * unviewed notifications as viewed.
+ */
+public final class NotificationReceiver implements cc.h_2 {
+    public final NotificationMarker marker;
+    public final ValueCallback callback;
+
+    public NotificationReceiver(NotificationMarker marker, ListValueCallback callback ) {
+        this.marker = marker;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Exception e, Object r) {
+        gb.j_2 response = (gb.j_2) r;
+
+        // On error or an empty response the callback is not called at all.
+        if (e != null || response == null) {
+            return;
+        }
+
+        final ArrayList<gb.n_2> objectList = JsonUtils.getObjectList(response);
+        final ArrayList<NotificationData> notifications = new ArrayList<>();
+
+        for (gb.n_2 object : objectList) {
+            NotificationData notification = new NotificationData(object);
+
+            // The constant is compared first, so a null type counts as unsupported instead of
+            // throwing.
+            boolean isSupported = "engagement".equals(notification.data.x("notification_type").p())
+                    || "failedShare".equals(notification.data.x("notification_type").p());
+
+            if (isSupported) {
+                notifications.add(notification);
+            } else {
+                /**
+                 * Mark unsupported notifications as viewed.
+                 */
+                if (!notification.viewed) {
+                    // markAsViewed is static. The marker instance is only dereferenced here, not
+                    // used.
+                    marker.getClass();
+                    // One request goes out per unviewed unsupported notification. Ones already
+                    // viewed are skipped to avoid repeat calls.
+                    NotificationMarker.markAsViewed(notification.data.x("id").p());
+                }
+            }
+        }
+
+        /**
+         * Notify the caller
+         */
+        if (callback != null) {
+            // Gets only the supported notifications in response order, possibly an empty list.
+            callback.onReceiveValue(notifications);
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.analytics;
+
+import app.designs.SessionManager;
+import app.publish.ApiClientFactory;
+import app.social.FacebookGroupAccount;
+import app.social.SocialNetworkAccount;
+import app.state.AppState;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches which of the given social network accounts are already known to the backend, and
+ * marks them on the caller-supplied {@link FacebookGroupAccount} items via {@code groupAdded}.
+ */
+public final class SocialAccountSync {
+
+    /** Callback once the sync attempt has finished. */
+    public interface SyncListener {
+        /** Called with {@code true} on success; {@code false} on any failure. */
+        void onSynced(boolean allChecked);
+    }
+
+    /**
+     * Queries the backend for which of {@code accounts} are already linked and flags
+     * each account as added / not added. The callback is only notified with success on a
+     * confirmed fetch, and with failure on any exceptional case.
+     */
+    public final void syncAccountIds(final ArrayList<SocialNetworkAccount> accounts,
+                                     final SyncListener listener) {
+
+        // The ids go to the backend as request parameters, not in the URL, so the URL stays the
+        // same for every account list.
+        String url = new ApiUrlBuilder().connectedFacebookGroupsUrl();
+
+        gb.n_2 params = new gb.n_2();
+        gb.j_2 paramList = new gb.j_2();
+        // One entry per account, in list order. An empty list still sends the request.
+        for (SocialNetworkAccount accountId : accounts) {
+            paramList.s(accountId.getAccountId());
+        }
+
+        params.q(paramList, "social_network_account_ids_list");
+
+        nc.z_2.b_2 apiCall = (nc.z_2.b_2) ((qc.b_2) ApiClientFactory.createClient(
+                AppState.fromContext.appContext, SessionManager.getInstance().session)
+                .c("GET", url)).h(params).d();
+
+        apiCall.w().n(new cc.h_2() {
+            @Override
+            public void a(Exception e, Object r) {
+                nc.l0_2 result = (nc.l0_2) r;
+                // A thrown error and a response with no body both count as failure. Every flag is
+                // then reset, so no true value survives from an earlier sync.
+                if (e != null || result.b == null) {
+                    // on failure, mark all accounts as not added.
+                    for (SocialNetworkAccount accountId : accounts) {
+                        // Every element must be a FacebookGroupAccount. Any other subtype throws
+                        // ClassCastException inside the callback.
+                        FacebookGroupAccount fbAccount = (FacebookGroupAccount) accountId;
+                        fbAccount.groupAdded = false;
+                    }
+
+                    notifyCallback(listener, false);
+
+                    return;
+                }
+
+                // Check the entire list and set rows if the account is contained in the result
+                for (SocialNetworkAccount accountId : accounts) {
+                    FacebookGroupAccount fbAccount = (FacebookGroupAccount) accountId;
+                    // An account counts as added only if the result has an entry keyed by its
+                    // network id. Each flag is rewritten, to true or to false.
+                    if (((gb.n_2) result.b).x(accountId.getNetworkId()) != null)
+                        fbAccount.groupAdded = true;
+                    else
+                        fbAccount.groupAdded = false;
+                }
+
+                notifyCallback(listener, true);
+            }
+        });
+    }
+
+    /** Relays the result to the caller-supplied listener, if any. */
+    private void notifyCallback(SyncListener listener, boolean success) {
+        // A null listener is allowed. The outcome can then only be read from the groupAdded flags.
+        if (listener != null)
+            listener.onSynced(success);
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.analytics;
+
+import java.nio.charset.Charset;
+
+import app.posting.UploadTask;
+
+/**
+ * Splits streamed text into lines for the listener. position is the index of the first character
+ * not yet handed out.
+ */
+public final class StreamLineReader implements bc.d, bc.a_2 {
+    public interface LineListener {
+        void onLine(final String line);
+    }
+    public int position;
+    public StringBuffer buffer;
+    public LineListener listener;
+    public Charset charset;
+
+    public StreamLineReader() {
+        this.position = 0;
+        this.charset = null;
+
+        this.buffer = new StringBuffer();
+    }
+
+    /**
+     * End of stream: reports an error, or hands any unterminated remainder over as the last line
+     * and then closes the response.
+     */
+    @Override
+    public void a(Exception ex) {
+        if (this.listener == null)
+            return;
+
+        if (ex != null) {
+            UploadTask.ResponseListener task = (UploadTask.ResponseListener) ((ServerResponseHandler.LineHandler) this.listener).owner.target;
+            task.target.cancelTimers();
+            task.target.reportError(ex);
+            return;
+        }
+
+        try {
+            if (this.position != this.buffer.length()) {
+                String line = this.buffer.substring(this.position);
+                this.listener.onLine(line);
+            }
+        }
+        catch (Exception e) {
+
+            UploadTask.ResponseListener task = (UploadTask.ResponseListener) ((ServerResponseHandler.LineHandler) this.listener).owner.target;
+            task.target.cancelTimers();
+            task.target.reportError(e);
+        }
+
+        ServerResponseHandler.LineHandler handler = (ServerResponseHandler.LineHandler) this.listener;
+        ((dc.l_2) handler.response).close();
+    }
+
+    /**
+     * Emits each complete line without its "\n" and keeps a trailing partial line for later.
+     * Example: chunks "{a}\n{b" then "}\n" emit "{a}" with position 4, then "{b}" with position 8.
+     */
+    public void emitLines() {
+        if (this.position >= this.buffer.length())
+            return;
+
+        int newlinePosition = this.buffer.indexOf("\n", this.position);
+        while (newlinePosition > -1) {
+            String line = this.buffer.substring(this.position, newlinePosition);
+            // position moves past the line before the listener runs, so a line that throws is not
+            // emitted again.
+            this.position = newlinePosition + 1;
+            this.listener.onLine(line);
+
+            newlinePosition = this.buffer.indexOf("\n", this.position);
+        }
+    }
+
+    @Override
+    public void i(ac.p_2 emitter, ac.o bb) {
+        // With no listener, incoming data is dropped.
+        if (this.listener == null)
+            return;
+
+        try {
+            this.buffer.append(bb.j(this.charset));
+            bb.m();
+
+            this.emitLines();
+
+        } catch (Exception e) {
+            // Exceptions from the listener land here and go to the task instead of the stream.
+            UploadTask.ResponseListener task = (UploadTask.ResponseListener) ((ServerResponseHandler.LineHandler) this.listener).owner.target;
+            task.target.cancelTimers();
+            task.target.reportError(e);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.analytics;
+
+import app.typetoken.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassed so the ArrayList<String> type argument stays readable at runtime.
+ */
+public final class StringListType extends TypeToken<ArrayList<String>> {
+}

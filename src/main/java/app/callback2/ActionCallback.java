@@ -1,0 +1,9 @@
+package app.callback2;
+
+/**
+ * A parameterless action callback with no result.
+ */
+public interface ActionCallback {
+
+  void onAction();
+}

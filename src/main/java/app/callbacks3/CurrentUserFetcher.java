@@ -1,0 +1,61 @@
+package app.callbacks3;
+
+import com.fenlalio.android.utils.RiplAuthorizationException;
+
+import app.ripl.helpers.AppHelpers;
+
+import errors.ErrorMapper;
+
+import futures.ResponseCallback;
+
+import http.ApiResult;
+import http.HttpRequest;
+
+import json.JsonObject;
+
+import app.engagement.AccountInfo;
+
+import app.publish.ApiClientFactory;
+
+import app.api.file.FullApi;
+
+import app.callback2.ResultCallback;
+
+import app.designs.SessionManager;
+
+import app.state.AppState;
+
+import app.analytics.ApiUrlBuilder;
+
+public final class CurrentUserFetcher {
+
+    public static void requestUser(ResultCallback callback, String str) {
+        ((HttpRequest.Prepared) ((FullApi) ApiClientFactory.createClientWithExtras(AppState.app.appContext, SessionManager.getInstance().currentBusiness).request(str)).build()).send().enqueue(new ResponseCallback() {
+            @Override // futures.ResponseCallback
+            public final void onResponse(Exception exc, Object obj) {
+                // Success is decided by ErrorMapper.isSuccess. On failure, account stays null and
+                // the original error passes through unchanged except for status 401.
+                ApiResult apiResult = (ApiResult) obj;
+                boolean success = ErrorMapper.isSuccess(exc, apiResult);
+                Exception error = exc;
+                Object account = null;
+                if (success) {
+                    account = new AccountInfo();
+                    ((AccountInfo) account).load((JsonObject) apiResult.body);
+                } else {
+                    // A 401 status means the session is no longer authorized
+                    if ((apiResult == null || apiResult.error == null || apiResult.error.status != 401) ? false : true) {
+                        error = new RiplAuthorizationException();
+                    }
+                }
+                callback.onResult(error, account);
+            }
+        });
+    }
+
+    public static void fetchCurrentUser(ResultCallback callback) {
+        // Query joins auth, common and business-id parameters plus pro_preview=true; the host
+        // depends on AppHelpers.isStaging().
+        requestUser(callback, String.format("%s://%s/users/me.json?%s&%s&%s&%s", new Object[]{"https", AppHelpers.isStaging() ? "api-stg.example" : "api.example", ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams(), ApiUrlBuilder.businessIdQuery(), String.format("%s=%s", new Object[]{"pro_preview", "true"})}));
+    }
+}

@@ -1,0 +1,29 @@
+package app.callbacks3;
+
+import futures.ResponseCallback;
+
+import json.JsonObject;
+
+import app.engagement.SocialPost;
+
+import app.callback2.ResultCallback;
+
+public final class PostCallback implements ResponseCallback {
+    public final ResultCallback callback;
+
+    public PostCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override // futures.ResponseCallback
+    public final void onResponse(Exception e, Object obj) {
+        JsonObject jsonObject = (JsonObject) obj;
+        SocialPost socialPost = null;
+
+        // The body is not checked for an "error" field; any incoming error yields a null post.
+        if (e == null)
+            socialPost = new SocialPost(jsonObject);
+
+        this.callback.onResult(e, socialPost);
+    }
+}

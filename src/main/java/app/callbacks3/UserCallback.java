@@ -1,0 +1,41 @@
+package app.callbacks3;
+
+import analytics.Analytics;
+
+import futures.ResponseCallback;
+
+import json.JsonObject;
+
+import app.engagement.MediaCollection;
+
+import app.callback2.ResultCallback;
+
+import util.JsonUtils;
+
+/**
+ * Turns a raw JSON response into a MediaCollection for the wrapped result callback.
+ */
+public final class UserCallback implements ResponseCallback {
+    public final ResultCallback callback;
+
+    public UserCallback(Analytics analytics) {
+        this.callback = analytics;
+    }
+
+    @Override // futures.ResponseCallback
+    public final void onResponse(Exception error, Object response) {
+        JsonObject json = (JsonObject) response;
+        MediaCollection media = null;
+        if (error == null) {
+            // A non-empty "error" string in the body makes a transport success a failure; the
+            // callback then gets that exception and null media.
+            String errorData = JsonUtils.getString(json, "error");
+            if (errorData != null && !errorData.isEmpty()) {
+                error = new Exception(errorData);
+            } else {
+                media = new MediaCollection(json);
+            }
+        }
+        this.callback.onResult(error, media);
+    }
+}

@@ -1,0 +1,552 @@
+package app.designs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.fenlalio.android.activities.ActivityCallback;
+import com.fenlalio.android.services.RiplIdService;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+import app.accounts.SocialAccounts;
+import app.analytics.DeviceRegistrar;
+import app.analytics.JsonUtils;
+import app.analytics.SharedPrefs;
+import app.callback2.ActionCallback;
+import app.callback2.ResultCallback;
+import app.callbacks3.CurrentUserFetcher;
+import app.config.BuildEnvironment;
+import app.editor.PostDraft;
+import app.engagement.AccountInfo;
+import app.engagement.BusinessProfile;
+import app.events.EventCenter;
+import app.social.SocialNetworkAccount;
+import app.state.AppState;
+
+/**
+ * Process-wide session holder for the loaded account. The selected business id is read from
+ * preferences rather than held here.
+ */
+public final class SessionManager {
+
+    public static SessionManager instance = null;
+    public AccountInfo currentBusiness = null;
+    public DeviceRegistrar deviceRegistrar;
+    public NotificationSettings notificationSettings;
+
+    public SessionManager() {
+        this.deviceRegistrar = new DeviceRegistrar();
+        this.notificationSettings = new NotificationSettings();
+    }
+
+    /**
+     * Returns "" when no business was ever saved, and null only if getSharedPreferences returns
+     * null. Callers treat both as no selection.
+     */
+    public static String getSavedBusinessId() {
+        Context context = AppState.state.context;
+        SharedPreferences prefs = context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
+
+        if (prefs != null) {
+            return prefs.getString("user_business_id", "");
+        }
+
+        return null;
+    }
+
+    /**
+     * Creates the instance lazily. On first creation it restores the account from the cached
+     * "userJson" string that updateBusiness writes, so a cold start has a session before any
+     * fetch.
+     */
+    public static SessionManager getInstance() {
+        if (SessionManager.instance == null) {
+            SessionManager.instance = new SessionManager();
+
+            if (instance.currentBusiness == null) {
+                gb.n_2 userJson = null;
+                String jsonString = SharedPrefs.getString("userJson", null);
+                if (jsonString != null) {
+                    gb.l_2 userJsonElement = JsonUtils.parseElement(jsonString);
+                    if (userJsonElement != null) {
+                        userJson = userJsonElement.m();
+                    }
+                }
+                // The cached JSON is restored only when it has both "user" and "auth_token".
+                // Otherwise the instance starts with no currentBusiness.
+                if (isValidUserJson(userJson)) {
+                    AccountInfo account = null;
+                    if (userJson != null) {
+                        account = new AccountInfo();
+                        account.load(userJson);
+                    }
+
+                    instance.updateBusiness(account);
+
+                } else {
+                    if (userJson != null) {
+                        userJson.toString();
+                    }
+                }
+            }
+        }
+
+        return SessionManager.instance;
+    }
+
+    /**
+     * Checks only that the keys are present, not their values. A null or non-object element yields
+     * false.
+     */
+    public static boolean isValidUserJson(gb.l_2 userElement) {
+        if (userElement != null && userElement instanceof gb.n_2) {
+            gb.n_2 userJson = (gb.n_2) userElement;
+            gb.l_2 userJsonElement = userJson.x("user");
+            gb.l_2 authTokenJsonElement = userJson.x("auth_token");
+            if (userJsonElement != null && authTokenJsonElement != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Picks the profile with the numerically largest id, so ids "12", "9" and "40" select "40",
+     * and ties keep the earlier entry. The list must be non-empty and every id must parse as an
+     * int.
+     */
+    public void selectLatestBusiness(List<BusinessProfile> businesses)
+    {
+        BusinessProfile selected = businesses.get(0);
+        for(BusinessProfile business : businesses) {
+            if (Integer.parseInt(business.businessId) > Integer.parseInt(selected.businessId)) {
+                selected = business;
+            }
+        }
+
+        setBusinessId(selected.businessId);
+    }
+
+    public boolean isPaidNotFromAndroid() {
+        return hasPaidSubscription() && !isPurchasedOnAndroid();
+    }
+
+    public boolean isBaseAndMatching() {
+        return isBaseOrUnpaid() && !isMatchingBusiness();
+    }
+
+    public boolean isPreviewUnpaid() {
+        return !hasPaidSubscription() && isPreviewPlan();
+    }
+
+    public boolean shortenLinksEnabled() {
+        return currentBusiness.json != null &&
+                JsonUtils.optBoolean((gb.n_2) currentBusiness.json.x("user"), "shorten_links_flag", false);
+    }
+
+    /**
+     * A null account is ignored. The order matters: the draft is reset before the switch, the old
+     * selection is read before currentBusiness is replaced, and userJson is saved after a default
+     * is chosen.
+     */
+    public void updateBusiness(AccountInfo updatedBusiness) {
+        if (updatedBusiness != null) {
+
+            // A different userId means a different login. The old user's selected social accounts
+            // are cleared from the draft. With no draft, the stored share states are reset to
+            // empty JSON arrays instead.
+            if (currentBusiness != null && !currentBusiness.userId.equals(updatedBusiness.userId)) {
+                PostDraft currentDraft = AppState.state.currentDraft;
+
+                if(null != currentDraft) {
+                    currentDraft.selectedAccountIds = new HashSet<>();
+                    currentDraft.accountsLoaded = false;
+                    currentDraft.saveSelectedAccounts();
+                } else {
+                    SharedPrefs.putString2(SharedPrefs.shareStatesKey("FacebookPage"), "[]");
+                    SharedPrefs.putString2(SharedPrefs.shareStatesKey("socialNetwork"), "[]");
+                    SharedPrefs.putString2(SharedPrefs.shareStatesKey("Facebook"), "[]");
+                }
+            }
+
+            // Read before currentBusiness is replaced, so the old profile can still be found in
+            // the old account.
+            String previousBusinessId = getSavedBusinessId();
+            List<BusinessProfile> allBusinesses = updatedBusiness.allBusinesses;
+            if (currentBusiness != null) {
+                BusinessProfile previousBusiness = currentBusiness.findBusiness(previousBusinessId);
+
+                // Keep the selection on the same business when the account is reloaded
+                for (BusinessProfile business : allBusinesses) {
+                    // The first match by name and type name wins. The id is written straight to
+                    // preferences, so none of setBusinessId's events or refreshes happen here.
+                    if (previousBusiness != null && previousBusiness.getName().equals(business.getName()) && previousBusiness.businessType.typeName.equals(business.businessType.typeName)) {
+                        SharedPrefs.putString2("user_business_id", business.businessId);
+                        break;
+                    }
+                }
+            }
+
+            String updatedEmail = updatedBusiness.email;
+
+            // Users whose email contains the "email_not_found" placeholder are not identified to
+            // analytics.
+            if (updatedEmail != null && !updatedEmail.contains("email_not_found")) {
+                AppState.state.getPostModel().identifyUser(updatedBusiness.userId);
+            }
+
+            // Captured before the assignment, so device registration and notification defaults run
+            // only for the first account loaded into this instance.
+            boolean initialSetup = currentBusiness == null;
+            currentBusiness = updatedBusiness;
+
+            // Read again because the loop above may have changed it. A default is chosen when
+            // nothing is saved or the saved id is not in the new account.
+            String currentBusinessId = getSavedBusinessId();
+            if (currentBusinessId == null || currentBusinessId.isEmpty() ||
+                    updatedBusiness.findBusiness(currentBusinessId) == null) {
+                updateDefaultBusiness(allBusinesses);
+            }
+            gb.l_2 jsonResponse = currentBusiness.json;
+            // Saved so getInstance can restore the session on the next start.
+            SharedPrefs.putString2("userJson", jsonResponse != null ? jsonResponse.toString() : null);
+
+            if (initialSetup) {
+                if (deviceRegistrar == null) {
+                    deviceRegistrar = new DeviceRegistrar();
+                }
+                DeviceRegistrar registrar = deviceRegistrar;
+                AccountInfo finalUpdatedBusiness = currentBusiness;
+                String token = RiplIdService.token;
+                // Registration is skipped when the push token is empty. The token must be non-null
+                // here.
+                if (finalUpdatedBusiness != null && !token.isEmpty()) {
+                    // The device id is generated once and then reused for every later
+                    // registration.
+                    String deviceId = SharedPrefs.getString("unique_device_id", null);
+                    if (deviceId == null) {
+                        deviceId = UUID.randomUUID().toString();
+                        SharedPrefs.putString2("unique_device_id", deviceId);
+                    }
+                    registrar.register(token, deviceId, finalUpdatedBusiness);
+                }
+
+                // Applied only while the flag is unset, so notification settings changed later are
+                // not reset to enabled on the next account load.
+                if (!AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasInitializedNotificationsForUser", false)) {
+                    notificationSettings.setNotificationsEnabled("engagement_notifications_enabled", true);
+                    notificationSettings.setNotificationsEnabled("news_notifications_enabled", true);
+
+                    AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasInitializedNotificationsForUser", true).apply();
+                }
+
+                AppState.state.getGroupModel().refresh();
+            }
+
+            // Posted after currentBusiness and the saved id are updated, so listeners see the new
+            // state.
+            EventCenter.post("com.fenlalio.android.userUpdate");
+
+            String userId = currentBusiness.userId;
+            AppState.state.getPostModel();
+            y9.e_2 crashReporter = y9.e_2.a();
+            // Production builds report the user to crash reports and app events, staging builds to crash reports only
+            if ((BuildEnvironment.isStaging() ? "api-staging.app.example" : "api.app.example").equals("api.app.example")) {
+                crashReporter.b(userId);
+                q5.d appEvents = q5.d.a;
+                int sdkFlags = y5.e_2.a;
+                if (!q5.d.d) {
+                    q5.d.a();
+                }
+                ScheduledThreadPoolExecutor backgroundExecutor = q5.p_2.c;
+                if (q5.p_2.b() == null) {
+                    q5.p_2.a_2.d();
+                }
+                Executor executor = q5.p_2.b();
+                if (executor == null) {
+                    throw new IllegalStateException("Required value was null.");
+                }
+                executor.execute(new q5.b_2(userId, 0));
+            } else if (BuildEnvironment.isStaging()) {
+                crashReporter.b(userId);
+                ca.x_2 crashCore = crashReporter.a.g;
+                try {
+                    crashCore.d_3.a();
+                } catch (IllegalArgumentException e) {
+                    Context context = crashCore.a;
+                    // Rethrow only in debuggable builds (ApplicationInfo.FLAG_DEBUGGABLE)
+                    if (context != null && (context.getApplicationInfo().flags & 2) != 0) {
+                        throw e;
+                    }
+                }
+            }
+            AppState.state.getPostModel().updateUserProperties();
+        }
+    }
+
+    /**
+     * An invalid response is dropped and the current session is kept.
+     */
+    public void updateFromJson(gb.n_2 userResponse) {
+        if (isValidUserJson(userResponse)) {
+            AccountInfo account = new AccountInfo();
+            account.load(userResponse);
+            updateBusiness(account);
+        }
+    }
+
+    /**
+     * On an error or a null result the callback is never called, so callers must not wait on it
+     * for failures.
+     */
+    public void refreshAccount(final SessionListener refreshCallback) {
+        CurrentUserFetcher.fetchCurrentUser(new ResultCallback() {
+            @Override
+            public void onResult(Exception exception, Object result) {
+                if (exception != null || result == null) return;
+                AccountInfo updatedAccount = (AccountInfo) result;
+                updateBusiness(updatedAccount);
+                if (refreshCallback != null) {
+                    refreshCallback.onComplete();
+                }
+            }
+        });
+    }
+
+    public boolean hasCurrentBusiness() {
+        return findCurrentBusinessProfile() != null;
+    }
+
+    /**
+     * Matches the saved id without regard to case. Returns null when no account is loaded or no
+     * saved id matches.
+     */
+    public BusinessProfile findCurrentBusinessProfile() {
+        BusinessProfile currentProfile = null;
+        List<BusinessProfile> profiles = getBusinesses();
+        for (BusinessProfile profile : profiles) {
+            if (profile.businessId.equalsIgnoreCase(getSavedBusinessId())) {
+                currentProfile = profile;
+                break;
+            }
+        }
+        return currentProfile;
+    }
+
+    /**
+     * When no profile is selected, currentBusiness must be non-null.
+     */
+    public String getProfileImageUrl() {
+        BusinessProfile businessProfile = findCurrentBusinessProfile();
+        if (businessProfile != null) {
+            return businessProfile.imageUrl;
+        } else {
+            return currentBusiness.profileImageUrl;
+        }
+    }
+
+    public String getUserId() {
+        return currentBusiness != null ? currentBusiness.userId : null;
+    }
+
+    /**
+     * Without pro or preview the end card is always locked. With one, it is locked only if the
+     * selected profile says so, and unlocked when no profile is selected.
+     */
+    public boolean isEndCardLocked() {
+        boolean endCardLocked;
+
+        if (!hasProOrPreview()) {
+            endCardLocked = true;
+        } else {
+            BusinessProfile profile = findCurrentBusinessProfile();
+            endCardLocked = profile != null && profile.endCardLocked;
+        }
+
+        return endCardLocked;
+    }
+
+    /**
+     * User-level accounts come first, then those of the selected business. currentBusiness must be
+     * non-null.
+     */
+    public SocialAccounts getSocialAccounts() {
+        gb.j_2 allSocialAccountsJsons = new gb.j_2();
+        gb.n_2 userJson = JsonUtils.optObject(currentBusiness.json, "user");
+        gb.j_2 userSocialAccounts = JsonUtils.isPresent(userJson) ? (gb.j_2) userJson.a.get("social_network_accounts") : new gb.j_2();
+        allSocialAccountsJsons.a.addAll(userSocialAccounts.a);
+
+        BusinessProfile businessProfile = findCurrentBusinessProfile();
+        if (businessProfile != null) {
+            gb.j_2 businessSocialNetworks = lh.b_2.b(businessProfile.socialNetworksJson) ? new gb.j_2() : gb.o.b(businessProfile.socialNetworksJson).l();
+            allSocialAccountsJsons.a.addAll(businessSocialNetworks.a);
+        }
+
+        return new SocialAccounts(allSocialAccountsJsons);
+    }
+
+    public ArrayList getNetworkLabels() {
+        SocialAccounts socialAccounts = getSocialAccounts();
+        ArrayList<SocialNetworkAccount> allAccounts = socialAccounts.getAccounts();
+        ArrayList<String> labels = new ArrayList<>();
+
+        for(SocialNetworkAccount account : allAccounts) {
+            labels.add(account.getNetworkLabel());
+        }
+
+        return labels;
+    }
+
+    public ArrayList getBusinessIds() {
+        List<BusinessProfile> businesses = getBusinesses();
+        ArrayList<String> allBusinessIds = new ArrayList<>();
+
+        for(BusinessProfile business : businesses) {
+            allBusinessIds.add(business.businessId);
+        }
+
+        return allBusinessIds;
+    }
+
+    /**
+     * Never returns null; returns an empty list when no account is loaded.
+     */
+    public List<BusinessProfile> getBusinesses() {
+        if (currentBusiness != null) {
+            return currentBusiness.allBusinesses;
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * Uses 7 unless the account sets an override; -1 means no override.
+     */
+    public int getCatalogVersion() {
+        int catalogVersion = 7;
+
+        if (hasUserId() && currentBusiness.catalogOverride != -1) {
+            catalogVersion = currentBusiness.catalogOverride;
+        }
+        return catalogVersion;
+    }
+
+    /**
+     * currentBusiness must be non-null. A purchase counts as Android when the product id contains
+     * "android".
+     */
+    public boolean isPurchasedOnAndroid() {
+        return currentBusiness.lastPurchasedProductId != null && currentBusiness.lastPurchasedProductId.contains("android");
+    }
+
+    public boolean hasFacebookUserId() {
+        return hasUserId() && !TextUtils.isEmpty(currentBusiness.facebookUserId);
+    }
+
+    public boolean isDevMode() {
+        return hasUserId() && currentBusiness.devMode;
+    }
+
+    /**
+     * Also true when the local watermark-removal purchase flag is set, even with no active
+     * subscription.
+     */
+    public boolean hasPaidSubscription() {
+        return currentBusiness != null && ("LIFETIME".equals(currentBusiness.subscriptionStatus) || currentBusiness.hasActiveSubscription()
+                || AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("userPurchasedWatermarkRemoval", false));
+    }
+
+    public boolean isPreviewPlan() {
+        return currentBusiness != null && "PRO_PREVIEW".equals(currentBusiness.subscriptionStatus);
+    }
+
+    public boolean hasProOrPreview() {
+        // Unlike hasPaidSubscription, this ignores the local watermark flag and counts the preview
+        // plan.
+        return currentBusiness != null && (("LIFETIME".equals(currentBusiness.subscriptionStatus) || currentBusiness.hasActiveSubscription()) || isPreviewPlan());
+    }
+
+    public boolean isNotMatchingBusiness() {
+        return !isMatchingBusiness();
+    }
+
+    // True when the selected business is owned by another user
+    public boolean isMatchingBusiness() {
+        boolean isMatching = false;
+
+        BusinessProfile businessProfile = findCurrentBusinessProfile();
+        if (businessProfile != null) {
+            // A non-null userId is required once a profile is selected.
+            isMatching = !getUserId().equals(businessProfile.ownerId);
+        }
+
+        return isMatching;
+    }
+
+    public boolean isBaseOrUnpaid() {
+        // Parsed as (an account is loaded and its tier is "BASE") or no paid subscription.
+        return currentBusiness != null && "BASE".equals(currentBusiness.productTier) || !hasPaidSubscription();
+    }
+
+    public boolean hasUserId() {
+        return currentBusiness != null && currentBusiness.userId != null;
+    }
+
+    public interface SessionListener extends ActionCallback {
+    }
+
+    /**
+     * With no user id the callback completes at once, without a fetch.
+     */
+    public void refresh(ActivityCallback refreshCallback) {
+        if (hasUserId()) {
+            refreshAccount(refreshCallback);
+        } else if (refreshCallback != null) {
+            refreshCallback.onComplete();
+        }
+    }
+
+    /**
+     * Paid users get the first business. Others get the newest team business by id, or else the
+     * newest individual one. An empty list clears the selection.
+     */
+    public void updateDefaultBusiness(List<BusinessProfile> businesses)
+    {
+         if (businesses.size() > 0) {
+            if (hasPaidSubscription()) {
+                setBusinessId(businesses.get(0).businessId);
+            } else {
+                List<BusinessProfile> teamBusinesses = currentBusiness.teamBusinesses;
+                List<BusinessProfile> individualBusinesses = currentBusiness.businesses;
+                if (teamBusinesses.size() > 0) {
+                    selectLatestBusiness(teamBusinesses);
+                } else {
+                    selectLatestBusiness(individualBusinesses);
+                }
+            }
+        } else {
+            setBusinessId(null);
+        }
+    }
+
+    /**
+     * Business-scoped analytics properties are cleared before the new id is stored, then listeners
+     * and groups are notified. Every profile's businessTypeCode is then copied from its type name.
+     */
+    public void setBusinessId(String businessId) {
+        AppState.state.getPostModel().clearBusinessProperties();
+        SharedPrefs.putString2("user_business_id", businessId);
+        EventCenter.post("userBusinessChangedEvent");
+        AppState.state.getGroupModel().refresh();
+
+        List<BusinessProfile> businesses = getBusinesses();
+        for (BusinessProfile business : businesses) {
+            business.businessTypeCode = business.businessType.typeName;
+        }
+    }
+}

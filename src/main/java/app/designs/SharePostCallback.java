@@ -1,0 +1,154 @@
+package app.designs;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.fenlalio.android.activities.ShareUploadActivity;
+import com.urbanairship.analytics.CustomEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.FileUtils;
+import app.analytics.NamedUserSync;
+import app.analytics.SharedPrefs;
+import app.analytics.TagEditor;
+import app.editor.PostDraft;
+import app.errors.ErrorMapper;
+import app.media.MediaUtils;
+import app.posting.PostShareUploader;
+import app.rating.RatingPrompt;
+import app.state.AppState;
+
+/**
+ * On success, this saves to the gallery when needed, logs the share events and shows completion.
+ * On failure, it marks the session failed and shows the error map.
+ */
+public final class SharePostCallback implements PostShareUploader.UploadView {
+    public final WeakReference<ShareSession> reference;
+    public final ShareSession session;
+
+    public SharePostCallback(ShareSession session, WeakReference<ShareSession> reference) {
+        this.session = session;
+        this.reference = reference;
+    }
+
+
+    @Override
+    public void onUploadResult(boolean success, HashMap errorMap) {
+        if (success) {
+            // The gallery save runs before any success tracking. A failed save shows an error and
+            // returns, so none of the success events are logged.
+            if (session.draft.shouldSaveToPhotos() || session.draft.isInstagramVerticalSelected() || session.draft.isMediaVerticalSelected()) {
+                PostDraft draft = session.draft;
+                AppState.state.getPostModel().trackShareEvent(draft, "postSaved", null);
+                Uri galleryUri;
+
+                // Rendered videos are saved from renderedVideoUri, other videos from mediaUri, and
+                // everything else as a bitmap. Each failure is logged with its media type and
+                // leaves galleryUri null.
+                if (MediaUtils.isRenderedVideo(draft.mediaUri)) {
+                    String path = draft.renderedVideoUri.getPath();
+                    try {
+                        galleryUri = MediaStoreSaver.saveVideo(path);
+                    } catch (Exception saveError) {
+                        AnalyticsTracker tracker = AppState.state.getPostModel();
+                        HashMap errorProperties = AnalyticsTracker.errorMap(saveError);
+                        JSONObject errorJson = new JSONObject(errorProperties);
+                        AnalyticsTracker.putProperty("saveMediaType", "video", errorJson);
+                        tracker.logEventWithProperties("saveMediaFailed", errorJson);
+                        galleryUri = null;
+                    }
+                } else {
+                    new FileUtils();
+                    if (FileUtils.isVideo(draft.mediaUri)) {
+                        String path = draft.mediaUri.getPath();
+                        try {
+                            galleryUri = MediaStoreSaver.saveVideo(path);
+                        } catch (Exception saveError) {
+                            AnalyticsTracker tracker = AppState.state.getPostModel();
+                            HashMap errorProperties = AnalyticsTracker.errorMap(saveError);
+                            JSONObject errorJson = new JSONObject(errorProperties);
+                            AnalyticsTracker.putProperty("saveMediaType", "video", errorJson);
+                            tracker.logEventWithProperties("saveMediaFailed", errorJson);
+                            galleryUri = null;
+                        }
+                    } else {
+                        Bitmap bitmap = draft.getBitmap();
+                        try {
+                            galleryUri = MediaStoreSaver.saveImage(bitmap);
+                        } catch (Exception saveError) {
+                            AnalyticsTracker tracker = AppState.state.getPostModel();
+                            HashMap errorProperties = AnalyticsTracker.errorMap(saveError);
+                            JSONObject errorJson = new JSONObject(errorProperties);
+                            AnalyticsTracker.putProperty("saveMediaType", "photo", errorJson);
+                            tracker.logEventWithProperties("saveMediaFailed", errorJson);
+                            galleryUri = null;
+                        }
+                    }
+                }
+
+                if (galleryUri == null) {
+                    // The weak reference must still hold the session here.
+                    ShareSession shareSession = reference.get();
+                    HashMap galleryErrorMap = ErrorMapper.toErrorMap("There was a problem saving to the gallery");
+                    shareSession.failed = true;
+                    ((ShareUploadActivity) shareSession.listener).showUploadError(galleryErrorMap);
+                    return;
+                }
+            }
+
+            AnalyticsTracker tracker = AppState.state.getPostModel();
+            PostDraft draft = session.draft;
+            JSONObject properties = tracker.trackShareEvent(draft, "sharePostSucceeded", null);
+
+            Bundle params = new Bundle();
+            params.putString("fb_description","sharePostSucceeded");
+            params.putString("fb_currency", "USD");
+            params.putString("external_id", SessionManager.getInstance().getUserId());
+            AnalyticsTracker.getEventLogger().a.d("fb_mobile_achievement_unlocked", 0.0, params);
+
+            // Logged only while the flag is unset and only for paid users. The flag is set before
+            // logging, so it fires at most once.
+            boolean hasLoggedFirstProSharePostSucceededEvent = AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("loggedFirstProShare", false);
+            if (!hasLoggedFirstProSharePostSucceededEvent && SessionManager.getInstance().hasPaidSubscription()) {
+                AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("loggedFirstProShare", true).apply();
+                tracker.logEventWithProperties("firstProSharePostSucceeded", properties);
+            }
+
+            NamedUserSync namedUserSync = NamedUserSync.getInstance();
+            TagEditor tagEditor = namedUserSync.editTags();
+            tagEditor.setTag("accountStatus", "sharePostSucceededTag", true);
+            tagEditor.apply();
+            String postId = draft.template.id;
+            namedUserSync.addEvent(CustomEvent.newBuilder("share_post_succeeded_event").addProperty("postId", postId).build());
+
+            AppState.state.getPostModel().trackShareEvent(this.session.draft, "postCompleted", null);
+
+            AppState appState = AppState.state;
+            if (appState.ratingPrompt == null) {
+                appState.ratingPrompt = new RatingPrompt();
+            }
+            // Counted on every successful share that reaches this point.
+            SharedPrefs.increment("ShareCountForRatingPrompt");
+
+            ShareUploadActivity shareUploadActivity = (ShareUploadActivity) reference.get().listener;
+            // Completion is shown only after the upload finishes and no Facebook or Instagram step
+            // is pending.
+            if (shareUploadActivity.shareController.uploadFinished && !shareUploadActivity.waitingForFacebook && !shareUploadActivity.waitingForInstagram) {
+                shareUploadActivity.showCompletionOrReminder();
+            }
+        } else {
+            ShareSession shareSession = reference.get();
+            shareSession.failed = true;
+            ((ShareUploadActivity) shareSession.listener).showUploadError(errorMap);
+        }
+        // Reached on every path except the gallery-save failure return above.
+        session.uploading = false;
+    }
+}

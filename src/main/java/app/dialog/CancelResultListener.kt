@@ -1,0 +1,9 @@
+package app.dialog
+
+/**
+ * Both accept and dismiss report false, so the callback cannot see approval.
+ */
+class CancelResultListener(val callback: (Boolean) -> Unit) : SingleButtonDialog.ActionListener {
+    override fun onAccepted() { callback(false) }
+    override fun onDismissed() { callback(false) }
+}

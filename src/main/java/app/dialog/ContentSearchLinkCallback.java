@@ -1,0 +1,64 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.publish.DeepLinkParser;
+import app.publish.PostDialogs;
+import com.fenlalio.android.activities.ContentSearchActivity;
+import com.fenlalio.android.activities.DeepLinkUrlActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Deep-link dialog callbacks that open content search, optionally prefilled with query. onDone
+ * completes on both open and skip.
+ */
+public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbacks {
+    public final UploadManager parent;
+    public final WeakReference activityRef;
+    public final String query;
+    public final DeepLinkParser.DeepLinkCallback onDone;
+
+    public ContentSearchLinkCallback(UploadManager parent, WeakReference activityRef, String query, DeepLinkUrlActivity.FinishCallback onDone) {
+        this.parent = parent;
+        this.activityRef = activityRef;
+        this.query = query;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public final void onOpen() {
+        Intent nativeIntent;
+        Activity activity = (Activity) this.activityRef.get();
+        if (activity != null) {
+            String str = this.query;
+            // A null query still opens search, just without the openQuery extra.
+            if (str != null) {
+                int requestCode = ContentSearchActivity.REQUEST_CODE;
+                nativeIntent = new Intent(activity, ContentSearchActivity.class);
+                nativeIntent.putExtra("com.fenlalio.android.openQuery", str);
+            } else {
+                nativeIntent = new Intent(activity, ContentSearchActivity.class);
+            }
+            activity.startActivity(nativeIntent);
+        }
+        // Completes even when the activity is gone and nothing was launched, so the deep-link flow
+        // always finishes.
+        if (this.onDone != null) {
+            this.onDone.complete();
+        }
+    }
+
+    @Override
+    public final void onSkip() {
+        if (this.onDone != null) {
+            this.onDone.complete();
+        }
+    }
+
+    @Override
+    public final Activity getActivity() {
+        return (Activity) this.activityRef.get();
+    }
+}

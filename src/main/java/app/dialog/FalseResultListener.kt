@@ -1,0 +1,9 @@
+package app.dialog
+
+/**
+ * The callback always gets false, whether the dialog is accepted or dismissed.
+ */
+class FalseResultListener(val callback: (Boolean) -> Unit) : SingleButtonDialog.ActionListener {
+    override fun onAccepted() { callback(false) }
+    override fun onDismissed() { callback(false) }
+}

@@ -1,0 +1,68 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.broadcast.Analytics;
+import app.engagement.SocialPost;
+import app.publish.PostDialogs;
+
+/**
+ * Dialog callback that opens the post details, or reloads the activity list
+ * when there is no post, and then runs the pending callback.
+ */
+
+public final class PostDetailsCallback implements PostDialogs.AlertCallbacks
+    {
+    public final PendingDialogState detailsState;
+
+    public PostDetailsCallback(final PendingDialogState theState)
+        {
+        detailsState = theState;
+        }
+
+    @Override
+    public void onConfirm()
+        {
+        // confirmText carries the post id here. Without it, the activity list is reloaded instead.
+        if (detailsState.confirmText != null)
+            {
+            final SocialPost post = detailsState.result;
+            Bundle detailParams = new Bundle();
+            detailParams.putString("com.fenlalio.android.arg_post_id", detailsState.confirmText);
+
+            // The loaded post is sent only when it exists. Otherwise the id is sent alone.
+            if (detailsState.result != null)
+                {
+                detailParams.putSerializable("com.fenlalio.android.arg_post", post);
+                }
+
+            Analytics.sendWithExtras(detailParams, "launchPostDetails");
+            }
+        else
+            {
+            Analytics.send("triggerMyActivityReload");
+            }
+
+        // The pending callback runs after either branch, and also on cancel.
+        if (detailsState.callback != null)
+            {
+            detailsState.callback.execute();
+            }
+        }
+
+    @Override
+    public void onCancel()
+        {
+        if (detailsState.callback != null)
+            {
+            detailsState.callback.execute();
+            }
+        }
+
+    @Override
+    public Activity getActivity()
+        {
+        return detailsState.activity;
+        }
+    }

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.view.ViewTreeObserver;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+public final class ScrollHintListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final ScrollView scrollView;
+    public final TextView textView;
+
+    public ScrollHintListener(ScrollView scrollView, TextView textView) {
+        this.scrollView = scrollView;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Each call scrolls a further half text size. For example, 32px text scrolls 16px per
+        // layout pass.
+        this.scrollView.scrollBy(0, (int) this.textView.getTextSize() / 2);
+    }
+}

@@ -1,0 +1,47 @@
+package app.dialog;
+
+import com.fenlalio.android.R;
+
+import app.auth.PostCallbackHandler;
+import app.callback2.ResultCallback;
+import app.listeners.RemoveMemberCompletion;
+import app.state.AppState;
+
+/**
+ * Same flow as the invite removal callback, but with member-specific listeners and the member
+ * completion title.
+ */
+public final class TeamMemberRemoveCallback implements ResultCallback {
+    public final SettingsDialogHost host;
+    public final uf.l_2 onComplete;
+
+    public TeamMemberRemoveCallback(SettingsDialogHost host, RemoveMemberCompletion onComplete) {
+        this.host = host;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public final void onResult(Exception error, Object result) {
+        SettingsDialogHost host = this.host;
+        uf.l_2 onComplete = this.onComplete;
+        // result must be a non-null PostCallbackHandler.Result. The error argument is ignored, so
+        // only the result's error string picks the alert.
+        PostCallbackHandler.Result aResult = (PostCallbackHandler.Result) result;
+        String message = aResult.error;
+        // Any non-null error string, even an empty one, shows the failure alert.
+        if (message != null) {
+            AlertBuilder alertBuilder = new AlertBuilder(AppState.instance.appContext);
+            alertBuilder.setTitle(R.string.error_title);
+            alertBuilder.message = "We were unable to remove you from the team: " + message;
+            alertBuilder.setPositiveButton(R.string.error_ok_button_text);
+            alertBuilder.listener = new MemberDeclineResultListener(onComplete);
+            alertBuilder.build().show(host.fragmentManager, null);
+            return;
+        }
+        AlertBuilder alertBuilder2 = new AlertBuilder(AppState.instance.appContext);
+        alertBuilder2.setTitle(R.string.team_member_remove_member_dialog_complete);
+        alertBuilder2.setPositiveButton(R.string.error_ok_button_text);
+        alertBuilder2.listener = new ConfirmResultListener(onComplete);
+        alertBuilder2.build().show(host.fragmentManager, null);
+    }
+}

@@ -1,0 +1,406 @@
+package app.editor;
+
+import android.net.Uri;
+
+import com.fenlalio.android.R;
+
+import app.analytics.JsonUtils;
+import app.designs.SessionManager;
+import app.engagement.BusinessProfile;
+import app.music.MusicTrack;
+import app.social.VideoAttachment;
+import app.state.AppState;
+import app.template.EditorControl;
+import app.template.MusicControl;
+import config.FeatureFlags;
+import design.catalog.Design;
+import json.JsonArray;
+import json.JsonElement;
+import json.JsonObject;
+import json.JsonPrimitive;
+import music.MusicLinks;
+import util.Strings;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Builds the editor's control list once at construction, then turns the design, the business
+ * profile and every control's data into one JSON string in buildJson.
+ */
+public final class ControlsJsonBuilder
+    implements Serializable
+{
+    public final String id;
+    public final String templateFolder;
+    public EditorState design;
+    public ControlsState controls;
+    public HashMap cache;
+    
+    /**
+     * Controls are added in a fixed order: media, text, any configured controls, music, size, then
+     * brand. buildJson writes control data in that same order.
+     */
+    public ControlsJsonBuilder(String id, String templateFolder, EditorState design) {
+        super();
+        this.cache = new HashMap();
+        this.id = id;
+        this.templateFolder = templateFolder;
+        this.design = design;
+        final ControlsState controls = new ControlsState(this, design);
+        this.controls = controls;
+        final Uri configUri = Uri.parse(controls.getTemplateUri().getPath() + "/controlsConfig.json");
+        final Uri devConfigUri = controls.getDevConfigUri();
+        // In dev mode an existing local controls config takes precedence over the template's one.
+        boolean useDevConfig = false;
+        if (SessionManager.getInstance().isDevMode()) {
+            final Uri devUri = controls.getDevConfigUri();
+            useDevConfig = devUri != null && new File(devUri.getPath()).exists();
+        }
+        // A config that fails to read is silently ignored, so controlsConfig keeps whatever
+        // ControlsState already held. When neither file exists, no config is loaded at all.
+        if (useDevConfig) {
+            try {
+                controls.controlsConfig = JsonUtils.readJsonFile(devConfigUri.getPath());
+                Objects.toString(controls.controlsConfig);
+            } catch (Exception e) {
+                e.toString();
+            }
+        } else if (configUri != null && new File(configUri.getPath()).exists()) {
+            try {
+                controls.controlsConfig = JsonUtils.readJsonFile(configUri.getPath());
+                Objects.toString(controls.controlsConfig);
+            } catch (Exception e) {
+                e.toString();
+            }
+        }
+        // The list is rebuilt from empty, so every control below lands at a known position.
+        controls.controlList = new ArrayList<>(0);
+        final JsonObject mediaJson = new JsonObject();
+        mediaJson.addProperty("id", "media");
+        mediaJson.addProperty("type", "media");
+        mediaJson.addProperty("title", "Media");
+        mediaJson.addNumber("thumbnail", R.drawable.media_control_button);
+        final EditorControl mediaControl = controls.createControl(mediaJson);
+        controls.controlList.add(mediaControl);
+        final JsonObject textJson = new JsonObject();
+        textJson.addProperty("id", "text");
+        textJson.addProperty("type", "text");
+        textJson.addProperty("title", "Text");
+        textJson.addNumber("thumbnail", R.drawable.text_control_button);
+        final EditorControl textControl = controls.createControl(textJson);
+        controls.controlList.add(textControl);
+        // With no configured controls, only the built-in ones are listed.
+        final JsonElement configured = controls.getConfiguredControls();
+        Objects.toString(configured);
+        if (configured != null) {
+            for (final JsonElement entry : configured.getAsJsonArray()) {
+                final EditorControl control = controls.createControl(entry);
+                // Entries for which createControl returns null are dropped rather than added as
+                // null.
+                if (control != null) {
+                    controls.controlList.add(control);
+                }
+            }
+        }
+        final Design linkedDesign = AppState.instance.getPageCache().findDesign(controls.owner.id);
+        final Uri templateUri = controls.getTemplateUri();
+        final EditorState controlsDesign = controls.design;
+        MusicControl musicControl;
+        // The music control exists only when the owner's id resolves to a design in the page
+        // cache. Otherwise it is never added to the list.
+        if (linkedDesign == null) {
+            musicControl = null;
+        }
+        else {
+            // Choice 0 is always the "no music" entry with an empty riplMusicId. Tracks follow
+            // from index 1, free ones first and premium ones after.
+            final JsonArray choices = new JsonArray();
+            final JsonObject noMusic = new JsonObject();
+            noMusic.addProperty("thumbnail", "../../common/img/thumbnails/audioOff.png");
+            noMusic.addProperty("text", MusicLinks.getNoMusicTitle());
+            noMusic.addProperty("riplMusicId", "");
+            final JsonObject noMusicBlob = new JsonObject();
+            noMusicBlob.addProperty("riplMusicId", "");
+            noMusicBlob.addProperty("title", MusicLinks.getNoMusicTitle());
+            noMusic.add(noMusicBlob, "jsonBlob");
+            choices.add(noMusic);
+            // The default is index 1, the first track, when music is enabled, and 0, no music,
+            // otherwise.
+            final JsonArray defaults = new JsonArray();
+            if (controlsDesign != null && controlsDesign.isMusicEnabled()) {
+                defaults.elements.add(new JsonPrimitive(Integer.valueOf(1)));
+            }
+            else {
+                defaults.elements.add(new JsonPrimitive(Integer.valueOf(0)));
+            }
+            // Ids not found in the music library are skipped, so choice indexes count only the
+            // tracks that were found. For example, if two free ids are listed but only the second
+            // exists, that track sits at index 1.
+            for (final String musicId : (ArrayList<String>) JsonUtils.toStringList(JsonUtils.getValue(linkedDesign.metadata, "free_music_ids"))) {
+                final MusicTrack track = AppState.instance.getMusicLibrary().findTrack(musicId);
+                if (track != null) {
+                    // Free tracks pass false with a "FREE" label. Premium tracks below pass true
+                    // with no label.
+                    choices.add(MusicLinks.createChoice(track.getMusicId(), false, track.getTitle(), "FREE"));
+                }
+            }
+            for (final String musicId : (ArrayList<String>) JsonUtils.toStringList(JsonUtils.getValue(linkedDesign.metadata, "premium_music_ids"))) {
+                final MusicTrack track = AppState.instance.getMusicLibrary().findTrack(musicId);
+                if (track != null) {
+                    choices.add(MusicLinks.createChoice(track.getMusicId(), true, track.getTitle(), null));
+                }
+            }
+            final JsonObject musicJson = new JsonObject();
+            musicJson.addProperty("id", "modelLinkedMusic");
+            musicJson.addProperty("type", "modelLinkedMusicAsset");
+            musicJson.addProperty("title", "Music");
+            final JsonObject pickChoice = new JsonObject();
+            pickChoice.addProperty("thumbnail", "../../common/img/thumbnails/musicLibrary.png");
+            pickChoice.addProperty("text", AppState.instance.context.getResources().getString(R.string.more_music_text));
+            pickChoice.addProperty("type", "pickMusic");
+            musicJson.add(pickChoice, "userPickChoice");
+            // Values in braces are placeholders, not literal titles or ids.
+            final JsonObject choiceTemplate = new JsonObject();
+            choiceTemplate.addProperty("text", "{riplMusicTitle}");
+            choiceTemplate.addProperty("thumbnail", "../../common/img/thumbnails/musicOn.png");
+            choiceTemplate.addProperty("riplMusicId", "{riplMusicId}");
+            choiceTemplate.addProperty("music_type", "{musicType}");
+            choiceTemplate.addProperty("persistentId", "{persistentId}");
+            choiceTemplate.addProperty("startTimeInSeconds", "{startTimeInSeconds}");
+            final JsonObject templateBlob = new JsonObject();
+            templateBlob.addProperty("riplMusicId", "{riplMusicId}");
+            templateBlob.addProperty("title", "{riplMusicTitle}");
+            choiceTemplate.add(templateBlob, "jsonBlob");
+            musicJson.add(choiceTemplate, "customizedChoiceTemplate");
+            musicJson.add(defaults, "default");
+            musicJson.add(choices, "choices");
+            musicControl = new MusicControl(musicJson, templateUri);
+            musicControl.design = controlsDesign;
+            // Keeps selectedIndex in line with the "default" chosen above.
+            if (controlsDesign != null && controlsDesign.isMusicEnabled()) {
+                musicControl.selectedIndex = 1;
+            }
+        }
+        if (musicControl != null) {
+            final EditorState ownerDesign = controls.owner.design;
+            // Music is applied only when the owner's design has previewSettings. buildJson reports
+            // hasMusic using the same null test.
+            if (ownerDesign.previewSettings != null) {
+                musicControl.applyMusic(ownerDesign);
+            }
+            controls.controlList.add(musicControl);
+        }
+        final JsonObject sizeJson = new JsonObject();
+        sizeJson.addProperty("id", "size");
+        sizeJson.addProperty("type", "size");
+        sizeJson.addProperty("title", "Size");
+        sizeJson.addNumber("thumbnail", R.drawable.size_control_button);
+        final EditorControl sizeControl = controls.createControl(sizeJson);
+        controls.controlList.add(sizeControl);
+        final JsonObject brandJson = new JsonObject();
+        brandJson.addProperty("id", "brand");
+        brandJson.addProperty("type", "brand");
+        brandJson.addProperty("title", "Brand slide");
+        brandJson.addNumber("thumbnail", 2131230837);
+        final EditorControl brandControl = controls.createControl(brandJson);
+        controls.controlList.add(brandControl);
+    }
+    
+    /**
+     * Every string value goes through JsonUtils.toSafeString before being stored. Only a few
+     * fields are added directly.
+     */
+    public static void putEscaped(final JsonObject jsonObject, final String name, final String s) {
+        jsonObject.addProperty(name, JsonUtils.toSafeString(s));
+    }
+    
+    /**
+     * When b is true, asset ids and attachment names are used instead of asset names and URLs, and
+     * font values may replace font keys.
+     */
+    public final String buildJson(final boolean b) {
+        final EditorState design = this.design;
+        final JsonObject jsonObject = new JsonObject();
+        putEscaped(jsonObject, "originalText", design.bodyText);
+        putEscaped(jsonObject, "originalHeadlineText", design.headlineText);
+        List<String> list = (List<String>)design.getAssetNames();
+        if (b) {
+            list = (List<String>)design.getAssetIds();
+        }
+        // The first entry doubles as originalImageUrl. An empty list gives "".
+        String s;
+        if (list.size() > 0) {
+            s = list.get(0);
+        }
+        else {
+            s = "";
+        }
+        final JsonArray array = new JsonArray();
+        final Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            array.addString((String)iterator.next());
+        }
+        putEscaped(jsonObject, "originalImageUrl", s);
+        jsonObject.add((JsonElement)array, "originalImageUrlList");
+        final JsonArray array2 = new JsonArray();
+        final ArrayList<VideoAttachment> elements = this.design.assets.items;
+        // "index" is the position in assets.items, starting at 0.
+        for (int i = 0; i < elements.size(); ++i) {
+            final VideoAttachment t = elements.get(i);
+            final JsonObject jsonObject2 = new JsonObject();
+            jsonObject2.addNumber("index", Integer.valueOf(i));
+            if (b) {
+                jsonObject2.addProperty("media_url", t.name);
+            }
+            else {
+                jsonObject2.addProperty("media_url", t.url);
+            }
+            jsonObject2.addProperty("thumbnail_url", "");
+            jsonObject2.addProperty("reduced_for_editor_url", "");
+            jsonObject2.addBoolean("is_video", Boolean.valueOf(t.isVideo()));
+            jsonObject2.addProperty("post_input_media_id", t.id);
+            array2.add((JsonElement)jsonObject2);
+        }
+        jsonObject.add((JsonElement)array2, "mediaList");
+        String initialInputs = "";
+        final Iterator iterator3 = design.getAssetTypes().iterator();
+        while (iterator3.hasNext()) {
+            initialInputs = Strings.concat(initialInputs, (String)iterator3.next(), ",");
+        }
+        // The trailing separator is removed. With no asset types the value stays "".
+        if (initialInputs.endsWith(",")) {
+            initialInputs = initialInputs.substring(0, initialInputs.length() - 1);
+        }
+        putEscaped(jsonObject, "initialInputs", initialInputs);
+        putEscaped(jsonObject, "originalPosterScreenName", "");
+        putEscaped(jsonObject, "fanzoLogoURL", design.getWatermarkPath());
+        final boolean enabled = design.isEnabled;
+        final String s2 = "true";
+        putEscaped(jsonObject, "hideWatermark", enabled ? "true" : "false");
+        putEscaped(jsonObject, "designOutputMode", design.animationStyle);
+        putEscaped(jsonObject, "isRiplPro", String.valueOf(SessionManager.getInstance().isPro()));
+        jsonObject.addNumber("maxVideoDuration", 60);
+        // Business fields are written only when a profile exists. Fonts and colors are written
+        // only for pro users.
+        if (this.getBusinessProfile() != null) {
+            putEscaped(jsonObject, "businessName", this.getBusinessProfile().getBusinessName());
+            putEscaped(jsonObject, "businessType", this.getBusinessProfile().businessType.key);
+            if (SessionManager.getInstance().isPro()) {
+                final NamedValue primaryFont = this.getBusinessProfile().primaryFont;
+                putEscaped(jsonObject, "primaryFont", primaryFont.key);
+                // The key is written first as a fallback. A meaningful value then overwrites it
+                // under the same name.
+                if (b && JsonUtils.isMeaningful(primaryFont.value)) {
+                    putEscaped(jsonObject, "primaryFont", primaryFont.value);
+                }
+                final NamedValue secondaryFont = this.getBusinessProfile().secondaryFont;
+                putEscaped(jsonObject, "secondaryFont", secondaryFont.key);
+                if (b && JsonUtils.isMeaningful(secondaryFont.value)) {
+                    putEscaped(jsonObject, "secondaryFont", secondaryFont.value);
+                }
+            }
+            if (SessionManager.getInstance().isPro()) {
+                final String primaryColor = this.getBusinessProfile().primaryColor;
+                final String secondaryColor = this.getBusinessProfile().secondaryColor;
+                putEscaped(jsonObject, "primaryColor", primaryColor);
+                putEscaped(jsonObject, "secondaryColor", secondaryColor);
+            }
+        }
+        // Written as the text "true" or "false", not as a JSON boolean.
+        jsonObject.addProperty("hasMusic", String.valueOf(this.design.previewSettings != null));
+        final BusinessProfile businessProfile = this.getBusinessProfile();
+        putEscaped(jsonObject, "showEndCard", design.hasWatermark ? "true" : "false");
+        String s3;
+        // This is false only for a pro user with no business profile.
+        if (businessProfile != null || !SessionManager.getInstance().isPro()) {
+            s3 = "true";
+        }
+        else {
+            s3 = "false";
+        }
+        putEscaped(jsonObject, "showEndCardInEditor", s3);
+        if (businessProfile != null) {
+            final JsonObject jsonObject3 = new JsonObject();
+            String s4;
+            if (businessProfile.logoFlag) {
+                s4 = s2;
+            }
+            else {
+                s4 = "false";
+            }
+            putEscaped(jsonObject3, "showLogo", s4);
+            putEscaped(jsonObject3, "tagline", businessProfile.tagline);
+            putEscaped(jsonObject3, "contact", businessProfile.contact);
+            putEscaped(jsonObject3, "color1", businessProfile.endCardColorOne);
+            putEscaped(jsonObject3, "color2", businessProfile.endCardColorTwo);
+            putEscaped(jsonObject3, "font1", businessProfile.endCardFontOne.key);
+            putEscaped(jsonObject3, "fontCSSUrl1", businessProfile.endCardFontOne.value);
+            putEscaped(jsonObject3, "font2", businessProfile.endCardFontTwo.key);
+            putEscaped(jsonObject3, "fontCSSUrl2", businessProfile.endCardFontTwo.value);
+            final EditorState serverModel = AppState.instance.serverModel;
+            if (serverModel != null) {
+                if (serverModel.accentColor != null) {
+                    putEscaped(jsonObject3, "fontCSSUrl1", serverModel.accentColor.value);
+                }
+                if (serverModel.textColor != null) {
+                    putEscaped(jsonObject3, "fontCSSUrl2", serverModel.textColor.value);
+                }
+            }
+            putEscaped(jsonObject3, "shouldShowEndCardImprovements", s2);
+            jsonObject.add((JsonElement)jsonObject3, "endCardData");
+        }
+        final AppState instance = AppState.instance;
+        // Created on demand so that isPresetTextEnabled never reads a null launchState.
+        if (instance.launchState == null) {
+            instance.launchState = new FeatureFlags();
+        }
+        final boolean presetTextEnabled = instance.launchState.isPresetTextEnabled();
+        final JsonObject featureJson = new JsonObject();
+        putEscaped(featureJson, "supportExtraCaptions", "true");
+        putEscaped(featureJson, "supportBackgroundMediaControl", "true");
+        // When preset text is disabled, the key is left out rather than set to "false".
+        if (presetTextEnabled) {
+            putEscaped(featureJson, "shouldEnablePresetText", "true");
+        }
+        jsonObject.add((JsonElement)featureJson, "featureFlags");
+        jsonObject.addProperty("devMode", !SessionManager.getInstance().isDevMode() ? "false" : s2);
+        putEscaped(jsonObject, "templateFolder", this.templateFolder);
+        // All controls write into one shared object in list order, so a later control writing the
+        // same key replaces the earlier value.
+        final JsonObject controlData = new JsonObject();
+        for (final EditorControl control : (ArrayList<EditorControl>)this.controls.controlList) {
+            control.writeControlData(controlData);
+        }
+        jsonObject.add((JsonElement)controlData, "controlData");
+        return jsonObject.toString();
+    }
+    
+    /**
+     * The design's own templateData wins over the session profile. The result may be null, which
+     * buildJson checks.
+     */
+    public final BusinessProfile getBusinessProfile() {
+        final BusinessProfile templateData = this.design.templateData;
+        if (templateData != null) {
+            return templateData;
+        }
+        return SessionManager.getInstance().getBusinessProfile();
+    }
+    
+    /**
+     * A missing key yields "{}", so callers always receive JSON object text.
+     */
+    public final String getCachedJson(final String s) {
+        final String s2 = (String)this.cache.get(s);
+        if (s2 == null) {
+            return "{}";
+        }
+        return s2;
+    }
+}

@@ -1,0 +1,107 @@
+package app.editor;
+
+import android.net.Uri;
+
+import app.analytics.DesignFiles;
+import app.designs.SessionManager;
+import app.state.AppState;
+import design.catalog.DesignRegistry;
+import storage.DesignDirectory;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists the unpacked designs compatible with the editor state's asset types and aspect ratio, with
+ * their local paths.
+ */
+public final class DesignCatalog
+    implements Serializable
+{
+    public EditorState design;
+    public DesignMediaOverrides mediaOverrides;
+    public String designFilter;
+    public String selectedDesign;
+    /**
+     * Transient, so it is null after deserialization. refreshDesignUrls recreates it.
+     */
+    public transient DesignDirectory storage;
+    public DesignRegistry designRepository;
+    public String defaultDesign;
+    public HashMap designUrls;
+    public ArrayList designIds;
+    
+    public DesignCatalog(final EditorState editorState) {
+        super();
+        this.designFilter = "";
+        this.design = editorState;
+        this.mediaOverrides = new DesignMediaOverrides(editorState);
+        this.storage = new DesignDirectory(7);
+        this.designRepository = AppState.instance.getPageCache().designRegistry;
+    }
+    
+    /**
+     * Rebuilds ids and URLs from scratch. Each URL is the user's directory path followed by
+     * "/designs/<id>".
+     */
+    public final void refreshDesignUrls() {
+        final List unpackedDesigns = DesignFiles.listUnpackedDesigns();
+        final ArrayList<String> list = new ArrayList<String>();
+        for (final String str : (List<String>)unpackedDesigns) {
+            if (this.designRepository.isDesignCompatible(str, this.design.getAssetTypes(), this.design.aspectRatio)) {
+                list.add(str);
+            }
+        }
+        this.designIds = new ArrayList(0);
+        this.designUrls = new HashMap(0);
+        for (final String s : list) {
+            if (this.storage == null) {
+                this.storage = new DesignDirectory(7);
+            }
+            final String s2 = String.format("/%s/%s", "designs", s);
+            if (this.storage == null) {
+                this.storage = new DesignDirectory(7);
+            }
+            final DesignDirectory directory = this.storage;
+            final Uri uri = directory.getDirectoryUri(SessionManager.getInstance().getUserId());
+            this.designIds.add(s);
+            this.designUrls.put(s, uri.getPath() + s2);
+        }
+    }
+    
+    /**
+     * Cached on first call as the first filtered id. It is null when no design qualifies.
+     */
+    public final String getDefaultDesign() {
+        if (this.defaultDesign == null) {
+            final ArrayList designIds = this.getDesignIds();
+            String defaultDesign = null;
+            if (designIds.size() > 0) {
+                defaultDesign = (String)designIds.get(0);
+            }
+            this.defaultDesign = defaultDesign;
+        }
+        return this.defaultDesign;
+    }
+    
+    /**
+     * Loads the ids lazily and returns a new list without "end-card-preview". The stored list
+     * keeps that entry.
+     */
+    public final ArrayList getDesignIds() {
+        if (this.designIds == null) {
+            this.refreshDesignUrls();
+        }
+        final ArrayList<String> filtered = new ArrayList<String>();
+        final ArrayList<String> designIds = this.designIds;
+        for (int i = 0; i < designIds.size(); ++i) {
+            final String s = designIds.get(i);
+            if (!s.equals("end-card-preview")) {
+                filtered.add(s);
+            }
+        }
+        return filtered;
+    }
+}

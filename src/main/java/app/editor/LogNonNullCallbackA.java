@@ -1,0 +1,17 @@
+package app.editor;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Acts only when the JavaScript result is not the text "null".
+ */
+public final class LogNonNullCallbackA implements ValueCallback
+{
+    @Override
+    public final void onReceiveValue(final Object o) {
+        if (!o.equals("null")) {
+            final int flag = CommandBridge.DEBUG_FLAG;
+            o.toString();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.editor;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Discards the JavaScript result and only reads CommandBridge.DEBUG_FLAG.
+ */
+public final class NoOpCallback2 implements ValueCallback
+{
+    @Override
+    public final void onReceiveValue(final Object o) {
+        final int flag = CommandBridge.DEBUG_FLAG;
+    }
+}

@@ -1,0 +1,68 @@
+package app.facebook;
+
+import app.analytics.JsonUtils;
+import app.designs.SessionManager;
+import app.listeners.PermissionCallback;
+import app.network.ResponseCallback;
+
+import json.JsonObject;
+
+/**
+ * Turns the server's connect response into a true or false result for the permission callback.
+ */
+public final class ConnectResponseCallback implements ResponseCallback {
+    public final FacebookConnectRequest request;
+    public final FacebookConnectRequest.ConnectCallback callback;
+
+    /**
+     * The callback is always a PermissionCallback, which is why the later casts hold.
+     */
+    public ConnectResponseCallback(FacebookConnectRequest facebookConnectRequest, PermissionCallback args2) {
+        this.request = facebookConnectRequest;
+        this.callback = args2;
+    }
+
+    @Override
+    public final void onResponse(Exception args, Object args2) {
+        JsonObject jsonObject = (JsonObject) args2;
+        String str = null;
+        Exception exc = args;
+        // A request exception or a missing body both end in the false result at the bottom.
+        if (args == null && jsonObject != null) {
+            if (jsonObject != null) {
+                str = JsonUtils.getString(jsonObject, "error");
+            }
+            // A non-empty "error" field means failure, and the user is not saved.
+            if (str != null && !str.isEmpty()) {
+                new Exception(str);
+                FacebookConnectRequest facebookConnectRequest = this.request;
+                FacebookConnectRequest.ConnectCallback connectCallback = this.callback;
+                facebookConnectRequest.getClass();
+                if (connectCallback != null) {
+                    ((PermissionCallback) connectCallback).onResult(false);
+                }
+                return;
+            }
+            // The user is saved before success is reported, so the callback sees the updated
+            // session.
+            SessionManager.getInstance().saveUser(jsonObject);
+            FacebookConnectRequest facebookConnectRequest2 = this.request;
+            FacebookConnectRequest.ConnectCallback connectCallback2 = this.callback;
+            facebookConnectRequest2.getClass();
+            // A null callback means the result is not reported anywhere.
+            if (connectCallback2 != null) {
+                ((PermissionCallback) connectCallback2).onResult(true);
+            }
+            return;
+        }
+        if (exc != null) {
+            exc.printStackTrace();
+        }
+        FacebookConnectRequest facebookConnectRequest3 = this.request;
+        FacebookConnectRequest.ConnectCallback connectCallback3 = this.callback;
+        facebookConnectRequest3.getClass();
+        if (connectCallback3 != null) {
+            ((PermissionCallback) connectCallback3).onResult(false);
+        }
+    }
+}

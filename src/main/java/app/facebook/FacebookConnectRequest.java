@@ -1,0 +1,42 @@
+package app.facebook;
+
+import android.widget.Toast;
+
+import app.callback2.PostActionListener;
+import app.state.AppState;
+
+import com.fenlalio.android.R;
+
+public abstract class FacebookConnectRequest {
+    public PostActionListener callback;
+
+    /**
+     * Results for other request codes are ignored, so one activity can host several connect
+     * requests.
+     */
+    public final void onActivityResult(int args, int args2) {
+        if (args == getRequestCode()) {
+            // -1 is Activity.RESULT_OK. Any other result, cancel included, shows the failure toast
+            // and reports false.
+            if (args2 == -1) {
+                PostActionListener postActionListener = this.callback;
+                if (postActionListener != null) {
+                    postActionListener.onComplete(null, null, true);
+                }
+            } else {
+                Toast.makeText(AppState.instance.displayContext, R.string.facebook_page_connect_failed_text, Toast.LENGTH_LONG).show();
+                PostActionListener postActionListener2 = this.callback;
+                if (postActionListener2 != null) {
+                    postActionListener2.onComplete(null, null, false);
+                }
+            }
+        }
+    }
+
+    public abstract int getRequestCode();
+
+    public abstract String getUrl();
+
+    public interface ConnectCallback {
+    }
+}

@@ -1,0 +1,29 @@
+package app.facebook;
+
+import app.analytics.ApiUrlBuilder;
+import app.designs.SessionManager;
+import app.engagement.AccountInfo;
+import app.ripl.helpers.AppHelpers;
+
+public final class InstagramConnectRequest extends FacebookConnectRequest {
+    @Override
+    public final String getUrl() {
+        String str;
+        if (AppHelpers.isStaging()) {
+            str = "api-staging.service.example";
+        } else {
+            str = "api.service.example";
+        }
+        AccountInfo accountInfo = SessionManager.getInstance().currentBusiness;
+        // Same shape as the group and page connect URLs with a different endpoint. It needs a
+        // current business, whose slug goes in the path.
+        return String.format("%s://%s/users/%s/client_facebook_instagram_connect?%s&%s&%s=%s", new Object[]{"https", str, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams(), "asynch", "0"});
+    }
+
+    @Override
+    public final int getRequestCode() {
+        // Must differ from the page (1333) and group (1334) codes so onActivityResult only reacts
+        // to its own result.
+        return 1335;
+    }
+}

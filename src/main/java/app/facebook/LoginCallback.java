@@ -1,0 +1,64 @@
+package app.facebook;
+
+import app.analytics.AnalyticsTracker;
+import app.callbacks2.LoginResult;
+import app.designs.SessionManager;
+import app.graph.AccessToken;
+import app.graph.FacebookCallback;
+import app.graph.LoginManager;
+
+import com.facebook.FacebookException;
+
+/**
+ * Receives the SDK login result registered in FacebookConnector.login. This constructor always
+ * leaves the business fields null, so connectAccount sends neither.
+ */
+public final class LoginCallback implements FacebookCallback {
+    public final FacebookConnector connector;
+    public final String businessName;
+    public final String businessTypeId;
+
+    public LoginCallback(FacebookConnector connector) {
+        this.connector = connector;
+        this.businessTypeId = null;
+        this.businessName = null;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        LoginResult loginResult = (LoginResult) obj;
+        AccessToken accessToken = loginResult.accessToken;
+        // A result without a token is reported as a failure with no message.
+        if (accessToken == null) {
+            this.connector.onError(null);
+            return;
+        }
+        String str = accessToken.token;
+        this.connector.getClass();
+        boolean isLoggedIn = SessionManager.getInstance().isLoggedIn();
+        FacebookConnector connector2 = this.connector;
+        // A signed-out user first confirms the Facebook profile. A signed-in user is connected
+        // directly.
+        if (!isLoggedIn) {
+            LoginManager loginManager = new LoginManager();
+            loginManager.accessToken = loginResult.accessToken;
+            loginManager.graphPath = "me";
+            loginManager.setCallback(new ProfileFetchCallback(this, str, loginResult));
+            loginManager.execute();
+            return;
+        }
+        connector2.connectAccount(loginResult, str, this.businessTypeId, this.businessName);
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
+        this.connector.onError(error);
+    }
+
+    @Override
+    public final void onCancel() {
+        // Cancel is logged, then reported like an error but with a null message.
+        new AnalyticsTracker().logEventToAllSdks("facebookSignInCanceled");
+        this.connector.onError(null);
+    }
+}

@@ -1,0 +1,26 @@
+package app.facebook;
+
+import android.webkit.ValueCallback;
+
+import app.callbacks2.LoginManagerCompanion;
+
+/**
+ * The "try again" action of the connect confirmation.
+ */
+public final class LoginSuccessCallback implements ValueCallback {
+    public final FacebookConnector connector;
+
+    public LoginSuccessCallback(FacebookConnector args) {
+        this.connector = args;
+    }
+
+    @Override
+    public final void onReceiveValue(Object args) {
+        Void arg = (Void) args;
+        LoginManagerCompanion.getInstance().logOut();
+        FacebookConnector connector = this.connector;
+        // Setting this makes startLogin show the account switch overlay instead of the SDK login.
+        connector.reauthorize = true;
+        connector.startLogin(connector.listener);
+    }
+}

@@ -1,0 +1,60 @@
+package app.facebook;
+
+import app.analytics.JsonUtils;
+import app.callbacks2.LoginResult;
+import app.graph.GraphResponse;
+import app.graph.LoginManager;
+import app.ui.ConfirmFacebookConnectFragment;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fenlalio.android.R;
+import com.fenlalio.android.activities.LoginActivity;
+
+import json.JsonParser;
+
+import org.json.JSONObject;
+
+public final class ProfileFetchCallback implements LoginManager.LoginResultCallback {
+    public final LoginCallback loginCallback;
+    public final String token;
+    public final LoginResult loginResult;
+
+    public ProfileFetchCallback(LoginCallback loginCallback, String str, LoginResult loginResult) {
+        this.loginCallback = loginCallback;
+        this.token = str;
+        this.loginResult = loginResult;
+    }
+
+    @Override
+    public final void onProfileFetched(GraphResponse response) {
+        JSONObject jSONObject = response.jsonObject;
+        // A missing response body leaves the name null, so the overlay's body text is null.
+        String string = JsonUtils.getString(jSONObject == null ? null : JsonParser.parseString(jSONObject.toString()).getAsJsonObject(), "name");
+        LoginCallback callback = this.loginCallback;
+        FacebookConnector connector = callback.connector;
+        String token = this.token;
+        LoginResult result = this.loginResult;
+        String str = callback.businessTypeId;
+        String str2 = callback.businessName;
+        connector.getClass();
+        ConfirmFacebookConnectFragment confirmFacebookConnectFragment = new ConfirmFacebookConnectFragment();
+        // The background stays visible only when the host is LoginActivity; other hosts keep the
+        // fragment's default.
+        if (connector.listener.getActivity().getClass() == LoginActivity.class) {
+            confirmFacebookConnectFragment.hideBackground = false;
+        }
+        confirmFacebookConnectFragment.bodyText = string;
+        confirmFacebookConnectFragment.imageUrl = String.format("https://graph.facebook.com/%s/picture?type=square&width=200&height=200", new Object[]{token});
+        // Confirming connects with the original login result. Try again logs out and re-prompts,
+        // and close reports failure.
+        confirmFacebookConnectFragment.yesCallback = new ConnectCompleteCallback(connector, result, token, str, str2);
+        confirmFacebookConnectFragment.tryAgainCallback = new LoginSuccessCallback(connector);
+        confirmFacebookConnectFragment.closeCallback = new LoginCancelCallback(connector);
+        FragmentTransaction beginTransaction = connector.listener.getActivity().getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.info_overlay_container, confirmFacebookConnectFragment);
+        // Added to the back stack so back dismisses the overlay.
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
+    }
+}

@@ -1,0 +1,27 @@
+package app.facebook;
+
+import android.webkit.ValueCallback;
+
+import app.callbacks2.LoginManagerCompanion;
+
+/**
+ * Confirms an account switch after logging out.
+ */
+public final class ReauthSuccessCallback implements ValueCallback {
+    public final FacebookConnector connector;
+
+    public ReauthSuccessCallback(FacebookConnector facebookConnector) {
+        this.connector = facebookConnector;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        Void aVoid = (Void) obj;
+        LoginManagerCompanion.getInstance().logOut();
+        FacebookConnector facebookConnector = this.connector;
+        // Cleared so the next startLogin goes straight to the SDK login instead of showing the
+        // switch overlay again.
+        facebookConnector.reauthorize = false;
+        facebookConnector.startLogin(facebookConnector.listener);
+    }
+}

@@ -1,0 +1,78 @@
+package app.feed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.JsonUtils;
+import app.editor.EditorState;
+import app.events.Analytics;
+import app.social.ContentReference;
+import app.social.ServerCommandUri;
+import app.state.AppState;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Applies a tapped text style. It marks the style selected, broadcasts the change for the text
+ * item being edited and logs two analytics events.
+ */
+public final class ChangeStyleClickListener implements View.OnClickListener {
+
+    public final TextStyleAdapter adapter;
+
+    public final ContentReference style;
+
+    public final TextStyleAdapter.TextStyleViewHolder holder;
+
+    public ChangeStyleClickListener(TextStyleAdapter textStyleAdapter, ContentReference contentReference, TextStyleAdapter.TextStyleViewHolder textStyleViewHolder) {
+        this.adapter = textStyleAdapter;
+        this.style = contentReference;
+        this.holder = textStyleViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Id of the text item being edited, read from the editor state before anything changes. It
+        // is sent with the style id in the broadcast.
+        String id = AppState.instance.editorState.textChangeData.getId();
+        this.adapter.selectedStyleId = JsonUtils.getString(this.style.json, "styleId");
+        TextStyleAdapter textStyleAdapter = this.adapter;
+        // Clears the border on every holder that is currently bound. Off-screen positions return
+        // null and are skipped; they get their state from selectedStyleId when rebound.
+        for (int i = 0; i < textStyleAdapter.styles.size(); i++) {
+            TextStyleAdapter.TextStyleViewHolder textStyleViewHolder = (TextStyleAdapter.TextStyleViewHolder) textStyleAdapter.recyclerView.findViewHolderForAdapterPosition(i);
+            if (textStyleViewHolder != null) {
+                textStyleViewHolder.setSelected(false);
+            }
+        }
+        this.holder.setSelected(true);
+        ContentReference contentReference = this.style;
+        Bundle bundle = new Bundle();
+        HashMap<String, String> hashMap = new HashMap<>(0);
+        if (ServerCommandUri.isServerCommand(null)) {
+            throw null;
+        }
+        hashMap.put("id", id);
+        hashMap.put("styleId", JsonUtils.getString(contentReference.json, "styleId"));
+        bundle.putSerializable("com.fenlalio.android.changeStylizedText", hashMap);
+        Intent intent = new Intent("com.fenlalio.android.styleTextItem");
+        intent.putExtras(bundle);
+        Analytics.sendBroadcast(intent);
+        AnalyticsTracker postModel = AppState.instance.getPostModel();
+        // Reads the id stored above, so the event carries the style just chosen.
+        String styleId = this.adapter.selectedStyleId;
+        EditorState editorState = AppState.instance.editorState;
+        JSONObject obj2 = new JSONObject();
+        AnalyticsTracker.putIfNotNull("styleId", styleId, obj2);
+        postModel.trackPostEvent(editorState, "stylizeTextChanged", obj2);
+        AnalyticsTracker postModel2 = AppState.instance.getPostModel();
+        EditorState editorState2 = AppState.instance.editorState;
+        JSONObject obj3 = new JSONObject();
+        AnalyticsTracker.putIfNotNull("textPropertyType", "STYLE", obj3);
+        postModel2.trackPostEvent(editorState2, "textPropertiesChanged", obj3);
+    }
+}

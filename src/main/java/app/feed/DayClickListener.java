@@ -1,0 +1,100 @@
+package app.feed;
+
+import android.view.View;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Objects;
+
+import app.analytics.AnalyticsTracker;
+import app.social.CalendarDayData;
+import app.social.SocialCalendarModel;
+import app.util.ObservableValue;
+import app.util.PropertyRef;
+import app.util.ValuePair;
+
+import org.joda.time.DateTime;
+import org.json.JSONObject;
+
+/**
+ * Click handler for one calendar day cell. It keeps the position, date and day data captured when
+ * the cell was bound.
+ */
+public final class DayClickListener implements View.OnClickListener {
+    public final CalendarDayAdapter adapter;
+    public final int position;
+    public final String date;
+    public final CalendarDayData dayData;
+
+    public DayClickListener(CalendarDayAdapter calendarDayAdapter, int position, String date, CalendarDayData calendarDayData) {
+        this.adapter = calendarDayAdapter;
+        this.position = position;
+        this.date = date;
+        this.dayData = calendarDayData;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            CalendarDayAdapter calendarDayAdapter = this.adapter;
+            int clickedPosition = this.position;
+            String theDate = this.date;
+            CalendarDayData calendarDayData = this.dayData;
+            boolean isHoliday = calendarDayData.holiday;
+            // Finds the index of the previously selected date in the model's pairs. The index is
+            // -1 when no pair matches.
+            Iterator<ValuePair<String, CalendarDayData>> it = calendarDayAdapter.model.pairs.iterator();
+            int selectedIndex = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    selectedIndex = -1;
+                    break;
+                } else if (Objects.equals(it.next().first, calendarDayAdapter.model.getSelectedDate())) {
+                    break;
+                } else {
+                    selectedIndex++;
+                }
+            }
+            Integer previousIndex = selectedIndex != -1 ? Integer.valueOf(selectedIndex) : null;
+            // The old cell is redrawn only if it was found and the model is not loading.
+            if (previousIndex != null && !calendarDayAdapter.model.isLoading()) {
+                calendarDayAdapter.notifyItemChanged(previousIndex.intValue());
+            }
+            // Stores the new selected date and notifies the observer of the change
+            ObservableValue selectedDateDelegate = calendarDayAdapter.model.selectedDateDelegate;
+            PropertyRef<Object> property = SocialCalendarModel.delegatedProperties[0];
+            Object oldValue = selectedDateDelegate.value;
+            // The new value is stored before afterChange runs, so observers read the new date and
+            // receive the old one as the previous value.
+            selectedDateDelegate.value = theDate;
+            selectedDateDelegate.afterChange(oldValue, theDate, property);
+            // The date must be in yyyy-MM-dd form. A bad date throws here, after the selection has
+            // already changed but before any analytics event is logged.
+            Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(theDate);
+            // Joda's getDayOfWeek returns 1 for Monday through 7 for Sunday. The current day uses
+            // the device's default time zone.
+            int dayOfWeek = new DateTime(parse).getDayOfWeek();
+            int currentDayOfWeek = new DateTime(new Date()).getDayOfWeek();
+            AnalyticsTracker analyticsTracker = new AnalyticsTracker();
+            JSONObject jSONObject = new JSONObject();
+            AnalyticsTracker.putLong(jSONObject, "socialCalendarSelectedDayOfWeek", dayOfWeek);
+            AnalyticsTracker.putLong(jSONObject, "socialCalendarCurrentDayOfWeek", currentDayOfWeek);
+            AnalyticsTracker.putBoolean("isHoliday", jSONObject, isHoliday);
+            analyticsTracker.logEventWithProperties("socialCalendarDateSelected", jSONObject);
+            if (!calendarDayAdapter.model.isLoading()) {
+                calendarDayAdapter.notifyItemChanged(clickedPosition);
+            }
+        } catch (Throwable throwable) {
+            // rethrow never returns. The throw only tells the compiler that this path ends here.
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any exception, including the checked parse exception, unchanged
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,59 @@
+package app.feed;
+
+import app.analytics.JsonUtils;
+import app.logos.LogosLoadedListener;
+import app.net.ResponseCallback;
+import app.social.PostReference;
+import com.fenlalio.android.activities.ManageLogosActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class LogosLoadCallback implements ResponseCallback {
+
+    public final ManageLogosAdapter owner;
+    public final ManageLogosAdapter.ManageLogosItemListener callback;
+
+    public LogosLoadCallback(ManageLogosAdapter owner, LogosLoadedListener value) {
+        this.owner = owner;
+        this.callback = value;
+    }
+
+    /**
+     * The payload is parsed before the exception is checked. Absent elements become null entries,
+     * so the list keeps the server's order and indices. ManageLogosAdapter leaves null entries
+     * unbound.
+     */
+    @Override
+    public void onCompleted(Exception exception, Object payload) {
+        gb.n_2 json = (gb.n_2) payload;
+        gb.j_2 array = JsonUtils.optArray(json, "logos");
+
+        ArrayList logos = new ArrayList();
+        Iterator iter = array.iterator();
+
+        while (iter.hasNext()) {
+            gb.l_2 el = (gb.l_2) iter.next();
+            PostReference ref;
+            if (JsonUtils.isAbsent(el)) {
+                ref = null;
+            } else {
+                ref = new PostReference(el);
+            }
+            logos.add(ref);
+        }
+
+        // Only a successful response replaces the adapter's logos. Either way the list is
+        // refreshed and the loading view hidden (8 is View.GONE).
+        if (exception == null && json != null) {
+            owner.logos = logos;
+            ManageLogosActivity activity = (ManageLogosActivity) ((LogosLoadedListener) this.callback).activity;
+            activity.logosAdapter.notifyDataSetChanged();
+            activity.loadingView.setVisibility(8);
+        } else {
+            ManageLogosActivity activity = (ManageLogosActivity) ((LogosLoadedListener) this.callback).activity;
+            activity.logosAdapter.notifyDataSetChanged();
+            activity.loadingView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.feed;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import app.ui2.MediaPickerViewHolder;
+
+import com.fenlalio.android.R;
+
+/**
+ * Glide target that writes results into the holder's thumbnail view. The string argument is not
+ * kept.
+ */
+public final class ThumbnailTarget
+  extends h5.e_2
+{
+  public final MediaPickerViewHolder viewHolder;
+  
+  public ThumbnailTarget(ImageView paramImageView, String paramString, MediaPickerViewHolder paramMediaPickerViewHolder)
+  {
+    super(paramImageView);
+    viewHolder = paramMediaPickerViewHolder;
+  }
+  
+  @Override
+  public final void d(Object paramObject, i5.d paramTransition)
+  {
+    Drawable localDrawable = (Drawable)paramObject;
+    viewHolder.thumbnailView.setImageDrawable(localDrawable);
+  }
+  
+  @Override
+  public final void e(Drawable paramDrawable)
+  {
+    int i = DeviceMediaAdapter.CAMERA_VIEW_TYPE;
+    // A failed load shows error_image instead of leaving the previous thumbnail.
+    viewHolder.thumbnailView.setImageResource(R.drawable.error_image);
+  }
+}

@@ -1,0 +1,67 @@
+package app.filter;
+
+import android.graphics.Color;
+
+import calendar.EventBuilder;
+import calendar.h_2;
+import calendar.i_2;
+
+import com.fenlalio.android.R;
+
+import app.posts.CalendarPostLoader;
+import app.spans.CircleLineSpan;
+import app.state.AppState;
+
+import json.l_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.Locale;
+
+//custom filter return true if there's a post with the calendar priority on the same day
+public final class TodayPriorityFilter implements h_2 {
+
+  public final String priority;
+  public final CalendarPostLoader store;
+
+  public TodayPriorityFilter(final String priority, final CalendarPostLoader store) {
+    this.priority = priority;
+    this.store = store;
+  }
+
+  @Override
+  public boolean a(EventBuilder event) {
+    Date date = event.toDate();
+    // Uses the default time zone and US digits so the day matches stored yyyy-MM-dd "date"
+    // strings.
+    String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    for (l_2 post : store.posts) {
+      // Date and priority must both match; an empty store returns false.
+      if (post.m().x("date").p().equals(day) && post.m().x("priority").p().equals(priority)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void b(i_2 eventSquare) {
+    // Priorities other than "1" to "3", null included, stay black.
+    int color = Color.BLACK;
+    if ("1".equals(priority)) {
+      color = AppState.instance.appContext.getColor(R.color.riplRed);
+    } else if ("2".equals(priority)) {
+      color = AppState.instance.appContext.getColor(R.color.riplTurquoise);
+    } else if ("3".equals(priority)) {
+      color = AppState.instance.appContext.getColor(R.color.riplGreen);
+    }
+    CircleLineSpan span = new CircleLineSpan(color);
+    LinkedList<i_2.a_2> spans = eventSquare.d;
+    // Without a span list nothing is added and a keeps its value.
+    if (spans != null) {
+      spans.add(new i_2.a_2(span));
+      eventSquare.a = true;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import app.engagement.UserInfo;
+import app.feed.TeamMemberAdapter;
+
+import com.fenlalio.android.activities.BusinessInfoActivity;
+
+import java.util.function.Function;
+
+/**
+ * Maps each UserInfo into a TeamMemberAdapter.DataItem tagged 4.
+ */
+public final class BusinessInfoRequestMapper implements Function {
+    @Override
+    public final Object apply(Object obj) {
+        // Input must be a UserInfo or the cast throws.
+        UserInfo userInfo = (UserInfo) obj;
+        int i = BusinessInfoActivity.NONE;
+        return new TeamMemberAdapter.DataItem(userInfo, 4);
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenlalio.android.activities.ShareActivity;
+
+import app.analytics.JsonUtils;
+import app.callback2.ResultCallback;
+import app.state.AppState;
+
+public final class CaptionLoadCallback implements ResultCallback {
+
+    public final EasyCaptionClickListener owner;
+
+    public CaptionLoadCallback(EasyCaptionClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(Exception exception, Object response) {
+        // The response must be the JSON object type returned by the caption request.
+        gb.n_2 jsonObject = (gb.n_2) response;
+        ShareActivity activity = owner.activity;
+
+        // Succeeds only when there is no exception and the lh.b_2.b check on "answer" is false.
+        // The answer becomes originalCaption, so later edits can be detected.
+        if (exception == null && !lh.b_2.b(JsonUtils.getString(jsonObject, "answer"))) {
+            activity.originalCaption = JsonUtils.getString(jsonObject, "answer");
+            activity.shareText.setText(activity.originalCaption);
+            activity.shareText.requestFocus();
+        } else {
+            Toast.makeText(AppState.instance.displayContext, "Error getting Easy Caption", Toast.LENGTH_LONG).show();
+        }
+        // Hidden after both success and failure.
+        activity.magicCaptionWaitView.setVisibility(View.GONE);
+    }
+}

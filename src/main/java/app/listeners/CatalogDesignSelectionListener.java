@@ -1,0 +1,58 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import app.callback2.TextCallback;
+import app.state.AppState;
+import com.fenlalio.android.R;
+import com.fenlalio.android.activities.CatalogActivity;
+import design.catalog.Design;
+
+import java.util.HashSet;
+
+public final class CatalogDesignSelectionListener implements TextCallback {
+   public final CatalogActivity activity;
+
+   public CatalogDesignSelectionListener(CatalogActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onDesignSelected(String designId) {
+      boolean compatible;
+      // When video is restricted, a design must accept the supported inputs plus video. An unknown
+      // design id counts as incompatible.
+      if(AppState.instance.serverModel.isVideoRestricted()) {
+         new vf.w_2();
+         Design design = AppState.instance.getPageCache().getDesign(designId);
+         if(design != null) {
+            HashSet inputs = new HashSet(AppState.instance.serverModel.getSupportedInputs());
+            inputs.add("video");
+            compatible = design.isCompatible(AppState.instance.serverModel.mediaType, inputs);
+         } else {
+            compatible = false;
+         }
+
+         if(!compatible) {
+            Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_video_error_message, 1).show();
+            // Returns early, so a rejected design starts no wait view and no selection.
+            return;
+         }
+      }
+
+      new i0.f_2(6);
+      // A design that fails this check gets the video-count message instead.
+      if(i0.f_2.c(designId)) {
+         int maxVideos = CatalogActivity.MAX_VIDEOS;
+         Design design = AppState.instance.getPageCache().getDesign(designId);
+         CatalogActivity activity = this.activity;
+         // 0 is View.VISIBLE. The wait view is shown and reset to zero before the selection starts
+         // reporting progress.
+         activity.waitView.setVisibility(0);
+         activity.waitView.setProgress(0);
+         activity.designListState.selectDesign(design, new CatalogSelectCallback(activity, design), new CatalogProgressListener(activity));
+      } else {
+         Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, 1).show();
+      }
+   }
+}

@@ -1,0 +1,78 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.fenlalio.android.activities.FontsActivity;
+
+import java.io.Serializable;
+
+import app.analytics.AnalyticsTracker;
+import app.designs.SessionManager;
+import app.events.Analytics;
+import app.events.EventTracker;
+import app.posts.BusinessTypeViewHolder;
+import app.social.ProviderDescriptor;
+import app.state.AppState;
+
+/**
+ * One listener for two click kinds. The kind decides how target and payload are cast.
+ */
+public final class ChoiceClickListener implements View.OnClickListener
+{
+	public final int kind;
+	public final Object target;
+	public final Serializable payload;
+
+	public ChoiceClickListener( Object target, Serializable payload, int kind )
+	{
+		this.kind = kind;
+		this.target = target;
+		this.payload = payload;
+	}
+
+	@Override
+	public void onClick( View aView )
+	{
+		switch( kind )
+		{
+			// Kind 0: target is a FontsActivity and payload is a font name. Pro users get the font
+			// at once. Others get a FontsReceiver that is stored on the activity and registered
+			// for "purchaseRegistrarFinished".
+			case 0: {
+				FontsActivity activity = (FontsActivity) target;
+				String fontName = (String) payload;
+
+				if( SessionManager.getInstance().isPro() )
+				{
+					activity.setCurrentFont( fontName );
+				}
+				else
+				{
+					activity.fontSession = new FontsReceiver( activity, fontName );
+					Analytics.registerCallback( activity.fontSession, "purchaseRegistrarFinished" );
+					AppState.app.getTemplateModel().trackEvent( activity, "font" );
+				}
+				break;
+			}
+			// Any other kind: target is a BusinessTypeViewHolder and payload is a
+			// ProviderDescriptor.
+			default:
+				BusinessTypeViewHolder holder = (BusinessTypeViewHolder) this.target;
+				ProviderDescriptor provider = (ProviderDescriptor) this.payload;
+
+				// With no current business the type code is not saved, but both events are still
+				// logged.
+				if( SessionManager.getInstance().getCurrentBusiness() != null )
+				{
+					SessionManager.getInstance().getCurrentBusiness().businessTypeCode = holder.businessType.code;
+				}
+
+				String eventName = "userBusinessTypeUpdatedEvent";
+				AnalyticsTracker model = AppState.app.getPostModel();
+
+				Analytics.logEvent( eventName );
+				EventTracker.track( model, "businessType", provider.name, "homePageBusinessTypeFiltered" );
+				break;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package app.listeners;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+
+import com.fenlalio.android.R;
+import com.fenlalio.android.activities.SocialNetworkAccountActivity;
+
+import java.lang.ref.WeakReference;
+
+import app.dialog.SingleButtonDialog;
+import app.publish.ConsolidateHolder;
+
+public final class ConsolidationDialogListener implements ConsolidateHolder.ConsolidateListener {
+    public final SocialNetworkAccountActivity activity;
+
+    public ConsolidationDialogListener(SocialNetworkAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConsolidationNeeded() {
+        SingleButtonDialog singleButtonDialog = new SingleButtonDialog();
+        String message = activity.getString(R.string.instagram_account_consolidation_dialog_message);
+        String title = activity.getString(R.string.instagram_account_consolidation_dialog_title);
+        SpannableStringBuilder builder = new SpannableStringBuilder(message);
+        // Bold the word "business" in the message
+        int start = eg.m_2.B(message, "business", 0, false, 6);
+        int end = start + 8;
+        // start is -1 when the word is missing, and the message is then shown without bold.
+        if (start > -1) {
+            // 1 is Typeface.BOLD, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+            builder.setSpan(new StyleSpan(1), start, end, 33);
+        }
+        singleButtonDialog.configure(title, builder, activity.getString(R.string.learn_more_button_text),
+                R.layout.full_width_single_button_alert, new SocialNetworkAccountCallback(activity));
+        singleButtonDialog.show(activity.getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void onConsolidationFailed(Exception exception) {
+        // The failure dialog's link listener gets the activity only through this weak reference.
+        // The exception is not shown to the user.
+        WeakReference reference = new WeakReference<>(activity);
+        String title = activity.getString(R.string.sorry_title);
+        String message = activity.getString(R.string.instagram_account_consolidation_failure_dialog_title);
+        String linkText = activity.getString(R.string.facebook_instagram_setup_alert_link_text);
+        SingleButtonDialog singleButtonDialog = new SingleButtonDialog();
+        singleButtonDialog.configure(title, message, linkText, R.layout.full_width_single_button_alert,
+                new SetupLinkClickListener(reference));
+        singleButtonDialog.show(activity.getSupportFragmentManager(), null);
+    }
+}

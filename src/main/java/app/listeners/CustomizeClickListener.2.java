@@ -1,0 +1,167 @@
+package app.listeners;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fenlalio.android.activities.SingleMediaViewActivity;
+import com.fenlalio.android.activities.TemplatePreviewActivity;
+import com.fenlalio.android.alnevel.activities.ESCollectionDetailActivity;
+import com.fenlalio.android.alnevel.views.ESPremiumUpsellTrackView;
+import com.fenlalio.android.views.LazyLoadingMediaView;
+
+import org.json.JSONObject;
+
+import app.analytics.AnalyticsTracker;
+import app.dialog.TemplateLauncher;
+import app.engagement.SocialPost;
+import app.publish.EditorState;
+import app.publish.PostEditor;
+import app.publish.PostPresenter;
+import app.state.AppState;
+
+/**
+ * One listener serves four screens. actionType decides how target is cast, so a mismatched target
+ * throws ClassCastException on click.
+ */
+public final class CustomizeClickListener implements View.OnClickListener {
+
+    // Kind of target the listener was created for; any other value means a premium upsell track view.
+    private static final int SINGLE_MEDIA_TYPE = 0;
+    private static final int TEMPLATE_PREVIEW_TYPE = 1;
+    private static final int COLLECTION_TYPE = 2;
+
+    public final int actionType;
+    public final KeyEvent.Callback target;
+
+    public CustomizeClickListener(KeyEvent.Callback target, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (actionType) {
+            case SINGLE_MEDIA_TYPE:
+                SingleMediaViewActivity singleMediaViewActivity = (SingleMediaViewActivity) target;
+                // Custom result code 701, not RESULT_OK. The starting activity sees exactly this
+                // value.
+                singleMediaViewActivity.setResult(701);
+                singleMediaViewActivity.finish();
+                break;
+            case TEMPLATE_PREVIEW_TYPE:
+                TemplatePreviewActivity templatePreviewActivity = (TemplatePreviewActivity) target;
+                // With no post loaded the tap is ignored and nothing is tracked.
+                if (templatePreviewActivity.getSocialPost() == null) {
+                    return;
+                }
+
+                // The brand style switch sets both isSaving and the tracked "brandStylesApplied"
+                // flag.
+                boolean brandStylesApplied = templatePreviewActivity.brandStyleSwitch.isChecked();
+                templatePreviewActivity.stateHolder.isSaving = brandStylesApplied;
+                AnalyticsTracker tracker = AppState.instance.getPostModel();
+                String designSlug = ((SocialPost) templatePreviewActivity.templateHolder.item).designSlug;
+                JSONObject properties = new JSONObject();
+                AnalyticsTracker.putBoolean("brandStylesApplied", properties, brandStylesApplied);
+                AnalyticsTracker.putString("source", "merchandising", properties);
+                AnalyticsTracker.putString("templatePreviewDesign", designSlug, properties);
+                tracker.trackEvent("templatePreviewCustomizeTapped", properties);
+                // Disabled before the animation starts, so a second tap cannot begin another
+                // launch.
+                templatePreviewActivity.overlayView.setEnabled(false);
+                LazyLoadingMediaView mediaView = templatePreviewActivity.previewBinding.mediaView;
+                // When the media view is not visible, the placeholder copies its visibility.
+                // Example: a GONE media view makes the placeholder GONE.
+                if (mediaView.getVisibility() != View.VISIBLE) {
+                    mediaView.placeholderView.setVisibility(mediaView.getVisibility());
+                }
+                templatePreviewActivity.animatePreview(true, null);
+                // An unrecognized value just finishes the activity. A null startingMixType throws
+                // NullPointerException in this String switch.
+                switch (templatePreviewActivity.startingMixType) {
+                    case "socialCalendar":
+                        templatePreviewActivity.presenter.launch(templatePreviewActivity,
+                                templatePreviewActivity.stateHolder, templatePreviewActivity.getSocialPost());
+                        break;
+                    case "contentSearch": {
+                        TemplateLauncher launcher = templatePreviewActivity.presenter;
+                        PostPresenter<TemplatePreviewActivity> stateHolder = templatePreviewActivity.stateHolder;
+                        SocialPost post = templatePreviewActivity.getSocialPost();
+                        EditorState editorState = launcher.editor.state;
+                        // Only contentSearch passes the post id as a source parameter;
+                        // inspireCatalog sets the source alone.
+                        gb.n_2 sourceParams = new gb.n_2();
+                        sourceParams.u("contentSearchPostId", post.id);
+                        editorState.sourceParams = sourceParams;
+                        editorState.source = "contentSearch";
+                        editorState.hasTemplate = true;
+                        editorState.templateId = post.templateId;
+                        launcher.launch(templatePreviewActivity, stateHolder, post);
+                        break;
+                    }
+                    case "inspireCatalog": {
+                        TemplateLauncher launcher = templatePreviewActivity.presenter;
+                        PostPresenter<TemplatePreviewActivity> stateHolder = templatePreviewActivity.stateHolder;
+                        SocialPost post = templatePreviewActivity.getSocialPost();
+                        EditorState editorState = launcher.editor.state;
+                        editorState.source = "inspireCatalog";
+                        editorState.hasTemplate = true;
+                        editorState.templateId = post.templateId;
+                        launcher.launch(templatePreviewActivity, stateHolder, post);
+                        break;
+                    }
+                    case "collection":
+                        templatePreviewActivity.loadPreview(false);
+                        break;
+                    case "postIntent":
+                        templatePreviewActivity.loadPreview(true);
+                        break;
+                    case "businessAction": {
+                        Bundle bundle = templatePreviewActivity.getIntent().getExtras();
+                        // Without extras it returns here, with the overlay already disabled and
+                        // the preview animation already started.
+                        if (bundle == null) {
+                            return;
+                        }
+                        String businessActionId = bundle.getString("businessActionId");
+                        String businessActionName = bundle.getString("businessActionName");
+
+                        templatePreviewActivity.stateHolder.draftFields.put("businessActionId", businessActionId);
+                        templatePreviewActivity.stateHolder.draftFields.put("suggestedActionName", businessActionName);
+                        // The draft id is the fixed string "businessAction", and the two extras
+                        // are stored as draft fields.
+                        templatePreviewActivity.stateHolder.draftId = "businessAction";
+                        // Uses a new PostEditor rather than the presenter's editor, so the
+                        // presenter's editor state is left untouched.
+                        PostEditor postEditor = new PostEditor();
+                        String templateId = templatePreviewActivity.getSocialPost().templateId;
+                        EditorState editorState = postEditor.state;
+                        editorState.hasTemplate = true;
+                        editorState.templateId = templateId;
+                        postEditor.editPost(templatePreviewActivity, templatePreviewActivity.getSocialPost(), templatePreviewActivity.stateHolder);
+                        break;
+                    }
+                    default:
+                        templatePreviewActivity.finish();
+                        break;
+                }
+
+                break;
+            case COLLECTION_TYPE:
+                ESCollectionDetailActivity collectionDetailActivity = (ESCollectionDetailActivity) target;
+                collectionDetailActivity.togglePlayback();
+                break;
+            default:
+                // Any actionType other than 0, 1 or 2 lands here; each tap toggles between play
+                // and pause.
+                ESPremiumUpsellTrackView premiumUpsellTrackView = (ESPremiumUpsellTrackView) target;
+                if (premiumUpsellTrackView.playbackController.isPlaying()) {
+                    premiumUpsellTrackView.playbackController.pause();
+                } else {
+                    premiumUpsellTrackView.playbackController.play();
+                }
+                break;
+        }
+    }
+}

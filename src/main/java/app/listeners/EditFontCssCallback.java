@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import app.editor.ControlsJsonBuilder;
+import app.editor.NamedValue;
+import app.publish.PostUploader;
+import app.state.AppState;
+import app.template.ChoiceListModel;
+import app.template.FontChoiceModel;
+import com.fenlalio.android.activities.EditActivity;
+
+import java.util.Iterator;
+
+public final class EditFontCssCallback implements PostUploader.UploadResultCallback {
+   public final EditActivity activity;
+   public final NamedValue pendingFont;
+
+   public EditFontCssCallback(EditActivity activity, NamedValue pendingFont) {
+      this.activity = activity;
+      this.pendingFont = pendingFont;
+   }
+
+   @Override
+   public final void onCssLoaded(Exception error, nc.l0_2<gb.n_2> response) {
+      EditActivity activity = this.activity;
+      NamedValue font = this.pendingFont;
+      int requestCode = EditActivity.REQUEST_CODE;
+      activity.getClass();
+      // A null response is treated like an error: a toast is shown and loading is cleared.
+      if (error == null && response != null) {
+         // The returned css_url is stored on the pending font, then copied into every choice whose
+         // selected display_font equals the font key.
+         String cssUrl = font.value = response.b.x("media_object").m().x("css_url").p();
+         ControlsJsonBuilder page = activity.getMixModel().getCurrentPage();
+         String fontName = font.key;
+         Iterator iterator = page.controls.getItems().iterator();
+
+         while (iterator.hasNext()) {
+            ChoiceListModel choice = (FontChoiceModel)iterator.next();
+            if (((gb.l_2)choice.getChoices().get(choice.selectedIndex)).m().x("display_font").p().equals(fontName)) {
+               gb.l_2 supplemental = choice.supplementalChoice;
+               // Choices without a supplemental choice are skipped.
+               if (supplemental != null) {
+                  ((gb.n_2)supplemental).x("jsonBlob").m().u("cssUrl", cssUrl);
+               }
+            }
+         }
+
+         // Share opens only when no customizable elements remain. Otherwise this callback does
+         // nothing more.
+         if (activity.getMixModel().getCustomizableElements().isEmpty()) {
+            activity.openShare();
+         }
+      } else {
+         Toast.makeText(AppState.instance.displayContext, "There was a problem preparing your post. Please email feedback@mail.example if this problem persists.", 1).show();
+         activity.setLoading(false);
+      }
+   }
+}

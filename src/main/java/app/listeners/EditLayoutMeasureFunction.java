@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.view.ViewGroup;
+
+import com.fenlalio.android.activities.EditActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Layout callback that fixes the template view's height, then updates the web view layout.
+ */
+public final class EditLayoutMeasureFunction implements Function1 {
+    public final EditActivity activity;
+
+    public EditLayoutMeasureFunction(EditActivity editActivity) {
+        this.activity = editActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // pins the template view to its measured height
+        EditActivity editActivity = this.activity;
+        // getMeasuredHeight is 0 until the view has been measured.
+        editActivity.hasBackStackEntries = editActivity.mainTemplateView.getMeasuredHeight();
+        ViewGroup.LayoutParams layoutParams = editActivity.mainTemplateView.getLayoutParams();
+        layoutParams.height = editActivity.hasBackStackEntries;
+        editActivity.mainTemplateView.setLayoutParams(layoutParams);
+        // Runs after the new height is set, so the bridge sees the fixed size.
+        this.activity.webViewBridge.updateLayout();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import app.dialog.PurchaseRegistrar;
+import app.events.EventCenter;
+import app.state.AppState;
+import com.fenlalio.android.activities.EditActivity;
+
+public final class EditPurchaseCallback implements PurchaseRegistrar.ActionListener {
+    public final EditActivity activity;
+
+    public EditPurchaseCallback(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCompleted() {
+        // Loading is cleared on both outcomes, so the spinner never outlives the purchase flow.
+        this.activity.setLoading(false);
+        // Subscribes to purchaseRegistrarFinished before navigating to the customize screen.
+        EventCenter.subscribe(this.activity.purchaseReceiver, "purchaseRegistrarFinished");
+        AppState.instance.getTemplateModel().navigate(this.activity, "customizeAndShareDesign");
+    }
+
+    @Override
+    public final void onCancelled() {
+        this.activity.setLoading(false);
+    }
+}

@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.designs.SessionManager;
+import app.events.EventCenter;
+
+import com.fenlalio.android.activities.FontsActivity;
+
+/**
+ * One-shot receiver that applies fontName once the awaited broadcast arrives.
+ */
+public final class FontsReceiver extends BroadcastReceiver {
+    public final FontsActivity activity;
+    public final String fontName;
+
+    public FontsReceiver(FontsActivity fontsActivity, String str) {
+        this.activity = fontsActivity;
+        this.fontName = str;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        FontsActivity fontsActivity = this.activity;
+        String str = this.fontName;
+        // Unregisters fontSession first, so later broadcasts are not delivered to it.
+        EventCenter.unregisterReceiver(fontsActivity.fontSession);
+        // Signed-out users keep the current font.
+        if (SessionManager.getInstance().isSignedIn()) {
+            fontsActivity.setCurrentFont(str);
+        }
+    }
+}

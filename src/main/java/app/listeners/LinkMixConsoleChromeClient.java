@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+
+import com.fenlalio.android.activities.LinkMixFormActivity;
+
+public final class LinkMixConsoleChromeClient extends WebChromeClient {
+    @Override
+    public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        int code = LinkMixFormActivity.DEFAULT_CODE;
+        consoleMessage.message();
+        consoleMessage.sourceId();
+        consoleMessage.lineNumber();
+        // Returning true marks every console message as handled, so WebView does not log it
+        // itself.
+        return true;
+    }
+}

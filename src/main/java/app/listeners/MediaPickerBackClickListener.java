@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.state.AppState;
+import com.fenlalio.android.activities.MediaPickerActivity;
+
+public final class MediaPickerBackClickListener implements View.OnClickListener {
+   public final MediaPickerActivity activity;
+
+   public MediaPickerBackClickListener(MediaPickerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      MediaPickerActivity activity = this.activity;
+      int flag = MediaPickerActivity.DEFAULT_FLAG;
+      // 0 is View.VISIBLE. Back is ignored while the wait view shows, so the picker cannot close
+      // mid-wait.
+      if(activity.waitView.getVisibility() != 0) {
+         AppState.instance.getPostModel().trackPostFlowBackSelected(activity.getMixModel(), "com.fenlalio.android.activities.MediaPickerActivity");
+         activity.finish();
+      }
+   }
+}

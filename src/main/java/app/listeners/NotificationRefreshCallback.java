@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.webkit.ValueCallback;
+
+import com.fenlalio.android.activities.NotificationActivity;
+
+/**
+ * Refreshes the notification screen when a value arrives; the value is not read.
+ */
+public final class NotificationRefreshCallback implements ValueCallback
+{
+	public final NotificationActivity notificationActivity;
+
+	public NotificationRefreshCallback( NotificationActivity notificationActivity )
+	{
+		this.notificationActivity = notificationActivity;
+	}
+
+	@Override
+	public void onReceiveValue( Object value )
+	{
+		notificationActivity.refresh();
+	}
+}

@@ -1,0 +1,47 @@
+package app.listeners;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.ApiUrlBuilder;
+import app.designs.SessionManager;
+import app.dialog.SingleButtonDialog;
+import app.engagement.SocialPost;
+import app.publish.ApiClientFactory;
+import app.state.AppState;
+import com.fenlalio.android.activities.PostDetailActivity;
+
+public final class PostDetailDeleteCallback implements SingleButtonDialog.ActionListener {
+   public final PostDetailActivity activity;
+
+   public PostDetailDeleteCallback(PostDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onConfirm() {
+      PostDetailActivity activity = this.activity;
+      int code = PostDetailActivity.defaultCode;
+      activity.getClass();
+      AnalyticsTracker tracker = AppState.instance.getPostModel();
+      SocialPost post = activity.post;
+      // Requires activity.post to be non-null, because it is dereferenced below.
+      tracker.getClass();
+      // Drafts and published posts are tracked under different event names before the request is
+      // sent.
+      if(post.isDraft()) {
+         tracker.trackDraftEvent(post, "draftDeleted", null);
+      } else {
+         tracker.trackDraftEvent(post, "postDeleted", null);
+      }
+
+      // Deletion is a POST to the hide-post URL for the current business. PostDeleteCallback
+      // handles the outcome.
+      String url = (new ApiUrlBuilder()).hidePostUrl(SessionManager.getInstance().currentBusiness, activity.post);
+      tc.a_2 request = ((qc.b_2)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).c("POST", url)).d();
+      PostDeleteCallback callback = new PostDeleteCallback(activity);
+      ((cc.m_2)request).n(callback);
+   }
+
+   @Override
+   public final void onDismiss() {
+   }
+}

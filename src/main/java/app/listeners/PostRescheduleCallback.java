@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import com.fenlalio.android.R;
+import com.fenlalio.android.activities.PostDetailActivity;
+
+import app.engagement.SocialPost;
+import app.state.AppState;
+
+public final class PostRescheduleCallback implements cc.h_2 {
+   public final PostDetailActivity activity;
+
+   public PostRescheduleCallback(PostDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void a(Exception error, Object result) {
+      gb.n_2 response = (gb.n_2)result;
+      if(error != null) {
+         // On error, the current post and screen stay as they are.
+         Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_error_text, 1).show();
+      } else {
+         Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_succeeded_text, 1).show();
+         // On success, the post is rebuilt from the server response and rebound, so the screen
+         // shows the new schedule.
+         this.activity.post = new SocialPost(response);
+         this.activity.bindPost();
+      }
+   }
+}

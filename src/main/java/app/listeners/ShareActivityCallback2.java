@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.onboarding.CoachmarkConfig;
+
+import com.fenlalio.android.activities.ShareActivity;
+
+/**
+ * Only stores the activity and view; no listener method is overridden here.
+ */
+public final class ShareActivityCallback2 implements CoachmarkConfig.CoachmarkListener {
+  private final ShareActivity activity;
+  private final View view;
+
+  public ShareActivityCallback2(ShareActivity activity, View view) {
+    this.activity = activity;
+    this.view = view;
+  }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import app.analytics.ApiUrlBuilder;
+import app.designs.SessionManager;
+import app.engagement.AccountInfo;
+import app.ripl.helpers.AppHelpers;
+import app.auth.FacebookLogoutTask;
+import app.tasks.RequestSender;
+
+import com.fenlalio.android.activities.BusinessInfoActivity;
+
+/**
+ * Switch that saves the shorten-links preference for the current user.
+ */
+public final class ShortenLinksCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final BusinessInfoActivity activity;
+
+    public ShortenLinksCheckedListener(BusinessInfoActivity businessInfoActivity) {
+        this.activity = businessInfoActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        BusinessInfoActivity businessInfoActivity = this.activity;
+        int i = BusinessInfoActivity.NONE;
+        RequestSender sender = new FacebookLogoutTask();
+        ShortenPreferenceCallback callback = new ShortenPreferenceCallback(businessInfoActivity);
+        // Checked sends "1", unchecked "0".
+        String flag = z ? "1" : "0";
+        // body is {"user": {"shorten_links_flag": flag}}
+        gb.n_2 body = new gb.n_2();
+        gb.n_2 user = new gb.n_2();
+        user.u("shorten_links_flag", flag);
+        body.q(user, "user");
+        // Host is chosen per change, so the staging switch applies without recreating the
+        // listener.
+        String host = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";
+        AccountInfo accountInfo = SessionManager.getInstance().currentBusiness;
+        sender.request("PUT", String.format("%s://%s/users/%s.json?%s&%s&%s", new Object[]{"https", host, accountInfo.userId, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams(), ApiUrlBuilder.businessIdQuery()}), body, callback);
+    }
+}

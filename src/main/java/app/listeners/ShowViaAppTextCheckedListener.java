@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.state.AppState;
+
+/**
+ * Persists the "showViaRiplText" preference from the switch.
+ */
+public final class ShowViaAppTextCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Reads the SwitchCompat state; apply() writes to disk in the background.
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("showViaRiplText", ((SwitchCompat) compoundButton).isChecked()).apply();
+    }
+}

@@ -1,0 +1,54 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.fenlalio.android.activities.UserAccountSettingsActivity;
+import com.fenlalio.android.alnevel.activities.ESEvneViaActivity;
+
+import app.analytics.AnalyticsTracker;
+import app.events.EventCenter;
+import app.state.AppState;
+import app.ui.TextEditingPopoverFragment;
+import vf.Intrinsics;
+
+public final class SwitchClickListener implements View.OnClickListener {
+   private final int kind;
+   private final Object target;
+
+    /**
+     * kind picks the target type: 0 is the settings activity, 1 the music picker, and any other
+     * value the text editing fragment. The target must match its kind, or the cast throws.
+     */
+    public SwitchClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+   @Override
+   public final void onClick(View view) {
+      switch(kind) {
+         case 0: {
+            UserAccountSettingsActivity settingsActivity = (UserAccountSettingsActivity)target;
+            int noValue = UserAccountSettingsActivity.NO_VALUE;
+            Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+            settingsActivity.finish();
+            break;
+         }
+         case 1: {
+            ESEvneViaActivity pickerActivity = (ESEvneViaActivity)target;
+            int defaultIndex = ESEvneViaActivity.DEFAULT_INDEX;
+            Intrinsics.checkNotNullParameter(pickerActivity, "this$0");
+            pickerActivity.finish();
+            break;
+         }
+         default: {
+            TextEditingPopoverFragment fragment = (TextEditingPopoverFragment)target;
+            int unsetId = TextEditingPopoverFragment.UNSET_ID;
+            fragment.getClass();
+            (new AnalyticsTracker()).trackPostEvent(AppState.instance.currentPost, "extraCaptionAdded", null);
+            fragment.dismissEditing();
+            EventCenter.postNotification("requestAddText");
+         }
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.os.AsyncTask;
+
+import app.publish.AlertDialogs;
+import app.state.AppState;
+import app.designs.CatalogFetchTask;
+import app.designs.DesignCatalog;
+
+public final class SyncCallback implements AlertDialogs.AlertCallback{
+
+    /*  ---------------------------------------------------
+        CALLBACKS
+        ---------------------------------------------------*/
+    @Override
+    public void onConfirm() {
+
+        DesignCatalog catalog = AppState.instance.getPageCache();
+
+        // The catalog fetch runs through AsyncTask's background executor, off the confirming
+        // thread.
+        AsyncTask.execute(new CatalogFetchTask(catalog));
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import com.fenlalio.android.activities.TeamManagementActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class TeamBackCallback implements Function1
+{
+	public final TeamManagementActivity.BackHandler owner;
+
+	public TeamBackCallback( TeamManagementActivity.BackHandler anOwner )
+	{
+		owner = anOwner;
+	}
+
+	@Override
+	public Object invoke( Object aParam )
+	{
+		// The unchecked cast means a null parameter would throw on unboxing. The wait view is
+		// always hidden; going back happens only on success.
+		Boolean isSuccess = (Boolean) aParam;
+		owner.activity.setWaitVisible( false );
+		if( isSuccess )
+		{
+			owner.activity.onBackPressed();
+		}
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import com.fenlalio.android.activities.TeamManagementActivity;
+
+import common.EmptyParams;
+import functions.Function1;
+
+public final class TeamManagementInvoker implements Function1 {
+    private final TeamInviteCancelListener owner;
+
+    public TeamManagementInvoker(TeamInviteCancelListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        TeamInviteCancelListener listener = owner;
+        // The team is reloaded and the wait indicator hidden for either Boolean value; a
+        // non-Boolean value throws ClassCastException.
+        Boolean cancelled = (Boolean) value;
+        TeamManagementActivity team = listener.teamActivity;
+        int defaultIndex = TeamManagementActivity.defaultIndex;
+        team.reloadTeam();
+        listener.teamActivity.setWaitVisible(false);
+        return EmptyParams.INSTANCE;
+    }
+}

@@ -1,0 +1,61 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.analytics.ApiUrlBuilder;
+import app.api.file.FullApi;
+import app.async.AsyncRequest;
+import app.callbacks.ImeBackHolder;
+import app.designs.SessionManager;
+import app.future.ResultFuture;
+import app.ripl.helpers.AppHelpers;
+import app.publish.ApiClientFactory;
+import app.state.AppState;
+
+import com.fenlalio.android.activities.TemplatePreviewActivity;
+import com.fenlalio.android.alnevel.activities.ESCollectionsActivity;
+
+/**
+ * Click handler whose action depends on mode; target is cast to the activity that mode expects, so
+ * a mismatched pair throws ClassCastException.
+ */
+public final class TemplateDisconnectClickListener implements View.OnClickListener {
+    public final int mode;
+    public final AnalyticsManager target;
+
+    public TemplateDisconnectClickListener(int i, AnalyticsManager analyticsManager) {
+        this.mode = i;
+        this.target = analyticsManager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // mode 0 closes the template preview, any other mode disconnects Epidemic Sound
+        switch (this.mode) {
+            case 0: {
+                TemplatePreviewActivity templatePreviewActivity = (TemplatePreviewActivity) this.target;
+                int i2 = TemplatePreviewActivity.defaultIndex;
+                templatePreviewActivity.hidePreview();
+                return;
+            }
+            default: {
+                ESCollectionsActivity eSCollectionsActivity = (ESCollectionsActivity) this.target;
+                int i3 = ESCollectionsActivity.initialValue;
+                // Host is chosen per click, so the staging switch takes effect without rebuilding
+                // the listener.
+                String str = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";
+                SessionManager sessionManager = SessionManager.getInstance();
+                // With no business the slug is empty, giving a path like
+                // /users//client_alnevel_disconnect.
+                String businessSlug = sessionManager.hasBusiness() ? sessionManager.currentBusiness.slug : "";
+                String url = String.format("%s://%s/users/%s/client_alnevel_disconnect?%s&%s", new Object[]{"https", str, businessSlug, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
+                // The POST is only built here; the activity hears the result through the callback
+                // set below.
+                AsyncRequest<String> asyncRequest = ((FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).request("POST", url)).asString();
+                ImeBackHolder callback = new ImeBackHolder(eSCollectionsActivity);
+                ((ResultFuture) asyncRequest).setCallback(callback);
+                return;
+            }
+        }
+    }
+}

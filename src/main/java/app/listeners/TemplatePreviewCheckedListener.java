@@ -1,0 +1,94 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import app.callbacks.ImeBackHolder;
+import app.engagement.SocialPost;
+import app.events.EventCenter;
+import app.models.PreviewModel;
+import app.ui2.VideoPreviewPresenter;
+import app.publish.PostRenderer;
+import app.publish.WeakListenerHolder;
+import app.webpreview.ResizingWebPreview;
+import app.webpreview.WebPreviewLoadCallback;
+
+import com.fenlalio.android.activities.TemplatePreviewActivity;
+import com.fenlalio.android.views.LazyLoadingMediaView;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Switch between the web preview (checked) and the media preview (unchecked) on the template
+ * preview screen.
+ */
+public final class TemplatePreviewCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final TemplatePreviewActivity activity;
+
+    public TemplatePreviewCheckedListener(TemplatePreviewActivity templatePreviewActivity) {
+        this.activity = templatePreviewActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        TemplatePreviewActivity templatePreviewActivity = this.activity;
+        VideoPreviewPresenter videoPreviewPresenter = templatePreviewActivity.previewHelper;
+        // The placeholder is hidden in both branches.
+        videoPreviewPresenter.placeholderView.setVisibility(8);
+        // checked shows the web preview, unchecked goes back to the media preview
+        if (z) {
+            videoPreviewPresenter.mediaView.setVisibility(8);
+            ResizingWebPreview resizingWebPreview = videoPreviewPresenter.webPreview;
+            PreviewModel previewModel = videoPreviewPresenter.previewModel;
+            // The web player is held through WeakListenerHolder, and the activity below through a
+            // WeakReference.
+            WeakListenerHolder holder = new WeakListenerHolder(videoPreviewPresenter.webPlayer);
+            resizingWebPreview.model = previewModel;
+            Reference reference = new WeakReference<>(templatePreviewActivity);
+            // Renders again only when the preview is marked stale; otherwise the cached page is
+            // reported as loaded immediately.
+            if (resizingWebPreview.needsReload) {
+                // Posted before rendering starts so observers can show a loading state.
+                EventCenter.postEvent("templatePreviewWebviewPreviewLoading");
+                ImeBackHolder imeBackHolder = new ImeBackHolder(resizingWebPreview);
+                PostRenderer postRenderer = new PostRenderer();
+                // Renders for preview only.
+                postRenderer.options.previewOnly = true;
+                SocialPost socialPost = (SocialPost) resizingWebPreview.model.post;
+                WebPreviewLoadCallback loadCallback = new WebPreviewLoadCallback(imeBackHolder, holder);
+                postRenderer.render((androidx.appcompat.app.c_2) reference.get(), socialPost, loadCallback);
+            } else {
+                // Sets the loaded flag before notifying loadListener, so the listener sees it set.
+                resizingWebPreview.loadedFlag.setValue(Boolean.TRUE);
+                resizingWebPreview.loadListener.onLoaded();
+            }
+            // The container is shown at once, before any reload has finished.
+            ResizingWebPreview shownPreview = videoPreviewPresenter.webPreview;
+            shownPreview.isHidden = false;
+            shownPreview.container.setVisibility(0);
+            return;
+        }
+        // Stops the web player before hiding it so only the media preview plays.
+        videoPreviewPresenter.webPlayer.stop();
+        ResizingWebPreview hiddenPreview = videoPreviewPresenter.webPreview;
+        hiddenPreview.isHidden = true;
+        hiddenPreview.container.setVisibility(8);
+        LazyLoadingMediaView mediaView = videoPreviewPresenter.mediaView;
+        mediaView.setVisibility(0);
+        // Restores a video hidden earlier; otherwise its visibility is left as is.
+        if (mediaView.videoHidden) {
+            mediaView.videoHidden = false;
+            mediaView.videoView.setVisibility(0);
+        }
+        LazyLoadingMediaView playbackView = videoPreviewPresenter.mediaView;
+        // Restarts playback from the start every time the media preview returns.
+        try {
+            playbackView.videoView.seekTo(0);
+            if (!playbackView.videoView.isPlaying()) {
+                playbackView.videoView.start();
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import app.publish.AlertDialogs;
+import app.state.AppState;
+import com.fenlalio.android.R;
+import com.fenlalio.android.activities.PostDetailActivity;
+
+/**
+ * Result handler for the unschedule request.
+ */
+public final class UnschedulePostCallback implements cc.h_2 {
+    public final PostDetailActivity activity;
+
+    public UnschedulePostCallback(PostDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Exception error, Object response) {
+        gb.n_2 responseJson = (gb.n_2) response;
+        // Any error shows a long toast; otherwise a confirm dialog appears, and confirming posts
+        // completion and closes.
+        if (error != null) {
+            Toast.makeText(AppState.instance.displayContext, R.string.unschedule_post_error_text, 1).show();
+        } else {
+            AlertDialogs.showAlert(this.activity, this.activity.getString(R.string.unschedule_confirm_title), this.activity.getString(R.string.unschedule_confirm_message_new_nav), this.activity.getString(R.string.ok_confirm), new UnscheduleConfirmCallback(this));
+        }
+    }
+}

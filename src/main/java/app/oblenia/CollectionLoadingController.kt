@@ -1,0 +1,32 @@
+package app.oblenia
+
+import android.view.View
+import androidx.core.view.isVisible
+import app.music.adapters.CollectionAdapter
+import alnevel.ESCollectionListModel
+import kotlin.properties.Delegates
+
+class CollectionLoadingController {
+    var model: CollectionAdapter? = null
+    var content: ESCollectionListModel? = null
+
+    /**
+     * The observer runs only on later assignments, not for the initial true. Views attached before
+     * the first change keep their own visibility until then.
+     */
+    var isLoadingInitialModel: Boolean by Delegates.observable(true) {_, _, newValue ->
+        if (newValue) {
+            loadingView?.isVisible = true
+            emptyView?.isVisible = false
+        } else {
+            loadingView?.isVisible = false
+            emptyView?.isVisible = true
+        }
+    }
+
+    private val parser by lazy { a0.d.h { b = true } }
+
+    var emptyView: View? = null
+    var loadingView: View? = null
+    var loading = false
+}

@@ -1,0 +1,35 @@
+package app.posting;
+
+import errors.ErrorMapper;
+
+import futures.ThrowingResponseCallback;
+
+import http.ApiResult;
+
+import runtime.MediaUtils;
+
+public final class AddPhotoCallback implements ThrowingResponseCallback {
+    public final PostShareUploader controller;
+
+    public AddPhotoCallback(PostShareUploader controller) {
+        this.controller = controller;
+    }
+
+    @Override // futures.ThrowingResponseCallback
+    public final void onResponse(Exception exception, Object obj) throws Exception {
+        ApiResult apiResult = (ApiResult) obj;
+        if (ErrorMapper.isSuccess(exception, apiResult)) {
+            String photoToken = (String) apiResult.body;
+
+            // The finished photo's step is marked full before fileIndex moves on, so the next
+            // upload reports against the next step.
+            this.controller.progressTracker.advance();
+            this.controller.updateProgress();
+            PostShareUploader controller = this.controller;
+            controller.fileIndex++;
+            controller.uploadImage();
+        } else {
+            this.controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed adding photo", exception), apiResult));
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.posting;
+
+import errors.ErrorMapper;
+
+import futures.ThrowingResponseCallback;
+
+import http.ApiResult;
+
+import java.util.Objects;
+
+import json.JsonElement;
+import json.JsonObject;
+
+import app.engagement.SocialPost;
+
+import runtime.MediaUtils;
+
+import app.designs.SessionManager;
+
+import util.JsonUtils;
+
+public final class FinishPostCallback implements ThrowingResponseCallback {
+    public final PostShareUploader controller;
+
+    public FinishPostCallback(PostShareUploader controller) {
+        this.controller = controller;
+    }
+
+    @Override // futures.ThrowingResponseCallback
+    public final void onResponse(Exception exception, Object obj) throws Exception {
+        ApiResult apiResult = (ApiResult) obj;
+        if (ErrorMapper.isSuccess(exception, apiResult)) {
+
+            Objects.toString(apiResult.body);
+            PostShareUploader controller = this.controller;
+            controller.getClass();
+
+            JsonObject jsonObject = (JsonObject) apiResult.body;
+            SocialPost socialPost = null;
+
+            if (!JsonUtils.isAbsent(jsonObject)) {
+                String string = JsonUtils.getString(jsonObject, "type");
+                if (string.equals("fanzo_post") || string.equals("external_post")) {
+                    socialPost = new SocialPost(jsonObject);
+                }
+            }
+
+            if (socialPost != null) {
+                controller.post.socialPost = socialPost;
+                // The post is stored on the controller before finishShare runs with its id.
+                controller.finishShare(socialPost.id);
+            } else {
+                controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed to finish post", null), apiResult));
+            }
+        } else {
+            JsonElement error = JsonUtils.optObject((JsonObject) apiResult.body, "error");
+            // When the error asks for a user reload, the current business is cleared before the
+            // error is reported.
+            if (JsonUtils.optBoolean(error, "should_reload_user", false)) {
+                SessionManager.getInstance().setCurrentBusiness(null);
+            }
+            this.controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed to finish post", exception), apiResult));
+        }
+    }
+}

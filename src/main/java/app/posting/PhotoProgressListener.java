@@ -1,0 +1,20 @@
+package app.posting;
+
+import http.ProgressCallback;
+
+public final class PhotoProgressListener implements ProgressCallback {
+    public final PostShareUploader controller;
+
+    public PhotoProgressListener(PostShareUploader controller) {
+        this.controller = controller;
+    }
+
+    @Override // http.ProgressCallback
+    public final void onProgress(long sent, long total) {
+
+        PostShareUploader uploader = this.controller;
+        // Bytes sent go to the current step; any weight is applied there.
+        uploader.progressTracker.setCurrentProgress((int) sent);
+        uploader.updateProgress();
+    }
+}

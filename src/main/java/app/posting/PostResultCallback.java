@@ -1,0 +1,27 @@
+package app.posting;
+
+import errors.ErrorMapper;
+
+import http.ApiResult;
+
+import json.JsonObject;
+
+import app.publish.PostUploader;
+
+public final class PostResultCallback implements PostUploader.UploadResultCallback {
+    public final PostShareUploader controller;
+
+    public PostResultCallback(PostShareUploader controller) {
+        this.controller = controller;
+    }
+
+    @Override // app.publish.PostUploader.UploadResultCallback
+    public final void onResult(Exception e, ApiResult<JsonObject> result) {
+        // Only a null exception counts as success; otherwise the error is wrapped with the result.
+        if (e == null) {
+            this.controller.onPostCreated(result);
+        } else {
+            this.controller.reportError(ErrorMapper.wrap(e, result));
+        }
+    }
+}

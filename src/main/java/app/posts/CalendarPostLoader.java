@@ -1,0 +1,63 @@
+package app.posts;
+
+import app.analytics.ApiUrlBuilder;
+import app.analytics.JsonUtils;
+import app.api.ApiRequest;
+import app.api.AsyncRequest;
+import app.api.ResponseCallback;
+import app.designs.SessionManager;
+import app.ripl.helpers.AppHelpers;
+import app.publish.ApiClientFactory;
+import app.state.AppState;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.joda.time.DateTime;
+
+/**
+ * Fetches the dates with post activity in one month and keeps the result in posts. The listener is
+ * asked to refresh after each successful load.
+ */
+public final class CalendarPostLoader {
+    public static final int UNSET_INDEX = 0;
+    public gb.j_2 posts = new gb.j_2();
+    public final Refreshable listener;
+
+    public CalendarPostLoader(Refreshable listener2) {
+        this.listener = listener2;
+    }
+
+    public final void loadPostDates(Date firstOfMonth) {
+        // First instant of the following month, e.g. a month start plus one month.
+        Date endDate = new DateTime(firstOfMonth).plusMonths(1).toDate();
+        // Last day of the requested month
+        Date displayEndDate = new Date(endDate.getTime() - 86400000);
+        String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
+        // Locale.US keeps the digits ASCII whatever the device locale. Both dates are formatted in
+        // the default time zone as yyyy-MM-dd.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String url = String.format("%s://%s/posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json?begin_date=%s&end_date=%s&%s&%s&%s", "https", host, sdf.format(firstOfMonth), sdf.format(displayEndDate), ApiUrlBuilder.businessIdQuery(), ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
+        ((AsyncRequest) ((ApiRequest) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).forUrl(url)).toCall()).enqueue(new ResponseCallback() {
+            @Override
+            public final void onComplete(Exception error, Object result) {
+                gb.n_2 response = (gb.n_2) result;
+                // On error or an empty response the load is dropped silently: posts keeps its
+                // previous value and the listener is not called.
+                if (error != null || response == null) {
+                    int unused = CalendarPostLoader.UNSET_INDEX;
+                    Objects.toString(error);
+                    return;
+                }
+                // posts is replaced whole on each success. The listener may be null, in which case
+                // no refresh is requested.
+                CalendarPostLoader.this.posts = JsonUtils.optArray(response, "posts");
+                if (CalendarPostLoader.this.listener != null) {
+                    CalendarPostLoader.this.listener.refresh();
+                }
+            }
+        });
+    }
+}

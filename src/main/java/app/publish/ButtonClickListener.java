@@ -1,0 +1,23 @@
+package app.publish;
+
+import android.content.DialogInterface;
+
+/**
+ * Every button of the dialog calls onConfirm, whatever "which" is; a null callback makes clicks do
+ * nothing.
+ */
+public final class ButtonClickListener implements DialogInterface.OnClickListener {
+    public final ConfirmDialog.DialogCallback callback;
+
+    public ButtonClickListener(ConfirmDialog.DialogCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ConfirmDialog.DialogCallback callback = this.callback;
+        if (callback != null) {
+            callback.onConfirm();
+        }
+    }
+}

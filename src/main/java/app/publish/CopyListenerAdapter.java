@@ -1,0 +1,18 @@
+package app.publish;
+
+/**
+ * Copy progress listener that keeps a reference to the
+ * DownloadCallback whose progress view it updates.
+ */
+public final class CopyListenerAdapter
+    implements PostCopier.CopyProgressListener {
+  /**
+   * MusicDownloadCallback reads this back through copier.progressListener to reach the progress
+   * view.
+   */
+  public final DownloadCallback parent;
+  public CopyListenerAdapter(DownloadCallback parent) {
+    this.parent = parent;
+
+  }
+}

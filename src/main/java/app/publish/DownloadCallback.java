@@ -1,0 +1,116 @@
+package app.publish;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.analytics.JsonUtils;
+import app.designs.PhotoUploader;
+import app.designs.SessionManager;
+import app.editor.EditorState;
+import app.engagement.MediaFileList;
+import app.engagement.SocialPost;
+import app.state.AppState;
+
+/**
+ * Runs after the post download. It starts the chain PhotoUploader, then MusicPreparer, then a
+ * music download or loadConfig, and ends in PostCopyCallback.
+ */
+public final class DownloadCallback implements Downloader.DownloadListener {
+  public final CopyTask copyTask;
+  public final CopyPostHelper.ProgressView progressView;
+  public final SocialPost post;
+  public final boolean allowCopy;
+  public DownloadCallback(CopyTask copyTask,
+      CopyPostHelper.ProgressView progressView,
+      SocialPost post,
+      boolean allowCopy) {
+    this.copyTask = copyTask;
+    this.progressView = progressView;
+    this.post = post;
+    this.allowCopy = allowCopy;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public final void onDownloadFinished(String url, String destination, boolean success) {
+    if (success) {
+      // Progress is totalWeight * baseProgress + currentWeight * currentProgress. For example,
+      // weights 0.5 and 0.5 with base 40 and current 100 give 70.
+      copyTask.currentProgress = 100.0F;
+      float currentProgress = copyTask.currentProgress;
+      float currentWeight = copyTask.currentWeight;
+      float p = currentWeight * currentProgress;
+      float weight = copyTask.totalWeight;
+      float k = copyTask.baseProgress;
+      int progress = (int) (weight * k + p);
+      progressView.setProgress(progress);
+      // Success; kick off URL-based media copy
+      CopyTask task = this.copyTask;
+      SocialPost post = this.post;
+      PostCopyCallback onCopyFinished = new PostCopyCallback(this);
+      CopyListenerAdapter listener = new CopyListenerAdapter(this);
+      // Wire up the shared copier's progress listener and start the copy
+
+        PostCopier copier = task.loader;
+
+        // This must be set before any music download starts, because MusicDownloadCallback casts
+        // progressListener to CopyListenerAdapter.
+        copier.progressListener = listener;
+
+      EditorState state = new EditorState();
+
+      state.campaignName = post.id;
+      // sourcePost is set only for drafts; other posts are copied without a link back to the
+      // source.
+      if (post.isDraft()) {
+        state.sourcePost = post;
+      }
+        String headline = post.headlineText;
+        String body = post.bodyText;
+        state.headlineText = headline;
+        state.bodyText = body;
+
+
+      a2.o.d0("mixModelChanged");
+      state.aspectRatio = post.aspectRatio;
+      boolean globalWatermark = SessionManager.getInstance().isAutoWatermark();
+
+      String inputData = post.templateInputData;
+      gb.l_2 element = JsonUtils.parseElement(inputData);
+      gb.n_2 obj;
+        // Unparsable input, or input that is not a JSON object, falls back to the global
+        // auto-watermark setting. So does a missing showEndCard key.
+        if (element != null && (element instanceof gb.n_2)) {
+          obj = (gb.n_2) element;
+        } else {
+          obj = null;
+        }
+      state.showEndCard = obj != null ? JsonUtils.optBoolean(obj, "showEndCard", globalWatermark) : globalWatermark;
+
+      // Any outputType other than exactly "image", including null, is treated as animated.
+      state.animationStyle = "image".equals(post.outputType) ? "static" : "animated";
+        MusicPreparer musicPreparer = new MusicPreparer(copier, onCopyFinished, post);
+      PhotoUploader photoUploader = new PhotoUploader();
+
+        MediaFileList mediaList = photoUploader.mediaList = new MediaFileList(post.mediaFiles);
+        photoUploader.callback = musicPreparer;
+        photoUploader.state = state;
+        // The uploader starts from the first pending file with nothing completed. MusicPreparer
+        // receives the result.
+        photoUploader.pending = mediaList.getPending();
+        photoUploader.index = 0;
+        photoUploader.completedCount = 0;
+        photoUploader.start();
+
+
+    } else {
+      AppState app = AppState.app;
+      String message = "We were unable to make a copy of this post. "
+          + "Please check your network connection or try again later.";
+      Context context = app.displayContext;
+      Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+      progressView.onSuccess();
+    }
+  }
+
+}

@@ -1,0 +1,68 @@
+package app.publish;
+
+import app.editor.EditorState;
+import app.listeners.BaseActivity;
+import app.models.ModelFormatter;
+import app.state.AppState;
+import com.fenlalio.android.activities.EditActivity;
+import json.JsonData;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * Applied through Optional.ifPresent, so it runs only when the activity is still referenced. It
+ * merges the draft fields into the document JSON and then starts the draft flow.
+ */
+public final class DraftSaveConsumer implements Consumer {
+    public final PostPresenter<?> presenter;
+    public final boolean isDraft;
+    public final EditorState session;
+
+    @Override
+    public final void accept(Object o) {
+        PostPresenter<?> postPresenter = this.presenter;
+        EditorState state = this.session;
+        boolean saveAsDraft = this.isDraft;
+        BaseActivity appBaseActivity = (BaseActivity) o;
+        ShareResultCallback shareResultCallback = new ShareResultCallback(postPresenter);
+        // Colour and dynamic elements are refreshed only while isSaving is set. Otherwise the
+        // state is used as it stands.
+        if (postPresenter.isSaving) {
+            state.refreshColorElements();
+            state.refreshDynamicElements();
+        }
+        JsonData jsonObject = state.documentJson;
+        // With no document JSON yet, the fields go into a new object that is not stored back on
+        // the state.
+        if (jsonObject == null) {
+            jsonObject = new JsonData();
+        }
+        // Each draft field overwrites a property of the same name.
+        for (Map.Entry entry : postPresenter.draftFields.entrySet()) {
+            jsonObject.addProperty((String) entry.getKey(), (String) entry.getValue());
+        }
+        String str;
+        // A draft save forces the call to action to "draft" and logs no event. Otherwise a
+        // non-empty draftId replaces the call to action.
+        if (saveAsDraft) {
+            state.callToAction = "draft";
+            str = state.callToAction;
+            new PostDraftStarter().startDraftFlow(shareResultCallback, state, EditActivity.createCopyIntent(appBaseActivity), str, appBaseActivity);
+            return;
+        }
+        if (!ModelFormatter.isEmpty(postPresenter.draftId)) {
+            state.callToAction = postPresenter.draftId;
+        }
+        PostDraftStarter starter = new PostDraftStarter();
+        String callToAction = state.callToAction;
+        AppState.app.getEventLogger().logEvent("startNewMixFlow");
+        starter.startDraftFlow(shareResultCallback, state, EditActivity.createCopyIntent(appBaseActivity), callToAction, appBaseActivity);
+    }
+
+    public DraftSaveConsumer(PostPresenter<?> postPresenter, EditorState state, boolean saveAsDraft) {
+        this.presenter = postPresenter;
+        this.session = state;
+        this.isDraft = saveAsDraft;
+    }
+}

@@ -1,0 +1,103 @@
+package app.publish;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.editor.DesignState;
+import app.editor.EditorState;
+import app.engagement.SocialPost;
+import app.music.MusicTrack;
+import app.music.RiplMusicTrack;
+import app.state.AppState;
+import app.template.ChoiceItem;
+import app.template.MusicTemplate;
+
+/**
+ * Handles completion of music download during deep copy.
+ * Propagates decision to copier or error to analytics.
+ */
+public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownloadListener {
+
+  /** Reference to the current copy model for updating track. */
+  public final EditorState post;
+  public final MusicTrack musicSource;
+  public final PostCopier.CopyCallback callback;
+  /** Reference to the owning copier for dispatching decisions. */
+  public final PostCopier copier;
+  public final SocialPost postData;
+
+  /**
+   * Creates a MusicDownloadCallback for handling data source and dispatch.
+   *
+   * @param post         Mutable model to update with copied configuration.
+   * @param musicSource  Source music configuration for progress mapping.
+   * @param copier       Owning copier for decision dispatch.
+   * @param callback     Aggregated result callback for copy completion.
+   * @param postData     Original command metadata passed through.
+   */
+  public MusicDownloadCallback(PostCopier copier,
+      EditorState post,
+      MusicTrack musicSource,
+      PostCopier.CopyCallback callback,
+      SocialPost postData) {
+    this.copier = copier;
+    this.post = post;
+    this.musicSource = musicSource;
+    this.callback = callback;
+    this.postData = postData;
+  }
+  /**
+   * A null error means the download succeeded. In both branches the copy continues with
+   * loadConfig; only the music settings differ.
+   */
+  @Override
+  public final void onDownloadFailed(Exception error) {
+    if (error == null) {
+      post.previewSettings = musicSource;
+      PostCopier.loadConfig(callback, postData, post);
+    } else {
+
+      AppState.app.getPostModel().trackPostEvent(post, "downloadMusicFailed", null);
+      // After a failed download the copy carries no music, instead of being aborted.
+      post.previewSettings = null;
+
+      DesignState data = post.getCurrentPage().rootJson;
+      // The set collapses a template listed more than once on the page, so each is reset once.
+      HashSet<MusicTemplate> seen = new HashSet<MusicTemplate>();
+      ArrayList<ChoiceItem> elements = data.elements;
+      for (ChoiceItem element : elements) {
+        if (element instanceof MusicTemplate) {
+          seen.add((MusicTemplate) element);
+        }
+      }
+      for (MusicTemplate template : seen) {
+        // trackIndex is reset only when a download was pending and the index is on the last
+        // choice, e.g. 3 choices at index 2 become 0. downloadTask is cleared either way.
+        if (template.downloadTask != null && template.getChoices().size() - 1 == template.trackIndex) {
+          template.trackIndex = 0;
+        }
+        template.downloadTask = null;
+      }
+      PostCopier.loadConfig(callback, postData, post);
+    }
+  }
+
+  /**
+   * Progress callback for RiplMusicTrack.MusicDownloadListener.
+   */
+  @Override
+  public final void onDownloadProgress(int progress) {
+    // Assumes progressListener is the CopyListenerAdapter set in DownloadCallback; anything else
+    // throws here.
+    CopyListenerAdapter adapter = (CopyListenerAdapter) copier.progressListener;
+    DownloadCallback owner = adapter.parent;
+    CopyTask state = owner.copyTask;
+    // Incoming progress replaces baseProgress and is weighted by totalWeight, using the same
+    // formula as DownloadCallback.
+    state.baseProgress = progress;
+    CopyPostHelper.ProgressView view = owner.progressView;
+    float f1 = state.currentWeight * state.currentProgress;
+    float f2 = state.totalWeight * state.baseProgress;
+    view.setProgress((int) (f1 + f2));
+  }
+}

@@ -1,0 +1,110 @@
+package app.publish;
+
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.analytics.ApiUrlBuilder;
+import app.callback2.ResultCallback;
+import app.designs.SessionManager;
+import app.ripl.helpers.AppHelpers;
+import app.callbacks3.PostCallback;
+import app.state.AppState;
+import m8.pa_2;
+
+/**
+ * One class serves as the implementation for several unrelated interfaces. INSTANCE and
+ * fallbackInstance are separate objects, and cachedInstance starts null.
+ */
+public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2, t8.r2_2 {
+
+    public static final PlatformHelper INSTANCE = new PlatformHelper();
+    public static PlatformHelper cachedInstance;
+    public static final PlatformHelper fallbackInstance = new PlatformHelper();
+
+    /**
+     * Returns true for any raw UTC offset from -1h to +3h inclusive, whatever the locale.
+     * getRawOffset is in milliseconds and ignores daylight saving, e.g. UTC+2 gives 7200000, which
+     * is in range.
+     */
+    public static boolean isInEuropeTimeZone() {
+        TimeZone tz = TimeZone.getDefault();
+        String tzName = tz.getDisplayName();
+        int tzSeconds = tz.getRawOffset();
+        boolean isIndiaTz = tzSeconds >= -3600000 && tzSeconds <= 10800000;
+        String message = String.format("time zone name:%s, seconds? %s, in range? %s", tzName, tz.getRawOffset(), isIndiaTz);
+        if (!isIndiaTz) {
+            // Outside that offset range, the result depends only on an exact, case-sensitive match
+            // of the locale's country code against the list.
+            String region = Locale.getDefault().getCountry();
+            String[] europe = new String[] {
+                "BE", "BG", "CZ", "DK", "DE", "EE", "IE", "EL", "ES", "FR", "HR", "IT", "CY", "LV", "LT", "LU", "HU", "MT", "NL", "AT", "PL", "PT", "RO", "SI", "SK", "FI", "SE", "UK"
+            };
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(europe));
+            return list.contains(region);
+        } else {
+            return true;
+        }
+    }
+
+    /** {@inheritDoc} */
+  @Override
+  public Object i() {
+    return new ib.j_2<>();
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public a2.o1_2 onApplyWindowInsets(View view, a2.o1_2 insets) {
+    // Only the bottom padding is replaced, taken from insets.a(). The other three sides keep their
+    // current values, and the same insets object is returned.
+    view.setPadding(
+        view.getPaddingLeft(),
+        view.getPaddingTop(),
+        view.getPaddingRight(),
+        insets.a());
+    return insets;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public Object zza() {
+    List defaults = t8.t2.a;
+    return pa_2.b.zza().c();
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public File b(p4.e_2 key) {
+    return null;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public r4.u_2 g(r4.u_2 resource, p4.g_2 options) { return resource; }
+
+  /** {@inheritDoc} */
+  @Override
+  public void a(p4.e_2 key, r4.g_2 entry) {}
+
+  public static void fetchPost(final ResultCallback listener, final String postId) {
+    AppState app = AppState.app;
+    boolean isStaging = AppHelpers.isStaging();
+    String rootDomain = isStaging ? "api-stg.videoapp.example" : "api.videoapp.example";
+    String scheme = "https";
+    String base = String.format("%s://%s/posts/%s.json", scheme, rootDomain, postId);
+    String auth = ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
+    String commonParams = ApiUrlBuilder.commonQueryParams();
+    String url = String.format("%s?%s&%s", base, auth, commonParams);
+    qc.b_2 request = (qc.b_2) ApiClientFactory.createClientWithExtras(app.appContext, SessionManager.getInstance().currentBusiness).r(url);
+    tc.a_2 call = request.d();
+    PostCallback result = new PostCallback(listener);
+    ((cc.m_2) call).n(result);
+  }
+
+}

@@ -1,0 +1,61 @@
+package app.publish;
+
+import app.analytics.AnalyticsTracker;
+import cc.ResponseCallback;
+import json.JsonObject;
+import nc.ApiResult;
+import vf.MediaUtils;
+
+import java.util.Objects;
+
+public final class PostCreateCallback implements ResponseCallback {
+
+    public final CoverUploader outer;
+    public final CoverUploader.UploadCallback callback;
+
+    public PostCreateCallback(final CoverUploader outer, final ModelCallback callback) {
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(final Exception exception, final Object o) {
+        final ApiResult apiResult = (ApiResult)o;
+        Exception error;
+        // The transport exception takes precedence; otherwise the error comes from
+        // apiResult.error.
+        if (exception != null) {
+            error = exception;
+        }
+        else {
+            if (apiResult != null) {
+                error = apiResult.error;
+                if (error == null) {
+                    error = null;
+                }
+            }
+            else {
+                error = null;
+            }
+        }
+        if (error != null) {
+            final int max_UPLOADS = CoverUploader.MAX_UPLOADS;
+            Objects.toString(exception);
+            final Exception wrapped = MediaUtils.wrapException("Failed to create empty post", error);
+            new AnalyticsTracker();
+            AnalyticsTracker.reportException(wrapped);
+        }
+        else if (apiResult != null) {
+            final Object body = apiResult.body;
+            if (body != null) {
+                final int max_UPLOADS2 = CoverUploader.MAX_UPLOADS;
+                final JsonObject jsonObject = (JsonObject)body;
+                final String value = "id";
+                Objects.toString(jsonObject.get(value));
+            }
+        }
+        // The callback always runs, on success and failure alike. It gets the original exception,
+        // so an error carried only in apiResult.error reaches it through apiResult.
+        this.callback.onResult(exception, apiResult);
+    }
+}

@@ -1,0 +1,183 @@
+package app.publish;
+
+import android.webkit.ValueCallback;
+
+import app.analytics.ApiUrlBuilder;
+import app.analytics.MediaUploader;
+import app.async.ResponseCallback;
+import app.auth.CallbackHolder;
+import app.designs.SessionManager;
+import app.editor.EditorState;
+import app.editor.PostDraft;
+import app.errors.MediaUtils;
+import app.ripl.helpers.AppHelpers;
+import app.http.ApiResult;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.mapping.ErrorMapper;
+import app.music.PersonalMusicTrack;
+import app.request.RequestBodyBuilder;
+import app.state.AppState;
+import app.strings.StringBuilderFactory;
+import json.JsonData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Drives a post upload in order: custom music, then the queued input images, then the photo, then
+ * the draft update.
+ */
+public final class PostUploader {
+    public static final int MAX_UPLOADS = 0;
+
+    public UploadQueue uploadQueue = new UploadQueue();
+
+    public MediaUploader apiClient = new MediaUploader();
+
+    /**
+     * The old queue's pending list and flag are cleared before it is replaced, so callbacks still
+     * holding the old queue see it idle.
+     */
+    public final void resetQueue() {
+        UploadQueue queue = this.uploadQueue;
+        queue.pending = new ArrayList<>();
+        queue.uploading = false;
+        this.uploadQueue = new UploadQueue();
+    }
+
+    /**
+     * Uploads the local file as image/jpg using the presigned post in presignedRes.
+     * CoverUploadResultHandler continues with the same arguments.
+     */
+    public static void uploadImage(PostUploader uploader, ApiResult presignedRes, String path, long startTime, PostDraft images, int lastIndex, UploadResultCallback callback) {
+        File input = new File(path);
+        uploader.apiClient.uploadToS3(0, (JsonData) presignedRes.result, null, new CoverUploadResultHandler(uploader, startTime, images, input, callback, path, lastIndex, presignedRes), input, "image/jpg");
+    }
+
+    /**
+     * A null callback drops the result.
+     */
+    public static void notifyResult(Exception exc, ApiResult result, UploadResultCallback callback) {
+        if (callback != null) {
+            callback.onResult(exc, result);
+        }
+    }
+
+    /**
+     * Sends a PUT with the post payload for the server model's source id. With no server model it
+     * returns without ever calling back.
+     */
+    public final void updateDraft(PostDraft post, UploadResultCallback callback) {
+        EditorState session = AppState.app.serverModel;
+        if (session == null) {
+            return;
+        }
+        String postId = session.getSourceId();
+
+        String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
+        String requestUrl = String.format("%s://%s/posts/%s/update_draft.json?%s&%s&%s",
+                "https",
+                host,
+                postId,
+                ApiUrlBuilder.businessIdParam(SessionManager.getBusinessId()),
+                ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
+                ApiUrlBuilder.commonQueryParams());
+        ((HttpRequest.Builder) ((RequestBodyBuilder) ApiClientFactory.createClientWithExtras(AppState.app.appContext, SessionManager.getInstance().currentBusiness)
+                .load("PUT", requestUrl))
+                .setJsonBody(post.buildPostPayload("1"))
+                .prepare())
+                .asJson()
+                .setCallback(new ResponseCallback() {
+                    @Override
+                    public final void onComplete(Exception exc, Object o) {
+                        ApiResult result = (ApiResult) o;
+                        Exception error;
+                        // result.exception takes precedence over exc, and any error is wrapped.
+                        // With no error, a status outside 200–399, such as 404, becomes an error
+                        // carrying the code. A null result is always an error, even when exc is
+                        // null.
+                        if (result != null) {
+                            Exception resultError = result.exception;
+                            if (exc != null || resultError != null) {
+                                Objects.toString(exc);
+                                Objects.toString(resultError);
+                            }
+                            if (resultError != null) {
+                                exc = resultError;
+                            }
+                            error = exc != null ? MediaUtils.createException("Did not receive a valid response from server while updating draft.", exc) : null;
+                            HttpResponse response = result.headers;
+                            if (exc == null && response != null) {
+                                int code = response.code;
+                                int defaultCode = ErrorMapper.DEFAULT_CODE;
+                                if (!(code >= 200 && code < 400)) {
+                                    error = MediaUtils.createException(StringBuilderFactory.builder("Did not receive a valid response from server while updating draft.: ")
+                                            .append(response.code).toString(), null);
+                                }
+                            }
+                        } else {
+                            error = MediaUtils.createException("Did not receive any response from server while updating draft.", exc);
+                        }
+                        notifyResult(error, result, callback);
+                    }
+                });
+    }
+
+    /**
+     * Personal music is uploaded first only when it has no remote URL yet. Otherwise the image
+     * step starts directly with a null error.
+     */
+    public final void uploadCustomMusic(PostDraft post, UploadResultCallback callback) {
+        UploadValueCallback uploadCustom = new UploadValueCallback(this, post, callback);
+        if (post.music instanceof PersonalMusicTrack) {
+            final PersonalMusicTrack personalMusicTrack = (PersonalMusicTrack)post.music;
+            if (personalMusicTrack.remoteUrl == null) {
+                apiClient.uploadMusicFile(personalMusicTrack, new ErrorForwarder(uploadCustom));
+                return;
+            }
+        }
+        uploadCustom.onReceiveValue(null);
+    }
+
+    // Queues the image upload once any custom music has been uploaded.
+    public static final class UploadValueCallback implements ValueCallback {
+        public final PostUploader owner;
+        public final PostDraft post;
+        public final UploadResultCallback callback;
+
+        public UploadValueCallback(PostUploader owner, PostDraft post, UploadResultCallback callback) {
+            this.owner = owner;
+            this.post = post;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onReceiveValue(Object o) {
+            Exception exc = (Exception)o;
+            if (exc == null) {
+                UploadQueue queue = this.owner.uploadQueue;
+                final PostDraft postRef = this.post;
+                final UpdateValueCallback updateCallback = new UpdateValueCallback(this);
+                // The enqueue and the uploading check share the queue lock, so only the first
+                // caller starts processing. Later callers wait for processNext.
+                synchronized (queue) {
+                    queue.pending.add(new CallbackHolder(new ImageUploadCallback(queue, postRef, updateCallback)));
+                    if (!queue.uploading) {
+                        queue.uploading = true;
+                        queue.processNext();
+                    }
+                }
+            }
+            else {
+                final int max_UPLOADS = PostUploader.MAX_UPLOADS;
+                notifyResult(MediaUtils.createException("Failed uploading custom music", exc), null, this.callback);
+            }
+        }
+    }
+
+    public interface UploadResultCallback {
+        void onResult(Exception exc, ApiResult<JsonData> result);
+    }
+}

@@ -1,0 +1,26 @@
+package app.publish;
+
+import app.callback2.ResultCallback;
+import app.listeners.DeleteAccountCallback;
+import json.JsonObject;
+
+public final class ResultForwarder2 implements ResultCallback {
+
+    public final ResultSink owner;
+    public final ResultCallback completionHandler;
+
+    public ResultForwarder2(final ResultSink owner, final DeleteAccountCallback completionHandler) {
+        this.owner = owner;
+        this.completionHandler = completionHandler;
+    }
+
+    @Override
+    public final void onResult(final Exception exception, final Object result) {
+        final ResultSink owner = this.owner;
+        final ResultCallback completionHandler = this.completionHandler;
+        // Any non-null result that is not a JsonObject throws ClassCastException here; null passes
+        // through to the owner.
+        final JsonObject jsonObject = (JsonObject)result;
+        owner.send(jsonObject, completionHandler, exception);
+    }
+}

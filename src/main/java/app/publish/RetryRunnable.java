@@ -1,0 +1,32 @@
+package app.publish;
+
+import app.editor.PostDraft;
+import nc.ApiResult;
+
+public final class RetryRunnable implements Runnable {
+
+    public final CoverUploader outer;
+    public final ApiResult post;
+    public final String tag;
+    public final long timestamp;
+    public final PostDraft model;
+    public final int attempt;
+    public final CoverUploader.UploadCallback callback;
+
+    public RetryRunnable(final CoverUploader outer, final ApiResult post, final String tag, final long timestamp, final PostDraft model, final int attempt, final CoverUploader.UploadCallback callback) {
+        this.outer = outer;
+        this.post = post;
+        this.tag = tag;
+        this.timestamp = timestamp;
+        this.model = model;
+        this.attempt = attempt;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // Repeats the upload with the same arguments and attempt + 1, so each scheduled retry
+        // counts one higher than the attempt that queued it.
+        CoverUploader.uploadImage(this.outer, this.post, this.tag, this.timestamp, this.model, this.attempt + 1, this.callback);
+    }
+}

@@ -1,0 +1,15 @@
+package app.publish
+
+import app.auth.DeleteAccountRequest
+import app.auth.PostCallbackHandler
+import json.JsonObject
+
+class TeamInviteResponder(request: DeleteAccountRequest?) :
+    PostCallbackHandler<Unit, TeamInviteResponse, TeamInviteResponder>(request) {
+    /**
+     * The JSON body is ignored; a successful call yields only Unit.
+     */
+    override fun createResponse(json: JsonObject): Unit {
+        return Unit
+    }
+}

@@ -1,0 +1,21 @@
+package app.publish;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class UploadCallback2 implements FileDownloader.UnzipCallback {
+    public final FileDownloader.UnzipCallback delegate;
+    public final FileDownloader.ProgressCallback progressListener;
+
+    public UploadCallback2(FileSaveHandler saveHandler, ProgressListener2 progressListener) {
+        this.delegate = saveHandler;
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public final void onSaved(String source, String destination, boolean success) {
+        int state = ProgressState.STATE_IDLE;
+        delegate.onSaved(source, destination, success);
+        new Handler(Looper.getMainLooper()).post(new ProgressCompleteTask(this));
+    }
+}

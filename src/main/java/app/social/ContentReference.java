@@ -1,0 +1,15 @@
+package app.social;
+
+import json.JsonObject;
+
+/**
+ * Wraps a JSON object; the reference never changes after construction.
+ */
+public final class ContentReference {
+	public final JsonObject json;
+
+	public ContentReference(JsonObject json) {
+		this.json = json;
+	}
+
+}

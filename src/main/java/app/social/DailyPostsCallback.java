@@ -1,0 +1,59 @@
+package app.social;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import app.analytics.JsonUtils;
+import app.events.EventCenter;
+import app.net.ResponseCallback;
+import app.parsing.PostListParser;
+import json.JsonArray;
+import json.JsonElement;
+import json.JsonObject;
+
+public final class DailyPostsCallback implements ResponseCallback {
+   public final DailyGoalsData goals;
+
+   public DailyPostsCallback(DailyGoalsData goals) {
+      this.goals = goals;
+   }
+
+   @Override
+   public final void onResult(Exception error, Object response) {
+      JsonObject json = (JsonObject)response;
+      // Success expects a "posts" array and an "engagements" object; either missing throws.
+      if(error == null) {
+         JsonArray posts = json.get("posts").asJsonArray();
+         // The same goals object receives both the post list and the goal fields.
+         PostHolder2 holder = this.goals;
+         holder.posts = (new PostListParser()).parse(posts);
+         DailyGoalsData goals = this.goals;
+         goals.dailyGoal = JsonUtils.optInteger(json, "daily_goal");
+         JsonObject engagements = json.get("engagements").asJsonObject();
+         // TreeMap keeps engagement counts sorted by date.
+         TreeMap map = new TreeMap<>();
+
+         // keys are "yyyy-MM-dd" dates; a bad entry stops the parsing
+         try {
+            for(Object item : engagements.entrySet()) {
+               Map.Entry entry = (Map.Entry)item;
+               String key = (String)entry.getKey();
+               map.put((new SimpleDateFormat("yyyy-MM-dd", Locale.US)).parse(key), ((JsonElement)entry.getValue()).asInt());
+            }
+         } catch (Exception ignored) {
+         }
+
+         // Assigned even when parsing stopped early, so dates parsed before the bad entry remain.
+         goals.engagementsByDate = map;
+         EventCenter.post("loadDailyPostsSucceeded");
+      } else {
+         // Failure only posts the event; earlier goal data is left untouched.
+         EventCenter.post("loadDailyPostsFailed");
+         int errorCode = DailyGoalsData.NO_ERROR;
+         error.toString();
+      }
+
+   }
+}

@@ -1,0 +1,21 @@
+package app.social;
+
+import app.analytics.JsonUtils;
+
+import json.JsonElement;
+import json.JsonObject;
+
+public final class PostReference {
+	public final String postId;
+	public final String url;
+
+	/**
+	 * The element must be a JsonObject; id and url are read once.
+	 */
+	public PostReference(JsonElement json) {
+		JsonObject obj = (JsonObject) json;
+		this.postId = JsonUtils.getString(obj, "id");
+		this.url = JsonUtils.getString(obj, "url");
+	}
+
+}

@@ -1,0 +1,63 @@
+package app.social;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.analytics.JsonUtils;
+import events.Analytics;
+import network.ResponseCallback;
+
+/**
+ * Handles the reply to a recent posts request for its PostsLoader.
+ */
+public final class PostsLoadCallback implements ResponseCallback
+{
+    public final PostsLoader owner;
+
+    public PostsLoadCallback(PostsLoader owner_)
+    {
+        owner = owner_;
+    }
+
+    @Override
+    public final void onResponse(Exception ex, Object obj)
+    {
+        gb.n_2 n = (gb.n_2)obj;
+        PostsLoader owner_ = owner;
+        // Cleared before the result is checked, so a failed load also allows the next request.
+        owner_.isLoading = false;
+        if (ex == null && JsonUtils.isPresent(n))
+        {
+            gb.j_2 postsJson = n.x("posts").l();
+            // counts[0] is the list size before appending, counts[1] the number added.
+            int[] counts = owner_.appendPosts(postsJson);
+            int oldCount = counts[0];
+            int count = counts[1];
+            Intent intent = new Intent("loadRecentPostSucceeded");
+            intent.putExtra("oldCount", oldCount);
+            intent.putExtra("count", count);
+            Analytics.sendIntent(intent);
+            // The load-more button stays visible only when at least 10 posts arrived
+            if (postsJson.size() < 10)
+            {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("loadMoreVisible", false);
+                Analytics.sendEventWithBundle(bundle, "hideLoadMorePostsButton");
+            } else
+            {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("loadMoreVisible", true);
+                Analytics.sendEventWithBundle(bundle, "hideLoadMorePostsButton");
+            }
+        } else
+        {
+            // Sent both for an exception and for a missing reply body.
+            Analytics.sendEvent("loadRecentPostFailed");
+            if (ex != null)
+            {
+                int tag = PostsLoader.TAG;
+                ex.toString();
+            }
+        }
+    }
+}

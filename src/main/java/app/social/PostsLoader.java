@@ -1,0 +1,51 @@
+package app.social;
+
+import java.util.ArrayList;
+
+import app.analytics.JsonUtils;
+import app.engagement.SocialPost;
+import parsing.JsonBuilder;
+
+/**
+ * Accumulates posts across successive loads.
+ */
+public final class PostsLoader
+{
+    public boolean isLoading;
+    public ArrayList<SocialPost> posts;
+    public static final int TAG;
+
+    public PostsLoader()
+    {
+        posts = new ArrayList<>();
+        isLoading = false;
+    }
+
+    // Returns the previous post count and the number of added posts
+    public final int[] appendPosts(gb.j_2 jsonarray)
+    {
+        boolean flag;
+        if (!JsonUtils.isPresent(jsonarray))
+            flag = false;
+        else
+            flag = jsonarray.size() > 0;
+        // An absent or empty array returns {0, 0} without parsing.
+        if (!flag)
+            return (new int[] {
+                0, 0
+            });
+        ArrayList parsed = (new JsonBuilder()).parseList(jsonarray);
+        ArrayList<SocialPost> arraylist = posts;
+        int i = arraylist.size();
+        int j = parsed.size();
+        arraylist.addAll(parsed);
+        return (new int[] {
+            i, j
+        });
+    }
+
+    static 
+    {
+        TAG = 0;
+    }
+}

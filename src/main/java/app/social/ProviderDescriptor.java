@@ -1,0 +1,53 @@
+package app.social;
+
+import java.io.Serializable;
+
+import app.analytics.JsonUtils;
+
+/**
+ * Provider metadata from JSON. Description and retired are read but not kept.
+ */
+public final class ProviderDescriptor implements Serializable {
+    
+    public final String id;
+    public final String name;
+    public final String iconUrl;
+    public final String altIconUrl;
+    public final String postIntents;
+
+    public ProviderDescriptor(gb.n_2 jsonobject)
+    {
+        id = JsonUtils.getString(jsonobject, "id");
+        name = JsonUtils.getString(jsonobject, "name");
+        JsonUtils.getString(jsonobject, "description");
+        iconUrl = JsonUtils.getString(jsonobject, "icon_url");
+        altIconUrl = JsonUtils.getString(jsonobject, "alt_icon_url");
+        JsonUtils.optBoolean(jsonobject, "retired", false);
+        postIntents = JsonUtils.getString(jsonobject, "post_intents");
+    }
+
+    /**
+     * Returns null when there is no intents string. Otherwise returns a model whose intents array
+     * may be empty.
+     */
+    public final PostIntentsModel parsePostIntents()
+    {
+        if (!JsonUtils.isMeaningful(postIntents))
+        {
+            return null;
+        }
+        PostIntentsModel model = new PostIntentsModel();
+        try
+        {
+            model.intents = ((PostIntentsModel) b1_2.a_5.a(PostIntentsModel.Serializer.INSTANCE, postIntents)).intents;
+        }
+        catch (Exception e)
+        {
+            // Unparsable JSON leaves the model without intents
+            model.intents = new PostIntent[0];
+            // Also logs the failure against the PostIntentsModel class.
+            vf.u_2.a(PostIntentsModel.class).a();
+        }
+        return model;
+    }
+}

@@ -1,0 +1,17 @@
+package app.social;
+
+import json.JsonObject;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the last scheduled-actions response and the actions built from it.
+ */
+public final class ScheduledActionsState {
+    public ArrayList<ScheduledAction> actions;
+    public JsonObject response;
+    public String today;
+
+    public interface ScheduledActionsListener {
+    }
+}

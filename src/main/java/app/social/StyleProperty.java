@@ -1,0 +1,51 @@
+package app.social;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Style property backed by JSON. The JSON field is transient and is serialized as its string form.
+ */
+public final class StyleProperty implements Serializable {
+    public static final List<String> STYLE_TYPES = Arrays.asList(new String[]{
+            "COLOR", "FONT", "ALIGNMENT"
+    });
+    public transient gb.n_2 data;
+
+    public StyleProperty(gb.n_2 jsonobject1)
+    {
+        data = jsonobject1;
+    }
+
+    // The JSON data is serialized in its string form
+    private void readObject(ObjectInputStream objectinputstream)
+        throws IOException, ClassNotFoundException
+    {
+        // Reads in the same order writeObject writes: default fields, then the JSON string.
+        objectinputstream.defaultReadObject();
+        Object json = objectinputstream.readObject();
+        data = json != null ? gb.o.b((String) json).m() : null;
+    }
+
+    private void writeObject(ObjectOutputStream objectoutputstream)
+        throws IOException
+    {
+        objectoutputstream.defaultWriteObject();
+        String json;
+        // A null data field is written as null and restored as null.
+        if (data == null)
+        {
+            json = null;
+        } else
+        {
+            gb.l_2 jsonobject1 = data;
+            json = jsonobject1.toString();
+        }
+        objectoutputstream.writeObject(json);
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.social;
+
+import app.analytics.ApiUrlBuilder;
+import app.analytics.NotificationMarker;
+import app.analytics.NotificationReceiver;
+import app.api.file.FullApi;
+import app.designs.SessionManager;
+import app.ripl.helpers.AppHelpers;
+import app.listeners.NotificationListValueCallback;
+import app.net.ResponseFuture;
+import app.publish.ApiClientFactory;
+import app.request.PendingRequest;
+import app.state.AppState;
+
+import java.util.ArrayList;
+
+public final class UnviewedNotificationsLoader {
+   /**
+    * Starts empty and is replaced wholesale by each loaded list.
+    */
+   public ArrayList<UnviewedNotification> notifications = new ArrayList<>();
+
+   /**
+    * When signed out nothing is requested and the callback is never called.
+    */
+   public final void load(NotificationListValueCallback callback) {
+      NotificationMarker marker = new NotificationMarker();
+      ListValueCallback listCallback = new ListValueCallback(this, callback);
+      if(SessionManager.get().isSignedIn()) {
+         String host;
+         if(AppHelpers.isStaging()) {
+            host = "api-staging.example";
+         } else {
+            host = "api.example";
+         }
+
+         String url = String.format("%s://%s/unviewed_notifications/viewAll.json?%s&%s", "https", host, ApiUrlBuilder.authQuery(SessionManager.get().currentBusiness), ApiUrlBuilder.commonQueryParams());
+         PendingRequest request = ((FullApi)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.get().currentBusiness).withSingle(url)).fetch();
+         // The receiver passes results to listCallback, which stores them on this loader.
+         NotificationReceiver receiver = new NotificationReceiver(marker, listCallback);
+         ((ResponseFuture)request).setCallback(receiver);
+      }
+
+   }
+}

@@ -1,0 +1,76 @@
+package app.social;
+
+import json.JsonElement;
+import json.JsonObject;
+
+import java.io.Serializable;
+
+import app.analytics.JsonUtils;
+
+/**
+ * Reference to a video. Equality depends on the URL alone.
+ */
+public final class VideoAttachment implements Serializable {
+    public String mUrl;
+    public String id;
+    public Float duration;
+    public Boolean mContainsAudio;
+    public String mName;
+    public String mThumbnailUrl;
+
+    public VideoAttachment(String vidUrl, String vidId, String vidName, String thumbnail, Float dur, Boolean audio) {
+        this.mUrl = vidUrl;
+        this.id = vidId;
+        this.mName = vidName;
+        this.mThumbnailUrl = thumbnail;
+        this.duration = dur;
+        this.mContainsAudio = audio;
+    }
+
+    public final boolean isVideo() {
+        // A case-sensitive substring test anywhere in the URL. ".MP4" does not match, while
+        // "a.mp4.jpg" does.
+        return this.mUrl != null && (this.mUrl.contains(".mp4") || this.mUrl.contains(".ogv") || this.mUrl.contains(".mov") || this.mUrl.contains(".mpg") || this.mUrl.contains(".wmv") || this.mUrl.contains(".avi"));
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Attachments with a null URL are never equal, not even to themselves.
+        return (obj instanceof VideoAttachment) && this.mUrl != null && this.mUrl.equals(((VideoAttachment) obj).mUrl);
+    }
+
+    public VideoAttachment(JsonObject jsonObj) {
+        JsonElement urlElement = jsonObj.get("url");
+        JsonElement idElement = jsonObj.get("id");
+        // url and id are taken only as a pair. If either is missing, both stay null.
+        if (!(urlElement == null || idElement == null)) {
+            this.mUrl = urlElement.getAsString();
+            this.id = idElement.getAsString();
+        }
+        JsonObject metadata = JsonUtils.optObject(jsonObj, "metadata");
+        // Without metadata, duration and mContainsAudio stay null.
+        if (metadata != null) {
+            Boolean containsAudio = null;
+            Float dur = null;
+            // Only primitive values are read; null or nested values are left unset.
+            if (metadata.has("duration")) {
+                JsonElement durationElement = metadata.get("duration");
+                if (!durationElement.isJsonNull() && durationElement.isJsonPrimitive()) {
+                    dur = durationElement.getAsFloat();
+                }
+            }
+            this.duration = dur;
+            if (metadata.has("contains_audio")) {
+                JsonElement audioElement = metadata.get("contains_audio");
+                if (!audioElement.isJsonNull() && audioElement.isJsonPrimitive()) {
+                    containsAudio = audioElement.getAsBoolean();
+                }
+            }
+            this.mContainsAudio = containsAudio;
+        }
+    }
+
+    public VideoAttachment(String vidUrl) {
+        this.mUrl = vidUrl;
+    }
+}

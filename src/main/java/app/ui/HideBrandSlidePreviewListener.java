@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.view.View;
+
+import events.Analytics;
+
+/**
+ * The click only broadcasts hideBrandSlidePreview; subscribers do the hiding.
+ */
+public final class HideBrandSlidePreviewListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        Analytics.broadcast("hideBrandSlidePreview");
+    }
+}

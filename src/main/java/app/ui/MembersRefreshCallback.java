@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.View;
+
+import app.common.EmptyParams;
+import app.events.EventCenter;
+
+/**
+ * Runs when the invite request ends. The success flag is not checked. It undoes the locking done
+ * in EmailSubmitClickListener, then closes the dialog.
+ */
+public final class MembersRefreshCallback implements uf.l_2 {
+
+    public final TeamInviteDialogFragment dialog;
+
+    public MembersRefreshCallback(TeamInviteDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        TeamInviteDialogFragment teamInviteDialogFragment = dialog;
+        Boolean success = (Boolean) obj;
+        int i = TeamInviteDialogFragment.defaultSoftInputMode;
+        // The members list is refreshed even if the invite failed.
+        EventCenter.post("refreshMembersList");
+        teamInviteDialogFragment.closeButton.setClickable(true);
+        teamInviteDialogFragment.confirmButton.setClickable(true);
+        teamInviteDialogFragment.emailInput.setEnabled(true);
+        teamInviteDialogFragment.waitView.setVisibility(View.GONE);
+        teamInviteDialogFragment.dismiss();
+        return EmptyParams.INSTANCE;
+    }
+}

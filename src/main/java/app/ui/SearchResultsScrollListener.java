@@ -1,0 +1,24 @@
+package app.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlalio.android.fragments.ContentSearchResultsContainerFragment;
+
+public final class SearchResultsScrollListener extends RecyclerView.OnScrollListener {
+    public final ContentSearchResultsContainerFragment searchResultsContainer;
+
+    public SearchResultsScrollListener(ContentSearchResultsContainerFragment contentSearchResultsContainerFragment) {
+        this.searchResultsContainer = contentSearchResultsContainerFragment;
+    }
+
+    @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        // 1 is RecyclerView.SCROLL_STATE_DRAGGING. The keyboard hides when the user starts
+        // dragging the results, not on flings or settling.
+        if (1 == i) {
+            ContentSearchResultsContainerFragment fragment = searchResultsContainer;
+            int i2 = ContentSearchResultsContainerFragment.NO_ARGS;
+            fragment.hideKeyboard();
+        }
+    }
+}

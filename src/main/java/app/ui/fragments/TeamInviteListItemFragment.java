@@ -1,0 +1,39 @@
+package app.ui.fragments;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.engagement.UserInfo;
+import app.listitems.ItemBinder;
+
+import binding.FragmentTeamInviteListItemBinding;
+
+import com.fenlalio.android.R;
+
+/**
+ * binding is null until createView runs, so createView must come before bind or getView.
+ */
+public final class TeamInviteListItemFragment extends ItemBinder {
+	public FragmentTeamInviteListItemBinding binding;
+
+	@Override
+	public final void bind(UserInfo item) {
+		this.binding.setItem(item);
+	}
+
+	@Override
+	public final View getView() {
+		return this.binding.v;
+	}
+
+	@Override
+	public final View createView(LayoutInflater li, ViewGroup vg) {
+		// Binding comes from the invite item layout, attached to vg's parameters.
+		this.binding = (FragmentTeamInviteListItemBinding) ViewDataBinding.f0(li, R.layout.fragment_team_invite_list_item, vg);
+		return this.binding.v;
+	}
+
+}

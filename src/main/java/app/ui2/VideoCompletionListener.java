@@ -1,0 +1,15 @@
+package app.ui2;
+
+import android.media.MediaPlayer;
+
+import app.core.EventCenter;
+
+public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+    /**
+     * Posts the end of playback as the lazyLoadingVideoPlaybackFinished event.
+     */
+    @Override
+    public final void onCompletion(MediaPlayer player) {
+        EventCenter.postEvent("lazyLoadingVideoPlaybackFinished");
+    }
+}

@@ -1,0 +1,115 @@
+package app.welcome;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.fenlalio.android.R;
+import com.fenlalio.android.controls.OpenSansTextView;
+import com.fenlalio.android.controls.ProfileImageView;
+
+import app.callback2.PostActionListener;
+import app.engagement.AccountInfo;
+import app.events.EventCenter;
+import app.listeners.BaseSocialConnectActivity;
+import app.util.ModelFormatter;
+
+/**
+ * Facebook page row that shows selection with a checkbox instead of colours.
+ */
+public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
+    public CheckBox checkBox;
+
+    public FacebookBusinessPageItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void inflateLayout(Context context) {
+        inflate(context, R.layout.facebook_business_page_item, this);
+    }
+
+    @Override
+    public final void refreshSelection() {
+        boolean statusChecked = accountModel.isSelected();
+        // Requires setupViews to have assigned checkBox first.
+        checkBox.setChecked(statusChecked);
+    }
+
+    @Override
+    public final void setupViews() {
+        OpenSansTextView accountNameLabel = (OpenSansTextView) findViewById(R.id.social_network_label);
+        accountNameLabel.setText(accountModel.getLabel());
+        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        ProfileImageView profileImage = (ProfileImageView) findViewById(R.id.share_icon);
+        boolean hasProfileImage = accountModel.hasProfileImage();
+        // Three cases: a non-empty URL loads that image, an empty URL shows the default profile
+        // placeholder, and no image shows the network icon. image is cleared each time so an
+        // earlier bitmap is not shown.
+        if (hasProfileImage) {
+            String profileImageUrl = accountModel.getProfileImageUrl();
+            if (ModelFormatter.isEmpty(profileImageUrl)) {
+                profileImage.placeholderResId = R.drawable.default_user_profile;
+                profileImage.imageUrl = null;
+                profileImage.image = null;
+                profileImage.loadPlaceholder();
+            } else {
+                ProfileImageView profileImage2 = profileImage;
+                profileImage2.imageUrl = profileImageUrl;
+                profileImage2.placeholderResId = 0;
+                profileImage2.image = null;
+                profileImage.loadImage();
+            }
+        } else {
+            int placeholderResId = accountModel.getIconResId();
+            profileImage.placeholderResId = placeholderResId;
+            profileImage.imageUrl = null;
+            profileImage.image = null;
+            profileImage.loadPlaceholder();
+        }
+        refreshSelection();
+        // The cannot-connect icon is visible only while the account is not connected.
+        if (accountModel.isConnected()) {
+            ((ImageView) findViewById(R.id.cannotConnectIcon)).setVisibility(View.INVISIBLE);
+        } else {
+            ((ImageView) findViewById(R.id.cannotConnectIcon)).setVisibility(View.VISIBLE);
+        }
+        OnClickListener onClickListener = new OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Deselecting takes effect at once. Selecting is asynchronous and refreshes only
+                // on success.
+                if (accountModel.isSelected()) {
+                    accountModel.deselect();
+                    FacebookBusinessPageItemView.this.refreshSelection();
+                    EventCenter.logEvent("itemSelectionChangeEvent");
+                    return;
+                }
+                PostActionListener postActionListener = new PostActionListener() {
+                    @Override
+                    public final void onStatusChanged(AccountInfo accountInfo, boolean success) {
+                    }
+
+                    @Override
+                    public final BaseSocialConnectActivity getActivity() {
+                        return (BaseSocialConnectActivity) FacebookBusinessPageItemView.this.getContext();
+                    }
+
+                    @Override
+                    public final void onResult(AccountInfo accountInfo, String str, boolean success) {
+                        if (success) {
+                            FacebookBusinessPageItemView.this.refreshSelection();
+                            EventCenter.logEvent("itemSelectionChangeEvent");
+                        }
+                    }
+                };
+                accountModel.select(postActionListener);
+            }
+        };
+        setOnClickListener(onClickListener);
+        // The checkbox shares the row's listener, so tapping it follows the same select path.
+        // refreshSelection then sets the checked state from the model.
+        checkBox.setOnClickListener(onClickListener);
+    }
+}

@@ -1,0 +1,41 @@
+package app.welcome;
+
+import async.future.ResponseCallback;
+
+import com.fenlalio.android.activities.ManageLogosActivity;
+
+import json.JsonTree;
+
+/**
+ * Reports a logo upload as successful only when there is no error and the result is non-null.
+ */
+public final class LogoUploadCallback implements ResponseCallback {
+    public final LogoManager owner;
+    public final LogoManager.LogoListener listener;
+
+    public LogoUploadCallback(LogoManager logoManager, ManageLogosActivity.LogoAdapter.UploadListener uploadListener) {
+        owner = logoManager;
+        listener = uploadListener;
+    }
+
+    @Override
+    public final void onComplete(Exception e, Object result) {
+        JsonTree jsonObject = (JsonTree) result;
+        int state = LogoManager.DEFAULT_STATE;
+        if (e == null && jsonObject != null) {
+            // The stored listener is cast back to the adapter's upload listener type that the
+            // constructor accepts.
+            if (listener != null) {
+                ((ManageLogosActivity.LogoAdapter.UploadListener) listener).onUploadResult(true);
+            }
+        } else {
+            // A null result with no exception still counts as a failure.
+            if (e != null) {
+                e.printStackTrace();
+            }
+            if (listener != null) {
+                ((ManageLogosActivity.LogoAdapter.UploadListener) listener).onUploadResult(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,514 @@
+package com.fenlalio.android.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import app.accounts.BaseAccountItemView;
+
+import app.listeners.BaseActivity;
+
+import app.publish.AdIdKey;
+import app.publish.ApiClientFactory;
+import app.publish.DeepLinkCompletionListener;
+import app.publish.DeepLinkDialogCallback;
+import app.publish.DeepLinkParser;
+import app.publish.IgnoringCallback2;
+import app.publish.PostDialogs;
+import app.publish.UriParseCallback;
+
+import com.fenlalio.android.R;
+import com.fenlalio.android.views.WaitToInteractView;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import app.dialog.BusinessInfoLinkCallback;
+import app.dialog.BusinessProfileLinkHandler;
+import app.dialog.CollectionLinkCallback;
+import app.dialog.CollectionLinkHandler;
+import app.dialog.ContentSearchLinkCallback;
+import app.dialog.ErrorDialogPresenter;
+import app.dialog.PendingDialogState;
+import app.dialog.PostDetailsCallback;
+import app.dialog.ProUpsellHelper;
+import app.dialog.SearchLinkHandler;
+import app.dialog.ServerErrorCallback;
+import app.dialog.SocialNetworkLinkCallback;
+import app.dialog.SocialNetworkLinkHandler;
+
+import app.auth.AuthApi;
+import app.auth.AuthCompletionForwarder;
+import app.auth.DeleteAccountRequest;
+
+import nc.z_2;
+
+import app.billing.ProductCatalog;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.ApiUrlBuilder;
+import app.analytics.DeviceUtils;
+import app.analytics.SharedPrefs;
+
+import app.state.AppState;
+
+import app.designs.SessionManager;
+
+import app.social.NotificationData2;
+
+import app.editor.EditorState;
+
+import app.ripl.helpers.AppHelpers;
+
+import app.events.EventCenter;
+
+import app.util.StringUtils;
+
+import app.links.LinkFailureListener;
+
+import org.json.JSONObject;
+
+import y8.y_2;
+
+/**
+ * Handles incoming url.
+ */
+public class DeepLinkUrlActivity extends BaseActivity {
+
+  /**
+   * Not read anywhere in this class.
+   */
+  public static final int NONE = 0;
+
+  /**
+   * Set once an incoming url has been taken up, so that it is not processed again after the
+   * activity is recreated.
+   */
+  public boolean urlBeingProcessed = false;
+
+  public WaitToInteractView waitView;
+
+  /**
+   * Callback from DeepLinkParser while and when the incoming link is handled.
+   */
+  public DeepLinkParser.DeepLinkCallback callback = new DeepLinkParser.DeepLinkCallback() {
+
+    @Override
+    public final void onCancelled(){
+      // Cancelling is treated like finishing: the overlay closes and nothing else is launched.
+      onFinished();
+      return;
+    }
+
+    @Override
+    public final void onWaitDone(final boolean aSuccess){
+      DeepLinkUrlActivity.this.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          waitView.setIndeterminate(false);
+          return;
+        }
+      });
+      return;
+    }
+
+    @Override
+    public final void onFinished (){
+      DeepLinkUrlActivity.this.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          DeepLinkUrlActivity.this.finish();
+          return;
+        }
+      });
+      return;
+    }
+
+    @Override
+    public final void onMixReady(final EditorState aMixModel, final boolean aUserAction){
+
+      final Bundle extras = new Bundle();
+
+      // Transmit the editor mix model to the activity.
+      extras.putSerializable("com.fenlalio.android.mixModel", aMixModel);
+
+      // Transmit information needed for analytics.
+      extras.putString("startingMixType", "openDesignDeepLink");
+
+      EventCenter.post(extras, "launchEditWithPost");
+
+      // Done with link processing and mixing.
+      onFinished();
+
+      return;
+    }
+
+    @Override
+    public final void setProgress(int progress){
+
+      final int progress1 = progress;
+
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          waitView.setProgress(progress1);
+          return;
+        }
+      });
+
+      return;
+
+    }
+
+  }; // End callback.
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    if (savedInstanceState != null) {
+      urlBeingProcessed = savedInstanceState.getBoolean("IncomingUrlBeingProcessed");
+    }
+
+    setContentView(R.layout.activity_alpha_transparent_overlay);
+    waitView = (WaitToInteractView) findViewById(R.id.wait_view);
+
+    Intent theIntent1 = getIntent();
+    final StringUtils strUtils = new StringUtils();
+
+    ma.a_2 dynamicLinks;
+    synchronized (ma.a_2.class) {
+      r9.e_2 defaultApp = r9.e_2.c();
+      synchronized (ma.a_2.class) {
+        dynamicLinks = defaultApp.b(ma.a_2.class);
+      }
+    }
+    y_2 linkTask = dynamicLinks.a(theIntent1);
+    UriParseCallback parseCallback = new UriParseCallback(strUtils);
+    BaseAccountItemView successListener = new BaseAccountItemView(parseCallback);
+    linkTask.d(y8.i_2.a, successListener);
+    linkTask.o(new LinkFailureListener(strUtils));
+
+    // Show bail-out button if we are still hanging around after 10 seconds.
+    new Handler().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        findViewById(R.id.dismiss_overlay).setVisibility(View.VISIBLE);
+      }
+    }, 10000);
+
+    return;
+  }
+
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+  }
+
+  @Override
+  public final void onRestoreInstanceState(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      urlBeingProcessed = savedInstanceState.getBoolean("IncomingUrlBeingProcessed");
+    }
+    return;
+  }
+
+  @Override
+  public final void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+
+    outState.putBoolean("IncomingUrlBeingProcessed", true);
+
+    return;
+  }
+
+  @Override
+  public final void onStart() {
+    super.onStart();
+
+    if (urlBeingProcessed) {
+      return;
+    }
+
+    // Launched alone, the app must start up first, so the link goes to StartupActivity as an extra
+    // and this instance finishes.
+    if (isTaskRoot()) {
+      // This activity is the root of its task, so relaunch the app through the startup
+      // activity and hand the link over to it.
+      Intent intent = new Intent(this, StartupActivity.class);
+      intent.putExtra("com.fenlalio.android.deepLinkUrl", getIntent().getData());
+      startActivity(intent);
+      setResult(RESULT_OK);
+      finish();
+    }
+
+    // After the relaunch above, isFinishing() is true, so that link is not also handled here.
+    if (!isFinishing()) {
+
+      Intent intent = getIntent();
+      Uri uri = intent.getData();
+      boolean handled = false;
+      if (uri != null) {
+        String url = uri.toString();
+        AppState as = AppState.instance;
+        // The parser is created lazily and kept on AppState, so its handlers and pending state
+        // outlive this activity.
+        if (as.linkParser == null) {
+          as.linkParser = new DeepLinkParser();
+        }
+        DeepLinkParser linkParser = as.linkParser;
+        // Either link form counts only when shouldHandleLink also accepts it; everything else is
+        // finished as not handled.
+        handled = (DeepLinkParser.isDeepLink(url) && linkParser.shouldHandleLink(url))
+            || (DeepLinkParser.isUniversalLink(url) && linkParser.shouldHandleLink(url));
+
+        if (handled) {
+          final DeepLinkParser.DeepLinkCallback saveCallback = callback;
+          String stagingHost = "api-staging.service.example";
+
+          // An "a" parameter takes priority over login state and every link target below.
+          if (Uri.parse(url).getQueryParameter("a") != null) {
+            // Ad link: report the ad to the server.
+            final String adId = Uri.parse(url).getQueryParameter("a");
+            if (adId != null) {
+              final Map<String, String> props = new HashMap<>();
+              props.put("adId", adId);
+              AppState.instance.getPostModel().trackUrlOpened("ad", props);
+              AdIdKey adIdKey = linkParser.adIdKey;
+              String host = !AppHelpers.isStaging() ? "api.service.example" : stagingHost;
+              new DeviceUtils();
+              String uniqueId = DeviceUtils.getUniqueIdentifier();
+              String trackingUrl = String.format("%s://%s/users/log_ad_tracking?%s&%s", "https", host,
+                  ApiUrlBuilder.commonQueryParams(), String.format("%s=%s", "unique_identifier", uniqueId));
+              gb.n_2 body = new gb.n_2();
+              body.u(adIdKey.keyName, adId);
+              ((z_2.b_2) ((qc.b_2) ApiClientFactory.create(AppState.instance.appContext).r(trackingUrl))
+                  .h(body).d()).w().n(new IgnoringCallback2());
+            }
+            // Completion is dispatched straight away; the overlay does not wait for the tracking
+            // request.
+            DeepLinkParser.dispatchComplete(saveCallback);
+          } else {
+            final SessionManager session = SessionManager.getInstance();
+
+          // A link that arrives without a session and a valid token is only stored under
+          // "deferredDeepLink"; no target is opened.
+          if (!(session.hasActiveSession() && session.hasValidToken())) {
+              // Not logged in. Save the link for after login.
+              SharedPrefs.putString("deferredDeepLink", url);
+              DeepLinkParser.dispatchComplete(saveCallback);
+
+          } else if (linkParser.engagementTargets.contains(DeepLinkParser.getDeepLinkTarget(url))
+            && Uri.parse(url).getQueryParameter("i") != null) {
+
+            final String postId = Uri.parse(url).getQueryParameter("i");
+
+            AppState.instance.getPostModel().trackUrlOpened("engagement", null);
+
+            // Engagement link.
+            PendingDialogState pendingState = linkParser.pendingState;
+            DeepLinkCompletionListener completionListener =
+              new DeepLinkCompletionListener(linkParser, saveCallback);
+            pendingState.activity = this;
+            pendingState.post = null;
+            pendingState.completionListener = completionListener;
+            pendingState.postId = postId;
+            pendingState.extras = null;
+            PostDialogs.showDiscardDialog(new PostDetailsCallback(pendingState));
+          } else if ("openDesign".equals(DeepLinkParser.getDeepLinkTarget(url))
+            && DeepLinkParser.getLinkParam(url, "d") !=  null) {
+              final String designLabel = DeepLinkParser.getLinkParam(url, "d");
+              final String postId = Uri.parse(url).getQueryParameter("i");
+
+              String arDataEncoded = null;
+              String arDataDecoded = null;
+              try {
+                // getQueryParameter already decodes once and URLDecoder decodes again, so "%2520"
+                // ends as a space and "+" becomes a space.
+                arDataEncoded = Uri.parse(url).getQueryParameter("ar");
+                if(null !=  arDataEncoded) {
+                  arDataDecoded = URLDecoder.decode(arDataEncoded, "UTF-8");
+                }
+              } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+              }
+
+              final Map<String, String> props = new HashMap();
+              props.put("template", designLabel);
+
+              if (null != postId) {
+                props.put("postId", postId);
+              }
+
+              if (null != arDataDecoded) {
+                props.put("ar", arDataDecoded);
+              }
+
+              props.put("startingMixType", "openDesignDeepLink");
+
+              AppState.instance.getPostModel().trackUrlOpened("design", props);
+              linkParser.designHandler.teamDesign(this, saveCallback, designLabel, postId, arDataDecoded);
+          } else if (DeepLinkParser.isSubscribeLink(url) &&
+              DeepLinkParser.PLAN_TIERS.contains(Uri.parse(url).getQueryParameter("t") == null ? null : Uri.parse(url).getQueryParameter("t").toUpperCase())) {
+            DeepLinkParser.dispatchComplete(saveCallback);
+            String productType = DeepLinkParser.getPlanPeriod(url);
+            String tierType = Uri.parse(url).getQueryParameter("t") == null ? null : Uri.parse(url).getQueryParameter("t").toUpperCase();
+            final Map<String, String> props = new HashMap<>();
+            props.put("productType", productType);
+            props.put("tierType", tierType);
+            AppState.instance.getPostModel().trackUrlOpened("subscribe", props);
+            String planPeriod;
+            // Only "annual", in any case, maps to "yearly"; every other period maps to "monthly".
+            if (productType.equalsIgnoreCase("annual")) {
+              planPeriod = "yearly";
+            } else {
+              planPeriod = "monthly";
+            }
+            ProductCatalog catalog = new ProductCatalog();
+            String productId;
+            // An unknown tier or period, or a pair with no product, falls back to the default
+            // product.
+            if (ProductCatalog.TIERS.contains(tierType) && ProductCatalog.PERIODS.contains(planPeriod)) {
+              productId = catalog.getProductId(tierType, planPeriod);
+              if (productId == null) {
+                productId = catalog.getDefaultProductId();
+              }
+            } else {
+              productId = catalog.getDefaultProductId();
+            }
+            ProUpsellHelper.launchPurchase(this, productType, productId);
+          } else if (DeepLinkParser.isSubscribeLink(url)) {
+            DeepLinkParser.dispatchComplete(saveCallback);
+            String productType = DeepLinkParser.getPlanPeriod(url);
+            final Map<String, String> props = new HashMap();
+            props.put("productType", productType);
+            AppState.instance.getPostModel().trackUrlOpened("subscribe", props);
+            ProUpsellHelper.launchSubscription(this, productType);
+          } else if (DeepLinkParser.isMyPostsLink(url)) {
+            PostDialogs.showDiscardDialog(new DeepLinkDialogCallback(saveCallback, this));
+          } else if ("openBusinessProfile".equals(DeepLinkParser.getDeepLinkTarget(url))) {
+            AppState.instance.getPostModel().trackUrlOpened("connectSocialNetwork", null);
+            BusinessProfileLinkHandler profileHandler = linkParser.businessProfileHandler;
+            if (!SessionManager.getInstance().hasBusiness()) {
+              // Without a business the link just finishes the overlay.
+              if (saveCallback != null) {
+                saveCallback.onFinished();
+              }
+            } else {
+              // Held weakly so the pending dialog callback does not keep this activity reachable.
+              WeakReference reference = new WeakReference<>(this);
+              PostDialogs.showDiscardDialog(new BusinessInfoLinkCallback(profileHandler, reference, saveCallback));
+            }
+          } else if ("refer".equals(DeepLinkParser.getDeepLinkTarget(url))) {
+            AnalyticsTracker tracker = new AnalyticsTracker();
+            JSONObject properties = new JSONObject();
+            AnalyticsTracker.putProperty("source", "urlOrNotification", properties);
+            tracker.track("referAFriendOpened", properties);
+            Intent referIntent = new Intent(this, ReferAFriendActivity.class);
+            referIntent.putExtra("launchSource", "urlOrNotification");
+            startActivity(referIntent);
+          } else if ("openCollection".equals(DeepLinkParser.getDeepLinkTarget(url))
+            && null != DeepLinkParser.getLinkParam(url, "c")) {
+              String collectionSlug = DeepLinkParser.getLinkParam(url, "c");
+              final Map<String, String> props = new HashMap();
+              props.put("collectionSlug", collectionSlug);
+              AppState.instance.getPostModel().trackUrlOpened("openCollection", props);
+              CollectionLinkHandler collectionHandler = linkParser.collectionHandler;
+              WeakReference reference = new WeakReference<>(this);
+              PostDialogs.showDiscardDialog(
+                new CollectionLinkCallback(collectionHandler, reference, collectionSlug, saveCallback));
+          } else if ("openSearch".equals(DeepLinkParser.getDeepLinkTarget(url))) {
+              // "q" may be absent, in which case a null term is tracked and passed on.
+              String term = DeepLinkParser.getLinkParam(url, "q");
+              final Map<String, String> props = new HashMap();
+              props.put("searchTerm", term);
+              AppState.instance.getPostModel().trackUrlOpened("openSearch", props);
+              SearchLinkHandler searchHandler = linkParser.searchHandler;
+              WeakReference reference = new WeakReference<>(this);
+              PostDialogs.showDiscardDialog(new ContentSearchLinkCallback(searchHandler, reference, term, saveCallback));
+          } else if ("connectSocialNetwork".equals(DeepLinkParser.getDeepLinkTarget(url))) {
+              AppState.instance.getPostModel().trackUrlOpened("connectSocialNetwork", null);
+              SocialNetworkLinkHandler socialHandler = linkParser.socialNetworkHandler;
+              WeakReference reference = new WeakReference<>(this);
+              PostDialogs.showDiscardDialog(new SocialNetworkLinkCallback(socialHandler, reference, saveCallback));
+          } else if (DeepLinkParser.isTeamInviteLink(url))  {
+              ErrorDialogPresenter presenter =
+                  new ErrorDialogPresenter(getSupportFragmentManager());
+
+              String token = Uri.parse(url).getQueryParameter("token");
+
+              AuthApi authApi = presenter.authApi;
+              ServerErrorCallback resultCallback = new ServerErrorCallback(0, presenter, saveCallback);
+              String theUrl = String.format("%s://%s/businesses/accept_invitation/%s?%s&%s",
+                  "https", !AppHelpers.isStaging() ? "api.service.example" : stagingHost, Uri.encode(token),
+                  ApiUrlBuilder.authQuery(SessionManager.getInstance().account), ApiUrlBuilder.commonQueryParams());
+              DeleteAccountRequest request = authApi.request;
+              AuthCompletionForwarder forwarder = new AuthCompletionForwarder(authApi, resultCallback);
+              request.sendRequest("GET", theUrl, new gb.n_2(), forwarder);
+          } else if ("scheduledPost".equals(DeepLinkParser.getDeepLinkTarget(url))) {
+              String postId = Uri.parse(url).getQueryParameter("i");
+              String facebookPersonal = Uri.parse(url).getQueryParameter("FacebookPersonal");
+              String instagram = Uri.parse(url).getQueryParameter("Instagram");
+              List<String> shareTypes = new ArrayList<>();
+              // Only the exact string "true" selects a network; "True" or "1" does not.
+              if(Objects.equals(facebookPersonal, "true")) {
+                shareTypes.add("FacebookPersonal");
+              }
+              if(Objects.equals(instagram, "true")) {
+                shareTypes.add("Instagram");
+              }
+              HashMap<String, String> notificationDataMap =  new HashMap<>(0);
+              notificationDataMap.put("t", "scheduledPost");
+              notificationDataMap.put("i", postId);
+              // Stored as the list's text, e.g. "[FacebookPersonal, Instagram]", or "[]" when
+              // neither is set.
+              notificationDataMap.put("share_types", shareTypes.toString());
+
+              NotificationData2 data = new NotificationData2(notificationDataMap);
+
+              Context ctx = AppState.instance.appContext;
+              Intent notificationIntent = NotificationActivity.createIntent(ctx, data);
+              // Required because the activity is started from the application context, not from an
+              // activity.
+              notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+              o1.a_2.startActivity(ctx, notificationIntent, null);
+          } else {
+            DeepLinkParser.dispatchComplete(saveCallback);
+            }
+          }
+        }
+
+        // Clear URI so we don't process it again.
+        intent.setData(null);
+      }
+      // Also reached when the intent carries no data at all.
+      if (!handled) {
+        // Not a deep linking URL.
+        setResult(RESULT_OK);
+        finish();
+      }
+    }
+  }
+
+  // Handler of the bail-out button.
+  public void dismissOverlay(View v) {
+    finish();
+  }
+
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    return;
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.fenlalio.android.activities;
+
+import android.widget.Toast;
+
+import app.welcome.BusinessService;
+import app.state.AppState;
+import util.StringBuilderFactory;
+
+public final class ExternalPostsUpdateCallback implements BusinessService.BusinessUpdateCallback {
+    @Override
+    public final void onResult(Exception error, boolean success) {
+        if (!success) {
+            Toast.makeText(AppState.instance.displayContext, StringBuilderFactory.create("updating external posts failed: ").append(error.getMessage()).toString(), 1).show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenlalio.android.activities;
+
+import android.webkit.ValueCallback;
+
+import app.share.ShareDialogHelper;
+
+public final class NotificationDismissCallback implements ShareDialogHelper.ShareConfirmCallback {
+    public final NotificationActivity.DismissHandler owner;
+
+    public NotificationDismissCallback(NotificationActivity.DismissHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onConfirmResult(boolean confirmed) {
+        ValueCallback<Boolean> pendingCallback = owner.activity.pendingCallback;
+        if (pendingCallback != null && !confirmed) {
+            pendingCallback.onReceiveValue(Boolean.FALSE);
+        }
+    }
+}

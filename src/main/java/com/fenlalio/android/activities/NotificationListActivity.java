@@ -1,0 +1,120 @@
+package com.fenlalio.android.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.ApiUrlBuilder;
+import app.designs.SessionManager;
+import app.feed.NotificationAdapter;
+import app.ripl.helpers.AppHelpers;
+import app.listeners.NotificationListValueCallback;
+import app.publish.ApiClientFactory;
+import app.state.AppState;
+
+import com.fenlalio.android.R;
+
+/**
+ * Notification list. Each server clear is followed by a user-model refresh through
+ * NotificationListValueCallback.
+ */
+public class NotificationListActivity extends AppCompatActivity {
+    public static final int NO_FLAGS = 0;
+
+    public NotificationAdapter adapter;
+    public RecyclerView notificationsList;
+
+    /**
+     * Asks the server to clear all notifications. The refresh runs whatever the error or response,
+     * since the callback reads neither.
+     */
+    public void onClear(View sender) {
+        AppState appState = AppState.instance;
+
+        String url = String.format("%s://%s/unviewed_notifications/clearAll?%s&%s",
+                "https",
+                AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example",
+                ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
+                ApiUrlBuilder.commonQueryParams());
+        tc.a_2 request = ((qc.b_2) ApiClientFactory.createClientWithExtras(appState.appContext,
+                SessionManager.getInstance().currentBusiness)
+                    .r(url)).d();
+
+        ((cc.m_2) request).n(new cc.h_2() {
+            @Override
+            public void a(Exception error, Object o) {
+                gb.n_2 response = (gb.n_2) o;
+
+                NotificationListActivity activity = NotificationListActivity.this;
+                int flags = NO_FLAGS;
+
+                AppState.instance.getUserModel().request(new NotificationListValueCallback(activity));
+            }
+        });
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.AppTheme);
+        setContentView(R.layout.activity_notifications_list);
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        myToolbar.setNavigationIcon(R.drawable.back_arrow);
+        setSupportActionBar(myToolbar);
+
+        M().p();
+
+        notificationsList = (RecyclerView) findViewById(R.id.notifications_list);
+        adapter = new NotificationAdapter();
+        notificationsList.setAdapter(adapter);
+        notificationsList.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the toolbar back arrow, finishes the activity.
+        switch (item.getItemId()) {
+            default:
+                finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onResume() {
+        // Runs on every resume, so badges are cleared each time the list becomes visible, followed
+        // by the same refresh as onClear.
+        super.onResume();
+
+        // Clear all badges of all types.
+        AppState appState = AppState.instance;
+
+        String url = String.format("%s://%s/unviewed_notifications/clearAllBadges?%s&%s",
+                "https",
+                AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example",
+                ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
+                ApiUrlBuilder.commonQueryParams());
+        tc.a_2 request = ((qc.b_2) ApiClientFactory.createClientWithExtras(appState.appContext,
+                SessionManager.getInstance().currentBusiness)
+                    .r(url))
+                    .d();
+
+        ((cc.m_2) request).n(new cc.h_2() {
+            @Override
+            public void a(Exception error, Object o) {
+                gb.n_2 response = (gb.n_2) o;
+
+                NotificationListActivity activity = NotificationListActivity.this;
+                int flags = NO_FLAGS;
+
+                AppState.instance.getUserModel().request(new NotificationListValueCallback(activity));
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenlalio.android.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.designs.SessionManager;
+import app.analytics.AnalyticsTracker;
+import dialog.SubscriptionLockoutDialog;
+
+public final class SubscriptionOnHoldLockoutListener implements SubscriptionLockoutDialog.Listener {
+    public final SubscriptionOnHoldLockoutActivity activity;
+
+    public SubscriptionOnHoldLockoutListener(SubscriptionOnHoldLockoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onManageSubscription() {
+        new AnalyticsTracker().logEventToAllSdks("subscriptionOnHoldLockoutManageSubscriptionButtonTapped");
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions"));
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public final void onRefresh() {
+        new AnalyticsTracker().logEventToAllSdks("subscriptionOnHoldLockoutRefreshButtonTapped");
+        int defaultCode = SubscriptionOnHoldLockoutActivity.defaultCode;
+        DialogFragment lockoutDialog = activity.lockoutDialog;
+        if (lockoutDialog != null) {
+            lockoutDialog.dismiss();
+            activity.lockoutDialog = null;
+        }
+        activity.progressBar.setVisibility(0);
+        SessionManager.get().refresh(new SessionManager.SessionListener() {
+            @Override
+            public final void onComplete() {
+                SubscriptionOnHoldLockoutListener.this.activity.progressBar.setVisibility(8);
+            }
+        });
+    }
+
+    @Override
+    public final void onDismiss() {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

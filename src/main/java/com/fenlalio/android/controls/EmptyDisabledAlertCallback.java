@@ -1,0 +1,13 @@
+package com.fenlalio.android.controls;
+
+import app.publish.AlertDialogs;
+
+/**
+ * Confirm handler for the row tap's disabled-state alert. Confirming needs no further action.
+ */
+public final class EmptyDisabledAlertCallback implements AlertDialogs.AlertCallback {
+  @Override
+  public final void onConfirm() {
+    // Do nothing.
+  }
+}

@@ -1,0 +1,43 @@
+package com.fenlalio.android.controls;
+
+import app.callback2.PostActionListener;
+import app.listeners.BaseSocialConnectActivity;
+import app.designs.SessionManager;
+import app.engagement.AccountInfo;
+import events.EventCenter;
+
+import com.fenlalio.android.activities.SocialNetworkAccountActivity;
+
+/**
+ * Callback for disconnecting an account with an invalid token. Only an enabled result updates the
+ * session.
+ */
+public final class SocialNetworkAccountCallback implements PostActionListener {
+  public final SocialNetworkAccountView accountView;
+
+  public SocialNetworkAccountCallback(final SocialNetworkAccountView accountView) {
+    this.accountView = accountView;
+  }
+
+  @Override
+  public final BaseSocialConnectActivity getActivity() {
+    // The view's context must be a SocialNetworkAccountActivity, or the cast fails.
+    return (SocialNetworkAccountActivity)accountView.getContext();
+  }
+
+  @Override
+  public final void onAccountEnabledChanged(AccountInfo info, boolean isEnabled) {
+    // The account is stored in the session manager before the change is broadcast, so listeners
+    // see the update.
+    if (isEnabled) {
+      final SessionManager sessionManager = SessionManager.getInstance();
+      sessionManager.updateAccount(info);
+      EventCenter.logEvent("socialNetworkAccountsChanged");
+    }
+  }
+
+  // Intentionally does nothing.
+  @Override
+  public final void onAccountUpdated(final AccountInfo info, final String message, final boolean enabled) {
+  }
+}

@@ -1,0 +1,6 @@
+package com.fenlalio.android.utils
+
+/**
+ * Carries no message or cause, so only its type tells it apart.
+ */
+class RiplGenericException : Exception(){}

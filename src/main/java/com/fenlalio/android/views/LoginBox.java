@@ -1,0 +1,79 @@
+package com.fenlalio.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenlalio.android.R;
+
+import app.client.core.auth.AuthDelegate;
+import app.client.core.widget.BaseLoginBox;
+import app.client.core.widget.LoginForgotPasswordListener;
+import app.client.core.widget.LoginSwitchToCreateAccountListener;
+
+/**
+ * Login form. The forgot-password and switch-to-create listeners receive this box and reach the
+ * delegate through getDelegate.
+ */
+public class LoginBox extends BaseLoginBox {
+
+    public EditText emailField, passwordField;
+    public AuthDelegate delegate;
+
+    public LoginBox(Context context) {
+        super(context);
+        setup(context);
+    }
+
+    public LoginBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setup(context);
+    }
+
+    public LoginBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setup(context);
+    }
+
+    public LoginBox(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        setup(context);
+    }
+
+    // Gives the click listener classes access to the delegate.
+    public static AuthDelegate getDelegate(LoginBox box) {
+        return box.delegate;
+    }
+
+    @Override
+    public String getEmail() {
+        return emailField.getText().toString();
+    }
+
+    @Override
+    public String getPassword() {
+        return passwordField.getText().toString();
+    }
+
+    @Override
+    public void setDelegate(AuthDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Called after the superclass constructor. The layout must contain every id used here, or
+     * setOnClickListener on a null result throws.
+     */
+    public void setup(Context context) {
+        inflate(context, R.layout.login_box, this);
+        emailField = findViewById(R.id.email_address);
+        passwordField = findViewById(R.id.password);
+
+        TextView forgotPasswordTextView = findViewById(R.id.forgot_password);
+        forgotPasswordTextView.setOnClickListener(new LoginForgotPasswordListener(this));
+
+        TextView switchToCreate = findViewById(R.id.switch_to_create_account);
+        switchToCreate.setOnClickListener(new LoginSwitchToCreateAccountListener(this));
+    }
+}

@@ -1,0 +1,87 @@
+package com.fenlalio.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.fenlalio.android.R;
+
+import app.facebook.ReadPermissionConnector;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+
+import app.social.SocialNetworkAccount;
+
+import p5.a_2;
+
+import app.designs.SessionManager;
+
+import social.SocialAccounts;
+
+import app.analytics.SocialAccountSync;
+
+import app.ui2.SocialAccountPickerView;
+
+import widgets.SocialAccountItemView;
+
+public class PickFBGroupsListView extends SocialAccountPickerView {
+    public PickFBGroupsListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final void reloadAccounts() {
+        // Groups are listed only if accessToken is non-null and accessToken.b contains both
+        // permission names. Otherwise the list is left unchanged.
+        boolean hasReadPermissions = false;
+        ArrayList<String> permissions = new ArrayList<>(Arrays.asList("public_profile", "publish_to_groups"));
+        a_2 accessToken = a_2.c_2.b();
+        if (accessToken != null) {
+            hasReadPermissions = true;
+            for (String targetPermission : permissions) {
+                if (!accessToken.b.contains(targetPermission)) {
+                    hasReadPermissions = false;
+                    break;
+                }
+            }
+        }
+
+        if(hasReadPermissions) {
+            ReadPermissionConnector permissionConnecter = new ReadPermissionConnector();
+            if(permissionConnecter.isGranted()) {
+                SocialAccounts businessAccounts = SessionManager.getInstance().getSocialAccounts();
+                // Disabled-only takes precedence over includeAllButMyBusinessPages. The default is
+                // the business's FacebookGroup accounts.
+                Collection<SocialNetworkAccount> accountsToShow = shouldOnlyShowDisabledPages
+                        ? businessAccounts.getDisabledAccounts("FacebookGroup")
+                        : this.includeAllButMyBusinessPages
+                            ? filterOtherAccounts(SocialAccounts.getAccountsExcluding("FacebookGroup", businessAccounts.getBusinessIds()))
+                            : businessAccounts.getAccountsForNetwork("FacebookGroup");
+                for (SocialNetworkAccount account : accountsToShow) {
+                    // Accounts are appended; the list is not cleared here.
+                    accounts.add(account);
+                }
+                // Sync the account ids of the listed groups and refresh the rows if any changed.
+                if (accounts.size() > 0) {
+                    // The sync runs only when there are accounts. Rows are rebuilt only if it
+                    // applied a new id.
+                    new SocialAccountSync().syncAccountIds(accounts, new SocialAccountSync.SyncListener() {
+                        @Override
+                        public final void onSynced(boolean anyNewIdApplied) {
+                            if(anyNewIdApplied) {
+                                for (int i = 0; i < accountsContainer.getChildCount(); i++) {
+                                    SocialAccountItemView accountItemView = (SocialAccountItemView) accountsContainer.getChildAt(i);
+                                    accountItemView.setupViews();
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getConnectText() { return getResources().getString(R.string.connect_facebook_groups_text); }
+}

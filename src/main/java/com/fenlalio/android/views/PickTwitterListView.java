@@ -1,0 +1,53 @@
+package com.fenlalio.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.fenlalio.android.R;
+
+import app.client.core.cell.AccountCell;
+import app.client.core.model.MediaItem;
+import app.client.core.state.AppState;
+import app.client.core.widget.PickAccountListView;
+
+public class PickTwitterListView extends PickAccountListView {
+
+    public PickTwitterListView(Context context) {
+        super(context, null, 0);
+    }
+
+    public PickTwitterListView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    @Override
+    public void loadAccounts() {
+        super.loadAccounts();
+
+        for (MediaItem account : AppState.getInstance().getAccountStore().getTwitterAccounts()) {
+            accounts.add(account);
+        }
+        refreshList();
+    }
+
+    @Override
+    public void addAccount(MediaItem account) {
+        addAccountCell(new AccountCell(getContext()), account);
+    }
+
+    @Override
+    public void updateConnectText() {
+        int enabled = getNumberOfEnabledAccounts();
+        // Example: 1 account gives an empty suffix, 3 give "s". The string resource takes the
+        // count and that suffix. With no enabled accounts the text is hidden.
+        if (enabled > 0) {
+            String connectText = String.format(
+                    getResources().getString(R.string.connect_twitter_text),
+                    enabled, enabled == 1 ? "" : "s");
+            connectTextView.setText(connectText);
+            connectTextView.setVisibility(VISIBLE);
+        } else {
+            connectTextView.setVisibility(GONE);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.fenlalio.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import app.publish.ProgressListener;
+
+import app.ui2.NoOpClickListener2;
+
+import com.fenlalio.android.R;
+
+/**
+ * Full-screen overlay shown while a publish runs. The no-op click listener consumes taps, so views
+ * underneath can't be touched until onFinish.
+ */
+public class WaitToInteractView extends FrameLayout implements ProgressListener {
+    public ProgressBar progressBar;
+
+    public WaitToInteractView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0, 0);
+        inflate(context, R.layout.wait_to_interact_view, this);
+        setOnClickListener(new NoOpClickListener2());
+        this.progressBar = (ProgressBar) findViewById(R.id_2.progress_bar);
+    }
+
+    @Override
+    public final void onStart() {
+        // 0 is View.VISIBLE.
+        setVisibility(0);
+    }
+
+    @Override
+    public final void onFinish() {
+        // 8 is View.GONE, so the hidden overlay takes no layout space.
+        setVisibility(8);
+    }
+
+    public void setIndeterminate(boolean isIndeterminate) {
+        this.progressBar.setIndeterminate(isIndeterminate);
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        this.progressBar.setProgress(progress);
+    }
+}

@@ -1,0 +1,131 @@
+package design.catalog;
+
+import android.net.Uri;
+
+import app.analytics.JsonUtils;
+import app.publish.FileDownloader;
+import app.state.AppState;
+import app.storage.DesignDirectory;
+import json.n_2;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Coordinates design downloads. The shared common bundle is fetched once for all waiters before a
+ * design download's success is reported.
+ */
+public final class DesignDownloadManager {
+    public final ArrayList downloadQueue = new ArrayList(0);
+    public Downloader downloader;
+    public final ArrayList<FileDownloader.UnzipCallback> pendingCallbacks;
+    public boolean catalogRequested;
+    public boolean downloading;
+
+    public DesignDownloadManager() {
+        this.pendingCallbacks = new ArrayList();
+        this.downloader = new Downloader();
+    }
+
+    public final void downloadDesign(Design design, FileDownloader.UnzipCallback callback, FileDownloader.ProgressCallback progressCallback) {
+        final String designSlug = design.getSlug();
+        Uri uri = JsonUtils.optUri(design.json, "download_url");
+        // The target path comes from DesignDirectory for this design's slug.
+        Uri uri2 = new DesignDirectory(7).getDesignUri(designSlug);
+        DesignDownloadManager __this = DesignDownloadManager.this;
+        WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(__this);
+        // The wrapper holds this manager only weakly.
+        WeakCallback weakCallback = new WeakCallback(managerRef, callback);
+        String slug = designSlug;
+        Uri url = uri;
+        Uri targetUri = uri2;
+        downloader.download(slug, url, targetUri, weakCallback, progressCallback);
+    }
+
+    public final void addCallback(PendingRetryCallback callback) {
+        // Adding a waiter and starting the common download happen under one lock.
+        synchronized (this.pendingCallbacks) {
+            if (callback != null) {
+                this.pendingCallbacks.add(callback);
+            }
+            // Only the first waiter starts the common download. Later waiters just queue and are
+            // notified by the same PendingQueueCallback.
+            if (this.catalogRequested) {
+                return;
+            }
+
+            this.catalogRequested = true;
+
+            // Uses the URL from the last applied catalog, which is an empty string until a catalog
+            // has loaded.
+            Uri zipUrl = Uri.parse(AppState.instance.getPageCache().catalog.commonApiZipUrl);
+
+            Uri destination = new DesignDirectory(7).getCommonUri();
+
+            final String commonDesignSlug = "common";
+            PendingQueueCallback pendingQueueCallback = new PendingQueueCallback(this);
+            downloader.download(commonDesignSlug, zipUrl, destination, pendingQueueCallback, null);
+        }
+    }
+
+    /**
+     * Forwards the result with a null message. A null callback is ignored.
+     */
+    public static void notifyCallback(DesignDownloadManager manager, FileDownloader.UnzipCallback callback, String s, boolean z) {
+        manager.getClass();
+
+        if (z) {
+
+            if (callback != null) {
+                callback.onComplete(s, null, z);
+            }
+        } else if (callback != null) {
+            callback.onComplete(s, null, z);
+        }
+    }
+
+    /**
+     * Starts the download at the head of the queue. The slug stays queued until
+     * DownloadCompleteCallback removes it on success.
+     */
+    public final void processQueue() {
+        String design;
+
+        synchronized (this.downloadQueue) {
+            // An empty queue leaves downloading unchanged.
+            if (this.downloadQueue.size() == 0) {
+                return;
+            }
+
+            design = (String) this.downloadQueue.get(0);
+        }
+
+        if (design != null) {
+            this.downloading = true;
+            final String slug = design;
+            Design designImpl = AppState.instance.getPageCache().getDesign(slug);
+            // A slug missing from the catalog is not downloaded and stays at the head of the
+            // queue.
+            if (designImpl != null) {
+                Uri uri = new DesignDirectory(7).getDesignUri(slug);
+                Objects.toString(JsonUtils.optUri(designImpl.json, "download_url"));
+                Objects.toString(uri);
+                DesignDownloadManager __this = DesignDownloadManager.this;
+                WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(__this);
+
+                n_2 json = designImpl.json;
+
+                Uri url = JsonUtils.optUri(json, "download_url");
+
+                DownloadCompleteCallback downloadCompleteCallback = new DownloadCompleteCallback(managerRef, slug);
+
+                Uri destination = uri;
+
+                downloader.download(slug, url, destination, downloadCompleteCallback, null);
+            }
+        } else {
+            this.downloading = false;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package design.catalog;
+
+import java.util.Date;
+
+import app.designs.DesignStatus;
+import app.publish.FileDownloader;
+import app.state.AppState;
+
+/**
+ * On success, marks the request's design as unpacked at the given date. In every case the result
+ * is then passed on to the request's listener.
+ */
+public final class DownloadFinishedCallback implements FileDownloader.UnzipCallback {
+
+    public final DownloadRequest request;
+    public final Date date;
+
+    public DownloadFinishedCallback(DownloadRequest request, Date date) {
+        this.request = request;
+        this.date = date;
+    }
+
+    @Override
+    public final void onComplete(
+        final String fallbackSlug,
+        final String message,
+        final boolean successful
+    ) {
+        final DownloadRequest request = this.request;
+
+        final String slug = request.slug;
+        if (successful) {
+            // getClass serves only as a null check: it throws if the weak downloader reference has
+            // been cleared, and the design is then never marked.
+            Downloader downloader = request.downloaderRef.get();
+            final String slug2 = request.slug;
+            final Date date = this.date;
+            {
+                {
+                    downloader.getClass();
+                }
+
+                AppState.instance.getPageCache().getClass();
+
+                DesignStatus.markDesignUnpacked(slug2, date);
+            }
+
+
+        }
+
+        // The listener always gets a null message, even when a message was passed in.
+        FileDownloader.UnzipCallback listener = this.request.listener;
+
+        if (listener != null) {
+            listener.onComplete(
+                fallbackSlug,
+                null,
+                successful
+            );
+
+        }
+    }
+}

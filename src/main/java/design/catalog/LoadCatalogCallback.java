@@ -1,0 +1,35 @@
+package design.catalog;
+
+import android.os.AsyncTask;
+
+import app.network.ResponseCallback;
+import app.tracking.AnalyticsTracker;
+import json.n_2;
+
+/**
+ * Handles the catalog response. A failure is logged; otherwise a refresh task is queued that also
+ * writes the catalog file.
+ */
+public final class LoadCatalogCallback implements ResponseCallback {
+
+    public final DesignCatalog manager;
+
+    public LoadCatalogCallback(DesignCatalog manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onResponse(Exception exception, Object obj) {
+        n_2 jsonObject = (n_2) obj;
+        if (exception != null) {
+            exception.toString();
+            this.manager.getClass();
+            AnalyticsTracker.logEvent("loadCatalogFailed");
+        } else {
+            DesignCatalog catalog = this.manager;
+            AsyncTask.execute(new CatalogRefreshTask(catalog, jsonObject, true, new LoadSucceededCallback(this)));
+        }
+        // Cleared as soon as the task is queued, not when the task finishes applying the catalog.
+        this.manager.loading.set(false);
+    }
+}

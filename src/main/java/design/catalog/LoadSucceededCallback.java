@@ -1,0 +1,22 @@
+package design.catalog;
+
+import android.webkit.ValueCallback;
+
+import app.tracking.AnalyticsTracker;
+
+/**
+ * Logs loadCatalogSucceeded once a refresh task finishes. The received value is ignored.
+ */
+public final class LoadSucceededCallback implements ValueCallback {
+    public final LoadCatalogCallback owner;
+
+    public LoadSucceededCallback(LoadCatalogCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        owner.manager.getClass();
+        AnalyticsTracker.logEvent("loadCatalogSucceeded");
+    }
+}

@@ -1,0 +1,46 @@
+package design.catalog;
+
+import app.publish.FileDownloader;
+
+/**
+ * Finishes the shared common download for every waiter.
+ */
+public final class PendingQueueCallback implements FileDownloader.UnzipCallback
+{
+
+  public final DesignDownloadManager owner;
+
+  public PendingQueueCallback(DesignDownloadManager owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onComplete(
+      final String fallbackSlug,
+      final String message,
+      final boolean successful
+  )
+  {
+
+    // Notify all pending requests.
+    owner.catalogRequested = false;
+
+    // The flag is reset before waiters run, so a waiter that calls addCallback again starts a
+    // fresh download.
+    while ( owner.pendingCallbacks.size() > 0 )
+    {
+
+      FileDownloader.UnzipCallback callback;
+
+      // Drained from the front, so waiters are notified in the order they were added.
+      callback = owner.pendingCallbacks.remove(0);
+
+      callback.onComplete(
+          fallbackSlug,
+          null,
+          successful
+      );
+    }
+  }
+}

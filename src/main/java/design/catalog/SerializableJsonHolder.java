@@ -1,0 +1,37 @@
+package design.catalog;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import json.n_2;
+import json.o;
+
+/**
+ * Lets a JSON object go through Java serialization. Only its string form is written, never the
+ * field itself.
+ */
+public final class SerializableJsonHolder implements Serializable {
+    public n_2 json;
+
+    public SerializableJsonHolder(n_2 jsonObject) {
+        json = jsonObject;
+    }
+
+    // The JSON object is stored as its string form.
+    private void readObject(ObjectInputStream inputStream) throws IOException, ClassNotFoundException {
+        Object object = inputStream.readObject();
+        // A null written by writeObject reads back as a null json.
+        String jsonString = object != null ? (String) object : null;
+        json = jsonString != null ? o.b(jsonString).m() : null;
+    }
+
+    /**
+     * Writes exactly one object, which keeps it in step with the single read in readObject.
+     */
+    private void writeObject(ObjectOutputStream outputStream) throws IOException {
+        String jsonString = json != null ? json.toString() : null;
+        outputStream.writeObject(jsonString);
+    }
+}

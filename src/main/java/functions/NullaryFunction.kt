@@ -1,0 +1,9 @@
+package functions
+
+import core.Function
+
+/** A function that takes 0 arguments. */
+public interface NullaryFunction<out R> : Function<R> {
+    /** Invokes the function. */
+    public fun invoke(): R
+}

@@ -1,0 +1,9 @@
+package json;
+
+/**
+ * Implementations supply a JsonElement through a(); the method never uses T.
+ */
+public interface q<T> {
+
+    JsonElement a();
+}

@@ -1,0 +1,56 @@
+package social.facebook;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.analytics.JsonUtils;
+import app.dialog.NotificationHandler;
+import app.network.ResponseCallback;
+import app.social.NotificationData2;
+import app.state.AppState;
+
+import com.fenlalio.android.services.RiplActionService;
+
+import json.JsonObject;
+
+import java.util.Objects;
+
+/**
+ * Reports the result of liking a Facebook comment and marks the notification as liked on success.
+ */
+public final class FacebookCommentLikeCallback implements ResponseCallback {
+    public final NotificationData2 account;
+
+    public FacebookCommentLikeCallback(NotificationData2 notificationData2) {
+        this.account = notificationData2;
+    }
+
+    @Override // app.network.ResponseCallback
+    public final void onComplete(Exception exc, Object obj) {
+        boolean z;
+        JsonObject jsonObject = (JsonObject) obj;
+        // An exception or a missing body counts as failure without reading like_status.
+        if (exc != null || jsonObject == null) {
+            z = false;
+        } else {
+            // A missing success flag counts as false, so it falls through to the error toast.
+            z = JsonUtils.optBoolean(jsonObject.get("like_status").getAsJsonObject(), "success", false);
+        }
+        if (z) {
+            Context context = AppState.instance.displayContext;
+            Toast.makeText(context, "SUCCESS!", 1).show();
+            NotificationData2 notificationData2 = this.account;
+            int i = NotificationHandler.ACTION;
+            // The label is set before the update so the refreshed notification shows it.
+            notificationData2.likeLabel = "LIKED";
+            NotificationHandler.updateNotification(notificationData2);
+            return;
+        }
+        Context context2 = AppState.instance.displayContext;
+        // Shown for every failure, including a response without a success flag; the exception
+        // itself is not shown.
+        Toast.makeText(context2, "Error while liking Facebook comment. ", 1).show();
+        int i2 = RiplActionService.DEFAULT_FLAGS;
+        Objects.toString(exc);
+    }
+}

@@ -1,0 +1,53 @@
+package social.facebook;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.analytics.JsonUtils;
+import app.dialog.NotificationHandler;
+import app.network.ResponseCallback;
+import app.social.NotificationData2;
+import app.state.AppState;
+
+import com.fenlalio.android.services.RiplActionService;
+
+import json.JsonObject;
+
+import java.util.Objects;
+
+/**
+ * Reports the result of replying to a Facebook comment and marks the notification as replied on
+ * success.
+ */
+public final class FacebookCommentReplyCallback implements ResponseCallback {
+    public final NotificationData2 account;
+
+    public FacebookCommentReplyCallback(NotificationData2 notificationData2) {
+        this.account = notificationData2;
+    }
+
+    @Override // app.network.ResponseCallback
+    public final void onComplete(Exception exc, Object obj) {
+        JsonObject jsonObject = (JsonObject) obj;
+        // An exception or a missing body shows the error toast; the exception itself is not shown
+        // to the user.
+        if (exc != null || jsonObject == null) {
+            Context context = AppState.instance.displayContext;
+            Toast.makeText(context, "Error while replying to Facebook comment. ", 1).show();
+            int i = RiplActionService.DEFAULT_FLAGS;
+            Objects.toString(exc);
+            return;
+        }
+        // Success means like_status holds a non-empty id. When the id is empty, no toast appears
+        // and the notification is left unchanged.
+        if (!JsonUtils.getString(jsonObject.get("like_status").getAsJsonObject(), "id").equals("")) {
+            Context context2 = AppState.instance.displayContext;
+            Toast.makeText(context2, "SUCCESS!", 1).show();
+            NotificationData2 notificationData2 = this.account;
+            int i2 = NotificationHandler.ACTION;
+            // The label is set before the update so the refreshed notification shows it.
+            notificationData2.replyLabel = "REPLIED";
+            NotificationHandler.updateNotification(notificationData2);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.auth;
+
+import app.callback2.ResultCallback;
+import app.dialog.AuthCompletionHandler;
+
+/**
+ * Hands the result to the owner together with the stored handler and the error.
+ */
+public final class AuthCompletionForwarder implements ResultCallback {
+    public final AuthRequestSink owner;
+    public final ResultCallback completionHandler;
+
+    public AuthCompletionForwarder(AuthRequestSink auth, AuthCompletionHandler completionHandler) {
+        this.owner = auth;
+        this.completionHandler = completionHandler;
+    }
+
+    @Override
+    public final void onResult(Exception error, Object rawResult) {
+        // The result must be a gb.n_2 or null; otherwise the cast throws.
+        this.owner.handle((gb.n_2) rawResult, this.completionHandler, error);
+    }
+}

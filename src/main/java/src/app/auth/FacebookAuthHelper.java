@@ -1,0 +1,107 @@
+package app.auth;
+
+import android.widget.Toast;
+
+import app.analytics.DeviceUtils;
+import app.analytics.JsonUtils;
+import app.callback2.FailureCallback;
+import app.callback2.ResultCallback;
+import app.designs.SessionManager;
+import app.engagement.AccountInfo;
+import app.publish.ApiClientFactory;
+import app.state.AppState;
+
+import com.fenlalio.android.R;
+
+/**
+ * Base helper for Facebook-related authentication operations.
+ */
+public class FacebookAuthHelper {
+    public static final int defaultCode = 0;
+
+    /**
+     * Shorthand for a POST request.
+     */
+    public final void post(String path, gb.n_2 params, ResultCallback<AccountInfo> callback) {
+        request("POST", path, params, callback);
+    }
+
+    /**
+     * The body carries the Facebook user id, the access token and this device's id.
+     */
+    public static gb.n_2 buildUserParams(String fbUserId, String accessToken) {
+        gb.n_2 params = new gb.n_2();
+        params.u("facebook_user_id", fbUserId);
+        params.u("facebook_access_token", accessToken);
+        params.u("device_id", new DeviceUtils().getUniqueDeviceId());
+        return params;
+    }
+
+    /**
+     * Sends the request with a client for the current business and reports a single outcome to the
+     * callback, which may be null.
+     */
+    public final void request(String method, String path, gb.n_2 body, final ResultCallback<AccountInfo> callback) {
+        tc.a_2<gb.n_2> call = ((qc.b_2) ApiClientFactory.createClientWithExtras(
+                AppState.instance.context,
+                SessionManager.getInstance().currentBusiness
+        ).c(method, path))
+                .h(body)
+                .d();
+
+        ((cc.m_2) call).i(new cc.e_2() {
+            @Override
+            public void g(Exception error, Object resultObj) throws Exception {
+                gb.n_2 result = (gb.n_2) resultObj;
+                // When the body is missing but no error was raised, the callback receives a null
+                // error and null data.
+                if (error != null || result == null) {
+                    int code = FacebookAuthHelper.defaultCode;
+                    if (error != null) {
+                        error.toString();
+                    }
+                    if (callback != null) {
+                        callback.onResult(error, null);
+                    }
+                    return;
+                }
+
+                // A non-empty error field in the body is reported as a failure even though the
+                // call itself succeeded.
+                String errorMsg = JsonUtils.getString(result, "error");
+                if (errorMsg != null && !errorMsg.isEmpty()) {
+                    if (callback != null) {
+                        callback.onResult(new Exception(errorMsg), null);
+                    }
+                    return;
+                }
+
+                // The session is updated only when the body passes isValidResponse.
+                if (!SessionManager.getInstance().isValidResponse(result)) {
+                    if (callback != null) {
+                        callback.onResult(new Exception("Invalid user response"), null);
+                    }
+                    return;
+                }
+
+                SessionManager.getInstance().updateFrom(result);
+                if (callback != null) {
+                    // The callback gets the session's current business rather than the raw body.
+                    callback.onResult(null, SessionManager.getInstance().currentBusiness);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the connection error toast only when both the callback and the error are non-null. The
+     * callback is never invoked here.
+     */
+    public static void reportError(FacebookAuthHelper helper, FailureCallback callback, Exception error) {
+        if (callback != null && error != null) {
+            int code = FacebookAuthDefaults.code;
+            error.toString();
+            Toast.makeText(AppState.instance.displayContext, R.string.error_connecting_facebook_text, Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.auth;
+
+import app.callback2.FailureCallback;
+import app.social.EventList;
+
+public final class FacebookLoginCallback implements cc.h_2 {
+    public final FacebookAuthHelper owner;
+    public final FailureCallback callback;
+
+    /**
+     * Both branches of a() end in reportError.
+     */
+    public FacebookLoginCallback(FacebookAuthDefaults helper, EventList eventList) {
+        this.owner = helper;
+        this.callback = eventList;
+    }
+
+    @Override
+    public final void a(Exception error, Object result) {
+        if (error != null) {
+            int i = FacebookAuthHelper.defaultCode;
+            error.toString();
+            FacebookAuthHelper.reportError(this.owner, this.callback, error);
+            return;
+        }
+        // A null error means reportError shows nothing.
+        FacebookAuthHelper.reportError(this.owner, this.callback, null);
+    }
+}

@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Adds nothing to FacebookAuthHelper; only its type differs.
+ */
+public final class FacebookSyncTask extends FacebookAuthHelper {
+}

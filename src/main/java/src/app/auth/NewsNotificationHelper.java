@@ -1,0 +1,19 @@
+package app.auth;
+
+import app.dialog.ProUpsellHelper;
+import app.events.EventCenter;
+import app.state.AppState;
+
+public final class NewsNotificationHelper {
+    public final ProUpsellHelper helper = new ProUpsellHelper();
+
+    /**
+     * Throws a NullPointerException if the helper is null. apply() updates the in-memory
+     * preference at once, so listeners of the event already read true.
+     */
+    public static void markWarmupCompleted(NewsNotificationHelper newsNotificationHelper) {
+        newsNotificationHelper.getClass();
+        AppState.instance.context.getSharedPreferences("riplAndroid", 0).edit().putBoolean("newsNotificationWarmupCompleted", true).apply();
+        EventCenter.post("newsNotificationCompleted");
+    }
+}

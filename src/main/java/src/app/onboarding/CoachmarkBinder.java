@@ -1,0 +1,34 @@
+package app.onboarding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenlalio.android.R;
+
+/**
+ * Sets the coachmark text and places the view above the target's focus center once layout sizes
+ * are known.
+ */
+public final class CoachmarkBinder implements wg.d {
+    public final CoachmarkConfig config;
+    public final View anchorView;
+
+    public CoachmarkBinder(CoachmarkConfig config, View anchorView) {
+        this.config = config;
+        this.anchorView = anchorView;
+    }
+
+    @Override
+    public final void a(View view) {
+        TextView textView = (TextView) view.findViewById(R.id.coachmark_with_border_text);
+        textView.setText(this.config.textResId);
+        CoachmarkConfig config = this.config;
+        View anchorView = this.anchorView;
+        // Keep the coachmark text half the anchor's height above the focus center.
+        float offset = anchorView.getHeight() / 2.0F;
+        // The listener is never removed, so the view is placed again on every layout pass.
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new CoachmarkLayoutListener(config, textView, view, offset));
+        // The value 0 is View.VISIBLE.
+        view.setVisibility(0);
+    }
+}
