@@ -1,0 +1,884 @@
+/*
+ * Stand-in for the app's own backend API (api.example, api.app.example, api.service.example, their staging
+ * twins and the sister hosts of jobs.md 4.1) and for the render and transcode service (recording.videoapp.example,
+ * recording.studio.example and their -stg twins). The real servers can't be had here.
+ *
+ * One HTTPS server on 127.0.0.1:443 answers every host (stubs/hosts maps the names to this machine; the
+ * certificate that the build makes with keytool names them all). Accounts, businesses, invites, posts, uploads,
+ * engagements, notifications and recording jobs live in memory and are made, read, changed and deleted only by
+ * requests. Seed data (business types, catalog, collections, music) is read from stubs/data.
+ * TLS comes from Conscrypt, because under Robolectric the JDK's own TLS fails to initialise.
+ * Start: ApiServer.start() in a test, or `main` (see README "Stand-ins").
+ */
+package stubs;
+
+import com.google.gson.*;
+import com.sun.net.httpserver.*;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.*;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
+import java.util.regex.*;
+
+public final class ApiServer {
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    final Map<String, JsonObject> users = new LinkedHashMap<>(), businesses = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
+            jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
+    final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
+    final List<JsonObject> events = new ArrayList<>();           // ad tracking, feedback, matchmaking requests as sent
+    final JsonObject seed = new JsonObject();
+    private final List<Route> routes = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1;
+    private HttpsServer server;
+
+    record Stored(byte[] bytes, String type) {}
+    record Reply(int status, Object body) {}
+    record Route(String method, Pattern path, BiFunction<Req, Matcher, Object> handler, boolean anonymous) {}
+
+    /** One request: method, host, path, the merged query/form/JSON parameters, uploaded parts and the caller. */
+    static final class Req {
+        String method, host, path, type;
+        JsonObject params = new JsonObject();
+        Map<String, Stored> parts = new HashMap<>();
+        byte[] body;
+        JsonObject user;
+        String token;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stub API on https://127.0.0.1:443 (hosts: stubs/hosts); Ctrl-C stops it");
+    }
+
+    /** Keystore and seed folder come from system properties (set by surefire), else from the build's defaults. */
+    public static ApiServer start() throws Exception {
+        char[] pw = System.getProperty("https.stub.password", "changeit").toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("https.stub.keystore", "target/https-stub/server.p12"))) {
+            ks.load(in, pw);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pw);
+        SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
+        ssl.init(kmf.getKeyManagers(), null, null);
+        ApiServer api = new ApiServer(Paths.get(System.getProperty("stub.data", "stubs/data")));
+        api.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        api.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        api.server.createContext("/", api::handle);
+        api.server.setExecutor(Executors.newCachedThreadPool());
+        api.server.start();
+        return api;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    ApiServer(Path data) throws IOException {
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(data, "*.json")) {
+            for (Path f : dir) {
+                JsonObject o = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
+                o.remove("about");
+                seed.add(f.getFileName().toString().replace(".json", ""), o);
+            }
+        }
+        // accounts
+        on("POST", "auth.json", true, (r, m) -> signUp(r));
+        on("POST", "auth/sign_in.json", true, (r, m) -> signIn(r));
+        on("POST", "auth/password.json", true, (r, m) -> resetPassword(r));
+        on("PUT", "auth.json", false, (r, m) -> { r.user.addProperty("password", str(obj(r.params, "user"), "password")); return account(r); });
+        on("POST", "users/client_google_login.json", true, (r, m) -> tokenLogin(r, "google_id", googleId(str(r.params, "google_id_token"))));
+        on("POST", "users/client_facebook_login.json", true, (r, m) -> tokenLogin(r, "facebook_user_id", str(r.params, "facebook_user_id")));
+        on("GET", "users/me.json", false, (r, m) -> account(r));
+        on("POST", "users/{}/client_google_connect.json", false, (r, m) -> {
+            r.user.addProperty("google_id", googleId(str(r.params, "google_id_token"))); return account(r); });
+        on("POST", "users/{}/client_google_disconnect.json", false, (r, m) -> { r.user.remove("google_id"); return account(r); });
+        on("PUT", "users/{}.json", false, (r, m) -> updateUser(r));
+        on("POST", "users/{}/set_notification_types", false, (r, m) -> {
+            for (String k : List.of("engagement_notifications_enabled", "news_notifications_enabled"))
+                if (r.params.has(k)) r.user.addProperty(k, Boolean.parseBoolean(str(r.params, k)));
+            return ok(); });
+        on("PUT", "users/{}/update_subscription", false, (r, m) -> {
+            for (String k : List.of("android_order_id", "android_purchase_token", "last_purchased_product_id", "subscription_status"))
+                if (r.params.has(k)) r.user.add(k, r.params.get(k));
+            return account(r); });
+        on("POST", "users/{}/request_account_deletion.json", false, (r, m) -> { r.user.addProperty("deletion_requested_at", now()); return ok(); });
+        on("POST", "users/{}/log_ad_tracking", false, (r, m) -> event(r));
+        on("POST", "users/log_ad_tracking", true, (r, m) -> event(r));
+        on("POST", "users/{}/user_feedback", false, (r, m) -> event(r));
+        on("GET", "offers/index.json", false, (r, m) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("should_show_annual_upsell", "SUBSCRIBED".equals(str(r.user, "subscription_status"))
+                    && String.valueOf(str(r.user, "last_purchased_product_id")).contains("monthly"));
+            return o; });
+        // businesses and team
+        on("GET", "business_types.json", true, (r, m) -> businessTypes("1".equals(str(r.params, "retired"))));
+        on("POST", "users/{}/create_user_business.json", false, (r, m) -> {
+            JsonObject b = createBusiness(r.user, str(r.params, "business_type_id"), str(r.params, "business_name"));
+            JsonObject out = account(r);
+            JsonObject created = new JsonObject();
+            created.add("id", b.get("id"));
+            out.add("created_user_business", created);
+            return out; });
+        on("PUT", "users/{}/user_businesses/{}.json", false, (r, m) -> {
+            JsonObject b = ownBusiness(r, m.group(2));
+            if (b == null) return notFound();
+            obj(r.params, "user_business").entrySet().forEach(e -> b.add(e.getKey(), e.getValue()));
+            return account(r); });
+        on("DELETE", "users/{}/user_businesses/{}.json", false, (r, m) -> {
+            if (ownBusiness(r, m.group(2)) == null) return notFound();
+            businesses.remove(m.group(2));
+            return account(r); });
+        on("POST", "businesses/{}/invite_team_members.json", false, (r, m) -> invite(r, m.group(1)));
+        on("POST", "businesses/{}/cancel_team_member_invite", false, (r, m) -> {
+            JsonObject b = ownBusiness(r, m.group(1));
+            if (b == null) return notFound();
+            String id = str(r.params, "invite_id");
+            removeIf(b.getAsJsonArray("team_invites"), i -> id != null && id.equals(str(i, "id")));
+            return ok(); });
+        on("GET", "businesses/accept_invitation/{}", false, (r, m) -> acceptInvite(r, m.group(1)));
+        on("POST", "businesses/{}/hide_brand_logos.json", false, (r, m) -> {
+            JsonObject b = ownBusiness(r, m.group(1));
+            if (b == null) return notFound();
+            b.add("hidden_brand_logo_ids", r.params.get("ids"));
+            return account(r); });
+        on("POST", "users/{}/user_businesses/{}/trigger_weekly_engagement_refresh.json", false, (r, m) -> account(r));
+        on("POST", "users/{}/add_business_account.json", false, (r, m) -> {
+            JsonObject b = ownBusiness(r, str(r.params, "user_business_id"));
+            if (b == null) return notFound();
+            b.add("social_network_accounts", r.params.get("social_account_id_list"));
+            return account(r); });
+        on("POST", "users/{}/client_([a-z_]+)_disconnect(?:\\.json)?", false, (r, m) -> {
+            String id = str(r.params, "social_account_id");
+            removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "id")));
+            return account(r); });
+        // catalog, collections and music (seed data)
+        on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
+        on("GET", "collections/collection_rows.json", true, (r, m) -> seed.get("collections"));
+        on("GET", "collections/{}.json", false, (r, m) -> orNotFound(find(seed.getAsJsonObject("collections").getAsJsonArray("rows"), "slug", m.group(1))));
+        on("GET", "musics.json", true, (r, m) -> sub("music", "music"));
+        on("GET", "musics/epidemic_sound_catalog.json", false, (r, m) -> sub("music", "tracks"));
+        on("GET", "musics/epidemic_sound_catalog/{}/download.json", false, (r, m) -> {
+            JsonObject t = find(seed.getAsJsonObject("music").getAsJsonArray("tracks"), "epidemic_id", m.group(1));
+            if (t == null) return notFound();
+            JsonObject o = new JsonObject();
+            o.add("url", t.get("url"));
+            return o; });
+        on("GET", "musics/epidemic_sound_user_collections.json", false, (r, m) -> {
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement c : seed.getAsJsonObject("music").getAsJsonArray("collections")) {
+                JsonObject copy = c.getAsJsonObject().deepCopy();
+                copy.remove("track_ids");
+                list.add(copy);
+            }
+            o.add("collections", list);
+            o.add("links", new JsonObject());
+            return o; });
+        on("GET", "musics/epidemic_sound_collection_details/{}.json", false, (r, m) -> {
+            JsonObject c = find(seed.getAsJsonObject("music").getAsJsonArray("collections"), "id", m.group(1));
+            if (c == null) return notFound();
+            JsonArray tracks = new JsonArray();
+            for (JsonElement id : c.getAsJsonArray("track_ids"))
+                tracks.add(find(seed.getAsJsonObject("music").getAsJsonArray("tracks"), "epidemic_id", id.getAsString()));
+            JsonObject o = new JsonObject();
+            o.add("tracks", tracks);
+            o.add("links", new JsonObject());
+            return o; });
+        // posts and uploads
+        on("POST", "posts/api_create_empty_post.json", false, (r, m) -> {
+            JsonObject p = newPost(r, new JsonObject());
+            JsonObject from = posts.get(str(r.params, "post_id_to_copy_media_from"));
+            if (from != null) p.add("input_media_files", from.get("input_media_files").deepCopy());
+            return p; });
+        on("PUT", "posts/{}/update_draft.json", false, (r, m) -> withPost(r, m.group(1), p -> merge(p, obj(r.params, "post"))));
+        on("POST", "posts/{}/hide.json", false, (r, m) -> withPost(r, m.group(1), p -> { p.addProperty("hidden", true); return ok(); }));
+        on("POST", "posts/api_create_post.json", false, (r, m) -> publish(newPost(r, obj(r.params, "post"))));
+        on("POST", "posts/{}/duplicate_and_share.json", false, (r, m) -> withPost(r, m.group(1), p -> {
+            JsonObject copy = p.deepCopy();
+            merge(copy, obj(r.params, "post"));
+            return publish(newPost(r, copy)); }));
+        on("POST", "posts/{}/reschedule.json", false, (r, m) -> withPost(r, m.group(1), p -> {
+            p.addProperty("scheduled_send_at", str(r.params, "new_scheduled_date"));
+            p.addProperty("send_status", "scheduled");
+            return p; }));
+        on("POST", "posts/{}/unschedule.json", false, (r, m) -> withPost(r, m.group(1), p -> {
+            p.add("scheduled_send_at", JsonNull.INSTANCE);
+            if ("1".equals(str(r.params, "make_draft"))) p.addProperty("send_status", "draft");
+            return p; }));
+        on("POST", "posts/{}/startMatchmaking.json", false, (r, m) -> withPost(r, m.group(1), p -> event(r)));
+        on("GET", "posts/{}/request_add_file.json", false, (r, m) -> withPost(r, m.group(1), p -> uploadForm(r, "posts/" + m.group(1))));
+        on("GET", "businesses/{}/request_add_file.json", false, (r, m) ->
+                ownBusiness(r, m.group(1)) == null ? notFound() : uploadForm(r, "businesses/" + m.group(1)));
+        on("POST", "uploads", true, (r, m) -> receiveUpload(r));
+        on("GET", "files/(.+)", true, (r, m) -> files.containsKey(m.group(1)) ? files.get(m.group(1)) : notFound());
+        on("PUT", "posts/{}/add_file_to_post", false, (r, m) -> withPost(r, m.group(1), p -> {
+            Stored img = r.parts.get("input_image");
+            if (img == null) return new Reply(422, error("input_image missing"));
+            p.addProperty("image_url", store(r.host, "posts/" + str(p, "id") + "/" + id() + ".jpg", img));
+            return p; }));
+        on("GET", "posts/most_recent_posts.json", false, (r, m) -> postList(r, p -> !"draft".equals(str(p, "send_status")),
+                Integer.parseInt(Objects.requireNonNullElse(str(r.params, "limit"), "10"))));
+        on("GET", "posts/draft_posts.json", false, (r, m) -> postList(r, p -> "draft".equals(str(p, "send_status")), 1000));
+        on("GET", "posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json", false, (r, m) ->
+                postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000));
+        on("GET", "posts/posts_for_date_ripl_and_external.json", false, (r, m) ->
+                postList(r, p -> inRange(p, str(r.params, "date"), str(r.params, "date")), 1000));
+        on("GET", "posts/posts_for_date_ripl_and_external_sorted_by_engagement.json", false, (r, m) -> {
+            JsonObject o = postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000);
+            List<JsonObject> list = new ArrayList<>();
+            o.getAsJsonArray("posts").forEach(p -> list.add(p.getAsJsonObject()));
+            list.sort(Comparator.comparingInt(p -> -engagementCount(str(p, "id"))));
+            JsonArray sorted = new JsonArray();
+            int total = 0;
+            for (JsonObject p : list) { sorted.add(p); total += engagementCount(str(p, "id")); }
+            o.add("posts", sorted);
+            o.addProperty("engagements", total);
+            return o; });
+        on("GET", "posts/most_engaged_post.json", false, (r, m) -> {
+            JsonArray list = postList(r, p -> true, 1000).getAsJsonArray("posts");
+            JsonObject best = null;
+            for (JsonElement p : list)
+                if (best == null || engagementCount(str(p.getAsJsonObject(), "id")) > engagementCount(str(best, "id"))) best = p.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            if (best != null) { o.addProperty("type", "fanzo_post"); o.add("fanzo_post", best); }
+            return o; });
+        on("GET", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> p));
+        on("PUT", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> {
+            merge(p, obj(r.params, "post"));
+            if ("1".equals(str(p, "visible")) || "true".equals(str(p, "visible"))) publish(p);
+            return p; }));
+        on("DELETE", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> { posts.remove(str(p, "id")); return ok(); }));
+        // engagements: interactions are the replies and reactions sent through the API
+        on("GET", "users/{}/recent_engagements_info.json", false, (r, m) -> {
+            int total = 0, most = 0;
+            for (JsonElement p : postList(r, p -> true, 1000).getAsJsonArray("posts")) {
+                int n = engagementCount(str(p.getAsJsonObject(), "id"));
+                total += n;
+                most = Math.max(most, n);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("average_recent_engagements", total);
+            o.addProperty("most_engagements", most);
+            o.add("weekly_breakdown", new JsonArray());
+            return o; });
+        on("GET", "engagements/engagement_details_for_social_network_post.json", false, (r, m) -> engagementDetails(str(r.params, "social_network_post_id")));
+        on("GET", "engagements/next_page_of_engagement_details_for_social_network_post.json", false, (r, m) -> {
+            JsonObject o = engagementDetails(str(r.params, "social_network_post_id"));
+            for (String k : List.of("comments", "reactions", "comments_with_replies")) o.add(k, new JsonArray());
+            return o; });
+        on("GET", "engagements/react_to_interaction.json", false, (r, m) -> interact(r, "reaction"));
+        on("GET", "engagements/reply_to_interaction.json", false, (r, m) -> interact(r, "comment"));
+        // notifications
+        on("GET", "unviewed_notifications/viewAll.json", false, (r, m) -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject n : notifications.values()) if (str(n, "user_id").equals(str(r.user, "id"))) a.add(n);
+            return a; });
+        on("(GET|POST)", "unviewed_notifications/markAsViewed.json", false, (r, m) -> {
+            JsonObject n = notifications.get(str(r.params, "id"));
+            if (n == null || !str(n, "user_id").equals(str(r.user, "id"))) return notFound();
+            n.addProperty("viewed", true);
+            return ok(); });
+        on("(GET|POST)", "unviewed_notifications/clearAll", false, (r, m) -> {
+            notifications.values().removeIf(n -> str(n, "user_id").equals(str(r.user, "id"))); return ok(); });
+        on("(GET|POST)", "unviewed_notifications/clearAllBadges", false, (r, m) -> {
+            for (JsonObject n : notifications.values()) if (str(n, "user_id").equals(str(r.user, "id"))) n.addProperty("badged", false);
+            return ok(); });
+        // render and transcode service: a job per request, streamed as it moves through its states
+        on("POST", "record", false, (r, m) -> startJob(r, "record", List.of("receiving_file", "recording", "merging_audio", "s3_uploading")));
+        on("POST", "trimVideoAndUploadToS3", false, (r, m) -> startJob(r, "trim", List.of("s3_downloading", "trimming", "s3_uploading")));
+        on("POST", "convertVideoAndUploadToS3", false, (r, m) -> startJob(r, "convert", List.of("receiving_file", "converting", "s3_uploading")));
+    }
+
+    // ---- routing and HTTP ----
+
+    private void on(String method, String path, boolean anonymous, BiFunction<Req, Matcher, Object> h) {
+        routes.add(new Route(method, Pattern.compile("/" + path.replace("{}", "([^/]+)")), h, anonymous));
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            Req r = read(ex);
+            Object out = notFound();
+            synchronized (this) {
+                r.user = userFor(r);
+                for (Route route : routes) {
+                    Matcher m = route.path.matcher(r.path);
+                    if (!r.method.matches(route.method) || !m.matches()) continue;
+                    out = route.anonymous || r.user != null ? route.handler.apply(r, m) : new Reply(401, error("Invalid auth token"));
+                    break;
+                }
+            }
+            if (out instanceof JobRun run) run.stream(ex);
+            else write(ex, out);
+        } catch (RuntimeException e) {
+            write(ex, new Reply(500, error(String.valueOf(e))));
+        } finally {
+            ex.close();
+        }
+    }
+
+    static void write(HttpExchange ex, Object out) throws IOException {
+        int status = out instanceof Reply rp ? rp.status : 200;
+        Object body = out instanceof Reply rp ? rp.body : out;
+        byte[] bytes;
+        if (body instanceof Stored s) {
+            bytes = s.bytes;
+            ex.getResponseHeaders().set("Content-Type", s.type);
+        } else if (body instanceof String s) {
+            bytes = s.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/xml");
+        } else {
+            bytes = GSON.toJson(body == null ? JsonNull.INSTANCE : body).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) ex.getResponseBody().write(bytes);
+    }
+
+    static Req read(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        r.host = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "api.example").replaceAll(":\\d+$", "");
+        r.path = ex.getRequestURI().getRawPath().replaceAll("//+", "/");
+        r.path = URLDecoder.decode(r.path, StandardCharsets.UTF_8);
+        r.type = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Content-Type"), "");
+        form(r.params, ex.getRequestURI().getRawQuery());
+        r.body = ex.getRequestBody().readAllBytes();
+        String text = new String(r.body, StandardCharsets.UTF_8);
+        if (r.type.startsWith("application/json") && !text.isBlank()) {
+            JsonElement json = JsonParser.parseString(text);
+            if (json.isJsonObject()) json.getAsJsonObject().entrySet().forEach(e -> r.params.add(e.getKey(), e.getValue()));
+        } else if (r.type.startsWith("application/x-www-form-urlencoded")) {
+            form(r.params, text);
+        } else if (r.type.startsWith("multipart/form-data")) {
+            multipart(r, r.type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+        }
+        // the account's token: the auth_token query, or a header that the client sets
+        r.token = str(r.params, "auth_token");
+        for (String h : List.of("Authorization", "User-Agent"))
+            if (r.token == null && ex.getRequestHeaders().getFirst(h) != null)
+                r.token = ex.getRequestHeaders().getFirst(h).replaceAll("^(Bearer |Token token=|Token )\"?|\"$", "");
+        return r;
+    }
+
+    /** a=1&post[visible]=1&ids[]=2 into {"a":"1","post":{"visible":"1"},"ids":["2"]} */
+    static void form(JsonObject into, String raw) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            put(into, k, URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    static void put(JsonObject into, String key, String value) {
+        String[] keys = key.replace("]", "").split("\\[", -1);
+        JsonObject at = into;
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (keys[i + 1].isEmpty()) {
+                if (!at.has(keys[i]) || !at.get(keys[i]).isJsonArray()) at.add(keys[i], new JsonArray());
+                at.getAsJsonArray(keys[i]).add(value);
+                return;
+            }
+            if (!at.has(keys[i]) || !at.get(keys[i]).isJsonObject()) at.add(keys[i], new JsonObject());
+            at = at.getAsJsonObject(keys[i]);
+        }
+        at.addProperty(keys[keys.length - 1], value);
+    }
+
+    static void multipart(Req r, String boundary) {
+        String all = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            byte[] data = part.substring(split + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0)).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                String type = head.matches("(?s).*Content-Type: *([^\r\n]+).*") ? head.replaceAll("(?s).*Content-Type: *([^\r\n]+).*", "$1") : "application/octet-stream";
+                r.parts.put(name, new Stored(data, type));
+            } else {
+                put(r.params, name, new String(data, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---- accounts ----
+
+    JsonObject userFor(Req r) {
+        String id = r.token == null ? null : tokens.get(r.token);
+        return id == null ? null : users.get(id);
+    }
+
+    Object signUp(Req r) {
+        JsonObject in = obj(r.params, "user");
+        String email = str(in, "email"), password = str(in, "password");
+        if (email == null || !email.contains("@")) return new Reply(422, error("Email is invalid"));
+        if (password == null || password.length() < 8) return new Reply(422, error("Password is too short (minimum is 8 characters)"));
+        if (byField("email", email) != null) return new Reply(422, error("Email has already been taken"));
+        JsonObject u = newUser(email);
+        u.addProperty("password", password);
+        if (in.has("email_opt_out")) u.add("email_opt_out", in.get("email_opt_out"));
+        return login(r, u);
+    }
+
+    Object signIn(Req r) {
+        JsonObject in = obj(r.params, "user");
+        JsonObject u = byField("email", str(in, "email"));
+        if (u == null || !Objects.equals(str(u, "password"), str(in, "password"))) return new Reply(401, error("Invalid email or password."));
+        return login(r, u);
+    }
+
+    Object resetPassword(Req r) {
+        JsonObject u = byField("email", str(obj(r.params, "user"), "email"));
+        if (u == null) return new Reply(404, error("Email not found"));
+        u.addProperty("reset_password_token", token());
+        u.addProperty("reset_password_sent_at", now());
+        return ok();
+    }
+
+    /** Google and Facebook logins: the stand-in takes any token; one account per Google/Facebook id. */
+    Object tokenLogin(Req r, String field, String id) {
+        if (id == null || id.isEmpty()) return new Reply(422, error(field + " missing"));
+        JsonObject u = byField(field, id);
+        if (u == null) {
+            u = newUser(str(r.params, "email"));
+            u.addProperty(field, id);
+        }
+        if (r.params.has("facebook_access_token")) u.add("facebook_access_token", r.params.get("facebook_access_token"));
+        if (r.params.has("business_type_id") && owned(u).isEmpty())
+            createBusiness(u, str(r.params, "business_type_id"), str(r.params, "business_name"));
+        return login(r, u);
+    }
+
+    static String googleId(String idToken) {
+        if (idToken == null) return null;
+        String[] jwt = idToken.split("\\.");
+        try {
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            return str(claims, "sub");
+        } catch (RuntimeException notAJwt) {
+            return idToken;
+        }
+    }
+
+    JsonObject newUser(String email) {
+        JsonObject u = new JsonObject();
+        String id = id();
+        u.addProperty("id", id);
+        u.addProperty("slug", "user-" + id);
+        u.addProperty("email", email);
+        u.addProperty("created_at", now());
+        u.addProperty("subscription_status", "UNPAID");
+        u.addProperty("engagement_notifications_enabled", true);
+        u.addProperty("news_notifications_enabled", true);
+        u.add("social_network_accounts", new JsonArray());
+        users.put(id, u);
+        return u;
+    }
+
+    Object login(Req r, JsonObject u) {
+        String t = token();
+        tokens.put(t, str(u, "id"));
+        r.token = t;
+        r.user = u;
+        return account(r);
+    }
+
+    /** The user JSON the app reads (jobs.md 4.4), built from the stored account; private fields stay out. */
+    JsonObject account(Req r) {
+        JsonObject u = r.user, out = new JsonObject(), user = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : u.entrySet())
+            if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at").contains(e.getKey()))
+                user.add(e.getKey(), e.getValue());
+        user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? "true" : "false");
+        user.addProperty("has_google_authentication", u.has("google_id"));
+        JsonArray own = new JsonArray(), team = new JsonArray();
+        for (JsonObject b : businesses.values()) {
+            if (str(b, "admin_id").equals(str(u, "id"))) own.add(businessJson(b));
+            else if (find(b.getAsJsonArray("team_members"), "id", str(u, "id")) != null) team.add(businessJson(b));
+        }
+        user.add("businesses", own);
+        user.add("team_businesses", team);
+        out.addProperty("auth_token", r.token);
+        out.add("user", user);
+        return out;
+    }
+
+    Object updateUser(Req r) {
+        JsonObject in = obj(r.params, "user");
+        for (String k : List.of("email", "shorten_links_flag", "show_logo_flag", "first_name", "last_name"))
+            if (in.has(k)) r.user.add(k, in.get(k));
+        Stored photo = r.parts.get("user[photo_attributes][image]");
+        if (photo != null) r.user.addProperty("profile_image_url", store(r.host, "users/" + str(r.user, "id") + "/" + id() + ".png", photo));
+        return account(r);
+    }
+
+    JsonObject byField(String field, String value) {
+        for (JsonObject u : users.values()) if (value != null && value.equalsIgnoreCase(str(u, field))) return u;
+        return null;
+    }
+
+    // ---- businesses ----
+
+    JsonArray businessTypes(boolean withRetired) {
+        JsonArray a = new JsonArray();
+        for (JsonElement t : seed.getAsJsonObject("business_types").getAsJsonArray("business_types"))
+            if (withRetired || !t.getAsJsonObject().has("retired") || !t.getAsJsonObject().get("retired").getAsBoolean()) a.add(t);
+        return a;
+    }
+
+    JsonObject createBusiness(JsonObject owner, String typeId, String name) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id());
+        b.addProperty("name", name != null ? name : "");
+        b.addProperty("business_type_id", typeId);
+        b.addProperty("admin_id", str(owner, "id"));
+        b.add("team_members", new JsonArray());
+        b.add("team_invites", new JsonArray());
+        b.add("social_network_accounts", new JsonArray());
+        businesses.put(str(b, "id"), b);
+        return b;
+    }
+
+    JsonObject businessJson(JsonObject b) {
+        JsonObject out = b.deepCopy();
+        out.add("business_type", find(seed.getAsJsonObject("business_types").getAsJsonArray("business_types"), "id", str(b, "business_type_id")));
+        out.addProperty("has_logo", b.has("photo_id"));
+        return out;
+    }
+
+    List<JsonObject> owned(JsonObject u) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : businesses.values()) if (str(b, "admin_id").equals(str(u, "id"))) list.add(b);
+        return list;
+    }
+
+    JsonObject ownBusiness(Req r, String id) {
+        JsonObject b = businesses.get(id);
+        return b != null && str(b, "admin_id").equals(str(r.user, "id")) ? b : null;
+    }
+
+    Object invite(Req r, String businessId) {
+        JsonObject b = ownBusiness(r, businessId);
+        if (b == null) return notFound();
+        JsonArray sent = new JsonArray();
+        for (JsonElement email : r.params.has("invitee_emails") ? r.params.getAsJsonArray("invitee_emails") : new JsonArray()) {
+            JsonObject i = new JsonObject();
+            i.addProperty("id", id());
+            i.addProperty("email", email.getAsString());
+            i.addProperty("token", token());
+            i.addProperty("created_at", now());
+            b.getAsJsonArray("team_invites").add(i);
+            sent.add(i);
+            JsonObject invitee = byField("email", email.getAsString());
+            if (invitee != null) notify(invitee, "teamInvite", "You are invited to join " + str(b, "name"), null);
+        }
+        JsonObject o = ok();
+        o.add("team_invites", sent);
+        return o;
+    }
+
+    Object acceptInvite(Req r, String inviteToken) {
+        for (JsonObject b : businesses.values())
+            for (JsonElement e : b.getAsJsonArray("team_invites"))
+                if (inviteToken.equals(str(e.getAsJsonObject(), "token"))) {
+                    b.getAsJsonArray("team_invites").remove(e);
+                    JsonObject member = new JsonObject();
+                    member.add("id", r.user.get("id"));
+                    member.add("email", r.user.get("email"));
+                    b.getAsJsonArray("team_members").add(member);
+                    return account(r);
+                }
+        return new Reply(404, error("invitation expired"));
+    }
+
+    // ---- posts and uploads ----
+
+    JsonObject newPost(Req r, JsonObject fields) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id());
+        p.addProperty("type", "fanzo_post");
+        p.addProperty("send_status", "draft");
+        p.addProperty("visible", false);
+        p.add("input_media_files", new JsonArray());
+        merge(p, fields);
+        p.add("user_id", r.user.get("id"));
+        if (!p.has("user_business_id") && r.params.has("business_id")) p.add("user_business_id", r.params.get("business_id"));
+        p.addProperty("created_at", now());
+        posts.put(str(p, "id"), p);
+        return p;
+    }
+
+    static JsonObject merge(JsonObject p, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> e : fields.entrySet())
+            if (!Set.of("id", "user_id", "type").contains(e.getKey())) p.add(e.getKey(), e.getValue());
+        return p;
+    }
+
+    JsonObject publish(JsonObject p) {
+        p.addProperty("visible", true);
+        boolean later = str(p, "scheduled_send_at") != null && !str(p, "scheduled_send_at").isEmpty();
+        p.addProperty("send_status", later ? "scheduled" : "sent");
+        if (!later) p.addProperty("last_sent_at", now());
+        return p;
+    }
+
+    Object withPost(Req r, String id, java.util.function.Function<JsonObject, Object> f) {
+        JsonObject p = posts.get(id);
+        return p == null || !str(p, "user_id").equals(str(r.user, "id")) ? notFound() : f.apply(p);
+    }
+
+    JsonObject postList(Req r, java.util.function.Predicate<JsonObject> keep, int limit) {
+        String biz = str(r.params, "business_id");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : posts.values())
+            if (str(p, "user_id").equals(str(r.user, "id")) && !p.has("hidden") && (biz == null || biz.equals(str(p, "user_business_id"))) && keep.test(p))
+                list.add(0, p);
+        JsonObject o = new JsonObject();
+        JsonArray a = new JsonArray();
+        list.subList(0, Math.min(limit, list.size())).forEach(a::add);
+        o.add("posts", a);
+        return o;
+    }
+
+    static boolean inRange(JsonObject p, String begin, String end) {
+        String when = str(p, "scheduled_send_at") != null ? str(p, "scheduled_send_at") : str(p, "last_sent_at");
+        if (when == null || begin == null || end == null) return false;
+        String day = when.substring(0, Math.min(10, when.length()));
+        return day.compareTo(begin.substring(0, 10)) >= 0 && day.compareTo(end.substring(0, 10)) <= 0;
+    }
+
+    /** An S3-style presigned form: the app posts "fields" and the file to "url"; the key says where it goes. */
+    JsonObject uploadForm(Req r, String owner) {
+        String name = Objects.requireNonNullElse(str(r.params, "file_name"), "file");
+        JsonObject o = new JsonObject(), fields = new JsonObject();
+        o.addProperty("url", "https://" + r.host + "/uploads");
+        fields.addProperty("key", owner + "/" + id() + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_"));
+        fields.addProperty("media_type", str(r.params, "media_type"));
+        fields.addProperty("owner", owner);
+        o.add("fields", fields);
+        return o;
+    }
+
+    Object receiveUpload(Req r) {
+        Stored file = r.parts.get("file");
+        String key = str(r.params, "key");
+        if (file == null || key == null) return new Reply(400, "<Error><Message>file and key are required</Message></Error>");
+        String url = store(r.host, key, file);
+        JsonObject post = key.startsWith("posts/") ? posts.get(key.split("/")[1]) : null;
+        if (post != null) {
+            JsonObject media = new JsonObject();
+            media.addProperty("id", id());
+            media.addProperty("url", url);
+            media.add("media_type", r.params.get("media_type"));
+            post.getAsJsonArray("input_media_files").add(media);
+        }
+        return new Reply(201, "<PostResponse><Location>" + url + "</Location><Key>" + key + "</Key></PostResponse>");
+    }
+
+    String store(String host, String key, Stored data) {
+        files.put(key, data);
+        return "https://" + host + "/files/" + key;
+    }
+
+    // ---- engagements and notifications ----
+
+    int engagementCount(String postId) {
+        int n = 0;
+        for (JsonObject i : interactions.values()) if (postId.equals(str(i, "social_network_post_id"))) n++;
+        return n;
+    }
+
+    JsonObject engagementDetails(String postId) {
+        JsonArray comments = new JsonArray(), reactions = new JsonArray();
+        for (JsonObject i : interactions.values())
+            if (Objects.equals(postId, str(i, "social_network_post_id"))) ("comment".equals(str(i, "kind")) ? comments : reactions).add(i);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "ok");
+        o.add("comments", comments);
+        o.add("comments_with_replies", comments);
+        o.add("reactions", reactions);
+        o.addProperty("comment_count", comments.size());
+        o.addProperty("reaction_count", reactions.size());
+        return o;
+    }
+
+    Object interact(Req r, String kind) {
+        JsonObject i = new JsonObject();
+        i.addProperty("id", id());
+        i.addProperty("kind", kind);
+        i.add("social_network_post_id", r.params.get("social_network_post_id"));
+        i.add("parent_id", r.params.get("interaction_id"));
+        i.addProperty("name", Objects.requireNonNullElse(str(r.user, "first_name"), str(r.user, "email")));
+        i.addProperty("created_time", now());
+        if ("comment".equals(kind)) i.add("message", r.params.get("reply_message"));
+        else i.add("type", r.params.get("reaction_type"));
+        interactions.put(str(i, "id"), i);
+        JsonObject post = posts.get(str(r.params, "social_network_post_id"));
+        JsonObject owner = post == null ? null : users.get(str(post, "user_id"));
+        if (owner != null) notify(owner, "engagement", kind + " on your post", str(post, "id"));
+        JsonObject o = new JsonObject();
+        o.add("id", i.get("id"));
+        o.addProperty("like_status", "reaction".equals(kind) ? "liked" : "none");
+        return o;
+    }
+
+    void notify(JsonObject user, String type, String message, String postId) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", id());
+        n.add("user_id", user.get("id"));
+        n.addProperty("notification_type", type);
+        n.addProperty("message", message);
+        n.addProperty("post_id", postId);
+        n.addProperty("viewed", false);
+        n.addProperty("badged", true);
+        n.addProperty("created_at", now());
+        notifications.put(str(n, "id"), n);
+    }
+
+    Object event(Req r) {
+        JsonObject e = r.params.deepCopy();
+        e.remove("auth_token");
+        e.addProperty("path", r.path);
+        e.addProperty("at", now());
+        events.add(e);
+        return ok();
+    }
+
+    // ---- render and transcode jobs ----
+
+    /** A job the server keeps; its state moves on while the answer streams one JSON line per state. */
+    final class JobRun {
+        final JsonObject job;
+        final List<String> states;
+        final Stored input;
+
+        JobRun(JsonObject job, List<String> states, Stored input) {
+            this.job = job;
+            this.states = states;
+            this.input = input;
+        }
+
+        void stream(HttpExchange ex) throws IOException {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, 0);
+            OutputStream out = ex.getResponseBody();
+            for (String state : states)
+                for (int step = 1; step <= 2; step++) {
+                    synchronized (ApiServer.this) {
+                        job.addProperty("state", state);
+                        job.addProperty("progress", step / 2.0);
+                    }
+                    line(out, job);
+                }
+            synchronized (ApiServer.this) {
+                job.addProperty("state", "done");
+                job.addProperty("url", store(str(job, "host"), "jobs/" + str(job, "id") + "/output", input));
+                job.addProperty("size", input.bytes.length);
+            }
+            line(out, job);
+        }
+
+        void line(OutputStream out, JsonObject job) throws IOException {
+            String text;
+            synchronized (ApiServer.this) { text = GSON.toJson(job); }
+            out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+    }
+
+    Object startJob(Req r, String kind, List<String> states) {
+        JsonObject job = new JsonObject();
+        job.addProperty("id", id());
+        job.addProperty("kind", kind);
+        job.addProperty("host", r.host);
+        job.add("post_id", r.params.get("post_id"));
+        job.addProperty("state", "queued");
+        job.addProperty("progress", 0);
+        Stored input = new Stored(r.body, r.type.isEmpty() ? "application/octet-stream" : r.type);
+        String source = str(r.params, "url");
+        if (source != null && source.contains("/files/") && files.containsKey(source.substring(source.indexOf("/files/") + 7)))
+            input = files.get(source.substring(source.indexOf("/files/") + 7));
+        JsonObject trim = obj(r.params, "trimData");
+        if (trim.has("start") && trim.has("end")) {
+            job.add("trim", trim);
+            job.addProperty("duration", trim.get("end").getAsDouble() - trim.get("start").getAsDouble());
+        }
+        job.addProperty("contains_audio_flag", false);
+        jobs.put(str(job, "id"), job);
+        return new JobRun(job, states, input);
+    }
+
+    // ---- small helpers ----
+
+    String id() {
+        return String.valueOf(nextId++);
+    }
+
+    String token() {
+        return "tk" + new java.math.BigInteger(128, random).toString(36);
+    }
+
+    static String now() {
+        return Instant.now().toString();
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static JsonObject obj(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static JsonObject find(JsonArray a, String field, String value) {
+        for (JsonElement e : a) if (value != null && value.equals(str(e.getAsJsonObject(), field))) return e.getAsJsonObject();
+        return null;
+    }
+
+    JsonElement sub(String file, String key) {
+        JsonObject o = new JsonObject();
+        o.add(key, seed.getAsJsonObject(file).get(key));
+        return o;
+    }
+
+    static JsonObject error(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", message);
+        return o;
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        return o;
+    }
+
+    static void removeIf(JsonArray a, java.util.function.Predicate<JsonObject> drop) {
+        for (int i = a.size() - 1; i >= 0; i--) if (drop.test(a.get(i).getAsJsonObject())) a.remove(i);
+    }
+
+    static Object orNotFound(Object found) {
+        return found != null ? found : notFound();
+    }
+
+    static Reply notFound() {
+        return new Reply(404, error("Not found"));
+    }
+}
