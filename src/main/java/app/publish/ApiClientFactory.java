@@ -4,13 +4,18 @@ import android.content.Context;
 
 import app.auth.AuthUtils;
 import app.engagement.AccountInfo;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import java.io.File;
 
 public final class ApiClientFactory {
-    public static final class ApiClient implements qc.d {
-        public qc.d<qc.b_2> client;
+    public static final class ApiClient implements LoadBuilder<Builders.Any.B> {
+        public LoadBuilder<Builders.Any.B> client;
         public AccountInfo extras;
 
-        public ApiClient(nc.z_2 httpResponse, AccountInfo extras) {
+        public ApiClient(LoadBuilder<Builders.Any.B> httpResponse, AccountInfo extras) {
             this.client = httpResponse;
             this.extras = extras;
         }
@@ -20,21 +25,31 @@ public final class ApiClientFactory {
          * builds. Otherwise the request is returned as the wrapped client built it.
          */
         @Override
-        public final Object c(String key, String value) {
-            qc.f_2 request = (qc.b_2) client.c(key, value);
+        public final Builders.Any.B load(String key, String value) {
+            Builders.Any.B request = client.load(key, value);
             String extrasValue = AuthUtils.getAuthToken(extras);
             if (extrasValue != null)
-                request.l(extrasValue);
+                request.userAgent(extrasValue);
             return request;
         }
 
         @Override
-        public final Object r(String key) {
-            qc.f_2 request = (qc.b_2) client.r(key);
+        public final Builders.Any.B load(String key) {
+            Builders.Any.B request = client.load(key);
             String extrasValue = AuthUtils.getAuthToken(extras);
             if (extrasValue != null)
-                request.l(extrasValue);
+                request.userAgent(extrasValue);
             return request;
+        }
+
+        @Override
+        public final Builders.Any.B load(File file) {
+            return client.load(file);
+        }
+
+        @Override
+        public final Builders.Any.B load(AsyncHttpRequest request) {
+            return client.load(request);
         }
     }
 
@@ -44,16 +59,12 @@ public final class ApiClientFactory {
      * Same as createClientWithExtras with null extras.
      */
     public static ApiClient createClient(Context context) {
-        nc.k_2 holder = nc.k_2.a(context);
-        nc.g_2.c_2 config = nc.g_2.b(context);
-        nc.z_2 httpResponse = new nc.z_2(config, holder);
+        LoadBuilder<Builders.Any.B> httpResponse = Ion.with(context);
         return new ApiClient(httpResponse, null);
     }
 
     public static ApiClient createClientWithExtras(Context context, AccountInfo extras) {
-        nc.k_2 holder = nc.k_2.a(context);
-        nc.g_2.c_2 config = nc.g_2.b(context);
-        nc.z_2 httpResponse = new nc.z_2(config, holder);
+        LoadBuilder<Builders.Any.B> httpResponse = Ion.with(context);
         return new ApiClient(httpResponse, extras);
     }
 }
