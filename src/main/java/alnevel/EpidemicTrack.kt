@@ -3,8 +3,8 @@ package alnevel
 import android.net.Uri
 import app.publish.ApiClientFactory
 import app.ripl.helpers.AppHelpers
-import json.JsonObject
-import json.JsonParser
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable as KSerializable
 import kotlinx.serialization.json.Json

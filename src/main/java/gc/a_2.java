@@ -1,11 +1,11 @@
 package gc;
 
-import dc.j_2;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 /**
  * Callback that receives an Exception together with a j_2 result.
  */
 public interface a_2 {
 
-    void a(Exception e, j_2 result);
+    void a(Exception e, AsyncHttpResponse result);
 }

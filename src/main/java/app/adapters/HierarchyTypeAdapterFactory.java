@@ -4,11 +4,11 @@ import com.google.gson.JsonSyntaxException;
 
 import app.typetoken.TypeToken;
 
-import json.Gson;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
-import json.stream.JsonReader;
-import json.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

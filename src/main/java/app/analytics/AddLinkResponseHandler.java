@@ -1,17 +1,19 @@
 package app.analytics;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonObject;
 import java.util.Objects;
 
 import app.social.LinkMetadata;
 import app.state.AppState;
-import app.tracking.EventTracker;
+import app.posts.EventTracker;
 
 import org.json.JSONObject;
 
 /**
  * Turns the link metadata response into a LinkMetadata and reports it to the writer.
  */
-public final class AddLinkResponseHandler implements cc.h_2 {
+public final class AddLinkResponseHandler implements FutureCallback {
     public final Defaults.Listener callback;
 
     public AddLinkResponseHandler(CacheEntryWriter writer) {
@@ -19,10 +21,10 @@ public final class AddLinkResponseHandler implements cc.h_2 {
     }
 
     @Override
-    public void a(Exception e, Object data) {
+    public void onCompleted(Exception e, Object data) {
         int i = Defaults.DEFAULT_VALUE;
         if (e == null) {
-            gb.n_2 metaData = (gb.n_2) data;
+            JsonObject metaData = (JsonObject) data;
 
             Objects.toString(metaData);
 
@@ -35,7 +37,7 @@ public final class AddLinkResponseHandler implements cc.h_2 {
                 listener.onWriteComplete(true, null, linkMetadata);
 
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
-                EventTracker.track(tracker, "loadAddLinkUrl", "Success", "loadAddLinkUrl");
+                EventTracker.trackEvent(tracker, "loadAddLinkUrl", "Success", "loadAddLinkUrl");
             }
         }
         else {
@@ -49,9 +51,9 @@ public final class AddLinkResponseHandler implements cc.h_2 {
 
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
                 JSONObject object = new JSONObject();
-                AnalyticsTracker.putString("loadAddLinkUrlFailed", e.getMessage(), object);
+                AnalyticsTracker.putIfNotNull("loadAddLinkUrlFailed", e.getMessage(), object);
                 // The error message goes out under the property key loadAddLinkUrlFailed.
-                tracker.track("loadAddLinkUrl", object);
+                tracker.logEventWithProperties("loadAddLinkUrl", object);
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.analytics;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -258,29 +261,29 @@ public final class AnalyticsTracker
             int totalAssets = state.getAssetNames().size();
             int selectedAssets = state.countSelectedAssets();
             ArrayList slideObjects = new ArrayList();
-            gb.l_2 stateJson = state.getStateJsonObject();
+            JsonElement stateJson = state.getStateJsonObject();
             // A missing state document is treated as empty, which gives zero extra captions.
             if (stateJson == null)
             {
                 stateJson = JsonUtils.parseElement("{}");
             }
-            gb.n_2 stateMap = stateJson.m();
-            gb.l_2 slideIds = stateMap.x("slideIds");
+            JsonObject stateMap = stateJson.getAsJsonObject();
+            JsonElement slideIds = stateMap.get("slideIds");
             // Entries of any other type are skipped, so a malformed slide contributes nothing
             // instead of throwing.
-            if (slideIds != null && (slideIds instanceof gb.n_2))
+            if (slideIds != null && (slideIds instanceof JsonObject))
             {
-                gb.n_2 slideIdsMap = slideIds.m();
-                for (String slideId : (Set<String>) slideIdsMap.a.keySet())
+                JsonObject slideIdsMap = slideIds.getAsJsonObject();
+                for (String slideId : (Set<String>) slideIdsMap.keySet())
                 {
-                    gb.l_2 slideElement = slideIdsMap.x(slideId);
-                    if (slideElement != null && (slideElement instanceof gb.n_2))
+                    JsonElement slideElement = slideIdsMap.get(slideId);
+                    if (slideElement != null && (slideElement instanceof JsonObject))
                     {
-                        gb.n_2 slideObject = slideElement.m();
-                        gb.l_2 extraCaptionDataElement = slideObject.x("extraCaptionData");
-                        if (extraCaptionDataElement != null && (extraCaptionDataElement instanceof gb.n_2))
+                        JsonObject slideObject = slideElement.getAsJsonObject();
+                        JsonElement extraCaptionDataElement = slideObject.get("extraCaptionData");
+                        if (extraCaptionDataElement != null && (extraCaptionDataElement instanceof JsonObject))
                         {
-                            slideObjects.add(extraCaptionDataElement.m());
+                            slideObjects.add(extraCaptionDataElement.getAsJsonObject());
                         }
                     }
                 }
@@ -289,34 +292,34 @@ public final class AnalyticsTracker
             int extraCaptionCount = 0;
             while (slidesIterator.hasNext())
             {
-                gb.n_2 slideJson = (gb.n_2) slidesIterator.next();
+                JsonObject slideJson = (JsonObject) slidesIterator.next();
                 // This counts keys, not slides. Two slides whose extraCaptionData hold 2 and 1
                 // keys give 3.
-                extraCaptionCount += slideJson.a.keySet().size();
+                extraCaptionCount += slideJson.keySet().size();
             }
             // Any extra caption whose renderStyle is not "default" counts as a non-default text style
             boolean hasNonDefaultStyle = false;
             // The state is read again rather than reusing stateJson. A missing state therefore
             // skips the style check and leaves the flag false instead of scanning the "{}"
             // substitute.
-            gb.l_2 stateJson2 = state.getStateJsonObject();
+            JsonElement stateJson2 = state.getStateJsonObject();
             if (stateJson2 != null)
             {
-                gb.n_2 stateMap2 = stateJson2.m();
-                gb.n_2 extraCaptionStore = stateMap2.y("extraCaptionStore");
+                JsonObject stateMap2 = stateJson2.getAsJsonObject();
+                JsonObject extraCaptionStore = stateMap2.getAsJsonObject("extraCaptionStore");
                 if (extraCaptionStore != null)
                 {
-                    for (String captionId : (Set<String>) extraCaptionStore.a.keySet())
+                    for (String captionId : (Set<String>) extraCaptionStore.keySet())
                     {
-                        gb.l_2 captionElement = extraCaptionStore.x(captionId);
-                        if (captionElement != null && (captionElement instanceof gb.n_2))
+                        JsonElement captionElement = extraCaptionStore.get(captionId);
+                        if (captionElement != null && (captionElement instanceof JsonObject))
                         {
-                            gb.n_2 captionObject = captionElement.m();
-                            // When present, renderStyle must be a gb.p_2, and any other type
+                            JsonObject captionObject = captionElement.getAsJsonObject();
+                            // When present, renderStyle must be a JsonPrimitive, and any other type
                             // throws ClassCastException out of this method. A missing renderStyle
                             // counts as default.
-                            gb.p_2 renderStyleValue = (gb.p_2) captionObject.a.get("renderStyle");
-                            if (renderStyleValue != null && !"default".equals(renderStyleValue.p()))
+                            JsonPrimitive renderStyleValue = (JsonPrimitive) captionObject.get("renderStyle");
+                            if (renderStyleValue != null && !"default".equals(renderStyleValue.getAsString()))
                             {
                                 hasNonDefaultStyle = true;
                                 break;
@@ -367,10 +370,10 @@ public final class AnalyticsTracker
             copyAllProperties(props, musicProps);
             JSONObject postFlowProps = buildPostFlowProperties(state);
             copyAllProperties(props, postFlowProps);
-            gb.l_2 documentJson = state.documentJson;
+            JsonElement documentJson = state.documentJson;
             if (documentJson == null)
             {
-                documentJson = new gb.n_2();
+                documentJson = new JsonObject();
             }
             try
             {
@@ -447,7 +450,7 @@ public final class AnalyticsTracker
             {
                 boolean isScheduled = postDraft.isScheduled();
                 putBoolean("isPostScheduled", props, isScheduled);
-                boolean isFreemium = AppState.instance.getPageCache().catalog.isFreemium(postDraft.designName);
+                boolean isFreemium = AppState.instance.getPageCache().store.isFreemiumSlug(postDraft.designName);
                 putBoolean("isFreemium", props, isFreemium);
             }
             int proFlag = getProUserFlag().intValue();
@@ -494,20 +497,20 @@ public final class AnalyticsTracker
 
     public static JSONObject parseJsonToProperties(String jsonString)
     {
-        gb.l_2 parsed = JsonUtils.parseElement(jsonString);
+        JsonElement parsed = JsonUtils.parseElement(jsonString);
         JSONObject props = new JSONObject();
         // Anything other than a top-level object, including a parse that returns null, gives an
         // empty result.
-        if (parsed != null && (parsed instanceof gb.n_2))
+        if (parsed != null && (parsed instanceof JsonObject))
         {
-            gb.n_2 json = (gb.n_2) parsed;
-            Set<Map.Entry<String, gb.l_2>> entries = json.w();
-            Iterator<Map.Entry<String, gb.l_2>> iterator = entries.iterator();
+            JsonObject json = (JsonObject) parsed;
+            Set<Map.Entry<String, JsonElement>> entries = json.entrySet();
+            Iterator<Map.Entry<String, JsonElement>> iterator = entries.iterator();
             while (iterator.hasNext())
             {
-                Map.Entry<String, gb.l_2> entry = iterator.next();
+                Map.Entry<String, JsonElement> entry = iterator.next();
                 String key = entry.getKey();
-                gb.l_2 value = entry.getValue();
+                JsonElement value = entry.getValue();
                 String valueString = value.toString();
                 String cleanValue = "";
                 if (valueString != null)
@@ -1032,7 +1035,7 @@ public final class AnalyticsTracker
             String slug = design.getSlug();
             putIfNotNull("template", slug, props);
             String slug2 = design.getSlug();
-            boolean isFreemium = AppState.instance.getPageCache().catalog.isFreemium(slug2);
+            boolean isFreemium = AppState.instance.getPageCache().store.isFreemiumSlug(slug2);
             putBoolean("isFreemium", props, isFreemium);
         }
         logEventWithProperties("designDownloaded", props);
@@ -1049,7 +1052,7 @@ public final class AnalyticsTracker
             String slug = design.getSlug();
             putIfNotNull("template", slug, props);
             String slug2 = design.getSlug();
-            boolean isFreemium = AppState.instance.getPageCache().catalog.isFreemium(slug2);
+            boolean isFreemium = AppState.instance.getPageCache().store.isFreemiumSlug(slug2);
             putBoolean("isFreemium", props, isFreemium);
         }
         logEventWithProperties("errorDownloadingDesign", props);

@@ -1,9 +1,11 @@
 package app.analytics;
 
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import java.io.File;
 
-import app.publish.PostUploader.UploadResultCallback;
-import app.util.MediaUtils;
+import app.ui.UploadResultCallback;
+import app.media.MediaUtils;
 
 /**
  * Runs after the upload location for a font arrives. It uploads the font file and reports the
@@ -25,18 +27,18 @@ public final class FontUploadCallback implements UploadResultCallback {
     }
 
     @Override
-    public void onResult(Exception e, nc.l0_2<gb.n_2> data) {
+    public void onResult(Exception e, Response<JsonObject> data) {
         if (e == null) {
-            final nc.l0_2<gb.n_2> result = data;
+            final Response<JsonObject> result = data;
             // Paths containing ".otf" anywhere are sent as font/otf, all others as font/ttf.
             final File file = new File(this.filePath);
             // No progress listener is passed, and the upload starts at retry 0.
-            this.uploader.uploadToS3(0, data.b, null, new MediaUploader.UploadCallback() {
+            this.uploader.uploadToS3(0, data.getResult(), null, new MediaUploader.UploadCallback() {
                 @Override
                 public void onComplete(Exception e2) {
                     double elapsedSeconds = ((double) (System.currentTimeMillis() - FontUploadCallback.this.startTime)) / 1000.0d;
                     if (e2 != null) {
-                        Exception error = MediaUtils.wrapError("There was a problem uploading your business font.", e2);
+                        Exception error = MediaUtils.wrapException("There was a problem uploading your business font.", e2);
                         new AnalyticsTracker().trackUploadFailure(FontUploadCallback.this.mediaType, error.getMessage(), error.getCause().getMessage(), elapsedSeconds, file.length(), FontUploadCallback.this.filePath);
                         // Failures hand null data to the callback, while success hands on the
                         // upload-location response.

@@ -1,6 +1,8 @@
 package app.analytics;
 
-import app.util.MediaUtils;
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
+import app.media.MediaUtils;
 
 /**
  * Finishes an imported-media upload. It logs success or failure with the elapsed time and file
@@ -8,9 +10,9 @@ import app.util.MediaUtils;
  */
 public final class ImportUploadListener implements MediaUploader.UploadCallback {
     public final ImportedImageCallback owner;
-    public final nc.l0_2<gb.n_2> result;
+    public final Response<JsonObject> result;
 
-    public ImportUploadListener(ImportedImageCallback _owner, nc.l0_2<gb.n_2> _result) {
+    public ImportUploadListener(ImportedImageCallback _owner, Response<JsonObject> _result) {
         this.owner = _owner;
         this.result = _result;
     }
@@ -20,7 +22,7 @@ public final class ImportUploadListener implements MediaUploader.UploadCallback 
         Exception e2 = e;
         double elapsedSeconds = ((double) (System.currentTimeMillis() - this.owner.startTime)) / 1000.0d;
         if (e2 != null) {
-            e2 = MediaUtils.wrapError("Uploading an imported image failed", e2);
+            e2 = MediaUtils.wrapException("Uploading an imported image failed", e2);
             new AnalyticsTracker().trackUploadFailure("InputMedia", e2.getMessage(), e2.getCause().getMessage(), elapsedSeconds, this.owner.file.length(), this.owner.path);
         } else {
             new AnalyticsTracker().trackUploadSuccess("InputMedia", elapsedSeconds, (double) this.owner.file.length(), this.owner.postId, this.owner.path);

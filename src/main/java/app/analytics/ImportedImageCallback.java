@@ -1,7 +1,10 @@
 package app.analytics;
 
-import app.publish.PostUploader.UploadResultCallback;
-import app.util.MediaUtils;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
+import app.ui.UploadResultCallback;
+import app.media.MediaUtils;
 
 import java.io.File;
 
@@ -13,13 +16,13 @@ public final class ImportedImageCallback implements UploadResultCallback {
     public final UploadResultCallback callback;
     public final File file;
     public final String fileName;
-    public final nc.i0_2 listener;
+    public final ProgressCallback listener;
     public final String path;
     public final String postId;
     public final long startTime;
     public final MediaUploader uploader;
 
-    public ImportedImageCallback(MediaUploader _uploader, String _fileName, File _file, nc.i0_2 _listener, long _startTime, String _path, String _postId, UploadResultCallback _callback) {
+    public ImportedImageCallback(MediaUploader _uploader, String _fileName, File _file, ProgressCallback _listener, long _startTime, String _path, String _postId, UploadResultCallback _callback) {
         this.uploader = _uploader;
         this.fileName = _fileName;
         this.file = _file;
@@ -31,7 +34,7 @@ public final class ImportedImageCallback implements UploadResultCallback {
     }
 
     @Override
-    public void onResult(Exception e, nc.l0_2<gb.n_2> data) {
+    public void onResult(Exception e, Response<JsonObject> data) {
         if (e == null) {
             String mediaType;
             // Any name containing ".mp4" is sent as video. Everything else, including a null name,
@@ -41,12 +44,12 @@ public final class ImportedImageCallback implements UploadResultCallback {
             } else {
                 mediaType = "image/jpg";
             }
-            // data.b holds the presigned metadata, and the upload always starts at retry 0.
-            this.uploader.uploadToS3(0, data.b, this.listener, new ImportUploadListener(this, data), this.file, mediaType);
+            // data.getResult() holds the presigned metadata, and the upload always starts at retry 0.
+            this.uploader.uploadToS3(0, data.getResult(), this.listener, new ImportUploadListener(this, data), this.file, mediaType);
             return;
         }
         // Failures to get a location are tracked here and never reach the storage upload.
-        Exception error = MediaUtils.wrapError("Unable to start uploading an imported image", e);
+        Exception error = MediaUtils.wrapException("Unable to start uploading an imported image", e);
         double elapsedSeconds = ((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d;
         new AnalyticsTracker().trackUploadFailure("InputMedia", error.getMessage(), error.getCause().getMessage(), elapsedSeconds, this.file.length(), this.path);
         this.callback.onResult(error, data);

@@ -16,12 +16,12 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonNull;
-import json.JsonObject;
-import json.JsonParser;
-import json.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.joda.time.DateTime;
 
@@ -374,7 +374,7 @@ public final class JsonUtils {
 			String value = (String) map.get(key);
 			if (value!=null && value.startsWith("{")){//Check if it's json
 				JsonElement element = JsonParser.parseString(value);
-				jsonObject.q(element, key);
+				jsonObject.add(key, element);
 			}else
 				jsonObject.addProperty(key, value);
 		}

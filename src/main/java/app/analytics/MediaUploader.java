@@ -1,12 +1,20 @@
 package app.analytics;
 
-import app.config.BuildEnvironment;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import app.ripl.helpers.AppHelpers;
 import app.designs.SessionManager;
 import app.music.PersonalMusicTrack;
 import app.publish.ApiClientFactory;
-import app.publish.PostUploader.UploadResultCallback;
+import app.ui.UploadResultCallback;
 import app.state.AppState;
-import app.util.MediaUtils;
+import app.media.MediaUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -26,29 +34,29 @@ public final class MediaUploader {
      * the file as the "file" part. retryCount is 0 for a first attempt. S3UploadResponseHandler
      * calls this again with retryCount + 1 after a failure.
      */
-    public final void uploadToS3(final int retryCount, final gb.n_2 awsRequestMetaData, final nc.i0_2 progressListener,
+    public final void uploadToS3(final int retryCount, final JsonObject awsRequestMetaData, final ProgressCallback progressListener,
             final UploadCallback callback, final File file, final String mediaType) {
 
         String url = JsonUtils.getString(awsRequestMetaData, "url");
-        gb.n_2 fieldsJson = JsonUtils.optObject(awsRequestMetaData, "fields");
+        JsonObject fieldsJson = JsonUtils.optObject(awsRequestMetaData, "fields");
         // A missing "fields" object leaves the form with only the file part.
         Map<String, List<String>> fields = new HashMap<>();
         if (fieldsJson != null) {
-            for (Map.Entry<String, gb.l_2> entry : fieldsJson.w()) {
-                fields.put(entry.getKey().toString(), Arrays.asList(((gb.l_2) entry.getValue()).p()));
+            for (Map.Entry<String, JsonElement> entry : fieldsJson.entrySet()) {
+                fields.put(entry.getKey().toString(), Arrays.asList(((JsonElement) entry.getValue()).getAsString()));
             }
         }
 
         // The retry limit in S3UploadResponseHandler stops at retryCount 3, which is where the 2
         // minute cap comes from.
-        tc.a_2 s3UploadCall = ApiClientFactory.createClient(AppState.instance.appContext).c("POST", url)
+        ResponseFuture s3UploadCall = ApiClientFactory.createClient(AppState.instance.appContext).load("POST", url)
                 .f((retryCount + 1) * 30000) //Timeout increases from 30 seconds on the first attempt to the max of 2 minutes
-                .g(progressListener)
-                .j(fields)
-                .b("file", mediaType, file)
+                .uploadProgress(progressListener)
+                .setBodyParameters(fields)
+                .setMultipartFile("file", mediaType, file)
                 .e();
 
-        ((cc.m_2) s3UploadCall).n(new S3UploadResponseHandler(retryCount, awsRequestMetaData, progressListener, callback, this, file, mediaType));
+        ((Future) s3UploadCall).setCallback(new S3UploadResponseHandler(retryCount, awsRequestMetaData, progressListener, callback, this, file, mediaType));
     }
 
     /**
@@ -59,18 +67,18 @@ public final class MediaUploader {
     public final void uploadCustomMusicFile(final PersonalMusicTrack track, final UploadCallback callback) {
         String filename = track.localUri.getLastPathSegment();
 
-        tc.a_2<gb.n_2> call = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
-                .r(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
-                        BuildEnvironment.isStaging() ? "api-stg.service.example" : "api.service.example",
+        ResponseFuture<JsonObject> call = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+                .load(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
+                        AppHelpers.isStaging() ? "api-stg.service.example" : "api.service.example",
                         AppState.instance.serverModel.getSourceId(),
-                        UrlParams.forBusiness(SessionManager.getInstance().currentBusiness), UrlParams.common(),
+                        ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams(),
                         "media_type", "Music"))
-                .k("file_name", filename)
-                .d();
+                .addQuery("file_name", filename)
+                .asJsonObject();
 
-        ((cc.m_2) call).n(new cc.h_2<gb.n_2>() {
+        ((Future) call).setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, gb.n_2 awsRequestMetaData) {
+            public void onCompleted(Exception e, JsonObject awsRequestMetaData) {
                 // A null body with no exception counts as a failure too.
                 if (e == null && awsRequestMetaData != null) {
                     MediaUploader uploader = new MediaUploader();
@@ -78,7 +86,7 @@ public final class MediaUploader {
                     // Music uploads pass no progress listener and start at retry 0.
                     uploader.uploadToS3(0, awsRequestMetaData, null, new S3UrlUpdater(track, callback, awsRequestMetaData), file, "Music");
                 } else {
-                    Exception error = MediaUtils.wrapError("Failed to get upload location for custom music", e);
+                    Exception error = MediaUtils.wrapException("Failed to get upload location for custom music", e);
                     if (callback != null) {
                         callback.onComplete(error);
                     }
@@ -92,16 +100,16 @@ public final class MediaUploader {
      * fileName, the query parameter is sent with an empty key and an empty value.
      */
     public static void requestUploadUrl(String url, final String fileName, final UploadResultCallback callback) {
-        qc.b_2 requestBuilder = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
-                .c("GET", url);
-        nc.z_2.b_2 apiCall = requestBuilder
-                .k(fileName != null ? "file_name" : "", fileName != null ? fileName : "")
-                .d();
+        Builders.Any.B requestBuilder = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+                .load("GET", url);
+        ResponseFuture apiCall = requestBuilder
+                .addQuery(fileName != null ? "file_name" : "", fileName != null ? fileName : "")
+                .asJsonObject();
 
-        apiCall.w().n(new cc.h_2<nc.l0_2<gb.n_2>>() {
+        apiCall.withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
             @Override
-            public void a(Exception e1, nc.l0_2<gb.n_2> data) {
-                Exception e2 = data != null ? data.c : null;
+            public void onCompleted(Exception e1, Response<JsonObject> data) {
+                Exception e2 = data != null ? data.getException() : null;
                 if (e1 != null || e2 != null) {
                     Objects.toString(e1);
                     Objects.toString(e2);
@@ -117,10 +125,10 @@ public final class MediaUploader {
      * Requests an upload location for an imported image or video on the current post, then uploads
      * the file. Without a post, the callback gets an error and null data, and nothing is sent.
      */
-    public final void uploadImportedImage(final String path, final nc.i0_2 listener, final UploadResultCallback callback) {
+    public final void uploadImportedImage(final String path, final ProgressCallback listener, final UploadResultCallback callback) {
         String postId = AppState.instance.serverModel != null ? AppState.instance.serverModel.getSourceId() : null;
         if (postId == null) {
-            callback.onResult(MediaUtils.wrapError("Error: No post found", null), null);
+            callback.onResult(MediaUtils.wrapException("Error: No post found", null), null);
             return;
         }
         // Taken before the location request, so reported durations cover both requests.
@@ -130,8 +138,8 @@ public final class MediaUploader {
         final File file = new File(path);
         final ImportedImageCallback imageCallback = new ImportedImageCallback(this, fileName, file, listener, startTime, path, postId, callback);
         String uploadUrl = String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
-                BuildEnvironment.isStaging() ? "api-stg.service.example" : "api.service.example", postId,
-                UrlParams.forBusiness(SessionManager.getInstance().currentBusiness), UrlParams.common(),
+                AppHelpers.isStaging() ? "api-stg.service.example" : "api.service.example", postId,
+                ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams(),
                 "media_type", "InputMedia");
         requestUploadUrl(uploadUrl, fileName, imageCallback);
     }

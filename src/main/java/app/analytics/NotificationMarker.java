@@ -1,5 +1,10 @@
 package app.analytics;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonObject;
 import app.designs.SessionManager;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
@@ -21,20 +26,20 @@ public final class NotificationMarker {
             String api = AppHelpers.isStaging() ? "api-stg.service.example" : "api.service.example";
             String url = String.format("https://%s/unviewed_notifications/markAsViewed.json?%s&%s",
                     api,
-                    ApiUrlBuilder.authQuery(SessionManager.getInstance().session), ApiUrlBuilder.commonQueryParams()
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()
             );
 
-            tc.a_2<gb.n_2> apiCall = ((qc.b_2) ApiClientFactory.createClient(
-                    AppState.fromContext.appContext, SessionManager.getInstance().session).r(url))
+            ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createClient(
+                    AppState.fromContext.appContext, SessionManager.getInstance().currentBusiness).load(url))
                     .m("id", notificationId)
-                    .d();
+                    .asJsonObject();
 
-            ((cc.m_2) apiCall).n(new cc.h_2() {
+            ((Future) apiCall).setCallback(new FutureCallback() {
                 // The response and any error are ignored. The call is fire-and-forget with no
                 // retry.
                 @Override
-                public void a(Exception e, Object r) {
-                    gb.n_2 response = (gb.n_2) r;
+                public void onCompleted(Exception e, Object r) {
+                    JsonObject response = (JsonObject) r;
                     int none = NONE;
                     Objects.toString(response);
                 }

@@ -1,5 +1,8 @@
 package app.analytics;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import android.webkit.ValueCallback;
 
 import app.social.ListValueCallback;
@@ -11,7 +14,7 @@ import java.util.ArrayList;
  * Collects engagement and failed-share notifications from a response and marks the other
  * unviewed notifications as viewed.
  */
-public final class NotificationReceiver implements cc.h_2 {
+public final class NotificationReceiver implements FutureCallback {
     public final NotificationMarker marker;
     public final ValueCallback callback;
 
@@ -21,24 +24,24 @@ public final class NotificationReceiver implements cc.h_2 {
     }
 
     @Override
-    public void a(Exception e, Object r) {
-        gb.j_2 response = (gb.j_2) r;
+    public void onCompleted(Exception e, Object r) {
+        JsonArray response = (JsonArray) r;
 
         // On error or an empty response the callback is not called at all.
         if (e != null || response == null) {
             return;
         }
 
-        final ArrayList<gb.n_2> objectList = JsonUtils.getObjectList(response);
+        final ArrayList<JsonObject> objectList = JsonUtils.getObjectList(response);
         final ArrayList<NotificationData> notifications = new ArrayList<>();
 
-        for (gb.n_2 object : objectList) {
+        for (JsonObject object : objectList) {
             NotificationData notification = new NotificationData(object);
 
             // The constant is compared first, so a null type counts as unsupported instead of
             // throwing.
-            boolean isSupported = "engagement".equals(notification.data.x("notification_type").p())
-                    || "failedShare".equals(notification.data.x("notification_type").p());
+            boolean isSupported = "engagement".equals(notification.data.get("notification_type").getAsString())
+                    || "failedShare".equals(notification.data.get("notification_type").getAsString());
 
             if (isSupported) {
                 notifications.add(notification);
@@ -52,7 +55,7 @@ public final class NotificationReceiver implements cc.h_2 {
                     marker.getClass();
                     // One request goes out per unviewed unsupported notification. Ones already
                     // viewed are skipped to avoid repeat calls.
-                    NotificationMarker.markAsViewed(notification.data.x("id").p());
+                    NotificationMarker.markAsViewed(notification.data.get("id").getAsString());
                 }
             }
         }

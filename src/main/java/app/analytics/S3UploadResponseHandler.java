@@ -1,5 +1,8 @@
 package app.analytics;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ProgressCallback;
+import com.google.gson.JsonObject;
 import android.os.Handler;
 
 import java.io.ByteArrayInputStream;
@@ -10,22 +13,22 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONObject;
 
-import app.util.MediaUtils;
+import app.media.MediaUtils;
 
 /**
  * Handles the storage POST result. It retries failed requests and turns an error body into an
  * exception.
  */
-public final class S3UploadResponseHandler implements cc.h_2<byte[]> {
+public final class S3UploadResponseHandler implements FutureCallback<byte[]> {
     public final MediaUploader.UploadCallback callback;
     public final File file;
     public final String mediaType;
-    public final gb.n_2 request;
-    public final nc.i0_2 listener;
+    public final JsonObject request;
+    public final ProgressCallback listener;
     public final int retryCount;
     public final MediaUploader uploader;
 
-    public S3UploadResponseHandler(int _retryCount, gb.n_2 jsonObject, nc.i0_2 _listener, MediaUploader.UploadCallback uploadCallback, MediaUploader mediaUploader, File _file, String _mediaType) {
+    public S3UploadResponseHandler(int _retryCount, JsonObject jsonObject, ProgressCallback _listener, MediaUploader.UploadCallback uploadCallback, MediaUploader mediaUploader, File _file, String _mediaType) {
         this.uploader = mediaUploader;
         this.callback = uploadCallback;
         this.retryCount = _retryCount;
@@ -36,22 +39,22 @@ public final class S3UploadResponseHandler implements cc.h_2<byte[]> {
     }
 
     @Override
-    public void a(Exception e, byte[] resp) {
+    public void onCompleted(Exception e, byte[] resp) {
         // A missing body is treated like a transport failure.
         if (e != null || resp == null) {
             // retryCount 0 to 2 schedule another attempt, so at most four attempts run. After a
             // failure at retryCount 3, the error goes to the callback.
             if (this.retryCount < 3) {
-                Exception tracedException = MediaUtils.wrapError("S3 Upload Failed. Retry number " + this.retryCount, e);
+                Exception tracedException = MediaUtils.wrapException("S3 Upload Failed. Retry number " + this.retryCount, e);
                 AnalyticsTracker tracker = new AnalyticsTracker();
                 JSONObject properties = new JSONObject();
-                AnalyticsTracker.putString("errorSource", tracedException.getMessage(), properties);
+                AnalyticsTracker.putIfNotNull("errorSource", tracedException.getMessage(), properties);
                 if (tracedException.getCause() != null) {
-                    AnalyticsTracker.putString("errorReason", tracedException.getCause().getMessage(), properties);
+                    AnalyticsTracker.putIfNotNull("errorReason", tracedException.getCause().getMessage(), properties);
                 }
-                AnalyticsTracker.putString("fileName", this.file.getName(), properties);
-                AnalyticsTracker.putInt(properties, "retryCount", this.retryCount);
-                tracker.track("mediaUploadRetry", properties);
+                AnalyticsTracker.putIfNotNull("fileName", this.file.getName(), properties);
+                AnalyticsTracker.putLong(properties, "retryCount", this.retryCount);
+                tracker.logEventWithProperties("mediaUploadRetry", properties);
                 // The no-argument Handler posts to the calling thread's Looper. The retry starts
                 // one second later with the same metadata and file.
                 new Handler().postDelayed(new UploadRetryTask(this.retryCount, this.request, this.listener, this.callback, this.uploader, this.file, this.mediaType), 1000);
@@ -82,7 +85,7 @@ public final class S3UploadResponseHandler implements cc.h_2<byte[]> {
                 nodeValue = "error parsing xml: " + parseError;
             }
             // Replaces e so the callback sees a failure carrying the storage service's message.
-            e = MediaUtils.wrapError("Did not receive success response uploading media: " + nodeValue, null);
+            e = MediaUtils.wrapException("Did not receive success response uploading media: " + nodeValue, null);
         }
         this.callback.onComplete(e);
     }

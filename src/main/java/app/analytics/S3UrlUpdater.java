@@ -1,16 +1,17 @@
 package app.analytics;
 
+import com.google.gson.JsonObject;
 import app.music.PersonalMusicTrack;
 
 /**
  * Stores the track's storage URL once its upload succeeds, then forwards the result.
  */
 public final class S3UrlUpdater implements MediaUploader.UploadCallback {
-    public final gb.n_2 request;
+    public final JsonObject request;
     public final PersonalMusicTrack track;
     public final MediaUploader.UploadCallback callback;
 
-    public S3UrlUpdater(PersonalMusicTrack track, MediaUploader.UploadCallback callback, gb.n_2 jsonObject) {
+    public S3UrlUpdater(PersonalMusicTrack track, MediaUploader.UploadCallback callback, JsonObject jsonObject) {
         this.track = track;
         this.callback = callback;
         this.request = jsonObject;

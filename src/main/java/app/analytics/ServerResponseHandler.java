@@ -1,5 +1,10 @@
 package app.analytics;
 
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.callback.HttpConnectCallback;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -10,7 +15,7 @@ import app.state.AppState;
 /**
  * Connects a streamed server response to the upload task, reading it as newline-separated JSON.
  */
-public final class ServerResponseHandler implements gc.a_2 {
+public final class ServerResponseHandler implements HttpConnectCallback {
     public final ServerMediaListener target;
 
     /**
@@ -21,7 +26,7 @@ public final class ServerResponseHandler implements gc.a_2 {
     }
 
     @Override
-    public void a(final Exception ex, final dc.j_2 response) {
+    public void onConnectCompleted(final Exception ex, final AsyncHttpResponse response) {
         // A failed connection stops the task's timers before the error is reported.
         if (ex != null) {
             UploadTask.ResponseListener task = (UploadTask.ResponseListener) this.target;
@@ -35,17 +40,16 @@ public final class ServerResponseHandler implements gc.a_2 {
 
         // The reader is set as both callbacks of the stream, so it receives the data chunks and
         // the end of the stream.
-        ac.q stream = (ac.q) response;
-        stream.c = handler;
-        stream.b = handler;
+        response.setDataCallback(handler);
+        response.setEndCallback(handler);
     }
 
     // Parses each JSON line streamed back by the server and hands it to the upload task
     public static final class LineHandler implements StreamLineReader.LineListener {
         public final ServerResponseHandler owner;
-        public final dc.j_2 response;
+        public final AsyncHttpResponse response;
 
-        public LineHandler(ServerResponseHandler owner, dc.j_2 response) {
+        public LineHandler(ServerResponseHandler owner, AsyncHttpResponse response) {
             this.owner = owner;
             this.response = response;
         }
@@ -58,14 +62,14 @@ public final class ServerResponseHandler implements gc.a_2 {
             UploadTask uploadTask = task.target;
             long startTime = task.startTime;
             try {
-                gb.l_2 element = JsonUtils.parse(line);
+                JsonElement element = JsonUtils.parseElement(line);
                 // A line that parses to null is skipped.
                 if (element != null) {
-                    gb.n_2 json = element.m();
-                    gb.l_2 error = json.x("error");
+                    JsonObject json = element.getAsJsonObject();
+                    JsonElement error = json.get("error");
                     // An error entry is reported, but the same object still goes on to the task.
                     if (error != null) {
-                        String message = error.p();
+                        String message = error.getAsString();
                         uploadTask.reportError(new Exception(message));
                     }
                     uploadTask.onServerData(json);
@@ -75,8 +79,8 @@ public final class ServerResponseHandler implements gc.a_2 {
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
                 HashMap map = AnalyticsTracker.errorProperties(e);
                 JSONObject object = new JSONObject(map);
-                AnalyticsTracker.putString("ssrJsonStreamData", line, object);
-                tracker.track("serverMediaProcessorFailedToParseData", object);
+                AnalyticsTracker.putIfNotNull("ssrJsonStreamData", line, object);
+                tracker.logEventWithProperties("serverMediaProcessorFailedToParseData", object);
                 // Rethrown after logging the raw line, so StreamLineReader reports it to the task.
                 throw e;
             }

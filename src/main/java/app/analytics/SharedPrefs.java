@@ -15,10 +15,10 @@ import java.util.Set;
 
 import app.state.AppState;
 
-import json.Gson;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class SharedPrefs {
 	public static String getString(String key, String defaultValue) {

@@ -1,5 +1,11 @@
 package app.analytics;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.designs.SessionManager;
 import app.publish.ApiClientFactory;
 import app.social.FacebookGroupAccount;
@@ -32,26 +38,26 @@ public final class SocialAccountSync {
         // same for every account list.
         String url = new ApiUrlBuilder().connectedFacebookGroupsUrl();
 
-        gb.n_2 params = new gb.n_2();
-        gb.j_2 paramList = new gb.j_2();
+        JsonObject params = new JsonObject();
+        JsonArray paramList = new JsonArray();
         // One entry per account, in list order. An empty list still sends the request.
         for (SocialNetworkAccount accountId : accounts) {
-            paramList.s(accountId.getAccountId());
+            paramList.add(accountId.getAccountId());
         }
 
-        params.q(paramList, "social_network_account_ids_list");
+        params.add("social_network_account_ids_list", paramList);
 
-        nc.z_2.b_2 apiCall = (nc.z_2.b_2) ((qc.b_2) ApiClientFactory.createClient(
-                AppState.fromContext.appContext, SessionManager.getInstance().session)
-                .c("GET", url)).h(params).d();
+        ResponseFuture apiCall = (ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(
+                AppState.fromContext.appContext, SessionManager.getInstance().currentBusiness)
+                .load("GET", url)).setJsonObjectBody(params).asJsonObject();
 
-        apiCall.w().n(new cc.h_2() {
+        apiCall.withResponse().setCallback(new FutureCallback() {
             @Override
-            public void a(Exception e, Object r) {
-                nc.l0_2 result = (nc.l0_2) r;
+            public void onCompleted(Exception e, Object r) {
+                Response result = (Response) r;
                 // A thrown error and a response with no body both count as failure. Every flag is
                 // then reset, so no true value survives from an earlier sync.
-                if (e != null || result.b == null) {
+                if (e != null || result.getResult() == null) {
                     // on failure, mark all accounts as not added.
                     for (SocialNetworkAccount accountId : accounts) {
                         // Every element must be a FacebookGroupAccount. Any other subtype throws
@@ -70,7 +76,7 @@ public final class SocialAccountSync {
                     FacebookGroupAccount fbAccount = (FacebookGroupAccount) accountId;
                     // An account counts as added only if the result has an entry keyed by its
                     // network id. Each flag is rewritten, to true or to false.
-                    if (((gb.n_2) result.b).x(accountId.getNetworkId()) != null)
+                    if (((JsonObject) result.getResult()).get(accountId.getNetworkId()) != null)
                         fbAccount.groupAdded = true;
                     else
                         fbAccount.groupAdded = false;

@@ -1,5 +1,11 @@
 package app.analytics;
 
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+
 import java.nio.charset.Charset;
 
 import app.posting.UploadTask;
@@ -8,7 +14,7 @@ import app.posting.UploadTask;
  * Splits streamed text into lines for the listener. position is the index of the first character
  * not yet handed out.
  */
-public final class StreamLineReader implements bc.d, bc.a_2 {
+public final class StreamLineReader implements DataCallback, CompletedCallback {
     public interface LineListener {
         void onLine(final String line);
     }
@@ -29,7 +35,7 @@ public final class StreamLineReader implements bc.d, bc.a_2 {
      * and then closes the response.
      */
     @Override
-    public void a(Exception ex) {
+    public void onCompleted(Exception ex) {
         if (this.listener == null)
             return;
 
@@ -54,7 +60,7 @@ public final class StreamLineReader implements bc.d, bc.a_2 {
         }
 
         ServerResponseHandler.LineHandler handler = (ServerResponseHandler.LineHandler) this.listener;
-        ((dc.l_2) handler.response).close();
+        ((AsyncHttpResponse) handler.response).close();
     }
 
     /**
@@ -78,14 +84,14 @@ public final class StreamLineReader implements bc.d, bc.a_2 {
     }
 
     @Override
-    public void i(ac.p_2 emitter, ac.o bb) {
+    public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
         // With no listener, incoming data is dropped.
         if (this.listener == null)
             return;
 
         try {
-            this.buffer.append(bb.j(this.charset));
-            bb.m();
+            this.buffer.append(bb.readString(this.charset));
+            bb.recycle();
 
             this.emitLines();
 

@@ -1,5 +1,7 @@
 package app.analytics;
 
+import com.koushikdutta.ion.ProgressCallback;
+import com.google.gson.JsonObject;
 import java.io.File;
 
 /**
@@ -9,12 +11,12 @@ public final class UploadRetryTask implements Runnable {
     public final MediaUploader.UploadCallback callback;
     public final File file;
     public final String mediaType;
-    public final gb.n_2 request;
+    public final JsonObject request;
     public final int retryCount;
-    public final nc.i0_2 listener;
+    public final ProgressCallback listener;
     public final MediaUploader uploader;
 
-    public UploadRetryTask(int _retryCount, gb.n_2 jsonObject, nc.i0_2 _listener, MediaUploader.UploadCallback uploadCallback, MediaUploader mediaUploader, File _file, String _mediaType) {
+    public UploadRetryTask(int _retryCount, JsonObject jsonObject, ProgressCallback _listener, MediaUploader.UploadCallback uploadCallback, MediaUploader mediaUploader, File _file, String _mediaType) {
         this.uploader = mediaUploader;
         this.request = jsonObject;
         this.mediaType = _mediaType;

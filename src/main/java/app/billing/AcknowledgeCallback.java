@@ -27,7 +27,7 @@ public final class AcknowledgeCallback implements l4.b_2 {
             int responseCode = result.a;
             analyticsTracker.getClass();
             JSONObject params = new JSONObject();
-            AnalyticsTracker.putInt(params, "responseCode", responseCode);
+            AnalyticsTracker.putLong(params, "responseCode", responseCode);
             analyticsTracker.logEventWithProperties("acknowledgePurchaseFailed", params);
         }
         // Reads the field when the callback runs, so this may not be the client that sent the

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.analytics.EventTracker;
+import app.posts.EventTracker;
 import app.state.AppState;
 import app.ui.MultiCallbackAdapter;
 
@@ -45,12 +45,12 @@ public final class BillingFlowLauncher implements l4.d {
   public void a(com.android.billingclient.api.a_2 setupResult) {
     // Checked before the setup result, so a missing or not-ready client only logs an event.
     if (purchaseManager.billingClient == null) {
-      EventTracker.logEvent(AppState.instance.getPostModel(), "sourcePage", "billingFlow", "inAppPurchaseBillingClientMissing");
+      EventTracker.trackEvent(AppState.instance.getPostModel(), "sourcePage", "billingFlow", "inAppPurchaseBillingClientMissing");
       return;
     }
 
     if (!purchaseManager.billingClient.T()) {
-      EventTracker.logEvent(AppState.instance.getPostModel(), "sourcePage", "billingFlow", "inAppPurchaseBillingClientNotReady");
+      EventTracker.trackEvent(AppState.instance.getPostModel(), "sourcePage", "billingFlow", "inAppPurchaseBillingClientNotReady");
       return;
     }
 
@@ -62,7 +62,7 @@ public final class BillingFlowLauncher implements l4.d {
       // The Activity is held weakly; once it is collected, nothing is launched.
       Activity activity = (Activity) activityRef.get();
       if (activity == null) {
-        AppState.instance.getPostModel().logEvent("inAppPurchaseLaunchBillingFlowMissingActivity");
+        AppState.instance.getPostModel().logEventToAllSdks("inAppPurchaseLaunchBillingFlowMissingActivity");
         return;
       }
 
@@ -330,6 +330,6 @@ public final class BillingFlowLauncher implements l4.d {
       purchaseManager.billingClient = null;
     }
     // Logged on every disconnect, even when there is no client.
-    EventTracker.logEvent(AppState.instance.getPostModel(), "sourcePage", "billingFlow", "inAppPurchaseBillingClientDisconnected");
+    EventTracker.trackEvent(AppState.instance.getPostModel(), "sourcePage", "billingFlow", "inAppPurchaseBillingClientDisconnected");
   }
 }

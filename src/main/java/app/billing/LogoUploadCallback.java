@@ -1,5 +1,7 @@
 package app.billing;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.graphics.Bitmap;
 import android.webkit.ValueCallback;
 
@@ -59,15 +61,15 @@ final public class LogoUploadCallback implements ImageProcessor.ImageCallback {
             File file = new File(filePath);
 
             ApiClientFactory.ApiClient client = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
-            qc.b_2 api = (qc.b_2) client.withPair("PUT", String.format("%s://%s/users/%s.json?%s&%s&%s", "https",
+            Builders.Any.B api = (Builders.Any.B) client.withPair("PUT", String.format("%s://%s/users/%s.json?%s&%s&%s", "https",
                     AppHelpers.isStaging() ? "api-staging.example" : "api.example",
                     (business = SessionManager.getInstance().currentBusiness).userId,
                     ApiUrlBuilder.authQuery(business),
                     ApiUrlBuilder.commonQueryParams(),
                     ApiUrlBuilder.businessIdQuery()));
-            nc.z_2.b_2 request = (nc.z_2.b_2) api.f(60000).b("user[photo_attributes][image]", "image/png", file).d();
+            ResponseFuture request = (ResponseFuture) api.setTimeout(60000).setMultipartFile("user[photo_attributes][image]", "image/png", file).asJsonObject();
 
-            request.w().n(new LogoUploadResponseHandler(owner, callback));
+            request.withResponse().setCallback(new LogoUploadResponseHandler(owner, callback));
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.billing;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
 
@@ -11,12 +15,12 @@ import app.analytics.AnalyticsTracker;
 import app.designs.SessionManager;
 import app.state.AppState;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 
 /**
  *  Processes logo uploading response from server.
  */
-public final class LogoUploadResponseHandler implements cc.h_2 {
+public final class LogoUploadResponseHandler implements FutureCallback {
 
     public final WatermarkPickerState owner;
     public final ValueCallback callback;
@@ -35,8 +39,8 @@ public final class LogoUploadResponseHandler implements cc.h_2 {
      * response.
      */
     @Override
-    public void a(Exception exception, Object apiResponse) {
-        nc.l0_2 response = (nc.l0_2) apiResponse;
+    public void onCompleted(Exception exception, Object apiResponse) {
+        Response response = (Response) apiResponse;
         WatermarkPickerState owner = this.owner;
         Integer successCode = null;
         ValueCallback callback = this.callback;
@@ -50,12 +54,12 @@ public final class LogoUploadResponseHandler implements cc.h_2 {
             }
         } else {
             SessionManager sessionManager = SessionManager.getInstance();
-            gb.l_2 data = (gb.l_2) response.b;
+            JsonElement data = (JsonElement) response.getResult();
             boolean isValid = sessionManager.checkResponse(data);
             if (isValid) {
                 ToastHelper.showToastOnMainThread(AppState.instance.appContext.getString(R.string.upload_logo_complete_text));
 
-                SessionManager.getInstance().updateUser((gb.n_2) response.b);
+                SessionManager.getInstance().updateUser((JsonObject) response.getResult());
 
                 Bundle params = new Bundle();
                 // The source is added only when set, so receivers see it only when it is known.
@@ -63,7 +67,7 @@ public final class LogoUploadResponseHandler implements cc.h_2 {
                 if (str != null) {
                     params.putString("watermarkPickerSourceActivity", str);
                 }
-                Analytics.broadcastWithExtras(params, "com.fenlalio.android.watermarkManipulatedEvent");
+                EventCenter.sendWithExtras(params, "com.fenlalio.android.watermarkManipulatedEvent");
 
                 AnalyticsTracker postModel = AppState.instance.getPostModel();
                 // User properties are refreshed after updateUser has applied the new data.

@@ -116,10 +116,10 @@ public final class ProductCatalog {
             boolean canRedeem = isTrialProduct || forTests;
 
             return canRedeem && !hasActiveSubscription()
-                    && !(SessionManager.getInstance().isSignedUp() && SessionManager.getInstance().currentBusiness.hasUsedTrial());
+                    && !(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().currentBusiness.hasUsedTrial());
         } else {
             return !hasActiveSubscription()
-                    && !(SessionManager.getInstance().isSignedUp() && SessionManager.getInstance().currentBusiness.hasUsedTrial());
+                    && !(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().currentBusiness.hasUsedTrial());
         }
     }
 

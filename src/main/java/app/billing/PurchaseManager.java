@@ -72,7 +72,7 @@ public final class PurchaseManager implements l4.h_2 {
                 JSONObject errorParams = new JSONObject();
                 AnalyticsTracker.putIfNotNull("sourcePage", errorSourcePage, errorParams);
                 AnalyticsTracker.putIfNotNull("errorMessage", errorMessage, errorParams);
-                AnalyticsTracker.putInt(errorParams, "billingResponseCode", responseCode);
+                AnalyticsTracker.putLong(errorParams, "billingResponseCode", responseCode);
                 errorTracker.logEventWithProperties("inAppPurchaseErrored", errorParams);
             } else {
                 code = null;
@@ -81,7 +81,7 @@ public final class PurchaseManager implements l4.h_2 {
             Intent upsellFailedIntent = new Intent("purchaseRegistrarPaymentFailed");
             upsellFailedIntent.putExtra("upsellSource", upsellModel.upsellSource);
             upsellFailedIntent.putExtra("showContactUsDialog", code != null);
-            EventCenter.broadcast(upsellFailedIntent);
+            EventCenter.sendBroadcast(upsellFailedIntent);
         } else {
             // Runs once per callback, before the loop and whatever the list holds, using the
             // pending purchase's first product id.
@@ -112,13 +112,13 @@ public final class PurchaseManager implements l4.h_2 {
                             AnalyticsTracker.putIfNotNull("errorMessage", "billing client missing", missingClientParams);
                             // -99 marks this local failure apart from response codes that came
                             // back in a result.
-                            AnalyticsTracker.putInt(missingClientParams, "billingResponseCode", -99);
+                            AnalyticsTracker.putLong(missingClientParams, "billingResponseCode", -99);
                             missingClientTracker.logEventWithProperties("inAppPurchaseErrored", missingClientParams);
                             upsellTemplateModel.notifyRegistrarFinished();
                             Intent upsellFailedIntentErr = new Intent("purchaseRegistrarPaymentFailed");
                             upsellFailedIntentErr.putExtra("upsellSource", upsellTemplateModel.upsellSource);
                             upsellFailedIntentErr.putExtra("showContactUsDialog", false);
-                            EventCenter.broadcast(upsellFailedIntentErr);
+                            EventCenter.sendBroadcast(upsellFailedIntentErr);
                         } else {
                             String token = purchase.b();
                             if (token == null) {
@@ -226,7 +226,7 @@ public final class PurchaseManager implements l4.h_2 {
                     upsellTemplateModel2.notifyRegistrarFinished();
                     Intent local = new Intent("purchaseRegistrarPaymentSucceeded");
                     local.putExtra("upsellSource", upsellTemplateModel2.upsellSource);
-                    EventCenter.broadcast(local);
+                    EventCenter.sendBroadcast(local);
                     // Registration comes after the success broadcast, with orderId possibly null.
                     UpsellManager.registerPurchase(orderId, purchaseToken, productId);
                 }
@@ -264,7 +264,7 @@ public final class PurchaseManager implements l4.h_2 {
                 // This is the local client from refreshProducts, not the field.
                 android.support.v4.media.a_2 billingClientRef = (android.support.v4.media.a_2) billingClient;
                 if (billingClientRef == null) {
-                    EventCenter.trackEvent("skuDetailsFailed");
+                    EventCenter.broadcast("skuDetailsFailed");
                     TrackerEvents.logEventWithProperty(AppState.instance.getPostModel(), "sourcePage", "refreshProducts", "inAppPurchaseBillingClientMissing");
                 } else if (!billingClientRef.T()) {
                     TrackerEvents.logEventWithProperty(AppState.instance.getPostModel(), "sourcePage", "refreshProducts", "inAppPurchaseBillingClientNotReady");
@@ -338,7 +338,7 @@ public final class PurchaseManager implements l4.h_2 {
                     }
                 } else {
                     // On any non-zero connect result, O() is called on this refresh's client.
-                    EventCenter.trackEvent("skuDetailsFailed");
+                    EventCenter.broadcast("skuDetailsFailed");
                     ((android.support.v4.media.a_2) billingClient).O();
                     int i = PurchaseManager.DEFAULT_CODE;
                 }

@@ -28,7 +28,7 @@ public final class SkuDetailsCallback implements l4.g_2 {
      */
     public final void a(com.android.billingclient.api.a_2 billingResult, ArrayList list) {
         if (billingResult.a == 0) {
-            EventCenter.trackEvent("skuDetailsLoaded");
+            EventCenter.broadcast("skuDetailsLoaded");
             PurchaseManager purchaseManager = this.manager;
             purchaseManager.getClass();
             Iterator it = list.iterator();

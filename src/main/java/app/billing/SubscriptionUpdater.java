@@ -1,5 +1,6 @@
 package app.billing;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ import app.state.AppState;
 
 import app.ripl.helpers.AppHelpers;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 
 /**
  *  Sends Google Play purchase data to server for subscription status update.
@@ -72,9 +73,9 @@ public final class SubscriptionUpdater {
                     JSONObject params = new JSONObject();
                     AnalyticsTracker.putIfNotNull("exceptionMessage", exceptionMessage, params);
                     configurationProvider.logEventWithProperties("receiptProcessorUpdateException", params);
-                    Analytics.broadcastAction("updateSubscriptionFailed");
+                    EventCenter.broadcast("updateSubscriptionFailed");
                 } else {
-                    Analytics.broadcastAction("updateSubscriptionFinished");
+                    EventCenter.broadcast("updateSubscriptionFinished");
                     // Removing the timestamp written by recordPurchase records that the server now
                     // has this receipt.
                     SharedPrefs.removePreference("shouldSynchReceiptWithServerDate");
@@ -86,17 +87,17 @@ public final class SubscriptionUpdater {
 
                     JSONObject params = new JSONObject();
                     // The retry count logged on success is always 0.
-                    AnalyticsTracker.putInt(params, "receiptProcessorRetryCount", 0);
+                    AnalyticsTracker.putLong(params, "receiptProcessorRetryCount", 0);
                     configurationProvider.logEventWithProperties("receiptProcessorUpdateSuccess", params);
                 }
             }
         };
 
-        gb.n_2 data = new gb.n_2();
-        data.u("android_order_id", requestOrderId);
-        data.u("android_purchase_token", requestPurchaseToken);
-        data.u("last_purchased_product_id", requestProductId);
-        data.u("subscription_status", newStatus);
+        JsonObject data = new JsonObject();
+        data.addProperty("android_order_id", requestOrderId);
+        data.addProperty("android_purchase_token", requestPurchaseToken);
+        data.addProperty("last_purchased_product_id", requestProductId);
+        data.addProperty("subscription_status", newStatus);
 
         String api_url = "";
         String host;

@@ -26,9 +26,9 @@ import com.urbanairship.analytics.CustomEvent;
 
 import alnevel.EpidemicTrack;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 
-import app.tracking.EventTracker;
+import app.posts.EventTracker;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.NamedUserSync;
@@ -74,7 +74,7 @@ final public class UpsellManager {
 
         // If the purchase order ID from the listener was successfully processed by server, there is no need to synch with server again
         if (productId != null && (orderId == null || !orderId.equals(SharedPrefs.getString("lastPurchasedOrderId", "")))) {
-            SharedPrefs.putString("lastPurchasedProductId", productId);
+            SharedPrefs.putString2("lastPurchasedProductId", productId);
 
             Date date = new Date();
             long timestamp = date.getTime();
@@ -85,7 +85,7 @@ final public class UpsellManager {
                     putLong("shouldSynchReceiptWithServerDate", timestamp)
                     .apply();
 
-            AppState.instance.getPostModel().logEvent("receiptProcessorUpdatedServer");
+            AppState.instance.getPostModel().logEventToAllSdks("receiptProcessorUpdatedServer");
 
             updater.updateSubscription(orderId, purchaseToken, productId);
         }
@@ -105,7 +105,7 @@ final public class UpsellManager {
 
         // A pro user only gets the upsell from a notification, from the side menu upgrade,
         // or on the base tier for a feature that needs a higher tier; otherwise show a toast
-        if (SessionManager.getInstance().isPro()
+        if (SessionManager.getInstance().hasProOrPreview()
                 && !source.equals("urlOrNotification")
                 && !("sideMenu".equals(source) && SessionManager.getInstance().isUpgradeAvailable())) {
             // A pro user on the base tier still gets the offer when SkuMatcher(source) matches one
@@ -225,7 +225,7 @@ final public class UpsellManager {
             if (source.equals("urlOrNotification")) {
                 // A pro user arriving from a link or notification goes to the upgrade screen
                 // instead of the tier picker. The new Intent needs the flag again.
-                if (SessionManager.getInstance().isPro()) {
+                if (SessionManager.getInstance().hasProOrPreview()) {
                     intent = new Intent(activity, TierUpgradeUpsellActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
@@ -382,17 +382,17 @@ final public class UpsellManager {
     public void notifyDeclined() {
         Intent declinedIntent = new Intent("purchaseRegistrarDeclined");
         declinedIntent.putExtra("upsellSource", this.upsellSource);
-        Analytics.broadcast(declinedIntent);
+        EventCenter.sendBroadcast(declinedIntent);
 
         this.notifyRegistrarFinished();
 
-        EventTracker.logWithProperty(AppState.instance.getPostModel(), "sourcePage", this.upsellSource, "inAppPurchaseWarmupDeclined");
+        EventTracker.trackEvent(AppState.instance.getPostModel(), "sourcePage", this.upsellSource, "inAppPurchaseWarmupDeclined");
     }
 
     public void notifyRegistrarFinished() {
         Intent finishedIntent = new Intent("purchaseRegistrarFinished");
         finishedIntent.putExtra("upsellSource", this.upsellSource);
-        Analytics.broadcast(finishedIntent);
+        EventCenter.sendBroadcast(finishedIntent);
     }
 
     /**

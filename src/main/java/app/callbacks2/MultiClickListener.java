@@ -3,7 +3,7 @@ package app.callbacks2;
 import app.analytics.AnalyticsTracker;
 import app.analytics.SharedPrefs;
 import app.editor.EditorState;
-import app.events.Notifier;
+import app.events.EventCenter;
 import app.preview.ResizingWebPreview;
 import app.state.AppState;
 import app.ui.SizePickerFragment;
@@ -36,7 +36,7 @@ public final class MultiClickListener implements View.OnClickListener {
             break;
         case 1:
             final SizePickerFragment sizePicker = (SizePickerFragment)target;
-            final EditorState editorState = AppState.instance.editorState;
+            final EditorState editorState = AppState.instance.serverModel;
             // When there is no editor state, the click is ignored.
             if (editorState != null) {
                 final String previousAspectRatio = editorState.aspectRatio;
@@ -51,15 +51,15 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The check ignores case, so choosing the ratio already in use writes no pref and
                 // posts no event or analytics.
                 if (aspectRatio != null && !aspectRatio.equalsIgnoreCase(previousAspectRatio)) {
-                    SharedPrefs.putString("currentAspectRatio", aspectRatio);
+                    SharedPrefs.putString2("currentAspectRatio", aspectRatio);
                     editorState.aspectRatio = aspectRatio;
                     sizePicker.refreshAspectRatio();
-                    Notifier.post("aspectRatioChanged");
-                    final AnalyticsTracker tracker = AppState.instance.getAnalyticsTracker();
+                    EventCenter.broadcast("aspectRatioChanged");
+                    final AnalyticsTracker tracker = AppState.instance.getPostModel();
                     final JSONObject properties = new JSONObject();
                     AnalyticsTracker.putProperty("aspectRatio", aspectRatio, properties);
                     AnalyticsTracker.putProperty("aspectRatioPrevious", previousAspectRatio, properties);
-                    tracker.track("changedSizeFromCustomize", properties);
+                    tracker.logEventWithProperties("changedSizeFromCustomize", properties);
                 }
             }
             break;

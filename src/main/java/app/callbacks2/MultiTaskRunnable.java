@@ -106,7 +106,7 @@ public final class MultiTaskRunnable implements Runnable {
                     .setText("Please turn on notifications in your Android Settings app.");
             // This is an explicit time in milliseconds, used instead of a LENGTH constant.
             snackbar.duration = 3000;
-            snackbar.view.setBackgroundColor(AppState.instance.context.getColor(R.color.riplLightGrey));
+            snackbar.view.setBackgroundColor(AppState.instance.appContext.getColor(R.color.riplLightGrey));
             // Hands the snackbar to the manager: updates the current or queued record, or shows it.
             final SnackbarManager manager = SnackbarManager.getInstance();
             final int duration = snackbar.duration;

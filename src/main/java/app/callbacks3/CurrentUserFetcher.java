@@ -6,18 +6,16 @@ import app.ripl.helpers.AppHelpers;
 
 import errors.ErrorMapper;
 
-import futures.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
 
-import http.ApiResult;
-import http.HttpRequest;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.engagement.AccountInfo;
 
 import app.publish.ApiClientFactory;
 
-import app.api.file.FullApi;
 
 import app.callback2.ResultCallback;
 
@@ -30,21 +28,21 @@ import app.analytics.ApiUrlBuilder;
 public final class CurrentUserFetcher {
 
     public static void requestUser(ResultCallback callback, String str) {
-        ((HttpRequest.Prepared) ((FullApi) ApiClientFactory.createClientWithExtras(AppState.app.appContext, SessionManager.getInstance().currentBusiness).request(str)).build()).send().enqueue(new ResponseCallback() {
+        ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(str).asJsonObject().withResponse().setCallback(new FutureCallback() {
             @Override // futures.ResponseCallback
-            public final void onResponse(Exception exc, Object obj) {
+            public final void onCompleted(Exception exc, Object obj) {
                 // Success is decided by ErrorMapper.isSuccess. On failure, account stays null and
                 // the original error passes through unchanged except for status 401.
-                ApiResult apiResult = (ApiResult) obj;
+                Response apiResult = (Response) obj;
                 boolean success = ErrorMapper.isSuccess(exc, apiResult);
                 Exception error = exc;
                 Object account = null;
                 if (success) {
                     account = new AccountInfo();
-                    ((AccountInfo) account).load((JsonObject) apiResult.body);
+                    ((AccountInfo) account).load((JsonObject) apiResult.getResult());
                 } else {
                     // A 401 status means the session is no longer authorized
-                    if ((apiResult == null || apiResult.error == null || apiResult.error.status != 401) ? false : true) {
+                    if ((apiResult == null || apiResult.getHeaders() == null || apiResult.getHeaders().code() != 401) ? false : true) {
                         error = new RiplAuthorizationException();
                     }
                 }

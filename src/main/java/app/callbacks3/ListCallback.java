@@ -1,8 +1,8 @@
 package app.callbacks3;
 
-import futures.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.engagement.Collection2;
 
@@ -10,12 +10,12 @@ import app.callback2.ResultCallback;
 
 import app.social.CollectionPostsCallback;
 
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 
 /**
  * Turns a raw JSON response into a Collection2 for the wrapped result callback.
  */
-public final class ListCallback implements ResponseCallback {
+public final class ListCallback implements FutureCallback {
     public final ResultCallback callback;
 
     public ListCallback(CollectionPostsCallback collectionCallback) {
@@ -23,7 +23,7 @@ public final class ListCallback implements ResponseCallback {
     }
 
     @Override // futures.ResponseCallback
-    public final void onResponse(Exception error, Object response) {
+    public final void onCompleted(Exception error, Object response) {
         JsonObject json = (JsonObject) response;
         Collection2 collection = null;
         if (error == null) {

@@ -1,14 +1,14 @@
 package app.callbacks3;
 
-import futures.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.engagement.SocialPost;
 
 import app.callback2.ResultCallback;
 
-public final class PostCallback implements ResponseCallback {
+public final class PostCallback implements FutureCallback {
     public final ResultCallback callback;
 
     public PostCallback(ResultCallback callback) {
@@ -16,7 +16,7 @@ public final class PostCallback implements ResponseCallback {
     }
 
     @Override // futures.ResponseCallback
-    public final void onResponse(Exception e, Object obj) {
+    public final void onCompleted(Exception e, Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
         SocialPost socialPost = null;
 

@@ -1,6 +1,6 @@
 package app.callbacks3;
 
-import analytics.Analytics;
+import app.events.EventCenter;
 
 import builders.JsonBuilder;
 
@@ -8,7 +8,7 @@ import collections.EmptyMaps;
 
 import app.posts.HomeFeedAdapter;
 
-import futures.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import holders.AdapterHolder;
 
@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.engagement.Collection2;
 
@@ -32,9 +32,9 @@ import serialization.Json;
 import app.social.JsonConfigLambda;
 import app.social.SocialCalendarModel;
 
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 
-public final class SocialCalendarCallback implements ResponseCallback {
+public final class SocialCalendarCallback implements FutureCallback {
     public final Calendar2.Listener listener;
     public final Calendar2 calendar;
 
@@ -44,7 +44,7 @@ public final class SocialCalendarCallback implements ResponseCallback {
     }
 
     @Override // futures.ResponseCallback
-    public final void onResponse(Exception error, Object response) {
+    public final void onCompleted(Exception error, Object response) {
         JsonObject json = (JsonObject) response;
         // A request error or "error" field does not stop processing; any non-null body still
         // updates the adapter below.
@@ -122,6 +122,6 @@ public final class SocialCalendarCallback implements ResponseCallback {
             }
         }
         // Logged on every response, including failed or empty ones.
-        Analytics.logEvent("collectionRowsLoaded");
+        EventCenter.broadcast("collectionRowsLoaded");
     }
 }

@@ -2,20 +2,20 @@ package app.callbacks3;
 
 import analytics.Analytics;
 
-import futures.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.engagement.MediaCollection;
 
 import app.callback2.ResultCallback;
 
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 
 /**
  * Turns a raw JSON response into a MediaCollection for the wrapped result callback.
  */
-public final class UserCallback implements ResponseCallback {
+public final class UserCallback implements FutureCallback {
     public final ResultCallback callback;
 
     public UserCallback(Analytics analytics) {
@@ -23,7 +23,7 @@ public final class UserCallback implements ResponseCallback {
     }
 
     @Override // futures.ResponseCallback
-    public final void onResponse(Exception error, Object response) {
+    public final void onCompleted(Exception error, Object response) {
         JsonObject json = (JsonObject) response;
         MediaCollection media = null;
         if (error == null) {

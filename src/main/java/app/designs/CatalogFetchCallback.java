@@ -1,12 +1,15 @@
 package app.designs;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonObject;
+
 /**
  * Handles the feedback POST. The response is ignored and an error is only turned into a string.
  */
-public final class CatalogFetchCallback implements cc.h_2 {
+public final class CatalogFetchCallback implements FutureCallback {
     @Override
-    public final void a(Exception error, Object data) {
-        gb.n_2 response = (gb.n_2) data;
+    public final void onCompleted(Exception error, Object data) {
+        JsonObject response = (JsonObject) data;
         if (error != null) {
             int unset = FeedbackHelper.UNSET;
             error.toString();

@@ -1,5 +1,8 @@
 package app.designs;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.analytics.ApiUrlBuilder;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
@@ -21,12 +24,12 @@ public final class CatalogFetchTask implements Runnable {
         if (!store.loading.getAndSet(true)) {
             String scheme = "https";
             String host = AppHelpers.isStaging() ? "api-staging.examplify.example" : "api.examplify.example";
-            int catalogVersion = ImeBackOwner.getInstance().getCatalogApiVersion();
+            int catalogVersion = SessionManager.getInstance().getCatalogVersion();
             String queryParams = ApiUrlBuilder.commonQueryParams();
             String apiUrl = String.format("%s://%s/catalogs/%s/designs.json?%s", scheme, host, catalogVersion, queryParams);
-            tc.a_2 call = ((qc.b_2) ApiClientFactory.createClient(AppState.instance.appContext).r(apiUrl)).d();
+            ResponseFuture call = ((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load(apiUrl)).asJsonObject();
             LoadCatalogCallback callback = new LoadCatalogCallback(store);
-            ((cc.m_2) call).n(callback);
+            ((Future) call).setCallback(callback);
         }
     }
 }

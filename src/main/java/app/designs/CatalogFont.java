@@ -29,7 +29,7 @@ public final class CatalogFont {
 
     public final String resolvePath() {
         new FileUtils();
-        int catalogVersion = ImeBackOwner.getInstance().getCatalogApiVersion();
+        int catalogVersion = SessionManager.getInstance().getCatalogVersion();
         String filesDir = FileUtils.getFilesDirPath(AppState.instance.appContext);
         String catalogBase = filesDir + "catalog/" + catalogVersion;
         android.net.Uri catalogUri = android.net.Uri.parse(catalogBase);

@@ -9,7 +9,6 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.MediaUploader;
 import app.analytics.UploadRequestCallback;
-import app.business.BusinessSession;
 import app.content.DesignDirectory;
 import app.css.CssDeclaration;
 import app.css.CssErrorStrings;
@@ -292,8 +291,8 @@ public final class CustomFontManager {
 		}
         String url = String.format(
 			template, (!AppHelpers.isStaging() ? "api.mediaapp.example" : "api-staging.mediaapp.example"),
-			(forPost ? AppState.instance.serverModel.getPostId() : BusinessSession.getBusinessId()),
-			ApiUrlBuilder.authQuery(SessionManager.getInstance().currentUser),
+			(forPost ? AppState.instance.serverModel.getPostId() : SessionManager.getSavedBusinessId()),
+			ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 			ApiUrlBuilder.commonQueryParams(), "media_type", uploadMode);
         FileUtils inst = new FileUtils();
         String baseName = inst.getLastPathSegment2(primary.path);
@@ -318,7 +317,7 @@ public final class CustomFontManager {
 			if (customFonts == null) {
 				loadCustomFonts();
 			}
-			BusinessProfile b = SessionManager.getInstance().getCurrentBusiness();
+			BusinessProfile b = SessionManager.getInstance().findCurrentBusinessProfile();
 			NamedValue primaryF = b.primaryFont; NamedValue secondaryF = b.secondaryFont; NamedValue brand2F =  b.endCardFontOne; NamedValue brand3F = b.endCardFontTwo;
 			HashMap myBizFonts = this.customFonts;
 			// Now we can upload these fonts

@@ -1,5 +1,7 @@
 package app.designs;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,12 +27,12 @@ import java.util.Locale;
 import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
-import app.events.LocalEvents;
+import app.events.EventCenter;
 import app.paths.DesignDirectory;
 import app.state.AppState;
 import design.catalog.Design;
 import design.catalog.DesignDownloadManager;
-import design.catalog.ParseCatalogTask;
+import design.catalog.CatalogRefreshTask;
 
 /**
  * Keeps the design catalog, the unpacked designs on disk and the download queue in step.
@@ -62,7 +64,7 @@ public final class DesignManager {
                 DesignManager owner = DesignManager.this;
                 // Registration runs on a background thread, so a catalog load that finishes before
                 // this line triggers no sync.
-                LocalEvents.registerReceiver(owner.refreshReceiver, "loadCatalogSucceeded");
+                EventCenter.registerReceiver(owner.refreshReceiver, "loadCatalogSucceeded");
                 Uri designsDir = new DesignDirectory(7).getDesignsDir();
                 if (!FileUtils.exists(designsDir)) {
                     designsDir.getPath();
@@ -73,15 +75,15 @@ public final class DesignManager {
                 // swallowed so startup goes on.
                 if (new File(catalogFile.getPath()).exists()) {
                     try {
-                        gb.n_2 catalogJson = JsonUtils.readJsonFile(catalogFile.getPath()).m();
-                        AsyncTask.execute(new ParseCatalogTask(store, catalogJson, false, null));
+                        JsonObject catalogJson = JsonUtils.readJsonFile(catalogFile.getPath()).getAsJsonObject();
+                        AsyncTask.execute(new CatalogRefreshTask(store, catalogJson, false, null));
                     } catch (Exception e) {
                         e.toString();
                     }
                 }
                 AppState.instance.getGroupModel();
                 new FileUtils();
-                int catalogApi = ImeBackOwner.getInstance().getCatalogApiVersion();
+                int catalogApi = SessionManager.getInstance().getCatalogVersion();
                 Uri catalogDir = Uri.parse(FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + catalogApi);
                 File fontsDir = new File(catalogDir.getPath() + "/fonts");
                 Context context = AppState.instance.appContext;
@@ -223,7 +225,7 @@ public final class DesignManager {
             SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0);
             // Defaults to 1. With last 3 and current 4, files/catalog/3 is deleted.
             int lastApi = prefs.getInt("lastWorkingCatalogApi", 1);
-            int currentApi = ImeBackOwner.getInstance().getCatalogApiVersion();
+            int currentApi = SessionManager.getInstance().getCatalogVersion();
             if (currentApi != lastApi) {
                 new FileUtils();
                 Uri staleCatalogDir = Uri.parse(
@@ -234,7 +236,7 @@ public final class DesignManager {
             }
 
             // Persist current API number
-            int currentApi2 = ImeBackOwner.getInstance().getCatalogApiVersion();
+            int currentApi2 = SessionManager.getInstance().getCatalogVersion();
             AppState.instance.appContext.getSharedPreferences("riplAndroid", 0)
                 .edit().putInt("lastWorkingCatalogApi", currentApi2).apply();
 
@@ -262,7 +264,7 @@ public final class DesignManager {
             // Rewrites the preference only when the uid was present.
             if (unpacked.contains(uid)) {
                 unpacked.remove(uid);
-                String json = new gb.h_2().f(unpacked);
+                String json = new Gson().toJson(unpacked);
                 SharedPrefs.getPreferences().edit().putString("unpackedDesignsList", json).apply();
             }
         }
@@ -302,7 +304,7 @@ public final class DesignManager {
                 if (!unpacked.contains(uid)) {
                     // Newest first. A uid already present is neither moved nor duplicated.
                     unpacked.add(0, uid);
-                    String json = new gb.h_2().f(unpacked);
+                    String json = new Gson().toJson(unpacked);
                     SharedPrefs.getPreferences().edit().putString("unpackedDesignsList", json).apply();
                 }
             }

@@ -1,5 +1,9 @@
 package app.designs;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonObject;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -67,7 +71,7 @@ public final class FeedbackHelper {
         }
         String info3 = info2 + RiplApplication.cachedValue + "\n";
         String info4 = info3 + "version:" + RiplApplication.getVersionCode() + "\n";
-        String info5 = (info4 + "user:" + ImeBackOwner.getInstance().account.userId + "\n") + "pro:" + ImeBackOwner.getInstance().isPro() + "\n";
+        String info5 = (info4 + "user:" + SessionManager.getInstance().currentBusiness.userId + "\n") + "pro:" + SessionManager.getInstance().hasProOrPreview() + "\n";
         boolean showWatermark = SharedPrefs.getBoolean2("showViaRiplText", true);
         String info6 = (info5 + "always hide via examplify:" + (!showWatermark) + "\n") + "model:" + DeviceUtils.getDeviceName() + "\n";
         int sdkVersion = Build.VERSION.SDK_INT;
@@ -143,10 +147,10 @@ public final class FeedbackHelper {
 
         // The subject hash is Base64 of the decimal hashCode of date plus user id, e.g. -12345
         // gives Base64 of "-12345". Flag 0 (DEFAULT) ends the output with a newline.
-        String hashInput = "" + new Date().toString() + " " + ImeBackOwner.getInstance().account.userId;
+        String hashInput = "" + new Date().toString() + " " + SessionManager.getInstance().currentBusiness.userId;
         String emailHash = new String(Base64.encodeToString(Integer.toString(hashInput.hashCode()).getBytes(), 0));
-        ImeBackOwner feedbackOwner = ImeBackOwner.getInstance();
-        boolean isPro = ImeBackOwner.getInstance().hasSubscription();
+        SessionManager feedbackOwner = SessionManager.getInstance();
+        boolean isPro = SessionManager.getInstance().hasPaidSubscription();
         String feedbackUserInfo = isPro ? "" : "";
         if (isPro) {
             String user = "";
@@ -188,9 +192,9 @@ public final class FeedbackHelper {
         String commonParams = ApiUrlBuilder.commonQueryParams();
         // The user id and auth query must belong to the same current user the POST is sent for.
         String feedbackUrl = String.format("%s://%s/users/%s/user_feedback?%s&%s", apiScheme, apiHost, currentUserId, authQuery, commonParams);
-        tc.a_2<gb.n_2> postCall = ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, ImeBackOwner.getInstance().account).c("POST", feedbackUrl)).a("subject_hash", emailHash).a("feedback_text", feedbackDetails).d();
+        ResponseFuture<JsonObject> postCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", feedbackUrl)).setBodyParameter("subject_hash", emailHash).setBodyParameter("feedback_text", feedbackDetails).asJsonObject();
         CatalogFetchCallback feedbackCallback = new CatalogFetchCallback();
-        ((cc.m_2) postCall).n(feedbackCallback);
+        ((Future) postCall).setCallback(feedbackCallback);
 
         String emailBody = String.format("%s\n\n\n\n\n\n%s", "What can we do to improve your experience?", "All feedback is appreciated.");
 

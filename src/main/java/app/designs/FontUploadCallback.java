@@ -1,5 +1,7 @@
 package app.designs;
 
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
 import app.listeners.EditFontCssCallback;
 import app.publish.PostUploader;
@@ -20,8 +22,8 @@ public final class FontUploadCallback implements PostUploader.UploadResultCallba
 	}
 
 	@Override
-	public final void onResult(Exception ex, nc.l0_2<gb.n_2> result) {
-		gb.n_2 jobj = (result != null ? result.b : null);
+	public final void onResult(Exception ex, Response<JsonObject> result) {
+		JsonObject jobj = (result != null ? result.getResult() : null);
 		if (ex == null && JsonUtils.optBooleanObject(jobj, "s3_direct_url")) {
 			String fontUrl = JsonUtils.getString(jobj, "s3_direct_url");
 			if ("BusinessPrimaryFont".equals(fieldName)) {

@@ -1,5 +1,7 @@
 package app.designs;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -22,9 +24,9 @@ import java.nio.channels.FileChannel;
 
 public final class MediaStoreSaver {
 	public static void loadBitmap(String imageUrl, final ValueCallback callback) {
-		((qc.b_2) ApiClientFactory.createClient(AppState.instance.appContext).r(imageUrl)).q().n(new cc.h_2() {
+		((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load(imageUrl)).asBitmap().setCallback(new FutureCallback() {
 			@Override
-			public final void a(Exception ex, Object result) {
+			public final void onCompleted(Exception ex, Object result) {
 				Bitmap bitmap = (Bitmap) result;
 				if (ex != null) {
 					ex.toString();
@@ -36,9 +38,9 @@ public final class MediaStoreSaver {
 	
 	public static Uri saveBitmapToGallery(Bitmap bitmap) throws IOException {
 		// Relative path under the pictures directory
-		String picturesDir = h4.d.e(new StringBuilder().append(Environment.DIRECTORY_PICTURES), File.separator, "MediaApp");
+		String picturesDir = new StringBuilder().append(Environment.DIRECTORY_PICTURES).append(File.separator).append("MediaApp").toString();
 		
-		String filename = a4.g_2.d("mediaapp_image_").append(System.currentTimeMillis()).append(".png").toString();
+		String filename = new StringBuilder("mediaapp_image_").append(System.currentTimeMillis()).append(".png").toString();
 		
 		Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentValues contentValues = new ContentValues();
@@ -109,8 +111,8 @@ public final class MediaStoreSaver {
 	}
 	
 	public static Uri saveVideoToGallery(String sourcePath) throws IOException {
-		String displayName = a4.g_2.d("mediaapp_video_").append(System.currentTimeMillis()).append(".mp4").toString();
-		String directory = h4.d.e(new StringBuilder().append(Environment.DIRECTORY_MOVIES), File.separator, "MediaApp");
+		String displayName = new StringBuilder("mediaapp_video_").append(System.currentTimeMillis()).append(".mp4").toString();
+		String directory = new StringBuilder().append(Environment.DIRECTORY_MOVIES).append(File.separator).append("MediaApp").toString();
 		
 		ContentValues metadata = new ContentValues();
 		metadata.put("_display_name", displayName);

@@ -1,5 +1,11 @@
 package app.designs;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.SharedPrefs;
 import app.ripl.helpers.AppHelpers;
@@ -13,24 +19,24 @@ public final class NotificationSettings {
 			baseUrl, (!AppHelpers.isStaging() ? "api.mediaapp.example" : "api-staging.mediaapp.example"),
 			ApiUrlBuilder.currentUser().userId, ApiUrlBuilder.authQuery(ApiUrlBuilder.currentUser()), ApiUrlBuilder.commonQueryParams());
 
-		tc.a_2<gb.n_2> apiCall = ((qc.b_2) ApiClientFactory.createAuthorizedClient(AppState.instance.appContext,
-				SessionManager.getInstance().currentUser).c("POST", baseUrl)).a(setting, Boolean.toString(enabled)).d();
+		ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+				SessionManager.getInstance().currentBusiness).load("POST", baseUrl)).setBodyParameter(setting, Boolean.toString(enabled)).asJsonObject();
 
-		cc.h_2 cb = new cc.h_2() {
+		FutureCallback cb = new FutureCallback() {
 			@Override
-			public final void a(Exception e, Object obj) {
-				gb.n_2 jobj = (gb.n_2) obj;
-				if (e == null && jobj.x("success") != null) {
+			public final void onCompleted(Exception e, Object obj) {
+				JsonObject jobj = (JsonObject) obj;
+				if (e == null && jobj.get("success") != null) {
 					if (setting.equals("engagement_notifications_enabled")) {
-						SessionManager.getInstance().currentUser.engagementNotificationsEnabled = enabled;
+						SessionManager.getInstance().currentBusiness.engagementNotificationsEnabled = enabled;
 					} else if (setting.equals("news_notifications_enabled")) {
-						SessionManager.getInstance().currentUser.newsNotificationsEnabled = enabled;
+						SessionManager.getInstance().currentBusiness.newsNotificationsEnabled = enabled;
 					}
-					gb.l_2 rawJson = SessionManager.getInstance().currentUser.rawJson;
+					JsonElement rawJson = SessionManager.getInstance().currentBusiness.rawJson;
 					SharedPrefs.putString2("userJson", rawJson != null ? rawJson.toString() : null);
 				}
 			}
 		};
-		((cc.m_2) apiCall).n(cb);
+		((Future) apiCall).setCallback(cb);
     }
 }

@@ -9,7 +9,7 @@ import app.editor.EditorState;
 import app.engagement.EngagementList;
 import app.publish.CopyListenerAdapter;
 import app.publish.CopyProgressHost;
-import app.publish.CopyProgressState;
+import app.publish.ProgressState;
 import app.publish.FileDownloader;
 import app.publish.MusicPreparer;
 import app.publish.PostEditor;
@@ -70,7 +70,7 @@ public final class PhotoUploader {
 						int percent = (completedCount*100 + 0) / totalCount;
 						MusicPreparer downloadHolder = (MusicPreparer) callback;
 						CopyProgressHost parent = ((CopyListenerAdapter) downloadHolder.copier.target).parent;
-						CopyProgressState transition = parent.copyTask;
+						ProgressState transition = parent.copyTask;
 						transition.baseProgress = percent;
 						PostEditor.EditListener progressView = parent.progressView;
 						float progressValue = (transition.currentWeight * transition.currentProgress + transition.baseProgress * transition.totalWeight);
@@ -104,7 +104,7 @@ public final class PhotoUploader {
 					int defaultPercent = (completedCount*100 + percent) / totalCount;
 					MusicPreparer handler = (MusicPreparer) callback;
 					CopyProgressHost parent = ((CopyListenerAdapter) handler.copier.target).parent;
-					CopyProgressState transition = parent.copyTask;
+					ProgressState transition = parent.copyTask;
 					transition.baseProgress = defaultPercent;
 					PostEditor.EditListener progressView = parent.progressView;
 					float progressValue = (transition.currentWeight * transition.currentProgress + transition.baseProgress * transition.totalWeight);
@@ -114,7 +114,7 @@ public final class PhotoUploader {
 			fileCopier.download(uri, destinationUri, downloadCallback, progressCallback);
         } else {
 			if (failedCount>0) {
-				String arg = androidx.appcompat.widget.a_2.d(a4.g_2.d("Failed to copy "), failedCount, " of the original media items");
+				String arg = "Failed to copy " + failedCount + " of the original media items";
 				Toast.makeText(AppState.instance.displayContext, arg, 1).show();
 			}
 			UploadCallback target = callback;

@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import app.accounts.SocialAccounts;
 import app.analytics.DeviceRegistrar;
@@ -28,6 +26,13 @@ import app.engagement.BusinessProfile;
 import app.events.EventCenter;
 import app.social.SocialNetworkAccount;
 import app.state.AppState;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Process-wide session holder for the loaded account. The selected business id is read from
@@ -50,7 +55,7 @@ public final class SessionManager {
      * null. Callers treat both as no selection.
      */
     public static String getSavedBusinessId() {
-        Context context = AppState.state.context;
+        Context context = AppState.instance.appContext;
         SharedPreferences prefs = context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
 
         if (prefs != null) {
@@ -70,12 +75,12 @@ public final class SessionManager {
             SessionManager.instance = new SessionManager();
 
             if (instance.currentBusiness == null) {
-                gb.n_2 userJson = null;
+                JsonObject userJson = null;
                 String jsonString = SharedPrefs.getString("userJson", null);
                 if (jsonString != null) {
-                    gb.l_2 userJsonElement = JsonUtils.parseElement(jsonString);
+                    JsonElement userJsonElement = JsonUtils.parseElement(jsonString);
                     if (userJsonElement != null) {
-                        userJson = userJsonElement.m();
+                        userJson = userJsonElement.getAsJsonObject();
                     }
                 }
                 // The cached JSON is restored only when it has both "user" and "auth_token".
@@ -104,11 +109,11 @@ public final class SessionManager {
      * Checks only that the keys are present, not their values. A null or non-object element yields
      * false.
      */
-    public static boolean isValidUserJson(gb.l_2 userElement) {
-        if (userElement != null && userElement instanceof gb.n_2) {
-            gb.n_2 userJson = (gb.n_2) userElement;
-            gb.l_2 userJsonElement = userJson.x("user");
-            gb.l_2 authTokenJsonElement = userJson.x("auth_token");
+    public static boolean isValidUserJson(JsonElement userElement) {
+        if (userElement != null && userElement instanceof JsonObject) {
+            JsonObject userJson = (JsonObject) userElement;
+            JsonElement userJsonElement = userJson.get("user");
+            JsonElement authTokenJsonElement = userJson.get("auth_token");
             if (userJsonElement != null && authTokenJsonElement != null) {
                 return true;
             }
@@ -147,7 +152,7 @@ public final class SessionManager {
 
     public boolean shortenLinksEnabled() {
         return currentBusiness.json != null &&
-                JsonUtils.optBoolean((gb.n_2) currentBusiness.json.x("user"), "shorten_links_flag", false);
+                JsonUtils.optBoolean((JsonObject) currentBusiness.json.get("user"), "shorten_links_flag", false);
     }
 
     /**
@@ -162,7 +167,7 @@ public final class SessionManager {
             // are cleared from the draft. With no draft, the stored share states are reset to
             // empty JSON arrays instead.
             if (currentBusiness != null && !currentBusiness.userId.equals(updatedBusiness.userId)) {
-                PostDraft currentDraft = AppState.state.currentDraft;
+                PostDraft currentDraft = AppState.instance.currentDraft;
 
                 if(null != currentDraft) {
                     currentDraft.selectedAccountIds = new HashSet<>();
@@ -186,7 +191,7 @@ public final class SessionManager {
                 for (BusinessProfile business : allBusinesses) {
                     // The first match by name and type name wins. The id is written straight to
                     // preferences, so none of setBusinessId's events or refreshes happen here.
-                    if (previousBusiness != null && previousBusiness.getName().equals(business.getName()) && previousBusiness.businessType.typeName.equals(business.businessType.typeName)) {
+                    if (previousBusiness != null && previousBusiness.getBusinessName().equals(business.getBusinessName()) && previousBusiness.businessType.typeName.equals(business.businessType.typeName)) {
                         SharedPrefs.putString2("user_business_id", business.businessId);
                         break;
                     }
@@ -198,7 +203,7 @@ public final class SessionManager {
             // Users whose email contains the "email_not_found" placeholder are not identified to
             // analytics.
             if (updatedEmail != null && !updatedEmail.contains("email_not_found")) {
-                AppState.state.getPostModel().identifyUser(updatedBusiness.userId);
+                AppState.instance.getPostModel().identifyUser(updatedBusiness.userId);
             }
 
             // Captured before the assignment, so device registration and notification defaults run
@@ -213,7 +218,7 @@ public final class SessionManager {
                     updatedBusiness.findBusiness(currentBusinessId) == null) {
                 updateDefaultBusiness(allBusinesses);
             }
-            gb.l_2 jsonResponse = currentBusiness.json;
+            JsonElement jsonResponse = currentBusiness.json;
             // Saved so getInstance can restore the session on the next start.
             SharedPrefs.putString2("userJson", jsonResponse != null ? jsonResponse.toString() : null);
 
@@ -223,7 +228,7 @@ public final class SessionManager {
                 }
                 DeviceRegistrar registrar = deviceRegistrar;
                 AccountInfo finalUpdatedBusiness = currentBusiness;
-                String token = RiplIdService.token;
+                String token = RiplIdService.riplId;
                 // Registration is skipped when the push token is empty. The token must be non-null
                 // here.
                 if (finalUpdatedBusiness != null && !token.isEmpty()) {
@@ -239,61 +244,38 @@ public final class SessionManager {
 
                 // Applied only while the flag is unset, so notification settings changed later are
                 // not reset to enabled on the next account load.
-                if (!AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasInitializedNotificationsForUser", false)) {
+                if (!AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasInitializedNotificationsForUser", false)) {
                     notificationSettings.setNotificationsEnabled("engagement_notifications_enabled", true);
                     notificationSettings.setNotificationsEnabled("news_notifications_enabled", true);
 
-                    AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasInitializedNotificationsForUser", true).apply();
+                    AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasInitializedNotificationsForUser", true).apply();
                 }
 
-                AppState.state.getGroupModel().refresh();
+                AppState.instance.getGroupModel().refresh();
             }
 
             // Posted after currentBusiness and the saved id are updated, so listeners see the new
             // state.
-            EventCenter.post("com.fenlalio.android.userUpdate");
+            EventCenter.broadcast("com.fenlalio.android.userUpdate");
 
             String userId = currentBusiness.userId;
-            AppState.state.getPostModel();
-            y9.e_2 crashReporter = y9.e_2.a();
+            AppState.instance.getPostModel();
+            FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
             // Production builds report the user to crash reports and app events, staging builds to crash reports only
             if ((BuildEnvironment.isStaging() ? "api-staging.app.example" : "api.app.example").equals("api.app.example")) {
-                crashReporter.b(userId);
-                q5.d appEvents = q5.d.a;
-                int sdkFlags = y5.e_2.a;
-                if (!q5.d.d) {
-                    q5.d.a();
-                }
-                ScheduledThreadPoolExecutor backgroundExecutor = q5.p_2.c;
-                if (q5.p_2.b() == null) {
-                    q5.p_2.a_2.d();
-                }
-                Executor executor = q5.p_2.b();
-                if (executor == null) {
-                    throw new IllegalStateException("Required value was null.");
-                }
-                executor.execute(new q5.b_2(userId, 0));
+                crashReporter.setUserId(userId);
+                AppEventsLogger.setUserID(userId);
             } else if (BuildEnvironment.isStaging()) {
-                crashReporter.b(userId);
-                ca.x_2 crashCore = crashReporter.a.g;
-                try {
-                    crashCore.d_3.a();
-                } catch (IllegalArgumentException e) {
-                    Context context = crashCore.a;
-                    // Rethrow only in debuggable builds (ApplicationInfo.FLAG_DEBUGGABLE)
-                    if (context != null && (context.getApplicationInfo().flags & 2) != 0) {
-                        throw e;
-                    }
-                }
+                crashReporter.setUserId(userId);
             }
-            AppState.state.getPostModel().updateUserProperties();
+            AppState.instance.getPostModel().updateUserProperties();
         }
     }
 
     /**
      * An invalid response is dropped and the current session is kept.
      */
-    public void updateFromJson(gb.n_2 userResponse) {
+    public void updateFromJson(JsonObject userResponse) {
         if (isValidUserJson(userResponse)) {
             AccountInfo account = new AccountInfo();
             account.load(userResponse);
@@ -345,7 +327,7 @@ public final class SessionManager {
     public String getProfileImageUrl() {
         BusinessProfile businessProfile = findCurrentBusinessProfile();
         if (businessProfile != null) {
-            return businessProfile.imageUrl;
+            return businessProfile.profileImageUrl;
         } else {
             return currentBusiness.profileImageUrl;
         }
@@ -377,15 +359,15 @@ public final class SessionManager {
      * non-null.
      */
     public SocialAccounts getSocialAccounts() {
-        gb.j_2 allSocialAccountsJsons = new gb.j_2();
-        gb.n_2 userJson = JsonUtils.optObject(currentBusiness.json, "user");
-        gb.j_2 userSocialAccounts = JsonUtils.isPresent(userJson) ? (gb.j_2) userJson.a.get("social_network_accounts") : new gb.j_2();
-        allSocialAccountsJsons.a.addAll(userSocialAccounts.a);
+        JsonArray allSocialAccountsJsons = new JsonArray();
+        JsonObject userJson = JsonUtils.optObject(currentBusiness.json, "user");
+        JsonArray userSocialAccounts = JsonUtils.isPresent(userJson) ? (JsonArray) userJson.get("social_network_accounts") : new JsonArray();
+        allSocialAccountsJsons.addAll(userSocialAccounts);
 
         BusinessProfile businessProfile = findCurrentBusinessProfile();
         if (businessProfile != null) {
-            gb.j_2 businessSocialNetworks = lh.b_2.b(businessProfile.socialNetworksJson) ? new gb.j_2() : gb.o.b(businessProfile.socialNetworksJson).l();
-            allSocialAccountsJsons.a.addAll(businessSocialNetworks.a);
+            JsonArray businessSocialNetworks = TextUtils.isEmpty(businessProfile.socialNetworkAccounts) ? new JsonArray() : JsonParser.parseString(businessProfile.socialNetworkAccounts).getAsJsonArray();
+            allSocialAccountsJsons.addAll(businessSocialNetworks);
         }
 
         return new SocialAccounts(allSocialAccountsJsons);
@@ -458,7 +440,7 @@ public final class SessionManager {
      */
     public boolean hasPaidSubscription() {
         return currentBusiness != null && ("LIFETIME".equals(currentBusiness.subscriptionStatus) || currentBusiness.hasActiveSubscription()
-                || AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("userPurchasedWatermarkRemoval", false));
+                || AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("userPurchasedWatermarkRemoval", false));
     }
 
     public boolean isPreviewPlan() {
@@ -482,7 +464,7 @@ public final class SessionManager {
         BusinessProfile businessProfile = findCurrentBusinessProfile();
         if (businessProfile != null) {
             // A non-null userId is required once a profile is selected.
-            isMatching = !getUserId().equals(businessProfile.ownerId);
+            isMatching = !getUserId().equals(businessProfile.adminId);
         }
 
         return isMatching;
@@ -495,6 +477,22 @@ public final class SessionManager {
 
     public boolean hasUserId() {
         return currentBusiness != null && currentBusiness.userId != null;
+    }
+
+    /**
+     * A session exists once an account with an auth token is loaded, from the cached "userJson" or
+     * from a fetch.
+     */
+    public boolean isLoggedIn() {
+        return currentBusiness != null && currentBusiness.authToken != null;
+    }
+
+    public boolean isTrial() {
+        return currentBusiness != null && "TRIAL".equals(currentBusiness.subscriptionStatus);
+    }
+
+    public boolean isBaseTier() {
+        return currentBusiness != null && "BASE".equals(currentBusiness.productTier);
     }
 
     public interface SessionListener extends ActionCallback {
@@ -539,10 +537,10 @@ public final class SessionManager {
      * and groups are notified. Every profile's businessTypeCode is then copied from its type name.
      */
     public void setBusinessId(String businessId) {
-        AppState.state.getPostModel().clearBusinessProperties();
+        AppState.instance.getPostModel().clearBusinessProperties();
         SharedPrefs.putString2("user_business_id", businessId);
-        EventCenter.post("userBusinessChangedEvent");
-        AppState.state.getGroupModel().refresh();
+        EventCenter.broadcast("userBusinessChangedEvent");
+        AppState.instance.getGroupModel().refresh();
 
         List<BusinessProfile> businesses = getBusinesses();
         for (BusinessProfile business : businesses) {

@@ -46,19 +46,19 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
             // returns, so none of the success events are logged.
             if (session.draft.shouldSaveToPhotos() || session.draft.isInstagramVerticalSelected() || session.draft.isMediaVerticalSelected()) {
                 PostDraft draft = session.draft;
-                AppState.state.getPostModel().trackShareEvent(draft, "postSaved", null);
+                AppState.instance.getPostModel().trackShareEvent(draft, "postSaved", null);
                 Uri galleryUri;
 
                 // Rendered videos are saved from renderedVideoUri, other videos from mediaUri, and
                 // everything else as a bitmap. Each failure is logged with its media type and
                 // leaves galleryUri null.
-                if (MediaUtils.isRenderedVideo(draft.mediaUri)) {
+                if (MediaUtils.isRemoteUri(draft.mediaUri)) {
                     String path = draft.renderedVideoUri.getPath();
                     try {
                         galleryUri = MediaStoreSaver.saveVideo(path);
                     } catch (Exception saveError) {
-                        AnalyticsTracker tracker = AppState.state.getPostModel();
-                        HashMap errorProperties = AnalyticsTracker.errorMap(saveError);
+                        AnalyticsTracker tracker = AppState.instance.getPostModel();
+                        HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
                         JSONObject errorJson = new JSONObject(errorProperties);
                         AnalyticsTracker.putProperty("saveMediaType", "video", errorJson);
                         tracker.logEventWithProperties("saveMediaFailed", errorJson);
@@ -71,8 +71,8 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                         try {
                             galleryUri = MediaStoreSaver.saveVideo(path);
                         } catch (Exception saveError) {
-                            AnalyticsTracker tracker = AppState.state.getPostModel();
-                            HashMap errorProperties = AnalyticsTracker.errorMap(saveError);
+                            AnalyticsTracker tracker = AppState.instance.getPostModel();
+                            HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
                             JSONObject errorJson = new JSONObject(errorProperties);
                             AnalyticsTracker.putProperty("saveMediaType", "video", errorJson);
                             tracker.logEventWithProperties("saveMediaFailed", errorJson);
@@ -83,8 +83,8 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                         try {
                             galleryUri = MediaStoreSaver.saveImage(bitmap);
                         } catch (Exception saveError) {
-                            AnalyticsTracker tracker = AppState.state.getPostModel();
-                            HashMap errorProperties = AnalyticsTracker.errorMap(saveError);
+                            AnalyticsTracker tracker = AppState.instance.getPostModel();
+                            HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
                             JSONObject errorJson = new JSONObject(errorProperties);
                             AnalyticsTracker.putProperty("saveMediaType", "photo", errorJson);
                             tracker.logEventWithProperties("saveMediaFailed", errorJson);
@@ -103,7 +103,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                 }
             }
 
-            AnalyticsTracker tracker = AppState.state.getPostModel();
+            AnalyticsTracker tracker = AppState.instance.getPostModel();
             PostDraft draft = session.draft;
             JSONObject properties = tracker.trackShareEvent(draft, "sharePostSucceeded", null);
 
@@ -115,9 +115,9 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
 
             // Logged only while the flag is unset and only for paid users. The flag is set before
             // logging, so it fires at most once.
-            boolean hasLoggedFirstProSharePostSucceededEvent = AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("loggedFirstProShare", false);
+            boolean hasLoggedFirstProSharePostSucceededEvent = AppState.instance.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("loggedFirstProShare", false);
             if (!hasLoggedFirstProSharePostSucceededEvent && SessionManager.getInstance().hasPaidSubscription()) {
-                AppState.state.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("loggedFirstProShare", true).apply();
+                AppState.instance.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("loggedFirstProShare", true).apply();
                 tracker.logEventWithProperties("firstProSharePostSucceeded", properties);
             }
 
@@ -128,14 +128,14 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
             String postId = draft.template.id;
             namedUserSync.addEvent(CustomEvent.newBuilder("share_post_succeeded_event").addProperty("postId", postId).build());
 
-            AppState.state.getPostModel().trackShareEvent(this.session.draft, "postCompleted", null);
+            AppState.instance.getPostModel().trackShareEvent(this.session.draft, "postCompleted", null);
 
-            AppState appState = AppState.state;
+            AppState appState = AppState.instance;
             if (appState.ratingPrompt == null) {
                 appState.ratingPrompt = new RatingPrompt();
             }
             // Counted on every successful share that reaches this point.
-            SharedPrefs.increment("ShareCountForRatingPrompt");
+            SharedPrefs.incrementCounter("ShareCountForRatingPrompt");
 
             ShareUploadActivity shareUploadActivity = (ShareUploadActivity) reference.get().listener;
             // Completion is shown only after the upload finishes and no Facebook or Instagram step

@@ -1,6 +1,8 @@
 package app.designs;
 
-import app.network.ResponseCallback;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.Objects;
 
@@ -8,11 +10,11 @@ import java.util.Objects;
  * An empty-object response with no exception takes the first branch. Anything else, including
  * null, takes the second.
  */
-public final class UserFetchCallback implements ResponseCallback {
+public final class UserFetchCallback implements FutureCallback {
 
     @Override
-    public void onResult(Exception exception, Object result) {
-        gb.l_2 userResponse = (gb.n_2) result;
+    public void onCompleted(Exception exception, Object result) {
+        JsonElement userResponse = (JsonObject) result;
         if (exception == null && userResponse != null && userResponse.toString().equals("{}")) {
             SessionManager session = SessionManager.instance;
         } else {

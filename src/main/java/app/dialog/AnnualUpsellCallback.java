@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
 import app.listeners.BaseActivity;
@@ -21,7 +22,7 @@ public final class AnnualUpsellCallback implements ResponseCallback {
 
     @Override
     public final void onResult(Exception error, Object response) {
-        gb.n_2 json = (gb.n_2) response;
+        JsonObject json = (JsonObject) response;
         // The offer time is stored and annualPending is cleared before any check, so failed or
         // empty responses also count as offered.
         long time = new Date().getTime();

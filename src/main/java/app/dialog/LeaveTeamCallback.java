@@ -43,7 +43,7 @@ public final class LeaveTeamCallback implements ResultCallback {
             AlertBuilder alertBuilder = new AlertBuilder(AppState.instance.appContext);
             alertBuilder.setTitle(R.string.error_title);
             alertBuilder.message = "We were unable to remove you from the team: " + errorMessage;
-            alertBuilder.setPositiveButton(R.string.error_ok_button_text);
+            alertBuilder.setConfirmText(R.string.error_ok_button_text);
             alertBuilder.listener = listener;
             alertBuilder.build().show(owner.fragmentManager, null);
         } else {
@@ -73,7 +73,7 @@ public final class LeaveTeamCallback implements ResultCallback {
             TrueResultListener listener2 = new TrueResultListener(onComplete);
             AlertBuilder alertBuilder2 = new AlertBuilder(AppState.instance.appContext);
             alertBuilder2.setTitle(R.string.team_member_leave_team_dialog_complete);
-            alertBuilder2.setPositiveButton(R.string.error_ok_button_text);
+            alertBuilder2.setConfirmText(R.string.error_ok_button_text);
             alertBuilder2.listener = listener2;
             alertBuilder2.build().show(owner.fragmentManager, null);
         }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.broadcast.Analytics;
+import app.events.EventCenter;
 import app.engagement.SocialPost;
 import app.publish.PostDialogs;
 
@@ -37,11 +37,11 @@ public final class PostDetailsCallback implements PostDialogs.AlertCallbacks
                 detailParams.putSerializable("com.fenlalio.android.arg_post", post);
                 }
 
-            Analytics.sendWithExtras(detailParams, "launchPostDetails");
+            EventCenter.sendWithExtras(detailParams, "launchPostDetails");
             }
         else
             {
-            Analytics.send("triggerMyActivityReload");
+            EventCenter.broadcast("triggerMyActivityReload");
             }
 
         // The pending callback runs after either branch, and also on cancel.

@@ -18,7 +18,7 @@ import com.fenlalio.android.controls.OpenSansTextView;
 import app.config.ShowCaseAnimations;
 import app.config.ShowCaseConfig;
 import app.config.ViewTarget;
-import app.events.EventTracker;
+import app.posts.EventTracker;
 import app.ripl.helpers.AppHelpers;
 import app.listener.DismissListener;
 import listeners2.ViewAttachListener;
@@ -102,19 +102,19 @@ public final class ShowYouAroundController
                 switch (titlePage)
                     {
                     case "Search":
-                        title = AppState.instance.context.getString(R.string.show_you_around_search_title);
+                        title = AppState.instance.appContext.getString(R.string.show_you_around_search_title);
                         break;
                     case "Collections":
-                        title = AppState.instance.context.getString(R.string.show_you_around_collections_title);
+                        title = AppState.instance.appContext.getString(R.string.show_you_around_collections_title);
                         break;
                     case "Calendar":
-                        title = AppState.instance.context.getString(R.string.show_you_around_social_calendar_title);
+                        title = AppState.instance.appContext.getString(R.string.show_you_around_social_calendar_title);
                         break;
                     case "Intro":
-                        title = AppState.instance.context.getString(R.string.show_you_around_intro_title);
+                        title = AppState.instance.appContext.getString(R.string.show_you_around_intro_title);
                         break;
                     case "Create":
-                        title = AppState.instance.context.getString(R.string.show_you_around_create_title);
+                        title = AppState.instance.appContext.getString(R.string.show_you_around_create_title);
                         break;
                     default:
                         title = "";
@@ -136,19 +136,19 @@ public final class ShowYouAroundController
                 switch (messagePage)
                     {
                     case "Search":
-                        message = AppState.instance.context.getString(R.string.show_you_around_search_message);
+                        message = AppState.instance.appContext.getString(R.string.show_you_around_search_message);
                         break;
                     case "Collections":
-                        message = AppState.instance.context.getString(R.string.show_you_around_collections_message);
+                        message = AppState.instance.appContext.getString(R.string.show_you_around_collections_message);
                         break;
                     case "Calendar":
-                        message = AppState.instance.context.getString(R.string.show_you_around_social_calendar_message);
+                        message = AppState.instance.appContext.getString(R.string.show_you_around_social_calendar_message);
                         break;
                     case "Intro":
-                        message = AppState.instance.context.getString(R.string.show_you_around_intro_message);
+                        message = AppState.instance.appContext.getString(R.string.show_you_around_intro_message);
                         break;
                     case "Create":
-                        message = AppState.instance.context.getString(R.string.show_you_around_create_message);
+                        message = AppState.instance.appContext.getString(R.string.show_you_around_create_message);
                         break;
                     default:
                         message = "";
@@ -171,13 +171,13 @@ public final class ShowYouAroundController
                     case "Search":
                     case "Collections":
                     case "Calendar":
-                        label = AppState.instance.context.getString(R.string.button_next);
+                        label = AppState.instance.appContext.getString(R.string.button_next);
                         break;
                     case "Intro":
-                        label = AppState.instance.context.getString(R.string.dialog_go);
+                        label = AppState.instance.appContext.getString(R.string.dialog_go);
                         break;
                     case "Create":
-                        label = AppState.instance.context.getString(R.string.done);
+                        label = AppState.instance.appContext.getString(R.string.done);
                         break;
                     default:
                         break;
@@ -193,7 +193,7 @@ public final class ShowYouAroundController
             final String declineLabel;
             if ("Intro".equals(pageNames.getIntroScreenName(page)))
                 {
-                declineLabel = AppState.instance.context.getString(R.string.not_now);
+                declineLabel = AppState.instance.appContext.getString(R.string.not_now);
                 }
             else
                 {
@@ -387,7 +387,7 @@ public final class ShowYouAroundController
                 {
                 source = "";
                 }
-            EventTracker.logEventWithProperty(AppState.instance.getPostModel(),
+            EventTracker.trackEvent(AppState.instance.getPostModel(),
                 "source",
                 source,
                 "showYouAroundDismissed");

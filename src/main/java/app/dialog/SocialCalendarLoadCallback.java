@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback2.ResultCallback;
 import app.engagement.SocialPost;
-import app.publish.EditorState;
+import app.publish.ProgressState;
 import app.state.AppState;
 
 import com.fenlalio.android.activities.TemplatePreviewActivity;
@@ -44,13 +44,13 @@ public final class SocialCalendarLoadCallback implements ResultCallback
             {
             // This progress is the launcher's shared editor state, marked before the preview
             // starts.
-            final EditorState progress = launcher.templateFlow.progress;
+            final ProgressState progress = launcher.templateFlow.progress;
             progress.secondaryUrl = "socialCalendar";
             progress.dirty = true;
-            progress.copyMessage = post.copyMessage;
+            progress.primaryUrl = post.copyMessage;
 
             // Built with the app-wide context but started from this activity.
-            final Intent intent = new Intent(AppState.instance.context, TemplatePreviewActivity.class);
+            final Intent intent = new Intent(AppState.instance.appContext, TemplatePreviewActivity.class);
             intent.putExtra("startingMixType", "socialCalendar");
             // The post travels in the intent, so it must be Parcelable or Serializable.
             intent.putExtra("postModel", post);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public final class TeamCallback implements ResultCallback {
                 alertBuilder.setTitle(R.string.error_title);
                 // The error text is appended to a fixed English prefix, not a string resource.
                 alertBuilder.message = "We were unable to send the team invite: " + errorMessage;
-                alertBuilder.setPositiveButton(R.string.error_ok_button_text);
+                alertBuilder.setConfirmText(R.string.error_ok_button_text);
                 alertBuilder.listener = listener;
                 // Shown through the sender's fragment manager, with onComplete wrapped by the
                 // alert's listener.
@@ -68,7 +69,7 @@ public final class TeamCallback implements ResultCallback {
                 AlertBuilder alertBuilder = new AlertBuilder(AppState.instance.appContext);
                 alertBuilder.setTitle(R.string.team_invite_success_complete_title);
                 alertBuilder.setMessage(R.string.team_invite_success_complete_message);
-                alertBuilder.setPositiveButton(R.string.ok_confirm);
+                alertBuilder.setConfirmText(R.string.ok_confirm);
                 alertBuilder.listener = listener;
                 alertBuilder.build().show(sender.fragmentManager, null);
             }
@@ -77,7 +78,7 @@ public final class TeamCallback implements ResultCallback {
             // through unchanged, so the handler decides what failure means.
             PostCallbackHandler handler = (TeamRequestImpl) this.arg1;
             ResultCallback completion = (ResultCallback) this.arg2;
-            gb.n_2 json = (gb.n_2) result;
+            JsonObject json = (JsonObject) result;
 
             vf.j_2.f(handler, "this$0");
             vf.j_2.f(completion, "$aCompletionHandler");

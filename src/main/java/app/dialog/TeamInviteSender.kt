@@ -7,8 +7,8 @@ import app.auth.InviteRequestImpl
 import app.auth.InviteResponseHandler
 import app.designs.SessionManager
 import app.ripl.helpers.AppHelpers
-import json.j_2
-import json.n_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 class TeamInviteSender(val fragmentManager: FragmentManager) {
 
@@ -28,14 +28,14 @@ class TeamInviteSender(val fragmentManager: FragmentManager) {
             "https",
             if (AppHelpers.isStaging()) "api-staging.service.example" else "api.service.example",
             businessId,
-            ApiUrlBuilder.authQuery(SessionManager.getInstance().authToken),
-            ApiUrlBuilder.clientQuery()
+            ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness.authToken),
+            ApiUrlBuilder.commonQueryParams()
         )
         // The single invited address is sent in the body under "invitee_emails".
-        val body = n_2()
-        val emails = j_2()
-        emails.s(emailToInvite)
-        body.q(emails, "invitee_emails")
+        val body = JsonObject()
+        val emails = JsonArray()
+        emails.add(emailToInvite)
+        body.add("invitee_emails", emails)
         api.client.sendRequest("POST", url, body, InviteResponseHandler(api, resultCallback))
     }
 }

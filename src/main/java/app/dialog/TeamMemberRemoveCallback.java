@@ -33,14 +33,14 @@ public final class TeamMemberRemoveCallback implements ResultCallback {
             AlertBuilder alertBuilder = new AlertBuilder(AppState.instance.appContext);
             alertBuilder.setTitle(R.string.error_title);
             alertBuilder.message = "We were unable to remove you from the team: " + message;
-            alertBuilder.setPositiveButton(R.string.error_ok_button_text);
+            alertBuilder.setConfirmText(R.string.error_ok_button_text);
             alertBuilder.listener = new MemberDeclineResultListener(onComplete);
             alertBuilder.build().show(host.fragmentManager, null);
             return;
         }
         AlertBuilder alertBuilder2 = new AlertBuilder(AppState.instance.appContext);
         alertBuilder2.setTitle(R.string.team_member_remove_member_dialog_complete);
-        alertBuilder2.setPositiveButton(R.string.error_ok_button_text);
+        alertBuilder2.setConfirmText(R.string.error_ok_button_text);
         alertBuilder2.listener = new ConfirmResultListener(onComplete);
         alertBuilder2.build().show(host.fragmentManager, null);
     }

@@ -45,7 +45,7 @@ public final class TemplateLauncher
         templateFlow.progress.secondaryUrl = "openDesignDeepLink";
 
         // For an unknown design the callback is told, and the activity is left open.
-        if (AppState.instance.getPageCache().designs.findDesign(designId) == null)
+        if (AppState.instance.getPageCache().getDesign(designId) == null)
             {
             callback.onUnavailable();
             return;

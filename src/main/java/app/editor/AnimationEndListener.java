@@ -7,7 +7,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     public final BaseEditorMediator mediator;
     public final String templateId;
 
-    public AnimationEndListener(DesignEditorMediator designEditorMediator, String str) {
+    public AnimationEndListener(BaseEditorMediator designEditorMediator, String str) {
         this.mediator = designEditorMediator;
         this.templateId = str;
     }

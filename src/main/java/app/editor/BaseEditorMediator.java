@@ -50,7 +50,7 @@ public class BaseEditorMediator
         final Bundle bundle = new Bundle();
         bundle.putSerializable( "com.fenlalio.android.appCommandModel", sv );
         intent.putExtras( bundle );
-        EventCenter.postIntent( intent );
+        EventCenter.sendBroadcast( intent );
     }
 
     public RiplWebView webView;
@@ -234,7 +234,7 @@ public class BaseEditorMediator
             // arrive unheard.
             EventCenter.registerReceiver( watermarkReceiver, "com.fenlalio.android.watermarkManipulatedEvent" );
             EventCenter.registerReceiver( watermarkReceiver, "com.fenlalio.android.cancelWatermarkManipulatedEvent" );
-            EventCenter.postAction( "com.fenlalio.android.launchWatermarkManipulator" );
+            EventCenter.broadcast( "com.fenlalio.android.launchWatermarkManipulator" );
         }
         else if ( sv.getCommand().equals( "onRequestEditText" ) )
         {
@@ -243,7 +243,7 @@ public class BaseEditorMediator
             final Bundle bundle = new Bundle();
             bundle.putSerializable( "com.fenlalio.android.appCommandModel", sv );
             intent.putExtras( bundle );
-            EventCenter.postIntent( intent );
+            EventCenter.sendBroadcast( intent );
         }
         else if ( sv.getCommand().equals( "onRequestEditModelText" ) )
         {
@@ -257,11 +257,11 @@ public class BaseEditorMediator
         else if ( sv.getCommand().equals( "onRequestPickPhoto" ) )
         {
             // Mode 0 is Context.MODE_PRIVATE.
-            AppState.instance.application.getSharedPreferences( "riplAndroid", 0 ).edit().putBoolean( "hasTappedAddPhotos", true ).apply();
+            AppState.instance.appContext.getSharedPreferences( "riplAndroid", 0 ).edit().putBoolean( "hasTappedAddPhotos", true ).apply();
             final SerializableHolder serializableHolder = new SerializableHolder( sv );
             final Intent intent2 = new Intent( "com.fenlalio.android.appCommandPickPhoto" );
             intent2.putExtra( "com.fenlalio.android.appCommandPickPhotoPayload", serializableHolder );
-            EventCenter.postIntent( intent2 );
+            EventCenter.sendBroadcast( intent2 );
         }
         else
         {
@@ -371,6 +371,17 @@ public class BaseEditorMediator
     }
 
     /**
+     * Unregisters this mediator's own receiver and detaches and drops the web view, as a design
+     * card does when it leaves the window.
+     */
+    public final void destroy()
+    {
+        EventCenter.unregisterReceiver( watermarkReceiver );
+        webView.setWebViewClient( null );
+        webView = null;
+    }
+
+    /**
      * Does nothing without a template; the intent carries the template id.
      */
     public void sendAppCommand( String s )
@@ -379,7 +390,7 @@ public class BaseEditorMediator
         {
             final Intent intent = new Intent( s );
             intent.putExtra( "templateIdKey", template.id );
-            EventCenter.postIntent( intent );
+            EventCenter.sendBroadcast( intent );
         }
     }
 

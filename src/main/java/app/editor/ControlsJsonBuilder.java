@@ -12,14 +12,14 @@ import app.social.VideoAttachment;
 import app.state.AppState;
 import app.template.EditorControl;
 import app.template.MusicControl;
-import config.FeatureFlags;
+import app.flags.FeatureFlags;
 import design.catalog.Design;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import music.MusicLinks;
-import util.Strings;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -108,7 +108,7 @@ public final class ControlsJsonBuilder
                 }
             }
         }
-        final Design linkedDesign = AppState.instance.getPageCache().findDesign(controls.owner.id);
+        final Design linkedDesign = AppState.instance.getPageCache().getDesign(controls.owner.id);
         final Uri templateUri = controls.getTemplateUri();
         final EditorState controlsDesign = controls.design;
         MusicControl musicControl;
@@ -128,30 +128,30 @@ public final class ControlsJsonBuilder
             final JsonObject noMusicBlob = new JsonObject();
             noMusicBlob.addProperty("riplMusicId", "");
             noMusicBlob.addProperty("title", MusicLinks.getNoMusicTitle());
-            noMusic.add(noMusicBlob, "jsonBlob");
+            noMusic.add("jsonBlob", noMusicBlob);
             choices.add(noMusic);
             // The default is index 1, the first track, when music is enabled, and 0, no music,
             // otherwise.
             final JsonArray defaults = new JsonArray();
             if (controlsDesign != null && controlsDesign.isMusicEnabled()) {
-                defaults.elements.add(new JsonPrimitive(Integer.valueOf(1)));
+                defaults.add(new JsonPrimitive(Integer.valueOf(1)));
             }
             else {
-                defaults.elements.add(new JsonPrimitive(Integer.valueOf(0)));
+                defaults.add(new JsonPrimitive(Integer.valueOf(0)));
             }
             // Ids not found in the music library are skipped, so choice indexes count only the
             // tracks that were found. For example, if two free ids are listed but only the second
             // exists, that track sits at index 1.
-            for (final String musicId : (ArrayList<String>) JsonUtils.toStringList(JsonUtils.getValue(linkedDesign.metadata, "free_music_ids"))) {
-                final MusicTrack track = AppState.instance.getMusicLibrary().findTrack(musicId);
+            for (final String musicId : (ArrayList<String>) JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "free_music_ids"))) {
+                final MusicTrack track = AppState.instance.getTrackModel().findTrack(musicId);
                 if (track != null) {
                     // Free tracks pass false with a "FREE" label. Premium tracks below pass true
                     // with no label.
                     choices.add(MusicLinks.createChoice(track.getMusicId(), false, track.getTitle(), "FREE"));
                 }
             }
-            for (final String musicId : (ArrayList<String>) JsonUtils.toStringList(JsonUtils.getValue(linkedDesign.metadata, "premium_music_ids"))) {
-                final MusicTrack track = AppState.instance.getMusicLibrary().findTrack(musicId);
+            for (final String musicId : (ArrayList<String>) JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "premium_music_ids"))) {
+                final MusicTrack track = AppState.instance.getTrackModel().findTrack(musicId);
                 if (track != null) {
                     choices.add(MusicLinks.createChoice(track.getMusicId(), true, track.getTitle(), null));
                 }
@@ -162,9 +162,9 @@ public final class ControlsJsonBuilder
             musicJson.addProperty("title", "Music");
             final JsonObject pickChoice = new JsonObject();
             pickChoice.addProperty("thumbnail", "../../common/img/thumbnails/musicLibrary.png");
-            pickChoice.addProperty("text", AppState.instance.context.getResources().getString(R.string.more_music_text));
+            pickChoice.addProperty("text", AppState.instance.appContext.getResources().getString(R.string.more_music_text));
             pickChoice.addProperty("type", "pickMusic");
-            musicJson.add(pickChoice, "userPickChoice");
+            musicJson.add("userPickChoice", pickChoice);
             // Values in braces are placeholders, not literal titles or ids.
             final JsonObject choiceTemplate = new JsonObject();
             choiceTemplate.addProperty("text", "{riplMusicTitle}");
@@ -176,10 +176,10 @@ public final class ControlsJsonBuilder
             final JsonObject templateBlob = new JsonObject();
             templateBlob.addProperty("riplMusicId", "{riplMusicId}");
             templateBlob.addProperty("title", "{riplMusicTitle}");
-            choiceTemplate.add(templateBlob, "jsonBlob");
-            musicJson.add(choiceTemplate, "customizedChoiceTemplate");
-            musicJson.add(defaults, "default");
-            musicJson.add(choices, "choices");
+            choiceTemplate.add("jsonBlob", templateBlob);
+            musicJson.add("customizedChoiceTemplate", choiceTemplate);
+            musicJson.add("default", defaults);
+            musicJson.add("choices", choices);
             musicControl = new MusicControl(musicJson, templateUri);
             musicControl.design = controlsDesign;
             // Keeps selectedIndex in line with the "default" chosen above.
@@ -207,7 +207,7 @@ public final class ControlsJsonBuilder
         brandJson.addProperty("id", "brand");
         brandJson.addProperty("type", "brand");
         brandJson.addProperty("title", "Brand slide");
-        brandJson.addNumber("thumbnail", 2131230837);
+        brandJson.addProperty("thumbnail", 2131230837);
         final EditorControl brandControl = controls.createControl(brandJson);
         controls.controlList.add(brandControl);
     }
@@ -244,17 +244,17 @@ public final class ControlsJsonBuilder
         final JsonArray array = new JsonArray();
         final Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            array.addString((String)iterator.next());
+            array.add((String)iterator.next());
         }
         putEscaped(jsonObject, "originalImageUrl", s);
-        jsonObject.add((JsonElement)array, "originalImageUrlList");
+        jsonObject.add("originalImageUrlList", (JsonElement)array);
         final JsonArray array2 = new JsonArray();
-        final ArrayList<VideoAttachment> elements = this.design.assets.items;
+        final ArrayList<VideoAttachment> elements = this.design.assetList.items;
         // "index" is the position in assets.items, starting at 0.
         for (int i = 0; i < elements.size(); ++i) {
             final VideoAttachment t = elements.get(i);
             final JsonObject jsonObject2 = new JsonObject();
-            jsonObject2.addNumber("index", Integer.valueOf(i));
+            jsonObject2.addProperty("index", Integer.valueOf(i));
             if (b) {
                 jsonObject2.addProperty("media_url", t.name);
             }
@@ -267,11 +267,11 @@ public final class ControlsJsonBuilder
             jsonObject2.addProperty("post_input_media_id", t.id);
             array2.add((JsonElement)jsonObject2);
         }
-        jsonObject.add((JsonElement)array2, "mediaList");
+        jsonObject.add("mediaList", (JsonElement)array2);
         String initialInputs = "";
         final Iterator iterator3 = design.getAssetTypes().iterator();
         while (iterator3.hasNext()) {
-            initialInputs = Strings.concat(initialInputs, (String)iterator3.next(), ",");
+            initialInputs = StringUtils.concat(initialInputs, (String)iterator3.next(), ",");
         }
         // The trailing separator is removed. With no asset types the value stays "".
         if (initialInputs.endsWith(",")) {
@@ -284,14 +284,14 @@ public final class ControlsJsonBuilder
         final String s2 = "true";
         putEscaped(jsonObject, "hideWatermark", enabled ? "true" : "false");
         putEscaped(jsonObject, "designOutputMode", design.animationStyle);
-        putEscaped(jsonObject, "isRiplPro", String.valueOf(SessionManager.getInstance().isPro()));
-        jsonObject.addNumber("maxVideoDuration", 60);
+        putEscaped(jsonObject, "isRiplPro", String.valueOf(SessionManager.getInstance().hasProOrPreview()));
+        jsonObject.addProperty("maxVideoDuration", 60);
         // Business fields are written only when a profile exists. Fonts and colors are written
         // only for pro users.
         if (this.getBusinessProfile() != null) {
             putEscaped(jsonObject, "businessName", this.getBusinessProfile().getBusinessName());
             putEscaped(jsonObject, "businessType", this.getBusinessProfile().businessType.key);
-            if (SessionManager.getInstance().isPro()) {
+            if (SessionManager.getInstance().hasProOrPreview()) {
                 final NamedValue primaryFont = this.getBusinessProfile().primaryFont;
                 putEscaped(jsonObject, "primaryFont", primaryFont.key);
                 // The key is written first as a fallback. A meaningful value then overwrites it
@@ -305,7 +305,7 @@ public final class ControlsJsonBuilder
                     putEscaped(jsonObject, "secondaryFont", secondaryFont.value);
                 }
             }
-            if (SessionManager.getInstance().isPro()) {
+            if (SessionManager.getInstance().hasProOrPreview()) {
                 final String primaryColor = this.getBusinessProfile().primaryColor;
                 final String secondaryColor = this.getBusinessProfile().secondaryColor;
                 putEscaped(jsonObject, "primaryColor", primaryColor);
@@ -318,7 +318,7 @@ public final class ControlsJsonBuilder
         putEscaped(jsonObject, "showEndCard", design.hasWatermark ? "true" : "false");
         String s3;
         // This is false only for a pro user with no business profile.
-        if (businessProfile != null || !SessionManager.getInstance().isPro()) {
+        if (businessProfile != null || !SessionManager.getInstance().hasProOrPreview()) {
             s3 = "true";
         }
         else {
@@ -353,7 +353,7 @@ public final class ControlsJsonBuilder
                 }
             }
             putEscaped(jsonObject3, "shouldShowEndCardImprovements", s2);
-            jsonObject.add((JsonElement)jsonObject3, "endCardData");
+            jsonObject.add("endCardData", (JsonElement)jsonObject3);
         }
         final AppState instance = AppState.instance;
         // Created on demand so that isPresetTextEnabled never reads a null launchState.
@@ -368,7 +368,7 @@ public final class ControlsJsonBuilder
         if (presetTextEnabled) {
             putEscaped(featureJson, "shouldEnablePresetText", "true");
         }
-        jsonObject.add((JsonElement)featureJson, "featureFlags");
+        jsonObject.add("featureFlags", (JsonElement)featureJson);
         jsonObject.addProperty("devMode", !SessionManager.getInstance().isDevMode() ? "false" : s2);
         putEscaped(jsonObject, "templateFolder", this.templateFolder);
         // All controls write into one shared object in list order, so a later control writing the
@@ -377,7 +377,7 @@ public final class ControlsJsonBuilder
         for (final EditorControl control : (ArrayList<EditorControl>)this.controls.controlList) {
             control.writeControlData(controlData);
         }
-        jsonObject.add((JsonElement)controlData, "controlData");
+        jsonObject.add("controlData", (JsonElement)controlData);
         return jsonObject.toString();
     }
     
@@ -390,7 +390,7 @@ public final class ControlsJsonBuilder
         if (templateData != null) {
             return templateData;
         }
-        return SessionManager.getInstance().getBusinessProfile();
+        return SessionManager.getInstance().findCurrentBusinessProfile();
     }
     
     /**

@@ -11,10 +11,10 @@ import app.analytics.JsonUtils;
  */
 public final class DeleteItemCommand implements RiplWebView.OnLoadListener
 {
-    public final CommandBridge bridge;
+    public final BaseEditorMediator bridge;
     public final HashMap args;
 
-    public DeleteItemCommand( CommandBridge cb, HashMap a )
+    public DeleteItemCommand( BaseEditorMediator cb, HashMap a )
     {
         bridge = cb; args = a;
     }
@@ -22,6 +22,6 @@ public final class DeleteItemCommand implements RiplWebView.OnLoadListener
     @Override
     public void onLoad()
     {
-        bridge.sendCommand( String.format( "%s( %s)", "deleteItem", JsonUtils.mapToJson( args ) ), new DeleteItemDoneCallback() );
+        bridge.evaluateScript( String.format( "%s( %s)", "deleteItem", JsonUtils.mapToJson( args ) ), new DeleteItemDoneCallback() );
     }
 }

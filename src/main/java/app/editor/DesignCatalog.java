@@ -5,7 +5,6 @@ import android.net.Uri;
 import app.analytics.DesignFiles;
 import app.designs.SessionManager;
 import app.state.AppState;
-import design.catalog.DesignRegistry;
 import storage.DesignDirectory;
 
 import java.io.Serializable;
@@ -28,7 +27,7 @@ public final class DesignCatalog
      * Transient, so it is null after deserialization. refreshDesignUrls recreates it.
      */
     public transient DesignDirectory storage;
-    public DesignRegistry designRepository;
+    public design.catalog.DesignCatalog designRepository;
     public String defaultDesign;
     public HashMap designUrls;
     public ArrayList designIds;
@@ -39,7 +38,7 @@ public final class DesignCatalog
         this.design = editorState;
         this.mediaOverrides = new DesignMediaOverrides(editorState);
         this.storage = new DesignDirectory(7);
-        this.designRepository = AppState.instance.getPageCache().designRegistry;
+        this.designRepository = AppState.instance.getPageCache().store;
     }
     
     /**

@@ -10,9 +10,9 @@ import app.template.FontChoiceModel;
 import app.template.PhotoTemplate;
 import app.template.SerializableTemplate;
 import app.template.SolidColorModel;
-import json.j_2;
-import json.l_2;
-import json.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Objects;
 public final class DesignState implements Serializable {
 
     public final EditorState screenState;
-    public transient l_2 rootJson;
+    public transient JsonElement rootJson;
     public ArrayList elements;
     public ControlsJsonBuilder config;
 
@@ -41,11 +41,11 @@ public final class DesignState implements Serializable {
      * null. A color with the suppress key present gives null whatever that key's value is. Linked
      * photos update their selection only while the design has an unselected asset.
      */
-    public final ChoiceItem createElement(l_2 el) {
+    public final ChoiceItem createElement(JsonElement el) {
         Objects.toString(el);
-        n_2 obj = el.m();
-        l_2 typeEl = obj.x("type");
-        String type = typeEl.p();
+        JsonObject obj = el.getAsJsonObject();
+        JsonElement typeEl = obj.get("type");
+        String type = typeEl.getAsString();
 
         if (type.equals("modelLinkedPhotoAsset")) {
             PhotoTemplate pt = new PhotoTemplate(el, getBaseUri());
@@ -59,7 +59,7 @@ public final class DesignState implements Serializable {
             ChoiceListModel clm = new ChoiceListModel(el, getBaseUri());
             return clm;
         } else if (type.equals("color")) {
-            boolean suppressed = obj.x("suppressWhenHaveReplacementBackgroundMedia") != null;
+            boolean suppressed = obj.get("suppressWhenHaveReplacementBackgroundMedia") != null;
             if (!suppressed) {
                 SolidColorModel scm = new SolidColorModel(el);
                 return scm;
@@ -110,22 +110,22 @@ public final class DesignState implements Serializable {
 
     // A list of {inputs, controls} entries picks the controls whose inputs match the design's asset types;
     // any other root is itself the controls node
-    public final l_2 findControlsNode() {
+    public final JsonElement findControlsNode() {
         // Only the first entry decides the format; the rest are assumed to match it.
         boolean modern = false;
-        if (rootJson != null && rootJson instanceof j_2 && rootJson.l().size() > 0) {
-            l_2 first = rootJson.l().t(0);
+        if (rootJson != null && rootJson instanceof JsonArray && rootJson.getAsJsonArray().size() > 0) {
+            JsonElement first = rootJson.getAsJsonArray().get(0);
             first.getClass();
-            if (first instanceof n_2) {
-                modern = first.m().z("inputs");
+            if (first instanceof JsonObject) {
+                modern = first.getAsJsonObject().has("inputs");
             }
         }
         if (modern) {
-            for (l_2 el : rootJson.l()) {
-                Iterator<l_2> it2 = el.m().x("inputs").l().iterator();
+            for (JsonElement el : rootJson.getAsJsonArray()) {
+                Iterator<JsonElement> it2 = el.getAsJsonObject().get("inputs").getAsJsonArray().iterator();
                 boolean match = false;
                 while (it2.hasNext()) {
-                    l_2 inputEl = it2.next();
+                    JsonElement inputEl = it2.next();
                     EditorState ds = config.design;
                     // Set equality, so {a, b} matches in any order but {a} alone does not.
                     if (JsonUtils.toStringSet(inputEl).equals(ds.getAssetTypes())) {
@@ -135,8 +135,8 @@ public final class DesignState implements Serializable {
                 }
                 // The first matching entry wins.
                 if (match) {
-                    n_2 elObj = el.m();
-                    l_2 controlsEl = elObj.x("controls");
+                    JsonObject elObj = el.getAsJsonObject();
+                    JsonElement controlsEl = elObj.get("controls");
                     return controlsEl;
                 }
             }

@@ -10,6 +10,6 @@ public final class DuplicateTextDoneCallback implements RiplWebView.OnLoadListen
     @Override
     public final void onLoad()
     {
-        int debugMode = CommandBridge.DEBUG_MODE;
+        int debugMode = BaseEditorMediator.DEBUG_MODE;
     }
 }

@@ -11,10 +11,10 @@ import app.analytics.JsonUtils;
  */
 public final class DuplicateTextItemCommand implements RiplWebView.OnLoadListener
 {
-    public final CommandBridge bridge;
+    public final BaseEditorMediator bridge;
     public final HashMap args;
 
-    public DuplicateTextItemCommand( CommandBridge cb, HashMap a )
+    public DuplicateTextItemCommand( BaseEditorMediator cb, HashMap a )
     {
         bridge = cb; args = a;
     }
@@ -22,6 +22,6 @@ public final class DuplicateTextItemCommand implements RiplWebView.OnLoadListene
     @Override
     public void onLoad()
     {
-        bridge.sendCommand( String.format( "%s( %s)", "duplicateTextItem", JsonUtils.mapToJson( args ) ), new DuplicateTextDoneCallback() );
+        bridge.evaluateScript( String.format( "%s( %s)", "duplicateTextItem", JsonUtils.mapToJson( args ) ), new DuplicateTextDoneCallback() );
     }
 }

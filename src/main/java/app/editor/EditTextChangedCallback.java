@@ -11,10 +11,10 @@ import app.analytics.JsonUtils;
  */
 public final class EditTextChangedCallback implements RiplWebView.OnLoadListener
 {
-    public final CommandBridge bridge;
+    public final BaseEditorMediator bridge;
     public final HashMap args;
 
-    public EditTextChangedCallback( CommandBridge cb, HashMap a )
+    public EditTextChangedCallback( BaseEditorMediator cb, HashMap a )
     {
         bridge = cb; args = a;
     }
@@ -22,6 +22,6 @@ public final class EditTextChangedCallback implements RiplWebView.OnLoadListener
     @Override
     public void onLoad()
     {
-        bridge.sendCommand( String.format( "%s( %s)", "editTextChanged", JsonUtils.mapToJson( args ) ), new NoOpCallback() );
+        bridge.evaluateScript( String.format( "%s( %s)", "editTextChanged", JsonUtils.mapToJson( args ) ), new NoOpCallback() );
     }
 }

@@ -3,7 +3,7 @@ package app.editor;
 import com.fenlalio.android.controls.RiplWebView;
 
 /**
- * The page is set as the mediator's template before loadDesignHtml is called.
+ * The page is set as the mediator's template before loadDesign is called.
  */
 public final class EditorReadyCallback implements RiplWebView.OnLoadListener {
     public final BaseEditorMediator owner;
@@ -21,6 +21,6 @@ public final class EditorReadyCallback implements RiplWebView.OnLoadListener {
         ControlsJsonBuilder page = mediator.getDesign().getOrCreatePage(id);
         BaseEditorMediator target = this.owner;
         target.template = page;
-        target.loadDesignHtml();
+        target.loadDesign();
     }
 }

@@ -24,7 +24,7 @@ import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.engagement.EngagementList;
 import app.engagement.SocialPost;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.flags.FeatureFlags;
 import app.format.ModelFormatter;
 import app.music.MusicTrack;
@@ -46,9 +46,9 @@ import app.template.MusicTemplate;
 import app.template.PhotoTemplate;
 import app.template.SolidColorModel;
 import app.util.Utils;
-import json.l_2;
-import json.n_2;
-import json.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import social.oauth.ThumbnailCache;
 
 /**
@@ -82,7 +82,7 @@ public final class EditorState implements Serializable {
      * Excluded from default serialization. writeObject stores it as its string form and readObject
      * parses it back, so the two methods must keep the same order.
      */
-    public transient n_2 documentJson;
+    public transient JsonObject documentJson;
 
     // Core data
     public BusinessProfile templateData;
@@ -138,7 +138,7 @@ public final class EditorState implements Serializable {
         this.sessionId = UUID.randomUUID().toString();
 
         // Enabled only for signed-in users whose business has no logo flag set
-        if (SessionManager.getInstance().isSignedIn()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             SessionManager userManager = SessionManager.getInstance();
             BusinessProfile userProfile = userManager.getBusinessProfile();
             boolean userHasBusinessFeatures;
@@ -159,15 +159,15 @@ public final class EditorState implements Serializable {
         // Initialize state holders
         stateHolder = new DesignCatalog(this);
         interactionState = new SessionCache();
-        documentJson = new n_2();
+        documentJson = new JsonObject();
         isReadyForExport = false;
 
-        Analytics.registerReceiver(refreshReceiver, "purchaseRegistrarFinished");
+        EventCenter.registerReceiver(refreshReceiver, "purchaseRegistrarFinished");
 
         // With no profile, all three colors stay null. accentColor takes secondaryFont only when
         // it equals endCardFontOne, otherwise endCardFontOne. textColor takes primaryFont only
         // when it equals endCardFontOne, otherwise endCardFontTwo.
-        BusinessProfile businessProfile = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile businessProfile = SessionManager.getInstance().findCurrentBusinessProfile();
         if (businessProfile != null) {
             brandColor = businessProfile.primaryFont;
             NamedValue accentVar = businessProfile.secondaryFont;
@@ -192,7 +192,7 @@ public final class EditorState implements Serializable {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         String jsonString = (String) in.readObject();
-        this.documentJson = (jsonString != null) ? o.b(jsonString).m() : null;
+        this.documentJson = (jsonString != null) ? JsonParser.parseString(jsonString).getAsJsonObject() : null;
     }
 
     /**
@@ -201,7 +201,7 @@ public final class EditorState implements Serializable {
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        l_2 element = this.documentJson;
+        JsonElement element = this.documentJson;
         String jsonString = element != null ? element.toString() : null;
         out.writeObject(jsonString);
     }
@@ -241,7 +241,7 @@ public final class EditorState implements Serializable {
                 }
                 if (element instanceof BackgroundMediaControlModel) {
                     BackgroundMediaControlModel bgMedia = (BackgroundMediaControlModel) element;
-                    bgMedia.setColor(bgMedia.buildConfig().y("color").x("value").p());
+                    bgMedia.setColor(bgMedia.buildConfig().getAsJsonObject("color").get("value").getAsString());
                 }
             }
         }
@@ -454,7 +454,7 @@ public final class EditorState implements Serializable {
         return getOrCreatePage(getCurrentPageId());
     }
 
-    public final l_2 getStateJsonObject() {
+    public final JsonElement getStateJsonObject() {
         return JsonUtils.parseElement(stateJson);
     }
 
@@ -486,7 +486,7 @@ public final class EditorState implements Serializable {
      * otherwise the session's default.
      */
     public final String getWatermarkPath() {
-        if (SessionManager.getInstance().isSignedIn()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             if (watermarkUrl != null) {
                 return watermarkUrl;
             }
@@ -736,6 +736,6 @@ public final class EditorState implements Serializable {
 
         Intent intent = new Intent("com.fenlalio.android.requestStylizeText");
         intent.putExtras(extras);
-        Analytics.sendBroadcast(intent);
+        EventCenter.sendBroadcast(intent);
     }
 }

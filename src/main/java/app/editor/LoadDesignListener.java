@@ -11,6 +11,6 @@ public final class LoadDesignListener implements RiplWebView.OnLoadListener {
 
     @Override // com.fenlalio.android.controls.RiplWebView.OnLoadListener
     public final void onLoad() {
-        mediator.loadDesignHtml();
+        mediator.loadDesign();
     }
 }

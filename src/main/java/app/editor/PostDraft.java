@@ -16,9 +16,9 @@ import app.publish.StoragePermissions;
 import app.social.SocialNetworkAccount;
 import app.social.VideoAttachment;
 import app.state.AppState;
-import json.j_2;
-import json.l_2;
-import json.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import social.oauth.ThumbnailCache;
 
 import java.io.IOException;
@@ -128,7 +128,7 @@ public final class PostDraft implements Serializable {
      * Needs a valid media Uri plus at least one destination that takes the file itself.
      */
     public final boolean isVideoForSocial() {
-        return MediaUtils.isValidMediaUri(mediaUri) && (shouldSaveToPhotos() || isInstagramSelected() || isMediaVerticalSelected() || isFacebookPersonalSelected());
+        return MediaUtils.isRemoteUri(mediaUri) && (shouldSaveToPhotos() || isInstagramSelected() || isMediaVerticalSelected() || isFacebookPersonalSelected());
     }
 
     /**
@@ -186,50 +186,50 @@ public final class PostDraft implements Serializable {
     }
 
     /**
-     * Everything is built on an inner n_2, which is passed with the key "post" to a fresh outer
-     * n_2 that is returned.
+     * Everything is built on an inner JsonObject, which is passed with the key "post" to a fresh outer
+     * JsonObject that is returned.
      */
-    public final n_2 buildPostPayload(String visibility) {
+    public final JsonObject buildPostPayload(String visibility) {
         String accountsStr;
-        n_2 inner = new n_2();
-        inner.u("visible", visibility);
+        JsonObject inner = new JsonObject();
+        inner.addProperty("visible", visibility);
         // An empty link is treated the same as no link.
         boolean hasLink = linkUrl != null && !linkUrl.isEmpty();
 
         // A null caption is sent as "" so "content" is never passed null.
         String content = caption != null ? caption : "";
-        inner.u("content", content);
+        inner.addProperty("content", content);
 
         if (hasLink) {
-            inner.u("link", linkUrl);
+            inner.addProperty("link", linkUrl);
         }
 
         if (outputType != null) {
-            inner.u("output_type", outputType);
+            inner.addProperty("output_type", outputType);
         }
 
         if (postType != null) {
-            inner.u("post_type", postType);
+            inner.addProperty("post_type", postType);
         }
 
         if (isTwitterSelected()) {
-            inner.u("twitter_flag", "1");
+            inner.addProperty("twitter_flag", "1");
         }
 
         if (isInstagramSelected()) {
-            inner.u("instagram_flag", "1");
+            inner.addProperty("instagram_flag", "1");
         }
 
         if (isLinkedInSelected()) {
-            inner.u("linkedin_flag", "1");
+            inner.addProperty("linkedin_flag", "1");
         }
 
         if (isYouTubeSelected()) {
-            inner.u("youtube_flag", "1");
+            inner.addProperty("youtube_flag", "1");
             // Title and privacy are passed only when a YouTube account is selected and may still
             // be null.
-            inner.u("youtube_title", youtubeTitle);
-            inner.u("youtube_privacy_status", youtubePrivacyStatus);
+            inner.addProperty("youtube_title", youtubeTitle);
+            inner.addProperty("youtube_privacy_status", youtubePrivacyStatus);
         }
 
         boolean hasAccounts = selectedAccountIds != null && selectedAccountIds.size() > 0;
@@ -237,24 +237,24 @@ public final class PostDraft implements Serializable {
         if (hasAccounts) {
             // Ids follow the set's iteration order, not the order they were selected in.
             ArrayList selectedList = new ArrayList(selectedAccountIds);
-            j_2 arr = new j_2();
+            JsonArray arr = new JsonArray();
             Iterator it = selectedList.iterator();
             while (it.hasNext()) {
                 String id = (String) it.next();
-                arr.s(id);
+                arr.add(id);
             }
-            inner.q(arr, "post_to_social_network_accounts_list");
+            inner.add("post_to_social_network_accounts_list", arr);
         }
 
         if (saveToPhotosFlag) {
-            inner.u("save_to_photos_flag", "1");
+            inner.addProperty("save_to_photos_flag", "1");
         }
 
         if (emailFlag) {
-            inner.u("email_flag", "1");
+            inner.addProperty("email_flag", "1");
         }
 
-        inner.u("design_slug", designSlug);
+        inner.addProperty("design_slug", designSlug);
 
         // An explicit catalogVersionId wins; otherwise the session's version is sent as a decimal
         // string, e.g. 42 becomes "42".
@@ -265,49 +265,49 @@ public final class PostDraft implements Serializable {
         } else {
             accountsStr = catalogVersionId;
         }
-        inner.u("catalog_version_id", accountsStr);
+        inner.addProperty("catalog_version_id", accountsStr);
 
-        inner.u("input_headline_text", inputHeadlineText);
-        inner.u("input_body_text", inputBodyText);
-        inner.u("template_input_data", templateInputData);
-        inner.u("design_settings_data", designSettingsData);
-        inner.u("global_settings_data", globalSettingsData);
+        inner.addProperty("input_headline_text", inputHeadlineText);
+        inner.addProperty("input_body_text", inputBodyText);
+        inner.addProperty("template_input_data", templateInputData);
+        inner.addProperty("design_settings_data", designSettingsData);
+        inner.addProperty("global_settings_data", globalSettingsData);
 
         if (music != null) {
-            inner.u("music_type", music.getSourceType());
+            inner.addProperty("music_type", music.getSourceType());
             // Non-streamable tracks send an empty music_id but still send their type and settings.
             if (music.isStreamable()) {
-                inner.u("music_id", music.getId());
+                inner.addProperty("music_id", music.getId());
             } else {
-                inner.u("music_id", "");
+                inner.addProperty("music_id", "");
             }
-            inner.u("music_settings_data", music.toJsonObject().toString());
+            inner.addProperty("music_settings_data", music.toJsonObject().toString());
         }
 
         if (businessActionId != null) {
-            inner.u("business_action_id", businessActionId);
+            inner.addProperty("business_action_id", businessActionId);
         }
         if (businessActionExamplePostId != null) {
-            inner.u("business_action_example_post_id", businessActionExamplePostId);
+            inner.addProperty("business_action_example_post_id", businessActionExamplePostId);
         }
-        if (SessionManager.getInstance().hasBusiness()) {
+        if (SessionManager.getInstance().hasCurrentBusiness()) {
             SessionManager manager2 = SessionManager.getInstance();
             manager2.getClass();
-            inner.u("user_business_id", SessionManager.getCurrentBusinessId());
+            inner.addProperty("user_business_id", SessionManager.getCurrentBusinessId());
         }
 
         // A time already in the past is not scheduled and goes out as "". Locale.US keeps the
         // digits ASCII; the zone is a numeric offset such as +0000.
         if (isScheduled()) {
             Date d = scheduledSendAt;
-            inner.u("scheduled_send_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(d));
+            inner.addProperty("scheduled_send_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(d));
         } else {
-            inner.u("scheduled_send_at", "");
+            inner.addProperty("scheduled_send_at", "");
         }
 
         // Passed as a Boolean on every post, unlike the "1" string flags.
-        inner.s("allow_save_to_photos_flag", Boolean.TRUE);
-        inner.u("aspect_ratio", aspectRatio);
+        inner.addProperty("allow_save_to_photos_flag", Boolean.TRUE);
+        inner.addProperty("aspect_ratio", aspectRatio);
 
         // Media file ids are sent only for draft templates; every item must be a VideoAttachment.
         if (hasEditableDesign()) {
@@ -320,17 +320,17 @@ public final class PostDraft implements Serializable {
                 String vcId = vc.id;
                 ids.add(vcId);
             }
-            j_2 idsArr = new j_2();
+            JsonArray idsArr = new JsonArray();
             Iterator it3 = ids.iterator();
             while (it3.hasNext()) {
                 String idStr = (String) it3.next();
-                idsArr.s(idStr);
+                idsArr.add(idStr);
             }
-            inner.q(idsArr, "input_media_file_ids");
+            inner.add("input_media_file_ids", idsArr);
         }
 
-        n_2 outer = new n_2();
-        outer.q(inner, "post");
+        JsonObject outer = new JsonObject();
+        outer.add("post", inner);
         return outer;
     }
 
@@ -342,7 +342,7 @@ public final class PostDraft implements Serializable {
         Iterator it = getMediaItems().iterator();
         while (it.hasNext()) {
             String id = (String) it.next();
-            boolean valid = MediaUtils.isValidMedia(id);
+            boolean valid = MediaUtils.isVideo(id);
             if (valid) {
                 count++;
             }
@@ -392,13 +392,13 @@ public final class PostDraft implements Serializable {
                 String netName2 = (String) it3.next();
                 // The first saved entry that holds this name decides; when none does, the account
                 // is restored as unselected.
-                Iterator<l_2> it4 = SharedPrefs.loadSocialNetworks().iterator();
+                Iterator<JsonElement> it4 = SharedPrefs.loadSocialNetworks().iterator();
                 boolean selected = false;
                 while (true) {
                     if (!it4.hasNext()) break;
-                    l_2 el = it4.next().m().x(netName2);
+                    JsonElement el = it4.next().getAsJsonObject().get(netName2);
                     if (el != null) {
-                        selected = el.h();
+                        selected = el.getAsBoolean();
                         break;
                     }
                 }
@@ -442,7 +442,7 @@ public final class PostDraft implements Serializable {
                         // With an active business, every account except FacebookPersonal must
                         // belong to it; a mismatch is deselected and persisted. getBusinessId is
                         // expected to be non-null here.
-                        boolean needsBiz = SessionManager.getInstance().hasBusiness()
+                        boolean needsBiz = SessionManager.getInstance().hasCurrentBusiness()
                                 && !acct2.getNetworkKey().equals("FacebookPersonal");
                         if (needsBiz) {
                             String accBiz = acct2.getBusinessId();
@@ -603,7 +603,7 @@ public final class PostDraft implements Serializable {
             }
             if (getThumbnailBitmap() != null) {
                 new FileUtils();
-                boolean fileOk = FileUtils.uriExists(mediaUri) || MediaUtils.isValidMediaUri(mediaUri);
+                boolean fileOk = FileUtils.uriExists(mediaUri) || MediaUtils.isRemoteUri(mediaUri);
                 if (fileOk) {
                     valid = true;
                 }

@@ -10,16 +10,16 @@ import app.analytics.JsonUtils;
  * Sends requestTextStyles with the args map as JSON once the page has loaded.
  */
 public final class RequestTextStylesCommand implements RiplWebView.OnLoadListener {
-    public final CommandBridge bridge;
+    public final BaseEditorMediator bridge;
 	public final HashMap args;
 
-	public RequestTextStylesCommand( CommandBridge cb, HashMap a ) {
+	public RequestTextStylesCommand( BaseEditorMediator cb, HashMap a ) {
         bridge = cb;
         args = a;
     }
 
 	@Override
 	public void onLoad() {
-        bridge.sendCommand( String.format( "%s( %s)", "requestTextStyles", JsonUtils.mapToJson( args ) ), new TextStylesDoneCallback() );
+        bridge.evaluateScript( String.format( "%s( %s)", "requestTextStyles", JsonUtils.mapToJson( args ) ), new TextStylesDoneCallback() );
 	}
 }

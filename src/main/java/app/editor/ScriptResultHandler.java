@@ -13,7 +13,7 @@ public final class ScriptResultHandler implements ValueCallback {
     public final BaseEditorMediator owner;
     public final RiplWebView.OnLoadListener callback;
 
-    public ScriptResultHandler(BaseEditorMediator owner, BaseEditorMediator.EditorLoadListener listener) {
+    public ScriptResultHandler(BaseEditorMediator owner, RiplWebView.OnLoadListener listener) {
         this.owner = owner;
         this.callback = listener;
     }
@@ -22,7 +22,7 @@ public final class ScriptResultHandler implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         String s = obj.toString();
         if (owner.template == null) {
-            int i = BaseEditorMediator.DEFAULT_FLAG;
+            int i = BaseEditorMediator.DEBUG_MODE;
             obj.toString();
         } else if (JsonUtils.isMeaningful(s)) {
             BaseEditorMediator mediator = owner;

@@ -8,7 +8,7 @@ public final class ScriptResultLogger implements ValueCallback {
         Object obj2 = obj;
         // WebView reports a script without a result as "null". Those results are ignored.
         if (!obj2.equals("null")) {
-            int defaultFlag = BaseEditorMediator.DEFAULT_FLAG;
+            int defaultFlag = BaseEditorMediator.DEBUG_MODE;
             obj2.toString();
         }
     }

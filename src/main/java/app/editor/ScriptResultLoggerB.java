@@ -8,7 +8,7 @@ public final class ScriptResultLoggerB implements ValueCallback {
         Object obj2 = obj;
         // A script result that is the string "null" is skipped here.
         if (!obj2.equals("null")) {
-            int defaultFlag = BaseEditorMediator.DEFAULT_FLAG;
+            int defaultFlag = BaseEditorMediator.DEBUG_MODE;
             obj2.toString();
         }
     }

@@ -8,7 +8,7 @@ public final class ScriptResultLoggerC implements ValueCallback {
         Object obj2 = obj;
         // Skips "null", the string WebView returns for scripts with no value.
         if (!obj2.equals("null")) {
-            int defaultFlag = BaseEditorMediator.DEFAULT_FLAG;
+            int defaultFlag = BaseEditorMediator.DEBUG_MODE;
             obj2.toString();
         }
     }

@@ -11,10 +11,10 @@ import app.analytics.JsonUtils;
  */
 public final class StyleTextItemCommand implements RiplWebView.OnLoadListener
 {
-    public final CommandBridge bridge;
+    public final BaseEditorMediator bridge;
     public final HashMap args;
 
-    public StyleTextItemCommand( CommandBridge cb, HashMap a )
+    public StyleTextItemCommand( BaseEditorMediator cb, HashMap a )
     {
         bridge = cb; args = a;
     }
@@ -22,6 +22,6 @@ public final class StyleTextItemCommand implements RiplWebView.OnLoadListener
     @Override
     public void onLoad()
     {
-        bridge.sendCommand( String.format( "%s( %s)", "styleTextItem", JsonUtils.mapToJson( args ) ), new StyleTextDoneCallback() );
+        bridge.evaluateScript( String.format( "%s( %s)", "styleTextItem", JsonUtils.mapToJson( args ) ), new StyleTextDoneCallback() );
     }
 }

@@ -21,13 +21,13 @@ public final class WebBridge
     @JavascriptInterface
     public void iOSErrorLog( String error )
     {
-        AnalyticsTracker tracker = AppState.instance.getAnalyticsTracker();
+        AnalyticsTracker tracker = AppState.instance.getPostModel();
         JSONObject json = AnalyticsTracker.parseJson( error );
         // only report an error that differs from the last one reported
         if ( !tracker.lastErrorJson.equals( json.toString() ) )
         {
             tracker.lastErrorJson = json.toString();
-            tracker.trackEvent( "designJSError", json );
+            tracker.logEventWithProperties( "designJSError", json );
         }
         if ( listener != null )
             listener.onUrlLoaded( error );

@@ -6,10 +6,10 @@ import app.listeners.FunctionSwitchMapper;
 import app.listeners.MappingFunction;
 import app.social.ProviderDescriptor;
 import app.social.SocialAccountRegistry;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -50,6 +50,7 @@ public class BusinessProfile implements Serializable {
     public NamedValue endCardFontOne;
     public NamedValue endCardFontTwo;
     public final boolean showBusinessEndCard;
+    public final boolean endCardLocked;
     public String endCardPositionData;
     public transient JsonObject rawJson;
     public List<UserInfo> teamInviteList;
@@ -91,6 +92,7 @@ public class BusinessProfile implements Serializable {
         endCardFontTwo = new NamedValue(JsonUtils.getString(businessJson, "end_card_font_two"), JsonUtils.getString(businessJson, "end_card_font_two_css_url"), JsonUtils.getString(businessJson, "end_card_font_two_url"));
         rawJson = businessJson;
         showBusinessEndCard = JsonUtils.optBoolean(businessJson, "show_business_end_card_flag", false);
+        endCardLocked = JsonUtils.optBoolean(businessJson, "end_card_locked", false);
         endCardPositionData = JsonUtils.getString(businessJson, "end_card_position_data");
     }
 

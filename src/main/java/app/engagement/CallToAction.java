@@ -2,7 +2,7 @@ package app.engagement;
 
 import app.actions.ActionButton;
 import app.analytics.JsonUtils;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class CallToAction {
     public ActionButton action;

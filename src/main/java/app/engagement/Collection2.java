@@ -3,9 +3,9 @@ package app.engagement;
 import app.analytics.JsonUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import parser.JsonBuilder;
 
 /**

@@ -1,6 +1,6 @@
 package app.engagement;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class ConnectedNetwork {
 

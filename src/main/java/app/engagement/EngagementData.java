@@ -3,8 +3,8 @@ package app.engagement;
 import app.analytics.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
-import json.JsonArray;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Comments and reactions of a Facebook post, with their paging state.

@@ -8,7 +8,7 @@ import app.publish.ApiClientFactory;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
 import app.transcode.IntHeap;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.async.future.SimpleFuture;
 import com.koushikdutta.ion.builder.Builders;

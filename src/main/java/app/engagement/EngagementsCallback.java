@@ -1,7 +1,7 @@
 package app.engagement;
 
 import app.listeners.PostDetailEngagementCallback;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class EngagementsCallback implements cc.h_2 {
 

@@ -2,7 +2,7 @@ package app.engagement;
 
 import app.analytics.JsonUtils;
 import java.util.Date;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 

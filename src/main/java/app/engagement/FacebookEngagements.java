@@ -10,7 +10,7 @@ import app.state.AppState;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.ScrollingCommentRecyclerViewContainer;
 import java.util.List;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Engagements of a Facebook post.

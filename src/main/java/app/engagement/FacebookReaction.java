@@ -1,7 +1,7 @@
 package app.engagement;
 
 import app.analytics.JsonUtils;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
 import java.util.HashMap;

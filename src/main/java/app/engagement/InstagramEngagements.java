@@ -1,8 +1,8 @@
 package app.engagement;
 
 import app.analytics.JsonUtils;
-import json.JsonArray;
-import json.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.ScrollingCommentRecyclerViewContainer.DisplayMode;
 

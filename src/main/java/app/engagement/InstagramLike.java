@@ -1,6 +1,6 @@
 package app.engagement;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
 public final class InstagramLike implements Described {

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 
 import app.analytics.JsonUtils;
 import app.social.MediaAsset;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class MediaCollection implements Serializable {
 

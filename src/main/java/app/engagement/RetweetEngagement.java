@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * A retweet of the user's tweet, shown as a comment.

@@ -1,6 +1,6 @@
 package app.engagement;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Adds nothing; parsing is exactly BusinessProfile's.

@@ -14,10 +14,10 @@ import app.accounts.SocialAccountFactory;
 import app.analytics.JsonUtils;
 import app.social.SocialNetworkAccount;
 import app.social.VideoAttachment;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.joda.time.DateTime;
 

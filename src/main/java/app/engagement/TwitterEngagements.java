@@ -6,8 +6,8 @@ import com.fenlalio.android.controls.ScrollingCommentRecyclerViewContainer;
 import app.analytics.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
-import json.JsonArray;
-import json.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 public final class TwitterEngagements extends EngagementProvider {
     public ArrayList<Comment> retweets;

@@ -3,7 +3,7 @@ package app.engagement;
 import java.io.Serializable;
 
 import app.analytics.JsonUtils;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Team member profile.

@@ -1,7 +1,7 @@
 package app.engagement;
 
 import app.analytics.JsonUtils;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;

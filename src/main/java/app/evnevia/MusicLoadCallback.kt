@@ -6,7 +6,7 @@ import app.publish.AlertDialogs
 import com.fenlalio.android.R
 import com.fenlalio.android.alnevel.activities.ESEvneViaActivity
 import com.fenlalio.android.utils.RiplGenericException
-import events.Analytics
+import app.events.EventCenter
 import java.lang.ref.WeakReference
 
 /**
@@ -38,7 +38,7 @@ class MusicLoadCallback(private val activity: ESEvneViaActivity, private val tra
                     // restart playback from the beginning
                     player.mediaPlayer.seekTo(0)
                     player.mediaPlayer.start()
-                    Analytics.postEvent("musicPlaybackStateChanged")
+                    EventCenter.broadcast("musicPlaybackStateChanged")
                 }
                 track.onDownloaded()
                 track.title

@@ -3,14 +3,14 @@ package app.facebook;
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 import app.listeners.PermissionCallback;
-import app.network.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Turns the server's connect response into a true or false result for the permission callback.
  */
-public final class ConnectResponseCallback implements ResponseCallback {
+public final class ConnectResponseCallback implements FutureCallback {
     public final FacebookConnectRequest request;
     public final FacebookConnectRequest.ConnectCallback callback;
 
@@ -23,7 +23,7 @@ public final class ConnectResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(Exception args, Object args2) {
+    public final void onCompleted(Exception args, Object args2) {
         JsonObject jsonObject = (JsonObject) args2;
         String str = null;
         Exception exc = args;

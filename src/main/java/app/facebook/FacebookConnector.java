@@ -26,13 +26,13 @@ import app.ripl.helpers.AppHelpers;
 import app.listeners.BaseSocialConnectActivity;
 import app.results.CallbackManager;
 import app.state.AppState;
-import app.text.Strings;
+import app.util.StringUtils;
 import app.ui.SwitchFacebookAccountFragment;
 
 import com.facebook.FacebookException;
 import com.fenlalio.android.R;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class FacebookConnector {
                 for (String permission : (ArrayList<String>) permissions) {
                     LoginManagerCompanion.PermissionChecker permissionChecker = LoginManagerCompanion.checker;
                     if (LoginManagerCompanion.PermissionChecker.isPublishPermission(permission)) {
-                        throw new FacebookException(Strings.concat("Cannot pass a publish or manage permission (", permission, ") to a request for read authorization"));
+                        throw new FacebookException(StringUtils.concat("Cannot pass a publish or manage permission (", permission, ") to a request for read authorization"));
                     }
                 }
             }

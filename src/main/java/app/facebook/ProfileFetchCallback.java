@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.LoginActivity;
 
-import json.JsonParser;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 

@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.google.gson.JsonObject;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.engagement.MediaCollection;
 import app.events.EventCenter;
-import app.events.EventTracker;
+import app.posts.EventTracker;
 import app.social.MediaAsset;
 import app.state.AppState;
 import app.template.BackgroundMediaControlModel;
@@ -189,18 +190,18 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
 
         selected.setSelected(true);
         BackgroundMediaControlModel selection = adapter.selectionSource;
-        gb.n_2 config = selection.config.e();
+        JsonObject config = selection.config.deepCopy();
         if (item != null) {
-            config.q(item.json.m(), "media");
+            config.add("media", item.json.getAsJsonObject());
         } else {
-            config.q(null, "media");
+            config.add("media", null);
         }
 
         // The updated config is stored before the broadcast, so listeners of controlChoiceChanged
         // read the new choice.
         selection.config = config;
 
-        EventCenter.sendBroadcast("com.fenlalio.android.controlChoiceChanged");
+        EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
         return;
     }
 

@@ -12,11 +12,11 @@ import app.listeners.MediaPreviewListener;
 import app.social.PostReference;
 import app.state.AppState;
 import app.tasks.PickerCallbackAdapter;
-import app.text.StringBuilderFactory;
+import app.util.StringUtils;
 import app.ui.MediaPickerFragment;
 import app.ui.MediaSelectionListener;
 import app.ui2.MediaPickerViewHolder;
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 import com.bumptech.glide.Glide;
 import com.fenlalio.android.R;
@@ -127,7 +127,7 @@ public final class BrandLogoAdapter
       String localPostId = localPostReference.postId;
       // The name holds both the id's hash and the id itself. For id "abc" (hashCode 96354) it ends
       // in "96354_brand_logo_external_id_abc".
-      String localFileName = StringBuilderFactory.create("mix_photo").append(String.valueOf(localPostId.hashCode())).toString()
+      String localFileName = StringUtils.newBuilder("mix_photo").append(String.valueOf(localPostId.hashCode())).toString()
           + "_brand_logo_external_id_" + localPostId;
       new FileUtils();
       localViewHolder.bindMediaId(FileUtils.getPhotoPath(localFileName, false));

@@ -14,7 +14,7 @@ import app.posts.BusinessTypeViewHolder;
 import app.social.ProviderDescriptor;
 import app.social.SocialAccountRegistry;
 import app.state.AppState;
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 /**
  * One row per descriptor held by SocialAccountRegistry.
@@ -42,8 +42,8 @@ public final class BusinessTypeAdapter
     localViewHolder.updateSelectionStyle();
     // The holder's receiver is registered on every bind so its selection style follows changes to
     // the business type or the business.
-    EventCenter.register(localViewHolder.receiver, "userBusinessTypeUpdatedEvent");
-    EventCenter.register(localViewHolder.receiver, "userBusinessChangedEvent");
+    EventCenter.registerReceiver(localViewHolder.receiver, "userBusinessTypeUpdatedEvent");
+    EventCenter.registerReceiver(localViewHolder.receiver, "userBusinessChangedEvent");
   }
   
   @Override

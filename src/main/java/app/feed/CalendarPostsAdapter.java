@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.google.gson.JsonArray;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ import app.social.PostsForDateLoader;
 import app.state.AppState;
 
 import app.events.EventCenter;
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 /**
  * Row 0 is the calendar header for the loader's date. Rows from 1 onward are that date's posts.
@@ -52,7 +53,7 @@ public final class CalendarPostsAdapter
   {
     // The receiver holds the adapter weakly, so this registration alone does not keep the adapter
     // alive.
-    EventCenter.register(new PostsReceiver(this), "loadPostsForDateSucceeded");
+    EventCenter.registerReceiver(new PostsReceiver(this), "loadPostsForDateSucceeded");
   }
   
   public final void notifyListener()
@@ -99,7 +100,7 @@ public final class CalendarPostsAdapter
           localCalendarView.f.j(localDay, true);
         }
       }
-      gb.j_2 localEntries = localCalendarHolder.decoratorState.entries;
+      JsonArray localEntries = localCalendarHolder.decoratorState.entries;
       // Month decorations are loaded only while no entries exist, so rebinding the header does not
       // load them again.
       if ((localEntries == null) || (localEntries.size() == 0)) {

@@ -49,7 +49,7 @@ public final class CatalogCategoryAdapter extends RecyclerView.Adapter {
 	 */
 	public static SerializableJsonHolder getCategoryAt(int position) {
 
-		final ArrayList categories = AppState.instance.getPageCache().catalog.categories;
+		final ArrayList categories = AppState.instance.getPageCache().store.designs;
 		if (position < categories.size()) {
 			return (SerializableJsonHolder) categories.get(position);
 		} else {
@@ -59,7 +59,7 @@ public final class CatalogCategoryAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		return AppState.instance.getPageCache().catalog.categories.size();
+		return AppState.instance.getPageCache().store.designs.size();
 	}
 
 	@Override

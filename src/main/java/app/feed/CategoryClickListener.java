@@ -42,7 +42,7 @@ public final class CategoryClickListener implements View.OnClickListener {
 		JSONObject properties = new JSONObject();
 		String catagoryName = JsonUtils.getString(item.json, "name");
 		AnalyticsTracker.putProperty("newCatalogCategoryName", catagoryName, properties);
-		analytics.track("catalogSwitched", properties);
+		analytics.logEventWithProperties("catalogSwitched", properties);
 
 		// Get the previous selected item and deselect
 		adapter.notifyItemChanged(adapter.selectedPosition);

@@ -7,7 +7,7 @@ import android.view.View;
 import app.analytics.AnalyticsTracker;
 import app.analytics.JsonUtils;
 import app.editor.EditorState;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.social.ContentReference;
 import app.social.ServerCommandUri;
 import app.state.AppState;
@@ -38,7 +38,7 @@ public final class ChangeStyleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Id of the text item being edited, read from the editor state before anything changes. It
         // is sent with the style id in the broadcast.
-        String id = AppState.instance.editorState.textChangeData.getId();
+        String id = AppState.instance.serverModel.textChangeData.getId();
         this.adapter.selectedStyleId = JsonUtils.getString(this.style.json, "styleId");
         TextStyleAdapter textStyleAdapter = this.adapter;
         // Clears the border on every holder that is currently bound. Off-screen positions return
@@ -61,16 +61,16 @@ public final class ChangeStyleClickListener implements View.OnClickListener {
         bundle.putSerializable("com.fenlalio.android.changeStylizedText", hashMap);
         Intent intent = new Intent("com.fenlalio.android.styleTextItem");
         intent.putExtras(bundle);
-        Analytics.sendBroadcast(intent);
+        EventCenter.sendBroadcast(intent);
         AnalyticsTracker postModel = AppState.instance.getPostModel();
         // Reads the id stored above, so the event carries the style just chosen.
         String styleId = this.adapter.selectedStyleId;
-        EditorState editorState = AppState.instance.editorState;
+        EditorState editorState = AppState.instance.serverModel;
         JSONObject obj2 = new JSONObject();
         AnalyticsTracker.putIfNotNull("styleId", styleId, obj2);
         postModel.trackPostEvent(editorState, "stylizeTextChanged", obj2);
         AnalyticsTracker postModel2 = AppState.instance.getPostModel();
-        EditorState editorState2 = AppState.instance.editorState;
+        EditorState editorState2 = AppState.instance.serverModel;
         JSONObject obj3 = new JSONObject();
         AnalyticsTracker.putIfNotNull("textPropertyType", "STYLE", obj3);
         postModel2.trackPostEvent(editorState2, "textPropertiesChanged", obj3);

@@ -13,7 +13,7 @@ import com.fenlalio.android.R;
 
 import java.lang.ref.WeakReference;
 
-import events.EventCenter;
+import app.events.EventCenter;
 import app.social.FeedState;
 import app.posts.PostViewHolder;
 import app.engagement.SocialPost;

@@ -1,5 +1,8 @@
 package app.feed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -101,21 +104,21 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			Uri backgroundUri = currentPreview != null ? Uri.parse(currentPreview.mediaUrl) : JsonUtils.optUri(item.json, "media_url");
 
 			// prefer the media of the matching design in the collection
-			for (gb.l_2 e : JsonUtils.optArray(collection.holder.json, "designs")) {
-				if (!Objects.equals(JsonUtils.getString(e.m(), "slug"), slug)) {continue;}//slug check
-				gb.j_2 previews = JsonUtils.optArray(e.m(), "design_previews");
+			for (JsonElement e : JsonUtils.optArray(collection.holder.json, "designs")) {
+				if (!Objects.equals(JsonUtils.getString(e.getAsJsonObject(), "slug"), slug)) {continue;}//slug check
+				JsonArray previews = JsonUtils.optArray(e.getAsJsonObject(), "design_previews");
 				// Keyed by aspect ratio, so a later preview with the same ratio replaces an
 				// earlier one.
 				HashMap<String, DesignPreview> previewList = new HashMap<>();
-				for (gb.l_2 preview_element : previews) {
-					DesignPreview preview_object = new DesignPreview((gb.n_2) preview_element);
+				for (JsonElement preview_element : previews) {
+					DesignPreview preview_object = new DesignPreview((JsonObject) preview_element);
 					previewList.put(preview_object.aspectRatio, preview_object);
 				}
 
 				DesignPreview selectedPreview = AppState.instance.serverModel != null ? previewList.get(AppState.instance.serverModel.aspectRatio) : null;
 				Uri backgroundMemeUri = selectedPreview != null ? Uri.parse(selectedPreview.mediaUrl) : null;
 				if (backgroundMemeUri == null) {
-					backgroundMemeUri = JsonUtils.optUri(e.m(), "media_url");//fall back to the design's own media url
+					backgroundMemeUri = JsonUtils.optUri(e.getAsJsonObject(), "media_url");//fall back to the design's own media url
 					if (backgroundMemeUri == null) {
 						break;
 					}

@@ -27,17 +27,16 @@ import java.util.List;
 import app.analytics.JsonUtils;
 import app.callback2.ItemCallback;
 import app.callback2.TextCallback;
-import app.designs.DesignCatalog;
+import app.designs.DesignManager;
 import app.designs.DesignDirectory;
 import app.editor.BaseEditorMediator;
 import app.editor.EditorState;
-import app.editor.ManyToManyEditorMediator;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
 import app.util.ContextColors;
-import app.util.StringBuilderFactory;
+import app.util.StringUtils;
 import design.catalog.Design;
-import EventCenter.Analytics;
+import app.events.EventCenter;
 
 /**
  * Shows a "more designs" card at position 0 and one design card per id after it.
@@ -64,7 +63,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public BroadcastReceiver stateSyncedReceiver = new TemplateSyncedReceiver();
         public RiplResizingWebView webView;
         public FrameLayout webViewHolder;
-        public ManyToManyEditorMediator editorMediator;
+        public BaseEditorMediator editorMediator;
         public ImageView selectedImageView;
         public final View selectedView;
         public View deleteButton;
@@ -81,7 +80,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     BaseEditorMediator mediator = holder.editorMediator;
                     // Re-runs the update script only when the settings no longer match the
                     // template hash.
-                    if (!mediator.getSettingsString().equals(mediator.templateHash)) {
+                    if (!mediator.getSettingsString().equals(mediator.templateSettingsJson)) {
                         BaseEditorMediator updatingMediator = holder.editorMediator;
                         updatingMediator.evaluateScript(updatingMediator.formatUpdateScript(), null);
                     }
@@ -199,9 +198,9 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (int i = 0; i < this.holders.size(); i++) {
             int keyAt = this.holders.keyAt(i);
             DesignViewHolder holder = (DesignViewHolder) this.holders.get(keyAt);
-            DesignCatalog designCatalog = AppState.instance.getPageCache();
+            DesignManager designCatalog = AppState.instance.getPageCache();
             String templateId = holder.templateId;
-            Design design = designCatalog.store.findDesign(templateId);
+            Design design = designCatalog.store.getDesign(templateId);
             boolean free = design != null ? JsonUtils.optBoolean(design.json, "free_flag", false) : false;
             if (!free) {
                 holder.deleteButton.setVisibility(0);
@@ -271,7 +270,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             RiplResizingWebView riplResizingWebView = new RiplResizingWebView(holder.itemView.getContext(), null);
             holder.webView = riplResizingWebView;
             holder.webViewHolder.addView(riplResizingWebView);
-            holder.editorMediator = new ManyToManyEditorMediator(holder.webView.getWebView());
+            holder.editorMediator = new BaseEditorMediator(holder.webView.getWebView());
             GestureDetector gestureDetector = new GestureDetector(holder.webView.getContext(), new LongPressListener(holder));
             // The outer view's listener feeds gestures to the detector and returns false, so its
             // click listener still fires. The inner web view uses VideoTouchListener.
@@ -287,19 +286,19 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             BaseEditorMediator mediator = holder.editorMediator;
             String templateId = holder.templateId;
             if (templateId != null) {
-                // The template must be resolved before loadDesignHtml runs.
+                // The template must be resolved before loadDesign runs.
                 mediator.template = mediator.getDesign().getOrCreatePage(templateId);
             }
-            holder.editorMediator.loadDesignHtml();
+            holder.editorMediator.loadDesign();
             // Content descriptions take the form "design_abc" and "design_abc_selected" for id
             // abc.
-            holder.webView.setContentDescription(StringBuilderFactory.newBuilder("design_").append(holder.templateId).toString());
-            holder.selectedImageView.setContentDescription(StringBuilderFactory.newBuilder("design_").append(holder.templateId).append("_selected").toString());
-            holder.selectedView.setContentDescription(StringBuilderFactory.newBuilder("design_").append(holder.templateId).append("_selected").toString());
+            holder.webView.setContentDescription(StringUtils.newBuilder("design_").append(holder.templateId).toString());
+            holder.selectedImageView.setContentDescription(StringUtils.newBuilder("design_").append(holder.templateId).append("_selected").toString());
+            holder.selectedView.setContentDescription(StringUtils.newBuilder("design_").append(holder.templateId).append("_selected").toString());
             Design design = AppState.instance.getPageCache().getDesign(holder.templateId);
             holder.cornerLabel.updateForItem(design);
             // Must stay paired with the unregister call in onViewDetachedFromWindow.
-            Analytics.registerReceiver(holder.stateSyncedReceiver, "com.fenlalio.android.mainTemplateStateSynced");
+            EventCenter.registerReceiver(holder.stateSyncedReceiver, "com.fenlalio.android.mainTemplateStateSynced");
             if (this.deleteMode) {
                 // Cards that attach during delete mode get their delete buttons set as well.
                 updateDeleteButtons();
@@ -315,7 +314,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             DesignViewHolder holder = (DesignViewHolder) viewHolder;
             // The receiver is unregistered first, so a late sync broadcast cannot reach the
             // mediator after its web view is torn down.
-            Analytics.unregisterReceiver(holder.stateSyncedReceiver);
+            EventCenter.unregisterReceiver(holder.stateSyncedReceiver);
             // The WebView is removed from its parent before destroy(), as the platform requires.
             holder.webViewHolder.removeView(holder.webView);
             holder.webView.getWebView().stopLoading();
@@ -328,7 +327,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             BaseEditorMediator mediator = holder.editorMediator;
             // Unregisters the mediator's own receiver and drops its WebView reference. A new
             // mediator is created on the next attach.
-            Analytics.unregisterReceiver(mediator.syncReceiver);
+            EventCenter.unregisterReceiver(mediator.watermarkReceiver);
             mediator.webView.setWebViewClient(null);
             mediator.webView = null;
         }

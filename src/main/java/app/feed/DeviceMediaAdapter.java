@@ -20,7 +20,7 @@ import app.state.AppState;
 import app.ui2.MediaPickerViewHolder;
 import app.ui2.SimpleViewHolder;
 
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.fenlalio.android.R;
 
 import java.lang.ref.WeakReference;
 
-import events.EventCenter;
+import app.events.EventCenter;
 import app.posts.PostViewHolder2;
 import app.posts.RecommendedPostsState;
 import app.engagement.SocialPost;

@@ -27,7 +27,7 @@ import app.engagement.BusinessProfile;
 import app.social.SerializedNetworkResponseC;
 import app.state.AppState;
 import app.ui.ColorSelectionListener;
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 /**
  * Lists the fonts followed by one extra "more fonts" row. For example, 5 fonts give 6 rows, and

@@ -13,7 +13,7 @@ import app.api.file.FullApi;
 import app.designs.SessionManager;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
-import app.events.EventTracker;
+import app.posts.EventTracker;
 import app.net.ApiCall;
 import app.net.AsyncRequest;
 import app.posts.GoalsViewHolder;

@@ -1,5 +1,8 @@
 package app.feed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
 import app.logos.LogosLoadedListener;
 import app.net.ResponseCallback;
@@ -26,14 +29,14 @@ public final class LogosLoadCallback implements ResponseCallback {
      */
     @Override
     public void onCompleted(Exception exception, Object payload) {
-        gb.n_2 json = (gb.n_2) payload;
-        gb.j_2 array = JsonUtils.optArray(json, "logos");
+        JsonObject json = (JsonObject) payload;
+        JsonArray array = JsonUtils.optArray(json, "logos");
 
         ArrayList logos = new ArrayList();
         Iterator iter = array.iterator();
 
         while (iter.hasNext()) {
-            gb.l_2 el = (gb.l_2) iter.next();
+            JsonElement el = (JsonElement) iter.next();
             PostReference ref;
             if (JsonUtils.isAbsent(el)) {
                 ref = null;

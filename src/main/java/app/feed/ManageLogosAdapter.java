@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.events.EventTracker;
+import app.posts.EventTracker;
 import app.social.PostReference;
 import app.state.AppState;
 import app.ui2.PhotoItemViewHolder;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.publish.ApiClientFactory;
 import app.social.SocialNotification;
 import app.state.AppState;
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.OpenSansTextView;

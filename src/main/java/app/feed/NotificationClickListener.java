@@ -25,7 +25,7 @@ public final class NotificationClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String notificationType = this.data.unviewedNotification.x("notification_type").p();
+        String notificationType = this.data.unviewedNotification.get("notification_type").getAsString();
         boolean opensDialog = true;
         if (!"engagement".equals(notificationType) && !"failedShare".equals(notificationType)) {
             opensDialog = false;
@@ -40,7 +40,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 // that it finished.
                 @Override
                 public final void onFinished() {
-                    NotificationMarker.markRead(NotificationClickListener.this.data.unviewedNotification.x("id").p());
+                    NotificationMarker.markRead(NotificationClickListener.this.data.unviewedNotification.get("id").getAsString());
                 }
             };
 

@@ -1,5 +1,6 @@
 package app.feed;
 
+import app.designs.SessionManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +16,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.state.AppState;
-import events.EventCenter;
+import app.events.EventCenter;
 import app.social.PostsLoadCallback;
 import app.social.PostsLoader;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.posts.PostViewHolder2;
-import session.Session;
 import app.engagement.SocialPost;
-import util.UrlParams;
+import app.analytics.ApiUrlBuilder;
 
 /**
  * Adapter for the grid of recent posts, loading more when the last one is shown
@@ -106,16 +106,16 @@ public final class RecentPostsAdapter extends RecyclerView.Adapter {
 				offsets[0] = ownPostCount;
 				offsets[1] = externalPostCount;
 				ApiClientFactory.RequestBuilder request =
-						ApiClientFactory.create(AppState.instance.appContext, Session.getInstance().authToken);
+						ApiClientFactory.create(AppState.instance.appContext, SessionManager.getInstance().currentBusiness.authToken);
 				String host = AppHelpers.isStagingBuild() ? "api-staging.example" : "api.example";
 				// Each page asks for 10 posts. The query parts are joined with '&' in the order of
 				// the format arguments.
 				String url = String.format("%s://%s/posts/most_recent_posts.json?%s&%s&%s&%s&%s&%s",
 						"https",
 						host,
-						UrlParams.authParam(Session.getInstance().authToken),
-						UrlParams.deviceParam(),
-						UrlParams.businessParam(Session.getBusinessId()),
+						ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness.authToken),
+						ApiUrlBuilder.deviceParam(),
+						ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId()),
 						String.format("%s=%s", "limit", String.valueOf(10)),
 						String.format("%s=%s", "ripl_posts_offset", String.valueOf(offsets[0])),
 						String.format("%s=%s", "external_posts_offset", String.valueOf(offsets[1])));

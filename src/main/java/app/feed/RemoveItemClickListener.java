@@ -3,8 +3,8 @@ package app.feed;
 import android.view.View;
 
 import app.analytics.JsonUtils;
-import app.designs.DesignCatalog;
-import app.events.Analytics;
+import app.designs.DesignManager;
+import app.events.EventCenter;
 import app.state.AppState;
 import design.catalog.Design;
 
@@ -17,7 +17,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DesignCatalog pageCache = AppState.instance.getPageCache();
+        DesignManager pageCache = AppState.instance.getPageCache();
         String str = this.item.templateId;
         boolean z = false;
         Design design = pageCache.store.getDesign(str);
@@ -30,7 +30,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
             return;
         }
         this.item.deleteButton.setVisibility(4);
-        Analytics.unregisterReceiver(this.item.syncReceiver);
+        EventCenter.unregisterReceiver(this.item.syncReceiver);
         DesignsAdapter.DesignViewHolder designViewHolder = this.item;
         int i = 0;
         // The index is taken before removal so the notify calls below point at the removed row.
@@ -45,8 +45,8 @@ public final class RemoveItemClickListener implements View.OnClickListener {
             this.item.adapter.boundHolders.removeAt(indexOfValue);
         }
         String str2 = this.item.templateId;
-        DesignCatalog.removeDesign(str2);
-        AppState.instance.editorState.refreshTemplateIfChanged();
+        DesignManager.removeDesign(str2);
+        AppState.instance.serverModel.refreshTemplateIfChanged();
         DesignsAdapter.DesignViewHolder designViewHolder4 = this.item;
         // Select the first design when none of the remaining holders is selected
         while (true) {

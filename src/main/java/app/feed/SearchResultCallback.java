@@ -1,5 +1,8 @@
 package app.feed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import app.analytics.JsonUtils;
@@ -38,32 +41,32 @@ public final class SearchResultCallback
     {
       StockMediaSearchManager localStockMediaSearchManager = (StockMediaSearchManager)owner;
       StockMediaConstants.StockMediaType localStockMediaType = (StockMediaConstants.StockMediaType)listener;
-      gb.n_2 localJsonObject = (gb.n_2)paramObject;
+      JsonObject localJsonObject = (JsonObject)paramObject;
       // The search counts as successful only with no exception, a present JSON object and a
-      // "matches" member of type gb.j_2.
+      // "matches" member of type JsonArray.
       boolean bool = (paramException == null) && JsonUtils.isPresent(localJsonObject);
       boolean hasMatches = false;
       if (bool)
       {
-        gb.l_2 localMatches = localJsonObject.x("matches");
-        hasMatches = (localMatches != null) && (localMatches instanceof gb.j_2);
+        JsonElement localMatches = localJsonObject.get("matches");
+        hasMatches = (localMatches != null) && (localMatches instanceof JsonArray);
       }
       // A response whose media type differs from the manager's current one is reported as failed
       // and never stored.
       if ((hasMatches) && (localStockMediaType.equals(localStockMediaSearchManager.mediaType)))
       {
-        if ((JsonUtils.isPresent(localJsonObject)) && (localJsonObject.a.c > 0))
+        if ((JsonUtils.isPresent(localJsonObject)) && (localJsonObject.size() > 0))
         {
           localStockMediaSearchManager.latestResponse.set(localJsonObject);
           ArrayList localItems = new ArrayList();
-          gb.j_2 localMatchArray = JsonUtils.optArray((gb.n_2)localStockMediaSearchManager.latestResponse.get(), "matches");
+          JsonArray localMatchArray = JsonUtils.optArray((JsonObject)localStockMediaSearchManager.latestResponse.get(), "matches");
           StockMediaConstants.StockMediaType localMediaType = localStockMediaSearchManager.mediaType;
           if (localMediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO)
           {
             localItems = new ArrayList();
             for (int i = 0; i < localMatchArray.size(); i++)
             {
-              gb.l_2 localElement = localMatchArray.t(i);
+              JsonElement localElement = localMatchArray.get(i);
               StockPhotoItem localPhotoItem;
               // Absent entries are skipped, so the item list can be shorter than the matches
               // array.
@@ -82,7 +85,7 @@ public final class SearchResultCallback
             localItems = new ArrayList();
             for (int i = 0; i < localMatchArray.size(); i++)
             {
-              gb.l_2 localElement = localMatchArray.t(i);
+              JsonElement localElement = localMatchArray.get(i);
               StockVideoItem localVideoItem;
               if (JsonUtils.isAbsent(localElement)) {
                 localVideoItem = null;
@@ -109,11 +112,11 @@ public final class SearchResultCallback
     {
       BrandLogoAdapter localBrandLogoAdapter = (BrandLogoAdapter)owner;
       BrandLogoAdapter.CompletionListener localCompletionListener = (BrandLogoAdapter.CompletionListener)listener;
-      gb.n_2 localJsonObject = (gb.n_2)paramObject;
-      gb.j_2 localLogos = JsonUtils.optArray(localJsonObject, "logos");
+      JsonObject localJsonObject = (JsonObject)paramObject;
+      JsonArray localLogos = JsonUtils.optArray(localJsonObject, "logos");
       ArrayList<PostReference> localList = new ArrayList<>();
       // Absent logos become null placeholders so list positions stay aligned with the response.
-      for (gb.l_2 localElement : localLogos)
+      for (JsonElement localElement : localLogos)
       {
         if (JsonUtils.isAbsent(localElement)) {
           localList.add(null);

@@ -21,10 +21,10 @@ import app.posts.PostViewHolder;
 import app.posts.SearchHeaderViewHolder;
 import app.social.ContentLibrarySearch;
 import app.state.AppState;
-import app.util.EventTracker;
-import app.util.StringBuilderFactory;
-import app.util.StringUtil;
-import EventCenter.Analytics;
+import app.posts.EventTracker;
+import app.util.StringUtils;
+import app.util.StringUtils;
+import app.events.EventCenter;
 
 /**
  * Lists one header row at position 0 followed by one row per search result, so result rows sit one
@@ -64,7 +64,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         SearchResultsAdapter.listener = contentSearchListener;
         // Registered when the adapter is built and unregistered only in
         // onDetachedFromRecyclerView.
-        Analytics.registerReceiver(this.receiver, "contentSearchResultsProcessed");
+        EventCenter.registerReceiver(this.receiver, "contentSearchResultsProcessed");
     }
 
     /**
@@ -107,14 +107,14 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     // total_count comes from the latest response, not from the number of posts
                     // loaded so far.
                     String totalCount = Integer.toString(JsonUtils.optInteger(contentLibrarySearch.response.get(), "total_count").intValue());
-                    quotedQuery = StringBuilderFactory.newBuilder("\"").append(contentLibrarySearch.getQuery()).append("\"").toString();
+                    quotedQuery = StringUtils.newBuilder("\"").append(contentLibrarySearch.getQuery()).append("\"").toString();
                     // The format string takes the count first and the quoted query second. For
                     // example, count 42 and query cats give the arguments "42" and "\"cats\"".
                     String format = String.format(formatString, new Object[]{totalCount, quotedQuery});
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
                     if (quotedQuery != null && quotedQuery.length() > 0) {
                         // Shows the quoted query in bold
-                        int start = StringUtil.indexOf(format, quotedQuery, 0, false, 6);
+                        int start = format.indexOf(quotedQuery, 0);
                         int end = quotedQuery.length() + start;
                         if (start > -1) {
                             // StyleSpan(1) is Typeface.BOLD. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -174,6 +174,6 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // After this the adapter no longer refreshes on search broadcasts.
-        Analytics.unregisterReceiver(this.receiver);
+        EventCenter.unregisterReceiver(this.receiver);
     }
 }

@@ -24,9 +24,9 @@ import app.social.StockMediaSearchManager;
 import app.state.AppState;
 import app.ui.StockMediaCallbacks;
 import app.ui2.MediaPickerViewHolder;
-import app.util.EventTracker;
-import app.util.StringBuilderFactory;
-import EventCenter.Analytics;
+import app.posts.EventTracker;
+import app.util.StringUtils;
+import app.events.EventCenter;
 
 /**
  * No header row, so positions map straight onto the search manager's list.
@@ -54,7 +54,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
     }
 
     public StockMediaAdapter() {
-        Analytics.registerReceiver(new StockMediaReceiver(), "stockMediaSearchResultsProcessed");
+        EventCenter.registerReceiver(new StockMediaReceiver(), "stockMediaSearchResultsProcessed");
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
                     String displayName = media.getDisplayName();
                     String previewUrl = media.getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO ? media.getVideoUrl() : displayName;
                     ((MediaPreviewListener) StockMediaAdapter.this.previewListener).showPreview(previewUrl, displayName, true);
-                    Analytics.sendBroadcast("stockMediaHideKeyboardAction");
+                    EventCenter.broadcast("stockMediaHideKeyboardAction");
                 }
                 return true;
             }
@@ -135,7 +135,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
         String externalId = stockMediaConstants.getExternalId();
         // For external id 123 the name is "mix_photo48690_stock_media_external_id_123". A negative
         // hash puts a minus sign in the name, and a null id throws.
-        String photoName = StringBuilderFactory.newBuilder("mix_photo").append(String.valueOf(externalId.hashCode())).toString() + "_stock_media_external_id_" + externalId;
+        String photoName = StringUtils.newBuilder("mix_photo").append(String.valueOf(externalId.hashCode())).toString() + "_stock_media_external_id_" + externalId;
         boolean isVideo = stockMediaConstants.getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO;
         new FileUtils();
         mediaPickerViewHolder.bindMediaId(FileUtils.getPhotoPath(photoName, isVideo));

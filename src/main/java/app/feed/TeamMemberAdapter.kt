@@ -13,7 +13,7 @@ import app.ui2.ItemViewHolder2
 import app.ui2.PositionClickListener
 import binder.ItemBinder
 import com.fenlalio.android.R
-import events.EventCenter
+import app.events.EventCenter
 import java.util.NoSuchElementException
 import java.util.Optional
 import kotlin.properties.Delegates
@@ -33,7 +33,7 @@ class TeamMemberAdapter(
             it(getSelectedMember())
         }
     }
-    private val selectionHelper = EventCenter.Analytics()
+    private val selectionHelper = EventCenter()
 
     override fun onItemClick(position: Int, view: View?) {
         mySelectedPosition = position // store actual position.

@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.google.gson.JsonArray;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +28,11 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 import app.editor.EditorState;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.social.ContentReference;
 import app.social.SlideStyles;
 import app.state.AppState;
-import app.views.EventTracker;
+import app.posts.EventTracker;
 
 /**
  * Adapter for the text style choices. The list is replaced whenever a textStylesLoadedEvent
@@ -65,9 +66,9 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
                     // Without a currentTextStyles string the existing list is kept and nothing
                     // scrolls.
                     if (string != null) {
-                        gb.j_2 asJsonArray = JsonUtils.parseElement(string).l();
+                        JsonArray asJsonArray = JsonUtils.parseElement(string).l();
                         for (int i2 = 0; i2 < asJsonArray.size(); i2++) {
-                            arrayList.add(new ContentReference(asJsonArray.t(i2).m()));
+                            arrayList.add(new ContentReference(asJsonArray.get(i2).getAsJsonObject()));
                         }
                         // The list is swapped wholesale, not merged.
                         textStyleAdapter.styles = arrayList;
@@ -132,8 +133,8 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         this.styles = new ArrayList();
         // Registers for style list broadcasts at construction. The receiver holds this adapter
         // only weakly.
-        Analytics.registerReceiver(new StylesLoadedReceiver(), "com.fenlalio.android.textStylesLoadedEvent");
-        EditorState editorState = AppState.instance.editorState;
+        EventCenter.registerReceiver(new StylesLoadedReceiver(), "com.fenlalio.android.textStylesLoadedEvent");
+        EditorState editorState = AppState.instance.serverModel;
         // A non-empty styleId in the style settings wins over the text item's selected style.
         this.selectedStyleId = editorState.textChangeData.getSelectedStyleId();
         SlideStyles slideStyles = editorState.styleSettings;

@@ -12,7 +12,7 @@ import app.posts.CalendarPostLoader;
 import app.spans.CircleLineSpan;
 import app.state.AppState;
 
-import json.l_2;
+import com.google.gson.JsonElement;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,9 +36,9 @@ public final class TodayPriorityFilter implements h_2 {
     // Uses the default time zone and US digits so the day matches stored yyyy-MM-dd "date"
     // strings.
     String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
-    for (l_2 post : store.posts) {
+    for (JsonElement post : store.posts) {
       // Date and priority must both match; an empty store returns false.
-      if (post.m().x("date").p().equals(day) && post.m().x("priority").p().equals(priority)) {
+      if (post.getAsJsonObject().get("date").getAsString().equals(day) && post.getAsJsonObject().get("priority").getAsString().equals(priority)) {
         return true;
       }
     }

@@ -3,7 +3,7 @@ package app.haptics;
 import android.app.Activity;
 import android.graphics.Typeface;
 
-import r.h_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * This class caches a set of {@link Typeface} instances by loading the ones we're interested in
@@ -14,7 +14,7 @@ public final class TypefaceCache {
     /**
      * Access in this class happens only inside synchronized blocks on this map.
      */
-    public static final h_2<String, Typeface> typefaceCache = new h_2<>();
+    public static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
     /**
      * Retrieve a Typeface from the cache. If the Typeface does not exist in the cache, it is

@@ -62,11 +62,11 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
                 if (textEditingFragment.currentMode == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showOnAllSlides", true);
-                    EventCenter.postEventWithExtras(bundle, "requestAddText");
+                    EventCenter.sendWithExtras(bundle, "requestAddText");
                 } else {
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("showOnAllSlides", false);
-                    EventCenter.postEventWithExtras(bundle2, "requestAddText");
+                    EventCenter.sendWithExtras(bundle2, "requestAddText");
                 }
                 return;
             }

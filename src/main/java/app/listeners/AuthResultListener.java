@@ -12,7 +12,7 @@ public final class AuthResultListener implements BusinessService.BusinessCreateC
 		// dropped.
 		if( isSuccess )
 		{
-			SessionManager.getInstance().setCurrentBusiness( aBusinessId );
+			SessionManager.getInstance().setBusinessId( aBusinessId );
 		}
 	}
 }

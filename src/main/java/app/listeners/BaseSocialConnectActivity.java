@@ -50,7 +50,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
       // -1 is RESULT_OK. The connected event is logged before the Instagram handler below runs.
       if (requestCode == 1274 && resultCode == -1) {
          instagram.getClass();
-         EventCenter.logEvent(new Bundle(), "instagramConnected");
+         EventCenter.sendWithExtras(new Bundle(), "instagramConnected");
       }
 
       ConnectHost instagramHost = instagram.host;
@@ -67,11 +67,11 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
          if (SessionManager.getInstance().currentBusiness.youTubeChannelMissing) {
             AlertBuilder builder = new AlertBuilder(host);
             builder.message = host.getString(R.string.YOUTUBE_CHANNEL_ALERT_MESSAGE_TEXT);
-            builder.positiveText = "OK";
-            builder.negativeText = "Help";
+            builder.confirmText = "OK";
+            builder.declineText = "Help";
             builder.listener = new YoutubeHelpListener(host);
             builder.build().show(host.getSupportFragmentManager(), null);
-            AppState.instance.getPostModel().trackEvent("youTubeHasNoLinkedChannels");
+            AppState.instance.getPostModel().logEventToAllSdks("youTubeHasNoLinkedChannels");
          }
       }
 

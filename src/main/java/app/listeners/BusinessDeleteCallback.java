@@ -28,11 +28,11 @@ public final class BusinessDeleteCallback implements BusinessService.BusinessUpd
         // becomes current.
         if (success) {
             activity.waitView.setVisibility(View.INVISIBLE);
-            SessionManager.getInstance().setCurrentBusinessId(null);
+            SessionManager.getInstance().setBusinessId(null);
 
-            List<BusinessProfile> userBusinesses = SessionManager.getInstance().getUserBusinesses();
+            List<BusinessProfile> userBusinesses = SessionManager.getInstance().getBusinesses();
             if (userBusinesses.size() == 1) {
-                SessionManager.getInstance().setCurrentBusinessId(userBusinesses.get(0).businessId);
+                SessionManager.getInstance().setBusinessId(userBusinesses.get(0).businessId);
             }
 
             // With zero or one business left, the info screen refreshes in place; with more, the

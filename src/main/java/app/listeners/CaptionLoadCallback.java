@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,7 +21,7 @@ public final class CaptionLoadCallback implements ResultCallback {
     @Override
     public void onComplete(Exception exception, Object response) {
         // The response must be the JSON object type returned by the caption request.
-        gb.n_2 jsonObject = (gb.n_2) response;
+        JsonObject jsonObject = (JsonObject) response;
         ShareActivity activity = owner.activity;
 
         // Succeeds only when there is no exception and the lh.b_2.b check on "answer" is false.

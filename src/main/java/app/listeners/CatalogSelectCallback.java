@@ -35,8 +35,8 @@ public final class CatalogSelectCallback implements FileDownloader.UnzipCallback
             // changed.
             if (AppState.instance.serverModel != null) {
                 model.refreshTemplateIfChanged();
-                model.template.slug = this.design.getSlug();
-                model.templateChanged = true;
+                model.stateHolder.defaultDesign = this.design.getSlug();
+                model.needsRefresh = true;
             } else {
                 // With no mix model, a new square draft is built around this design and the draft
                 // flow starts.
@@ -46,7 +46,7 @@ public final class CatalogSelectCallback implements FileDownloader.UnzipCallback
                 EditorState mixAnything = new EditorState();
                 mixAnything.aspectRatio = "square";
                 mixAnything.refreshTemplateIfChanged();
-                mixAnything.template.slug = this.design.getSlug();
+                mixAnything.stateHolder.defaultDesign = this.design.getSlug();
                 gate.startDraftFlow(callback, mixAnything, EditActivity.createCopyIntent(this.activity), "inspireCatalog", this.activity);
             }
             // Design-list listeners are told to refresh, then the catalog closes.

@@ -8,8 +8,8 @@ import java.io.Serializable;
 
 import app.analytics.AnalyticsTracker;
 import app.designs.SessionManager;
-import app.events.Analytics;
-import app.events.EventTracker;
+import app.events.EventCenter;
+import app.posts.EventTracker;
 import app.posts.BusinessTypeViewHolder;
 import app.social.ProviderDescriptor;
 import app.state.AppState;
@@ -42,15 +42,15 @@ public final class ChoiceClickListener implements View.OnClickListener
 				FontsActivity activity = (FontsActivity) target;
 				String fontName = (String) payload;
 
-				if( SessionManager.getInstance().isPro() )
+				if( SessionManager.getInstance().hasProOrPreview() )
 				{
 					activity.setCurrentFont( fontName );
 				}
 				else
 				{
 					activity.fontSession = new FontsReceiver( activity, fontName );
-					Analytics.registerCallback( activity.fontSession, "purchaseRegistrarFinished" );
-					AppState.app.getTemplateModel().trackEvent( activity, "font" );
+					EventCenter.registerReceiver( activity.fontSession, "purchaseRegistrarFinished" );
+					AppState.instance.getTemplateModel().trackEvent( activity, "font" );
 				}
 				break;
 			}
@@ -62,16 +62,16 @@ public final class ChoiceClickListener implements View.OnClickListener
 
 				// With no current business the type code is not saved, but both events are still
 				// logged.
-				if( SessionManager.getInstance().getCurrentBusiness() != null )
+				if( SessionManager.getInstance().findCurrentBusinessProfile() != null )
 				{
-					SessionManager.getInstance().getCurrentBusiness().businessTypeCode = holder.businessType.code;
+					SessionManager.getInstance().findCurrentBusinessProfile().businessTypeCode = holder.businessType.code;
 				}
 
 				String eventName = "userBusinessTypeUpdatedEvent";
-				AnalyticsTracker model = AppState.app.getPostModel();
+				AnalyticsTracker model = AppState.instance.getPostModel();
 
-				Analytics.logEvent( eventName );
-				EventTracker.track( model, "businessType", provider.name, "homePageBusinessTypeFiltered" );
+				EventCenter.broadcast( eventName );
+				EventTracker.trackEvent( model, "businessType", provider.name, "homePageBusinessTypeFiltered" );
 				break;
 		}
 	}

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsTracker;
 import app.dialog.TemplateLauncher;
 import app.engagement.SocialPost;
-import app.publish.EditorState;
+import app.editor.EditorState;
 import app.publish.PostEditor;
 import app.publish.PostPresenter;
 import app.state.AppState;
@@ -64,9 +65,9 @@ public final class CustomizeClickListener implements View.OnClickListener {
                 String designSlug = ((SocialPost) templatePreviewActivity.templateHolder.item).designSlug;
                 JSONObject properties = new JSONObject();
                 AnalyticsTracker.putBoolean("brandStylesApplied", properties, brandStylesApplied);
-                AnalyticsTracker.putString("source", "merchandising", properties);
-                AnalyticsTracker.putString("templatePreviewDesign", designSlug, properties);
-                tracker.trackEvent("templatePreviewCustomizeTapped", properties);
+                AnalyticsTracker.putIfNotNull("source", "merchandising", properties);
+                AnalyticsTracker.putIfNotNull("templatePreviewDesign", designSlug, properties);
+                tracker.logEventWithProperties("templatePreviewCustomizeTapped", properties);
                 // Disabled before the animation starts, so a second tap cannot begin another
                 // launch.
                 templatePreviewActivity.overlayView.setEnabled(false);
@@ -91,8 +92,8 @@ public final class CustomizeClickListener implements View.OnClickListener {
                         EditorState editorState = launcher.editor.state;
                         // Only contentSearch passes the post id as a source parameter;
                         // inspireCatalog sets the source alone.
-                        gb.n_2 sourceParams = new gb.n_2();
-                        sourceParams.u("contentSearchPostId", post.id);
+                        JsonObject sourceParams = new JsonObject();
+                        sourceParams.addProperty("contentSearchPostId", post.id);
                         editorState.sourceParams = sourceParams;
                         editorState.source = "contentSearch";
                         editorState.hasTemplate = true;

@@ -7,7 +7,7 @@ import com.fenlalio.android.activities.EditActivity;
 
 import org.json.JSONObject;
 
-import a2.EventCenter;
+import app.events.EventCenter;
 import app.state.AppState;
 import app.designs.SessionManager;
 import app.dialog.AlertBuilder;
@@ -50,7 +50,7 @@ public final class CustomizeClickListener implements View.OnClickListener{
         activity.setLoading(true);
         // Users who are neither pro nor trial see the pro preview dialog once. The flag is written
         // before the dialog shows, so later clicks go straight to the customize flow.
-        boolean showAlert = !SessionManager.getInstance().isPro() && !SessionManager.getInstance().isTrial();
+        boolean showAlert = !SessionManager.getInstance().hasProOrPreview() && !SessionManager.getInstance().isTrial();
 
         if (showAlert) {
 
@@ -64,13 +64,13 @@ public final class CustomizeClickListener implements View.OnClickListener{
                 AlertBuilder dialog = new AlertBuilder(activity);
                 dialog.setTitle(R.string.pro_preview_customize_title);
                 dialog.setMessage(R.string.pro_preview_customize_message);
-                dialog.setButton(R.string.button_next);
+                dialog.setConfirmText(R.string.button_next);
                 dialog.cancelable = true;
-                dialog.callback = new EditPurchaseCallback(activity);
+                dialog.listener = new EditPurchaseCallback(activity);
                 dialog.build().show(activity.getSupportFragmentManager(), (String) null);
             } else {
 
-                EventCenter.recordEvent(activity.completeRemix, "purchaseRegistrarFinished");
+                EventCenter.registerReceiver(activity.completeRemix, "purchaseRegistrarFinished");
                 AppState.instance.getTemplateModel().launchFlow(activity, "customizeAndShareDesign");
             }
         } else {

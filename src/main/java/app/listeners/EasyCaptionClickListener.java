@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,8 +29,8 @@ public final class EasyCaptionClickListener implements View.OnClickListener {
         // Read before the increment further down, so the first tap reports 0.
         int usageCount = activity.magicCaptionUsageCount;
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putInt(properties, "magicCaptionUsageCount", usageCount);
-        tracker.trackEvent("magicCaptionButtonTapped", properties);
+        AnalyticsTracker.putLong(properties, "magicCaptionUsageCount", usageCount);
+        tracker.logEventWithProperties("magicCaptionButtonTapped", properties);
 
         // If the user edited the text after the last generated caption, the edited text is kept as
         // fallbackText. originalCaption must not be null.
@@ -57,7 +58,7 @@ public final class EasyCaptionClickListener implements View.OnClickListener {
 
             DeleteAccountRequest request = new DeleteAccountRequest();
             CaptionLoadCallback handler = new CaptionLoadCallback(EasyCaptionClickListener.this);
-            request.send("GET", descriptor, new gb.n_2(), handler);
+            request.send("GET", descriptor, new JsonObject(), handler);
             // Counted when the request is sent, not when a caption arrives.
             activity.magicCaptionUsageCount++;
         } else {

@@ -42,7 +42,7 @@ public final class EditActivityCallback implements TwoButtonDialog.CloseListener
       activity.getMixModel().watermarkHidden = true;
       Bundle bundle = new Bundle();
       bundle.putBoolean("watermarkWasHidden", true);
-      EventCenter.logEvent(bundle, "com.fenlalio.android.watermarkManipulatedEvent");
+      EventCenter.sendWithExtras(bundle, "com.fenlalio.android.watermarkManipulatedEvent");
    }
 
    @Override

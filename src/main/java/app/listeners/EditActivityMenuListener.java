@@ -28,7 +28,7 @@ public final class EditActivityMenuListener implements TwoButtonDialog.CloseList
     @Override
     public void onPrimaryAction() {
         Intent intent = new Intent(activity, BrandColorsActivity.class);
-        BusinessProfile userBusiness = SessionManager.getInstance().getUserBusiness();
+        BusinessProfile userBusiness = SessionManager.getInstance().findCurrentBusinessProfile();
         // Passes the current user business and asks the brand colors screen to show its reminder
         // dialog.
         intent.putExtra("businessModel", userBusiness);

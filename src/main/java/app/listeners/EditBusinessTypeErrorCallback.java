@@ -20,7 +20,7 @@ public final class EditBusinessTypeErrorCallback implements BusinessService.Busi
         // On failure only a long toast appears (duration 1 is LENGTH_LONG); the screen closes
         // either way, and the exception is not shown.
         if (!success) {
-            Context ctx = AppState.instance.context;
+            Context ctx = AppState.instance.appContext;
             Toast.makeText(ctx, "We had a problem updating your business type.", 1).show();
         }
 

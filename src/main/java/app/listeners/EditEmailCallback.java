@@ -25,14 +25,14 @@ public final class EditEmailCallback implements ResultCallback {
         // Success depends on the exception alone; the result is only cast.
         good = ex == null;
         if (!good) {
-            Context ctx = AppState.instance.context;
+            Context ctx = AppState.instance.appContext;
             Toast.makeText(ctx, R.string.error_updating_email, 1).show();
             // Re-enabling save lets the user try again after a failure.
             this.activity.saveButton.setEnabled(true);
             return;
         }
         // Listeners of userEmailUpdate are told before this screen closes.
-        EventCenter.postNotification("userEmailUpdate");
+        EventCenter.broadcast("userEmailUpdate");
         this.activity.finish();
     }
 }

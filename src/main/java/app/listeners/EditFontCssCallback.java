@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.widget.Toast;
 
 import app.editor.ControlsJsonBuilder;
@@ -22,7 +24,7 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
    }
 
    @Override
-   public final void onCssLoaded(Exception error, nc.l0_2<gb.n_2> response) {
+   public final void onCssLoaded(Exception error, nc.l0_2<JsonObject> response) {
       EditActivity activity = this.activity;
       NamedValue font = this.pendingFont;
       int requestCode = EditActivity.REQUEST_CODE;
@@ -38,11 +40,11 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
 
          while (iterator.hasNext()) {
             ChoiceListModel choice = (FontChoiceModel)iterator.next();
-            if (((gb.l_2)choice.getChoices().get(choice.selectedIndex)).m().x("display_font").p().equals(fontName)) {
-               gb.l_2 supplemental = choice.supplementalChoice;
+            if (((JsonElement)choice.getChoices().get(choice.selectedIndex)).getAsJsonObject().get("display_font").getAsString().equals(fontName)) {
+               JsonElement supplemental = choice.supplementalChoice;
                // Choices without a supplemental choice are skipped.
                if (supplemental != null) {
-                  ((gb.n_2)supplemental).x("jsonBlob").m().u("cssUrl", cssUrl);
+                  ((JsonObject)supplemental).get("jsonBlob").getAsJsonObject().addProperty("cssUrl", cssUrl);
                }
             }
          }

@@ -17,7 +17,7 @@ public final class EditPurchaseCallback implements PurchaseRegistrar.ActionListe
         // Loading is cleared on both outcomes, so the spinner never outlives the purchase flow.
         this.activity.setLoading(false);
         // Subscribes to purchaseRegistrarFinished before navigating to the customize screen.
-        EventCenter.subscribe(this.activity.purchaseReceiver, "purchaseRegistrarFinished");
+        EventCenter.registerReceiver(this.activity.purchaseReceiver, "purchaseRegistrarFinished");
         AppState.instance.getTemplateModel().navigate(this.activity, "customizeAndShareDesign");
     }
 

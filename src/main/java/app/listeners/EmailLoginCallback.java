@@ -31,15 +31,15 @@ public final class EmailLoginCallback implements ResultCallback
 			// The tracked message is the exception text, or null when only the account was
 			// missing.
 			String theMessage = ( anException != null ) ? anException.toString() : null;
-			AppState.app.getPostModel().trackLoginFailure( theMessage, "email" );
-			Toast.makeText( AppState.app.displayContext, email, Toast.LENGTH_LONG ).show();
+			AppState.instance.getPostModel().trackLoginFailure( theMessage, "email" );
+			Toast.makeText( AppState.instance.displayContext, email, Toast.LENGTH_LONG ).show();
 		}
 		else
 		{
 			// On success, login and registration events are recorded before authentication
 			// finishes.
-			AppState.app.getPostModel().trackLoginSuccess( "email" );
-			AppState.app.getPostModel().trackFacebookRegistration( "email" );
+			AppState.instance.getPostModel().trackLoginSuccess( "email" );
+			AppState.instance.getPostModel().trackFacebookRegistration( "email" );
 			loginActivity.finishAuthentication();
 		}
 	}

@@ -19,7 +19,7 @@ public final class FontSettingsCloseListener implements View.OnClickListener
 	public void onClick( View aView )
 	{
 		// The close event is logged before the screen finishes.
-		AppState.app.getPostModel().logEventToAllSdks( "brandFontClosed" );
+		AppState.instance.getPostModel().logEventToAllSdks( "brandFontClosed" );
 		fontActivity.finish();
 	}
 }

@@ -28,7 +28,7 @@ public final class FontsReceiver extends BroadcastReceiver {
         // Unregisters fontSession first, so later broadcasts are not delivered to it.
         EventCenter.unregisterReceiver(fontsActivity.fontSession);
         // Signed-out users keep the current font.
-        if (SessionManager.getInstance().isSignedIn()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             fontsActivity.setCurrentFont(str);
         }
     }

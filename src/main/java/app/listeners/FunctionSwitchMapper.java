@@ -6,7 +6,7 @@ import java.util.function.Function;
 
 import app.engagement.UserInfo;
 import app.feed.TeamMemberAdapter;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class FunctionSwitchMapper implements Function {
     private final int kind;

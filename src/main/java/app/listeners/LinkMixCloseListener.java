@@ -17,7 +17,7 @@ public final class LinkMixCloseListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Result code 1 is set before finish, so the caller receives it.
       this.activity.setResult(1);
-      AppState.instance.analytics().logEvent("userClickedCloseAddLinkView");
+      AppState.instance.getPostModel().logEventToAllSdks("userClickedCloseAddLinkView");
       this.activity.finish();
    }
 }

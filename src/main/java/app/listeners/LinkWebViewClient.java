@@ -6,11 +6,11 @@ import android.webkit.WebViewClient;
 
 import com.fenlalio.android.activities.LinkMixFormActivity;
 
-import a7.EventTracker;
+import app.posts.EventTracker;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.analytics.AddLinkResponseHandler;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.CacheEntryWriter;
@@ -74,7 +74,7 @@ public final class LinkWebViewClient extends WebViewClient{
             }
 
             // Tracked for every accepted page, whether or not its info was already held.
-            EventTracker.track(AppState.instance.getPostModel(), "linkFormLink", this.activity.currentUrl, "linkFormLink");
+            EventTracker.trackEvent(AppState.instance.getPostModel(), "linkFormLink", this.activity.currentUrl, "linkFormLink");
         }
     }
 

@@ -2,7 +2,7 @@ package app.listeners;
 
 import java.util.function.Function;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.feed.TeamMemberAdapter;
 import app.engagement.UserInfo;
 

@@ -44,7 +44,7 @@ public class MixFlowBaseActivity extends BaseActivity {
         // true.
         if (!this.restored) {
             ModelStorage.restoreModels(getApplicationContext());
-            EventCenter.subscribe(this.receiver, "mixModelWillReset");
+            EventCenter.registerReceiver(this.receiver, "mixModelWillReset");
         }
         super.onCreate(savedInstanceState);
     }
@@ -52,7 +52,7 @@ public class MixFlowBaseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.unsubscribe(this.receiver);
+        EventCenter.unregisterReceiver(this.receiver);
     }
 
     @Override

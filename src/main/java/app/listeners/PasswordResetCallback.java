@@ -33,14 +33,14 @@ public final class PasswordResetCallback implements ResultCallback
 			loginActivity.forgotPasswordView.hide();
 			String theText = loginActivity.getString( R.string.reset_password_succeeded, email );
 			// Toasts use the app display context, not the login activity.
-			Context theContext = AppState.app.displayContext;
+			Context theContext = AppState.instance.displayContext;
 			Toast.makeText( theContext, theText, Toast.LENGTH_LONG ).show();
 
 			loginActivity.returnToLogin();
 		}
 		else
 		{
-			Context theContext = AppState.app.displayContext;
+			Context theContext = AppState.instance.displayContext;
 			Toast.makeText( theContext, R.string.reset_password_failed, Toast.LENGTH_LONG ).show();
 		}
 	}

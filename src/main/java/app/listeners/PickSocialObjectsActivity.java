@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +27,6 @@ import app.facebook.ConnectResponseCallback;
 import app.facebook.FacebookConnectRequest;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
-import app.session.BusinessSession;
 import app.social.SocialNetworkAccount;
 import app.state.AppState;
 import app.ui2.SocialAccountPickerView;
@@ -84,7 +85,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
         pageSelector.setCompletionHandler(new PickCompletionHandler(this));
         // With no user business, only disabled pages are shown; otherwise every page except the
         // user's own business pages is offered.
-        if (SessionManager.getInstance().getUserBusiness() == null) {
+        if (SessionManager.getInstance().findCurrentBusinessProfile() == null) {
             pageSelector.setShouldOnlyShowDisabledPages(true);
         }
         else {
@@ -95,7 +96,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
 
         // Removed again in onDestroy; each selection change event refreshes the selector's checked
         // state.
-        EventCenter.addObserver(itemSelectionReceiver, "itemSelectionChangeEvent");
+        EventCenter.registerReceiver(itemSelectionReceiver, "itemSelectionChangeEvent");
 
         super.onResume();
         // Stays visible until PagesLoadCallback hides it, whether the load succeeds or fails.
@@ -106,7 +107,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
         FacebookAuthHelper helper = new FacebookAuthDefaults();
         String facebookType = getFacebookType();
         PagesLoadCallback callback = new PagesLoadCallback(this);
-        gb.n_2 authBody = FacebookAuthHelper.createAuthBody(userId, userToken);
+        JsonObject authBody = FacebookAuthHelper.createAuthBody(userId, userToken);
         helper.request("GET",
                 String.format("%s://%s/users/refresh_client_facebook_groups_or_pages?%s&%s&%s=%s", "https",
                         AppHelpers.isStaging() ? "api-stg.service.example" : "api.service.example",
@@ -127,7 +128,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
     public final void onDestroy() {
         super.onDestroy();
         // Must stay paired with addObserver in onCreate, or the event center keeps this receiver.
-        EventCenter.removeObserver(itemSelectionReceiver);
+        EventCenter.unregisterReceiver(itemSelectionReceiver);
     }
 
     /**
@@ -138,7 +139,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
         if (selectedPages.size() > 0) {
             waitView.setVisibility(View.VISIBLE);
             FacebookConnectRequest repository = socialRepository;
-            String businessId = BusinessSession.getCurrentBusinessId();
+            String businessId = SessionManager.getSavedBusinessId();
             FacebookConnectRequest.ConnectCallback connectCallback = new FacebookConnectRequest.ConnectCallback() {
                 @Override
                 public void onComplete(boolean success) {
@@ -157,15 +158,15 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
                 }
             };
             // Account ids go into "social_account_id_list" in the order of selectedPages.
-            gb.n_2 body = new gb.n_2();
-            body.u("user_business_id", businessId);
-            gb.j_2 accountIds = new gb.j_2();
+            JsonObject body = new JsonObject();
+            body.addProperty("user_business_id", businessId);
+            JsonArray accountIds = new JsonArray();
             for (SocialNetworkAccount account : selectedPages) {
                 accountIds.s(account.getId());
             }
-            body.q(accountIds, "social_account_id_list");
+            body.add("social_account_id_list", accountIds);
             String url = repository.getUrl();
-            tc.a_2<gb.n_2> future = ((qc.b_2) ApiClientFactory.build(AppState.instance.appContext,
+            tc.a_2<JsonObject> future = ((qc.b_2) ApiClientFactory.build(AppState.instance.appContext,
                     SessionManager.getInstance().currentBusiness).r(url)).h(body).d();
             ConnectResponseCallback responseCallback = new ConnectResponseCallback(repository, connectCallback);
             ((cc.m_2) future).n(responseCallback);

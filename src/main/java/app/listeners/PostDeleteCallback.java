@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ public final class PostDeleteCallback implements cc.h_2 {
 
    @Override
    public final void a(Exception error, Object result) {
-      gb.n_2 response = (gb.n_2)result;
+      JsonObject response = (JsonObject)result;
       // On any error, only the failure toast is shown and the detail screen stays open.
       if(error != null) {
          Toast.makeText(AppState.instance.displayContext, R.string.delete_post_error_text, 1).show();
@@ -49,7 +50,7 @@ public final class PostDeleteCallback implements cc.h_2 {
             }
          }
 
-         EventCenter.logEvent(bundle, "triggerMyActivityReload");
+         EventCenter.sendWithExtras(bundle, "triggerMyActivityReload");
          Toast.makeText(AppState.instance.displayContext, R.string.delete_post_succeeded_text, 1).show();
          // The activity finishes only on success, after the event and the toast.
          this.activity.finish();

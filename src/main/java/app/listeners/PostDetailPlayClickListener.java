@@ -25,7 +25,7 @@ public final class PostDetailPlayClickListener implements View.OnClickListener {
         // instead of playing.
         hasUrl = p != null && p.length() > 0;
         if (!hasUrl) {
-            Toast.makeText(AppState.instance.context, R.string.loading, 1).show();
+            Toast.makeText(AppState.instance.appContext, R.string.loading, 1).show();
             return;
         }
         /* Preview the video. */

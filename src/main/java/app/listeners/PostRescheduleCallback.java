@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.widget.Toast;
 
 import com.fenlalio.android.R;
@@ -17,7 +18,7 @@ public final class PostRescheduleCallback implements cc.h_2 {
 
    @Override
    public final void a(Exception error, Object result) {
-      gb.n_2 response = (gb.n_2)result;
+      JsonObject response = (JsonObject)result;
       if(error != null) {
          // On error, the current post and screen stay as they are.
          Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_error_text, 1).show();

@@ -42,12 +42,12 @@ public abstract class RecordingErrorActivity extends MixFlowBaseActivity
 			{
 				if( errorMessages.containsKey( aMessage ) )
 				{
-					aMessage = StringUtils.startBuilder( "There was a problem recording your video.", "\n\n" )
+					aMessage = StringUtils.newBuilder( "There was a problem recording your video.", "\n\n" )
 							.append( errorMessages.get( aMessage ) ).toString();
 				}
 				else
 				{
-					aMessage = StringUtils.startBuilder( "There was a problem recording your video.", "\n\n" )
+					aMessage = StringUtils.newBuilder( "There was a problem recording your video.", "\n\n" )
 							.append( "\"" ).append( aMessage ).append( "\"\n\n" )
 							.append( "Please try again later." ).toString();
 				}
@@ -94,7 +94,7 @@ public abstract class RecordingErrorActivity extends MixFlowBaseActivity
 
 		String theErrorMessage = aException.getMessage();
 		AnalyticsTracker theTracker = new AnalyticsTracker();
-		Throwable theCause = MediaUtils.buildException( "TrimmerActivity Error", aException );
+		Exception theCause = MediaUtils.wrapException( "TrimmerActivity Error", aException );
 
 		AnalyticsTracker.reportException( theCause );
 		theTracker.trackEventWithError( "recordingErrorThrown", theErrorMessage );

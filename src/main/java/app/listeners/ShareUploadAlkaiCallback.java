@@ -11,7 +11,7 @@ import app.dialog.SingleButtonDialog;
 import app.flags.FeatureFlags;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
-import app.tracking.EventTracker;
+import app.posts.EventTracker;
 
 public final class ShareUploadAlkaiCallback implements SingleButtonDialog.ActionListener {
     private final ShareUploadActivity activity;
@@ -34,10 +34,10 @@ public final class ShareUploadAlkaiCallback implements SingleButtonDialog.Action
         }
         Uri uri = Uri.parse(String.format("%s://%s?s=riplForAndroid&userId=%s&cohort=%s%s",
                 new Object[]{"https", host,
-                        SessionManager.getInstance().user.id, this.cohort, staging}));
+                        SessionManager.getInstance().currentBusiness.userId, this.cohort, staging}));
         Intent urlIntent = new Intent("android.intent.action.VIEW", uri);
-        AnalyticsTracker tracker = AppState.instance.analytics();
-        EventTracker.trackWithProperty(tracker, "cohort", this.cohort, "alkaiCrossPromoDialogAccepted");
+        AnalyticsTracker tracker = AppState.instance.getPostModel();
+        EventTracker.trackEvent(tracker, "cohort", this.cohort, "alkaiCrossPromoDialogAccepted");
         // Accept and decline both end with onShareFinished, so the share flow completes whatever
         // the answer.
         this.activity.startActivity(urlIntent);
@@ -46,8 +46,8 @@ public final class ShareUploadAlkaiCallback implements SingleButtonDialog.Action
 
     @Override
     public void onDecline() {
-        AnalyticsTracker tracker = AppState.instance.analytics();
-        EventTracker.trackWithProperty(tracker, "cohort", this.cohort, "alkaiCrossPromoDialogDeclined");
+        AnalyticsTracker tracker = AppState.instance.getPostModel();
+        EventTracker.trackEvent(tracker, "cohort", this.cohort, "alkaiCrossPromoDialogDeclined");
         this.activity.onShareFinished();
     }
 }

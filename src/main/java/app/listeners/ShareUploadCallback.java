@@ -30,7 +30,7 @@ public final class ShareUploadCallback implements SingleButtonDialog.ActionListe
         if (shareUploadActivity != null) {
             ShareSession shareSession = this.activity.shareController;
             // picks up the post waiting in the app state before sharing it
-            if ((shareSession.sharedPost = AppState.instance.pendingSharedPost) != null) {
+            if ((shareSession.sharedPost = AppState.instance.mixState) != null) {
                 FacebookShareLauncher facebookShareLauncher = new FacebookShareLauncher(shareUploadActivity);
                 SharedPost sharedPost = shareSession.sharedPost;
                 // Shares through the live activity from the weak reference.

@@ -25,7 +25,7 @@ import app.publish.PlatformHelper;
 import app.state.AppState;
 import app.survey.SurveyRequest;
 import app.survey.SurveyTask;
-import vf.MediaUtils;
+import app.media.MediaUtils;
 
 public final class ShareUploadClickListener implements View.OnClickListener {
     private final ShareUploadActivity activity;
@@ -87,13 +87,13 @@ public final class ShareUploadClickListener implements View.OnClickListener {
                 alert.message = (String) FeatureFlags.getFlagValue("Meet Alkai, your new AI assistant from Acme! It creates custom videos and captions, making your social media presence shine.", "alkaiDialogBodyText");
                 new FeatureFlags();
                 alert.imageUrl = (String) FeatureFlags.getFlagValue("https://cdn.example/assets/dialog2b.png", "alkaiDialogImageUrl");
-                alert.layoutId = R.layout.alkai_cross_promo_alert;
+                alert.layoutRes = R.layout.alkai_cross_promo_alert;
                 new FeatureFlags();
-                alert.buttonText = (String) FeatureFlags.getFlagValue("Try now", "alkaiDialogButtonText");
+                alert.confirmText = (String) FeatureFlags.getFlagValue("Try now", "alkaiDialogButtonText");
                 alert.cancelable = true;
                 alert.listener = new ShareUploadAlkaiCallback(shareActivity, cohort);
                 DialogFragment dialogFragment = alert.build();
-                AnalyticsTracker tracker = AppState.instance.analytics();
+                AnalyticsTracker tracker = AppState.instance.getPostModel();
                 tracker.getClass();
                 JSONObject properties = new JSONObject();
                 AnalyticsTracker.putIfNotNull("cohort", cohort, properties);
@@ -120,11 +120,11 @@ public final class ShareUploadClickListener implements View.OnClickListener {
                 if (FeatureFlags.isFeatureOn("shouldShowRiplUserSurveySpring2023") && !SharedPrefs.getBoolean2("hasSeenRiplUserSurveySpring2023", false)) {
                     /* Mark survey as seen. */
                     SharedPrefs.putBoolean2("hasSeenRiplUserSurveySpring2023", true);
-                    EventCenter.postNotification("riplUserSurveyShownNotification");
+                    EventCenter.broadcast("riplUserSurveyShownNotification");
                     SurveyRequest param = new SurveyRequest();
                     JSONObject pps = new JSONObject();
                     try {
-                        AnalyticsTracker surveyTracker = AppState.instance.analytics();
+                        AnalyticsTracker surveyTracker = AppState.instance.getPostModel();
                         surveyTracker.getClass();
                         JSONObject eventJSON = new JSONObject();
                         AnalyticsTracker.putIfNotNull("surveyCode", "SURVEY_CODE", eventJSON);
@@ -149,7 +149,7 @@ public final class ShareUploadClickListener implements View.OnClickListener {
 
         // Runs whichever branch was taken: every business profile's current value goes back to its
         // initial value.
-        for (BusinessProfile profile : SessionManager.getInstance().getBusinessProfiles()) {
+        for (BusinessProfile profile : SessionManager.getInstance().getBusinesses()) {
             profile.current = profile.initial.value;
         }
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.widget.CompoundButton;
 
 import app.analytics.ApiUrlBuilder;
@@ -30,10 +31,10 @@ public final class ShortenLinksCheckedListener implements CompoundButton.OnCheck
         // Checked sends "1", unchecked "0".
         String flag = z ? "1" : "0";
         // body is {"user": {"shorten_links_flag": flag}}
-        gb.n_2 body = new gb.n_2();
-        gb.n_2 user = new gb.n_2();
-        user.u("shorten_links_flag", flag);
-        body.q(user, "user");
+        JsonObject body = new JsonObject();
+        JsonObject user = new JsonObject();
+        user.addProperty("shorten_links_flag", flag);
+        body.add("user", user);
         // Host is chosen per change, so the staging switch applies without recreating the
         // listener.
         String host = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";

@@ -26,13 +26,13 @@ public final class ShortenPreferenceCallback implements ResultCallback {
         // On success the returned account replaces the current business before the switch is read.
         if (exc == null) {
             SessionManager.getInstance().updateCurrentBusiness(accountInfo);
-            this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().isLinkShorteningEnabled());
+            this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
             return;
         }
         int i = BusinessInfoActivity.NONE;
         // Long toast on failure, then the switch goes back to the stored value.
         Toast.makeText(AppState.instance.displayContext, R.string.error_updating_shorten_preference, 1).show();
         // setChecked notifies the switch's change listener if the value changes.
-        this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().isLinkShorteningEnabled());
+        this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
     }
 }

@@ -26,6 +26,6 @@ public final class SocialNetworkAccountCallback implements SingleButtonDialog.Ac
    @Override
    public final void onDismiss() {
       // Only dismissing logs socialNetworkAccountsChanged. Confirming does not log it.
-      EventCenter.logEvent("socialNetworkAccountsChanged");
+      EventCenter.broadcast("socialNetworkAccountsChanged");
    }
 }

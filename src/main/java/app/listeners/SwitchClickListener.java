@@ -45,9 +45,9 @@ public final class SwitchClickListener implements View.OnClickListener {
             TextEditingPopoverFragment fragment = (TextEditingPopoverFragment)target;
             int unsetId = TextEditingPopoverFragment.UNSET_ID;
             fragment.getClass();
-            (new AnalyticsTracker()).trackPostEvent(AppState.instance.currentPost, "extraCaptionAdded", null);
+            (new AnalyticsTracker()).trackPostEvent(AppState.instance.serverModel, "extraCaptionAdded", null);
             fragment.dismissEditing();
-            EventCenter.postNotification("requestAddText");
+            EventCenter.broadcast("requestAddText");
          }
       }
    }

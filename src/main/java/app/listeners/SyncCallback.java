@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.publish.AlertDialogs;
 import app.state.AppState;
 import app.designs.CatalogFetchTask;
-import app.designs.DesignCatalog;
+import app.designs.DesignManager;
 
 public final class SyncCallback implements AlertDialogs.AlertCallback{
 
@@ -15,7 +15,7 @@ public final class SyncCallback implements AlertDialogs.AlertCallback{
     @Override
     public void onConfirm() {
 
-        DesignCatalog catalog = AppState.instance.getPageCache();
+        DesignManager catalog = AppState.instance.getPageCache();
 
         // The catalog fetch runs through AsyncTask's background executor, off the confirming
         // thread.

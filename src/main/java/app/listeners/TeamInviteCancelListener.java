@@ -1,6 +1,6 @@
 package app.listeners;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import com.fenlalio.android.activities.TeamManagementActivity;
 
 import app.analytics.ApiUrlBuilder;
@@ -46,7 +46,7 @@ public final class TeamInviteCancelListener implements TwoButtonDialog.CloseList
 		// string, and the invite id goes in the JSON body.
 		String theUrl = String.format( "%s://%s/businesses/%s/cancel_team_member_invite?%s&%s", "https",
 				AppHelpers.isStagingBuild() ? "api-staging.example" : "api.example", theBusinessId,
-				ApiUrlBuilder.authTokenParam( SessionManager.getInstance().authToken ), ApiUrlBuilder.clientInfoParams() );
+				ApiUrlBuilder.authQuery( SessionManager.getInstance().currentBusiness.authToken ), ApiUrlBuilder.commonQueryParams() );
 		JsonObject theParams = new JsonObject();
 		theParams.addProperty( "invite_id", theInviteId );
 		ApiClient theClient = theHandler.client;

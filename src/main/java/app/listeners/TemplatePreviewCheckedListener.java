@@ -49,7 +49,7 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
             // reported as loaded immediately.
             if (resizingWebPreview.needsReload) {
                 // Posted before rendering starts so observers can show a loading state.
-                EventCenter.postEvent("templatePreviewWebviewPreviewLoading");
+                EventCenter.broadcast("templatePreviewWebviewPreviewLoading");
                 ImeBackHolder imeBackHolder = new ImeBackHolder(resizingWebPreview);
                 PostRenderer postRenderer = new PostRenderer();
                 // Renders for preview only.

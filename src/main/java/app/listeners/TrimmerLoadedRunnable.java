@@ -33,7 +33,7 @@ public final class TrimmerLoadedRunnable implements Runnable {
         this.activity.trimmerView.setMaxDurationInMs((int) (this.activity.availableDuration * 1000.0d));
         this.activity.trimmerView.setMinDurationInMs(1000);
         // Restore a previously saved trim range for this video
-        UploadRecord record = this.activity.getMixModel().getSessionCache().records.get(this.activity.internalVideoFilePath);
+        UploadRecord record = this.activity.getMixModel().getInteractionState().cache.get(this.activity.internalVideoFilePath);
         if (record != null) {
             // Stop is start plus duration, so start 2000 with duration 3000 gives stop 5000.
             int newStart = record.start;

@@ -30,7 +30,7 @@ public final class TrimmerResultCallback implements FileDownloader.DownloadCallb
     // milliseconds truncated, e.g. 12,900 ms gives 12.
     origVideoDuration = activity.videoDurationSeconds;
     new MediaUtils();
-    videoTrimOffset = MediaUtils.getDurationMillis(activity.internalVideoFilePath) / 1000L;
+    videoTrimOffset = MediaUtils.getDurationMs(activity.internalVideoFilePath) / 1000L;
     tracker = AppState.instance.getPostModel();
     assetId = activity.internalVideoFilePath;
     object = new JSONObject();
@@ -39,7 +39,7 @@ public final class TrimmerResultCallback implements FileDownloader.DownloadCallb
     // The video counts as trimmed only when the original is longer, e.g. 30 s against 12 s. Equal
     // lengths count as untrimmed.
     AnalyticsTracker.putBoolean("videoWasTrimmed", object, origVideoDuration > videoTrimOffset);
-    AnalyticsTracker.putString("videoAssetUniqueId", assetId, object);
+    AnalyticsTracker.putIfNotNull("videoAssetUniqueId", assetId, object);
 
     tracker.logEventWithProperties("trimVideoEnded",
         object);

@@ -13,7 +13,7 @@ public final class UnscheduleConfirmCallback implements AlertDialogs.AlertCallba
     @Override
     public final void onConfirm() {
         // The completion event is posted before this screen finishes.
-        EventCenter.post("unschedulePostCompleteEvent");
+        EventCenter.broadcast("unschedulePostCompleteEvent");
         this.callback.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.google.gson.JsonObject;
 import android.widget.Toast;
 
 import app.publish.AlertDialogs;
@@ -19,7 +20,7 @@ public final class UnschedulePostCallback implements cc.h_2 {
 
     @Override
     public final void a(Exception error, Object response) {
-        gb.n_2 responseJson = (gb.n_2) response;
+        JsonObject responseJson = (JsonObject) response;
         // Any error shows a long toast; otherwise a confirm dialog appears, and confirming posts
         // completion and closes.
         if (error != null) {

@@ -9,6 +9,6 @@ import app.events.EventCenter;
 public final class WatermarkEventCallback implements SessionManager.SessionListener {
     @Override
     public final void onSessionUpdated() {
-        EventCenter.postEvent("com.fenlalio.android.watermarkManipulatedEvent");
+        EventCenter.broadcast("com.fenlalio.android.watermarkManipulatedEvent");
     }
 }

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import com.fenlalio.android.R;
 
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -45,7 +45,7 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
    private void readObject(ObjectInputStream aInputStream) throws IOException, ClassNotFoundException {
       aInputStream.defaultReadObject();
       Object obj = aInputStream.readObject();
-      this.metadata = obj != null?JsonParser.parseString((String)obj).m():null;
+      this.metadata = obj != null?JsonParser.parseString((String)obj).getAsJsonObject():null;
       obj = aInputStream.readObject();
       this.localUri = obj != null?Uri.parse((String)obj):null;
    }
@@ -62,7 +62,7 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
    }
 
    public String getName() {
-      return this.metadata.get("display_name").p();
+      return this.metadata.get("display_name").getAsString();
    }
 
    public JsonObject toJsonObject() {
@@ -71,7 +71,7 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
 
       while(iterator.hasNext()) {
          Map.Entry<String, JsonElement> entry = (Map.Entry)iterator.next();
-         json.q((JsonElement)entry.getValue(), (String)entry.getKey());
+         json.add((String)entry.getKey(), (JsonElement)entry.getValue());
       }
 
       return json;
@@ -79,7 +79,7 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
 
    public Uri getRemoteUri() {
       JsonElement urlNode = this.metadata.get("audio_url");
-      return urlNode != null?Uri.parse(urlNode.p()):null;
+      return urlNode != null?Uri.parse(urlNode.getAsString()):null;
    }
 
    /**
@@ -100,7 +100,7 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
 
    public String getId() {
       JsonElement idNode = this.metadata.get("id");
-      return idNode != null?idNode.p():null;
+      return idNode != null?idNode.getAsString():null;
    }
 
    public Uri getAudioUri() {

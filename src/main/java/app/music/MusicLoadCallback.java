@@ -2,8 +2,8 @@ package app.music;
 
 import android.content.Intent;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import app.state.AppState;
 
@@ -30,7 +30,7 @@ public final class MusicLoadCallback implements cc.e_2 {
          newTracks.add(CatalogMusicTrack.createNoAudioTrack());
 
          for(int i = 0; i < array.size(); ++i) {
-            JsonObject jsonObject = array.t(i).m();
+            JsonObject jsonObject = array.get(i).getAsJsonObject();
             newTracks.add(new CatalogMusicTrack(jsonObject));
          }
 

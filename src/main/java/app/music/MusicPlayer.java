@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 
 /**
  * Wraps one MediaPlayer for currentTrack. Each state change posts musicPlaybackStateChanged.
@@ -33,7 +33,7 @@ public final class MusicPlayer {
    public void pause() {
       if(this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
          this.mediaPlayer.pause();
-         Analytics.postEvent("musicPlaybackStateChanged");
+         EventCenter.broadcast("musicPlaybackStateChanged");
       }
 
    }
@@ -41,7 +41,7 @@ public final class MusicPlayer {
    public void play() {
       if(this.mediaPlayer != null) {
          this.mediaPlayer.start();
-         Analytics.postEvent("musicPlaybackStateChanged");
+         EventCenter.broadcast("musicPlaybackStateChanged");
       } else {
          this.prepareAndPlay();
       }
@@ -105,6 +105,6 @@ public final class MusicPlayer {
          this.pause();
       }
 
-      Analytics.postEvent("musicPlaybackStateChanged");
+      EventCenter.broadcast("musicPlaybackStateChanged");
    }
 }

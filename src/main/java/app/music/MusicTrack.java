@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.publish.FileDownloader;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.Serializable;

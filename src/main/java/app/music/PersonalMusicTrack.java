@@ -3,7 +3,7 @@ package app.music;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;

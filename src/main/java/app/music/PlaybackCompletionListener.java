@@ -2,7 +2,7 @@ package app.music;
 
 import android.media.MediaPlayer;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
    public final MusicPlayer musicPlayer;
@@ -15,6 +15,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     * Only posts the state event so observers can refresh.
     */
    public final void onCompletion(MediaPlayer player) {
-      Analytics.postEvent("musicPlaybackStateChanged");
+      EventCenter.broadcast("musicPlaybackStateChanged");
    }
 }

@@ -2,7 +2,7 @@ package app.music;
 
 import android.net.Uri;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -59,7 +59,7 @@ public final class VideoAudioTrack extends MusicTrack {
       json.addProperty("audio_url", this.videoUri.toString());
       json.addProperty("display_name", "Video Audio");
       json.addProperty("type", "videoAudio");
-      json.q(this.buildAudioData(), "video_audio_data");
+      json.add("video_audio_data", this.buildAudioData());
       return json;
    }
 
@@ -93,7 +93,7 @@ public final class VideoAudioTrack extends MusicTrack {
             audioUri = track.name;
             audioEntry.addProperty("audio_url", audioUri == null?"":audioUri);
             audioEntry.addProperty("muted", Boolean.valueOf(false));
-            jsonObject.q(audioEntry, audioFileName);
+            jsonObject.add(audioFileName, audioEntry);
          }
       }
 

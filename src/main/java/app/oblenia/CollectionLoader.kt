@@ -1,7 +1,7 @@
 package app.oblenia
 
 import android.os.Bundle
-import app.analytics.Analytics
+import app.events.EventCenter
 import app.music.MusicTrack
 import app.music.adapters.EsTrackAdapter
 import alnevel.ESCollectionDetailModel
@@ -32,14 +32,14 @@ class CollectionLoader(var callback: ESCollectionDetailModel) {
             catch (ex:Exception) {
                 val args = Bundle()
                 args.putString("alertType", "genericFailure")
-                Analytics.postEvent(args, "showAlert")
+                EventCenter.sendWithExtras(args, "showAlert")
             }
         }
         else {
 
             val args = Bundle()
             args.putString("alertType", "networkFailure")
-            Analytics.postEvent(args, "showAlert")
+            EventCenter.sendWithExtras(args, "showAlert")
         }
     }
 

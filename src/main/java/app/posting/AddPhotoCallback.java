@@ -6,7 +6,7 @@ import futures.ThrowingResponseCallback;
 
 import http.ApiResult;
 
-import runtime.MediaUtils;
+import app.media.MediaUtils;
 
 public final class AddPhotoCallback implements ThrowingResponseCallback {
     public final PostShareUploader controller;
@@ -29,7 +29,7 @@ public final class AddPhotoCallback implements ThrowingResponseCallback {
             controller.fileIndex++;
             controller.uploadImage();
         } else {
-            this.controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed adding photo", exception), apiResult));
+            this.controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed adding photo", exception), apiResult));
         }
     }
 }

@@ -6,7 +6,7 @@ import futures.ThrowingResponseCallback;
 
 import http.ApiResult;
 
-import runtime.MediaUtils;
+import app.media.MediaUtils;
 
 import app.designs.SessionManager;
 
@@ -25,13 +25,13 @@ public final class CreatePostCallback implements ThrowingResponseCallback {
         if (!ErrorMapper.isSuccess(exception, apiResult)) {
             // Status 426 means the account needs a subscription for this action
             if (apiResult == null || apiResult.error.status != 426) {
-                this.controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed to create post on server.", exception), apiResult));
+                this.controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed to create post on server.", exception), apiResult));
                 return;
             }
             this.controller.reportError(ErrorMapper.fromMessage("You must be subscribed to Example Premium to complete this action. \n\nChoose 'Back to Edit' and try sharing again. \n\nIf problems continue, please contact customer support by hitting the 'Submit a help ticket' option on the left drop down menu on the main post feed."));
             // For 426, the current business is cleared, saving to the camera roll is turned off,
             // and the post is detached and no longer marked posting.
-            SessionManager.getInstance().setCurrentBusiness(null);
+            SessionManager.getInstance().setBusinessId(null);
             SharedPrefs.putBoolean2("enabledSaveToCameraRoll", false);
             this.controller.post.setSocialPost(null);
             this.controller.post.isPosting = false;

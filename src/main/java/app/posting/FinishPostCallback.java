@@ -8,16 +8,16 @@ import http.ApiResult;
 
 import java.util.Objects;
 
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.engagement.SocialPost;
 
-import runtime.MediaUtils;
+import app.media.MediaUtils;
 
 import app.designs.SessionManager;
 
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 
 public final class FinishPostCallback implements ThrowingResponseCallback {
     public final PostShareUploader controller;
@@ -50,16 +50,16 @@ public final class FinishPostCallback implements ThrowingResponseCallback {
                 // The post is stored on the controller before finishShare runs with its id.
                 controller.finishShare(socialPost.id);
             } else {
-                controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed to finish post", null), apiResult));
+                controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed to finish post", null), apiResult));
             }
         } else {
             JsonElement error = JsonUtils.optObject((JsonObject) apiResult.body, "error");
             // When the error asks for a user reload, the current business is cleared before the
             // error is reported.
             if (JsonUtils.optBoolean(error, "should_reload_user", false)) {
-                SessionManager.getInstance().setCurrentBusiness(null);
+                SessionManager.getInstance().setBusinessId(null);
             }
-            this.controller.reportError(ErrorMapper.wrap(MediaUtils.errorWith("Failed to finish post", exception), apiResult));
+            this.controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed to finish post", exception), apiResult));
         }
     }
 }

@@ -4,7 +4,7 @@ import errors.ErrorMapper;
 
 import http.ApiResult;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.publish.PostUploader;
 

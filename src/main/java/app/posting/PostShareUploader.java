@@ -1,27 +1,28 @@
 package app.posting;
 
+import com.google.gson.JsonObject;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import app.analytics.AnalyticsTracker;
 import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.MediaUploader;
-import app.analytics.QueryParams;
-import app.config.Environment;
+import app.analytics.ApiUrlBuilder;
+import app.ripl.helpers.AppHelpers;
 import app.designs.SessionManager;
 import app.designs.SharePostCallback;
 import app.designs.ShareSession;
 import app.editor.PostDraft;
 import app.engagement.SocialPost;
 import app.errors.ErrorMapper;
-import app.events.Analytics;
-import app.exceptions.ExceptionUtils;
+import app.events.EventCenter;
+import app.media.MediaUtils;
 import app.publish.ApiClientFactory;
 import app.publish.FileDownloader;
 import app.publish.PostUploader;
 import app.publish.RecordingSession;
 import app.state.AppState;
-import app.text.StringBuilderFactory;
+import app.util.StringUtils;
 import cc.m_2;
 import com.fenlalio.android.activities.ShareUploadActivity;
 import java.io.File;
@@ -155,8 +156,8 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             session.request.listener = this;
         } else {
             String url = Uri.parse(String.format("%s://%s/posts/%s.json?%s&%s", "https",
-                    Environment.isStaging() ? "api-staging.example" : "api.example", postId,
-                    QueryParams.accountQuery(SessionManager.getInstance().currentBusiness), QueryParams.clientQuery()))
+                    AppHelpers.isStaging() ? "api-staging.example" : "api.example", postId,
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()))
                     .toString();
             HashMap map = new HashMap<>();
             // The form key renders as "post[visible]" with the single value "1".
@@ -190,8 +191,8 @@ public final class PostShareUploader implements UploadTask.UploadListener {
                 && this.fileIndex < (this.post.hasEditableDesign() ? 0 : this.post.getMediaItems().size())) {
             String path = (String) this.post.getMediaItems().get(this.fileIndex);
             String url = Uri.parse(String.format("%s://%s/posts/%s/add_file_to_post?%s&%s", "https",
-                    Environment.isStaging() ? "api-staging.example" : "api.example", postId,
-                    QueryParams.accountQuery(SessionManager.getInstance().currentBusiness), QueryParams.clientQuery()))
+                    AppHelpers.isStaging() ? "api-staging.example" : "api.example", postId,
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()))
                     .toString();
             this.uploadCall = ((z_2.b_2) ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
                     SessionManager.getInstance().currentBusiness).c("PUT", url)).f(60000)
@@ -225,8 +226,8 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             long startTime = System.currentTimeMillis();
             FileUploadCallback uploadCallback = new FileUploadCallback(this, fileName, contentType, mediaType, startTime, postId, callback);
             MediaUploader.requestUploadUrl(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
-                    Environment.isStaging() ? "api-staging.example" : "api.example", postId,
-                    QueryParams.accountQuery(SessionManager.getInstance().currentBusiness), QueryParams.clientQuery(),
+                    AppHelpers.isStaging() ? "api-staging.example" : "api.example", postId,
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams(),
                     "media_type", mediaType), null, uploadCallback);
         } else {
             this.finishShare(postId);
@@ -260,8 +261,8 @@ public final class PostShareUploader implements UploadTask.UploadListener {
      * Only JSON whose "type" is "fanzo_post" or "external_post" becomes the template. Absent JSON
      * or any other type reports an error that quotes the raw response.
      */
-    public final void onPostCreated(l0_2<gb.n_2> response) {
-        gb.n_2 json = response.b;
+    public final void onPostCreated(l0_2<JsonObject> response) {
+        JsonObject json = response.b;
         SocialPost template;
         if (!JsonUtils.isAbsent(json)) {
             String type = JsonUtils.getString(json, "type");
@@ -285,7 +286,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             this.uploadImage();
         } else {
             this.reportError(ErrorMapper.errorMapFromMessage(
-                    StringBuilderFactory.builderWith("post model was null: ").append(response.b).toString()));
+                    StringUtils.newBuilder("post model was null: ").append(response.b).toString()));
         }
 
     }
@@ -306,7 +307,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         HashMap map = new HashMap<>();
         map.put("post_id", postId);
         ((SharePostCallback) this.view).notifyResult(true, map);
-        Analytics.trackEvent("riplShareCompleteNotification");
+        EventCenter.broadcast("riplShareCompleteNotification");
     }
 
     public static final class ProgressCallback implements FileDownloader.ProgressCallback {
@@ -388,7 +389,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         }
 
         @Override
-        public final void onResult(Exception e, l0_2<gb.n_2> response) {
+        public final void onResult(Exception e, l0_2<JsonObject> response) {
             File file = new File(this.path);
             if (e == null) {
                 this.shareUploader.uploader.uploadToS3(0, response.b, new UploadProgressListener(this),
@@ -396,7 +397,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             } else {
                 String mediaType = this.mediaType;
                 // Media types other than "Photo" and "Video" get an empty message.
-                Exception error = ExceptionUtils.wrap("Photo".equals(mediaType) ? "Unable to start uploading cover image"
+                Exception error = MediaUtils.wrapException("Photo".equals(mediaType) ? "Unable to start uploading cover image"
                         : "Video".equals(mediaType) ? "Unable to start uploading video" : "", e);
                 // Elapsed time in seconds, so 2500 ms becomes 2.5.
                 double elapsed = (System.currentTimeMillis() - this.startTime) / 1000.0;
@@ -439,7 +440,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
                 Object result = null;
                 if (e != null) {
                     String mediaType = this.owner.mediaType;
-                    Throwable error = ExceptionUtils.wrap("Photo".equals(mediaType) ? "Uploading cover image failed"
+                    Throwable error = MediaUtils.wrapException("Photo".equals(mediaType) ? "Uploading cover image failed"
                             : "Video".equals(mediaType) ? "Uploading video failed" : "", e);
                     double elapsed = (System.currentTimeMillis() - this.owner.startTime) / 1000.0;
                     String causeMessage = null;

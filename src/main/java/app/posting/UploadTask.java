@@ -1,5 +1,9 @@
 package app.posting;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,13 +87,13 @@ public final class UploadTask {
 
     }
 
-    public final void handleProgress(gb.n_2 payload) {
-        gb.l_2 progressEl = payload.x("progress");
+    public final void handleProgress(JsonObject payload) {
+        JsonElement progressEl = payload.get("progress");
         String state = JsonUtils.getString(payload, "state");
         // Forwarded only when "progress" is present and the state is one of the listed ones. Other
         // states are dropped.
         if (progressEl != null && this.listener != null && ("receiving_file".equals(state) || "recording".equals(state) || "converting".equals(state) || "trimming".equals(state) || "s3_uploading".equals(state) || "s3_downloading".equals(state) || "merging_audio".equals(state))) {
-            this.listener.onProgress(state, progressEl.j());
+            this.listener.onProgress(state, progressEl.getAsFloat());
         }
 
     }
@@ -98,18 +102,18 @@ public final class UploadTask {
      * Reports media only when the payload has a "url". Size defaults to 16777216, and time taken
      * is measured in seconds from startTime.
      */
-    public final void handleUploadResult(long startTime, gb.n_2 payload) {
+    public final void handleUploadResult(long startTime, JsonObject payload) {
         Uri uri = JsonUtils.optUri(payload, "url");
         String id = JsonUtils.getString(payload, "id");
         boolean containsAudio = JsonUtils.optBoolean(payload, "contains_audio_flag", false);
         if (uri != null) {
             int fbSize = JsonUtils.optInt(payload, "size", 16777216);
             Double duration = 0.0D;
-            if (payload.z("duration")) {
-                gb.l_2 el = payload.x("duration");
+            if (payload.has("duration")) {
+                JsonElement el = payload.get("duration");
                 // Any other kind of "duration" element leaves the duration at 0.0.
-                if (!(el instanceof gb.m_2) && el instanceof gb.p_2) {
-                    duration = el.i();
+                if (!(el instanceof JsonNull) && el instanceof JsonPrimitive) {
+                    duration = el.getAsDouble();
                 }
             }
 
@@ -160,7 +164,7 @@ public final class UploadTask {
 
                 TransferCallback transferCallback = new TransferCallback() {
                     @Override
-                    public void onComplete(Exception exception, gb.n_2 json) {
+                    public void onComplete(Exception exception, JsonObject json) {
                         // The timers are cancelled first, so no "connecting" tick follows the
                         // final result.
                         UploadTask.this.cancelTimers();
@@ -172,7 +176,7 @@ public final class UploadTask {
                     }
 
                     @Override
-                    public void onProgress(gb.n_2 json) {
+                    public void onProgress(JsonObject json) {
                         if (UploadTask.this.listener != null) {
                             UploadTask.this.handleProgress(json);
                         }

@@ -22,7 +22,7 @@ public final class BusinessTypeClickListener implements View.OnClickListener
     {
         // The notice is read at click time, so the banner acts on the account's current first
         // notice.
-        CallToAction notice = SessionManager.getState().accountInfo.firstActionableNotice();
+        CallToAction notice = SessionManager.getInstance().currentBusiness.firstActionableNotice();
 
         NoticeActionListener listener = owner.businessTypeListener.get();
 

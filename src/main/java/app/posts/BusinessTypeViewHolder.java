@@ -18,7 +18,7 @@ import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.social.ProviderDescriptor;
 import app.state.AppState;
-import events.EventCenter;
+import app.events.EventCenter;
 import resources.DrawableResources;
 
 /**
@@ -93,7 +93,7 @@ public final class BusinessTypeViewHolder extends RecyclerView.ViewHolder
     public final void updateSelectionStyle()
     {
         // pull out current selection and compare against the view holder business type
-        BusinessProfile current = SessionManager.getState().getCurrentBusiness();
+        BusinessProfile current = SessionManager.getInstance().findCurrentBusinessProfile();
 
         // see if the currently selected business type is the same as cached
         boolean sameCode = (current != null) && current.businessTypeCode.equals(businessType.id);

@@ -1,5 +1,7 @@
 package app.posts;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
 import app.api.ApiRequest;
@@ -23,7 +25,7 @@ import org.joda.time.DateTime;
  */
 public final class CalendarPostLoader {
     public static final int UNSET_INDEX = 0;
-    public gb.j_2 posts = new gb.j_2();
+    public JsonArray posts = new JsonArray();
     public final Refreshable listener;
 
     public CalendarPostLoader(Refreshable listener2) {
@@ -43,7 +45,7 @@ public final class CalendarPostLoader {
         ((AsyncRequest) ((ApiRequest) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).forUrl(url)).toCall()).enqueue(new ResponseCallback() {
             @Override
             public final void onComplete(Exception error, Object result) {
-                gb.n_2 response = (gb.n_2) result;
+                JsonObject response = (JsonObject) result;
                 // On error or an empty response the load is dropped silently: posts keeps its
                 // previous value and the listener is not called.
                 if (error != null || response == null) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.engagement.Collection2;
-import app.events.EventTracker;
+import app.posts.EventTracker;
 
 import com.fenlalio.android.R;
 

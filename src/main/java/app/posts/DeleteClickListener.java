@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialog.SingleButtonDialog;
 import app.engagement.SocialPost;
-import app.events.EventTracker;
+import app.posts.EventTracker;
 import app.feed.ItemClickListener;
 import app.state.AppState;
 
@@ -53,6 +53,6 @@ public final class DeleteClickListener implements View.OnClickListener {
         }
         // Any other context, e.g. an application context, shows no dialog and only records this
         // error.
-        EventTracker.trackError(AppState.instance.getPostModel(), "callingMethodName", "showConfirmDeleteDialog", "fragmentManagerNull");
+        EventTracker.trackEvent(AppState.instance.getPostModel(), "callingMethodName", "showConfirmDeleteDialog", "fragmentManagerNull");
     }
 }

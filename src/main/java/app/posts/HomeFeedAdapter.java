@@ -34,11 +34,10 @@ import app.social.SocialCalendarModel;
 import app.state.AppState;
 import async.AsyncRequest;
 import async.ResponseCallback;
-import events.EventCenter;
-import json.JsonList;
-import json.JsonMap;
-import json.JsonValue;
-import layouts.ViewInflater;
+import app.events.EventCenter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import network.ApiCall;
 import parsers.JsonBuilder;
 import requests.RequestBuilder;
@@ -131,7 +130,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public static boolean hasBusinessSelected()
     {
-        final AccountInfo info = SessionManager.getState().accountInfo;
+        final AccountInfo info = SessionManager.getInstance().currentBusiness;
         return info != null && info.firstActionableNotice() != null;
     }
 
@@ -149,7 +148,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final boolean showUserBusinesses()
     {
         // Needs at least one collection row, a current business and at least one social account.
-        return getBusinessTypeCount() > 0 && SessionManager.getState().getCurrentBusiness() != null &&
+        return getBusinessTypeCount() > 0 && SessionManager.getInstance().findCurrentBusinessProfile() != null &&
             SocialAccountRegistry.getInstance().hasAccounts();
     }
 
@@ -334,7 +333,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             {
                                 RecommendedPostsAdapter loader = scheduleLoader;
 
-                                if (SessionManager.getState().isSignedIn())
+                                if (SessionManager.getInstance().isLoggedIn())
                                 {
                                     // The flag is tested and set under the loader's lock, so two
                                     // binds cannot both start a request.
@@ -351,7 +350,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     RecommendedPostsLoadedCallback loaded = new RecommendedPostsLoadedCallback(loader);
                                     // The query reads the type and id of the current business, so
                                     // one must be set whenever the user is signed in.
-                                    BusinessProfile business = SessionManager.getState().getCurrentBusiness();
+                                    BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
                                     Date now = new Date();
                                     String host = AppHelpers.isStaging()
                                             ? "staging-api.example"
@@ -360,7 +359,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // the device locale.
                                     String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
 
-                                    AccountInfo account = SessionManager.getState().accountInfo;
+                                    AccountInfo account = SessionManager.getInstance().currentBusiness;
                                     // Without account info, the token and user name are sent as
                                     // empty values.
                                     String authToken = "";
@@ -383,7 +382,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         host,
                                         String.format("%s=%s&%s=%s", "auth_token", authToken, "u", userName),
                                         String.format("%s=%s", "catalog_version_id",
-                                            SessionManager.getState().getCatalogVersionId()),
+                                            SessionManager.getInstance().getCatalogVersion()),
                                         String.format("%s=%s", "business_type_id", business.type.id),
                                         String.format("%s=%s", "business_subtype_id", "0"),
                                         String.format("%s=%s", "date", today),
@@ -391,7 +390,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     ApiCall call = ((RequestBuilder) ApiClientFactory.getAuthorizingClient(
                                         AppState.instance.appContext,
-                                        SessionManager.getState().accountInfo).request(resource)).build();
+                                        SessionManager.getInstance().currentBusiness).request(resource)).build();
                                     ScheduledActionsCallback scheduledCallback =
                                         new ScheduledActionsCallback(actions, loaded);
                                     ((AsyncRequest) call).asyncExecute(scheduledCallback);
@@ -450,7 +449,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (type == 4)
         {
             int layoutId = R.layout.notice_banner_view;
-            View item = ViewInflater.inflate(parent, layoutId, parent, false);
+            View item = EventTracker.inflate(parent, layoutId, parent, false);
             NoticeBannerViewHolder result = new NoticeBannerViewHolder(item);
             // The whole banner acts as the click target.
             item.setOnClickListener(new BusinessTypeClickListener(this));
@@ -459,25 +458,25 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (type == 6)
         {
 
-            View item = ViewInflater.inflate(parent, R.layout.social_calendar, parent, false);
+            View item = EventTracker.inflate(parent, R.layout.social_calendar, parent, false);
             return new SocialCalendarViewHolder(item, filterState, calendarListener);
         }
         if (type == 7)
         {
 
-            View item = ViewInflater.inflate(parent, R.layout.business_type_filter, parent, false);
+            View item = EventTracker.inflate(parent, R.layout.business_type_filter, parent, false);
             return userBusinessesHolder = new UserBusinessesViewHolder(item);
         }
         if (type == 5)
         {
 
-            View item = ViewInflater.inflate(parent, R.layout.home_discover_collection_row, parent, false);
+            View item = EventTracker.inflate(parent, R.layout.home_discover_collection_row, parent, false);
             return new CollectionRowViewHolder(item);
         }
         if (type == 0)
         {
             int layoutId = R.layout.home_discover_header;
-            View item = ViewInflater.inflate(parent, layoutId, parent, false);
+            View item = EventTracker.inflate(parent, layoutId, parent, false);
 
             RecommendedPostsSectionViewHolder result = new RecommendedPostsSectionViewHolder(item);
             RecommendedPostsAdapter loader = scheduleLoader;
@@ -502,7 +501,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         else
         {
-            View item = ViewInflater.inflate(parent, R.layout.post_with_optional_label_cell, parent, false);
+            View item = EventTracker.inflate(parent, R.layout.post_with_optional_label_cell, parent, false);
             PostCellViewHolder viewHolder = new PostCellViewHolder(item);
             // Every post cell shares the adapter's weak reference to the selection listener.
             viewHolder.listener = loadingListener;
@@ -523,7 +522,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         final String typeQuery = ApiUrlBuilder.businessTypeQuery();
         final String businessQuery = ApiUrlBuilder.businessIdQuery();
-        final String authQuery = ApiUrlBuilder.authQuery(SessionManager.getState().accountInfo);
+        final String authQuery = ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
         final String common = ApiUrlBuilder.commonQueryParams();
         // get the current date and convert it to the standard in use by the server
         Date now = new Date();
@@ -534,17 +533,17 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Locale.US keeps the page number in ASCII digits.
         String pageQuery = String.format(Locale.US, "page=%d", page);
         final String catalogQuery = String.format("catalog_id=%s",
-            SessionManager.getState().getCatalogVersionId());
+            SessionManager.getInstance().getCatalogVersion());
         String resource = String.format(previewFormat, protocol, host, typeQuery, businessQuery, authQuery, dateQuery, pageQuery, catalogQuery, common);
         ApiCall call = ((RequestBuilder) ApiClientFactory.getAuthorizingClient(AppState.instance.appContext,
-            SessionManager.getState().accountInfo).request(resource)).build();
+            SessionManager.getInstance().currentBusiness).request(resource)).build();
 
         ResponseCallback callback = new ResponseCallback()
         {
             @Override
             public final void onResponse(Exception error, Object data)
             {
-                JsonMap result = (JsonMap) data;
+                JsonObject result = (JsonObject) data;
 
                 // Notified before the error check, so the listener hears about failed loads too.
                 if (loadingListener != null && loadingListener.get() != null)
@@ -556,18 +555,18 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 {
                     // convert the results into a list of SocialPost objects
                     final String postsKey = "posts";
-                    JsonValue elements = result.get(postsKey);
-                    JsonList postElements = elements.asList();
+                    JsonElement elements = result.get(postsKey);
+                    JsonArray postElements = elements.getAsJsonArray();
                     ArrayList postItems = new JsonBuilder().toList(postElements);
 
                     // look for the next page of posts
-                    JsonValue nextPageValue = result.get("next_page");
+                    JsonElement nextPageValue = result.get("next_page");
 
                     // The server's next_page becomes the page to request next. When it is absent,
                     // -1 stops pagination.
                     if (nextPageValue != null)
                     {
-                        nextPage = nextPageValue.asInt();
+                        nextPage = nextPageValue.getAsInt();
                     }
                     else
                     {

@@ -50,7 +50,7 @@ public final class PostCellViewHolder extends RecommendedPostViewHolder
             AnalyticsTracker.putValue("examplePostAspectRatio", orientation, properties);
             AnalyticsTracker.putValue("examplePostPostId", postId, properties);
             AnalyticsTracker.putValue("examplePostInspirationSource", postSource, properties);
-            tracker.track("inspirePostSelected", properties);
+            tracker.logEventWithProperties("inspirePostSelected", properties);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.posts;
 
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public final class PostDeleter {
         ResponseCallback standardCallback = new ResponseCallback() {
             @Override
             public final void onComplete(Exception error, Object result) {
-                gb.n_2 response = (gb.n_2) result;
+                JsonObject response = (JsonObject) result;
                 // Failures only show a long toast, and no reload is broadcast.
                 if (error != null) {
                     Toast.makeText(AppState.instance.displayContext, R.string.delete_post_error_text, Toast.LENGTH_LONG).show();
@@ -53,7 +54,7 @@ public final class PostDeleter {
                         if (id != null) {
                             bundle.putString("reloadPostId", id);
                             bundle.putString("removePostId", post.id);
-                            EventCenter.broadcast(bundle, "triggerMyActivityReload");
+                            EventCenter.sendWithExtras(bundle, "triggerMyActivityReload");
                         }
                     }
                 }

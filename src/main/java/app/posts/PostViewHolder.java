@@ -78,12 +78,12 @@ public final class PostViewHolder extends RecyclerView.ViewHolder
                 String slug = item.designSlug;
                 // The design is looked up by slug so its lock state can decide whether the pro
                 // label shows.
-                Design design = AppState.instance.getPageCache().findDesign(slug);
+                Design design = AppState.instance.getPageCache().getDesign(slug);
 
                 // hide the label unless the design is locked
                 cornerLabel.setVisibility(View.GONE);
 
-                if ((design != null) && (AppState.instance.getPageCache().proAccess.isLocked(design)))
+                if ((design != null) && (AppState.instance.getPageCache().store.requiresPurchase(design)))
                 {
                     cornerLabel.setVisibility(View.VISIBLE);
                     cornerLabel.showProLabel();

@@ -1,6 +1,6 @@
 package app.posts;
 
-import app.publish.EditorState;
+import app.editor.EditorState;
 
 public final class PostsHelper {
     public PostsHelper() {

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 
 import app.social.ScheduledAction;
 import app.social.ScheduledActionsState;
-import app.util.CommonUtils;
 
 public final class RecommendedPostsAdapter extends RecyclerView.Adapter<MediaViewHolder> {
     public WeakReference<OnMediaSelectListener> hostRef;
@@ -60,6 +59,6 @@ public final class RecommendedPostsAdapter extends RecyclerView.Adapter<MediaVie
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new MediaViewHolder(CommonUtils.inflate(viewGroup, R.layout.recommended_post_cell, viewGroup, false));
+        return new MediaViewHolder(EventTracker.inflate(viewGroup, R.layout.recommended_post_cell, viewGroup, false));
     }
 }

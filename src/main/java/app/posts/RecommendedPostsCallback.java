@@ -19,10 +19,10 @@ public final class RecommendedPostsCallback implements ScheduledActionsState.Sch
         // A failed load broadcasts the failure. When the second flag is false, nothing is
         // broadcast or redrawn.
         if (!z) {
-            EventCenter.sendBroadcast("failureToLoadRecommendedPosts");
+            EventCenter.broadcast("failureToLoadRecommendedPosts");
         } else if (z2) {
             RecommendedPostsAdapter recommendedPostsAdapter = this.adapter;
-            EventCenter.sendBroadcast("recommendedPostsLoaded");
+            EventCenter.broadcast("recommendedPostsLoaded");
             recommendedPostsAdapter.notifyDataSetChanged();
         }
         // Loading is cleared on every outcome, so a new load can start after a failure too.

@@ -48,9 +48,9 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
             if (recommendedPostsSectionViewHolder != null) {
                 // This runs only after a purchase finishes while subscribed, so the label ends up
                 // hidden.
-                if ("purchaseRegistrarFinished".equals(intent.getAction()) && SessionManager.getInstance().isSubscribed()) {
+                if ("purchaseRegistrarFinished".equals(intent.getAction()) && SessionManager.getInstance().hasPaidSubscription()) {
                     recommendedPostsSectionViewHolder.cornerLabel.showProLabel();
-                    if (SessionManager.getInstance().isSubscribed()) {
+                    if (SessionManager.getInstance().hasPaidSubscription()) {
                         recommendedPostsSectionViewHolder.cornerLabel.setVisibility(8);
                     } else {
                         recommendedPostsSectionViewHolder.cornerLabel.setVisibility(0);
@@ -72,7 +72,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
                 }
                 // Reacts only once a business exists. The holder was fetched above, so the button
                 // is still hidden after unregistering.
-                if ("userBusinessChangedEvent".equals(intent.getAction()) && SessionManager.getInstance().hasBusiness()) {
+                if ("userBusinessChangedEvent".equals(intent.getAction()) && SessionManager.getInstance().hasCurrentBusiness()) {
                     EventCenter.unregisterReceiver(this);
                     recommendedPostsSectionViewHolder.createBusinessButton.setVisibility(8);
                 }
@@ -96,7 +96,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         CornerLabelWithGradient cornerLabelWithGradient = this.cornerLabel;
         if (cornerLabelWithGradient != null) {
             cornerLabelWithGradient.showProLabel();
-            if (SessionManager.getInstance().isSubscribed()) {
+            if (SessionManager.getInstance().hasPaidSubscription()) {
                 this.cornerLabel.setVisibility(8);
             } else {
                 this.cornerLabel.setVisibility(0);
@@ -117,7 +117,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         this.createBusinessButton = (Button) view.findViewById(R.id.create_business_button);
         Button button = this.createBusinessButton;
         if (button != null) {
-            if (SessionManager.getInstance().hasBusiness()) {
+            if (SessionManager.getInstance().hasCurrentBusiness()) {
                 this.createBusinessButton.setVisibility(8);
             } else {
                 // Without a business, the button stays visible and opens the create-business
@@ -136,10 +136,10 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         }
         // Purchase and business events are subscribed only while they can still change something.
         // Load results are always subscribed.
-        if (!SessionManager.getInstance().isSubscribed()) {
+        if (!SessionManager.getInstance().hasPaidSubscription()) {
             EventCenter.registerReceiver(weakStateReceiver, "purchaseRegistrarFinished");
         }
-        if (!SessionManager.getInstance().hasBusiness()) {
+        if (!SessionManager.getInstance().hasCurrentBusiness()) {
             EventCenter.registerReceiver(weakStateReceiver, "userBusinessChangedEvent");
         }
         EventCenter.registerReceiver(weakStateReceiver, "failureToLoadRecommendedPosts");
@@ -176,7 +176,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
      */
     public final void updateInspireTitle() {
         ProviderDescriptor businessType;
-        BusinessProfile b2 = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile b2 = SessionManager.getInstance().findCurrentBusinessProfile();
         if (b2 != null && this.inspireTitle != null) {
             ProviderDescriptor descriptor = SocialAccountRegistry.getInstance().findByName(b2.businessTypeCode);
             if (descriptor != null) {

@@ -33,7 +33,7 @@ public final class ReshareClickListener implements View.OnClickListener {
         // event is posted.
         if (!sessionManager.isProUser()) {
         	this.holder.waitView.setVisibility(4);
-        	EventCenter.postProPreviewUpsell("LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE");
+        	EventCenter.broadcast("LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE");
         } else {
             Context context = v.getContext();
             PostEditor editor = new PostEditor();

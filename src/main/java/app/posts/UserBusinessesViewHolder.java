@@ -11,9 +11,9 @@ import app.designs.SessionManager;
 import app.feed.BusinessTypeAdapter;
 import app.social.SocialAccountRegistry;
 import app.state.AppState;
-import json.JsonList;
-import json.JsonMap;
-import json.JsonValue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /**
  * Controller for displaying the businesses associated with the current account
@@ -43,31 +43,31 @@ public final class UserBusinessesViewHolder extends RecyclerView.ViewHolder
     public final void scrollToSelected()
     {
         // retrieve the currently selected business from the session
-        if (SessionManager.getState().getCurrentBusiness() == null)
+        if (SessionManager.getInstance().findCurrentBusinessProfile() == null)
         {
             return;
         }
 
-        String expectedCode = SessionManager.getState().getCurrentBusiness().businessTypeCode;
-        JsonList accounts = SocialAccountRegistry.getInstance().accounts;
+        String expectedCode = SessionManager.getInstance().findCurrentBusinessProfile().businessTypeCode;
+        JsonArray accounts = SocialAccountRegistry.getInstance().accounts;
 
         // The index i is used directly as the list position, so the list must follow the
         // registry's order.
         for (int i = 0; i < accounts.size(); i += 1)
         {
-            JsonValue element = accounts.get(i);
-            JsonValue value = null;
+            JsonElement element = accounts.get(i);
+            JsonElement value = null;
             // Entries that are not maps, or that have no id, compare as the empty string.
             String accountId = "";
 
-            if (element instanceof JsonMap)
+            if (element instanceof JsonObject)
             {
-                value = element.asMap().get("id");
+                value = element.getAsJsonObject().get("id");
             }
 
             if (value != null)
             {
-                accountId = value.asString();
+                accountId = value.getAsString();
             }
 
             if (expectedCode.equals(accountId))

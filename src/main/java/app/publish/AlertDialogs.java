@@ -3,7 +3,7 @@ package app.publish;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -43,16 +43,16 @@ public final class AlertDialogs {
       dialog.show(fragmentManager, null);
     } else {
       // Without a fragment manager, fall back to a plain alert dialog
-      AnalyticsTracker tracker = AppState.app.getPostModel();
+      AnalyticsTracker tracker = AppState.instance.getPostModel();
       JSONObject props = new JSONObject();
       AnalyticsTracker.putIfNotNull("callingMethodName", "showSingleButtonAlertWithCustomCompletionHandler", props);
       tracker.logEventWithProperties("fragmentManagerNull", props);
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
       if (title != null) {
-        builder.a.d = title;
+        builder.setTitle(title);
       }
       if (message != null) {
-        builder.a.f = message;
+        builder.setMessage(message);
       }
       // The fallback dialog calls only onConfirm; listener.onCancel is never invoked on this path.
       DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -63,12 +63,10 @@ public final class AlertDialogs {
           }
         }
       };
-      AlertController.b_2 params = builder.a;
-      params.g = buttonText;
-      params.h = onClickListener;
+      builder.setPositiveButton(buttonText, onClickListener);
       // The fallback logs fragmentManagerNull before showing the dialog, so each use of this path
       // is counted.
-      builder.a().show();
+      builder.create().show();
     }
   }
 

@@ -1,5 +1,8 @@
 package app.publish;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.net.Uri;
 
 import app.analytics.FileUtils;
@@ -35,11 +38,11 @@ public final class ConfigLoader {
      * the saved design settings are skipped. callback must not be null.
      */
     public static void loadConfig(LoadCallback callback, SocialPost post, EditorState editor) {
-        gb.n_2 jsonObject;
-        gb.l_2 parseElement = JsonUtils.parseElement(post.templateInputData);
-        if (parseElement instanceof gb.n_2) {
-            gb.n_2 templateObject = (gb.n_2) parseElement;
-            String asString = templateObject.x("fanzoLogoURL").p();
+        JsonObject jsonObject;
+        JsonElement parseElement = JsonUtils.parseElement(post.templateInputData);
+        if (parseElement instanceof JsonObject) {
+            JsonObject templateObject = (JsonObject) parseElement;
+            String asString = templateObject.get("fanzoLogoURL").getAsString();
             // Local logo URLs are rewritten to the hosted photo location
             if (asString.contains("localhost")) {
                 String str = "https://photos.partner.example/";
@@ -74,8 +77,8 @@ public final class ConfigLoader {
                 }
             }
             editor.watermarkUrl = asString;
-            gb.l_2 hideWatermark = templateObject.x("hideWatermark");
-            boolean asBoolean = hideWatermark != null && hideWatermark.h();
+            JsonElement hideWatermark = templateObject.get("hideWatermark");
+            boolean asBoolean = hideWatermark != null && hideWatermark.getAsBoolean();
             // The watermark is enabled only when the session allows it and hideWatermark is
             // present and true.
             if (!SessionManager.getInstance().isWatermarkAllowed() || !asBoolean) {
@@ -84,15 +87,15 @@ public final class ConfigLoader {
                 editor.isEnabled = true;
             }
         }
-        gb.l_2 templateElement = JsonUtils.parseElement(post.templateInputData);
+        JsonElement templateElement = JsonUtils.parseElement(post.templateInputData);
         // Keeps the current templateInfo when the post has no backgroundMedia.media.
         if (extractBackgroundMedia(templateElement) != null) {
             editor.templateInfo = extractBackgroundMedia(templateElement);
         }
         editor.refreshTemplateIfChanged();
         String designSlug = post.designSlug;
-        editor.stateHolder.elements = designSlug;
-        gb.n_2 asJsonObject = JsonUtils.parseElement(post.templateInputData).m();
+        editor.stateHolder.defaultDesign = designSlug;
+        JsonObject asJsonObject = JsonUtils.parseElement(post.templateInputData).getAsJsonObject();
         String optString = JsonUtils.optString(asJsonObject, "initialInputs", null);
         Set enabledTypes;
         // Without initialInputs, the editor's own asset types are used. Otherwise only the five
@@ -135,21 +138,21 @@ public final class ConfigLoader {
         editor.stateHolder.getDevModeConfigUri();
         // Saved settings are applied only when the template is valid for this slug, types and
         // aspect ratio, and the catalog version equals the tier id or is 6 with tier 7.
-        if (AppState.instance.getPageCache().templates.isValid(slug, enabledTypes, editor.aspectRatio)) {
-            editor.stateHolder.elements = slug;
-            if (catalogVersionId == SessionManager.getInstance().getTierId()
-                    || (catalogVersionId == 6L && SessionManager.getInstance().getTierId() == 7)) {
+        if (AppState.instance.getPageCache().store.isDesignCompatible(slug, enabledTypes, editor.aspectRatio)) {
+            editor.stateHolder.defaultDesign = slug;
+            if (catalogVersionId == SessionManager.getInstance().getCatalogVersion()
+                    || (catalogVersionId == 6L && SessionManager.getInstance().getCatalogVersion() == 7)) {
                 editor.stateJson = globalSettings;
                 editor.getCurrentPage().cache.put(editor.aspectRatio, designSettings);
                 DesignState designState = editor.getCurrentPage().controls;
-                gb.n_2 controlData = JsonUtils.parseElement(templateInputData).m().x("controlData").m();
+                JsonObject controlData = JsonUtils.parseElement(templateInputData).getAsJsonObject().get("controlData").getAsJsonObject();
                 boolean replaceBackground = false;
-                gb.l_2 findControlsNode = designState.findControlsNode();
+                JsonElement findControlsNode = designState.findControlsNode();
                 if (findControlsNode != null) {
-                    gb.j_2 controls = findControlsNode.l();
+                    JsonArray controls = findControlsNode.getAsJsonArray();
                     String findBackgroundMediaId = AppHelpers.findBackgroundMediaId(controls);
                     if (findBackgroundMediaId != null) {
-                        boolean mediaMissing = controlData.y(findBackgroundMediaId) == null;
+                        boolean mediaMissing = controlData.getAsJsonObject(findBackgroundMediaId) == null;
                         String findColorIdForBackground = AppHelpers.findColorIdForBackground(controls, findBackgroundMediaId);
                         // Conversion happens only when the background media id has no entry but a
                         // color control exists for the background.
@@ -159,18 +162,18 @@ public final class ConfigLoader {
                     }
                     if (replaceBackground) {
                         // Move the background color value into a media entry for the background control
-                        jsonObject = controlData.e();
+                        jsonObject = controlData.deepCopy();
                         String backgroundMediaId = AppHelpers.findBackgroundMediaId(controls);
                         String colorId = AppHelpers.findColorIdForBackground(controls, backgroundMediaId);
-                        String colorValue = jsonObject.x(colorId).p();
-                        jsonObject.a.remove(colorId);
-                        gb.n_2 colorObject = new gb.n_2();
-                        colorObject.u("value", colorValue);
-                        colorObject.u("type", "hex");
-                        gb.n_2 backgroundObject = new gb.n_2();
-                        backgroundObject.q(colorObject, "color");
-                        backgroundObject.q(null, "media");
-                        jsonObject.q(backgroundObject, backgroundMediaId);
+                        String colorValue = jsonObject.get(colorId).getAsString();
+                        jsonObject.remove(colorId);
+                        JsonObject colorObject = new JsonObject();
+                        colorObject.addProperty("value", colorValue);
+                        colorObject.addProperty("type", "hex");
+                        JsonObject backgroundObject = new JsonObject();
+                        backgroundObject.add("color", colorObject);
+                        backgroundObject.add("media", null);
+                        jsonObject.add(backgroundMediaId, backgroundObject);
                     } else {
                         jsonObject = controlData;
                     }
@@ -178,18 +181,18 @@ public final class ConfigLoader {
                     jsonObject = controlData;
                 }
                 // Entries whose id matches no element in the design are ignored.
-                for (Map.Entry<String, gb.l_2> entry : jsonObject.w()) {
+                for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                     ChoiceItem findElementById = designState.findElementById(entry.getKey());
                     if (findElementById != null) {
                         findElementById.applyChoice(entry.getValue());
                     }
                 }
-                gb.l_2 parsedInput = JsonUtils.parseElement(templateInputData);
+                JsonElement parsedInput = JsonUtils.parseElement(templateInputData);
                 // designOutputMode is read only when the input parses to a JSON object.
-                if (parsedInput != null && (parsedInput instanceof gb.n_2)) {
-                    gb.l_2 designOutputMode = parsedInput.m().x("designOutputMode");
+                if (parsedInput != null && (parsedInput instanceof JsonObject)) {
+                    JsonElement designOutputMode = parsedInput.getAsJsonObject().get("designOutputMode");
                     if (designOutputMode != null) {
-                        editor.animationStyle = designOutputMode.p();
+                        editor.animationStyle = designOutputMode.getAsString();
                     }
                 }
             }
@@ -204,13 +207,13 @@ public final class ConfigLoader {
      * Returns the background media only when controlData.backgroundMedia.media exists, and null
      * otherwise.
      */
-    public static MediaAsset extractBackgroundMedia(gb.l_2 jsonElement) {
-        if (JsonUtils.isPresent(jsonElement) && (jsonElement instanceof gb.n_2)) {
-            gb.n_2 controlData = JsonUtils.optObject(jsonElement.m(), "controlData");
+    public static MediaAsset extractBackgroundMedia(JsonElement jsonElement) {
+        if (JsonUtils.isPresent(jsonElement) && (jsonElement instanceof JsonObject)) {
+            JsonObject controlData = JsonUtils.optObject(jsonElement.getAsJsonObject(), "controlData");
             if (JsonUtils.isPresent(controlData)) {
-                gb.n_2 backgroundMedia = JsonUtils.optObject(controlData, "backgroundMedia");
+                JsonObject backgroundMedia = JsonUtils.optObject(controlData, "backgroundMedia");
                 if (JsonUtils.isPresent(backgroundMedia)) {
-                    gb.n_2 media = JsonUtils.optObject(backgroundMedia, "media");
+                    JsonObject media = JsonUtils.optObject(backgroundMedia, "media");
                     if (!JsonUtils.isAbsent(media)) {
                         return new MediaAsset(media);
                     }

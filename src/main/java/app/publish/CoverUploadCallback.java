@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import android.graphics.Bitmap;
 
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ public final class CoverUploadCallback implements CoverUploader.UploadCallback {
     }
 
     @Override
-    public final void onResult(Exception error, nc.l0_2<gb.n_2> model) {
+    public final void onResult(Exception error, Response<JsonObject> model) {
         PostDraft draft = this.draft;
         String designName = draft.designName;
 
@@ -54,7 +56,7 @@ public final class CoverUploadCallback implements CoverUploader.UploadCallback {
 
         String path = designName;
         if (error == null && path != null &&
-                JsonUtils.isPresent(model.b)) {
+                JsonUtils.isPresent(model.getResult())) {
             // The upload starts with a retry count of 0.
             CoverUploader.uploadImage(uploader, model, path, startTimeMillis, draft, 0, callback);
         } else {

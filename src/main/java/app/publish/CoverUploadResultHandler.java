@@ -1,5 +1,6 @@
 package app.publish;
 
+import com.koushikdutta.ion.Response;
 import android.os.Handler;
 
 import java.io.File;
@@ -19,13 +20,13 @@ public final class CoverUploadResultHandler implements MediaUploader.UploadCallb
     public final long startTimeMillis;
     public final int retryCount;
     public final CoverUploader.UploadCallback callback;
-    public final nc.l0_2 photoResult;
+    public final Response photoResult;
     public final PostDraft draft;
     public final String designSlug;
     public final File file;
     public final CoverUploader uploader;
 
-    public CoverUploadResultHandler(CoverUploader uploader, long startTimeMillis, PostDraft draft, File file, CoverUploader.UploadCallback callback, String designSlug, int retryCount, nc.l0_2 photoResult) {
+    public CoverUploadResultHandler(CoverUploader uploader, long startTimeMillis, PostDraft draft, File file, CoverUploader.UploadCallback callback, String designSlug, int retryCount, Response photoResult) {
         this.uploader = uploader;
         this.startTimeMillis = startTimeMillis;
         this.retryCount = retryCount;

@@ -33,7 +33,7 @@ public final class DeepLinkHandler implements ResultCallback {
 
   /** {@inheritDoc} */
   @Override
-  public final void onDeepLinkResolved(Exception ex, Object result) {
+  public final void onResult(Exception ex, Object result) {
     Activity aSourceActivity = activity;
     int requestCode = this.requestCode;
     // ex is ignored. A null result does nothing, and a result that is not a Uri throws

@@ -13,7 +13,7 @@ import app.dialog.TemplateLauncher;
 import app.dialog.UploadManager;
 import app.media.MediaUtils;
 import app.model.ModelFormatter;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

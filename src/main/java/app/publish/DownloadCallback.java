@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -16,11 +18,11 @@ import app.state.AppState;
  * music download or loadConfig, and ends in PostCopyCallback.
  */
 public final class DownloadCallback implements Downloader.DownloadListener {
-  public final CopyTask copyTask;
+  public final ProgressState copyTask;
   public final CopyPostHelper.ProgressView progressView;
   public final SocialPost post;
   public final boolean allowCopy;
-  public DownloadCallback(CopyTask copyTask,
+  public DownloadCallback(ProgressState copyTask,
       CopyPostHelper.ProgressView progressView,
       SocialPost post,
       boolean allowCopy) {
@@ -45,7 +47,7 @@ public final class DownloadCallback implements Downloader.DownloadListener {
       int progress = (int) (weight * k + p);
       progressView.setProgress(progress);
       // Success; kick off URL-based media copy
-      CopyTask task = this.copyTask;
+      ProgressState task = this.copyTask;
       SocialPost post = this.post;
       PostCopyCallback onCopyFinished = new PostCopyCallback(this);
       CopyListenerAdapter listener = new CopyListenerAdapter(this);
@@ -63,7 +65,7 @@ public final class DownloadCallback implements Downloader.DownloadListener {
       // sourcePost is set only for drafts; other posts are copied without a link back to the
       // source.
       if (post.isDraft()) {
-        state.sourcePost = post;
+        state.sourceId = post;
       }
         String headline = post.headlineText;
         String body = post.bodyText;
@@ -71,21 +73,21 @@ public final class DownloadCallback implements Downloader.DownloadListener {
         state.bodyText = body;
 
 
-      a2.o.d0("mixModelChanged");
+      EventCenter.broadcast("mixModelChanged");
       state.aspectRatio = post.aspectRatio;
-      boolean globalWatermark = SessionManager.getInstance().isAutoWatermark();
+      boolean globalWatermark = SessionManager.getInstance().currentBusiness.showLogoFlag;
 
       String inputData = post.templateInputData;
-      gb.l_2 element = JsonUtils.parseElement(inputData);
-      gb.n_2 obj;
+      JsonElement element = JsonUtils.parseElement(inputData);
+      JsonObject obj;
         // Unparsable input, or input that is not a JSON object, falls back to the global
         // auto-watermark setting. So does a missing showEndCard key.
-        if (element != null && (element instanceof gb.n_2)) {
-          obj = (gb.n_2) element;
+        if (element != null && (element instanceof JsonObject)) {
+          obj = (JsonObject) element;
         } else {
           obj = null;
         }
-      state.showEndCard = obj != null ? JsonUtils.optBoolean(obj, "showEndCard", globalWatermark) : globalWatermark;
+      state.hasWatermark = obj != null ? JsonUtils.optBoolean(obj, "showEndCard", globalWatermark) : globalWatermark;
 
       // Any outputType other than exactly "image", including null, is treated as animated.
       state.animationStyle = "image".equals(post.outputType) ? "static" : "animated";
@@ -104,7 +106,7 @@ public final class DownloadCallback implements Downloader.DownloadListener {
 
 
     } else {
-      AppState app = AppState.app;
+      AppState app = AppState.instance;
       String message = "We were unable to make a copy of this post. "
           + "Please check your network connection or try again later.";
       Context context = app.displayContext;

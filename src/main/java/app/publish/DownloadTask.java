@@ -2,7 +2,7 @@ package app.publish;
 
 import android.os.AsyncTask;
 
-import app.strings.StringBuilderFactory;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,12 +39,12 @@ public final class DownloadTask extends AsyncTask<String, Integer, String> {
         // Only 200 counts as success; any other code, including other 2xx codes, returns an error
         // message.
         if (urlConnection.getResponseCode() != 200) {
-            return StringBuilderFactory.builder("Server returned HTTP ").append(urlConnection.getResponseCode()).append(" ").append(urlConnection.getResponseMessage()).toString();
+            return StringUtils.newBuilder("Server returned HTTP ").append(urlConnection.getResponseCode()).append(" ").append(urlConnection.getResponseMessage()).toString();
         }
         int totalLength = urlConnection.getContentLength();
         File destFile = new File(this.destPath);
         if (destFile.exists() && !destFile.delete()) {
-            return StringBuilderFactory.builder("unable to delete destination file: ").append(this.destPath).toString();
+            return StringUtils.newBuilder("unable to delete destination file: ").append(this.destPath).toString();
         }
         InputStream inputStream = urlConnection.getInputStream();
         FileOutputStream fileOutputStream = new FileOutputStream(this.destPath);

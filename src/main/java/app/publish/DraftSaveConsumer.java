@@ -5,7 +5,7 @@ import app.listeners.BaseActivity;
 import app.models.ModelFormatter;
 import app.state.AppState;
 import com.fenlalio.android.activities.EditActivity;
-import json.JsonData;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -32,11 +32,11 @@ public final class DraftSaveConsumer implements Consumer {
             state.refreshColorElements();
             state.refreshDynamicElements();
         }
-        JsonData jsonObject = state.documentJson;
+        JsonObject jsonObject = state.documentJson;
         // With no document JSON yet, the fields go into a new object that is not stored back on
         // the state.
         if (jsonObject == null) {
-            jsonObject = new JsonData();
+            jsonObject = new JsonObject();
         }
         // Each draft field overwrites a property of the same name.
         for (Map.Entry entry : postPresenter.draftFields.entrySet()) {
@@ -56,7 +56,7 @@ public final class DraftSaveConsumer implements Consumer {
         }
         PostDraftStarter starter = new PostDraftStarter();
         String callToAction = state.callToAction;
-        AppState.app.getEventLogger().logEvent("startNewMixFlow");
+        AppState.instance.getPostModel().logEventToAllSdks("startNewMixFlow");
         starter.startDraftFlow(shareResultCallback, state, EditActivity.createCopyIntent(appBaseActivity), callToAction, appBaseActivity);
     }
 

@@ -1,15 +1,15 @@
 package app.publish;
 
-import app.async.ResponseCallback;
-import app.http.ApiResult;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
 
 /**
  * Completion handler that discards both the error and the result.
  */
-public final class IgnoringCallback2 implements ResponseCallback {
+public final class IgnoringCallback2 implements FutureCallback {
     @Override
-    public final void onComplete(Exception exc, Object o) {
-        ApiResult result = (ApiResult) o;
+    public final void onCompleted(Exception exc, Object o) {
+        Response result = (Response) o;
         int i = AdIdKey.KEY_ID;
     }
 }

@@ -95,7 +95,7 @@ public final class MediaFileMuxer {
                 muxer.videoInfo.size = muxer.videoExtractor.readSampleData(muxer.videoBuffer, muxer.videoInfo.offset);
             } catch (IllegalArgumentException e1) {
                 muxer.videoInfo.size = -1;
-                AppState.instance.getPostModel().logEvent("audioHelperVideosizeIllegalArgument");
+                AppState.instance.getPostModel().logEventToAllSdks("audioHelperVideosizeIllegalArgument");
             }
 
             // A negative size means the track has no more samples. After this, presentationTimeUs
@@ -251,7 +251,7 @@ public final class MediaFileMuxer {
                     while (true) {
                         int count = source.readInt();
                         if (source.read(buffer) != 4) {
-                            AppState.instance.getPostModel().logEvent("audioHelperFastplayUnexpectedBytes");
+                            AppState.instance.getPostModel().logEventToAllSdks("audioHelperFastplayUnexpectedBytes");
                             break;
                         }
                         String type = new String(buffer, "UTF-8");
@@ -272,7 +272,7 @@ public final class MediaFileMuxer {
                     }
                 } catch (IOException e) {
                     // reading past the last atom ends the walk
-                    AppState.instance.getPostModel().logEvent("audioHelperFastplayIoException");
+                    AppState.instance.getPostModel().logEventToAllSdks("audioHelperFastplayIoException");
                 }
 
                 // found the moov atom, now relocate it to the beginning of the file
@@ -280,7 +280,7 @@ public final class MediaFileMuxer {
                 byte[] moovBuffer = new byte[moovLen];
                 int count = source.read(moovBuffer);
                 if (count != moovLen) {
-                    AppState.instance.getPostModel().logEvent("audioHelperMoovBoxFail");
+                    AppState.instance.getPostModel().logEventToAllSdks("audioHelperMoovBoxFail");
                 }
                 // update stco atoms (chunk offsets) in moov
                 for (int i = 0; i < moovBuffer.length - 4; i++) {

@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,9 +44,9 @@ public final class MediaObjectsListener {
                         if (intent.hasExtra("mediaObjectsResponseModel")) {
                             String string = ((PayloadHolder) intent.getSerializableExtra("mediaObjectsResponseModel")).payload.getString("mediaObjects");
                             if (string != null) {
-                                gb.j_2 mediaArray = JsonUtils.parseElement(string).l();
+                                JsonArray mediaArray = JsonUtils.parseElement(string).getAsJsonArray();
                                 ArrayList arrayList = new ArrayList();
-                                for (gb.l_2 element : mediaArray) {
+                                for (JsonElement element : mediaArray) {
                                     arrayList.add(new SerializableUrl(element));
                                 }
                                 // An empty array leaves the selection null.

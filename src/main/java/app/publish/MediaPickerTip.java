@@ -20,7 +20,7 @@ public final class MediaPickerTip implements Runnable {
   public final void run() {
     int message = messageId;
 
-      AppState app = AppState.app;
+      AppState app = AppState.instance;
       Context ctx = app.displayContext;
       Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
 

@@ -63,11 +63,11 @@ public final class ModelStorage {
    * Only missing models are loaded, so state already in memory always wins over disk.
    */
   public static synchronized void restoreModels(Context context) {
-    if (!AppState.app.hasServerModel()) {
-      AppState.app.serverModel = ModelStorage.loadObject(context, EditorState.class, "mixModel.ser");
+    if (!AppState.instance.hasServerModel()) {
+      AppState.instance.serverModel = ModelStorage.loadObject(context, EditorState.class, "mixModel.ser");
     }
-    if (AppState.app.mixState == null) {
-      AppState.app.mixState = ModelStorage.loadObject(context, PostDraft.class, "shareModel.ser");
+    if (AppState.instance.mixState == null) {
+      AppState.instance.mixState = ModelStorage.loadObject(context, PostDraft.class, "shareModel.ser");
     }
   }
 
@@ -94,7 +94,7 @@ public final class ModelStorage {
       JSONObject props = new JSONObject();
       AnalyticsTracker.putIfNotNull("error", error, props);
       tracker.logEventWithProperties("mixModelRestorationFailed", props);
-      AppState.app.resetModels();
+      AppState.instance.resetModels();
     } finally {
       if (fis != null) {
         try {
@@ -114,12 +114,12 @@ public final class ModelStorage {
    * The files may still be incomplete when this returns.
    */
   public static synchronized void persistModels(Context context) {
-    if (AppState.app.hasServerModel()) {
-      AsyncTask.execute(new MixModelSaver(context, AppState.app.serverModel));
+    if (AppState.instance.hasServerModel()) {
+      AsyncTask.execute(new MixModelSaver(context, AppState.instance.serverModel));
     }
 
-    if (AppState.app.mixState != null) {
-      AsyncTask.execute(new ShareModelSaver(context, AppState.app.mixState));
+    if (AppState.instance.mixState != null) {
+      AsyncTask.execute(new ShareModelSaver(context, AppState.instance.mixState));
     }
 
   }

@@ -57,7 +57,7 @@ public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownload
       PostCopier.loadConfig(callback, postData, post);
     } else {
 
-      AppState.app.getPostModel().trackPostEvent(post, "downloadMusicFailed", null);
+      AppState.instance.getPostModel().trackPostEvent(post, "downloadMusicFailed", null);
       // After a failed download the copy carries no music, instead of being aborted.
       post.previewSettings = null;
 
@@ -91,7 +91,7 @@ public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownload
     // throws here.
     CopyListenerAdapter adapter = (CopyListenerAdapter) copier.progressListener;
     DownloadCallback owner = adapter.parent;
-    CopyTask state = owner.copyTask;
+    ProgressState state = owner.copyTask;
     // Incoming progress replaces baseProgress and is weighted by totalWeight, using the same
     // formula as DownloadCallback.
     state.baseProgress = progress;

@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -22,7 +24,7 @@ import app.music.PersonalMusicTrack;
 import app.music.RiplMusicTrack;
 import app.music.VideoAudioTrack;
 import app.state.AppState;
-import app.util.MediaUtils;
+import app.media.MediaUtils;
 
 /**
  * Runs after the media files are copied. It records every asset as an UploadRecord, rebuilds the
@@ -58,10 +60,10 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
       for (VideoAttachment element : list) {
         String url = element.url;
         MediaUtils util = new MediaUtils();
-        long ms = MediaUtils.parseDuration(url);
+        long ms = MediaUtils.getDurationMs(url);
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        AppState app = AppState.app;
+        AppState app = AppState.instance;
         Context context = app.appContext;
         Uri uri = Uri.parse(url);
         mmr.setDataSource(context, uri);
@@ -94,17 +96,17 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         RiplMusicTrack track = new RiplMusicTrack(post.musicData);
         musicTrack = track;
       } else if (type.equals("alneVel") && (post.musicSettings != null)) {
-        gb.n_2 data = post.musicSettings;
-        gb.l_2 musicMetadata = data.y("metadata");
+        JsonObject data = post.musicSettings;
+        JsonElement musicMetadata = data.getAsJsonObject("metadata");
         if (musicMetadata != null) {
           String elementString = musicMetadata.toString();
-          if_.i_2 lazy = EpidemicTrack.serializerLazy;
-          EpidemicTrack track = (EpidemicTrack) qg.a_2.d_3.a(EpidemicTrackSerializer.INSTANCE, elementString);
+          kotlin.Lazy lazy = EpidemicTrack.serializerLazy;
+          EpidemicTrack track = (EpidemicTrack) kotlinx.serialization.json.Json.Default.decodeFromString(EpidemicTrackSerializer.INSTANCE, elementString);
           musicTrack = track;
         }
       } else if (type.equals("personal") && (post.musicSettings != null)) {
         try {
-          gb.n_2 data = post.musicSettings;
+          JsonObject data = post.musicSettings;
           String path = JsonUtils.getString(data,"path");
           // An empty path gives a null local URI, leaving only audio_url. An IOException leaves
           // the post without music.

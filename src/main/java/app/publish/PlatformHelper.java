@@ -1,5 +1,8 @@
 package app.publish;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.view.View;
 
 import java.io.File;
@@ -93,7 +96,7 @@ public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2, t8.r2
   public void a(p4.e_2 key, r4.g_2 entry) {}
 
   public static void fetchPost(final ResultCallback listener, final String postId) {
-    AppState app = AppState.app;
+    AppState app = AppState.instance;
     boolean isStaging = AppHelpers.isStaging();
     String rootDomain = isStaging ? "api-stg.videoapp.example" : "api.videoapp.example";
     String scheme = "https";
@@ -101,10 +104,10 @@ public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2, t8.r2
     String auth = ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
     String commonParams = ApiUrlBuilder.commonQueryParams();
     String url = String.format("%s?%s&%s", base, auth, commonParams);
-    qc.b_2 request = (qc.b_2) ApiClientFactory.createClientWithExtras(app.appContext, SessionManager.getInstance().currentBusiness).r(url);
-    tc.a_2 call = request.d();
+    Builders.Any.B request = (Builders.Any.B) ApiClientFactory.createClientWithExtras(app.appContext, SessionManager.getInstance().currentBusiness).load(url);
+    ResponseFuture call = request.asJsonObject();
     PostCallback result = new PostCallback(listener);
-    ((cc.m_2) call).n(result);
+    ((Future) call).setCallback(result);
   }
 
 }

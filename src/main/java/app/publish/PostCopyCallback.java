@@ -1,9 +1,10 @@
 package app.publish;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.widget.Toast;
 import app.analytics.SharedPrefs;
-import app.builders.StringBuilderFactory;
+import app.util.StringUtils;
 import app.designs.SessionManager;
 import app.editor.EditorState;
 import app.engagement.AccountInfo;
@@ -25,13 +26,13 @@ public final class PostCopyCallback implements PostCopier.CopyCallback {
   public final void onCopyFinished(EditorState state, boolean success) {
     if (success) {
       DownloadCallback parent = owner;
-      CopyTask copy = parent.copyTask;
+      ProgressState copy = parent.copyTask;
       CopyPostHelper.ProgressView prog = parent.progressView;
       boolean isAdmin = parent.allowCopy;
 
-      gb.n_2 json = copy.jsonData;
+      JsonObject json = copy.jsonData;
       // documentJson is never left null; a missing copy result becomes an empty object.
-      state.documentJson = json == null ? new gb.n_2() : json;
+      state.documentJson = json == null ? new JsonObject() : json;
 
       String cta = copy.secondaryUrl;
       if (cta != null) {
@@ -48,9 +49,9 @@ public final class PostCopyCallback implements PostCopier.CopyCallback {
           // The attribution line is always added when isRiplEnabled is false. Otherwise the
           // preference decides, and it defaults to true when unset.
           boolean includeAttrib =
-              !mgr.isRiplEnabled() || SharedPrefs.getBoolean("showViaRiplText", true);
+              !mgr.isRiplEnabled() || SharedPrefs.getBoolean2("showViaRiplText", true);
           if (includeAttrib) {
-            StringBuilder builder = StringBuilderFactory.of(caption);
+            StringBuilder builder = StringUtils.newBuilder(caption);
             builder.append(" \n").append(UiStrings.hashtagText).append(" via videoapp.example");
             caption = builder.toString();
           }
@@ -58,7 +59,7 @@ public final class PostCopyCallback implements PostCopier.CopyCallback {
           caption = null;
         }
         state.caption = caption;
-        state.showEndCard = SessionManager.getInstance().isAutoWatermark();
+        state.hasWatermark = SessionManager.getInstance().currentBusiness.showLogoFlag;
 
         boolean show;
         if (SessionManager.getInstance().isRiplEnabled()) {
@@ -82,7 +83,7 @@ public final class PostCopyCallback implements PostCopier.CopyCallback {
       }
       prog.onPostReady(state, isAdmin);
     } else {
-      AppState app = AppState.app;
+      AppState app = AppState.instance;
       String message = "We were unable to make a copy of this post. "
           + "Please check your network connection or try again later.";
       Context context = app.displayContext;

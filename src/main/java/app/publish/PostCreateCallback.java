@@ -1,14 +1,14 @@
 package app.publish;
 
 import app.analytics.AnalyticsTracker;
-import cc.ResponseCallback;
-import json.JsonObject;
-import nc.ApiResult;
-import vf.MediaUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
+import app.media.MediaUtils;
 
 import java.util.Objects;
 
-public final class PostCreateCallback implements ResponseCallback {
+public final class PostCreateCallback implements FutureCallback {
 
     public final CoverUploader outer;
     public final CoverUploader.UploadCallback callback;
@@ -19,17 +19,17 @@ public final class PostCreateCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(final Exception exception, final Object o) {
-        final ApiResult apiResult = (ApiResult)o;
+    public final void onCompleted(final Exception exception, final Object o) {
+        final Response apiResult = (Response)o;
         Exception error;
         // The transport exception takes precedence; otherwise the error comes from
-        // apiResult.error.
+        // apiResult.getException().
         if (exception != null) {
             error = exception;
         }
         else {
             if (apiResult != null) {
-                error = apiResult.error;
+                error = apiResult.getException();
                 if (error == null) {
                     error = null;
                 }
@@ -46,7 +46,7 @@ public final class PostCreateCallback implements ResponseCallback {
             AnalyticsTracker.reportException(wrapped);
         }
         else if (apiResult != null) {
-            final Object body = apiResult.body;
+            final Object body = apiResult.getResult();
             if (body != null) {
                 final int max_UPLOADS2 = CoverUploader.MAX_UPLOADS;
                 final JsonObject jsonObject = (JsonObject)body;
@@ -55,7 +55,7 @@ public final class PostCreateCallback implements ResponseCallback {
             }
         }
         // The callback always runs, on success and failure alike. It gets the original exception,
-        // so an error carried only in apiResult.error reaches it through apiResult.
+        // so an error carried only in apiResult.getException() reaches it through apiResult.
         this.callback.onResult(exception, apiResult);
     }
 }

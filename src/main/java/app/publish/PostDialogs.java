@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import app.dialog.TwoButtonDialog;
 import app.state.AppState;
-import app.text.Strings;
+import app.util.StringUtils;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.ShareActivity;
 
@@ -48,7 +48,7 @@ public final class PostDialogs {
             builder.setTitle(title);
             String string = currentActivity.getResources().getString(message);
             if (messageSuffix != null) {
-                string = Strings.concat(string, "\n\n", messageSuffix);
+                string = StringUtils.concat(string, "\n\n", messageSuffix);
             }
             builder.setMessage(string);
             builder.setPositiveButton(currentActivity.getString(R.string.discard_post_confirm_button_text), new PostCancelListener(alertCallbacks)).setNegativeButton(currentActivity.getString(confirmButtonText), new ButtonClickListener(alertCallbacks));
@@ -67,11 +67,11 @@ public final class PostDialogs {
      * callbacks must be non-null whenever a server model exists.
      */
     public static void showDiscardDialog(AlertCallbacks callbacks) {
-        if (AppState.app.hasServerModel()) {
+        if (AppState.instance.hasServerModel()) {
             showAlert(callbacks, R.string.discard_post_title, R.string.discard_post_message, null, R.string.discard_post_cancel_button_text, -1);
         } else if (callbacks != null) {
             callbacks.onConfirm();
-            AppState.app.resetModels();
+            AppState.instance.resetModels();
         }
     }
 
@@ -81,14 +81,14 @@ public final class PostDialogs {
      */
     public static void showSaveDraftDialog(final DraftSaveCallbacks callbacks) {
         boolean hasDraft = false;
-        if (AppState.app.hasServerModel() && AppState.app.serverModel.sourceId != null) {
-            hasDraft = AppState.app.serverModel.sourceId.isDraft();
+        if (AppState.instance.hasServerModel() && AppState.instance.serverModel.sourceId != null) {
+            hasDraft = AppState.instance.serverModel.sourceId.isDraft();
         }
         if (hasDraft) {
             showSaveDraftPrompt(callbacks, R.string.save_draft_title, R.string.save_draft_message, R.string.discard_post_confirm_button_text, true);
         } else if (callbacks != null) {
             callbacks.onBackConfirmed();
-            AppState.app.resetModels();
+            AppState.instance.resetModels();
         }
     }
 
@@ -98,14 +98,14 @@ public final class PostDialogs {
      */
     public static void showShareError(final ShareActivity.ShareDraftCallbacks callbacks, final int messageRes) {
         boolean hasDraft = false;
-        if (AppState.app.hasServerModel() && !AppState.app.serverModel.isEmpty() && AppState.app.serverModel.sourceId != null) {
-            hasDraft = AppState.app.serverModel.sourceId.isDraft();
+        if (AppState.instance.hasServerModel() && !AppState.instance.serverModel.isEmpty() && AppState.instance.serverModel.sourceId != null) {
+            hasDraft = AppState.instance.serverModel.sourceId.isDraft();
         }
         if (hasDraft) {
             showSaveDraftPrompt(callbacks, R.string.sorry_title, messageRes, R.string.retry_label_text, false);
         } else {
             callbacks.onBackConfirmed();
-            AppState.app.resetModels();
+            AppState.instance.resetModels();
         }
     }
 

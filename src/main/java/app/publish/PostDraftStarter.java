@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.ValueCallback;
@@ -74,7 +76,7 @@ public final class PostDraftStarter {
             String urlString = String.format("%s://%s/posts/api_create_empty_post.json?%s&%s", "https", enviroment, ApiUrlBuilder.authQuery(SessionManager.getInstance().userId), ApiUrlBuilder.commonQueryParams());
             ApiClientFactory.ApiClient apiClient = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().userId);
 
-            ((nc.z_2.b_2) ((qc.b_2) apiClient.c("POST", urlString)).a("post_id_to_copy_media_from", postIdToCopy).d()).w().n(new PostCreateCallback(uploader, callback1));
+            ((ResponseFuture) ((Builders.Any.B) apiClient.load("POST", urlString)).setBodyParameter("post_id_to_copy_media_from", postIdToCopy).asJsonObject()).withResponse().setCallback(new PostCreateCallback(uploader, callback1));
         } else {
             resultCallback.onReceiveValue(true);
         }

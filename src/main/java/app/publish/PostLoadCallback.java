@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import android.webkit.ValueCallback;
 
 import app.analytics.JsonUtils;
@@ -24,9 +26,9 @@ public final class PostLoadCallback implements CoverUploader.UploadCallback {
     }
 
     @Override
-    public final void onResult(Exception error, nc.l0_2<gb.n_2> model) {
+    public final void onResult(Exception error, Response<JsonObject> model) {
         if (error == null) {
-            gb.n_2 result = model.b;
+            JsonObject result = model.getResult();
             SocialPost post;
             if (JsonUtils.isAbsent(result)) {
                 post = null;

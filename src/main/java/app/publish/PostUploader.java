@@ -4,22 +4,20 @@ import android.webkit.ValueCallback;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.MediaUploader;
-import app.async.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.HeadersResponse;
+import com.koushikdutta.ion.Response;
 import app.auth.CallbackHolder;
 import app.designs.SessionManager;
 import app.editor.EditorState;
 import app.editor.PostDraft;
-import app.errors.MediaUtils;
+import app.media.MediaUtils;
 import app.ripl.helpers.AppHelpers;
-import app.http.ApiResult;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
 import app.mapping.ErrorMapper;
 import app.music.PersonalMusicTrack;
-import app.request.RequestBodyBuilder;
 import app.state.AppState;
-import app.strings.StringBuilderFactory;
-import json.JsonData;
+import app.util.StringUtils;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,15 +49,15 @@ public final class PostUploader {
      * Uploads the local file as image/jpg using the presigned post in presignedRes.
      * CoverUploadResultHandler continues with the same arguments.
      */
-    public static void uploadImage(PostUploader uploader, ApiResult presignedRes, String path, long startTime, PostDraft images, int lastIndex, UploadResultCallback callback) {
+    public static void uploadImage(PostUploader uploader, Response presignedRes, String path, long startTime, PostDraft images, int lastIndex, UploadResultCallback callback) {
         File input = new File(path);
-        uploader.apiClient.uploadToS3(0, (JsonData) presignedRes.result, null, new CoverUploadResultHandler(uploader, startTime, images, input, callback, path, lastIndex, presignedRes), input, "image/jpg");
+        uploader.apiClient.uploadToS3(0, (JsonObject) presignedRes.getResult(), null, new CoverUploadResultHandler(uploader, startTime, images, input, callback, path, lastIndex, presignedRes), input, "image/jpg");
     }
 
     /**
      * A null callback drops the result.
      */
-    public static void notifyResult(Exception exc, ApiResult result, UploadResultCallback callback) {
+    public static void notifyResult(Exception exc, Response result, UploadResultCallback callback) {
         if (callback != null) {
             callback.onResult(exc, result);
         }
@@ -70,7 +68,7 @@ public final class PostUploader {
      * returns without ever calling back.
      */
     public final void updateDraft(PostDraft post, UploadResultCallback callback) {
-        EditorState session = AppState.app.serverModel;
+        EditorState session = AppState.instance.serverModel;
         if (session == null) {
             return;
         }
@@ -84,22 +82,22 @@ public final class PostUploader {
                 ApiUrlBuilder.businessIdParam(SessionManager.getBusinessId()),
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams());
-        ((HttpRequest.Builder) ((RequestBodyBuilder) ApiClientFactory.createClientWithExtras(AppState.app.appContext, SessionManager.getInstance().currentBusiness)
-                .load("PUT", requestUrl))
-                .setJsonBody(post.buildPostPayload("1"))
-                .prepare())
-                .asJson()
-                .setCallback(new ResponseCallback() {
+        ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+                .load("PUT", requestUrl)
+                .setJsonObjectBody(post.buildPostPayload("1"))
+                .asJsonObject()
+                .withResponse()
+                .setCallback(new FutureCallback() {
                     @Override
-                    public final void onComplete(Exception exc, Object o) {
-                        ApiResult result = (ApiResult) o;
+                    public final void onCompleted(Exception exc, Object o) {
+                        Response result = (Response) o;
                         Exception error;
                         // result.exception takes precedence over exc, and any error is wrapped.
                         // With no error, a status outside 200–399, such as 404, becomes an error
                         // carrying the code. A null result is always an error, even when exc is
                         // null.
                         if (result != null) {
-                            Exception resultError = result.exception;
+                            Exception resultError = result.getException();
                             if (exc != null || resultError != null) {
                                 Objects.toString(exc);
                                 Objects.toString(resultError);
@@ -107,18 +105,18 @@ public final class PostUploader {
                             if (resultError != null) {
                                 exc = resultError;
                             }
-                            error = exc != null ? MediaUtils.createException("Did not receive a valid response from server while updating draft.", exc) : null;
-                            HttpResponse response = result.headers;
+                            error = exc != null ? MediaUtils.wrapException("Did not receive a valid response from server while updating draft.", exc) : null;
+                            HeadersResponse response = result.getHeaders();
                             if (exc == null && response != null) {
-                                int code = response.code;
+                                int code = response.code();
                                 int defaultCode = ErrorMapper.DEFAULT_CODE;
                                 if (!(code >= 200 && code < 400)) {
-                                    error = MediaUtils.createException(StringBuilderFactory.builder("Did not receive a valid response from server while updating draft.: ")
-                                            .append(response.code).toString(), null);
+                                    error = MediaUtils.wrapException(StringUtils.newBuilder("Did not receive a valid response from server while updating draft.: ")
+                                            .append(response.code()).toString(), null);
                                 }
                             }
                         } else {
-                            error = MediaUtils.createException("Did not receive any response from server while updating draft.", exc);
+                            error = MediaUtils.wrapException("Did not receive any response from server while updating draft.", exc);
                         }
                         notifyResult(error, result, callback);
                     }
@@ -172,12 +170,12 @@ public final class PostUploader {
             }
             else {
                 final int max_UPLOADS = PostUploader.MAX_UPLOADS;
-                notifyResult(MediaUtils.createException("Failed uploading custom music", exc), null, this.callback);
+                notifyResult(MediaUtils.wrapException("Failed uploading custom music", exc), null, this.callback);
             }
         }
     }
 
     public interface UploadResultCallback {
-        void onResult(Exception exc, ApiResult<JsonData> result);
+        void onResult(Exception exc, Response<JsonObject> result);
     }
 }

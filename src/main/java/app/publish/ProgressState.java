@@ -1,5 +1,6 @@
 package app.publish;
 
+import com.google.gson.JsonObject;
 import design.catalog.DesignDownloadManager;
 
 /**
@@ -12,7 +13,7 @@ public final class ProgressState {
     public float currentProgress;
     public float currentWeight;
     public float totalWeight;
-    public gb.n_2 jsonData;
+    public JsonObject jsonData;
     public float zoom;
     public String primaryUrl;
     public String secondaryUrl;

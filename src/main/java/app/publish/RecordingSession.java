@@ -1,5 +1,7 @@
 package app.publish;
 
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
@@ -13,7 +15,7 @@ import app.music.MusicTrack;
 import app.posting.UploadTask;
 import app.state.AppState;
 import app.state.UiStrings;
-import app.text.Strings;
+import app.util.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -52,8 +54,8 @@ public final class RecordingSession {
 
   public final void sendRecordingCompleted() {
     SharedPrefs.incrementCounter("numberOfRecordingsFinished");
-    AnalyticsTracker tracking = AppState.app.getPostModel();
-    EditorState state = AppState.app.serverModel;
+    AnalyticsTracker tracking = AppState.instance.getPostModel();
+    EditorState state = AppState.instance.serverModel;
 
     // Both timings are rounded to whole seconds, e.g. 12.6 becomes 13 and 12.4 becomes 12.
     long recordingTimeInSeconds = Math.round(recordingTime);
@@ -67,7 +69,7 @@ public final class RecordingSession {
   }
 
   public final void startServerRecording() {
-    EditorState state = AppState.app.serverModel;
+    EditorState state = AppState.instance.serverModel;
     String postId = state.getSourceId();
     String aspectRatio = state.aspectRatio;
     String baseUrl = AppHelpers.isStaging() ?
@@ -80,11 +82,11 @@ public final class RecordingSession {
     String url = String.format("%s/record?aspect_ratio=%s&post_id=%s&%s&%s&resolution=%s",
         baseUrl, aspectRatio, postId, auth, commonParams, resolution);
 
-    EditorState s2 = AppState.app.serverModel;
+    EditorState s2 = AppState.instance.serverModel;
     // The name is quoted here because the payload is built by string formatting. A null name
     // becomes a JSON null.
     String imgUrl = s2.templateName != null ?
-        Strings.concat("\"",s2.templateName,"\"") : null;
+        StringUtils.concat("\"",s2.templateName,"\"") : null;
 
     String templateJson = buildTemplateJson(s2);
     // templateJson already holds the members without braces, so this format supplies the outer
@@ -101,17 +103,17 @@ public final class RecordingSession {
     // recordingCompleted only when both recordingTime and videoDuration are non-zero.
     if (!started) {
       started = true;
-      AppState.app.getNotifier().start();
-      AppState.app.getNotifier().submit(AppState.app.mixState, new PostUploader.UploadResultCallback() {
+      AppState.instance.getNotifier().start();
+      AppState.instance.getNotifier().submit(AppState.instance.mixState, new PostUploader.UploadResultCallback() {
         @Override
-        public final void onResult(Exception error, nc.l0_2<gb.n_2> result) {
+        public final void onResult(Exception error, Response<JsonObject> result) {
           if (error == null && result != null) {
             // This must be stored before startServerRecording runs, which reads templateName as
             // imageUrl. A missing key yields an empty string.
-            String newUrl = JsonUtils.optString(result.b, "image_url", "");
-            AppState.app.serverModel.templateName = newUrl;
-            PostDraft postData = AppState.app.mixState;
-            EditorState current = AppState.app.serverModel;
+            String newUrl = JsonUtils.optString(result.getResult(), "image_url", "");
+            AppState.instance.serverModel.templateName = newUrl;
+            PostDraft postData = AppState.instance.mixState;
+            EditorState current = AppState.instance.serverModel;
             String recordingPayload;
             if (current == null) {
               recordingPayload = null;
@@ -126,16 +128,16 @@ public final class RecordingSession {
                 postData.payloadInvalidated = false;
               }
             }
-            PostDraft draft = AppState.app.mixState;
+            PostDraft draft = AppState.instance.mixState;
             // Only video-like drafts with no media URI go to the server. A draft that already has
             // media stops here without a record request.
             boolean needsRender = draft.isVideoLike() && draft.mediaUri == null;
             if (needsRender) {
               AnalyticsTracker tracker = new AnalyticsTracker();
-              EditorState state = AppState.app.serverModel;
+              EditorState state = AppState.instance.serverModel;
               JSONObject props = new JSONObject();
               int totalMedia = state.getAssetNames().size();
-              EditorState latest = AppState.app.serverModel;
+              EditorState latest = AppState.instance.serverModel;
               int videoCount = latest != null ? latest.countSelectedAssets() : 0;
               // Photos are derived, not counted: 5 assets with 2 selected report 3 photos and 2
               // videos.

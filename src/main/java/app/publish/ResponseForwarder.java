@@ -1,14 +1,14 @@
 package app.publish;
 
-import app.async.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.async.TrackUrlCallback;
 import app.events.EventList;
 import app.posts.PostsLoadCallback;
-import json.JsonData;
+import com.google.gson.JsonObject;
 
 public final class ResponseForwarder implements TrackUrlCallback {
     public final EventList owner;
-    public final ResponseCallback callback;
+    public final FutureCallback callback;
 
     public ResponseForwarder(EventList eventList, PostsLoadCallback postsCallback) {
         this.owner = eventList;
@@ -17,13 +17,13 @@ public final class ResponseForwarder implements TrackUrlCallback {
 
     /**
      * Passes the error and JSON result unchanged. With a null callback the response is dropped; o
-     * must be JsonData or null.
+     * must be JsonObject or null.
      */
     @Override
     public final void onResponse(Exception exc, Object o) throws Exception {
-        JsonData result = (JsonData) o;
+        JsonObject result = (JsonObject) o;
         if (this.callback != null) {
-            this.callback.onComplete(exc, result);
+            this.callback.onCompleted(exc, result);
         }
     }
 }

@@ -1,11 +1,14 @@
 package app.publish;
 
+import com.koushikdutta.async.future.DoneCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonObject;
 import app.events.EventList;
 import app.posts.PostLoader;
 
-public final class ResultForwarder implements cc.e_2 {
+public final class ResultForwarder implements DoneCallback {
     public final EventList source;
-    public final cc.h_2 callback;
+    public final FutureCallback callback;
 
     public ResultForwarder(EventList source, PostLoader.ResultCallback callback) {
         this.source = source;
@@ -13,12 +16,12 @@ public final class ResultForwarder implements cc.e_2 {
     }
 
     @Override
-    public final void g(Exception ex, Object result) throws Exception {
-        gb.n_2 json = (gb.n_2) result;
+    public final void done(Exception ex, Object result) throws Exception {
+        JsonObject json = (JsonObject) result;
         source.getClass();
-        cc.h_2 cb = this.callback;
+        FutureCallback cb = this.callback;
         if (cb != null) {
-            cb.a(ex, json);
+            cb.onCompleted(ex, json);
         }
     }
 }

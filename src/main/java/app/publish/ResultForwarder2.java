@@ -2,7 +2,7 @@ package app.publish;
 
 import app.callback2.ResultCallback;
 import app.listeners.DeleteAccountCallback;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class ResultForwarder2 implements ResultCallback {
 

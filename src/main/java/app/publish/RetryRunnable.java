@@ -1,19 +1,19 @@
 package app.publish;
 
 import app.editor.PostDraft;
-import nc.ApiResult;
+import com.koushikdutta.ion.Response;
 
 public final class RetryRunnable implements Runnable {
 
     public final CoverUploader outer;
-    public final ApiResult post;
+    public final Response post;
     public final String tag;
     public final long timestamp;
     public final PostDraft model;
     public final int attempt;
     public final CoverUploader.UploadCallback callback;
 
-    public RetryRunnable(final CoverUploader outer, final ApiResult post, final String tag, final long timestamp, final PostDraft model, final int attempt, final CoverUploader.UploadCallback callback) {
+    public RetryRunnable(final CoverUploader outer, final Response post, final String tag, final long timestamp, final PostDraft model, final int attempt, final CoverUploader.UploadCallback callback) {
         this.outer = outer;
         this.post = post;
         this.tag = tag;

@@ -39,7 +39,7 @@ public final class StartupTimer {
                 }
 
                 if (listener != null) {
-                    ((StartupActivity.ReadyCallback) listener).proceedAfterCheck();
+                    ((StartupActivity.ReadyCallback) listener).onReady();
                 }
             }
 

@@ -2,7 +2,7 @@ package app.publish
 
 import app.auth.DeleteAccountRequest
 import app.auth.PostCallbackHandler
-import json.JsonObject
+import com.google.gson.JsonObject
 
 class TeamInviteResponder(request: DeleteAccountRequest?) :
     PostCallbackHandler<Unit, TeamInviteResponse, TeamInviteResponder>(request) {

@@ -7,7 +7,7 @@ import app.analytics.MediaUploader;
 import app.designs.SessionManager;
 import app.editor.PostDraft;
 import app.engagement.SocialPost;
-import app.errors.MediaUtils;
+import app.media.MediaUtils;
 import app.ripl.helpers.AppHelpers;
 
 /**
@@ -42,7 +42,7 @@ public final class UpdateValueCallback implements ValueCallback<Exception> {
                 owner.updateDraft(post, callback);
             }
         } else {
-            PostUploader.notifyResult(MediaUtils.createException("Failed uploading input images", exc), null, this.parent.callback);
+            PostUploader.notifyResult(MediaUtils.wrapException("Failed uploading input images", exc), null, this.parent.callback);
         }
     }
 }

@@ -3,8 +3,8 @@ package app.publish;
 import android.webkit.ValueCallback;
 
 import app.engagement.Marker;
-import app.http.ApiResult;
-import json.JsonData;
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public final class UploadCallback implements PostUploader.UploadResultCallback {
     }
 
     @Override
-    public final void onResult(Exception exc, ApiResult<JsonData> result) {
+    public final void onResult(Exception exc, Response<JsonObject> result) {
         if (exc == null) {
-            UploadQueue.applyPresignedPost(result.result, this.mediaQueue, this.filePath);
+            UploadQueue.applyPresignedPost(result.getResult(), this.mediaQueue, this.filePath);
             UploadQueue.uploadNext(this.uploader, this.remaining, this.mediaQueue, this.resultCallback);
             return;
         }

@@ -8,10 +8,10 @@ import app.analytics.MediaUploader;
 import app.auth.CallbackHolder;
 import app.engagement.EngagementList;
 import app.engagement.Marker;
-import app.errors.MediaUtils;
+import app.media.MediaUtils;
 import app.http.UploadSession;
 import app.social.VideoAttachment;
-import json.JsonData;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +49,12 @@ public final class UploadQueue {
      * and thumbnail. When the id is missing the error is reported and nothing changes. marker must
      * be an EngagementList.
      */
-    public static void applyPresignedPost(final JsonData jsonObject, final Marker marker, final String s) {
+    public static void applyPresignedPost(final JsonObject jsonObject, final Marker marker, final String s) {
         final String string = JsonUtils.getString(jsonObject, "id");
         final String string2 = JsonUtils.getString(jsonObject, "s3_direct_url");
         if (string.equals("")) {
             new AnalyticsTracker();
-            AnalyticsTracker.reportException(MediaUtils.createException("No id found in presigned post json", null));
+            AnalyticsTracker.reportException(MediaUtils.wrapException("No id found in presigned post json", null));
             return;
         }
         VideoAttachment videoAttachment;

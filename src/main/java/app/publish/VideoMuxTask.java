@@ -63,8 +63,8 @@ public final class VideoMuxTask implements Runnable {
                     String audioMime = checkedAudioFormat.getString("mime");
                     AnalyticsTracker formatTracker = new AnalyticsTracker();
                     JSONObject formatProperties = new JSONObject();
-                    AnalyticsTracker.putString("audioFormat", checkedAudioFormat.toString(), formatProperties);
-                    formatTracker.logEvent("logAudioFormat", formatProperties);
+                    AnalyticsTracker.putIfNotNull("audioFormat", checkedAudioFormat.toString(), formatProperties);
+                    formatTracker.logEventWithProperties("logAudioFormat", formatProperties);
                     // Only AAC ("audio/mp4a-latm") is muxed as it is. Any other codec is
                     // transcoded to an .m4a temp file first.
                     if (!audioMime.equalsIgnoreCase("audio/mp4a-latm")) {
@@ -98,9 +98,9 @@ public final class VideoMuxTask implements Runnable {
 
                 AnalyticsTracker sampleTracker = new AnalyticsTracker();
                 JSONObject sampleProperties = new JSONObject();
-                AnalyticsTracker.putNumber(sampleProperties, "audioSamples", owner.audioSampleCount);
-                AnalyticsTracker.putNumber(sampleProperties, "videoSamples", owner.videoSampleCount);
-                sampleTracker.logEvent("samplesWritten", sampleProperties);
+                AnalyticsTracker.putDouble(sampleProperties, "audioSamples", owner.audioSampleCount);
+                AnalyticsTracker.putDouble(sampleProperties, "videoSamples", owner.videoSampleCount);
+                sampleTracker.logEventWithProperties("samplesWritten", sampleProperties);
                 MediaFileMuxer owner = this.owner;
                 // The temp files are deleted only after makeFastStart returns. An exception leaves
                 // them in the temp dir.
@@ -120,7 +120,7 @@ public final class VideoMuxTask implements Runnable {
                         callback.activity.videoPath = callback.outputPath;
                         HardwareRecordingActivity activity = callback.activity;
                         new MediaUtils();
-                        long afterAudioDuration = MediaUtils.getVideoDurationMs(callback.outputPath); // Actual video duration after audio added
+                        long afterAudioDuration = MediaUtils.getDurationMs(callback.outputPath); // Actual video duration after audio added
                         long beforeAudioDuration = callback.beforeDuration; // Actual video duration before audio added
                         long audioDuration; // Duration of audio track itself
                         String audioPath = activity.musicPath;
@@ -146,21 +146,21 @@ public final class VideoMuxTask implements Runnable {
                         JSONObject properties = new JSONObject();
                         int mediaCount = mixState.getMediaItems().size();
                         int videoCount = mixState.countValidMedia();
-                        AnalyticsTracker.putNumber(properties, "beforeAudioDuration", beforeAudioDuration);
-                        AnalyticsTracker.putNumber(properties, "afterAudioDuration", afterAudioDuration);
+                        AnalyticsTracker.putDouble(properties, "beforeAudioDuration", beforeAudioDuration);
+                        AnalyticsTracker.putDouble(properties, "afterAudioDuration", afterAudioDuration);
                         // Example: 15200 ms after and 15000 ms before gives a difference of 200.
-                        AnalyticsTracker.putNumber(properties, "differenceInDuration", afterAudioDuration - beforeAudioDuration);
-                        AnalyticsTracker.putNumber(properties, "audioDuration", audioDuration);
+                        AnalyticsTracker.putDouble(properties, "differenceInDuration", afterAudioDuration - beforeAudioDuration);
+                        AnalyticsTracker.putDouble(properties, "audioDuration", audioDuration);
                         // The photo count is all media items minus those counted by
                         // countValidMedia().
-                        AnalyticsTracker.putNumber(properties, "numberOfPhotos", mediaCount - videoCount);
-                        AnalyticsTracker.putNumber(properties, "numberOfVideos", videoCount);
-                        AnalyticsTracker.putNumber(properties, "totalMedia", mediaCount);
-                        AnalyticsTracker.putString("slug", slug, properties);
-                        AnalyticsTracker.putString("designSlug", slug, properties);
-                        AnalyticsTracker.putNumber(properties, "finalVideoSize", videoSize);
-                        AnalyticsTracker.putNumber(properties, "finalFrameCounter", frameCount);
-                        tracker.logEvent("videoDurationAfterAudio", properties);
+                        AnalyticsTracker.putDouble(properties, "numberOfPhotos", mediaCount - videoCount);
+                        AnalyticsTracker.putDouble(properties, "numberOfVideos", videoCount);
+                        AnalyticsTracker.putDouble(properties, "totalMedia", mediaCount);
+                        AnalyticsTracker.putIfNotNull("slug", slug, properties);
+                        AnalyticsTracker.putIfNotNull("designSlug", slug, properties);
+                        AnalyticsTracker.putDouble(properties, "finalVideoSize", videoSize);
+                        AnalyticsTracker.putDouble(properties, "finalFrameCounter", frameCount);
+                        tracker.logEventWithProperties("videoDurationAfterAudio", properties);
 
                         activity.getClass();
                         if (afterAudioDuration < 6000) { // Kill and log the recording if it's less than 6 seconds

@@ -33,7 +33,7 @@ public final class EnjoyingListener implements TwoButtonDialog.CloseListener {
     public final void onNo() {
         RatingPrompt.logPromptResponse(ratingPrompt, "NoNotEnjoying", "prompt", "enjoyingRiplRatingPromptResponse");
         // Saying no counts as finishing the rating prompt.
-        SharedPrefs.putBoolean("hasCompletedRatingPrompt", true);
+        SharedPrefs.putBoolean2("hasCompletedRatingPrompt", true);
         AnalyticsTracker postModel = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
         AnalyticsTracker.putProperty("source", "prompt", properties);

@@ -64,7 +64,7 @@ public class RatingDialog extends DialogFragment {
                 // store page never opens.
                 RatingPrompt.DialogListener listener1 = (RatingPrompt.DialogListener) listener;
                 RatingPrompt.logRatingResponse(listener1.outer, "RateRipl");
-                SharedPrefs.putBoolean("hasCompletedRatingPrompt", true);
+                SharedPrefs.putBoolean2("hasCompletedRatingPrompt", true);
                 Activity activity1 = listener1.activity;
                 AppHelpers.isStaging();
                 // Opens the store details page for the app's package through the market scheme.
@@ -93,7 +93,7 @@ public class RatingDialog extends DialogFragment {
                 RatingPrompt.DialogListener listener1 = (RatingPrompt.DialogListener) listener;
                 // Never marks the prompt completed just like rating does, but opens nothing.
                 RatingPrompt.logRatingResponse(listener1.outer, "Never");
-                SharedPrefs.putBoolean("hasCompletedRatingPrompt", true);
+                SharedPrefs.putBoolean2("hasCompletedRatingPrompt", true);
                 RatingDialog.this.getDialog().cancel();
             }
         });

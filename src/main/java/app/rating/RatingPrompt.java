@@ -16,7 +16,7 @@ import org.joda.time.Period;
 import org.joda.time.PeriodType;
 import org.json.JSONObject;
 
-import media.MediaUtils;
+import app.media.MediaUtils;
 
 /**
  * Builds the rating dialog and logs every answer with the current prompt counters attached.

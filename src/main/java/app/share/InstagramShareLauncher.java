@@ -1,6 +1,8 @@
 package app.share;
 
-import a4.i_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -15,7 +17,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import cc.m_2;
 
 import app.publish.ApiClientFactory;
 
@@ -118,11 +119,11 @@ public final class InstagramShareLauncher {
 
                 // The request's result goes only to ShareResponseLogger and never affects the
                 // share below.
-                qc.b_2 verb = (qc.b_2) ApiClientFactory.create(AppState.instance.appContext,
-                        SessionManager.getInstance().authSession).c("POST", url);
-                tc.a_2 call = verb.d();
+                Builders.Any.B verb = (Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                        SessionManager.getInstance().currentBusiness).load("POST", url);
+                ResponseFuture call = verb.asJsonObject();
                 ShareResponseLogger response = new ShareResponseLogger();
-                ((m_2) call).n(response);
+                ((Future) call).setCallback(response);
             }
 
             final String caption = shareDestination.replaceHashtag();
@@ -169,7 +170,7 @@ public final class InstagramShareLauncher {
 
         // Copy the video if there is one
         if (shareDestination.uri != null) {
-            fileName = i_2.d(filePath, "instagramPostVideo.mp4");
+            fileName = filePath + "instagramPostVideo.mp4";
 
             try {
                 FileUtils.copyFile(shareDestination.uri != null ? shareDestination.uri.getPath() : null, fileName);
@@ -181,7 +182,7 @@ public final class InstagramShareLauncher {
 
             confirmAndLaunch(activity, shareDestination, callback, fileName, "video/*");
         } else { // Otherwise share photo
-            fileName = i_2.d(filePath, "instagramPostPhoto.png");
+            fileName = filePath + "instagramPostPhoto.png";
 
             // Write the image file
             try {

@@ -36,7 +36,7 @@ public final class ShareDialogHelper {
         // Create dialog
         AlertBuilder builder = new AlertBuilder(activity);
         // The icon comes from the activity's resources, so the resource id must exist in this app.
-        builder.icon = activity.getDrawable(iconResId);
+        builder.topImage = activity.getDrawable(iconResId);
         builder.title = title;
         builder.message = message;
         // The dialog previews the same bitmap that is being shared.

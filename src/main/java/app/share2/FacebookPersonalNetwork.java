@@ -2,7 +2,7 @@ package app.share2;
 
 import app.social.FacebookAccount;
 
-import json.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * Facebook account whose network key and label are fixed strings and which always reports that it
@@ -13,7 +13,7 @@ final public class FacebookPersonalNetwork extends FacebookAccount {
     public FacebookPersonalNetwork() {
     }
 
-    public FacebookPersonalNetwork(n_2 data) {
+    public FacebookPersonalNetwork(JsonObject data) {
         super(data);
     }
 

@@ -1,13 +1,13 @@
 package app.social;
 
-import json.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 
 import app.analytics.JsonUtils;
 import app.callback2.ResultCallback;
 import app.engagement.Collection2;
-import events.Analytics;
+import app.events.EventCenter;
 import json.JsonBuilder;
 
 /**
@@ -39,9 +39,9 @@ public final class CollectionPostsCallback implements ResultCallback {
                 parsedPosts.size();
                 target.posts.addAll(parsedPosts);
             }
-            Analytics.logEvent("loadCollectionPostsSucceeded");
+            EventCenter.broadcast("loadCollectionPostsSucceeded");
         } else {
-            Analytics.logEvent("loadCollectionPostsFailed");
+            EventCenter.broadcast("loadCollectionPostsFailed");
             int initialState = FeedState.INITIAL_STATE;
             e.toString();
         }

@@ -15,7 +15,7 @@ import app.net.ResponseFuture;
 import app.publish.ApiClientFactory;
 import app.request.PendingRequest;
 import app.state.AppState;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class ContentLibrarySearch {
    /**
@@ -33,7 +33,7 @@ public final class ContentLibrarySearch {
    }
 
    public final void search(int page, String query) {
-      ApiClientFactory.ApiClient client = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.get().currentBusiness);
+      ApiClientFactory.ApiClient client = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
       String host;
       if(AppHelpers.isStaging()) {
          host = "api-staging.example";
@@ -41,7 +41,7 @@ public final class ContentLibrarySearch {
          host = "api.example";
       }
 
-      BusinessProfile profile = SessionManager.get().getBusinessProfile();
+      BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
       String businessTypeId;
       // A missing profile or business type id sends an empty parameter.
       if(profile == null || (businessTypeId = profile.businessType.id) == null) {
@@ -50,7 +50,7 @@ public final class ContentLibrarySearch {
 
       // Only the query is URL-encoded; businessTypeId goes in as is.
       String encodedQuery = ApiUrlBuilder.urlEncode(query);
-      PendingRequest request = ((FullApi)client.withSingle(String.format("%s://%s%s?%s&%s&%s", "https", host, "/content_library_posts/search", String.format(Locale.US, "query=%s&page=%d&currentBusinessTypeId=%s", encodedQuery, Integer.valueOf(page), businessTypeId), ApiUrlBuilder.authQuery(SessionManager.get().currentBusiness), ApiUrlBuilder.commonQueryParams()))).fetchJson();
+      PendingRequest request = ((FullApi)client.withSingle(String.format("%s://%s%s?%s&%s&%s", "https", host, "/content_library_posts/search", String.format(Locale.US, "query=%s&page=%d&currentBusinessTypeId=%s", encodedQuery, Integer.valueOf(page), businessTypeId), ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()))).fetchJson();
       // The page number lets the callback log analytics only for page 1.
       ContentSearchCallback callback = new ContentSearchCallback(this, page);
       ((ResponseFuture)request).setCallback(callback);

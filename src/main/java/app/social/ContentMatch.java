@@ -1,7 +1,7 @@
 package app.social;
 
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class ContentMatch {
    public final JsonObject json;
@@ -15,7 +15,7 @@ public final class ContentMatch {
          throw new NullPointerException();
       } else {
          if(element instanceof JsonObject) {
-            object = element.asJsonObject();
+            object = element.getAsJsonObject();
          } else {
             object = new JsonObject();
          }

@@ -1,6 +1,6 @@
 package app.social;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Wraps a JSON object; the reference never changes after construction.

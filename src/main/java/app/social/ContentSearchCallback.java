@@ -9,9 +9,9 @@ import app.analytics.JsonUtils;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.net.ResponseCallback;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class ContentSearchCallback implements ResponseCallback {
    public final ContentLibrarySearch search;
@@ -30,12 +30,12 @@ public final class ContentSearchCallback implements ResponseCallback {
    public final void onResult(Exception error, Object response) {
       JsonObject json = (JsonObject)response;
       if(error == null && JsonUtils.isPresent(json)) {
-         if(json.members.size > 0 && json.get("matches") != null) {
+         if(json.size() > 0 && json.get("matches") != null) {
             ContentLibrarySearch search = this.search;
             // Each page overwrites lastResult, so getQuery and total_count reflect the latest
             // page.
             search.lastResult.set(json);
-            JsonArray matches = (JsonArray)search.lastResult.get().members.get("matches");
+            JsonArray matches = (JsonArray)search.lastResult.get().get("matches");
             ArrayList list = new ArrayList<>();
             if(matches != null) {
                for(int index = 0; index < matches.size(); ++index) {
@@ -75,7 +75,7 @@ public final class ContentSearchCallback implements ResponseCallback {
             }
 
             // The event fires before analytics are logged.
-            EventCenter.post("contentSearchResultsProcessed");
+            EventCenter.broadcast("contentSearchResultsProcessed");
             // only the first page of a search is reported
             if(this.page == 1) {
                AnalyticsTracker tracker = new AnalyticsTracker();
@@ -84,7 +84,7 @@ public final class ContentSearchCallback implements ResponseCallback {
                int totalMatches = JsonUtils.optInteger(this.search.lastResult.get(), "total_count");
                JSONObject properties = new JSONObject();
                AnalyticsTracker.putIfNotNull("searchTerm", query, properties);
-               AnalyticsTracker.putInt(properties, "totalMatches", totalMatches);
+               AnalyticsTracker.putLong(properties, "totalMatches", totalMatches);
                AnalyticsTracker.addBusinessTypeTo(properties);
                tracker.logEventWithProperties("contentSearched", properties);
             }
@@ -93,6 +93,6 @@ public final class ContentSearchCallback implements ResponseCallback {
          }
       }
 
-      EventCenter.post("contentSearchResultsFailed");
+      EventCenter.broadcast("contentSearchResultsFailed");
    }
 }

@@ -9,9 +9,9 @@ import app.analytics.JsonUtils;
 import app.events.EventCenter;
 import app.net.ResponseCallback;
 import app.parsing.PostListParser;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class DailyPostsCallback implements ResponseCallback {
    public final DailyGoalsData goals;
@@ -25,13 +25,13 @@ public final class DailyPostsCallback implements ResponseCallback {
       JsonObject json = (JsonObject)response;
       // Success expects a "posts" array and an "engagements" object; either missing throws.
       if(error == null) {
-         JsonArray posts = json.get("posts").asJsonArray();
+         JsonArray posts = json.get("posts").getAsJsonArray();
          // The same goals object receives both the post list and the goal fields.
          PostHolder2 holder = this.goals;
          holder.posts = (new PostListParser()).parse(posts);
          DailyGoalsData goals = this.goals;
          goals.dailyGoal = JsonUtils.optInteger(json, "daily_goal");
-         JsonObject engagements = json.get("engagements").asJsonObject();
+         JsonObject engagements = json.get("engagements").getAsJsonObject();
          // TreeMap keeps engagement counts sorted by date.
          TreeMap map = new TreeMap<>();
 
@@ -40,17 +40,17 @@ public final class DailyPostsCallback implements ResponseCallback {
             for(Object item : engagements.entrySet()) {
                Map.Entry entry = (Map.Entry)item;
                String key = (String)entry.getKey();
-               map.put((new SimpleDateFormat("yyyy-MM-dd", Locale.US)).parse(key), ((JsonElement)entry.getValue()).asInt());
+               map.put((new SimpleDateFormat("yyyy-MM-dd", Locale.US)).parse(key), ((JsonElement)entry.getValue()).getAsInt());
             }
          } catch (Exception ignored) {
          }
 
          // Assigned even when parsing stopped early, so dates parsed before the bad entry remain.
          goals.engagementsByDate = map;
-         EventCenter.post("loadDailyPostsSucceeded");
+         EventCenter.broadcast("loadDailyPostsSucceeded");
       } else {
          // Failure only posts the event; earlier goal data is left untouched.
-         EventCenter.post("loadDailyPostsFailed");
+         EventCenter.broadcast("loadDailyPostsFailed");
          int errorCode = DailyGoalsData.NO_ERROR;
          error.toString();
       }

@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonArray;
 import network.ResponseCallback;
 
 /**
@@ -16,7 +17,7 @@ public final class DataLoadCallback
     {
         SocialAccountRegistry socialaccountregistry = owner;
         SocialAccountRegistry.BusinessTypesListener businesstypeslistener = listener;
-        gb.j_2 jsonarray = (gb.j_2)obj;
+        JsonArray jsonarray = (JsonArray)obj;
         // A null array counts as failure, and the registry keeps its previous accounts.
         if (exception == null && jsonarray != null)
         {

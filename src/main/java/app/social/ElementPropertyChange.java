@@ -11,7 +11,7 @@ import app.editor.EditorState;
 import app.events.EventCenter;
 import app.state.AppState;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public final class ElementPropertyChange {
 		json.addProperty("id", id);
 		json.addProperty("controlId", control);
 		json.addProperty("type", str);
-		json.q(value, "value");
+		json.add("value", value);
 		this.payload = json;
 	}
 
@@ -55,7 +55,7 @@ public final class ElementPropertyChange {
 		// Listeners read the map under the payload key of this intent.
 		Intent i = new Intent("com.fenlalio.android.elementPropertyChanged");
 		i.putExtras(bundle);
-		EventCenter.broadcastIntent(i);
+		EventCenter.sendBroadcast(i);
 	}
 
 }

@@ -1,7 +1,8 @@
 package app.social;
 
-import json.JsonElement;
-import json.JsonObject;
+import app.designs.SessionManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.fenlalio.android.controls.LearnGoalsGraph;
 
@@ -15,10 +16,9 @@ import java.util.TreeMap;
 
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
-import session.BusinessSession;
 import app.state.AppState;
 import app.ui.EngagementFragment;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Fills EngagementStats from the response. If the fragment is still alive, it also redraws the
@@ -78,7 +78,7 @@ public final class EngagementStatsCallback implements FutureCallback {
                         // engagements. For example, with a goal of 3 and 5 engagements in that
                         // week, the check passes.
                         if (currentStats.engagementGoal.intValue() <= currentStats.getTopEngagements().intValue()) {
-                            Date lastGoalReach = SharedPrefs.getDate("user_business_id: " + BusinessSession.getCurrentBusinessId());
+                            Date lastGoalReach = SharedPrefs.getDate("user_business_id: " + SessionManager.getSavedBusinessId());
                             ArrayList<Date> weeks = new ArrayList<>(fragment.engagementLoader.weeklyBreakdown.keySet());
                             Integer goalWeek = EngagementStats.DEFAULT_GOAL;
                             Date goalWeekStart;
@@ -94,9 +94,9 @@ public final class EngagementStatsCallback implements FutureCallback {
                             goalReached = false;
                         }
                         if (goalReached) {
-                            String businessId = BusinessSession.getCurrentBusinessId();
+                            String businessId = SessionManager.getSavedBusinessId();
                             Date goalPeriod = new Date();
-                            String key = StringUtils.buildKey("user_business_id: ", businessId);
+                            String key = StringUtils.concat("user_business_id: ", businessId);
                             long time = goalPeriod.getTime();
                             // Stores the current time under a per-business key in the riplAndroid
                             // preferences.

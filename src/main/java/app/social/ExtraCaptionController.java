@@ -9,7 +9,7 @@ import app.editor.EditorState;
 import app.events.EventCenter;
 import app.state.AppState;
 
-import json.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
@@ -31,7 +32,7 @@ public class FacebookAccount extends SocialNetworkAccount
 {
     public FacebookAccount() {}
 
-    public FacebookAccount(gb.n_2 accountJson)
+    public FacebookAccount(JsonObject accountJson)
     {
         super(accountJson);
     }
@@ -65,13 +66,13 @@ public class FacebookAccount extends SocialNetworkAccount
      */
     public boolean isLoggedIn()
     {
-        return SessionManager.getSession().isLoggedIn() && p5.a_2.a() != null;
+        return SessionManager.getInstance().isLoggedIn() && p5.a_2.a() != null;
     }
 
     @Override
     public void onConnectTapped(PostActionListener listener)
     {
-        AppState.instance.getEventTracker().trackEvent("facebookConnectTapped");
+        AppState.instance.getPostModel().logEventToAllSdks("facebookConnectTapped");
         new ReadPermissionConnector().start(listener);
     }
 
@@ -87,7 +88,7 @@ public class FacebookAccount extends SocialNetworkAccount
     @Override
     public void disconnect(PostActionListener listener)
     {
-        AccountInfo session = SessionManager.getSession().currentBusiness;
+        AccountInfo session = SessionManager.getInstance().currentBusiness;
 
         FacebookAuthHelper helper = new FacebookLinkTask();
         // User id and token are read from the current business before the request is sent.
@@ -101,7 +102,7 @@ public class FacebookAccount extends SocialNetworkAccount
             {
                 // Read inside the callback, so the list reflects the session when the reply
                 // arrives.
-                ArrayList<String> accountIds = SessionManager.getSession()
+                ArrayList<String> accountIds = SessionManager.getInstance()
                         .getNetworkAccounts().getNetworkIds();
                 PostDraft original = AppState.instance.mixState;
                 if (original != null)
@@ -139,9 +140,9 @@ public class FacebookAccount extends SocialNetworkAccount
                 listener.onComplete(null, false);
             }
         };
-        gb.n_2 params = FacebookAuthHelper.buildUserParams(facebookUserId, facebookAccessToken);
+        JsonObject params = FacebookAuthHelper.buildUserParams(facebookUserId, facebookAccessToken);
         String server = AppHelpers.isStaging() ? "api-stg.socialapp.example" : "api.socialapp.example";
-        AccountInfo business = SessionManager.getSession().currentBusiness;
+        AccountInfo business = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/client_facebook_disconnect?%s&%s=%s&%s&%s=%s", "https", server,
                 business.id, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
                 ApiUrlBuilder.commonQueryParams(), "asynch", "0");
@@ -220,7 +221,7 @@ public class FacebookAccount extends SocialNetworkAccount
     public boolean hasInvalidToken()
     {
         // Any count above zero marks the token invalid.
-        return SessionManager.getSession().currentBusiness.invalidFacebookUserTokenErrorCount
+        return SessionManager.getInstance().currentBusiness.invalidFacebookUserTokenErrorCount
                 .intValue() > 0;
     }
 
@@ -229,7 +230,7 @@ public class FacebookAccount extends SocialNetworkAccount
     {
         if (hasAccount())
         {
-            AccountInfo s = SessionManager.getSession().currentBusiness;
+            AccountInfo s = SessionManager.getInstance().currentBusiness;
             // The trim removes the joining space when a part is empty: "Ann" and "" give "Ann".
             return String.format("%s %s", s.firstName, s.lastName).trim();
         }
@@ -239,6 +240,6 @@ public class FacebookAccount extends SocialNetworkAccount
     @Override
     public String getNetworkId()
     {
-        return SessionManager.getSession().currentBusiness.facebookUserId;
+        return SessionManager.getInstance().currentBusiness.facebookUserId;
     }
 }

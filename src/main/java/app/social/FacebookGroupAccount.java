@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import app.engagement.AccountInfo;
 import app.facebook.GroupPermissions;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
-import events.Analytics;
+import app.events.EventCenter;
 
 /**
  * Facebook group account. Posting needs group permissions, and connecting may first require the
@@ -33,7 +34,7 @@ import events.Analytics;
  */
 public final class FacebookGroupAccount extends FacebookPageAccount
 {
-    public FacebookGroupAccount(gb.n_2 accountJson)
+    public FacebookGroupAccount(JsonObject accountJson)
     {
         super(accountJson);
     }
@@ -68,7 +69,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
         public final void onReceive(Context context, Intent intent)
         {
             // Unregisters first so that each registration handles a single broadcast.
-            Analytics.unregisterReceiver(this);
+            EventCenter.unregisterReceiver(this);
             boolean success = intent.getBooleanExtra("addRiplToGroupSuccess", false);
             String error = intent.getStringExtra("addRiplToGroupError");
             if (success)
@@ -76,11 +77,11 @@ public final class FacebookGroupAccount extends FacebookPageAccount
                 // The parent connect flow completes with the listener stored by finishConnect.
                 FacebookGroupAccount.super.finishConnect(callback);
                 groupAdded = true;
-                Analytics.sendEvent("groupPermissionsUpdated");
+                EventCenter.broadcast("groupPermissionsUpdated");
             }
             else if (callback != null)
             {
-                AccountInfo session = SessionManager.getSession().currentBusiness;
+                AccountInfo session = SessionManager.getInstance().currentBusiness;
                 // A failure is reported only if a listener was stored, and it passes the error
                 // text from the broadcast.
                 callback.onFinished(session, error, false);
@@ -91,7 +92,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
     @Override
     public final boolean isLoggedIn()
     {
-        if (!SessionManager.getSession().isLoggedIn())
+        if (!SessionManager.getInstance().isLoggedIn())
         {
             return false;
         }
@@ -142,7 +143,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
                     }
                 }
                 // Sent whether or not the sync succeeded.
-                Analytics.sendEvent("groupPermissionsUpdated");
+                EventCenter.broadcast("groupPermissionsUpdated");
             }
         });
     }
@@ -198,9 +199,9 @@ public final class FacebookGroupAccount extends FacebookPageAccount
             }
         };
         // Sends empty params. The group is identified only by social_account_id in the URL.
-        gb.n_2 params = new gb.n_2();
+        JsonObject params = new JsonObject();
         String server = AppHelpers.isStaging() ? "api-stg.socialapp.example" : "api.socialapp.example";
-        AccountInfo business = SessionManager.getSession().currentBusiness;
+        AccountInfo business = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/client_facebook_group_disconnect?%s&%s=%s&%s&%s=%s", "https", server,
                 business.id, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
                 ApiUrlBuilder.commonQueryParams(), "asynch", "0");
@@ -220,7 +221,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
             callback = listener;
             // The receiver is registered before the activity starts, so the result broadcast
             // cannot arrive unheard.
-            Analytics.registerReceiver(addGroupReceiver, "onFacebookGroupAppAdded");
+            EventCenter.registerReceiver(addGroupReceiver, "onFacebookGroupAppAdded");
             Bundle bundle = new Bundle();
             bundle.putString("facebookGroupAccountRiplId", getAccountId());
             Intent intent = new Intent(listener.getContext(), FacebookGroupAddRiplActivity.class);

@@ -18,7 +18,7 @@ import app.state.AppState;
 public final class FacebookInstagramConnector extends FacebookBasedAccount {
     @Override
     public final void onConnectTapped(final PostActionListener listener) {
-        AppState.instance.getPostModel().trackEvent("facebookInstagramConnectTapped");
+        AppState.instance.getPostModel().logEventToAllSdks("facebookInstagramConnectTapped");
         BaseSocialConnectActivity activity = listener.getActivity();
 
         // Without an activity there is nothing to host the dialog, so the tap stops after being

@@ -29,7 +29,7 @@ implements PostActionListener {
     public void onConnectResult(AccountInfo accountInfo, String message, boolean success) {
         // A failed result is not passed on to the wrapped listener.
         if (success) {
-            AppState.instance.getPostModel().trackEvent("facebookInstagramConnected");
+            AppState.instance.getPostModel().logEventToAllSdks("facebookInstagramConnected");
             BaseSocialConnectActivity activity = this.delegate.getActivity();
             PostActionListener callback = this.delegate;
             FacebookConnectRequest connectRequest = activity.facebookInstagramConnector;

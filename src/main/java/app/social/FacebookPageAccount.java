@@ -2,7 +2,7 @@ package app.social;
 
 import android.webkit.ValueCallback;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
 import app.analytics.ApiUrlBuilder;

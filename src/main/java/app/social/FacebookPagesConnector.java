@@ -62,7 +62,7 @@ public final class FacebookPagesConnector extends FacebookBasedAccount {
      */
     @Override
     public final void onConnectTapped(final PostActionListener listener) {
-        AppState.instance.getPostModel().trackEvent("facebookPagesConnectTapped");
+        AppState.instance.getPostModel().logEventToAllSdks("facebookPagesConnectTapped");
         PagePermissions task = new PagePermissions();
         PostActionListener callback = new FacebookPagesCallback(listener);
         task.start(callback);

@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
 import app.analytics.ApiUrlBuilder;
@@ -12,7 +13,7 @@ import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Instagram business account. Its id, profile image and token state come from its own JSON, not
@@ -20,7 +21,7 @@ import text.StringUtils;
  */
 public final class InstagramBusinessAccount extends FacebookAccount
 {
-    public InstagramBusinessAccount(gb.n_2 accountJson)
+    public InstagramBusinessAccount(JsonObject accountJson)
     {
         super(accountJson);
     }
@@ -105,9 +106,9 @@ public final class InstagramBusinessAccount extends FacebookAccount
             }
         };
         // Sends empty params; the account is identified only in the URL.
-        gb.n_2 params = new gb.n_2();
+        JsonObject params = new JsonObject();
         String server = AppHelpers.isStaging() ? "api-stg.socialapp.example" : "api.socialapp.example";
-        AccountInfo business = SessionManager.getSession().currentBusiness;
+        AccountInfo business = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/client_facebook_instagram_disconnect?%s&%s=%s&%s&%s=%s", "https", server,
                 business.id, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
                 ApiUrlBuilder.commonQueryParams(), "asynch", "0");
@@ -134,7 +135,7 @@ public final class InstagramBusinessAccount extends FacebookAccount
         {
             String name = getAccountName();
             // Ensures a single leading @: "shop" becomes "@shop", and "@shop" stays as it is.
-            return !name.startsWith("@") ? StringUtils.prefixWith("@", name) : name;
+            return !name.startsWith("@") ? StringUtils.concat("@", name) : name;
         }
         // Without an account, the network label is shown instead.
         return "FacebookInstagram";

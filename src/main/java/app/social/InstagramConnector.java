@@ -56,7 +56,7 @@ public final class InstagramConnector extends InstagramPersonalConnector {
 
     @Override
     public void onConnectTapped(PostActionListener listener) {
-        AppState.instance.getPostModel().trackEvent("instagramConnectTapped");
+        AppState.instance.getPostModel().logEventToAllSdks("instagramConnectTapped");
 
         // An account that is already linked reports success without opening authentication.
         if (hasAccount()) {

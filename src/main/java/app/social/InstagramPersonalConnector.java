@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import android.content.pm.PackageManager;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
@@ -60,7 +61,7 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
         return "Instagram Personal";
     }
 
-    public InstagramPersonalConnector(gb.n_2 jsonObject) {
+    public InstagramPersonalConnector(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -82,9 +83,9 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
         ApiRequest task = new FacebookLinkTask();
         String networkId = getNetworkId();
         ResultCallback callback = disconnectCallback(listener);
-        gb.n_2 body = new gb.n_2();
+        JsonObject body = new JsonObject();
         String apiHost = AppHelpers.isStaging() ? "api-staging.app.example" : "api.app.example";
-        AccountInfo currentUser = SessionManager.getInstance().currentUser;
+        AccountInfo currentUser = SessionManager.getInstance().currentBusiness;
         // Request path is
         // users/<slug>/client_instagram_disconnect?<auth>&social_account_id=<id>&<common>&asynch=0,
         // sent with an empty JSON body.
@@ -157,7 +158,7 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
             AlertBuilder dialogBuilder = new AlertBuilder(activity);
             dialogBuilder.setTitle(R.string.error_title);
             dialogBuilder.setMessage(R.string.error_instagram_not_installed_text);
-            dialogBuilder.setButtonText(R.string.error_ok_button_text);
+            dialogBuilder.setConfirmText(R.string.error_ok_button_text);
             dialogBuilder.build().show(activity.getSupportFragmentManager(), null);
         } else {
             Toast.makeText(

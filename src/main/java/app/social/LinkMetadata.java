@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import java.io.Serializable;
 
 import app.analytics.JsonUtils;
@@ -14,7 +15,7 @@ public final class LinkMetadata implements Serializable {
     public String title;
     public String imageUrl;
 
-    public LinkMetadata(gb.n_2 paramJsonObject) {
+    public LinkMetadata(JsonObject paramJsonObject) {
         this.title = JsonUtils.getString(paramJsonObject, "title");
         this.description = JsonUtils.getString(paramJsonObject, "description");
         JsonUtils.getString(paramJsonObject, "siteName");

@@ -23,7 +23,7 @@ public final class LinkedInCallback implements PostActionListener {
     @Override
     public void onConnectResult(AccountInfo accountInfo, String message, boolean success) {
         if (success) {
-            EventCenter.postNotification("socialNetworkAccountsChanged");
+            EventCenter.broadcast("socialNetworkAccountsChanged");
             delegate.onConnectResult(accountInfo, null, true);
         } else {
             SocialNetworkAccount.showError(message);

@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import android.webkit.ValueCallback;
 
 import com.fenlalio.android.R;
@@ -49,7 +50,7 @@ extends SocialNetworkAccount {
         return "LinkedIn";
     }
 
-    public LinkedInConnector(gb.n_2 jsonObject) {
+    public LinkedInConnector(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -90,13 +91,13 @@ extends SocialNetworkAccount {
         };
 
         // The disconnect call sends an empty JSON body. All parameters travel in the query string.
-        final gb.n_2 share = new gb.n_2();
+        final JsonObject share = new JsonObject();
         final String apiSubdomain = "api";
         final String stagingHost = "api-staging.app.example";
         // The staging flag picks the host. The production host is "api" joined to the shared
         // domain suffix.
         String apiHost = AppHelpers.isStaging() ? stagingHost : apiSubdomain + ".app.example";
-        final AccountInfo currentUser = SessionManager.getInstance().currentUser;
+        final AccountInfo currentUser = SessionManager.getInstance().currentBusiness;
 
         // The path becomes
         // users/<slug>/client_linkedin_disconnect?<auth>&social_account_id=<id>&<common>&asynch=0.

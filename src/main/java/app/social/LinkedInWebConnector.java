@@ -34,7 +34,7 @@ public final class LinkedInWebConnector extends LinkedInConnector {
 
     @Override
     public void onConnectTapped(PostActionListener listener) {
-        AppState.instance.getPostModel().trackEvent("linkedInConnectTapped");
+        AppState.instance.getPostModel().logEventToAllSdks("linkedInConnectTapped");
 
         // An account that is already linked reports success without opening authentication.
         if (hasAccount()) {

@@ -11,7 +11,7 @@ import app.publish.FileDownloader;
 import app.ui.SelectionCallbacks;
 import app.ui.StockMediaFragment;
 import app.ui.StockPhotoDownloadCallback;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Handles a stock media response. source must be a SelectionCallbacks, because it is cast back on
@@ -34,12 +34,12 @@ public final class MediaPickResultCallback implements ResponseCallback {
          MediaPickerState state = this.state;
          // Only a non-empty body replaces result. Otherwise the previous result, initially an
          // empty object, supplies the url.
-         if(JsonUtils.isPresent(json) && json.members.size > 0) {
+         if(JsonUtils.isPresent(json) && json.size() > 0) {
             state.result = json;
          }
 
          // Missing "url" gives an empty string rather than null.
-         String url = JsonUtils.stringOrDefault(this.state.result, "url", "");
+         String url = JsonUtils.optString(this.state.result, "url", "");
          SelectionCallbacks selection = (SelectionCallbacks)this.source;
          MediaPickerActivity activity = selection.fragment.activityRef.get();
          MediaItem item = selection.item;

@@ -2,7 +2,7 @@ package app.social;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * loading is cleared by MediaPickResultCallback. result starts as an empty object, never null.

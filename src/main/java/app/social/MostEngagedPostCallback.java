@@ -1,5 +1,7 @@
 package app.social;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
 import app.callback.ResponseCallback;
 import app.engagement.SocialPost;
@@ -17,12 +19,12 @@ public final class MostEngagedPostCallback implements ResponseCallback {
 
     @Override
     public void onCompleted(Exception exception, Object jObject) {
-        gb.n_2 jObj = (gb.n_2)jObject;
+        JsonObject jObj = (JsonObject)jObject;
         if (Boolean.valueOf((exception == null) && JsonUtils.isPresent(jObj))) {
-            gb.l_2 postObj = jObj.x("post");
+            JsonElement postObj = jObj.get("post");
             // A missing post value, or one that is not a JSON object, counts as failure.
-            if (postObj != null && postObj instanceof gb.n_2) {
-                gb.n_2 postJson = postObj.m();
+            if (postObj != null && postObj instanceof JsonObject) {
+                JsonObject postJson = postObj.getAsJsonObject();
                 // Cleared first, so an absent post or an unsupported type leaves no stale post
                 // while still reporting success.
                 holder.mostEngagedPost = null;
@@ -33,12 +35,12 @@ public final class MostEngagedPostCallback implements ResponseCallback {
                         holder.mostEngagedPost = new SocialPost(postJson);
                     }
                 }
-                EventCenter.postNotification("loadMostEngagedPostSucceeded");
+                EventCenter.broadcast("loadMostEngagedPostSucceeded");
             } else {
-                EventCenter.postNotification("loadMostEngagedPostFailed");
+                EventCenter.broadcast("loadMostEngagedPostFailed");
             }
         } else {
-            EventCenter.postNotification("loadMostEngagedPostFailed");
+            EventCenter.broadcast("loadMostEngagedPostFailed");
             if (exception != null) {
                 exception.toString();
             }

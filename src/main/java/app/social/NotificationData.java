@@ -1,25 +1,27 @@
 package app.social;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import app.analytics.JsonUtils;
 
 public final class NotificationData {
     public boolean viewed;
-    public gb.n_2 unviewedNotification;
-    public gb.n_2 content;
+    public JsonObject unviewedNotification;
+    public JsonObject content;
     public boolean badged;
 
     /**
      * Missing values get different defaults: viewed falls back to false, badged to true.
      */
-    public NotificationData(gb.n_2 jObj) {
-        this.unviewedNotification = jObj.y("unviewed_notification").m();
-        Object o = jObj.x("viewed");
+    public NotificationData(JsonObject jObj) {
+        this.unviewedNotification = jObj.getAsJsonObject("unviewed_notification").getAsJsonObject();
+        Object o = jObj.get("viewed");
         this.viewed = false;
         if (JsonUtils.isMeaningful(String.valueOf(o))) {
             // Boolean.valueOf accepts only "true", in any case. Any other text gives false.
             this.viewed = Boolean.valueOf(String.valueOf(o)).booleanValue();
         }
-        o = jObj.x("badged");
+        o = jObj.get("badged");
         this.badged = true;
         if (JsonUtils.isMeaningful(String.valueOf(o))) {
             this.badged = Boolean.valueOf(String.valueOf(o)).booleanValue();
@@ -31,12 +33,12 @@ public final class NotificationData {
      * meaningful comes back as an empty string.
      */
     public final String getContentString(String key) {
-        gb.n_2 jObj = this.content;
+        JsonObject jObj = this.content;
         if (jObj == null) {
-                jObj = gb.o.b(unviewedNotification.x("content").p()).m();
+                jObj = JsonParser.parseString(unviewedNotification.get("content").getAsString()).getAsJsonObject();
         }
         this.content = jObj;
-        String str = jObj.x(key).p();
+        String str = jObj.get(key).getAsString();
         return JsonUtils.isMeaningful(str) ? str : "";
     }
 }

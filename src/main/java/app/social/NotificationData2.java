@@ -4,7 +4,7 @@ import com.fenlalio.android.R;
 
 import app.state.AppState;
 import app.analytics.JsonUtils;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -116,7 +116,7 @@ public final class NotificationData2 implements Serializable {
 
       String postId;
       if(isOpenDesign) {
-         JsonObject design = AppState.instance.getPageCache().get(this.getDesignId()).json;
+         JsonObject design = AppState.instance.getPageCache().getDesign(this.getDesignId()).json;
          postId = JsonUtils.getString(design, "example_post_id");
       } else {
          postId = this.data.get("i");

@@ -2,8 +2,8 @@ package app.social;
 
 import app.analytics.JsonUtils;
 
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class PostReference {
 	public final String postId;

@@ -14,9 +14,9 @@ import app.state.AppState;
 import app.tasks.AsyncRequest;
 import app.tasks.ResponseCallback;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class PostsForDateLoader {
 				dateString,
 				ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 				ApiUrlBuilder.commonQueryParams(),
-				ApiUrlBuilder.businessIdParam(SessionManager.getInstance().getBusinessId())
+				ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId())
 		);
 		ApiCall call = ((FullApi) client.withSingle(url)).build();
 		((AsyncRequest) call).execute(new ResponseCallback() {
@@ -67,11 +67,11 @@ public final class PostsForDateLoader {
 								JsonArray postsJsonArray = posts.getAsJsonArray();
 								// Replaces any earlier list instead of appending to it.
 								PostsForDateLoader.this.posts = new JsonBuilder().parsePosts(postsJsonArray);
-								EventCenter.logEvent("loadPostsForDateSucceeded");
+								EventCenter.broadcast("loadPostsForDateSucceeded");
 								return;
 							}
 						}
-						EventCenter.logEvent("loadPostsForDateFailed");
+						EventCenter.broadcast("loadPostsForDateFailed");
 						if (e != null) {
 							int i = PostsForDateLoader.ERROR_CODE;
 							e.toString();

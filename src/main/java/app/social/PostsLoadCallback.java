@@ -1,10 +1,12 @@
 package app.social;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.os.Bundle;
 
 import app.analytics.JsonUtils;
-import events.Analytics;
+import app.events.EventCenter;
 import network.ResponseCallback;
 
 /**
@@ -22,13 +24,13 @@ public final class PostsLoadCallback implements ResponseCallback
     @Override
     public final void onResponse(Exception ex, Object obj)
     {
-        gb.n_2 n = (gb.n_2)obj;
+        JsonObject n = (JsonObject)obj;
         PostsLoader owner_ = owner;
         // Cleared before the result is checked, so a failed load also allows the next request.
         owner_.isLoading = false;
         if (ex == null && JsonUtils.isPresent(n))
         {
-            gb.j_2 postsJson = n.x("posts").l();
+            JsonArray postsJson = n.get("posts").getAsJsonArray();
             // counts[0] is the list size before appending, counts[1] the number added.
             int[] counts = owner_.appendPosts(postsJson);
             int oldCount = counts[0];
@@ -36,23 +38,23 @@ public final class PostsLoadCallback implements ResponseCallback
             Intent intent = new Intent("loadRecentPostSucceeded");
             intent.putExtra("oldCount", oldCount);
             intent.putExtra("count", count);
-            Analytics.sendIntent(intent);
+            EventCenter.sendBroadcast(intent);
             // The load-more button stays visible only when at least 10 posts arrived
             if (postsJson.size() < 10)
             {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("loadMoreVisible", false);
-                Analytics.sendEventWithBundle(bundle, "hideLoadMorePostsButton");
+                EventCenter.sendWithExtras(bundle, "hideLoadMorePostsButton");
             } else
             {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("loadMoreVisible", true);
-                Analytics.sendEventWithBundle(bundle, "hideLoadMorePostsButton");
+                EventCenter.sendWithExtras(bundle, "hideLoadMorePostsButton");
             }
         } else
         {
             // Sent both for an exception and for a missing reply body.
-            Analytics.sendEvent("loadRecentPostFailed");
+            EventCenter.broadcast("loadRecentPostFailed");
             if (ex != null)
             {
                 int tag = PostsLoader.TAG;

@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonArray;
 import java.util.ArrayList;
 
 import app.analytics.JsonUtils;
@@ -22,7 +23,7 @@ public final class PostsLoader
     }
 
     // Returns the previous post count and the number of added posts
-    public final int[] appendPosts(gb.j_2 jsonarray)
+    public final int[] appendPosts(JsonArray jsonarray)
     {
         boolean flag;
         if (!JsonUtils.isPresent(jsonarray))

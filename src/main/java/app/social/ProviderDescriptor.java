@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import java.io.Serializable;
 
 import app.analytics.JsonUtils;
@@ -15,7 +16,7 @@ public final class ProviderDescriptor implements Serializable {
     public final String altIconUrl;
     public final String postIntents;
 
-    public ProviderDescriptor(gb.n_2 jsonobject)
+    public ProviderDescriptor(JsonObject jsonobject)
     {
         id = JsonUtils.getString(jsonobject, "id");
         name = JsonUtils.getString(jsonobject, "name");

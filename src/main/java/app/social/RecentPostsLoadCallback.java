@@ -6,9 +6,9 @@ import app.analytics.JsonUtils;
 import app.events.EventCenter;
 import app.tasks.ResponseCallback;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class RecentPostsLoadCallback implements ResponseCallback {
 		// Cleared on every outcome so another load can start.
 		this.loader.isLoading = false;
 		if (error != null || !JsonUtils.isPresent(response)) {
-			EventCenter.logEvent("loadRecentPostFailed");
+			EventCenter.broadcast("loadRecentPostFailed");
 			if (error != null) {
 				int logLevel = PostsLoader.INITIAL_COUNT;
 				error.toString();
@@ -39,24 +39,24 @@ public final class RecentPostsLoadCallback implements ResponseCallback {
 			posts = response.get("posts");
 			// A missing or non-array posts element counts as a failure.
 			if (posts == null || !(posts instanceof JsonArray)) {
-				EventCenter.logEvent("loadRecentPostFailed");
+				EventCenter.broadcast("loadRecentPostFailed");
 				int logLevel = PostsLoader.INITIAL_COUNT;
 			} else {
 				// Starts a fresh list, so this replaces earlier posts.
 				this.loader.posts = new ArrayList();
 				JsonArray postsJsonArray = posts.getAsJsonArray();
 				this.loader.appendPosts(postsJsonArray);
-				EventCenter.logEvent("loadRecentPostSucceeded");
+				EventCenter.broadcast("loadRecentPostSucceeded");
 				// Fewer than 10 posts means no further page; for example 7 sends loadMoreVisible
 				// false.
 				if (postsJsonArray.size() < 10) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("loadMoreVisible", false);
-					EventCenter.logBundleEvent(bundle, "hideLoadMorePostsButton");
+					EventCenter.sendWithExtras(bundle, "hideLoadMorePostsButton");
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("loadMoreVisible", true);
-					EventCenter.logBundleEvent(bundle, "hideLoadMorePostsButton");
+					EventCenter.sendWithExtras(bundle, "hideLoadMorePostsButton");
 				}
 			}
 		}

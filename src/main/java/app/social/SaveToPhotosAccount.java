@@ -22,7 +22,7 @@ public final class SaveToPhotosAccount extends SocialNetworkAccount {
         if (new StoragePermissions().hasStoragePermissions()) {
             // Needs an open draft, since mixState is used without a null check.
             AppState.instance.mixState.saveToPhotosFlag = true;
-            SharedPrefs.putBoolean("enabledSaveToCameraRoll", true);
+            SharedPrefs.putBoolean2("enabledSaveToCameraRoll", true);
         } else {
             allowed = false;
         }
@@ -35,7 +35,7 @@ public final class SaveToPhotosAccount extends SocialNetworkAccount {
     @Override
     public final void resetPendingState() {
         AppState.instance.mixState.saveToPhotosFlag = false;
-        SharedPrefs.putBoolean("enabledSaveToCameraRoll", false);
+        SharedPrefs.putBoolean2("enabledSaveToCameraRoll", false);
     }
 
     @Override

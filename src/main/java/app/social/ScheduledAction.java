@@ -1,6 +1,6 @@
 package app.social;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package app.social;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package app.social;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -20,13 +22,13 @@ public final class SerializableUrl implements Serializable {
         if (obj != null) {
             String objStr = (String)obj;
             newObj = this;
-            newObj.url = gb.o.b(objStr);
+            newObj.url = JsonParser.parseString(objStr);
         }
     }
 
     private void writeObject(ObjectOutputStream req) throws IOException {
         req.defaultWriteObject();
-        gb.l_2 element = url;
+        JsonElement element = url;
         String obj = (String)null;
         if (element != null) obj = element.toString();
         req.writeObject(obj);
@@ -36,12 +38,12 @@ public final class SerializableUrl implements Serializable {
      * url must hold a JSON object. Its "url" string is returned.
      */
     public final String getUrl() {
-        return JsonUtils.getString(url.m(), "url");
+        return JsonUtils.getString(url.getAsJsonObject(), "url");
     }
 
-    public transient gb.l_2 url;
+    public transient JsonElement url;
     
-    public SerializableUrl(gb.l_2 url) {
+    public SerializableUrl(JsonElement url) {
         this.url = url;
     }
 }

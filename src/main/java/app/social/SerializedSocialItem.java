@@ -1,7 +1,7 @@
 package app.social;
 
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import app.analytics.JsonUtils;
-import editor.ServerModel;
+import app.editor.EditorState;
 import app.state.AppState;
 import app.template.ColorSection;
 
@@ -68,7 +68,7 @@ public final class SerializedSocialItem implements Serializable, ColorSection {
 
     @Override
     public final void publish() {
-        ServerModel model = AppState.instance.serverModel;
+        EditorState model = AppState.instance.serverModel;
         // Without a server model, publishing does nothing.
         if (model != null) {
             String designElementId = model.styleSettings.properties.getString("designElementId");

@@ -1,5 +1,7 @@
 package app.social;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,12 +35,12 @@ public final class SlideStyles implements Serializable
      * Keeps properties whose categoryId exactly equals the argument. Entries without a categoryId
      * are skipped. The parameter is parsed again on every call.
      */
-    public final ArrayList<gb.n_2> getPropertiesByCategory(String s)
+    public final ArrayList<JsonObject> getPropertiesByCategory(String s)
     {
-        ArrayList<gb.n_2> arraylist = new ArrayList<>();
-        for (gb.l_2 element : JsonUtils.parseElement(styles.getParam("properties")).l())
+        ArrayList<JsonObject> arraylist = new ArrayList<>();
+        for (JsonElement element : JsonUtils.parseElement(styles.getParam("properties")).l())
         {
-            gb.n_2 jsonobject = element.m();
+            JsonObject jsonobject = element.getAsJsonObject();
             String s1 = JsonUtils.getString(jsonobject, "categoryId");
             if (s1 != null && s1.equals(s))
                 arraylist.add(jsonobject);
@@ -52,7 +54,7 @@ public final class SlideStyles implements Serializable
         ArrayList<SerializedNetworkResponse> arraylist = new ArrayList<>();
         // A property must pass two filters, its category and then its "type". A FONT category
         // entry with type COLOR appears in neither the font list nor the colour list.
-        Iterator<gb.n_2> iterator = getPropertiesByCategory("ALIGNMENT").iterator();
+        Iterator<JsonObject> iterator = getPropertiesByCategory("ALIGNMENT").iterator();
         while (iterator.hasNext()) 
         {
             SerializedNetworkResponse serializednetworkresponse = new SerializedNetworkResponse(iterator.next());
@@ -67,7 +69,7 @@ public final class SlideStyles implements Serializable
     {
         ArrayList<SerializedSocialItem> arraylist = new ArrayList<>();
         // Only entries of category COLOR whose type is also COLOR are returned.
-        Iterator<gb.n_2> iterator = getPropertiesByCategory("COLOR").iterator();
+        Iterator<JsonObject> iterator = getPropertiesByCategory("COLOR").iterator();
         while (iterator.hasNext()) 
         {
             SerializedSocialItem serializedsocialitem = new SerializedSocialItem(iterator.next());
@@ -82,7 +84,7 @@ public final class SlideStyles implements Serializable
     {
         ArrayList<SerializedNetworkResponseC> arraylist = new ArrayList<>();
         // Only entries of category FONT whose type is also FONT are returned.
-        Iterator<gb.n_2> iterator = getPropertiesByCategory("FONT").iterator();
+        Iterator<JsonObject> iterator = getPropertiesByCategory("FONT").iterator();
         while (iterator.hasNext()) 
         {
             SerializedNetworkResponseC serializednetworkresponsec = new SerializedNetworkResponseC(iterator.next());

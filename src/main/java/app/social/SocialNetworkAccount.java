@@ -13,10 +13,10 @@ import app.dialog.TwoButtonDialog;
 import app.facebook.PagePermissions;
 import app.fbauth.FacebookToken;
 import app.listeners.BaseSocialConnectActivity;
-import app.mix.MixState;
+import app.editor.PostDraft;
 import app.state.AppState;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public abstract class SocialNetworkAccount {
    public boolean canConnect() {
       // Both conditions are required: publishing must be enabled and the stored token must not be
       // rejected.
-      return SessionManager.get().isPublishingEnabled() && !this.hasInvalidToken();
+      return SessionManager.getInstance().isPublishingEnabled() && !this.hasInvalidToken();
    }
 
    /**
@@ -81,7 +81,7 @@ public abstract class SocialNetworkAccount {
     * exists.
     */
    public void resetPendingState() {
-      MixState mixState = AppState.instance.mixState;
+      PostDraft mixState = AppState.instance.mixState;
       if(mixState != null) {
          mixState.setSocialAccountSelected(this.getAccountId(), false);
       }
@@ -94,7 +94,7 @@ public abstract class SocialNetworkAccount {
     * isSelected reads it. Success is always reported, with a null account.
     */
    public void finishConnect(PostActionListener listener) {
-      MixState mixState = AppState.instance.mixState;
+      PostDraft mixState = AppState.instance.mixState;
       if(mixState != null) {
          mixState.setSocialAccountSelected(this.getAccountId(), true);
       } else {
@@ -120,14 +120,14 @@ public abstract class SocialNetworkAccount {
          return "Retry";
       }
 
-      SocialAccounts accounts = SessionManager.get().getSocialAccounts();
+      SocialAccounts accounts = SessionManager.getInstance().getSocialAccounts();
       String networkKey = this.getNetworkKey();
       boolean canAdd = true;
       // A break inside the case keeps canAdd true. Falling through to the line after the if sets
       // it false, which gives "Connect".
       switch(networkKey) {
       case "FacebookGroup":
-         if(SessionManager.get().hasFacebookSession()) {
+         if(SessionManager.getInstance().hasFacebookUserId()) {
             // Groups need a current token holding both permissions and at least one connectable
             // group account.
             ArrayList<String> required = new ArrayList<>(Arrays.asList(new String[]{"public_profile", "publish_to_groups"}));
@@ -154,7 +154,7 @@ public abstract class SocialNetworkAccount {
       case "FacebookPage":
          // Pages need a session, granted page permissions and at least one connectable page
          // account.
-         if(SessionManager.get().hasFacebookSession() && (new PagePermissions()).isGranted() && SocialAccounts.connectable(accounts.accountsFor(networkKey)).size() > 0) {
+         if(SessionManager.getInstance().hasFacebookUserId() && (new PagePermissions()).isGranted() && SocialAccounts.connectable(accounts.accountsFor(networkKey)).size() > 0) {
             break;
          }
 
@@ -162,7 +162,7 @@ public abstract class SocialNetworkAccount {
          break;
       case "Facebook":
          // Plain Facebook only needs an active session.
-         canAdd = SessionManager.get().hasFacebookSession();
+         canAdd = SessionManager.getInstance().hasFacebookUserId();
          break;
       default:
          // Other networks show "Add" only when at least one connectable account exists for the
@@ -224,7 +224,7 @@ public abstract class SocialNetworkAccount {
          if(id == null) {
             accountId = null;
          } else {
-            accountId = id.asString();
+            accountId = id.getAsString();
          }
       }
 
@@ -254,7 +254,7 @@ public abstract class SocialNetworkAccount {
    public boolean isSelected() {
       // Mirrors finishConnect: the mix state decides when it exists, otherwise the pending flag
       // does.
-      MixState mixState = AppState.instance.mixState;
+      PostDraft mixState = AppState.instance.mixState;
       if(mixState != null) {
          return mixState.selectedAccountIds.contains(this.getAccountId());
       }

@@ -1,5 +1,8 @@
 package app.social;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -16,7 +19,7 @@ public final class SocialNetworkInfo
     public String name;
     public final ArrayList<SocialPost> posts;
 
-    public SocialNetworkInfo(gb.n_2 s)
+    public SocialNetworkInfo(JsonObject s)
     {
         id = JsonUtils.getString(s, "id");
         name = JsonUtils.getString(s, "name");
@@ -24,12 +27,12 @@ public final class SocialNetworkInfo
         JsonUtils.getString(s, "why_description");
         JsonUtils.getString(s, "why_title");
         JsonUtils.getString(s, "icon_url");
-        gb.j_2 postsJson = (gb.j_2)s.a.get("posts");
+        JsonArray postsJson = (JsonArray)s.get("posts");
         posts = new ArrayList<>();
         // A missing "posts" key leaves the list empty instead of null.
         if (postsJson != null)
         {
-            for (gb.l_2 element : postsJson)
+            for (JsonElement element : postsJson)
             {
                 posts.add(new SocialPost(element));
             }

@@ -11,7 +11,7 @@ import app.publish.ApiClientFactory;
 import app.state.AppState;
 import app.tasks.AsyncRequest;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,7 +36,7 @@ public final class StockMediaSearchManager {
 		String videoType = type == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO
 				? "/stock_media/search/photos"
 				: "/stock_media/search/videos";
-		BusinessProfile profile = SessionManager.getInstance().getBusinessProfile();
+		BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
 		String businessTypeId;
 		// No profile or no business type source sends an empty currentBusinessTypeId.
 		if (profile == null || (businessTypeId = profile.businessType.source) == null) {

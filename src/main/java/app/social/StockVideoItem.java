@@ -2,7 +2,7 @@ package app.social;
 
 import app.analytics.JsonUtils;
 
-import json.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Reuses the photo parsing; only the type and preview differ.

@@ -1,5 +1,8 @@
 package app.social;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -14,9 +17,9 @@ public final class StyleProperty implements Serializable {
     public static final List<String> STYLE_TYPES = Arrays.asList(new String[]{
             "COLOR", "FONT", "ALIGNMENT"
     });
-    public transient gb.n_2 data;
+    public transient JsonObject data;
 
-    public StyleProperty(gb.n_2 jsonobject1)
+    public StyleProperty(JsonObject jsonobject1)
     {
         data = jsonobject1;
     }
@@ -28,7 +31,7 @@ public final class StyleProperty implements Serializable {
         // Reads in the same order writeObject writes: default fields, then the JSON string.
         objectinputstream.defaultReadObject();
         Object json = objectinputstream.readObject();
-        data = json != null ? gb.o.b((String) json).m() : null;
+        data = json != null ? JsonParser.parseString((String) json).getAsJsonObject() : null;
     }
 
     private void writeObject(ObjectOutputStream objectoutputstream)
@@ -42,7 +45,7 @@ public final class StyleProperty implements Serializable {
             json = null;
         } else
         {
-            gb.l_2 jsonobject1 = data;
+            JsonElement jsonobject1 = data;
             json = jsonobject1.toString();
         }
         objectoutputstream.writeObject(json);

@@ -1,5 +1,8 @@
 package app.social;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -16,7 +19,7 @@ import app.state.AppState;
 public final class TextItem implements SocialItem, Serializable
 {
 
-    public TextItem(gb.n_2 jsonobject1)
+    public TextItem(JsonObject jsonobject1)
     {
         data = jsonobject1;
     }
@@ -29,7 +32,7 @@ public final class TextItem implements SocialItem, Serializable
         objectinputstream.defaultReadObject();
         Object json = objectinputstream.readObject();
         // A null string restores a null data field.
-        data = json != null ? gb.o.b((String) json).m() : null;
+        data = json != null ? JsonParser.parseString((String) json).getAsJsonObject() : null;
     }
 
     private void writeObject(ObjectOutputStream objectoutputstream)
@@ -37,7 +40,7 @@ public final class TextItem implements SocialItem, Serializable
     {
         // Writes default fields before the JSON string, the order readObject expects.
         objectoutputstream.defaultWriteObject();
-        gb.l_2 jsonobject1 = data;
+        JsonElement jsonobject1 = data;
         String json;
         if (jsonobject1 == null)
             json = null;
@@ -118,7 +121,7 @@ public final class TextItem implements SocialItem, Serializable
         // Stores the trimmed text under "value", the key getText reads. " Sale " becomes "Sale". A
         // null argument throws at trim.
         s = s.trim();
-        data.u("value", s);
+        data.addProperty("value", s);
     }
 
     @Override
@@ -127,5 +130,5 @@ public final class TextItem implements SocialItem, Serializable
         return JsonUtils.optBoolean(data, "showOnAllSlides", false);
     }
 
-    public transient gb.n_2 data;
+    public transient JsonObject data;
 }

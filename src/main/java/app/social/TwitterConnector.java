@@ -1,5 +1,6 @@
 package app.social;
 
+import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
 import app.analytics.ApiUrlBuilder;
@@ -42,7 +43,7 @@ extends SocialNetworkAccount {
         return "Twitter";
     }
 
-    public TwitterConnector(gb.n_2 jsonObject) {
+    public TwitterConnector(JsonObject jsonObject) {
         super(jsonObject);
     }
 
@@ -97,11 +98,11 @@ extends SocialNetworkAccount {
             }
         };
 
-        final gb.n_2 share = new gb.n_2();
+        final JsonObject share = new JsonObject();
         final String apiSubdomain = "api";
         final String stagingHost = "api-staging.app.example";
         String apiHost = AppHelpers.isStaging() ? stagingHost : apiSubdomain + ".app.example";
-        final AccountInfo currentUser = SessionManager.getInstance().currentUser;
+        final AccountInfo currentUser = SessionManager.getInstance().currentBusiness;
 
         // The path becomes
         // users/<slug>/client_twitter_disconnect?<auth>&social_account_id=<id>&<common>&asynch=0,

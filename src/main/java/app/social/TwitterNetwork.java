@@ -20,7 +20,7 @@ public final class TwitterNetwork extends TwitterConnector {
 
    @Override
    public final void onConnectTapped(PostActionListener listener) {
-      AppState.instance.getPostModel().logEvent("twitterConnectTapped");
+      AppState.instance.getPostModel().logEventToAllSdks("twitterConnectTapped");
       // An already linked account is reported as connected without opening the login screen.
       if(this.hasAccount()) {
          listener.onConnectResult((AccountInfo)null, (String)null, true);

@@ -26,7 +26,7 @@ public final class UnviewedNotificationsLoader {
    public final void load(NotificationListValueCallback callback) {
       NotificationMarker marker = new NotificationMarker();
       ListValueCallback listCallback = new ListValueCallback(this, callback);
-      if(SessionManager.get().isSignedIn()) {
+      if(SessionManager.getInstance().isLoggedIn()) {
          String host;
          if(AppHelpers.isStaging()) {
             host = "api-staging.example";
@@ -34,8 +34,8 @@ public final class UnviewedNotificationsLoader {
             host = "api.example";
          }
 
-         String url = String.format("%s://%s/unviewed_notifications/viewAll.json?%s&%s", "https", host, ApiUrlBuilder.authQuery(SessionManager.get().currentBusiness), ApiUrlBuilder.commonQueryParams());
-         PendingRequest request = ((FullApi)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.get().currentBusiness).withSingle(url)).fetch();
+         String url = String.format("%s://%s/unviewed_notifications/viewAll.json?%s&%s", "https", host, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
+         PendingRequest request = ((FullApi)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).withSingle(url)).fetch();
          // The receiver passes results to listCallback, which stores them on this loader.
          NotificationReceiver receiver = new NotificationReceiver(marker, listCallback);
          ((ResponseFuture)request).setCallback(receiver);

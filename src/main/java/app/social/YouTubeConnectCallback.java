@@ -25,7 +25,7 @@ public final class YouTubeConnectCallback implements PostActionListener {
    public final void onConnectResult(AccountInfo account, String error, boolean success) {
       if(success) {
          // The event is posted before the delegate runs.
-         EventCenter.post("socialNetworkAccountsChanged");
+         EventCenter.broadcast("socialNetworkAccountsChanged");
          this.delegate.onConnectResult(account, (String)null, true);
       } else {
          SocialNetworkAccount.showError(error);

@@ -28,7 +28,7 @@ public final class YouTubeNetwork extends YouTubeNetworkBase {
 
    @Override
    public final void onConnectTapped(PostActionListener listener) {
-      AppState.instance.getPostModel().logEvent("youTubeConnectTapped");
+      AppState.instance.getPostModel().logEventToAllSdks("youTubeConnectTapped");
       // An already linked account is reported as connected without opening the login screen.
       if(this.hasAccount()) {
          listener.onConnectResult((AccountInfo)null, (String)null, true);

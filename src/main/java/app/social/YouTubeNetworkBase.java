@@ -12,7 +12,7 @@ import app.callback2.ResultCallback;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.ripl.helpers.AppHelpers;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public class YouTubeNetworkBase extends SocialNetworkAccount {
    public YouTubeNetworkBase(JsonObject accountJson) {
@@ -60,7 +60,7 @@ public class YouTubeNetworkBase extends SocialNetworkAccount {
       }
 
       // currentBusiness must be set here, because userId and the auth query are read from it.
-      AccountInfo business = SessionManager.get().currentBusiness;
+      AccountInfo business = SessionManager.getInstance().currentBusiness;
       request.post(String.format("%s://%s/users/%s/client_youtube_disconnect?%s&%s=%s&%s&%s=%s", "https", host, business.userId, ApiUrlBuilder.authQuery(business), "social_account_id", networkId, ApiUrlBuilder.commonQueryParams(), "asynch", "0"), body, callback);
    }
 

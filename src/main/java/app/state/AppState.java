@@ -1,6 +1,6 @@
 package app.state;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import android.content.Context;
 import android.hardware.display.DisplayManager;
@@ -30,7 +30,7 @@ import java.util.Objects;
 
 import json.JsonTree;
 
-import models.FeatureFlags;
+import app.flags.FeatureFlags;
 
 import media.MediaCache;
 
@@ -180,7 +180,7 @@ public final class AppState {
   public final void resetModels() {
     // Set before the broadcast, so anything reacting to it can see that a reset is under way.
     resetting = true;
-    Analytics.broadcast("mixModelWillReset");
+    EventCenter.broadcast("mixModelWillReset");
 
     if (mixState != null) {
       new FileUtils().deletePath(mixState.mediaUri);
@@ -194,7 +194,7 @@ public final class AppState {
     if (serverModel != null) {
       // Unregister and detach before dropping the reference, so the old editor state gets no
       // further callbacks. Anything still holding it sees an empty document.
-      Analytics.unregister(serverModel.refreshReceiver);
+      EventCenter.unregisterReceiver(serverModel.refreshReceiver);
       serverModel.stateHolder.listener = null;
       serverModel.documentJson = new JsonTree();
       serverModel = null;

@@ -1,6 +1,6 @@
 package app.state;
 
-import text.Strings;
+import app.util.StringUtils;
 
 import com.apptimize.Apptimize;
 import com.apptimize.ApptimizeTestInfo;
@@ -24,7 +24,7 @@ public final class ExperimentRunListener implements Apptimize.OnExperimentRunLis
       ApptimizeTestInfo testInfo = infoMap.get(experimentName);
       if (testInfo == null) return;
       // For example, "onboarding" and "v2" give "onboarding-v2".
-      String nameAndVariation = Strings.concat(experimentName, "-", variantName);
+      String nameAndVariation = StringUtils.concat(experimentName, "-", variantName);
       Map<String, String> properties = new HashMap<>(5);
       properties.put("experimentName", experimentName);
       properties.put("variantName", variantName);

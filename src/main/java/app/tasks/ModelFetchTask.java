@@ -10,7 +10,7 @@ import com.fenlalio.android.R;
 
 import crashguard.ErrorGuard;
 
-import features.FeatureFlags;
+import app.flags.FeatureFlags;
 
 import org.json.JSONObject;
 

@@ -19,9 +19,9 @@ import com.fenlalio.android.alnevel.activities.ESEvneViaActivity;
 
 import crashguard.ErrorGuard;
 
-import downloads.DownloadTask;
+import app.publish.DownloadTask;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -46,7 +46,7 @@ import rules.RuleLoader;
 
 import text.Encodings;
 
-import vf.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One adapter serves several callback interfaces. Each method casts owner to the type it expects,
@@ -63,7 +63,7 @@ public final class PickerCallbackAdapter implements DownloadTask.Callback, Bundl
     public final void onConfirm() {
         ESEvneViaActivity this$0 = (ESEvneViaActivity) owner;
         int defaultIndex = ESEvneViaActivity.DEFAULT_INDEX;
-        j_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("audio/*");
         // The chooser's result returns to the activity with request code 71.
@@ -87,7 +87,7 @@ public final class PickerCallbackAdapter implements DownloadTask.Callback, Bundl
         JsonObject jsonObject2 = new JsonObject();
         jsonObject2.addProperty("photo_id", str);
         // The request body nests the photo id under user_business.
-        jsonObject.add(jsonObject2, "user_business");
+        jsonObject.add("user_business", jsonObject2);
         BusinessService businessService = new BusinessService();
         SessionManager.getInstance().getClass();
         businessService.updateBusiness(SessionManager.getBusinessId(), jsonObject, callback);
@@ -97,8 +97,8 @@ public final class PickerCallbackAdapter implements DownloadTask.Callback, Bundl
     public final void loadRuleFile(File file) {
         EventBuilder eventBuilder;
         List list = (List) this.owner;
-        j_2.f(list, "$slaves");
-        j_2.f(file, "file");
+        Intrinsics.checkNotNullParameter(list, "$slaves");
+        Intrinsics.checkNotNullParameter(file, "file");
         HashMap keyMapping = EventBuilder.keyMapping;
         ModelStorage storage = ModelStorage.INSTANCE;
         HashMap weights = null;
@@ -214,8 +214,8 @@ public final class PickerCallbackAdapter implements DownloadTask.Callback, Bundl
         }
         if (eventBuilder != null) {
             for (ModelRepository.ModelTask task : (List<ModelRepository.ModelTask>) list) {
-                String str3 = androidx.appcompat.widget.a_2.d(new StringBuilder().append(task.name).append('_'), task.versionId,
-                        "_rule");
+                String str3 = new StringBuilder().append(task.name).append('_').append(task.versionId)
+                        .append("_rule").toString();
                 String ruleUrl = task.ruleUrl;
                 // Every task shares the same EventBuilder.
                 RuleLoader ruleLoader = new RuleLoader(task, eventBuilder);

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import json.l_2;
-import json.n_2;
-import json.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -24,11 +24,11 @@ import app.social.MediaAsset;
  */
 public final class BackgroundMediaControlModel implements ChoiceItem, Serializable {
 
-    public transient n_2 config;
+    public transient JsonObject config;
 
-    public transient l_2 json;
+    public transient JsonElement json;
 
-    public BackgroundMediaControlModel(l_2 json) {
+    public BackgroundMediaControlModel(JsonElement json) {
         this.json = json;
         // json must be set first, because buildConfig reads it.
         config = buildConfig();
@@ -58,19 +58,19 @@ public final class BackgroundMediaControlModel implements ChoiceItem, Serializab
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         String config = (String) in.readObject();
-        this.json = config != null ? o.b(config).m() : null;
+        this.json = config != null ? JsonParser.parseString(config).getAsJsonObject() : null;
         config = (String) in.readObject();
-        this.config = config != null ? o.b(config).m() : null;
+        this.config = config != null ? JsonParser.parseString(config).getAsJsonObject() : null;
     }
 
     @Override
     public final String getId() {
-        return json.m().x("id").p();
+        return json.getAsJsonObject().get("id").getAsString();
     }
 
     @Override
     public final String getTitle() {
-        return json.m().x("title").p();
+        return json.getAsJsonObject().get("title").getAsString();
     }
 
     /**
@@ -80,49 +80,49 @@ public final class BackgroundMediaControlModel implements ChoiceItem, Serializab
         MediaAsset mediaConfig = null;
         // Null when there is no config or no "media" entry.
         if (config == null) return mediaConfig;
-        l_2 mediaJson = config.x("media");
+        JsonElement mediaJson = config.get("media");
         if (JsonUtils.isPresent(mediaJson))
             mediaConfig = new MediaAsset(mediaJson);
         return mediaConfig;
     }
 
     @Override
-    public final boolean applyChoice(l_2 choice) {
+    public final boolean applyChoice(JsonElement choice) {
         // Replaces the whole config with the choice and always succeeds.
-        config = choice.m();
+        config = choice.getAsJsonObject();
         return true;
     }
 
     @Override
-    public final void writeTo(n_2 map) {
+    public final void writeTo(JsonObject map) {
         String backgroundMediaControlId = getId();
-        map.q(config, backgroundMediaControlId);
+        map.add(backgroundMediaControlId, config);
     }
 
     @Override
     public final boolean isStaticOutputSupported() {
-        if (json.m().z("supportsStaticOutputMode"))
-            return json.m().x("supportsStaticOutputMode").h();
+        if (json.getAsJsonObject().has("supportsStaticOutputMode"))
+            return json.getAsJsonObject().get("supportsStaticOutputMode").getAsBoolean();
         return true;
     }
 
     /**
      * Builds the configuration using "default" section of the JSON element.
      */
-    public final n_2 buildConfig() {
+    public final JsonObject buildConfig() {
         // With no "default" section the config starts empty.
-        n_2 config = this.json.m().y("default");
+        JsonObject config = this.json.getAsJsonObject().getAsJsonObject("default");
         if (config != null) {
             String color = null;
             // A brand color applies only when the business is ready, "brand" names primary or
             // secondary, and the profile has that color.
-            if (SessionManager.getInstance().isBusinessReady()) {
-                String brand = JsonUtils.optString(this.json.m(),"brand",null);
-                BusinessProfile brandModel = SessionManager.getInstance().getBusinessProfile();
+            if (SessionManager.getInstance().hasCurrentBusiness()) {
+                String brand = JsonUtils.optString(this.json.getAsJsonObject(),"brand",null);
+                BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
                 if (brandModel !=null) {
-                    if (SessionManager.getInstance().getBusinessProfile() != null && "primary".equals(brand) && SessionManager.getInstance().getBusinessProfile().hasPrimaryColor()) {
+                    if (SessionManager.getInstance().findCurrentBusinessProfile() != null && "primary".equals(brand) && SessionManager.getInstance().findCurrentBusinessProfile().hasPrimaryColor()) {
                         color = brandModel.primaryColor;
-                    } else if (SessionManager.getInstance().getBusinessProfile() != null && "secondary".equals(brand) && SessionManager.getInstance().getBusinessProfile().hasSecondaryColor()) {
+                    } else if (SessionManager.getInstance().findCurrentBusinessProfile() != null && "secondary".equals(brand) && SessionManager.getInstance().findCurrentBusinessProfile().hasSecondaryColor()) {
                         color = brandModel.secondaryColor;
                     }
                 }
@@ -130,13 +130,13 @@ public final class BackgroundMediaControlModel implements ChoiceItem, Serializab
             // The brand color replaces the "value" of the "color" section, so the default must
             // contain one.
             if (color != null) {
-                config = config.e();
-                n_2 colorConfig = config.y("color").e();
-                colorConfig.u("value", color);
-                config.q(colorConfig,"color");
+                config = config.deepCopy();
+                JsonObject colorConfig = config.getAsJsonObject("color").deepCopy();
+                colorConfig.addProperty("value", color);
+                config.add("color", colorConfig);
             }
         } else  {
-            config = new n_2();
+            config = new JsonObject();
         }
         return config;
     }
@@ -147,17 +147,17 @@ public final class BackgroundMediaControlModel implements ChoiceItem, Serializab
      */
     public final void setColor(String color) {
         // Needs a "color" section in the current config.
-        n_2 config = this.config.e();
-        n_2 colorConfig = config.y("color").e();
-        colorConfig.u("value",color);
-        config.q(colorConfig,"color");
+        JsonObject config = this.config.deepCopy();
+        JsonObject colorConfig = config.getAsJsonObject("color").deepCopy();
+        colorConfig.addProperty("value",color);
+        config.add("color", colorConfig);
         this.config = config;
 
         // Checked after the color is set, against the media still in config.
         MediaAsset mediaAsset = getMedia();
         if (mediaAsset!=null && !mediaAsset.transparent) {
-            config = this.config.e();
-            config.q(null,"media");
+            config = this.config.deepCopy();
+            config.add("media", null);
             this.config = config;
         }
     }

@@ -2,8 +2,8 @@ package app.template;
 
 import java.io.Serializable;
 
-import json.l_2;
-import json.n_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * A template control model whose selection is merged into a model map.
@@ -29,14 +29,14 @@ public interface ChoiceItem extends Serializable {
      *
      * @param map the map
      */
-    void writeTo(n_2 map);
+    void writeTo(JsonObject map);
 
     /**
      * Apply the specified choice to the model
      * @param choice the choice to restore
      * @return indicates whether the choice was successfully applied to the model.
      */
-    boolean applyChoice(l_2 choice);
+    boolean applyChoice(JsonElement choice);
 
     /**
      * Returns whether the model supports static output for the selection.

@@ -2,11 +2,11 @@ package app.template;
 
 import android.net.Uri;
 
-import json.j_2;
-import json.l_2;
-import json.n_2;
-import json.o;
-import json.p_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -34,12 +34,12 @@ public class ChoiceListModel implements ChoiceItem {
     /**
      * The configuration
      */
-    public transient l_2 config;
+    public transient JsonElement config;
 
     /**
      * The supplemental choice
      */
-    public transient l_2 supplementalChoice;
+    public transient JsonElement supplementalChoice;
 
     /**
      * The selected index
@@ -61,7 +61,7 @@ public class ChoiceListModel implements ChoiceItem {
      * @param config the configuration
      * @param thumbnailUri the thumbnail URL
      */
-    public ChoiceListModel(l_2 config, Uri thumbnailUri) {
+    public ChoiceListModel(JsonElement config, Uri thumbnailUri) {
         this.config = config;
         this.thumbnailUri = thumbnailUri;
         // pickDefaultIndex is virtual, so a subclass override runs here, before the subclass
@@ -79,7 +79,7 @@ public class ChoiceListModel implements ChoiceItem {
         String scheme = uri.getScheme();
         if (null == scheme) {
             DesignDirectory directory = new DesignDirectory(7);
-            scheme = directory.resolve(AppState.app.serverModel.baseUrl()) + "/";
+            scheme = directory.resolve(AppState.instance.serverModel.baseUrl()) + "/";
         } else scheme = "";
         return Uri.parse(scheme + uri);
     }
@@ -102,9 +102,9 @@ public class ChoiceListModel implements ChoiceItem {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         String config = (String) in.readObject();
-        this.config = config != null ? o.b(config).m() : null;
+        this.config = config != null ? JsonParser.parseString(config).getAsJsonObject() : null;
         config = (String) in.readObject();
-        this.supplementalChoice = config != null ? o.b(config).m() : null;
+        this.supplementalChoice = config != null ? JsonParser.parseString(config).getAsJsonObject() : null;
         config = (String) in.readObject();
         this.thumbnailUri = config != null ? Uri.parse(config) : null;
     }
@@ -121,7 +121,7 @@ public class ChoiceListModel implements ChoiceItem {
         if (isCustomized()) {
             if (supplementalChoice != null)
                 choices.add(supplementalChoice);
-        } else if (JsonUtils.optBoolean(config.m(), "supportsSupplementalChoices", false))
+        } else if (JsonUtils.optBoolean(config.getAsJsonObject(), "supportsSupplementalChoices", false))
             if (supplementalChoice != null)
                 choices.add(supplementalChoice);
         return choices;
@@ -142,7 +142,7 @@ public class ChoiceListModel implements ChoiceItem {
     @Override
     public final String getId() {
         // Needs config; the no-argument constructor leaves it null.
-        return config.m().x("id").p();
+        return config.getAsJsonObject().get("id").getAsString();
     }
 
     /**
@@ -153,12 +153,12 @@ public class ChoiceListModel implements ChoiceItem {
     public int pickDefaultIndex() {
         // Indices here refer to the filtered list from loadChoices, not to the raw "choices"
         // array.
-        l_2 defaultIdx = config.m().x("default");
+        JsonElement defaultIdx = config.getAsJsonObject().get("default");
         int choicesSize = loadChoices().size();
-        // A single p_2 default is used only when it is below the choice count.
-        if ( JsonUtils.isPresent(defaultIdx) && (defaultIdx instanceof p_2))
+        // A single JsonPrimitive default is used only when it is below the choice count.
+        if ( JsonUtils.isPresent(defaultIdx) && (defaultIdx instanceof JsonPrimitive))
         {
-            int idx = defaultIdx.k();
+            int idx = defaultIdx.getAsInt();
             if (idx < choicesSize)
             {
                 idx = resolveIndex(idx);
@@ -166,17 +166,17 @@ public class ChoiceListModel implements ChoiceItem {
             }
         }
 
-        // With a j_2 default, one entry is picked at random and checked the same way. Example:
+        // With a JsonArray default, one entry is picked at random and checked the same way. Example:
         // default [1, 3] with 2 choices uses 1, or falls through when 3 is picked.
-        if ( JsonUtils.isPresent(defaultIdx) && (defaultIdx instanceof j_2))
+        if ( JsonUtils.isPresent(defaultIdx) && (defaultIdx instanceof JsonArray))
         {
-            j_2 jsonArray = defaultIdx.l();
+            JsonArray jsonArray = defaultIdx.getAsJsonArray();
             int size = jsonArray.size();
             int randIndex = 0;
             if(size > 0) {
                 randIndex = new Random().nextInt(size);
             }
-            int idx = jsonArray.t(randIndex).k();
+            int idx = jsonArray.get(randIndex).getAsInt();
             if (idx < choicesSize)
             {
                 idx = resolveIndex(idx);
@@ -195,7 +195,7 @@ public class ChoiceListModel implements ChoiceItem {
      */
     @Override
     public final String getTitle() {
-        return config.m().x("title").p();
+        return config.getAsJsonObject().get("title").getAsString();
     }
 
     /**
@@ -205,32 +205,32 @@ public class ChoiceListModel implements ChoiceItem {
      */
     public Uri getThumbnailUri(final int index) {
         // An index past the end or a choice without "thumbnail" gives a null URI.
-        l_2 choice = getChoiceAt(index);
+        JsonElement choice = getChoiceAt(index);
         String thumbnail = null;
         if (choice != null) {
-            l_2 thumb = choice.m().x("thumbnail");
+            JsonElement thumb = choice.getAsJsonObject().get("thumbnail");
             if (thumb != null)
-                thumbnail = thumb.p();
+                thumbnail = thumb.getAsString();
         }
         return addSchemeIfMissing( thumbnail != null ? Uri.parse(thumbnail) : null);
     }
 
-    public l_2 getUserPickChoice() {
-        return config.m().x("userPickChoice");
+    public JsonElement getUserPickChoice() {
+        return config.getAsJsonObject().get("userPickChoice");
     }
 
     public String getUserPickText() {
-        l_2 userPickChoice = getUserPickChoice();
+        JsonElement userPickChoice = getUserPickChoice();
         // Null when there is no userPickChoice; empty string when it has no "text".
         return userPickChoice != null
-                ? userPickChoice.m().x("text") != null ? userPickChoice.m().x("text").p() : ""
+                ? userPickChoice.getAsJsonObject().get("text") != null ? userPickChoice.getAsJsonObject().get("text").getAsString() : ""
                 : null;
     }
 
     public boolean isCustomized() {
         // Needs both a userPickChoice and a customizedChoiceTemplate.
         return JsonUtils.isPresent(getUserPickChoice())
-                && JsonUtils.isPresent(config.m().x("customizedChoiceTemplate"));
+                && JsonUtils.isPresent(config.getAsJsonObject().get("customizedChoiceTemplate"));
     }
 
     /**
@@ -242,14 +242,14 @@ public class ChoiceListModel implements ChoiceItem {
      * @return true if the choice was selected, false otherwise
      */
     @Override
-    public boolean applyChoice(l_2 choice) {
+    public boolean applyChoice(JsonElement choice) {
         boolean success = false;
 
         // Find the choice whose JSON blob matches the specified choice.
         for (int idx=0; idx<getChoices().size(); idx++) {
             // There is no break, so when several blobs match, the last index wins. getChoices is
             // rebuilt on every test.
-            l_2 jsonElement = getJsonBlobAt(idx);
+            JsonElement jsonElement = getJsonBlobAt(idx);
             if ((jsonElement != null) && jsonElement.equals(choice)) {
                 selectedIndex = idx;
                 success = true;
@@ -258,14 +258,14 @@ public class ChoiceListModel implements ChoiceItem {
 
         // The unmatched choice becomes the "jsonBlob" of a new supplemental entry, with its "text"
         // and "thumbnail" values beside it.
-        if (!success) if (JsonUtils.optBoolean(config.m(), "supportsSupplementalChoices", false)) {
-            n_2 choiceConfig = choice.m();
+        if (!success) if (JsonUtils.optBoolean(config.getAsJsonObject(), "supportsSupplementalChoices", false)) {
+            JsonObject choiceConfig = choice.getAsJsonObject();
             String text = JsonUtils.getString(choiceConfig, "text");
             String thumb = JsonUtils.getString(choiceConfig, "thumbnail");
-            choiceConfig = new n_2();
-            choiceConfig.q(choice, "jsonBlob");
-            choiceConfig.u("thumbnail", thumb);
-            choiceConfig.u("text", text);
+            choiceConfig = new JsonObject();
+            choiceConfig.add("jsonBlob", choice);
+            choiceConfig.addProperty("thumbnail", thumb);
+            choiceConfig.addProperty("text", text);
             supplementalChoice = choiceConfig;
             // With supportsSupplementalChoices true, both branches of getChoices append
             // supplementalChoice, so the last index selects it.
@@ -282,11 +282,11 @@ public class ChoiceListModel implements ChoiceItem {
      * @param map the map
      */
     @Override
-    public final void writeTo(n_2 map) {
+    public final void writeTo(JsonObject map) {
         String choiceId = getId();
         // Null when selectedIndex is past the end of the choice list.
-        l_2 choice = getJsonBlobAt(selectedIndex);
-        map.q(choice, choiceId);
+        JsonElement choice = getJsonBlobAt(selectedIndex);
+        map.add(choiceId, choice);
     }
 
     /**
@@ -302,9 +302,9 @@ public class ChoiceListModel implements ChoiceItem {
      * @param index the index of the choice
      * @return the JSON blob for a choice
      */
-    public l_2 getJsonBlobAt(int index) {
-        l_2 choice = getChoiceAt(index);
-        return  choice != null ? choice.m().x("jsonBlob") : null;
+    public JsonElement getJsonBlobAt(int index) {
+        JsonElement choice = getChoiceAt(index);
+        return  choice != null ? choice.getAsJsonObject().get("jsonBlob") : null;
     }
 
     /**
@@ -314,8 +314,8 @@ public class ChoiceListModel implements ChoiceItem {
      */
     public String getLabelAt(final int index) {
         // The index must be in range; getChoiceAt returns null past the end.
-        l_2 label = getChoiceAt(index).m().x("label");
-        return label != null ? label.p() : null;
+        JsonElement label = getChoiceAt(index).getAsJsonObject().get("label");
+        return label != null ? label.getAsString() : null;
     }
 
     /**
@@ -324,17 +324,17 @@ public class ChoiceListModel implements ChoiceItem {
      * @param index the index of the choice to be returned
      * @return The JSON object containing all the required infromation about the choice.
      */
-    public final l_2 getChoiceAt(int index) {
+    public final JsonElement getChoiceAt(int index) {
         List choices = getChoices();
         // Returns null for any index at or beyond the current size.
-        return choices.size() > index ? (l_2)choices.get(index) : null;
+        return choices.size() > index ? (JsonElement)choices.get(index) : null;
     }
 
     @Override
     public final boolean isStaticOutputSupported() {
         // Defaults to true when the config omits supportsStaticOutputMode.
-        if (config.m().z("supportsStaticOutputMode"))
-            return config.m().x("supportsStaticOutputMode").h();
+        if (config.getAsJsonObject().has("supportsStaticOutputMode"))
+            return config.getAsJsonObject().get("supportsStaticOutputMode").getAsBoolean();
         return true;
     }
 
@@ -342,18 +342,18 @@ public class ChoiceListModel implements ChoiceItem {
      * Returns the choices defined by the configuration model
      * @return the choices
      */
-    public List<l_2> loadChoices() {
-        List<l_2> choices = new ArrayList(0);
-        l_2 jsonChoices = config.m().x("choices");
+    public List<JsonElement> loadChoices() {
+        List<JsonElement> choices = new ArrayList(0);
+        JsonElement jsonChoices = config.getAsJsonObject().get("choices");
         // A missing or non-array "choices" entry yields an empty list.
-        if ((jsonChoices != null) && (jsonChoices instanceof j_2)) {
-            for (l_2 element : jsonChoices.l()) {
+        if ((jsonChoices != null) && (jsonChoices instanceof JsonArray)) {
+            for (JsonElement element : jsonChoices.getAsJsonArray()) {
                     // Skip the entry if its display font can't be rendered.
                     boolean add = true;
                     // Entries without display_font are always kept.
-                    if (element.m().z("display_font")) {
-                        String displayFont = element.m().x("display_font").p();
-                        add = AppState.app.getGroupModel().getFontFamilies().containsKey(displayFont);
+                    if (element.getAsJsonObject().has("display_font")) {
+                        String displayFont = element.getAsJsonObject().get("display_font").getAsString();
+                        add = AppState.instance.getGroupModel().getFontFamilies().containsKey(displayFont);
                     }
                     if (add)
                         choices.add(element);

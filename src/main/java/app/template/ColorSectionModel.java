@@ -3,8 +3,8 @@ package app.template;
 import android.content.Intent;
 import android.os.Bundle;
 
-import json.n_2;
-import json.p_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.Serializable;
 
@@ -16,11 +16,11 @@ public final class ColorSectionModel implements Serializable, ColorSection {
     /**
      * Transient with no custom serialization, so a deserialized copy has a null config.
      */
-    public final transient n_2 config;
+    public final transient JsonObject config;
 
     public MediaAsset mediaOption;
 
-    public ColorSectionModel(n_2 config) {
+    public ColorSectionModel(JsonObject config) {
         this.config = config;
     }
 
@@ -32,7 +32,7 @@ public final class ColorSectionModel implements Serializable, ColorSection {
     @Override
     public final boolean isHex() {
         // Requires a "type" entry; only "hex" counts as hex.
-        return ((p_2) config.a.get("type")).p().equals("hex");
+        return ((JsonPrimitive) config.get("type")).getAsString().equals("hex");
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ColorSectionModel implements Serializable, ColorSection {
 
     @Override
     public final String getColorValue() {
-        return ((p_2) config.a.get("value")).p();
+        return ((JsonPrimitive) config.get("value")).getAsString();
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class ColorSectionModel implements Serializable, ColorSection {
 
     @Override
     public final void setValue(String value) {
-        config.u("value",value);
+        config.addProperty("value",value);
     }
 
     @Override
@@ -63,6 +63,6 @@ public final class ColorSectionModel implements Serializable, ColorSection {
         bundle.putSerializable("colorSectionModel", this);
         Intent Intent = new Intent("com.example.android.colorChangedForBackgroundMedia");
         Intent.putExtras(bundle);
-        EventCenter.broadcast(Intent);
+        EventCenter.sendBroadcast(Intent);
     }
 }

@@ -2,10 +2,10 @@ package app.template;
 
 import android.net.Uri;
 
-import json.j_2;
-import json.l_2;
-import json.n_2;
-import json.p_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class FontChoiceModel extends ChoiceListModel {
      * @param fontControlConfig the font control configuration
      * @param thumbnailUri the thumbnail URL
      */
-    public FontChoiceModel(l_2 fontControlConfig, Uri thumbnailUri) {
+    public FontChoiceModel(JsonElement fontControlConfig, Uri thumbnailUri) {
         super(fontControlConfig, thumbnailUri);
         // super() already ran this override; this call replaces that result, and the random
         // fallback may choose differently.
@@ -41,10 +41,10 @@ public final class FontChoiceModel extends ChoiceListModel {
     }
 
     @Override
-    public final l_2 getUserPickChoice() {
+    public final JsonElement getUserPickChoice() {
         // Always present, so every font model offers a user pick of type "pickFont".
-        n_2 userPickChoice = new n_2();
-        userPickChoice.u("type", "pickFont");
+        JsonObject userPickChoice = new JsonObject();
+        userPickChoice.addProperty("type", "pickFont");
         return userPickChoice;
     }
 
@@ -61,17 +61,17 @@ public final class FontChoiceModel extends ChoiceListModel {
     }
 
     @Override
-    public final boolean applyChoice(l_2 choice) {
+    public final boolean applyChoice(JsonElement choice) {
         // This match compares against blobs rebuilt by getJsonBlobAt, not stored ones.
         boolean success = super.applyChoice(choice);
         if (!success) {
-            n_2 fontObj = choice.m();
+            JsonObject fontObj = choice.getAsJsonObject();
             String fontFamily = JsonUtils.getString(fontObj, "designFontName");
             String url = JsonUtils.getString(fontObj, "cssUrl");
 
             // Otherwise any font the group model knows is accepted, using its designFontName and
             // cssUrl; unknown fonts return false.
-            if (AppState.app.getGroupModel().getFontFamilies().containsKey(fontFamily)) {
+            if (AppState.instance.getGroupModel().getFontFamilies().containsKey(fontFamily)) {
                 selectFont(new NamedValue(fontFamily, url));
                 success = true;
             }
@@ -87,10 +87,10 @@ public final class FontChoiceModel extends ChoiceListModel {
             ArrayList choices = getChoices();
             // Matches on the display_font name only, not the URL; the last match wins.
             for (int idx=0; idx<choices.size(); idx++) {
-                n_2 choice = ((l_2) choices.get(idx)).m();
-                l_2 choiceFont = choice.x("display_font");
-                String choiceFontName = choiceFont != null && (choiceFont instanceof p_2)
-                        && (choiceFont.p() != null) ? choiceFont.p() : "";
+                JsonObject choice = ((JsonElement) choices.get(idx)).getAsJsonObject();
+                JsonElement choiceFont = choice.get("display_font");
+                String choiceFontName = choiceFont != null && (choiceFont instanceof JsonPrimitive)
+                        && (choiceFont.getAsString() != null) ? choiceFont.getAsString() : "";
                 if (font.key.equals(choiceFontName)) {
                     selectedIndex = idx;
                     found = true;
@@ -106,26 +106,26 @@ public final class FontChoiceModel extends ChoiceListModel {
     }
 
     @Override
-    public final l_2 getJsonBlobAt(int index) {
+    public final JsonElement getJsonBlobAt(int index) {
         // Built from the choice's display_font and cssUrl rather than from a stored blob.
         return toFontConfig(getFontAt(index));
     }
 
     @Override
-    public final List<l_2> loadChoices() {
-        List<l_2> choices = new ArrayList(0);
-        l_2 fonts = config.m().x("fonts");
+    public final List<JsonElement> loadChoices() {
+        List<JsonElement> choices = new ArrayList(0);
+        JsonElement fonts = config.getAsJsonObject().get("fonts");
         // Choices follow loadFonts order, so a font's index in loadFonts equals its choice index.
-        if (fonts instanceof j_2) {
+        if (fonts instanceof JsonArray) {
             List<NamedValue> available = loadFonts();
             for (NamedValue avail : available) {
-                n_2 fontConfig = FontChoiceModel.toChoiceConfig(avail);
+                JsonObject fontConfig = FontChoiceModel.toChoiceConfig(avail);
                 choices.add(fontConfig);
             }
         }
         // The list is never empty: with no usable fonts a single OpenSans-Bold choice is used.
         if (choices.isEmpty()) {
-            n_2 fontConfig = FontChoiceModel.toChoiceConfig(
+            JsonObject fontConfig = FontChoiceModel.toChoiceConfig(
                     new NamedValue("OpenSans-Bold"));
             choices.add(fontConfig);
         }
@@ -136,9 +136,9 @@ public final class FontChoiceModel extends ChoiceListModel {
     public final int pickDefaultIndex() {
         // Brand fonts come first: the config's "brand" selects primary or secondary, and that font
         // must appear in loadFonts.
-        if (SessionManager.getInstance().isBusinessReady() && SessionManager.getInstance().isBrandAvailable()) {
+        if (SessionManager.getInstance().hasCurrentBusiness() && SessionManager.getInstance().isBrandAvailable()) {
             List<NamedValue> fonts = loadFonts();
-            BusinessProfile brandModel = SessionManager.getInstance().getBusinessProfile();
+            BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
             if (isPrimaryFontAvailable() && fonts.contains(brandModel.primaryFont))
                 return fonts.indexOf(brandModel.primaryFont);
             if (isSecondaryFontAvailable() && fonts.contains(brandModel.secondaryFont))
@@ -152,7 +152,7 @@ public final class FontChoiceModel extends ChoiceListModel {
         // Maps a position in the raw "fonts" array to its position in loadFonts, which puts brand
         // fonts first and drops unknown names. Example: fonts ["A","B"] with known brand font "C"
         // gives [C, A, B], so 1 becomes 2.
-        String tempFont = ((j_2) ((n_2) config).a.get("fonts")).t(idx).p();
+        String tempFont = ((JsonArray) ((JsonObject) config).get("fonts")).get(idx).getAsString();
         List<NamedValue> fonts = loadFonts();
         NamedValue tempValue = new NamedValue(tempFont);
         // A name missing from loadFonts falls back to 0.
@@ -162,9 +162,9 @@ public final class FontChoiceModel extends ChoiceListModel {
 
     public final NamedValue getFontAt(int index) {
         // Requires display_font and jsonBlob entries, which toChoiceConfig sets.
-        n_2 choice = getChoiceAt(index).m();
-        String displayName = choice.x("display_font").p();
-        String url = JsonUtils.getString(choice.x("jsonBlob").m(), "cssUrl");
+        JsonObject choice = getChoiceAt(index).getAsJsonObject();
+        String displayName = choice.get("display_font").getAsString();
+        String url = JsonUtils.getString(choice.get("jsonBlob").getAsJsonObject(), "cssUrl");
         return new NamedValue(displayName, url);
     }
 
@@ -174,17 +174,17 @@ public final class FontChoiceModel extends ChoiceListModel {
      * config.
      */
     public final ArrayList loadFonts() {
-        l_2 jsonFonts = config.m().x("fonts");
+        JsonElement jsonFonts = config.getAsJsonObject().get("fonts");
         ArrayList list = new ArrayList();
-        if (SessionManager.getInstance().isBusinessReady() && SessionManager.getInstance().isBrandAvailable()) {
-            BusinessProfile brand = SessionManager.getInstance().getBusinessProfile();
+        if (SessionManager.getInstance().hasCurrentBusiness() && SessionManager.getInstance().isBrandAvailable()) {
+            BusinessProfile brand = SessionManager.getInstance().findCurrentBusinessProfile();
             addIfAvailable(list, brand.primaryFont);
             addIfAvailable(list, brand.secondaryFont);
         }
-        for (l_2 element : jsonFonts.l()) {
-            String name = element.p();
+        for (JsonElement element : jsonFonts.getAsJsonArray()) {
+            String name = element.getAsString();
             NamedValue font = new NamedValue(name);
-            if (AppState.app.getGroupModel().getFontFamilies().containsKey(name)) {
+            if (AppState.instance.getGroupModel().getFontFamilies().containsKey(name)) {
                 if (!list.contains(font)) {
                     list.add(font);
                 }
@@ -194,17 +194,17 @@ public final class FontChoiceModel extends ChoiceListModel {
     }
 
     public final boolean isPrimaryFontAvailable() {
-        BusinessProfile brandModel = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
         // True only when the config's "brand" is "primary" and the profile has a non-empty primary
         // font name.
-        return ("primary".equals(JsonUtils.optString(config.m(), "brand", null)))
+        return ("primary".equals(JsonUtils.optString(config.getAsJsonObject(), "brand", null)))
                 && (brandModel != null) && (brandModel.primaryFont.key != null)
                 && (brandModel.primaryFont.key.length() != 0);
     }
 
     public final boolean isSecondaryFontAvailable() {
-        BusinessProfile brandModel = SessionManager.getInstance().getBusinessProfile();
-        return ("secondary".equals(JsonUtils.optString(config.m(), "brand", null)))
+        BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
+        return ("secondary".equals(JsonUtils.optString(config.getAsJsonObject(), "brand", null)))
                 && (brandModel != null) && (brandModel.secondaryFont.key != null)
                 && (brandModel.secondaryFont.key.length() != 0);
     }
@@ -212,26 +212,26 @@ public final class FontChoiceModel extends ChoiceListModel {
     /**
      * Shape: text = sortKey, display_font = key, jsonBlob = toFontConfig(font).
      */
-    public static n_2 toChoiceConfig(NamedValue font) {
-        n_2 choiceConfig = new n_2();
+    public static JsonObject toChoiceConfig(NamedValue font) {
+        JsonObject choiceConfig = new JsonObject();
         choiceConfig.u("text", font.sortKey);
         choiceConfig.q(FontChoiceModel.toFontConfig(font), "jsonBlob");
         choiceConfig.u("display_font", font.key);
         return choiceConfig;
     }
 
-    public static n_2 toFontConfig(NamedValue font)
+    public static JsonObject toFontConfig(NamedValue font)
     {
     	// The family name fills myDisplayName, designFontName and a one-element
     	// fontNamesForFamilyName; cssUrl comes from the font's value.
     	String canonical = font.key;
-        n_2 fontConfig = new n_2();
-        fontConfig.u("myDisplayName", canonical);
-        fontConfig.u("designFontName", canonical);
+        JsonObject fontConfig = new JsonObject();
+        fontConfig.addProperty("myDisplayName", canonical);
+        fontConfig.addProperty("designFontName", canonical);
         fontConfig.u("cssUrl", font.value);
-        j_2 fontNames = new j_2();
-        fontNames.s(canonical);
-        fontConfig.q(fontNames,"fontNamesForFamilyName");
+        JsonArray fontNames = new JsonArray();
+        fontNames.add(canonical);
+        fontConfig.add("fontNamesForFamilyName", fontNames);
         return fontConfig;
     }
 
@@ -240,7 +240,7 @@ public final class FontChoiceModel extends ChoiceListModel {
     	String canonical = font.key;
         // Null or empty names, and families the group model lacks, are not added.
         exists = (canonical != null) && (canonical.length() != 0);
-        exists = exists && AppState.app.getGroupModel().getFontFamilies().containsKey(canonical);
+        exists = exists && AppState.instance.getGroupModel().getFontFamilies().containsKey(canonical);
         if (exists && !fonts.contains(canonical)) {
             fonts.add(font);
         }

@@ -5,10 +5,10 @@ import android.net.Uri;
 import java.util.Map;
 
 import app.editor.EditorState;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Handles the generation and querying of a list of templates of a given type.
@@ -72,8 +72,8 @@ public class MediaTemplate extends ChoiceListModel {
       JsonArray obj = in.getAsJsonArray();
 
       for (int ii = 0; ii < obj.size(); ii++) {
-        JsonElement value = obj.t(ii);
-        resultObj.q(replaceImageUrlList(value, imageUrls));
+        JsonElement value = obj.get(ii);
+        resultObj.add(replaceImageUrlList(value, imageUrls));
       }
 
       return resultObj;

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import analytics.JsonUtils;
+import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 import app.editor.EditorState;
 import app.engagement.EngagementList;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.music.MusicTrack;
 import app.music.PersonalMusicTrack;
 import app.music.VideoAudioTrack;
@@ -81,7 +81,7 @@ public final class MusicTemplate extends MediaTemplate {
       JsonObject blob=new JsonObject();
       blob.addProperty("riplMusicId","");
       blob.addProperty("title",AppState.instance.appContext.getResources().getString(R.string.video_audio_text));
-      json.q(blob,"jsonBlob");
+      json.add("jsonBlob", blob);
       // Index 1 puts it after the first choice; add(1, ...) throws if the list is empty.
       c.add(1,json);
     }
@@ -91,7 +91,7 @@ public final class MusicTemplate extends MediaTemplate {
 
   @Override public String getLabelAt(int index) {
     // Pro sessions show no labels on any choice.
-    if (SessionManager.getInstance().isPro()) {
+    if (SessionManager.getInstance().hasProOrPreview()) {
       return null;
     }
 
@@ -103,7 +103,7 @@ public final class MusicTemplate extends MediaTemplate {
 
       // Pro sessions keep every choice; others drop those with requiresPro true, which defaults to
       // false when absent.
-      if (SessionManager.getInstance().isPro()) {
+      if (SessionManager.getInstance().hasProOrPreview()) {
         cachedItems = (ArrayList) super.loadChoices();
       } else {
         ArrayList<JsonElement> TempItems = new ArrayList<>();
@@ -146,7 +146,7 @@ public final class MusicTemplate extends MediaTemplate {
   @Override public boolean applyChoice(EditorState request) {
 
     // copy the template so that repeated calls don't alter it
-    JsonElement jsonObject = config.getAsJsonObject().x("customizedChoiceTemplate");
+    JsonElement jsonObject = config.getAsJsonObject().get("customizedChoiceTemplate");
     if(jsonObject == null){
       jsonObject = null;
     }
@@ -249,7 +249,7 @@ public final class MusicTemplate extends MediaTemplate {
 
     if(choiceVal != null && choiceVal instanceof JsonObject ){
       JsonObject json = (JsonObject) choiceVal;
-      JsonElement type = json.x("music_type");
+      JsonElement type = json.get("music_type");
       if(type ==null){
         return null;
       }
@@ -264,7 +264,7 @@ public final class MusicTemplate extends MediaTemplate {
         if (sourceResolver == null) {
           sourceResolver = new JsonBuilder();
         }
-        return AppState.instance.getMusicCatalog().getTrack(riplId);
+        return AppState.instance.getTrackModel().getTrack(riplId);
       } else if(musicType.equals("personal")){
         if (sourceResolver == null) {
           sourceResolver = new JsonBuilder();
@@ -295,7 +295,7 @@ public final class MusicTemplate extends MediaTemplate {
             if (previewTrack != null && previewTrack instanceof VideoAudioTrack) {
               return previewTrack;
             }
-            EngagementList assets = current.engagementList;
+            EngagementList assets = current.assetList;
             if (assets != null) {
               ArrayList clips = assets.getItems();
               // Without clips there is no video audio, so null is returned.
@@ -329,7 +329,7 @@ public final class MusicTemplate extends MediaTemplate {
 
     // A trackless choice counts as no music only if its text equals the localized no-music or
     // no-audio string; it needs a text field.
-    result = getChoiceAt(index).getAsJsonObject().x("text").getAsString().equals(noMusicText) || getChoiceAt(index).getAsJsonObject().x("text").getAsString().equals(noAudioText);
+    result = getChoiceAt(index).getAsJsonObject().get("text").getAsString().equals(noMusicText) || getChoiceAt(index).getAsJsonObject().get("text").getAsString().equals(noAudioText);
     return result;
   }
 }

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.analytics.FileUtils;
-import analytics.JsonUtils;
+import app.analytics.JsonUtils;
 import app.editor.EditorState;
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
-import text.StringUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import app.util.StringUtils;
 
 /**
  * Handles the generation and querying of a list of templates of a photo type.
@@ -51,7 +51,7 @@ public final class PhotoTemplate extends MediaTemplate {
       // e.g. one photo gives "" and three give "s".
       String pluralize = (encodedFileList.size()>1? "s" : "");
 
-      JsonElement jsonObject = config.getAsJsonObject().x("customizedChoiceTemplate");
+      JsonElement jsonObject = config.getAsJsonObject().get("customizedChoiceTemplate");
       if(jsonObject == null){
         jsonObject = null;
       }
@@ -131,8 +131,8 @@ public final class PhotoTemplate extends MediaTemplate {
       JsonArray obj = in.getAsJsonArray();
 
       for (int ii = 0; ii < obj.size(); ii++) {
-        JsonElement value = obj.t(ii);
-        resultObj.q(replaceStringInTree(value, template, sub));
+        JsonElement value = obj.get(ii);
+        resultObj.add(replaceStringInTree(value, template, sub));
       }
 
       return resultObj;

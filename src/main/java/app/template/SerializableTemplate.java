@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Serializable choice item backed by a template JSON element, which is written as a string.
@@ -46,17 +46,17 @@ public final class SerializableTemplate implements ChoiceItem {
   }
 
   @Override public String getId() {
-    return json.getAsJsonObject().x("id").getAsString();
+    return json.getAsJsonObject().get("id").getAsString();
   }
 
   @Override public String getTitle() {
-    return json.getAsJsonObject().x("title").getAsString();
+    return json.getAsJsonObject().get("title").getAsString();
   }
 
   @Override public boolean isStaticOutputSupported() {
     // A missing key means static output is supported.
     return json.getAsJsonObject().has("supportsStaticOutputMode") ?
-        json.getAsJsonObject().x("supportsStaticOutputMode").h() : true;
+        json.getAsJsonObject().get("supportsStaticOutputMode").getAsBoolean() : true;
   }
 
 }

@@ -1,10 +1,10 @@
 package app.template;
 
-import json.j_2;
-import json.l_2;
-import json.n_2;
-import json.o;
-import json.p_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -22,7 +22,7 @@ import app.engagement.BusinessProfile;
 
 public final class SolidColorModel implements ChoiceItem, Serializable {
 
-    public transient l_2 json;
+    public transient JsonElement json;
 
     /**
      * Not transient, so default serialization carries the chosen color; only json needs the custom
@@ -30,7 +30,7 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
      */
     public String colorValue;
 
-    public SolidColorModel(l_2 json) {
+    public SolidColorModel(JsonElement json) {
         this.json = json;
         // Resolved once here; later brand changes do not alter colorValue.
         colorValue = resolveColor();
@@ -44,7 +44,7 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         String config = (String) in.readObject();
-        this.json = config != null ? o.b(config).m() : null;
+        this.json = config != null ? JsonParser.parseString(config).getAsJsonObject() : null;
     }
 
     /**
@@ -54,33 +54,33 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
      */
     public final String resolveColor() {
         // A matching brand color wins over the "default" entry.
-        if (SessionManager.getInstance().isBusinessReady() && SessionManager.getInstance().isBrandAvailable()) {
-            BusinessProfile brandModel = SessionManager.getInstance().getBusinessProfile();
+        if (SessionManager.getInstance().hasCurrentBusiness() && SessionManager.getInstance().isBrandAvailable()) {
+            BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
             // Prefer the brand colors if available.
-            if ("primary".equals(JsonUtils.optString(json.m(), "brand", null))) {
+            if ("primary".equals(JsonUtils.optString(json.getAsJsonObject(), "brand", null))) {
                 if (brandModel.hasPrimaryColor()) {
                     return brandModel.primaryColor;
                 }
-            } else if ("secondary".equals(JsonUtils.optString(json.m(), "brand", null))) {
+            } else if ("secondary".equals(JsonUtils.optString(json.getAsJsonObject(), "brand", null))) {
                 if (brandModel.hasSecondaryColor()) {
                     return brandModel.secondaryColor;
                 }
             }
         }
         // resolve the default color value
-        l_2 defaultValue = json.m().x("default");
-        // Used when "default" is absent or is neither a p_2 nor a j_2.
+        JsonElement defaultValue = json.getAsJsonObject().get("default");
+        // Used when "default" is absent or is neither a JsonPrimitive nor a JsonArray.
         String color = "#000000";
         if (defaultValue != null) {
-            if (defaultValue instanceof p_2 ) {
-                color = defaultValue.p();
-            } else if(defaultValue instanceof j_2)  {
-                j_2 jsonArray = defaultValue.l();
+            if (defaultValue instanceof JsonPrimitive ) {
+                color = defaultValue.getAsString();
+            } else if(defaultValue instanceof JsonArray)  {
+                JsonArray jsonArray = defaultValue.getAsJsonArray();
                 int size = jsonArray.size();
                 // One array entry is chosen at random. Example: ["#FF0000", "#00FF00"] gives
                 // either.
                 int randIndex = new Random().nextInt(size);
-                color = jsonArray.t(randIndex).p();
+                color = jsonArray.get(randIndex).getAsString();
             }
         }
         return color;
@@ -88,12 +88,12 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
 
     @Override
     public final String getId() {
-        return json.m().x("id").p();
+        return json.getAsJsonObject().get("id").getAsString();
     }
 
     @Override
     public final String getTitle() {
-        return json.m().x("title").p();
+        return json.getAsJsonObject().get("title").getAsString();
     }
 
     /**
@@ -102,9 +102,9 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
      * @return true
      */
     @Override
-    public final boolean applyChoice(l_2 choice) {
+    public final boolean applyChoice(JsonElement choice) {
         // Stores choice.p() as given, replacing the resolved color.
-        String colorValue = choice.p();
+        String colorValue = choice.getAsString();
         this.colorValue = colorValue;
         return true;
     }
@@ -116,17 +116,17 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
      * @param map the map
      */
     @Override
-    public final void writeTo(n_2 map) {
+    public final void writeTo(JsonObject map) {
         String id = getId();
-        // The color goes in wrapped in a p_2 under this control's id.
-        map.q(new p_2(colorValue), id);
+        // The color goes in wrapped in a JsonPrimitive under this control's id.
+        map.add(id, new JsonPrimitive(colorValue));
     }
 
     @Override
     public final boolean isStaticOutputSupported() {
         // Defaults to true when the config omits supportsStaticOutputMode.
-        if (json.m().z("supportsStaticOutputMode"))
-            return json.m().x("supportsStaticOutputMode").h();
+        if (json.getAsJsonObject().has("supportsStaticOutputMode"))
+            return json.getAsJsonObject().get("supportsStaticOutputMode").getAsBoolean();
         return true;
     }
 }

@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import json.JsonElement;
-import json.JsonObject;
-import json.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ public final class IntHeap implements ResourceTranscoder, BundleListener
     }
 
     /**
-     * Depends on AppState.instance.context being set before the first call.
+     * Depends on AppState.instance.appContext being set before the first call.
      */
     public static String getString2(int resource)
     {
-        return AppState.instance.context.getResources()
+        return AppState.instance.appContext.getResources()
                 .getString(resource);
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
-import json.JsonElement;
+import com.google.gson.JsonElement;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.CornerBanner;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.analytics.AnalyticsTracker;
-import app.core.EventCenter;
+import app.events.EventCenter;
 import app.designs.CatalogFont;
 import app.designs.CustomFontManager;
 import app.editor.EditorState;
@@ -35,7 +35,7 @@ import app.state.AppState;
 import app.template.ChoiceListModel;
 import app.template.FontChoiceModel;
 import app.template.PhotoTemplate;
-import app.util.MediaUtils;
+import app.media.MediaUtils;
 
 /**
  * Fragment to pick assets from the list
@@ -220,9 +220,9 @@ public class AssetPickerFragment extends Fragment {
                     ArrayList<String> assetPaths = ((PhotoTemplate)model).getPhotoPaths(selectedIndex);
                     EditorState serverModel = AppState.instance.serverModel;
                     (serverModel.photoAssets = new PhotoAssets()).setPaths(assetPaths);
-                    EventCenter.postEvent("mixModelChanged");
-                    serverModel.notifyChanged(1);
-                    serverModel.notifyChanged(3);
+                    EventCenter.broadcast("mixModelChanged");
+                    serverModel.refreshElementsOfType(1);
+                    serverModel.refreshElementsOfType(3);
                 }
                 dismiss();
             }
@@ -256,11 +256,11 @@ public class AssetPickerFragment extends Fragment {
                         case "pickFont":
                             Intent intent = new Intent("com.fenlalio.android.appCommandPickFonts");
                             intent.putExtra("com.fenlalio.android.fontControlId", assetPickerAdapter.getId());
-                            AnalyticsTracker tracker = AppState.instance.getAnalytics();
+                            AnalyticsTracker tracker = AppState.instance.getPostModel();
                             JSONObject props = new JSONObject();
                             // The pro flag is sent as an int.
-                            AnalyticsTracker.putInt(props, "isRiplProUser", AnalyticsTracker.getProUserFlag().intValue());
-                            tracker.track("fontCatalogOpened", props);
+                            AnalyticsTracker.putLong(props, "isRiplProUser", AnalyticsTracker.getProUserFlag().intValue());
+                            tracker.logEventWithProperties("fontCatalogOpened", props);
                             finishWithIntent(intent);
                             break;
                         case "pickText":

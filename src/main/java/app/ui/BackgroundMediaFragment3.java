@@ -21,7 +21,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.fenlalio.android.R;
 import com.fenlalio.android.fragments.ColorGradientPanelFragment;
 
-import events.Analytics;
+import app.events.EventCenter;
 import app.analytics.ColorUtils;
 import app.feed.SparseFragmentPagerAdapter;
 import app.template.BackgroundMediaControlModel;
@@ -71,16 +71,16 @@ public class BackgroundMediaFragment3 extends Fragment {
         doneButton.setOnClickListener(new DoneClickListener(this, 2));
         // All three actions go to one receiver. It is unsubscribed in onDestroyView, because its
         // handlers use rootView.
-        Analytics.subscribe(gradientReceiver, "com.fenlalio.android.openGradientColorPicker");
-        Analytics.subscribe(gradientReceiver, "com.fenlalio.android.closeGradientColorPicker");
-        Analytics.subscribe(gradientReceiver, "com.fenlalio.android.colorChangedForBackgroundMedia");
+        EventCenter.registerReceiver(gradientReceiver, "com.fenlalio.android.openGradientColorPicker");
+        EventCenter.registerReceiver(gradientReceiver, "com.fenlalio.android.closeGradientColorPicker");
+        EventCenter.registerReceiver(gradientReceiver, "com.fenlalio.android.colorChangedForBackgroundMedia");
         return rootView;
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        Analytics.unsubscribe(gradientReceiver);
+        EventCenter.unregisterReceiver(gradientReceiver);
     }
 
     public static final class GradientPickerReceiver extends BroadcastReceiver {
@@ -137,7 +137,7 @@ public class BackgroundMediaFragment3 extends Fragment {
                         BackgroundMediaControlModel colorSectionEditor = fragment.colorSectionController;
                         String value = color.getValue();
                         colorSectionEditor.setColor(value);
-                        Analytics.broadcast("com.fenlalio.android.controlChoiceChanged");
+                        EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
                         // The COLOR page reports POSITION_NONE, so it is rebuilt with the new
                         // color. The IMAGE page is kept.
                         fragment.pagerAdapter.notifyDataSetChanged();

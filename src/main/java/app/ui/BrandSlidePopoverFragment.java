@@ -42,7 +42,7 @@ public class BrandSlidePopoverFragment extends Fragment {
             // The toggle starts on only when the session allows brand slides and the server model
             // has them enabled.
             boolean isAutoAdd = SessionManager.getInstance().isBrandSlideAllowed() &&
-                    AppState.instance.serverModel.brandSlideEnabled;
+                    AppState.instance.serverModel.hasWatermark;
 
             brandSlideToggle.setChecked(isAutoAdd);
             // The listener is attached after setChecked so that setting the initial value doesn't

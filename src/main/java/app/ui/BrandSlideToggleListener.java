@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import org.json.JSONObject;
 
-import events.Analytics;
+import app.events.EventCenter;
 import app.analytics.AnalyticsTracker;
 import app.designs.SessionManager;
 import app.state.AppState;
@@ -20,9 +20,9 @@ public final class BrandSlideToggleListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Without pro access, the toggle is not stored. The preview is hidden and an upsell starts
         // instead.
-        if (!SessionManager.getInstance().hasProAccess()) {
-            Analytics.broadcast("hideBrandSlidePreview");
-            Analytics.broadcast("startUpsellForBrandSlideToggleEvent");
+        if (!SessionManager.getInstance().hasProOrPreview()) {
+            EventCenter.broadcast("hideBrandSlidePreview");
+            EventCenter.broadcast("startUpsellForBrandSlideToggleEvent");
             return;
         }
 
@@ -32,7 +32,7 @@ public final class BrandSlideToggleListener implements CompoundButton.OnCheckedC
 
         AppState appInstance = AppState.instance;
         // Stored on the shared serverModel, where the rest of the app reads it.
-        appInstance.serverModel.brandSlideVisible = z;
+        appInstance.serverModel.hasWatermark = z;
 
         AnalyticsTracker analyticsTracker = appInstance.getPostModel();
         analyticsTracker.getClass();

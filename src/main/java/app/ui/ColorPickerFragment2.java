@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenlalio.android.R;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.template.BackgroundMediaControlModel;
 import app.template.ColorSection;

@@ -85,7 +85,7 @@ public class ColorPickerFragment3 extends Fragment {
                     // The new color goes first and only the first five entries are written back,
                     // so older colors fall off.
                     for (int i = 0; i < 5 && i < recentColors.size(); i++) {
-                        SharedPrefs.putString(androidx.appcompat.widget.a_2.c("mostRecentlyUsedColors", i), (String) recentColors.get(i));
+                        SharedPrefs.putString2(androidx.appcompat.widget.a_2.c("mostRecentlyUsedColors", i), (String) recentColors.get(i));
                     }
                 }
 
@@ -138,8 +138,8 @@ public class ColorPickerFragment3 extends Fragment {
         // With a business, the recent list is trimmed from its end so that recent plus brand
         // colors fit in five. Primary and secondary are then added last.
         ArrayList recentColors = SharedPrefs.getRecentColors();
-        if (SessionManager.getInstance().hasBusiness()) {
-            BusinessProfile profile = SessionManager.getInstance().getCurrentBusiness();
+        if (SessionManager.getInstance().hasCurrentBusiness()) {
+            BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
             // e.g. 5 recent colors and both brand colors: two recent entries are dropped, leaving
             // 3 + 2.
             while (recentColors.size() + (!profile.hasPrimaryColor() ? 0 : 1) + (!profile.hasSecondaryColor() ? 0 : 1) > 5) {

@@ -52,7 +52,7 @@ public final class ColorSectionView extends FrameLayout implements EditorCallbac
      */
     private List<String> getBrandColors() {
         // BUSINESS PROFILE
-        BusinessProfile profile = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
         // BRAND COLORS
         ArrayList<String> brandColors = new ArrayList<String>();
         if (profile != null && profile.hasPrimaryColor()) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 /**
  * Hides contextual text editing first, then asks previews to refresh.
@@ -8,7 +8,7 @@ import events.Analytics;
 public final class ContextualEditingRunnable implements Runnable {
     @Override
     public final void run() {
-        Analytics.broadcast("hideContextualTextEditingInEditor");
-        Analytics.broadcast("com.fenlalio.android.refreshPreviewsForModelChangeEvent");
+        EventCenter.broadcast("hideContextualTextEditingInEditor");
+        EventCenter.broadcast("com.fenlalio.android.refreshPreviewsForModelChangeEvent");
     }
 }

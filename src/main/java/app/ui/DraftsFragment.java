@@ -130,7 +130,7 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
             socialPost = draftsAdapter.drafts.posts.get(i);
         }
         if (socialPost != null) {
-            AppState.instance.getPostModel().trackEvent("draftOpened");
+            AppState.instance.getPostModel().logEventToAllSdks("draftOpened");
             // The host activity must be a NewHomeActivity. getClass throws if the fragment is
             // detached.
             NewHomeActivity newHomeActivity = (NewHomeActivity) getActivity();

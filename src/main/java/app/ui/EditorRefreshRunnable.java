@@ -12,7 +12,7 @@ public final class EditorRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Hides contextual text editing first, then asks previews to refresh for the model change.
-        EventCenter.post(HIDE_EDITOR_EVENT);
-        EventCenter.post(REFRESH_PREVIEW_EVENT);
+        EventCenter.broadcast(HIDE_EDITOR_EVENT);
+        EventCenter.broadcast(REFRESH_PREVIEW_EVENT);
     }
 }

@@ -41,7 +41,7 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
             alert.setTitle(R.string.sorry_alert_title);
             alert.message = "Invalid email, please enter a valid email address";
             alert.setConfirmText(R.string.ok_confirm);
-            alert.create().show(dialog.getParentFragmentManager(), null);
+            alert.build().show(dialog.getParentFragmentManager(), null);
         }
     }
 }

@@ -19,9 +19,8 @@ import com.fenlalio.android.controls.HomeLearnPostCell;
 import com.fenlalio.android.controls.LearnGoalsGraph;
 import com.fenlalio.android.views.SectionHeader;
 
-import events.Analytics;
-import business.BusinessSession;
-import app.analytics.QueryParams;
+import app.events.EventCenter;
+import app.analytics.ApiUrlBuilder;
 import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
@@ -35,7 +34,7 @@ import app.social.MostEngagedPostCallback;
 import app.social.PostHolder;
 import app.state.AppState;
 import builder.RequestBuilder;
-import config.Environment;
+import app.ripl.helpers.AppHelpers;
 import future.AsyncRequest;
 import request.ApiCall;
 
@@ -63,7 +62,7 @@ public class EngagementFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy, so the receiver lives as long as the fragment
         // instance rather than its view.
-        Analytics.subscribe(postReceiver, "loadMostEngagedPostSucceeded");
+        EventCenter.registerReceiver(postReceiver, "loadMostEngagedPostSucceeded");
     }
 
     @Override
@@ -89,7 +88,7 @@ public class EngagementFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Analytics.unsubscribe(postReceiver);
+        EventCenter.unregisterReceiver(postReceiver);
     }
 
     @Override
@@ -108,13 +107,13 @@ public class EngagementFragment extends Fragment {
                 sessions.setBusinesses(profiles);
             }
             if (SessionManager.getInstance().isLoggedIn()) {
-                String businessId = BusinessSession.getBusinessId();
+                String businessId = SessionManager.getSavedBusinessId();
                 EngagementStats loader = engagementLoader = new EngagementStats();
                 EngagementLoaderCallback callback = loaderCallback;
                 // Staging builds point at api-staging.example; all others point at api.example.
-                String host = Environment.isStaging() ? "api-staging.example" : "api.example";
-                String userId = SessionManager.getInstance().account.id;
-                AccountInfo account = SessionManager.getInstance().account;
+                String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
+                String userId = SessionManager.getInstance().currentBusiness.id;
+                AccountInfo account = SessionManager.getInstance().currentBusiness;
                 String authToken = "";
                 String username;
                 // With no account, auth_token and u go out as empty values.
@@ -132,7 +131,7 @@ public class EngagementFragment extends Fragment {
                 if (!loader.loading) {
                     loader.loading = true;
                     ApiCall call = ((RequestBuilder) ApiClientFactory.create(AppState.instance.appContext,
-                            SessionManager.getInstance().account).load(url)).asJson();
+                            SessionManager.getInstance().currentBusiness).load(url)).asJson();
                     // The callback gets both the loader, to clear its loading flag, and the weakly
                     // held fragment callback.
                     EngagementStatsCallback statsCallback = new EngagementStatsCallback(loader, callback);
@@ -143,18 +142,18 @@ public class EngagementFragment extends Fragment {
         // The post is cleared before the broadcast. The receiver then finds no post and leaves the
         // views hidden until a new one is stored.
         mostEngagedPostModel.mostEngagedPost = null;
-        Analytics.broadcast("loadMostEngagedPostSucceeded");
+        EventCenter.broadcast("loadMostEngagedPostSucceeded");
         if (SessionManager.getInstance().isLoggedIn()) {
             PostHolder postHolder = mostEngagedPostModel;
             ApiClientFactory.Loader requestLoader = ApiClientFactory.create(AppState.instance.appContext,
-                    SessionManager.getInstance().account);
-            String host = !Environment.isStaging() ? "api.example" : "api-staging.example";
+                    SessionManager.getInstance().currentBusiness);
+            String host = !AppHelpers.isStaging() ? "api.example" : "api-staging.example";
             String url = String.format("%s://%s/posts/most_engaged_post.json?%s&%s&%s",
                     "https",
                     host,
-                    QueryParams.authParams(SessionManager.getInstance().account),
-                    QueryParams.defaultParams(),
-                    QueryParams.businessParams(SessionManager.getInstance().getCurrentBusinessId()));
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
+                    ApiUrlBuilder.commonQueryParams(),
+                    ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId()));
             ApiCall call = ((RequestBuilder) requestLoader.load(url)).asJson();
             MostEngagedPostCallback postCallback = new MostEngagedPostCallback(postHolder);
             ((AsyncRequest) call).setCallback(postCallback);
@@ -231,7 +230,7 @@ public class EngagementFragment extends Fragment {
                     return;
                 }
                 AppState.instance.getPostModel().logEventToAllSdks("showedCongratsGoalReached");
-                String businessId = SessionManager.getInstance().getCurrentBusinessId();
+                String businessId = SessionManager.getSavedBusinessId();
                 InfoOverlayFragment congratsFragment = new InfoOverlayFragment();
                 SharedPrefs.getDate("user_business_id: " + businessId);
                 FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();

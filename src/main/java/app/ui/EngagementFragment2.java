@@ -14,7 +14,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 
 import app.engagement.SocialPost;
-import app.metrics.EngagementStats;
+import app.social.EngagementStats;
 
 /**
  * Shows either when a post is scheduled to go out or its per-network engagement counts. The model

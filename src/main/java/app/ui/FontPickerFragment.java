@@ -28,7 +28,7 @@ import app.social.SerializedNetworkResponseC;
 import app.social.SlideStyles;
 import app.state.AppState;
 import app.template.ControlSection;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,13 +57,13 @@ public class FontPickerFragment extends Fragment implements ControlsState, Color
         final EditorState serverModel = AppState.instance.serverModel;
         if (serverModel != null) {
             // Assumes there is at least one font style. The first one is the one edited.
-            fontStyle = (SerializedNetworkResponseC) serverModel.slideStyles.getFontStyles().get(0);
+            fontStyle = (SerializedNetworkResponseC) serverModel.styleSettings.getFontStyles().get(0);
         }
         if (fontStyle != null) {
             AnalyticsTracker postModel = AppState.instance.getPostModel();
             JSONObject properties = new JSONObject();
             AnalyticsTracker.putProperty(properties, "isRiplProUser", AnalyticsTracker.getProUserStatus().intValue());
-            postModel.logEvent("fontCatalogOpened", properties);
+            postModel.logEventWithProperties("fontCatalogOpened", properties);
             // GO TO THE FONT MORE ACTIVITY
             Context context = FontPickerFragment.this.getContext();
             Intent intent = new Intent(context, TextPropertiesMoreFontsActivity.class);
@@ -86,7 +86,7 @@ public class FontPickerFragment extends Fragment implements ControlsState, Color
             int selectedIndex = 0;
             SerializedNetworkResponseC newSelectedFont = null;
             if (serverModel != null) {
-                newSelectedFont = (SerializedNetworkResponseC) serverModel.slideStyles.getFontStyles().get(0);
+                newSelectedFont = (SerializedNetworkResponseC) serverModel.styleSettings.getFontStyles().get(0);
             }
             final FontAdapter adapter = fontAdapter;
             adapter.selectedFontStyle = newSelectedFont;
@@ -150,7 +150,7 @@ public class FontPickerFragment extends Fragment implements ControlsState, Color
     public void onColorSelected(NamedValue font) {
         final EditorState serverModel = AppState.instance.serverModel;
         if (serverModel != null) {
-            final SlideStyles styleSettings = serverModel.slideStyles;
+            final SlideStyles styleSettings = serverModel.styleSettings;
             final String designComponentId = styleSettings.attributes.getValue("designElementId");
             final SerializedNetworkResponseC selectedFontStyle = (SerializedNetworkResponseC) styleSettings.getFontStyles().get(0);
             final String styleId = JsonUtils.getString(selectedFontStyle.response, "id");

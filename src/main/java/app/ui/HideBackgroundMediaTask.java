@@ -8,6 +8,6 @@ import app.events.EventCenter;
 public final class HideBackgroundMediaTask implements Runnable {
     @Override
     public final void run() {
-        EventCenter.sendAction("hideBackgroundMediaEditingInEditor");
+        EventCenter.broadcast("hideBackgroundMediaEditingInEditor");
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 /**
  * The click only broadcasts hideBrandSlidePreview; subscribers do the hiding.
@@ -10,6 +10,6 @@ import events.Analytics;
 public final class HideBrandSlidePreviewListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        Analytics.broadcast("hideBrandSlidePreview");
+        EventCenter.broadcast("hideBrandSlidePreview");
     }
 }

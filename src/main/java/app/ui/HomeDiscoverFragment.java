@@ -24,8 +24,8 @@ import app.analytics.StaggeredLayouts;
 import app.api.CollectionRowsCallback;
 import app.api.CollectionsApi;
 import app.callbacks.FeedLoadCallback;
-import app.config.BuildEnvironment;
-import app.core.EventCenter;
+import app.ripl.helpers.AppHelpers;
+import app.events.EventCenter;
 import app.designs.SessionManager;
 import app.engagement.Collection2;
 import app.future.CallbackFuture;
@@ -158,16 +158,16 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         if (button != null) {
             String actionName = (String) button.name;
             String actionUrl = (String) button.value;
-            AnalyticsTracker tracker = AppState.instance.getAnalytics();
+            AnalyticsTracker tracker = AppState.instance.getPostModel();
             JSONObject props = new JSONObject();
-            AnalyticsTracker.putString("actionName", actionName, props);
-            tracker.track("eyebrowClicked", props);
+            AnalyticsTracker.putIfNotNull("actionName", actionName, props);
+            tracker.logEventWithProperties("eyebrowClicked", props);
             if ("openUrl".equals(actionName) && actionUrl != null) {
-                AnalyticsTracker urlTracker = AppState.instance.getAnalytics();
+                AnalyticsTracker urlTracker = AppState.instance.getPostModel();
                 JSONObject urlProps = new JSONObject();
-                AnalyticsTracker.putString("actionName", actionName, urlProps);
-                AnalyticsTracker.putString("actionUrl", actionUrl, urlProps);
-                urlTracker.track("eyebrowUrlClicked", urlProps);
+                AnalyticsTracker.putIfNotNull("actionName", actionName, urlProps);
+                AnalyticsTracker.putIfNotNull("actionUrl", actionUrl, urlProps);
+                urlTracker.logEventWithProperties("eyebrowUrlClicked", urlProps);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
                 startActivity(i);
             }
@@ -195,7 +195,7 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         FeedLoadCallback loadCallback = new FeedLoadCallback(adapter);
         // The host is chosen by build environment, so staging builds never query the production
         // API.
-        String host = BuildEnvironment.isStaging() ? "api-staging.example" : "api.example";
+        String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
         // The nine entries fill the nine placeholders in order; adding a query parameter means
         // growing the array and the format string together.
         Object[] args = new Object[9];
@@ -203,7 +203,7 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         args[1] = host;
         args[2] = ApiUrlBuilder.clientParam();
         args[3] = ApiUrlBuilder.versionParam();
-        args[4] = ApiUrlBuilder.userParam(SessionManager.getInstance().currentUser);
+        args[4] = ApiUrlBuilder.userParam(SessionManager.getInstance().currentBusiness);
         args[5] = ApiUrlBuilder.deviceParam();
         Date now = new Date();
         // Locale.US keeps the digits ASCII whatever the device locale is.
@@ -215,7 +215,7 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         // The request carries the current user's session; the response reaches the adapter through
         // CollectionRowsCallback and the FeedLoadCallback built above.
         AsyncRequest request = ((RequestBuilder) ApiClientFactory.create(AppState.instance.appContext,
-                SessionManager.getInstance().currentUser).load(url)).asJson();
+                SessionManager.getInstance().currentBusiness).load(url)).asJson();
         CollectionRowsCallback rowsCallback = new CollectionRowsCallback(api, loadCallback);
         ((CallbackFuture) request).setCallback(rowsCallback);
         // The section refresher is optional and, when present, runs alongside the collection

@@ -18,7 +18,7 @@ import com.fenlalio.android.views.TightTextView;
 
 import java.lang.ref.WeakReference;
 
-import app.core.EventCenter;
+import app.events.EventCenter;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 
@@ -102,7 +102,7 @@ public class HomeProfileFragment extends Fragment {
     public void refreshProfile() {
         String bizName = "";
         String bizType = "";
-        BusinessProfile profile = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
         if(profile != null) {
             bizName = profile.getBusinessName();
             bizType = profile.resolveBusinessType().displayName;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.MediaPickerActivity;
 
-import events.Analytics;
+import app.events.EventCenter;
 import app.feed.DeviceMediaAdapter;
 import app.listeners.MediaPreviewListener;
 import app.callback2.VoidCallback;
@@ -52,7 +52,7 @@ public class MediaPickerDeviceFragment extends Fragment implements VoidCallback 
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Subscribed here and removed in onDestroy.
-        Analytics.subscribe(storageReceiver, "mediaDeviceStorageUpdated");
+        EventCenter.registerReceiver(storageReceiver, "mediaDeviceStorageUpdated");
         MediaPickerActivity context = ((MediaPickerActivity) getActivity());
         // rootView comes from onCreateView, which runs before this method.
         mediaRecycler = rootView.findViewById(R.id.media_picker_recycler_view);
@@ -96,7 +96,7 @@ public class MediaPickerDeviceFragment extends Fragment implements VoidCallback 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Analytics.unsubscribe(storageReceiver);
+        EventCenter.unregisterReceiver(storageReceiver);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class MembersRefreshCallback implements uf.l_2 {
         Boolean success = (Boolean) obj;
         int i = TeamInviteDialogFragment.defaultSoftInputMode;
         // The members list is refreshed even if the invite failed.
-        EventCenter.post("refreshMembersList");
+        EventCenter.broadcast("refreshMembersList");
         teamInviteDialogFragment.closeButton.setClickable(true);
         teamInviteDialogFragment.confirmButton.setClickable(true);
         teamInviteDialogFragment.emailInput.setEnabled(true);

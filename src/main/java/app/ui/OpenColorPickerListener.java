@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.io.Serializable;
 
-import events.EventCenter;
+import app.events.EventCenter;
 
 /**
  * Opens the gradient color picker by broadcasting an intent that carries this section's model.

@@ -16,7 +16,7 @@ public final class OpenFacebookAppClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        PackageManager packageManager = AppState.instance.context.getPackageManager();
+        PackageManager packageManager = AppState.instance.appContext.getPackageManager();
         boolean isFacebookInstalled = false;
         try {
             // getApplicationInfo throws NameNotFoundException when the package is absent; that is

@@ -45,9 +45,9 @@ import app.ui2.MediaPickerViewHolder;
 import async.AsyncRequest;
 import calls.ApiCall;
 import directory.DesignDirectory;
-import events.EventCenter;
+import app.events.EventCenter;
 import requests.ApiRequest;
-import strings.StringUtil;
+import app.util.StringUtils;
 
 /**
  * Stock photo and video search page of the media picker. It runs searches, shows either the
@@ -177,7 +177,7 @@ public class StockMediaFragment
         if (searchView != null)
         {
             searchView.setDelegate(this);
-            BusinessProfile bizProfile = SessionManager.getInstance().getBusinessProfile();
+            BusinessProfile bizProfile = SessionManager.getInstance().findCurrentBusinessProfile();
             // The field is prefilled unless the title equals the business profile's default search
             // term. With no profile it is always prefilled. The initial search runs either way.
             boolean updateStringCond = bizProfile != null ? !bizProfile.defaultStockMediaSearchTerm.equals(initialSearchString) : true;
@@ -261,7 +261,7 @@ public class StockMediaFragment
         MediaPickerActivity activity = activityRef.get();
         if (activity != null)
         {
-            String trimmedQuery = StringUtil.trim(query).toString();
+            String trimmedQuery = StringUtils.trim(query).toString();
             if (trimmedQuery.length() == 0)
             {
                 trimmedQuery = null;
@@ -339,13 +339,13 @@ public class StockMediaFragment
 
             String externalId = stockMediaConstants.getExternalId();
             StockMediaConstants.StockMediaType stockMediaType = stockMediaConstants.getMediaType();
-            AnalyticsTracker tracker = AppState.instance.getAnalyticsTracker();
+            AnalyticsTracker tracker = AppState.instance.getPostModel();
             String mediaType = stockMediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO ? "photo" : "video";
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putString("mediaID", externalId, properties);
-            AnalyticsTracker.putString("mediaType", mediaType, properties);
+            AnalyticsTracker.putIfNotNull("mediaID", externalId, properties);
+            AnalyticsTracker.putIfNotNull("mediaType", mediaType, properties);
             AnalyticsTracker.addCommonProperties(properties);
-            tracker.track("stockMediaClicked", properties);
+            tracker.logEventWithProperties("stockMediaClicked", properties);
 
             MediaPickerState mediaPickerState = new MediaPickerState();
             SelectionCallbacks selectionCallbacks = new SelectionCallbacks(fragment, viewHolder, stockMediaType);
@@ -437,7 +437,7 @@ public class StockMediaFragment
     {
         hideKeyboard();
 
-        String trimmedQuery = StringUtil.trim(query).toString();
+        String trimmedQuery = StringUtils.trim(query).toString();
         if (trimmedQuery.length() == 0)
         {
             trimmedQuery = null;
@@ -461,14 +461,14 @@ public class StockMediaFragment
             // analytics are sent.
             if (searchActivity != null && (isSelectedTabSupported() || getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO))
             {
-                AnalyticsTracker tracker = AppState.instance.getAnalyticsTracker();
+                AnalyticsTracker tracker = AppState.instance.getPostModel();
                 String mediaType = getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO ? "photo" : "video";
                 JSONObject properties = new JSONObject();
-                AnalyticsTracker.putString("searchTerm", trimmedQuery, properties);
-                AnalyticsTracker.putString("mediaType", mediaType, properties);
+                AnalyticsTracker.putIfNotNull("searchTerm", trimmedQuery, properties);
+                AnalyticsTracker.putIfNotNull("mediaType", mediaType, properties);
                 AnalyticsTracker.putBoolean("isUserInitiatedSearch", properties, isUserInitiated);
                 AnalyticsTracker.addCommonProperties(properties);
-                tracker.track("stockMediaSearched", properties);
+                tracker.logEventWithProperties("stockMediaSearched", properties);
                 searchActivity.selectedMixId = trimmedQuery;
                 mediaList.search(getMediaType(), trimmedQuery, 1);
             }

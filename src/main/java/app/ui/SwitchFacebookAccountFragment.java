@@ -34,7 +34,7 @@ public class SwitchFacebookAccountFragment extends Fragment {
         viewInflate.findViewById(R.id.open_facebook_web_page_button).setOnClickListener(new OpenFacebookPageClickListener(this));
         viewInflate.findViewById(R.id.open_facebook_app_button).setOnClickListener(new OpenFacebookAppClickListener(this));
 
-        PackageManager packageManager = AppState.instance.context.getPackageManager();
+        PackageManager packageManager = AppState.instance.appContext.getPackageManager();
         boolean isFacebookInstalled = false;
         try {
             // Detection is by package name: a NameNotFoundException means the app is absent, which
@@ -54,7 +54,7 @@ public class SwitchFacebookAccountFragment extends Fragment {
         // Layouts without this text view skip it; otherwise the wording follows a second run of
         // the same installed check.
         if (textView != null) {
-            PackageManager pkgMgr = AppState.instance.context.getPackageManager();
+            PackageManager pkgMgr = AppState.instance.appContext.getPackageManager();
             boolean isFacebookInstalledForText = false;
             try {
                 pkgMgr.getApplicationInfo("com.facebook.katana", 0);

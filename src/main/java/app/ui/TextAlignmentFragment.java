@@ -22,8 +22,8 @@ import app.editor.EditorState;
 import app.social.SerializedNetworkResponse;
 import app.social.SerializedNetworkResponseB;
 import app.state.AppState;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Popover page that lists the text alignment sections from the editor's style settings. Each
@@ -71,7 +71,7 @@ public class TextAlignmentFragment
                 TextAlignmentSectionView alignmentSectionView = new TextAlignmentSectionView(getContext());
 
                 List<SerializedNetworkResponseB> alignmentOptions = new ArrayList<>();
-                for (JsonElement optionElement : JsonUtils.getArray(alignmentSection.response, "options"))
+                for (JsonElement optionElement : JsonUtils.optArray(alignmentSection.response, "options"))
                 {
                     JsonObject optionObject = optionElement.getAsJsonObject();
                     alignmentOptions.add(new SerializedNetworkResponseB(optionObject));

@@ -27,8 +27,8 @@ import com.fenlalio.android.controls.ContextualTextEditRow;
 import app.analytics.AnalyticsTracker;
 import app.analytics.JsonUtils;
 import app.dialog.TwoButtonDialog;
-import app.editor.ServerModel;
-import app.events.Analytics;
+import app.editor.EditorState;
+import app.events.EventCenter;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.ActivityClickActionDispatcher;
 import app.listeners.ClickActionDispatcher;
@@ -148,7 +148,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
 
         Bundle args = new Bundle();
         args.putBoolean("textFieldHasFocus", false);
-        Analytics.sendBundle(args, "text_focus_changed");
+        EventCenter.sendWithExtras(args, "text_focus_changed");
     }
 
     public void requestLayoutRefresh() {
@@ -160,7 +160,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Analytics.sendAction("requestLayoutDesignWebView");
+                EventCenter.broadcast("requestLayoutDesignWebView");
             }
         }, delay);
     }
@@ -397,7 +397,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
 
         editPanel.setVisibility(View.GONE);
 
-        ServerModel serverModel = AppState.instance.serverModel;
+        EditorState serverModel = AppState.instance.serverModel;
         // Old style settings are cleared before properties for the new item are requested.
         serverModel.styleSettings = null;
         serverModel.textChangeData = item;
@@ -421,7 +421,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
         args.putSerializable("com.fenlalio.android.editTextChangeJson", item.getOptions());
         Intent intent = new Intent("com.fenlalio.android.duplicateText");
         intent.putExtras(args);
-        Analytics.sendIntent(intent);
+        EventCenter.sendBroadcast(intent);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
 
         Bundle args = new Bundle();
         args.putBoolean("textFieldHasFocus", hasFocus);
-        Analytics.sendBundle(args, "text_focus_changed");
+        EventCenter.sendWithExtras(args, "text_focus_changed");
         requestLayoutRefresh();
     }
 
@@ -456,7 +456,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
 
         captionsScrollView = rootLayout.findViewById(R.id.captions_scrollview);
 
-        Analytics.registerReceiver(changeReceiver, "mixModelCurrentPageControlsChanged");
+        EventCenter.registerReceiver(changeReceiver, "mixModelCurrentPageControlsChanged");
 
         tabs = rootLayout.findViewById(R.id.tabs);
         globalTab = rootLayout.findViewById(R.id.global_tab);
@@ -514,7 +514,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Analytics.unregisterReceiver(changeReceiver);
+        EventCenter.unregisterReceiver(changeReceiver);
     }
 
     @Override
@@ -554,7 +554,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
         args.putSerializable("com.fenlalio.android.editTextChangeJson", item.getOptions());
         Intent intent = new Intent("com.fenlalio.android.requestRemoveExtraCaption");
         intent.putExtras(args);
-        Analytics.sendIntent(intent);
+        EventCenter.sendBroadcast(intent);
     }
 
     public void clearEditorFocus() {

@@ -108,7 +108,7 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventCenter.sendAction("requestLayoutDesignWebView");
+                EventCenter.broadcast("requestLayoutDesignWebView");
             }
         }, delay);
     }
@@ -424,6 +424,6 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
         bundle.putSerializable("com.fenlalio.android.editTextChangeJson", textModel.toChangeJson());
         Intent intent = new Intent("com.fenlalio.android.requestRemoveExtraCaption");
         intent.putExtras(bundle);
-        EventCenter.sendIntent(intent);
+        EventCenter.sendBroadcast(intent);
     }
 }

@@ -27,8 +27,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenlalio.android.R;
 import com.fenlalio.android.fragments.ColorGradientPanelFragment;
 
-import json.JsonTreeNode;
-import json.JsonTreeObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -217,10 +217,10 @@ public class TextPropertiesFragment extends Fragment {
         SlideStyles slideStyles = this.textProperties;
         slideStyles.getClass();
         ArrayList<StyleProperty> arrayList = new ArrayList<>();
-        Iterator<JsonTreeNode> it = JsonUtils.parseElement(slideStyles.styles.getValue("categories")).asArray().iterator();
+        Iterator<JsonElement> it = JsonUtils.parseElement(slideStyles.styles.getValue("categories")).asArray().iterator();
         while (it.hasNext()) {
-            JsonTreeNode next = it.next();
-            StyleProperty styleProperty = new StyleProperty(next.asObject());
+            JsonElement next = it.next();
+            StyleProperty styleProperty = new StyleProperty(next.getAsJsonObject());
             String string = JsonUtils.getString(styleProperty.data, "id");
             if (StyleProperty.STYLE_TYPES.contains(string)) {
                 String string2 = JsonUtils.getString(styleProperty.data, "id");
@@ -239,8 +239,8 @@ public class TextPropertiesFragment extends Fragment {
     public final void sendRequestElementProperties() {
         String id = AppState.instance.serverModel.textChangeData.getId();
         Bundle bundle = new Bundle();
-        JsonTreeObject jsonObject = new JsonTreeObject();
-        jsonObject.putString("id", id);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("id", id);
         HashMap<String, String> hashMap = new HashMap<>(0);
         if (!ServerCommandUri.isServerCommand(null)) {
             hashMap.put("id", JsonUtils.getString(jsonObject, "id"));

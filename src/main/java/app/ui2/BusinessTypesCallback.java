@@ -22,7 +22,7 @@ public final class BusinessTypesCallback implements SocialAccountRegistry.Busine
       if (success) {
          selectionView.onBusinessTypesLoaded();
       } else {
-         Toast.makeText(AppState.instance.context, "We had a problem loading the business types.", Toast.LENGTH_LONG).show();
+         Toast.makeText(AppState.instance.appContext, "We had a problem loading the business types.", Toast.LENGTH_LONG).show();
       }
    }
 }

@@ -56,7 +56,7 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
      */
     public final boolean isVideo() {
         String mediaType = this.mediaType;
-        return mediaType != null ? "Video".equals(mediaType) : MediaUtils.isVideoId(this.mediaId);
+        return mediaType != null ? "Video".equals(mediaType) : MediaUtils.isVideo(this.mediaId);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
             Long duration;
             if (owner != null) {
                 new MediaUtils();
-                duration = MediaUtils.getVideoDuration(owner.mediaId);
+                duration = MediaUtils.getDurationMs(owner.mediaId);
             } else {
                 // -1 marks a holder that was collected before the lookup. A cleared weak reference
                 // stays cleared, so onPostExecute skips it too.

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import app.accounts.AccountRegistry;
-import app.core.EventCenter;
+import app.events.EventCenter;
 import app.designs.SessionManager;
 import app.listeners.PickCompletionHandler;
 import app.listeners.SelectedAccountsConfirmListener;
 import app.onboarding.AccountSwitchDialog;
 import app.social.SocialNetworkAccount;
-import app.text.Strings;
+import app.util.StringUtils;
 import app.welcome.FacebookBusinessPageItemView;
 
 import com.fenlalio.android.R;
@@ -134,7 +134,7 @@ public abstract class SocialAccountListView extends LinearLayout {
                     for (SocialNetworkAccount account : selectedAccounts) {
                         SessionManager.getInstance().getCurrentUser();
                         if (AccountRegistry.isAlreadyConnected(account)) {
-                            flaggedNames = Strings.builderOf(flaggedNames).append(account.getName()).append(", ").toString();
+                            flaggedNames = StringUtils.newBuilder(flaggedNames).append(account.getName()).append(", ").toString();
                         }
                     }
                     // If no selected account is already connected, the selection is connected

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.media.MediaPlayer;
 
-import app.core.EventCenter;
+import app.events.EventCenter;
 
 public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     /**
@@ -10,6 +10,6 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
      */
     @Override
     public final void onCompletion(MediaPlayer player) {
-        EventCenter.postEvent("lazyLoadingVideoPlaybackFinished");
+        EventCenter.broadcast("lazyLoadingVideoPlaybackFinished");
     }
 }

@@ -4,8 +4,9 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
 import app.analytics.NamedUserSync;
-import app.api.call.ApiCall;
-import app.api.file.FullApi;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.engagement.BusinessProfile;
@@ -13,12 +14,10 @@ import app.publish.ApiClientFactory;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
 
-import async.future.AsyncRequest;
-import async.future.ResponseCallback;
 
 import com.urbanairship.analytics.CustomEvent;
 
-import json.JsonTree;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
@@ -43,7 +42,7 @@ public final class BusinessService {
     }
 
     public final void createBusiness(String businessTypeId, String name, BusinessCreateCallback callback) {
-        JsonTree body = new JsonTree();
+        JsonObject body = new JsonObject();
         body.addProperty("business_type_id", businessTypeId);
         // business_name is sent only when a name is given.
         if (name != null) {
@@ -59,16 +58,16 @@ public final class BusinessService {
         String url = String.format("%s://%s/users/%s/create_user_business.json?%s&%s",
                 "https", host, slug, authQuery, commonParams);
 
-        ApiCall<JsonTree> request = ((FullApi) ApiClientFactory.createClientWithExtras(
+        ResponseFuture<JsonObject> request = ApiClientFactory.createClientWithExtras(
                 AppState.instance.appContext,
-                SessionManager.getInstance().currentBusiness).url(url))
-                .body(body)
-                .build();
+                SessionManager.getInstance().currentBusiness).load(url)
+                .setJsonObjectBody(body)
+                .asJsonObject();
 
-        ResponseCallback responseCallback = new ResponseCallback() {
+        FutureCallback responseCallback = new FutureCallback() {
             @Override
-            public final void onComplete(Exception error, Object result) {
-                JsonTree response = (JsonTree) result;
+            public final void onCompleted(Exception error, Object result) {
+                JsonObject response = (JsonObject) result;
                 // A response with a non-empty "error" field counts as a failure even when the
                 // request itself succeeded.
                 if (error == null && response != null) {
@@ -81,7 +80,7 @@ public final class BusinessService {
                     } else {
                         // The session is updated before the callback, so the callback sees the new
                         // business.
-                        SessionManager.getInstance().updateBusinessFrom(response);
+                        SessionManager.getInstance().updateFromJson(response);
 
                         // The new ID is taken from created_user_business.id.
                         String newBusinessId = JsonUtils.getString(
@@ -128,7 +127,7 @@ public final class BusinessService {
                 }
             }
         };
-        ((AsyncRequest) request).execute(responseCallback);
+        ((Future) request).setCallback(responseCallback);
     }
 
     /**
@@ -140,7 +139,7 @@ public final class BusinessService {
         }
     }
 
-    public final void updateBusiness(String businessId, JsonTree requestBody, BusinessUpdateCallback callback) {
+    public final void updateBusiness(String businessId, JsonObject requestBody, BusinessUpdateCallback callback) {
         String host = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";
         AccountInfo account = SessionManager.getInstance().currentBusiness;
         String slug = account.slug;
@@ -150,15 +149,15 @@ public final class BusinessService {
         String url = String.format("%s://%s/users/%s/user_businesses/%s.json?%s&%s",
                 "https", host, slug, businessId, authQuery, commonParams);
 
-        ApiCall<JsonTree> request = ((FullApi) ApiClientFactory.createClientWithExtras(
+        ResponseFuture<JsonObject> request = ApiClientFactory.createClientWithExtras(
                 AppState.instance.appContext,
-                SessionManager.getInstance().currentBusiness).method("PUT", url))
-                .body(requestBody)
-                .build();
-        ResponseCallback callback2 = new ResponseCallback() {
+                SessionManager.getInstance().currentBusiness).load("PUT", url)
+                .setJsonObjectBody(requestBody)
+                .asJsonObject();
+        FutureCallback callback2 = new FutureCallback() {
             @Override
-            public final void onComplete(Exception error, Object result) {
-                JsonTree response = (JsonTree) result;
+            public final void onCompleted(Exception error, Object result) {
+                JsonObject response = (JsonObject) result;
                 if (error == null && response != null) {
                     String errorMsg = JsonUtils.getString(response, "error");
                     // A non-empty "error" field is turned into an exception and reported as a
@@ -168,7 +167,7 @@ public final class BusinessService {
                         BusinessService.notifyCallback(BusinessService.this, ex, callback);
                     } else {
                         // The session is refreshed before success is reported.
-                        SessionManager.getInstance().updateBusinessFrom(response);
+                        SessionManager.getInstance().updateFromJson(response);
                         if (callback != null) {
                             callback.onResult(null, true);
                         }
@@ -181,18 +180,18 @@ public final class BusinessService {
                 }
             }
         };
-        ((AsyncRequest) request).execute(callback2);
+        ((Future) request).setCallback(callback2);
     }
 
     /**
      * Wraps two key/value pairs in a user_business object and sends the update with no callback.
      */
     public final void updateUserBusiness(String key1, String value1, String key2, String value2) {
-        JsonTree root = new JsonTree();
-        JsonTree businessObj = new JsonTree();
+        JsonObject root = new JsonObject();
+        JsonObject businessObj = new JsonObject();
         businessObj.addProperty(key1, value1);
         businessObj.addProperty(key2, value2);
-        root.add(businessObj, "user_business");
+        root.add("user_business", businessObj);
 
         SessionManager.getInstance().getClass();
         // The session's user ID is passed as the business ID.

@@ -15,8 +15,6 @@ import java.util.Locale;
 import app.social.ProviderDescriptor;
 import app.state.AppState;
 import app.ui2.BusinessTypeSelectionCallback;
-import eg.i_2;
-import eg.m_2;
 
 /**
  * One selectable business-type row. Its views are looked up in setBusinessType, not in the
@@ -56,7 +54,7 @@ public final class BusinessTypeItemView2 extends LinearLayout {
       this.businessTypeNameLabel = (TextView)this.findViewById(R.id.business_type_name_label);
       this.businessTypeNameLabel.setText(this.businessType.name);
       // Trimmed, lower-cased name with spaces replaced by underscores
-      this.businessTypeNameLabel.setContentDescription(this.businessType.name != null?i_2.r(m_2.Q(this.businessType.name).toString().toLowerCase(Locale.getDefault()), " ", "_"):"");
+      this.businessTypeNameLabel.setContentDescription(this.businessType.name != null?this.businessType.name.trim().toLowerCase(Locale.getDefault()).replace(" ", "_"):"");
       this.businessTypeIcon = (ImageView)this.findViewById(R.id.business_type_icon_url);
       // Glide is bound to the application context, so the icon load is not tied to the hosting
       // activity's lifecycle.

@@ -17,7 +17,7 @@ public final class BusinessUpdatedCallback implements BusinessService.BusinessUp
     @Override
     public final void onResult(Exception error, boolean success) {
         if (success) {
-            EventCenter.logEvent("userBusinessTypeUpdatedEvent");
+            EventCenter.broadcast("userBusinessTypeUpdatedEvent");
         }
         BusinessService.BusinessUpdateCallback callback = this.callback;
         if (callback != null) {

@@ -83,7 +83,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                 if (accountModel.isSelected()) {
                     accountModel.deselect();
                     FacebookBusinessPageItemView.this.refreshSelection();
-                    EventCenter.logEvent("itemSelectionChangeEvent");
+                    EventCenter.broadcast("itemSelectionChangeEvent");
                     return;
                 }
                 PostActionListener postActionListener = new PostActionListener() {
@@ -100,7 +100,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                     public final void onResult(AccountInfo accountInfo, String str, boolean success) {
                         if (success) {
                             FacebookBusinessPageItemView.this.refreshSelection();
-                            EventCenter.logEvent("itemSelectionChangeEvent");
+                            EventCenter.broadcast("itemSelectionChangeEvent");
                         }
                     }
                 };

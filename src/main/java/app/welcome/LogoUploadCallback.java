@@ -1,15 +1,15 @@
 package app.welcome;
 
-import async.future.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import com.fenlalio.android.activities.ManageLogosActivity;
 
-import json.JsonTree;
+import com.google.gson.JsonObject;
 
 /**
  * Reports a logo upload as successful only when there is no error and the result is non-null.
  */
-public final class LogoUploadCallback implements ResponseCallback {
+public final class LogoUploadCallback implements FutureCallback {
     public final LogoManager owner;
     public final LogoManager.LogoListener listener;
 
@@ -19,8 +19,8 @@ public final class LogoUploadCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onComplete(Exception e, Object result) {
-        JsonTree jsonObject = (JsonTree) result;
+    public final void onCompleted(Exception e, Object result) {
+        JsonObject jsonObject = (JsonObject) result;
         int state = LogoManager.DEFAULT_STATE;
         if (e == null && jsonObject != null) {
             // The stored listener is cast back to the adapter's upload listener type that the

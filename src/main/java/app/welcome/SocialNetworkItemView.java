@@ -99,7 +99,7 @@ public class SocialNetworkItemView extends ShareAccountView {
                 if (accountModel.isSelected()) {
                     accountModel.deselect();
                     refreshSelection();
-                    EventCenter.logEvent("itemSelectionChangeEvent");
+                    EventCenter.broadcast("itemSelectionChangeEvent");
                 } else {
                     accountModel.select(new PostActionListener() {
                         @Override
@@ -117,7 +117,7 @@ public class SocialNetworkItemView extends ShareAccountView {
                         public final void onResult(AccountInfo accountInfo, String name, boolean success) {
                             if (success) {
                                 refreshSelection();
-                                EventCenter.logEvent("itemSelectionChangeEvent");
+                                EventCenter.broadcast("itemSelectionChangeEvent");
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package app.welcome;
 
+import app.designs.SessionManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import com.fenlalio.android.R;
 
 import app.engagement.BusinessProfile;
-import app.session.BusinessSession;
 
 public final class UserBusinessItemView extends RelativeLayout {
     public UserBusinessItemView(Context context) {
@@ -49,7 +49,7 @@ public final class UserBusinessItemView extends RelativeLayout {
 
     public final void updateSelectionColor() {
         // Cobalt marks the session's current business. All other rows use charcoal.
-        if (!BusinessSession.getCurrentBusinessId().equals(model.businessId)) {
+        if (!SessionManager.getSavedBusinessId().equals(model.businessId)) {
             nameLabel.setTextColor(getResources().getColor(R.color.riplCharcoal, null));
         } else {
             nameLabel.setTextColor(getResources().getColor(R.color.riplCobalt, null));

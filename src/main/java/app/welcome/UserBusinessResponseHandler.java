@@ -4,15 +4,15 @@ import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 import app.setup.BusinessEditListener;
 
-import async.future.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import json.JsonTree;
+import com.google.gson.JsonObject;
 
 /**
  * Handles an update response. Success requires no exception, a non-null result and an empty or
  * missing "error" field. Every other outcome reports false.
  */
-public final class UserBusinessResponseHandler implements ResponseCallback {
+public final class UserBusinessResponseHandler implements FutureCallback {
     public final BusinessService service;
     public final BusinessService.BusinessUpdateCallback callback;
 
@@ -22,8 +22,8 @@ public final class UserBusinessResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onComplete(Exception e, Object result) {
-        JsonTree jsonObject = (JsonTree) result;
+    public final void onCompleted(Exception e, Object result) {
+        JsonObject jsonObject = (JsonObject) result;
         if (e == null && jsonObject != null) {
             String errMsg = JsonUtils.getString(jsonObject, "error");
             if (errMsg != null && !errMsg.isEmpty()) {
@@ -33,7 +33,7 @@ public final class UserBusinessResponseHandler implements ResponseCallback {
                 }
             } else {
                 // The session is refreshed before success is reported.
-                SessionManager.getInstance().updateBusinessFrom(jsonObject);
+                SessionManager.getInstance().updateFromJson(jsonObject);
                 if (callback != null) {
                     callback.onResult(null, true);
                 }

@@ -4,15 +4,15 @@ import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 import app.listeners.BusinessDeleteCallback;
 
-import async.future.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import json.JsonTree;
+import com.google.gson.JsonObject;
 
 /**
  * Handles an update response. The session is refreshed, and success reported, only when there is
  * no exception, the result is non-null and the "error" field is null or empty.
  */
-public final class UserBusinessUpdateHandler implements ResponseCallback {
+public final class UserBusinessUpdateHandler implements FutureCallback {
     public final BusinessService service;
     public final BusinessService.BusinessUpdateCallback callback;
 
@@ -22,12 +22,12 @@ public final class UserBusinessUpdateHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onComplete(Exception e, Object result) {
-        JsonTree jsonObject = (JsonTree) result;
+    public final void onCompleted(Exception e, Object result) {
+        JsonObject jsonObject = (JsonObject) result;
         if (e == null && jsonObject != null) {
             String optString = JsonUtils.getString(jsonObject, "error");
             if (optString == null || optString.isEmpty()) {
-                SessionManager.getInstance().updateBusinessFrom(jsonObject);
+                SessionManager.getInstance().updateFromJson(jsonObject);
                 if (callback != null) {
                     callback.onResult(null, true);
                 }

@@ -13,9 +13,9 @@ import java.util.Iterator;
 
 import app.analytics.JsonUtils;
 import app.state.AppState;
-import json.j_2;
-import json.l_2;
-import json.n_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Applies one catalog JSON. It stores designs and end cards, deletes rows no longer listed, and
@@ -25,10 +25,10 @@ import json.n_2;
 public final class CatalogRefreshTask implements Runnable {
     public final DesignCatalog manager;
     public final ValueCallback callback;
-    public final n_2 json;
+    public final JsonObject json;
     public final boolean saveToFile;
 
-    public CatalogRefreshTask(final DesignCatalog manager, final n_2 json, final boolean saveToFile, final LoadSucceededCallback callback) {
+    public CatalogRefreshTask(final DesignCatalog manager, final JsonObject json, final boolean saveToFile, final LoadSucceededCallback callback) {
         this.manager = manager;
         this.json = json;
         this.saveToFile = saveToFile;
@@ -42,11 +42,11 @@ public final class CatalogRefreshTask implements Runnable {
         // which stored rows survive.
         ArrayList slugs = this.manager.saveDesigns(JsonUtils.optArray(this.json, "catalog"));
         DesignCatalog contentCatalog = this.manager;
-        n_2 json = this.json;
-        j_2 endCards = JsonUtils.optArray(json, "endCards");
+        JsonObject json = this.json;
+        JsonArray endCards = JsonUtils.optArray(json, "endCards");
         contentCatalog.getClass();
         ArrayList endCardSlugs = contentCatalog.saveDesigns(endCards);
-        SQLiteOpenHelper helper = (DesignDatabase) DesignDatabase.getInstance(AppState.instance.context);
+        SQLiteOpenHelper helper = (DesignDatabase) DesignDatabase.getInstance(AppState.instance.appContext);
         helper.getClass();
         ArrayList storedSlugs = new ArrayList();
         Cursor query = helper.getReadableDatabase().rawQuery("SELECT slug FROM designs", (String[]) null);
@@ -58,7 +58,7 @@ public final class CatalogRefreshTask implements Runnable {
         storedSlugs.removeAll(slugs);
         // For example, with stored {a, b, c}, catalog {a} and end cards {c}, only b is deleted.
         storedSlugs.removeAll(endCardSlugs);
-        DesignStore designStore = DesignDatabase.getInstance(AppState.instance.context);
+        DesignStore designStore = DesignDatabase.getInstance(AppState.instance.appContext);
         Iterator it = storedSlugs.iterator();
         while (it.hasNext()) {
             DesignStore store = designStore;
@@ -76,34 +76,34 @@ public final class CatalogRefreshTask implements Runnable {
             }
         }
         DesignCatalog manager2 = this.manager;
-        j_2 categoriesArray = JsonUtils.optArray(this.json, "categories");
+        JsonArray categoriesArray = JsonUtils.optArray(this.json, "categories");
         manager2.getClass();
         ArrayList<SerializableJsonHolder> categoryHolders = new ArrayList();
         for (int i = 0; i < categoriesArray.size(); i++) {
-            l_2 categoryElement = categoriesArray.t(i);
+            JsonElement categoryElement = categoriesArray.get(i);
             // Every category element must be an object. It is wrapped so the list can be
             // serialized.
-            n_2 categoryObject = categoryElement.m();
+            JsonObject categoryObject = categoryElement.getAsJsonObject();
             categoryHolders.add(new SerializableJsonHolder(categoryObject));
         }
         // Replaces the category list outright instead of merging.
         manager2.designs = categoryHolders;
 
         DesignCatalog manager3 = this.manager;
-        j_2 freemiumDesigns = JsonUtils.optArray(this.json, "freemiumDesigns");
+        JsonArray freemiumDesigns = JsonUtils.optArray(this.json, "freemiumDesigns");
 
 
         manager3.freemiumSlugs = DesignCatalog.toSlugSet(manager3, freemiumDesigns);
 
         DesignCatalog manager4 = this.manager;
-        j_2 autoDownloadArray = JsonUtils.optArray(this.json, "autoDownloadDesigns");
+        JsonArray autoDownloadArray = JsonUtils.optArray(this.json, "autoDownloadDesigns");
 
 
         // The auto-download set is replaced first and end-card slugs are added after, so end cards
         // are always included.
         manager4.autoDownloadSlugs = DesignCatalog.toSlugSet(manager4, autoDownloadArray);
         DesignCatalog manager5 = this.manager;
-        j_2 endCardsArray = JsonUtils.optArray(this.json, "endCards");
+        JsonArray endCardsArray = JsonUtils.optArray(this.json, "endCards");
 
 
         // Reads endCards again and builds a fresh set instead of reusing endCardSlugs.
@@ -114,7 +114,7 @@ public final class CatalogRefreshTask implements Runnable {
         if (this.saveToFile) {
             this.manager.getClass();
             Uri catalogFileUri = DesignCatalog.getCatalogFileUri();
-            l_2 jsonElement = this.json;
+            JsonElement jsonElement = this.json;
             Uri uri = catalogFileUri;
             String jsonString = jsonElement.toString();
 

@@ -10,33 +10,33 @@ import java.util.Map;
 import java.util.Set;
 
 import app.analytics.JsonUtils;
-import json.j_2;
-import json.l_2;
-import json.n_2;
-import json.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Wraps one design's JSON. Previews are built in the constructor, while the three input and ratio
  * sets are filled on first use by isCompatible.
  */
 public final class Design implements Serializable {
-    public n_2 json;
+    public JsonObject json;
     public Set<String> requiredInputs;
     public Set<String> supportedInputs;
     public Set<String> aspectRatios;
     public Map<String, DesignPreview> previews;
 
-    public Design(final n_2 jsonObject) {
+    public Design(final JsonObject jsonObject) {
         json = jsonObject;
 
         previews = new HashMap<>();
         // Previews are keyed by aspect ratio, so when two previews share a ratio only the last one
         // is kept.
-        j_2 previewsArray = JsonUtils.optArray(json, "design_previews");
-        for (l_2 previewElement : previewsArray) {
+        JsonArray previewsArray = JsonUtils.optArray(json, "design_previews");
+        for (JsonElement previewElement : previewsArray) {
             // Every preview element is cast to an object; any other element type throws
             // ClassCastException.
-            DesignPreview designPreview = new DesignPreview((n_2) previewElement);
+            DesignPreview designPreview = new DesignPreview((JsonObject) previewElement);
             previews.put(designPreview.aspectRatio, designPreview);
         }
     }
@@ -45,7 +45,7 @@ public final class Design implements Serializable {
     private void readObject(ObjectInputStream inputStream) throws IOException, ClassNotFoundException {
         Object object = inputStream.readObject();
         String jsonString = object != null ? (String) object : null;
-        json = jsonString != null ? o.b(jsonString).m() : null;
+        json = jsonString != null ? JsonParser.parseString(jsonString).getAsJsonObject() : null;
 
         // Must read in writeObject's order: JSON string, required inputs, supported inputs, aspect
         // ratios, previews.

@@ -17,10 +17,10 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 import app.state.AppState;
-import json.j_2;
-import json.l_2;
-import json.n_2;
-import json.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Catalog state for the current session: an in-memory design cache over DesignDatabase, plus the
@@ -48,13 +48,13 @@ public final class DesignCatalog implements Serializable {
      * Collects the slug of each element, and every element must be an object. Duplicate slugs
      * collapse, and an empty array gives an empty set.
      */
-    public static HashSet toSlugSet(DesignCatalog manager, j_2 designsArray) {
+    public static HashSet toSlugSet(DesignCatalog manager, JsonArray designsArray) {
         manager.getClass();
 
         HashSet slugSet = new HashSet(0);
         for (int ix = 0; ix < designsArray.size(); ix++) {
-            l_2 jsonElement = designsArray.t(ix);
-            n_2 designObject = jsonElement.m();
+            JsonElement jsonElement = designsArray.get(ix);
+            JsonObject designObject = jsonElement.getAsJsonObject();
             final String slug = JsonUtils.getString(designObject, "slug");
             slugSet.add(slug);
         }
@@ -69,14 +69,14 @@ public final class DesignCatalog implements Serializable {
         new FileUtils();
         int businessId = SessionManager.getInstance().getWorkspaceId();
         Uri catalogFileUri = Uri.parse(Uri.parse(
-                FileUtils.getFilesDirPath(AppState.instance.context) + "catalog/" + businessId
+                FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + businessId
         ).getPath() + "/designs.json");
         return catalogFileUri;
     }
 
-    public final ArrayList saveDesigns(final j_2 designJsonArray) {
+    public final ArrayList saveDesigns(final JsonArray designJsonArray) {
         ArrayList slugs = new ArrayList();
-        DesignStore designStore = DesignDatabase.getInstance(AppState.instance.context);
+        DesignStore designStore = DesignDatabase.getInstance(AppState.instance.appContext);
         SessionManager instance = SessionManager.getInstance();
         // Outside workspace 7 the stored designs are replaced entirely.
         boolean developmentFlag = instance.getWorkspaceId() != 7;
@@ -93,8 +93,8 @@ public final class DesignCatalog implements Serializable {
         }
 
         for (int i = 0; i < designJsonArray.size(); i++) {
-            l_2 jsonElement = designJsonArray.t(i);
-            n_2 jsonObject = jsonElement.m();
+            JsonElement jsonElement = designJsonArray.get(i);
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
             final String slug = JsonUtils.getString(jsonObject, "slug");
             // The whole element is stored as text and parsed back in getDesign.
             String jsonString = jsonElement.toString();
@@ -136,7 +136,7 @@ public final class DesignCatalog implements Serializable {
         ) {
             return false;
         }
-        return !SessionManager.getInstance().isSubscribed();
+        return !SessionManager.getInstance().hasPaidSubscription();
     }
 
 
@@ -149,7 +149,7 @@ public final class DesignCatalog implements Serializable {
         if (cache.containsKey(slug)) {
             return cache.get(slug);
         } else {
-            SQLiteOpenHelper helper = (DesignDatabase) DesignDatabase.getInstance(AppState.instance.context);
+            SQLiteOpenHelper helper = (DesignDatabase) DesignDatabase.getInstance(AppState.instance.appContext);
             SQLiteDatabase readableDatabase = helper.getReadableDatabase();
             // String.valueOf turns a null slug into the text "null".
             Cursor cursor = readableDatabase.rawQuery("SELECT json FROM designs WHERE slug = ?", new String[]{String.valueOf(slug)});
@@ -162,8 +162,8 @@ public final class DesignCatalog implements Serializable {
                 jsonString = null;
             }
             if (jsonString != null) {
-                l_2 jsonElement = o.b(jsonString);
-                n_2 jsonObject = jsonElement.m();
+                JsonElement jsonElement = JsonParser.parseString(jsonString);
+                JsonObject jsonObject = jsonElement.getAsJsonObject();
                 design = new Design(jsonObject);
             }
             if (design == null) {

@@ -6,7 +6,7 @@ import app.analytics.JsonUtils;
 import app.publish.FileDownloader;
 import app.state.AppState;
 import app.storage.DesignDirectory;
-import json.n_2;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class DesignDownloadManager {
 
             // Uses the URL from the last applied catalog, which is an empty string until a catalog
             // has loaded.
-            Uri zipUrl = Uri.parse(AppState.instance.getPageCache().catalog.commonApiZipUrl);
+            Uri zipUrl = Uri.parse(AppState.instance.getPageCache().store.commonApiZipUrl);
 
             Uri destination = new DesignDirectory(7).getCommonUri();
 
@@ -114,7 +114,7 @@ public final class DesignDownloadManager {
                 DesignDownloadManager __this = DesignDownloadManager.this;
                 WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(__this);
 
-                n_2 json = designImpl.json;
+                JsonObject json = designImpl.json;
 
                 Uri url = JsonUtils.optUri(json, "download_url");
 

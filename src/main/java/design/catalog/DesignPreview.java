@@ -3,7 +3,7 @@ package design.catalog;
 import java.io.Serializable;
 
 import app.analytics.JsonUtils;
-import json.n_2;
+import com.google.gson.JsonObject;
 
 /**
  * One preview of a design for a single aspect ratio. Design keys its previews by aspectRatio.
@@ -14,7 +14,7 @@ public final class DesignPreview implements Serializable {
     public String thumbnailUrl;
     public String aspectRatio;
 
-    public DesignPreview(n_2 designPreviewJsonObject) {
+    public DesignPreview(JsonObject designPreviewJsonObject) {
         String id = JsonUtils.getString(designPreviewJsonObject, "id");
         String designId = JsonUtils.getString(designPreviewJsonObject, "design_id");
         mediaUrl = JsonUtils.getString(designPreviewJsonObject, "media_url");

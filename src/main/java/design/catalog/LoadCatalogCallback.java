@@ -2,15 +2,15 @@ package design.catalog;
 
 import android.os.AsyncTask;
 
-import app.network.ResponseCallback;
-import app.tracking.AnalyticsTracker;
-import json.n_2;
+import com.koushikdutta.async.future.FutureCallback;
+import app.analytics.AnalyticsTracker;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the catalog response. A failure is logged; otherwise a refresh task is queued that also
  * writes the catalog file.
  */
-public final class LoadCatalogCallback implements ResponseCallback {
+public final class LoadCatalogCallback implements FutureCallback {
 
     public final DesignCatalog manager;
 
@@ -19,8 +19,8 @@ public final class LoadCatalogCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(Exception exception, Object obj) {
-        n_2 jsonObject = (n_2) obj;
+    public final void onCompleted(Exception exception, Object obj) {
+        JsonObject jsonObject = (JsonObject) obj;
         if (exception != null) {
             exception.toString();
             this.manager.getClass();

@@ -2,7 +2,7 @@ package design.catalog;
 
 import android.webkit.ValueCallback;
 
-import app.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 /**
  * Logs loadCatalogSucceeded once a refresh task finishes. The received value is ignored.

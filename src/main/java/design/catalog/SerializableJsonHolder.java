@@ -5,17 +5,17 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import json.n_2;
-import json.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Lets a JSON object go through Java serialization. Only its string form is written, never the
  * field itself.
  */
 public final class SerializableJsonHolder implements Serializable {
-    public n_2 json;
+    public JsonObject json;
 
-    public SerializableJsonHolder(n_2 jsonObject) {
+    public SerializableJsonHolder(JsonObject jsonObject) {
         json = jsonObject;
     }
 
@@ -24,7 +24,7 @@ public final class SerializableJsonHolder implements Serializable {
         Object object = inputStream.readObject();
         // A null written by writeObject reads back as a null json.
         String jsonString = object != null ? (String) object : null;
-        json = jsonString != null ? o.b(jsonString).m() : null;
+        json = jsonString != null ? JsonParser.parseString(jsonString).getAsJsonObject() : null;
     }
 
     /**

@@ -5,20 +5,20 @@ import android.widget.Toast;
 
 import app.analytics.JsonUtils;
 import app.dialog.NotificationHandler;
-import app.network.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.social.NotificationData2;
 import app.state.AppState;
 
 import com.fenlalio.android.services.RiplActionService;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Objects;
 
 /**
  * Reports the result of liking a Facebook comment and marks the notification as liked on success.
  */
-public final class FacebookCommentLikeCallback implements ResponseCallback {
+public final class FacebookCommentLikeCallback implements FutureCallback {
     public final NotificationData2 account;
 
     public FacebookCommentLikeCallback(NotificationData2 notificationData2) {
@@ -26,7 +26,7 @@ public final class FacebookCommentLikeCallback implements ResponseCallback {
     }
 
     @Override // app.network.ResponseCallback
-    public final void onComplete(Exception exc, Object obj) {
+    public final void onCompleted(Exception exc, Object obj) {
         boolean z;
         JsonObject jsonObject = (JsonObject) obj;
         // An exception or a missing body counts as failure without reading like_status.

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import app.analytics.JsonUtils;
 import app.dialog.NotificationHandler;
-import app.network.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.social.NotificationData2;
 import app.state.AppState;
 
 import com.fenlalio.android.services.RiplActionService;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Reports the result of replying to a Facebook comment and marks the notification as replied on
  * success.
  */
-public final class FacebookCommentReplyCallback implements ResponseCallback {
+public final class FacebookCommentReplyCallback implements FutureCallback {
     public final NotificationData2 account;
 
     public FacebookCommentReplyCallback(NotificationData2 notificationData2) {
@@ -27,7 +27,7 @@ public final class FacebookCommentReplyCallback implements ResponseCallback {
     }
 
     @Override // app.network.ResponseCallback
-    public final void onComplete(Exception exc, Object obj) {
+    public final void onCompleted(Exception exc, Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
         // An exception or a missing body shows the error toast; the exception itself is not shown
         // to the user.

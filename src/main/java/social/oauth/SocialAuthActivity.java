@@ -15,29 +15,27 @@ import app.accounts.AddAccountCallback;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.api.file.FullApi;
-import app.business.BusinessSession;
 import app.ripl.helpers.AppHelpers;
 import app.designs.SessionManager;
 import app.editor.PostDraft;
 import app.engagement.AccountInfo;
 import app.listeners.BaseActivity;
-import app.network.AsyncRequest;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.networks.SocialAccounts;
 import app.onboarding.AccountSwitchDialog;
 import app.publish.ApiClientFactory;
-import app.request.ApiCall;
 import app.social.SocialNetworkAccount;
 import app.state.AppState;
 import app.tasks.DelayedAuthRunnable;
-import app.text.MediaUtils;
+import app.media.MediaUtils;
 import app.welcome.BusinessService;
 import app.welcome.UserBusinessResponseHandler;
 
 import com.fenlalio.android.R;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -86,7 +84,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
         final BusinessService businessService = new BusinessService();
         ArrayList arrayList = new ArrayList();
         arrayList.add(socialNetworkAccount);
-        String businessId = BusinessSession.getBusinessId();
+        String businessId = SessionManager.getSavedBusinessId();
         final AddAccountCallback addAccountCallback = new AddAccountCallback(this, socialNetworkAccount);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("user_business_id", businessId);
@@ -95,15 +93,15 @@ public abstract class SocialAuthActivity extends BaseActivity {
         while (it.hasNext()) {
             jsonArray.add(((SocialNetworkAccount) it.next()).getAccountId());
         }
-        jsonObject.add(jsonArray, "social_account_id_list");
+        jsonObject.add("social_account_id_list", jsonArray);
         String str = "api.app.example";
         if (AppHelpers.isStaging()) {
             str = "api-staging.app.example";
         }
         AccountInfo accountInfo = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/add_business_account.json?%s&%s", "https", str, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams());
-        ApiCall<JsonObject> build = ((FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).withUrl(url)).withBody(jsonObject).build();
-        ((AsyncRequest) build).enqueue(new UserBusinessResponseHandler(businessService, addAccountCallback));
+        ResponseFuture<JsonObject> build = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url).setJsonObjectBody(jsonObject).asJsonObject();
+        ((Future) build).setCallback(new UserBusinessResponseHandler(businessService, addAccountCallback));
     }
 
     public void onAuthFailed(String str) {
@@ -187,7 +185,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
             this.webView.loadUrl(getAuthUrl());
         } catch (Exception e) {
             new AnalyticsTracker();
-            AnalyticsTracker.reportException(MediaUtils.formatError("SocialNetworkAuthenticateWebviewActivity setupWebview Error", e));
+            AnalyticsTracker.reportException(MediaUtils.wrapException("SocialNetworkAuthenticateWebviewActivity setupWebview Error", e));
         }
     }
 
@@ -253,7 +251,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
         if (postDraft != null) {
             String networkKey = socialNetworkAccount.getNetworkKey();
             SocialAccounts socialAccounts = SessionManager.getInstance().getSocialAccounts();
-            String businessId = BusinessSession.getBusinessId();
+            String businessId = SessionManager.getSavedBusinessId();
             ArrayList arrayList = new ArrayList();
             Iterator<SocialNetworkAccount> it = socialAccounts.getAccounts().iterator();
             while (it.hasNext()) {

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
 
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the value returned by getUserJson(), using the page URL and the callback URL captured

@@ -1,6 +1,6 @@
 package text.escape;
 
-import util.StringBuilderFactory;
+import app.util.StringUtils;
 
 import java.io.StringWriter;
 import java.util.Locale;
@@ -37,7 +37,7 @@ public final class UnicodeEscaper extends CodePointTranslator {
 
         if (codepoint > 0xffff) {
             char[] hex = Character.toChars(codepoint);
-            StringBuilder builder = StringBuilderFactory.create("\\u");
+            StringBuilder builder = StringUtils.newBuilder("\\u");
             out.write(builder.append(Integer.toHexString(hex[0]).toUpperCase(Locale.ENGLISH)).append("\\u")
                     .append(Integer.toHexString(hex[1]).toUpperCase(Locale.ENGLISH)).toString());
         } else {

@@ -1,6 +1,6 @@
 package text.escape;
 
-import util.StringBuilderFactory;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -37,7 +37,7 @@ public final class UnicodeUnescaper extends CharTranslator {
             int end = index + i + 4;
             if (end > input.length()) {
                 // Fewer than four chars left after the prefix is an error, not a pass-through.
-                throw new IllegalArgumentException(StringBuilderFactory.create("Less than 4 hex digits in unicode value: '")
+                throw new IllegalArgumentException(StringUtils.newBuilder("Less than 4 hex digits in unicode value: '")
                         .append(input.subSequence(index, input.length()))
                         .append("' due to end of CharSequence").toString());
             } else {

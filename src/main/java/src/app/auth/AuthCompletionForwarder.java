@@ -1,5 +1,6 @@
 package app.auth;
 
+import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
 import app.dialog.AuthCompletionHandler;
 
@@ -17,7 +18,7 @@ public final class AuthCompletionForwarder implements ResultCallback {
 
     @Override
     public final void onResult(Exception error, Object rawResult) {
-        // The result must be a gb.n_2 or null; otherwise the cast throws.
-        this.owner.handle((gb.n_2) rawResult, this.completionHandler, error);
+        // The result must be a JsonObject or null; otherwise the cast throws.
+        this.owner.handle((JsonObject) rawResult, this.completionHandler, error);
     }
 }

@@ -1,5 +1,10 @@
 package app.auth;
 
+import com.koushikdutta.async.future.DoneCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonObject;
 import android.widget.Toast;
 
 import app.analytics.DeviceUtils;
@@ -22,17 +27,17 @@ public class FacebookAuthHelper {
     /**
      * Shorthand for a POST request.
      */
-    public final void post(String path, gb.n_2 params, ResultCallback<AccountInfo> callback) {
+    public final void post(String path, JsonObject params, ResultCallback<AccountInfo> callback) {
         request("POST", path, params, callback);
     }
 
     /**
      * The body carries the Facebook user id, the access token and this device's id.
      */
-    public static gb.n_2 buildUserParams(String fbUserId, String accessToken) {
-        gb.n_2 params = new gb.n_2();
-        params.u("facebook_user_id", fbUserId);
-        params.u("facebook_access_token", accessToken);
+    public static JsonObject buildUserParams(String fbUserId, String accessToken) {
+        JsonObject params = new JsonObject();
+        params.addProperty("facebook_user_id", fbUserId);
+        params.addProperty("facebook_access_token", accessToken);
         params.u("device_id", new DeviceUtils().getUniqueDeviceId());
         return params;
     }
@@ -41,18 +46,18 @@ public class FacebookAuthHelper {
      * Sends the request with a client for the current business and reports a single outcome to the
      * callback, which may be null.
      */
-    public final void request(String method, String path, gb.n_2 body, final ResultCallback<AccountInfo> callback) {
-        tc.a_2<gb.n_2> call = ((qc.b_2) ApiClientFactory.createClientWithExtras(
-                AppState.instance.context,
+    public final void request(String method, String path, JsonObject body, final ResultCallback<AccountInfo> callback) {
+        ResponseFuture<JsonObject> call = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(
+                AppState.instance.appContext,
                 SessionManager.getInstance().currentBusiness
         ).c(method, path))
-                .h(body)
-                .d();
+                .setJsonObjectBody(body)
+                .asJsonObject();
 
-        ((cc.m_2) call).i(new cc.e_2() {
+        ((Future) call).done(new DoneCallback() {
             @Override
-            public void g(Exception error, Object resultObj) throws Exception {
-                gb.n_2 result = (gb.n_2) resultObj;
+            public void done(Exception error, Object resultObj) throws Exception {
+                JsonObject result = (JsonObject) resultObj;
                 // When the body is missing but no error was raised, the callback receives a null
                 // error and null data.
                 if (error != null || result == null) {

@@ -1,9 +1,10 @@
 package app.auth;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.callback2.FailureCallback;
 import app.social.EventList;
 
-public final class FacebookLoginCallback implements cc.h_2 {
+public final class FacebookLoginCallback implements FutureCallback {
     public final FacebookAuthHelper owner;
     public final FailureCallback callback;
 
@@ -16,7 +17,7 @@ public final class FacebookLoginCallback implements cc.h_2 {
     }
 
     @Override
-    public final void a(Exception error, Object result) {
+    public final void onCompleted(Exception error, Object result) {
         if (error != null) {
             int i = FacebookAuthHelper.defaultCode;
             error.toString();

@@ -46,7 +46,7 @@ public final class NewsNotificationDialogListener implements TwoButtonDialog.Clo
         helper.getClass();
         SingleButtonDialog dialog = new SingleButtonDialog();
         // Resources come from the application context, not from the activity.
-        Resources resources = AppState.instance.context.getResources();
+        Resources resources = AppState.instance.appContext.getResources();
         dialog.setContentWithDefaultLayout(
             resources.getString(R.string.NOTIFICATION_LATER_TITLE),
             resources.getString(R.string.NOTIFICATION_LATER_MESSAGE),

@@ -13,7 +13,7 @@ public final class NewsNotificationHelper {
      */
     public static void markWarmupCompleted(NewsNotificationHelper newsNotificationHelper) {
         newsNotificationHelper.getClass();
-        AppState.instance.context.getSharedPreferences("riplAndroid", 0).edit().putBoolean("newsNotificationWarmupCompleted", true).apply();
-        EventCenter.post("newsNotificationCompleted");
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("newsNotificationWarmupCompleted", true).apply();
+        EventCenter.broadcast("newsNotificationCompleted");
     }
 }

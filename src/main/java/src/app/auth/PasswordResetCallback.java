@@ -1,5 +1,8 @@
 package app.auth;
 
+import com.koushikdutta.async.future.DoneCallback;
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
 import app.listeners.PasswordResetListener;
 import app.network.ErrorMapper;
@@ -9,7 +12,7 @@ import app.analytics.JsonUtils;
 /**
  * Turns a password reset response into exactly one call on the handler, which may be null.
  */
-public final class PasswordResetCallback implements cc.e_2 {
+public final class PasswordResetCallback implements DoneCallback {
     public final ErrorMapper owner;
     public final ResultCallback completionHandler;
 
@@ -19,10 +22,10 @@ public final class PasswordResetCallback implements cc.e_2 {
     }
 
     @Override
-    public final void g(Exception error, Object result) throws Exception {
-        // The result must be a non-null nc.l0_2; its b field is taken as the JSON body.
-        nc.l0_2 apiResult = (nc.l0_2) result;
-        gb.n_2 json = (gb.n_2) apiResult.b;
+    public final void done(Exception error, Object result) throws Exception {
+        // The result must be a non-null Response; its b field is taken as the JSON body.
+        Response apiResult = (Response) result;
+        JsonObject json = (JsonObject) apiResult.getResult();
 
         // When isKnownError accepts the pair, the handler gets the original error together with
         // the body.

@@ -1,5 +1,7 @@
 package app.auth;
 
+import app.designs.SessionManager;
+import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
 import app.dialog.TeamCallback;
 
@@ -7,17 +9,17 @@ import app.dialog.TeamCallback;
  * Hands the result to the owner together with the stored handler and the error.
  */
 public final class ProfileCompletionForwarder implements ResultCallback {
-    public final ImeBackOwner owner;
+    public final SessionManager owner;
     public final ResultCallback completionHandler;
 
-    public ProfileCompletionForwarder(ImeBackOwner profile, TeamCallback completionHandler) {
+    public ProfileCompletionForwarder(SessionManager profile, TeamCallback completionHandler) {
         this.owner = profile;
         this.completionHandler = completionHandler;
     }
 
     @Override
     public final void onResult(Exception error, Object result) {
-        // The result must be a gb.n_2 or null; otherwise the cast throws.
-        this.owner.handle((gb.n_2) result, this.completionHandler, error);
+        // The result must be a JsonObject or null; otherwise the cast throws.
+        this.owner.handle((JsonObject) result, this.completionHandler, error);
     }
 }

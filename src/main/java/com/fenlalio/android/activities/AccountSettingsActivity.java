@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import app.state.AppState;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
 import android.widget.LinearLayout;
@@ -8,15 +9,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fenlalio.android.R;
 
-import lib.app.core.App;
 import lib.app.core.data.AccountListBuilder;
 import lib.app.core.model.BusinessHeaderItem;
 import lib.app.core.model.GroupsHeaderItem;
 import lib.app.core.model.MediaItem;
 import lib.app.core.model.PagesHeaderItem;
 import lib.app.core.model.PersonalHeaderItem;
-import lib.app.core.model.SectionHeader;
-import lib.app.core.state.AppState;
+import com.fenlalio.android.views.SectionHeader;
 import lib.app.core.ui.AccountConnectionHandler;
 import lib.app.core.ui.AccountSettingsBackClickListener;
 import lib.app.core.util.connection.PageConnectionCheck;
@@ -98,7 +97,7 @@ public class AccountSettingsActivity extends SocialNetworkAccountActivity {
     d.f.b_2.h();
     setContentView(R.layout.activity_account_settings);
     Toolbar toolbar = findViewById(R.id.toolbar);
-    toolbar.setBackgroundColor(App.instance.context.getResources().getColor(R.color.riplNavy, null));
+    toolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
     a(toolbar);
     q().a(4);
     toolbar.setNavigationOnClickListener(new AccountSettingsBackClickListener(this));

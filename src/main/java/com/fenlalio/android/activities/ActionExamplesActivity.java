@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import app.state.AppState;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
@@ -21,20 +22,19 @@ import com.fenlalio.android.controls.MediaPreview;
 import com.fenlalio.android.views.PopoverFragmentDismissLayer;
 import com.fenlalio.android.views.WaitToInteractView;
 
-import lib.app.core.App;
 import lib.app.core.data.post.PostModel;
-import lib.app.core.fragment.InfoOverlayFragment;
+import app.ui.InfoOverlayFragment;
 import lib.app.core.model.BusinessAction;
 import lib.app.core.publish.LoaderOptions;
 import lib.app.core.publish.PostLoader;
 import lib.app.core.state.AccountState;
 import lib.app.core.ui.ActionExamplesBackClickListener;
-import lib.app.core.ui.BaseActivity;
+import app.listeners.BaseActivity;
 import lib.app.core.ui.CreateActionHandler;
 import lib.app.core.ui.DismissHandler;
 import lib.app.core.ui.PostItemClickListener;
 import lib.app.core.ui.ShareCallback;
-import lib.app.core.util.Tracker;
+import app.events.EventCenter;
 import lib.app.core.util.click.ActionClickListener;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public class ActionExamplesActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     // Leave before any view is set up, since the rest of onCreate expects a live app.
-    if (App.instance.appClosing) {
+    if (AppState.instance.appClosing) {
       finish();
       return;
     }
@@ -78,7 +78,7 @@ public class ActionExamplesActivity extends BaseActivity {
     }
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    toolbar.setBackgroundColor(App.instance.context.getResources().getColor(R.color.riplNavy, null));
+    toolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
     a(toolbar);
     q().a(4);
     toolbar.setNavigationOnClickListener(new ActionExamplesBackClickListener(this));
@@ -88,7 +88,7 @@ public class ActionExamplesActivity extends BaseActivity {
 
     businessIconView = (ImageView) findViewById(R.id.business_action_icon);
     Uri imageUri = Uri.parse(businessModel.iconUrl);
-    d.d.a.c_2.c(App.instance.context).a(imageUri.toString()).a(businessIconView);
+    d.d.a.c_2.c(AppState.instance.appContext).a(imageUri.toString()).a(businessIconView);
 
     waitView = findViewById(R.id.wait_view);
 
@@ -101,14 +101,14 @@ public class ActionExamplesActivity extends BaseActivity {
     refreshPostItems();
 
     // The receiver stays registered until onDestroy removes it.
-    Tracker.addReceiver(completionReceiver, "shareCompleted");
-    Tracker.addReceiver(completionReceiver, "videoPlaybackCompleted");
+    EventCenter.registerReceiver(completionReceiver, "shareCompleted");
+    EventCenter.registerReceiver(completionReceiver, "videoPlaybackCompleted");
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Tracker.removeReceiver(completionReceiver);
+    EventCenter.unregisterReceiver(completionReceiver);
   }
 
   @Override
@@ -145,7 +145,7 @@ public class ActionExamplesActivity extends BaseActivity {
     View overlayContainer = findViewById(R.id.info_overlay_container);
     if (overlayContainer != null) {
       InfoOverlayFragment infoOverlayFragment = new InfoOverlayFragment();
-      App.instance.getAppState().setSeen("actionExamples", true);
+      AppState.instance.getAppState().setSeen("actionExamples", true);
       FragmentManager fragmentManager = getFragmentManager();
       // commit() runs asynchronously, which is why the title and body are assigned and bound
       // explicitly afterwards.
@@ -218,7 +218,7 @@ public class ActionExamplesActivity extends BaseActivity {
     if (isHelpShowing()) {
       FragmentManager fragmentManager = getFragmentManager();
       fragmentManager.popBackStack();
-      App.instance.getAppState().setSeen("actionExamples", false);
+      AppState.instance.getAppState().setSeen("actionExamples", false);
     }
   }
 
@@ -248,7 +248,7 @@ public class ActionExamplesActivity extends BaseActivity {
           postItem.setVisibility(View.GONE);
           postItem.setOnClickListener(null);
         } else {
-          AccountState accountState = App.instance.getAccountState();
+          AccountState accountState = AppState.instance.getAccountState();
           String accountId = postModel.getAccountId();
           if (accountState.accountStore.findAccount(accountId) != null) {
             postItem.setPostModel(postModel);
@@ -299,7 +299,7 @@ public class ActionExamplesActivity extends BaseActivity {
   public static void startActionExample(ActionExamplesActivity activity) {
     PostModel post = activity.selectedPost;
     if (post == null) {
-      Toast.makeText(App.instance.context, R.string.no_example_post_selected, Toast.LENGTH_LONG).show();
+      Toast.makeText(AppState.instance.appContext, R.string.no_example_post_selected, Toast.LENGTH_LONG).show();
     } else {
       if (!activity.isLoading) {
         activity.isLoading = true;

@@ -4,18 +4,17 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.NamedUserSync;
 import app.analytics.TagEditor;
 import app.state.AppState;
-import colorpicker.ColorPickerFragment;
+import app.ui.ColorPickerFragment;
 import app.ui.EditorCallback;
 import app.dialog.SingleButtonDialog;
 import format.ModelFormatter;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.listeners.BaseActivity;
 import app.listeners.BrandColorsCallback;
 import app.listeners.BrandColorsClickListener;
 import app.welcome.BusinessService;
-import session.BusinessSession;
 
 import android.os.Bundle;
 import android.view.View;
@@ -292,7 +291,7 @@ public class BrandColorsActivity extends BaseActivity {
         // The end-card colors are checked on the session's business, not on businessModel. They
         // follow the new brand colors only when already set; otherwise they are left out of the
         // request.
-        BusinessProfile model = SessionManager.getInstance().getBusiness();
+        BusinessProfile model = SessionManager.getInstance().findCurrentBusinessProfile();
         if(ModelFormatter.isMeaningful(model.endCardColorOne)) {
             business.addProperty("end_card_color_one", primary);
         }
@@ -301,7 +300,7 @@ public class BrandColorsActivity extends BaseActivity {
             business.addProperty("end_card_color_two", secondary);
         }
 
-        request.add(business, "user_business");
+        request.add("user_business", business);
         BusinessService businessService = new BusinessService();
         // s reports success. e is read only on failure and must then be non-null.
         BusinessService.BusinessUpdateCallback callback = (e, s) -> {
@@ -314,10 +313,10 @@ public class BrandColorsActivity extends BaseActivity {
             } else {
                 // On failure the screen stays open and the error message is shown as a toast.
                 String message = "updating colors failed: " + e.getMessage();
-                Toast.makeText(AppState.instance.uiContext, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppState.instance.displayContext, message, Toast.LENGTH_LONG).show();
             }
         };
-        String businessId = BusinessSession.getBusinessId();
+        String businessId = SessionManager.getSavedBusinessId();
         businessService.updateBusiness(businessId, request,callback);
     }
 

@@ -1,6 +1,6 @@
 package com.fenlalio.android.activities;
 
-import analytics.JsonUtils;
+import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
 import app.state.AppState;
 import app.editor.BaseEditorMediator;
@@ -8,10 +8,11 @@ import app.editor.EditorMediator;
 import app.editor.EditorState;
 import app.editor.NamedValue;
 import app.editor.ScriptResultLoggerC;
-import events.EventCenter;
-import json.JsonElement;
-import json.JsonObject;
+import app.events.EventCenter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.designs.CatalogFont;
+import app.designs.CustomFontManager;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.engagement.SimpleBusinessProfile;
@@ -24,8 +25,7 @@ import app.listeners.BrandSlideTouchListener;
 import app.listeners.MixFlowBaseActivity;
 import app.listeners.RemixCheckboxListener;
 import app.welcome.BusinessService;
-import session.BusinessSession;
-import text.StringUtils;
+import app.util.StringUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -87,7 +87,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventCenter.unregister(receiver2);
+        EventCenter.unregisterReceiver(receiver2);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
         // May be null here. toggleMagnifier, saveBusinessModel and copyFontsToMediator use it
         // without a check, so they rely on it being set.
         htmlMediator = AppState.instance.serverModel;
-        BusinessProfile model = SessionManager.getInstance().getBusiness();
+        BusinessProfile model = SessionManager.getInstance().findCurrentBusinessProfile();
         businessModel = new SimpleBusinessProfile(model.rawJson);
         if(htmlMediator != null) {
             // The preview renders from this copy, so edits show before they are saved.
@@ -132,7 +132,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
 
         BaseEditorMediator mediator = htmlBridge;
         // The preview draws on the page with id "end-card-preview", which is created if absent.
-        mediator.page = mediator.getDesign().getOrCreatePage("end-card-preview");
+        mediator.template = mediator.getDesign().getOrCreatePage("end-card-preview");
 
         webView.setOnTouchListener(new BrandSlideTouchListener(this));
         // Passed weakly so the web view does not keep the activity alive. Resize events come back
@@ -169,8 +169,8 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
         contactInput.addTextChangedListener(new RemixDescriptionSaver(this));
         contactInput.setOnFocusChangeListener(new BrandSlideFocusHandler(this));
 
-        EventCenter.register(receiver2, "com.fenlalio.android.brandSlideHtmlMediatorAnimationStarted");
-        EventCenter.register(receiver2, "com.fenlalio.android.watermarkManipulatedEvent");
+        EventCenter.registerReceiver(receiver2, "com.fenlalio.android.brandSlideHtmlMediatorAnimationStarted");
+        EventCenter.registerReceiver(receiver2, "com.fenlalio.android.watermarkManipulatedEvent");
 
         previewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new BrandSlideLayoutListener(this));
 
@@ -259,7 +259,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
     }
 
     public final void refreshPreview() {
-        htmlBridge.refresh();
+        htmlBridge.runScript(htmlBridge.getSetScriptFormat());
     }
 
     @Override
@@ -354,7 +354,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
 
         // This comes from the session business, while businessModel.hasLogo comes from the copy
         // made in onCreate. A logo that appears after that turns the option on.
-        boolean hasLogo = SessionManager.getInstance().getBusiness().hasLogo;
+        boolean hasLogo = SessionManager.getInstance().findCurrentBusinessProfile().hasLogo;
 
         // Auto-select showLogo option
         if(!businessModel.hasLogo && hasLogo) {
@@ -372,7 +372,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
     public final void bindFontView(TextView view, NamedValue namedValue) {
         view.setText(namedValue.sortKey);
         String key = namedValue.key;
-        CatalogFont catalogFont = AppState.instance.getPageCache().getFont(key);
+        CatalogFont catalogFont = CustomFontManager.getFont(key);
         int colorResId = catalogFont == null? R.color.red: R.color.riplCharcoal;
         Context context = AppState.instance.appContext;
         view.setTextColor(context.getColor(colorResId));
@@ -480,7 +480,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
         }
 
         copyFontsToMediator();
-        BusinessProfile model = SessionManager.getInstance().getBusiness();
+        BusinessProfile model = SessionManager.getInstance().findCurrentBusinessProfile();
         // endCardFontOne and endCardFontTwo must be non-null, as equals is called on them.
         boolean changed = ((saved == null)
                 || ((model == null)
@@ -526,9 +526,9 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
             putOptionalString(businessData, "end_card_font_two_url", businessModel.endCardFontTwo.extra);
             putOptionalString(businessData, "end_card_position_data", businessModel.endCardPositionData);
             JsonObject body = new JsonObject();
-            body.add(businessData, "user_business");
+            body.add("user_business", businessData);
             BusinessService businessService = new BusinessService();
-            String businessId = BusinessSession.getBusinessId();
+            String businessId = SessionManager.getSavedBusinessId();
             businessService.updateBusiness(businessId, body, new BrandSlideFailureListener(callback));
         }
     }
@@ -541,12 +541,12 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
         NamedValue namedValue = businessModel.endCardFontOne;
         boolean meaningful = JsonUtils.isMeaningful(namedValue.value);
         if(meaningful) {
-            htmlMediator.endCardFontOne = namedValue;
+            htmlMediator.accentColor = namedValue;
         }
         NamedValue namedValue2 = businessModel.endCardFontTwo;
         boolean meaningful2 = JsonUtils.isMeaningful(namedValue2.value);
         if(meaningful2) {
-            htmlMediator.endCardFontTwo = namedValue2;
+            htmlMediator.textColor = namedValue2;
         }
     }
 

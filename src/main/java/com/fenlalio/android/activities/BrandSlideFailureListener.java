@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.welcome.BusinessService;
 
-import tracking.Analytics;
+import app.events.EventCenter;
 
 /**
  * Listener object that responds to business profile update completion and dismisses the
@@ -37,7 +37,7 @@ public final class BrandSlideFailureListener implements BusinessService.Business
                 : (BrandSlideActivity) ((BrandSlideActivity.WeakActivityRef) activityRef).activityReference.get();
         if (thiz != null) {
             if (done && thiz.businessModel != null) {
-                Analytics.trackEvent("com.fenlalio.android.brandSlideDataUpdatedEvent");
+                EventCenter.broadcast("com.fenlalio.android.brandSlideDataUpdatedEvent");
             }
 
             thiz.waitView.setVisibility(View.GONE);

@@ -1,19 +1,19 @@
 package com.fenlalio.android.activities;
 
+import app.designs.SessionManager;
 import android.widget.CompoundButton;
 
 import app.welcome.BusinessService;
-import json.n_2;
-import session.BusinessSession;
+import com.google.gson.JsonObject;
 
 public final class BrandSlideToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String key = "show_business_end_card_flag";
-        n_2 json = new n_2();
-        n_2 businessJson = new n_2();
-        businessJson.s(key, isChecked);
-        json.q(businessJson, "user_business");
-        new BusinessService().updateBusiness(BusinessSession.get(), json, new BrandSlideUpdateCallback(isChecked));
+        JsonObject json = new JsonObject();
+        JsonObject businessJson = new JsonObject();
+        businessJson.addProperty(key, isChecked);
+        json.add("user_business", businessJson);
+        new BusinessService().updateBusiness(SessionManager.getSavedBusinessId(), json, new BrandSlideUpdateCallback(isChecked));
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsTracker;
 import app.welcome.BusinessService;
 import app.state.AppState;
-import util.StringBuilderFactory;
+import app.util.StringUtils;
 
 public final class BrandSlideUpdateCallback implements BusinessService.BusinessUpdateCallback {
     public final boolean showBrandSlide;
@@ -22,11 +22,11 @@ public final class BrandSlideUpdateCallback implements BusinessService.BusinessU
             AnalyticsTracker tracker = AppState.instance.getPostModel();
             boolean visible = showBrandSlide;
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putString("sourcePage", "businessProfile", properties);
+            AnalyticsTracker.putIfNotNull("sourcePage", "businessProfile", properties);
             AnalyticsTracker.putBoolean("brandSlideVisbility", properties, visible);
-            tracker.logEvent("brandSlideVisibilityChanged", properties);
+            tracker.logEventWithProperties("brandSlideVisibilityChanged", properties);
         } else {
-            Toast.makeText(AppState.instance.displayContext, StringBuilderFactory.create("updating show brand slide failed: ").append(error.getMessage()).toString(), 1).show();
+            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating show brand slide failed: ").append(error.getMessage()).toString(), 1).show();
         }
     }
 }

@@ -24,17 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accounts.SocialAccounts;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.SharedPrefs;
-import app.async.AsyncRequest;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.billing.ProductCatalog;
 import app.billing.UpsellDialogs;
-import app.calls.ApiCall;
 import app.designs.CatalogFont;
 import app.designs.SessionManager;
 import app.dialog.SingleButtonDialog;
 import app.editor.NamedValue;
 import app.engagement.AccountInfo;
 import app.engagement.BusinessProfile;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.feed.TeamMemberAdapter;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.BaseActivity;
@@ -47,8 +47,7 @@ import app.listeners.ShowViaRiplCheckedListener;
 import app.products.ProductInfo;
 import app.publish.ApiClientFactory;
 import app.publish.StoragePermissions;
-import app.requests.ApiRequest;
-import app.session.BusinessSession;
+import com.koushikdutta.ion.builder.Builders;
 import app.social.FacebookAccount;
 import app.social.InstagramConnector;
 import app.social.LinkedInWebConnector;
@@ -57,7 +56,7 @@ import app.social.TwitterNetwork;
 import app.social.YouTubeNetwork;
 import app.state.AppState;
 import app.state.UiStrings;
-import app.tracking.EventTracker;
+import app.posts.EventTracker;
 import app.welcome.BusinessService;
 import app.welcome.UserBusinessUpdateHandler;
 
@@ -131,9 +130,9 @@ public class BusinessInfoActivity extends BaseActivity {
         // These receivers stay registered from here until onDestroy, so they also fire while the
         // screen is stopped. purchaseRegistrarReceiver is registered separately, only when a
         // purchase starts.
-        Analytics.registerReceiver(watermarkManipulatedReceiver, "com.fenlalio.android.watermarkManipulatedEvent");
-        Analytics.registerReceiver(userBusinessChangedReceiver, "userBusinessChangedEvent");
-        Analytics.registerReceiver(subscriptionUpdatedReceiver, "updateSubscriptionFinished");
+        EventCenter.registerReceiver(watermarkManipulatedReceiver, "com.fenlalio.android.watermarkManipulatedEvent");
+        EventCenter.registerReceiver(userBusinessChangedReceiver, "userBusinessChangedEvent");
+        EventCenter.registerReceiver(subscriptionUpdatedReceiver, "updateSubscriptionFinished");
     }
 
     @Override
@@ -153,7 +152,7 @@ public class BusinessInfoActivity extends BaseActivity {
         refreshLogoPreview();
         LinearLayout proSettings = findViewById(R.id.proSettings);
         View proSettingsUpsell = findViewById(R.id.proSettingsUpsell);
-        if (SessionManager.getInstance().isProUser()) {
+        if (SessionManager.getInstance().hasProOrPreview()) {
             proSettingsUpsell.setVisibility(View.GONE);
             proSettings.setVisibility(View.VISIBLE);
         } else {
@@ -205,7 +204,7 @@ public class BusinessInfoActivity extends BaseActivity {
             ColorView brandColorPrimary = findViewById(R.id.brandColorPrimary);
             ColorView brandColorSecondary = findViewById(R.id.brandColorSecondary);
 
-            BusinessProfile business = SessionManager.getInstance().getCurrentBusiness();
+            BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
 
             // The placeholder is shown in both branches. A business without a stored color gets
             // the view reset instead of a color.
@@ -231,7 +230,7 @@ public class BusinessInfoActivity extends BaseActivity {
             fontSettingsSection.setVisibility(View.VISIBLE);
             fontSettingsDivider.setVisibility(View.VISIBLE);
 
-            BusinessProfile business = SessionManager.getInstance().getCurrentBusiness();
+            BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
 
             TextView fontsPageFontChoicePrimary = findViewById(R.id.fontChoicePrimary);
             NamedValue primaryFont = business.primaryFont;
@@ -262,7 +261,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
         NamedValue businessType = profile.resolveBusinessType();
         businessTypeView.setText(businessType.sortKey);
-        if (SessionManager.getInstance().isTeamMember()) {
+        if (SessionManager.getInstance().isMatchingBusiness()) {
             editBusinessButton.setVisibility(View.GONE);
             editTypeButton.setVisibility(View.GONE);
         } else {
@@ -273,7 +272,7 @@ public class BusinessInfoActivity extends BaseActivity {
         TextView editBusinessHeader = findViewById(R.id.edit_business_header);
         editBusinessHeader.setText(businessName);
 
-        if (SessionManager.getInstance().isOwner()) {
+        if (SessionManager.getInstance().isNotMatchingBusiness()) {
             crownImageView.setVisibility(View.VISIBLE);
         } else {
             crownImageView.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public class BusinessInfoActivity extends BaseActivity {
     }
 
     public final void refreshLogoPreview() {
-        if (SessionManager.getInstance().isProUser()) {
+        if (SessionManager.getInstance().hasProOrPreview()) {
             ProfileImageView customLogo = findViewById(R.id.proSettingsCustomLogo);
             customLogo.imageUrl = SessionManager.getInstance().getLogoUrl();
             // Both placeholders are cleared so no fallback image is configured before the logo URL
@@ -326,9 +325,9 @@ public class BusinessInfoActivity extends BaseActivity {
     }
 
     public void onFontSettingsTapped(View view) {
-        AppState.instance.getPostModel().trackEvent("brandFontOpened");
+        AppState.instance.getPostModel().logEventToAllSdks("brandFontOpened");
 
-        BusinessProfile profile = SessionManager.getInstance().getCurrentBusiness();
+        BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
 
         Intent intent = new Intent(this, FontSettingsActivity.class);
         intent.putExtra("businessModel", profile);
@@ -356,12 +355,12 @@ public class BusinessInfoActivity extends BaseActivity {
 
     public void onClickSocialNetworkAccountSettings(View view) {
         // Team members cannot open account settings; the tap is ignored.
-        if (SessionManager.getInstance().isTeamMember()) {
+        if (SessionManager.getInstance().isMatchingBusiness()) {
             return;
         }
 
         startActivity(new Intent(this, SocialNetworkAccountSettingsActivity.class));
-        EventTracker.trackEventWithProperty(AppState.instance.getPostModel(),
+        EventTracker.trackEvent(AppState.instance.getPostModel(),
                 "sourcePage", "businessProfile",
                 "accountSettingsViewed");
     }
@@ -383,7 +382,7 @@ public class BusinessInfoActivity extends BaseActivity {
                 AppState.instance.getTemplateModel().startPurchaseFlow(this, "createTeam");
             } else {
                 startActivity(new Intent(this, TeamManagementActivity.class));
-                AppState.instance.getPostModel().trackEvent("teamManagementOpened");
+                AppState.instance.getPostModel().logEventToAllSdks("teamManagementOpened");
             }
         }
     }
@@ -400,7 +399,7 @@ public class BusinessInfoActivity extends BaseActivity {
                         // while the delete runs.
                         waitView.setVisibility(View.VISIBLE);
                         BusinessService businessService = new BusinessService();
-                        String businessId = BusinessSession.getBusinessId();
+                        String businessId = SessionManager.getSavedBusinessId();
                         BusinessDeleteCallback businessDeleteCallback = new BusinessDeleteCallback(BusinessInfoActivity.this);
                         String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
                         String path = "users/%s/user_businesses/%s.json?%s&%s";
@@ -409,12 +408,12 @@ public class BusinessInfoActivity extends BaseActivity {
                         String deleteUserBusinessResource = String.format(path, accountInfo.slug, businessId,
                                 ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams());
                         String url = String.format("%s://%s/%s", scope, host, deleteUserBusinessResource);
-                        ApiRequest apiRequest = (ApiRequest) ApiClientFactory.createClientWithExtras(
+                        Builders.Any.B apiRequest = ApiClientFactory.createClientWithExtras(
                                 AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
                                 .load("DELETE", url);
-                        ApiCall call = apiRequest.execute();
+                        ResponseFuture call = apiRequest.asJsonObject();
                         UserBusinessUpdateHandler handler = new UserBusinessUpdateHandler(businessService, businessDeleteCallback);
-                        ((AsyncRequest) call).setCallback(handler);
+                        ((Future) call).setCallback(handler);
                     }
 
                     @Override public void onCancel() {
@@ -425,9 +424,9 @@ public class BusinessInfoActivity extends BaseActivity {
     }
 
     public void onBrandColorsTapped(View view) {
-        AppState.instance.getPostModel().trackEvent("brandColorsOpened");
+        AppState.instance.getPostModel().logEventToAllSdks("brandColorsOpened");
 
-        BusinessProfile businessProfile = SessionManager.getInstance().getCurrentBusiness();
+        BusinessProfile businessProfile = SessionManager.getInstance().findCurrentBusinessProfile();
 
         Intent intent = new Intent(this, BrandColorsActivity.class);
         intent.putExtra("businessModel", businessProfile);
@@ -437,7 +436,7 @@ public class BusinessInfoActivity extends BaseActivity {
     public void onPurchaseRiplPro(View view) {
         // The receiver is registered only once a purchase is started from this screen and is
         // removed in onDestroy.
-        Analytics.registerReceiver(purchaseRegistrarReceiver, "purchaseRegistrarFinished");
+        EventCenter.registerReceiver(purchaseRegistrarReceiver, "purchaseRegistrarFinished");
         AppState.instance.getTemplateModel().startPurchaseFlow(this, "businessProfile");
     }
 
@@ -452,7 +451,7 @@ public class BusinessInfoActivity extends BaseActivity {
         customLogoSwitch.setChecked(showLogoFlag);
         customLogoSwitch.setOnCheckedChangeListener(new ShowLogoToggleListener());
 
-        BusinessProfile business = SessionManager.getInstance().getCurrentBusiness();
+        BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
         if (business != null) {
             boolean hideExternalPosts = business.hideExternalPosts;
             SwitchCompat hideExternalPostsSwitch = findViewById(R.id.hideExternalPostsSwitch);
@@ -461,10 +460,10 @@ public class BusinessInfoActivity extends BaseActivity {
             hideExternalPostsSwitch.setChecked(!hideExternalPosts);
             hideExternalPostsSwitch.setOnCheckedChangeListener(new ExternalPostsToggleListener());
 
-            if (SessionManager.getInstance().getCurrentBusiness() != null) {
+            if (SessionManager.getInstance().findCurrentBusinessProfile() != null) {
                 // For team members the switch stays visible but is not clickable and is drawn at
                 // half opacity.
-                if (SessionManager.getInstance().isTeamMember()) {
+                if (SessionManager.getInstance().isMatchingBusiness()) {
                     hideExternalPostsSwitch.setClickable(false);
                     hideExternalPostsSwitch.setAlpha(.5f);
                 } else {
@@ -481,7 +480,7 @@ public class BusinessInfoActivity extends BaseActivity {
         viaMyRiplSwitch.setOnCheckedChangeListener(new ShowViaRiplCheckedListener());
 
         linkShorteningSwitch = findViewById(R.id.link_shortening_switch);
-        linkShorteningSwitch.setChecked(SessionManager.getInstance().shouldShortenLinks());
+        linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
         linkShorteningSwitch.setOnCheckedChangeListener(new ShortenLinksCheckedListener(this));
 
 
@@ -497,13 +496,13 @@ public class BusinessInfoActivity extends BaseActivity {
         // purchased, otherwise sign up. A missing product passes a null offer token.
         purchaseButton.setText(productCatalog.canStartTrial(offerToken) ?
                         UiStrings.freeTrialLabel :
-                        SessionManager.getInstance().isPurchased() ?
+                        SessionManager.getInstance().hasPaidSubscription() ?
                                 UiStrings.purchaseLabel :
                                 UiStrings.signUpLabel
         );
 
         View brandSlideSection = findViewById(R.id.brand_slide_section);
-        BusinessProfile currentBusiness = SessionManager.getInstance().getCurrentBusiness();
+        BusinessProfile currentBusiness = SessionManager.getInstance().findCurrentBusinessProfile();
         // The brand slide section and its switch appear only when a business exists and it should
         // show the end card.
         if (currentBusiness != null && currentBusiness.shouldShowEndCard()) {
@@ -516,7 +515,7 @@ public class BusinessInfoActivity extends BaseActivity {
             brandSlideSection.setVisibility(View.GONE);
         }
 
-        BusinessProfile currentBusinessProfile = SessionManager.getInstance().getCurrentBusiness();
+        BusinessProfile currentBusinessProfile = SessionManager.getInstance().findCurrentBusinessProfile();
         if (currentBusinessProfile == null) {
             findViewById(R.id.team_settings).setVisibility(View.GONE);
         } else {
@@ -580,10 +579,10 @@ public class BusinessInfoActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Analytics.unregisterReceiver(watermarkManipulatedReceiver);
-        Analytics.unregisterReceiver(purchaseRegistrarReceiver);
-        Analytics.unregisterReceiver(userBusinessChangedReceiver);
-        Analytics.unregisterReceiver(subscriptionUpdatedReceiver);
+        EventCenter.unregisterReceiver(watermarkManipulatedReceiver);
+        EventCenter.unregisterReceiver(purchaseRegistrarReceiver);
+        EventCenter.unregisterReceiver(userBusinessChangedReceiver);
+        EventCenter.unregisterReceiver(subscriptionUpdatedReceiver);
     }
 
     public void uploadNewLogo(View action) {

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import app.state.AppState;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -42,7 +43,6 @@ import app.client.core.pages.profile.LastPageFragment;
 import app.client.core.pages.profile.OptionalPageFragment;
 import app.client.core.pages.profile.SecondaryPageFragment;
 import app.client.core.pages.profile.SummaryPageFragment;
-import app.client.core.state.AppState;
 import app.client.core.tracking.Tracker;
 
 import java.util.ArrayList;

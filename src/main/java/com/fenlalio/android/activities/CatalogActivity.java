@@ -25,12 +25,12 @@ import com.fenlalio.android.views.WaitToInteractView;
 
 import app.editor.EditorState;
 
-import events.EventCenter;
+import app.events.EventCenter;
 
 import app.feed.CatalogCategoryAdapter;
 import app.feed.DesignAdapter;
 
-import json.JsonElement;
+import com.google.gson.JsonElement;
 
 import app.state.AppState;
 
@@ -39,7 +39,7 @@ import app.listeners.CatalogCloseClickListener;
 import app.listeners.CatalogDesignSelectionListener;
 import app.listeners.MixFlowBaseActivity;
 
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ extends MixFlowBaseActivity
     // asset types supported by the editor
     Set<String> assetTags=new HashSet<>();
     // get aspect ratio
-    EditorState editorState         =AppState.instance.editorState;
+    EditorState editorState         =AppState.instance.serverModel;
     String      editorStateRatio    =(editorState!=null)
                                         ?editorState.aspectRatio
                                         :"square";
@@ -237,9 +237,9 @@ extends MixFlowBaseActivity
           final SerializableJsonHolder source = categoryDesigns.category;
           final ArrayList<String> slugs = new ArrayList<>();
           // Entries without a "slug" are skipped. The category's own order is kept.
-          for( JsonElement element : JsonUtils.getArray(source.json, "designs") )
+          for( JsonElement element : JsonUtils.optArray(source.json, "designs") )
           {
-            String slug = JsonUtils.getString(element.asObject(), "slug");
+            String slug = JsonUtils.getString(element.getAsJsonObject(), "slug");
             if( slug != null ) {
               slugs.add(slug);
             }
@@ -247,7 +247,7 @@ extends MixFlowBaseActivity
           for( String slug : slugs )
           {
             // Slugs missing from the catalog and incompatible designs are dropped.
-            Design design = AppState.instance.getDesignCatalog().findDesign(slug);
+            Design design = AppState.instance.getPageCache().getDesign(slug);
             if(    design != null
                 && design.isCompatible(categoryDesigns.aspectRatio, categoryDesigns.assetTypes) )
             {
@@ -275,7 +275,7 @@ extends MixFlowBaseActivity
     super.onCreate(savedState);
 
     AppState.instance.getPostModel()
-      .logEvent(AppState.instance.editorState,"catalogOpened",null);
+      .logEvent(AppState.instance.serverModel,"catalogOpened",null);
 
     /* Load image width */
     Display display = 

@@ -22,7 +22,7 @@ import app.ripl.helpers.AppHelpers;
 
 import app.designs.SessionManager;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.state.AppState;
 
@@ -141,7 +141,7 @@ extends BaseActivity
 
             user.addProperty("password", password);
             // The request body nests the password under "user".
-            jsonObject.add(user, "user");
+            jsonObject.add("user", user);
 
             // The staging host is used when AppHelpers.isStaging() is true.
             String host = "api.app.example";

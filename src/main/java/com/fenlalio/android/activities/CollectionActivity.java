@@ -15,7 +15,7 @@ import com.fenlalio.android.views.WaitToInteractView;
 
 import app.dialog.TemplateLauncher;
 
-import events.EventCenter;
+import app.events.EventCenter;
 
 import app.publish.HasWeakHolder;
 import app.publish.PostPresenter;
@@ -72,7 +72,7 @@ implements HasWeakHolder
 
   /* Public Helpers */
   public void            onDismiss( View button           )    { 
-    EventCenter.trackEvent("collectionActivityClosed");
+    EventCenter.broadcast("collectionActivityClosed");
     EventCenter.unregisterReceiver(shareReceiver);finish();
   }
 

@@ -13,10 +13,10 @@ import app.welcome.BusinessService;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.WelcomeCreateBusinessView;
 
-import events.EventCenter;
+import app.events.EventCenter;
 
 import app.listeners.BaseActivity;
-import ui.BusinessCreateCallback;
+import app.listeners.BusinessCreateCallback;
 
 /**
  * Form for creating a business. It closes when a "userBusinessChangedEvent" arrives.

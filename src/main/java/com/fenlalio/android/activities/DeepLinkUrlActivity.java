@@ -1,5 +1,9 @@
 package com.fenlalio.android.activities;
 
+import androidx.core.content.ContextCompat;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.koushikdutta.ion.builder.Builders;
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.accounts.BaseAccountItemView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.listeners.BaseActivity;
 
@@ -50,7 +54,6 @@ import app.auth.AuthApi;
 import app.auth.AuthCompletionForwarder;
 import app.auth.DeleteAccountRequest;
 
-import nc.z_2;
 
 import app.billing.ProductCatalog;
 
@@ -144,7 +147,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
       // Transmit information needed for analytics.
       extras.putString("startingMixType", "openDesignDeepLink");
 
-      EventCenter.post(extras, "launchEditWithPost");
+      EventCenter.sendWithExtras(extras, "launchEditWithPost");
 
       // Done with link processing and mixing.
       onFinished();
@@ -289,10 +292,10 @@ public class DeepLinkUrlActivity extends BaseActivity {
               String uniqueId = DeviceUtils.getUniqueIdentifier();
               String trackingUrl = String.format("%s://%s/users/log_ad_tracking?%s&%s", "https", host,
                   ApiUrlBuilder.commonQueryParams(), String.format("%s=%s", "unique_identifier", uniqueId));
-              gb.n_2 body = new gb.n_2();
-              body.u(adIdKey.keyName, adId);
-              ((z_2.b_2) ((qc.b_2) ApiClientFactory.create(AppState.instance.appContext).r(trackingUrl))
-                  .h(body).d()).w().n(new IgnoringCallback2());
+              JsonObject body = new JsonObject();
+              body.addProperty(adIdKey.keyName, adId);
+              ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load(trackingUrl))
+                  .setJsonObjectBody(body).asJsonObject()).withResponse().setCallback(new IgnoringCallback2());
             }
             // Completion is dispatched straight away; the overlay does not wait for the tracking
             // request.
@@ -304,7 +307,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
           // "deferredDeepLink"; no target is opened.
           if (!(session.hasActiveSession() && session.hasValidToken())) {
               // Not logged in. Save the link for after login.
-              SharedPrefs.putString("deferredDeepLink", url);
+              SharedPrefs.putString2("deferredDeepLink", url);
               DeepLinkParser.dispatchComplete(saveCallback);
 
           } else if (linkParser.engagementTargets.contains(DeepLinkParser.getDeepLinkTarget(url))
@@ -398,7 +401,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
           } else if ("openBusinessProfile".equals(DeepLinkParser.getDeepLinkTarget(url))) {
             AppState.instance.getPostModel().trackUrlOpened("connectSocialNetwork", null);
             BusinessProfileLinkHandler profileHandler = linkParser.businessProfileHandler;
-            if (!SessionManager.getInstance().hasBusiness()) {
+            if (!SessionManager.getInstance().hasCurrentBusiness()) {
               // Without a business the link just finishes the overlay.
               if (saveCallback != null) {
                 saveCallback.onFinished();
@@ -412,7 +415,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
             AnalyticsTracker tracker = new AnalyticsTracker();
             JSONObject properties = new JSONObject();
             AnalyticsTracker.putProperty("source", "urlOrNotification", properties);
-            tracker.track("referAFriendOpened", properties);
+            tracker.logEventWithProperties("referAFriendOpened", properties);
             Intent referIntent = new Intent(this, ReferAFriendActivity.class);
             referIntent.putExtra("launchSource", "urlOrNotification");
             startActivity(referIntent);
@@ -450,10 +453,10 @@ public class DeepLinkUrlActivity extends BaseActivity {
               ServerErrorCallback resultCallback = new ServerErrorCallback(0, presenter, saveCallback);
               String theUrl = String.format("%s://%s/businesses/accept_invitation/%s?%s&%s",
                   "https", !AppHelpers.isStaging() ? "api.service.example" : stagingHost, Uri.encode(token),
-                  ApiUrlBuilder.authQuery(SessionManager.getInstance().account), ApiUrlBuilder.commonQueryParams());
+                  ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
               DeleteAccountRequest request = authApi.request;
               AuthCompletionForwarder forwarder = new AuthCompletionForwarder(authApi, resultCallback);
-              request.sendRequest("GET", theUrl, new gb.n_2(), forwarder);
+              request.sendRequest("GET", theUrl, new JsonObject(), forwarder);
           } else if ("scheduledPost".equals(DeepLinkParser.getDeepLinkTarget(url))) {
               String postId = Uri.parse(url).getQueryParameter("i");
               String facebookPersonal = Uri.parse(url).getQueryParameter("FacebookPersonal");
@@ -481,7 +484,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
               // activity.
               notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-              o1.a_2.startActivity(ctx, notificationIntent, null);
+              ContextCompat.startActivity(ctx, notificationIntent, null);
           } else {
             DeepLinkParser.dispatchComplete(saveCallback);
             }

@@ -2,7 +2,7 @@ package com.fenlalio.android.activities;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.FileUtils;
-import analytics.JsonUtils;
+import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
 
 import android.animation.Animator;
@@ -60,7 +60,7 @@ import com.fenlalio.android.controls.ScrollingDesignControlsRow;
 import com.fenlalio.android.alnevel.activities.ESEvneViaActivity;
 import com.fenlalio.android.views.RightTriangleShape;
 
-import common.Analytics;
+import app.events.EventCenter;
 
 import config.AddTextFeature;
 
@@ -75,7 +75,7 @@ import app.dialog.TwoButtonDialog;
 
 import editor.AddTextCallback;
 import app.editor.AnimationEndListener;
-import app.editor.CommandBridge;
+import app.editor.EditorMediator;
 import app.editor.EditorState;
 import app.editor.ExportSettingsCallback;
 import editor.FinishedSnapCallback;
@@ -89,7 +89,7 @@ import app.editor.WebViewCallback;
 import app.ui.AssetPickerFragment;
 import app.ui.BackgroundMediaFragment2;
 import app.ui.BrandSlidePopoverFragment;
-import editorui.ColorPickerFragment;
+import app.ui.ColorPickerFragment;
 import app.ui.EditorCallback;
 import app.ui.SizePickerFragment;
 import app.ui.TextEditingFragment;
@@ -99,14 +99,14 @@ import app.engagement.BusinessProfile;
 
 import app.feed.DesignsAdapter;
 
-import flags.FeatureFlags;
+import app.flags.FeatureFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import json.JsonNode;
-import json.JsonObjectNode;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.listeners.CustomizeClickListener;
 import app.listeners.EditActivityCallback;
@@ -137,6 +137,7 @@ import app.music.VideoAudioTrack;
 import org.json.JSONObject;
 
 import app.publish.AlertDialogs;
+import app.publish.ModelStorage;
 import app.publish.PostDialogs;
 import app.publish.StoragePermissions;
 
@@ -163,7 +164,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     public ActivityHost activityHost = new ActivityHost(this);
     public boolean isCopyOfPost;
 
-    public CommandBridge webViewBridge;
+    public EditorMediator webViewBridge;
     public ControlChoiceListener controlChoiceListener = new ControlChoiceListener(this);
     public Intent pendingIntent;
     public EditEventReceiver eventReceiver = new EditEventReceiver(this);
@@ -230,9 +231,9 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         if (bridgeWebView != null) {
             bridgeWebView.evaluateScript("finishedSnap();", new FinishedSnapCallback());
         }
-        activity.getEditorState().persist();
+        ModelStorage.persistModels(activity);
         if (!activity.cancelRequested) {
-            int exportType = activity.getEditorState().exportType;
+            int exportType = activity.getMixModel().exportType;
             // Export types 3 to 6 must have their custom fonts uploaded before sharing. Any other
             // type, including 2 from the back-press path, goes straight to the share screen after
             // the mix state is announced.
@@ -240,13 +241,13 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 AppState.instance.mixState.pendingUpload = null;
                 // With no custom fonts the share screen opens at once. Otherwise this method does
                 // not open it and leaves the follow-up to each EditFontUploadListener.
-                HashSet<NamedValue> customFonts = activity.getEditorState().getCustomFonts();
+                HashSet<NamedValue> customFonts = activity.getMixModel().getCustomFonts();
                 if (customFonts.isEmpty()) {
                     activity.openShareScreen();
                 } else {
                     // every custom font is uploaded before the share screen opens
                     for (NamedValue font : customFonts) {
-                        CustomFontManager fontManager = AppState.instance.getFontManager();
+                        CustomFontManager fontManager = AppState.instance.getGroupModel();
                         String fontName = font.name;
                         EditFontUploadListener uploadListener = new EditFontUploadListener(activity, font);
                         FontFile fontFile = (FontFile) fontManager.getFontFiles().get(fontName);
@@ -274,30 +275,30 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      * while the screen is in the background.
      */
     public final boolean isAnimatedEditable() {
-        if ((getEditorState() == null) ||
-                (getEditorState().musicItem == null) ||
+        if ((getMixModel() == null) ||
+                (getMixModel().previewSettings == null) ||
                 (hasBackStackEntries())) {
             return false;
         }
 
-        return ("animated".equals(getEditorState().previewSettings) && resumed);
+        return ("animated".equals(getMixModel().animationStyle) && resumed);
     }
 
     /**
-     * The bridge is created only once; later calls just refresh activeTemplate. The page script
+     * The bridge is created only once; later calls just refresh its template. The page script
      * reaches the Java side through the name "androidInterface", which WebView exposes only to
-     * pages loaded after registration. When there is no active template id, activeTemplate keeps
+     * pages loaded after registration. When there is no active template id, the template keeps
      * its previous value.
      */
     public final void initWebViewBridge() {
         if (webViewBridge == null) {
-            webViewBridge = new CommandBridge(webView);
+            webViewBridge = new EditorMediator(webView);
             webView.addJavascriptInterface(webView.jsBridge, "androidInterface");
         }
 
-        String activeTemplateId = getEditorState().getActiveTemplateId();
+        String activeTemplateId = getMixModel().getCurrentPageId();
         if (activeTemplateId != null) {
-            webViewBridge.activeTemplate = webViewBridge.getTemplateStore().findTemplate(activeTemplateId);
+            webViewBridge.template = webViewBridge.getDesign().getOrCreatePage(activeTemplateId);
         }
     }
 
@@ -361,7 +362,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 if (outputModeToggle != null) {
                     outputModeToggle.setElevation(1.0F);
                 }
-                if ("animated".equals(getEditorState().previewSettings) && webViewBridge != null) {
+                if ("animated".equals(getMixModel().animationStyle) && webViewBridge != null) {
                     webViewBridge.reloadDesign(Boolean.TRUE);
                 }
             }
@@ -415,7 +416,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             snapTimeoutHandler = null;
         }
 
-        AppState.instance.getPostModel().trackPostEvent(getEditorState(), "cancelRemix", null);
+        AppState.instance.getPostModel().trackPostEvent(getMixModel(), "cancelRemix", null);
 
         if (isCopyOfPost) {
             PostDialogs.showSaveDraftDialog(new ActivityHost(this));
@@ -444,14 +445,14 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     public final void onTemplateLoaded() {
         templateLoaded = true;
 
-        if ((isAnimatedEditable()) && !(getEditorState().musicItem instanceof VideoAudioTrack)) {
-            musicPlayer.track = getEditorState().musicItem;
+        if ((isAnimatedEditable()) && !(getMixModel().previewSettings instanceof VideoAudioTrack)) {
+            musicPlayer.track = getMixModel().previewSettings;
             musicPlayer.prepare();
             if (isAnimatedEditable()) {
                 if (musicPlayer.track != null) {
                     musicPlayer.mediaPlayer.seekTo(0);
                     musicPlayer.mediaPlayer.start();
-                    Analytics.sendAction("musicPlaybackStateChanged");
+                    EventCenter.broadcast("musicPlaybackStateChanged");
                 }
             }
         }
@@ -459,12 +460,12 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         // A text-input result that arrived before the template loaded was held in pendingIntent.
         // It is handled once here and then dropped.
         if (pendingIntent != null) {
-            Analytics.handleIntent(pendingIntent);
+            EventCenter.sendBroadcast(pendingIntent);
             pendingIntent = null;
         }
 
         // Shown until dismissCoachmarkOne stores the same key as true.
-        if (!SharedPrefs.getBoolean("hasSeenEditActivityCoachmarkOne", false)) {
+        if (!SharedPrefs.getBoolean2("hasSeenEditActivityCoachmarkOne", false)) {
             coachmarkOne = findViewById(R.id.coachmark_one);
             coachmarkOneOverlay = findViewById(R.id.coachmark_one_overlay);
 
@@ -530,7 +531,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     public final boolean isDesignControlFragmentShown() {
         Class fragmentClass;
 
-        if (getEditorState().isFoundationBrand()) {
+        if (getMixModel().isFoundationBrand()) {
             fragmentClass = TextEditingFragment.class;
         } else {
             fragmentClass = TextEditingPopoverFragment.class;
@@ -558,11 +559,11 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         } else {
             if (new FeatureFlags().isFeatureOn("shouldSkipPlusButtonScreen")) {
                 activityHost = new ActivityHost(this);
-                if (getEditorState() != null) {
+                if (getMixModel() != null) {
                     PostDialogs.showSaveDraftDialog(activityHost);
                 }
             } else {
-                AppState.instance.getPostModel().trackPostFlowBackSelected(getEditorState(), this.getClass().getName());
+                AppState.instance.getPostModel().trackPostFlowBackSelected(getMixModel(), this.getClass().getName());
 
                 // A snapshot is taken only once the template has loaded. snapInProgress stops a
                 // second back press from starting an overlapping snap; that press cancels directly
@@ -577,7 +578,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     snapInProgress = true;
                     // exportType 2 together with cancelRequested makes onSnapFinished skip the
                     // share screen and call cancelEdit.
-                    getEditorState().exportType = 2;
+                    getMixModel().exportType = 2;
                     cancelRequested = true;
                     webViewBridge.webView.evaluateScript("prepareForSnap();", new PrepareSnapCallback());
                 } else {
@@ -792,7 +793,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     public final void completeRemix() {
         setLoading(true);
 
-        AppState.instance.getPostModel().trackPostEvent(getEditorState(), "completeRemix", null);
+        AppState.instance.getPostModel().trackPostEvent(getMixModel(), "completeRemix", null);
         cancelRequested = false;
         webViewBridge.webView.evaluateScript("prepareForSnap();", new PrepareSnapCallback());
     }
@@ -821,7 +822,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         if (requestCode == 4 && resultCode == 100) {
             // Any recording mode other than "HDanimation" continues to HardwareRecordingActivity.
             // The "HDanimation" mode instead shows the recording-failed alert.
-            if (!"HDanimation".equals(getEditorState().getRecordingMode())) {
+            if (!"HDanimation".equals(getMixModel().getRecordingMode())) {
                 AppState.instance.getNotifier().notifyMixState(AppState.instance.mixState, null);
                 startActivity(new Intent(this, HardwareRecordingActivity.class));
                 return;
@@ -830,13 +831,13 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             AlertDialogs.showAlert(this, resources.getString(R.string.error_title), resources.getString(R.string.recording_failed), "Ok", null);
         }
 
-        if (requestCode == 3 && resultCode == -1 && getEditorState() != null) {
-            getEditorState().onCameraResult();
+        if (requestCode == 3 && resultCode == -1 && getMixModel() != null) {
+            getMixModel().onCameraResult();
         }
 
         if (requestCode == 6 && data != null) {
             if (templateLoaded) {
-                Analytics.handleIntent(data);
+                EventCenter.sendBroadcast(data);
             } else {
                 pendingIntent = data;
             }
@@ -896,40 +897,40 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         if (getIntent().getExtras() != null) {
             isCopyOfPost = getIntent().getBooleanExtra("com.fenlalio.android.copyOfPost", false);
         }
-        Analytics.listen(eventReceiver, "com.fenlalio.android.appCommandEditText");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.fontChanged");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.musicChanged");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.appCommandEditModelText");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.appCommandEditTextObjectsEvent");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.appCommandPickPhoto");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.appCommandPickFonts");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.designListChanged");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.mainTemplateReadyForImageCapture");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.launchWatermarkManipulator");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.controlChoiceChanged");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.watermarkManipulatedEvent");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.refreshPreviewsForModelChangeEvent");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.mainTemplateAnimationStarted");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.mainTemplateAnimationComplete");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.mainTemplateStartedPlayingInputVideo");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.mainTemplateStoppedPlayingInputVideo");
-        Analytics.listen(eventReceiver, "outputChoiceUpsellFinished");
-        Analytics.listen(eventReceiver, "outputChoiceUpsellFinished");
-        Analytics.listen(eventReceiver, "aspectRatioChanged");
-        Analytics.listen(eventReceiver, "hideContextualTextEditingInEditor");
-        Analytics.listen(eventReceiver, "hideBackgroundMediaEditingInEditor");
-        Analytics.listen(eventReceiver, "showBrandSlidePreview");
-        Analytics.listen(eventReceiver, "hideBrandSlidePreview");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.brandSlideDataUpdatedEvent");
-        Analytics.listen(eventReceiver, "startUpsellForBrandSlideToggleEvent");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.maxDesignErrorCountReached");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.reloadMainTemplate");
-        Analytics.listen(eventReceiver, "requestAddText");
-        Analytics.listen(eventReceiver, "text_focus_changed");
-        Analytics.listen(eventReceiver, "requestLayoutDesignWebView");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.designElementSelectionChanged");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.updateCommonInputDataText");
-        Analytics.listen(eventReceiver, "com.fenlalio.android.teamInvitedAccepted");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.appCommandEditText");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.fontChanged");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.musicChanged");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.appCommandEditModelText");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.appCommandEditTextObjectsEvent");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.appCommandPickPhoto");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.appCommandPickFonts");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.designListChanged");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.mainTemplateReadyForImageCapture");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.launchWatermarkManipulator");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.controlChoiceChanged");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.watermarkManipulatedEvent");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.refreshPreviewsForModelChangeEvent");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.mainTemplateAnimationStarted");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.mainTemplateAnimationComplete");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.mainTemplateStartedPlayingInputVideo");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.mainTemplateStoppedPlayingInputVideo");
+        EventCenter.registerReceiver(eventReceiver, "outputChoiceUpsellFinished");
+        EventCenter.registerReceiver(eventReceiver, "outputChoiceUpsellFinished");
+        EventCenter.registerReceiver(eventReceiver, "aspectRatioChanged");
+        EventCenter.registerReceiver(eventReceiver, "hideContextualTextEditingInEditor");
+        EventCenter.registerReceiver(eventReceiver, "hideBackgroundMediaEditingInEditor");
+        EventCenter.registerReceiver(eventReceiver, "showBrandSlidePreview");
+        EventCenter.registerReceiver(eventReceiver, "hideBrandSlidePreview");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.brandSlideDataUpdatedEvent");
+        EventCenter.registerReceiver(eventReceiver, "startUpsellForBrandSlideToggleEvent");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.maxDesignErrorCountReached");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.reloadMainTemplate");
+        EventCenter.registerReceiver(eventReceiver, "requestAddText");
+        EventCenter.registerReceiver(eventReceiver, "text_focus_changed");
+        EventCenter.registerReceiver(eventReceiver, "requestLayoutDesignWebView");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.designElementSelectionChanged");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.updateCommonInputDataText");
+        EventCenter.registerReceiver(eventReceiver, "com.fenlalio.android.teamInvitedAccepted");
 
         setContentView(R.layout.activity_edit);
         toolbar = findViewById(R.id.toolbar);
@@ -990,7 +991,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         outputModeToggle.setVisibility(View.VISIBLE);
 
         // select the toggle segment without animating it
-        if ("static".equals(getEditorState().previewSettings)) {
+        if ("static".equals(getMixModel().animationStyle)) {
             SegmentedButtonGroup toggle = outputModeToggle;
             toggle.m = 0;
             if (toggle.i == null) {
@@ -1022,12 +1023,12 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         brandSlideBlocker.setOnClickListener(new EditSaveClickListener(this));
 
         // The bridge, preview tray and control row are filled only when an editor state exists.
-        EditorState editorState = getEditorState();
+        EditorState editorState = getMixModel();
         if (editorState != null) {
-            getEditorState().refreshDesignList();
+            getMixModel().refreshTemplateIfChanged();
 
             initWebViewBridge();
-            previewTrayAdapter.templateIds = getEditorState().designList.getTemplateIds();
+            previewTrayAdapter.templateIds = getMixModel().stateHolder.getDesignIds();
             previewTrayAdapter.notifyDataSetChanged();
 
             resetToolbarNavigation();
@@ -1035,13 +1036,13 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 controlsRow.adapter.notifyDataSetChanged();
             }
 
-            String activeTemplateId = getEditorState().getActiveTemplateId();
+            String activeTemplateId = getMixModel().getCurrentPageId();
             int currentTemplateIndex = previewTrayAdapter.templateIds.indexOf(activeTemplateId);
             previewTray.scrollToPosition(currentTemplateIndex);
 
             AppState.instance.getPostModel().trackPostEvent(editorState, "customizeScreenLoaded", null);
 
-            editorState.persist();
+            ModelStorage.persistModels(this);
         }
 
         AppState.instance.getNotifier().notifyMixState(AppState.instance.mixState, null);
@@ -1110,7 +1111,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 launchReplacePhotoPicker(replaceMediaObject);
             }
         } else {
-            SharedPrefs.putBoolean("storagePermissionsPromptSeen", true);
+            SharedPrefs.putBoolean2("storagePermissionsPromptSeen", true);
         }
     }
 
@@ -1140,15 +1141,15 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     @Override
     public final void onStart() {
         super.onStart();
-        BusinessProfile business = SessionManager.getInstance().getBusiness();
+        BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
         if (business != null) {
-            EditorState editorState = getEditorState();
+            EditorState editorState = getMixModel();
             String endCardLayoutPositionData = business.endCardLayoutPositionData;
             if (endCardLayoutPositionData != null) {
-                JsonNode settings = editorState.getSettingsJson();
-                JsonObjectNode settingsObject = (settings == null ? JsonUtils.parseElement("{}") : settings).asObject();
+                JsonElement settings = editorState.getStateJsonObject();
+                JsonObject settingsObject = (settings == null ? JsonUtils.parseElement("{}") : settings).asObject();
                 settingsObject.put(JsonUtils.parseElement(endCardLayoutPositionData), "endCardLayoutPositionData");
-                editorState.settingsJson = settingsObject.toString();
+                editorState.stateJson = settingsObject.toString();
             }
         }
         setLoading(false);
@@ -1159,7 +1160,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      * clears it on return.
      */
     public final void openShareScreen() {
-        getEditorState().persist();
+        ModelStorage.persistModels(this);
         setLoading(true);
         startActivity(new Intent(getApplicationContext(), ShareActivity.class));
     }
@@ -1169,11 +1170,11 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      * opens BrandSlideActivity afterwards only if the slide then exists.
      */
     public void showBrandSlide(View view) {
-        if (SessionManager.getInstance().hasBrandSlide()) {
-            Analytics.sendAction("hideBrandSlidePreview");
+        if (!SessionManager.getInstance().isEndCardLocked()) {
+            EventCenter.broadcast("hideBrandSlidePreview");
             startActivity(new Intent(this, BrandSlideActivity.class));
         } else {
-            Analytics.listen(purchaseReceiver, "purchaseRegistrarFinished");
+            EventCenter.registerReceiver(purchaseReceiver, "purchaseRegistrarFinished");
             AppState.instance.getTemplateModel().startPurchase(this, "brandSlide");
         }
     }
@@ -1189,17 +1190,17 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             return;
         }
 
-        getEditorState().designList.activeTemplateId = templateId;
-        getEditorState().needsRefresh = true;
+        getMixModel().stateHolder.defaultDesign = templateId;
+        getMixModel().needsRefresh = true;
 
         AnalyticsTracker postModel = AppState.instance.getPostModel();
-        EditorState editorState = getEditorState();
+        EditorState editorState = getMixModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putSafe("template", editorState.getActiveTemplateId(), properties);
+        AnalyticsTracker.putSafe("template", editorState.getCurrentPageId(), properties);
         postModel.trackPostEvent(editorState, "templateChanged", properties);
 
-        CommandBridge bridge = webViewBridge;
-        String activeTemplateId = getEditorState().getActiveTemplateId();
+        EditorMediator bridge = webViewBridge;
+        String activeTemplateId = getMixModel().getCurrentPageId();
         // Fades the design out; AnimationEndListener receives the new template id for use once the
         // fade ends.
         bridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(bridge, activeTemplateId));
@@ -1229,7 +1230,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     public final void onDestroy() {
         super.onDestroy();
 
-        Analytics.stopListening(eventReceiver);
+        EventCenter.unregisterReceiver(eventReceiver);
         if (coachmarkOneTimer != null) {
             coachmarkOneTimer.removeCallbacksAndMessages(null);
             coachmarkOneTimer = null;
@@ -1247,7 +1248,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         if (shareReceiverHolder != null) {
             BroadcastReceiver receiver = shareReceiverHolder.receiver;
             if (receiver != null) {
-                Analytics.stopListening(receiver);
+                EventCenter.unregisterReceiver(receiver);
             }
         }
 
@@ -1381,12 +1382,12 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 return;
             }
 
-            if (SessionManager.getInstance().hasBusiness()) {
+            if (SessionManager.getInstance().hasCurrentBusiness()) {
                 // The blocker and the preview broadcast happen before the open-control check, so
                 // they take effect even when no popover is shown. resetToolbarNavigation hides the
                 // blocker again.
                 editActivity.brandSlideBlocker.setVisibility(View.VISIBLE);
-                Analytics.sendAction("showBrandSlidePreview");
+                EventCenter.broadcast("showBrandSlidePreview");
                 if (editActivity.hasBackStackEntries()) {
                     return;
                 }
@@ -1468,7 +1469,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
             activity.activeColorControl.selectedColor = selectedChoice;
             // This broadcast refreshes the controls row and re-exports the design settings.
-            Analytics.sendAction("com.fenlalio.android.controlChoiceChanged");
+            EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
         }
     }
 
@@ -1561,13 +1562,13 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
                 // The purchase receiver unregisters on its first result. Each purchase start
                 // registers it again.
-                Analytics.stopListening(activity.purchaseReceiver);
+                EventCenter.unregisterReceiver(activity.purchaseReceiver);
 
                 final boolean wasPurchased = "customizeAndShareDesign".equals(upsellSource);
                 // For "customizeAndShareDesign", a premium result defers the export to onResume,
                 // and any other result just clears the loading overlay.
                 if (wasPurchased) {
-                    if (SessionManager.getInstance().isPremium()) {
+                    if (!SessionManager.getInstance().isBaseOrUnpaid()) {
                         activity.pendingPurchaseUpgrade = true;
                     } else {
                         activity.setLoading(false);
@@ -1575,18 +1576,18 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 }
 
                 final boolean wasPurchasedBrandSlide = "brandSlide".equals(upsellSource);
-                if (wasPurchasedBrandSlide && SessionManager.getInstance().hasBrandSlide()) {
-                    Analytics.sendAction("hideBrandSlidePreview");
+                if (wasPurchasedBrandSlide && !SessionManager.getInstance().isEndCardLocked()) {
+                    EventCenter.broadcast("hideBrandSlidePreview");
 
                     Intent i = new Intent(activity, BrandSlideActivity.class);
                     activity.startActivity(i);
                 }
 
-                final boolean wasPurchasedBrandSlideForHUD = "brandSlideToggle".equals(upsellSource) && SessionManager.getInstance().hasBrandSlide();
+                final boolean wasPurchasedBrandSlideForHUD = "brandSlideToggle".equals(upsellSource) && !SessionManager.getInstance().isEndCardLocked();
                 if (wasPurchasedBrandSlideForHUD) {
                     // Only the "brandSlideToggle" source sets hasWatermark, and only when a brand
                     // slide now exists.
-                    activity.getEditorState().hasWatermark = true;
+                    activity.getMixModel().hasWatermark = true;
                 }
             } else if ("com.fenlalio.android.appCommandEditModelText".equals(action)) {
                 Intent intent1 = new Intent(context, InputActivity.class);
@@ -1596,7 +1597,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 String fontControlFontUrlString = intent.getStringExtra("com.fenlalio.android.fontControlFontCssUrl");
                 String fontControlId = intent.getStringExtra("com.fenlalio.android.fontControlId");
 
-                ControlModel editorControlModel = activity.getEditorState()
+                ControlModel editorControlModel = activity.getMixModel()
                         .getActiveTemplate()
                         .choices
                         .findById(fontControlId);
@@ -1608,25 +1609,25 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     NamedValue namedValue = new NamedValue(fontControlFontName, fontControlFontUrlString);
                     fontControlModel.selectFont(namedValue);
 
-                    Analytics.sendAction("com.fenlalio.android.controlChoiceChanged");
+                    EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
                 }
             } else if ("com.fenlalio.android.musicChanged".equals(action)) {
                 String musicControlId = intent.getStringExtra("com.fenlalio.android.musicControlId");
 
-                ControlModel editorControlModel = activity.getEditorState()
+                ControlModel editorControlModel = activity.getMixModel()
                         .getActiveTemplate()
                         .choices
                         .findById(musicControlId);
 
                 if (editorControlModel instanceof MusicTemplate) {
-                    EditorState editorState = activity.getEditorState();
+                    EditorState editorState = activity.getMixModel();
                     Bundle extras = intent.getExtras();
                     // Without extras the old music item stays, but listeners are still notified.
                     if (extras != null) {
-                        editorState.musicItem = (MusicTrack) extras.get("com.fenlalio.android.musicItem");
+                        editorState.previewSettings = (MusicTrack) extras.get("com.fenlalio.android.musicItem");
                     }
-                    editorState.notifyMusicChanged(3);
-                    Analytics.sendAction("com.fenlalio.android.controlChoiceChanged");
+                    editorState.refreshElementsOfType(3);
+                    EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
                 }
             } else if ("aspectRatioChanged".equals(action)) {
                 activity.webViewBridge.animateAlpha(1.0F, 0.0F, new EditAnimationEndListener2(activity));
@@ -1640,10 +1641,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             } else if ("hideBackgroundMediaEditingInEditor".equals(action)) {
                 activity.resetToolbarNavigation();
             } else if ("startUpsellForBrandSlideToggleEvent".equals(action)) {
-                Analytics.listen(activity.purchaseReceiver, "purchaseRegistrarFinished");
+                EventCenter.registerReceiver(activity.purchaseReceiver, "purchaseRegistrarFinished");
                 AppState.instance.getTemplateModel().startPurchase(activity, "brandSlideToggle");
             } else if ("com.fenlalio.android.brandSlideDataUpdatedEvent".equals(action)) {
-                activity.webViewBridge.loadDesignHtml();
+                activity.webViewBridge.loadDesign();
             } else if ("com.fenlalio.android.appCommandEditText".equals(action)) {
                 Intent i = new Intent(context, DesignTextOnlyInputActivity.class);
                 final Bundle extras = intent.getExtras();
@@ -1659,7 +1660,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 if (activity.hasBackStackEntries()) {
                     if (activity.isDesignControlFragmentShown()) {
                         final Bundle extras = intent.getExtras();
-                        if (activity.getEditorState().isFoundationBrand()) {
+                        if (activity.getMixModel().isFoundationBrand()) {
                             ((TextEditingFragment) activity.getSupportFragmentManager().findFragmentByTag("designControlFragmentTag")).restoreFromArguments(extras);
                         } else {
                             ((TextEditingPopoverFragment) activity.getSupportFragmentManager().findFragmentByTag("designControlFragmentTag")).restoreState(extras);
@@ -1670,7 +1671,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
                     Fragment designControlFragment;
 
-                    if (activity.getEditorState().isFoundationBrand()) {
+                    if (activity.getMixModel().isFoundationBrand()) {
                         designControlFragment = new TextEditingFragment();
                     } else {
                         designControlFragment = new TextEditingPopoverFragment();
@@ -1702,7 +1703,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                         // object stays null and the general media picker opens.
                         String mediaObjectModelJson = serializableHolder.payload.getParam("mediaObject");
                         if (mediaObjectModelJson != null) {
-                            JsonNode mediaObjectModelJsonElement = JsonUtils.parseElement(mediaObjectModelJson);
+                            JsonElement mediaObjectModelJsonElement = JsonUtils.parseElement(mediaObjectModelJson);
                             mediaObjectModel = new SerializableUrl(mediaObjectModelJsonElement);
                         }
                     }
@@ -1711,7 +1712,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             } else if ("com.fenlalio.android.appCommandPickFonts".equals(action)) {
                 String fontControlId = intent.getStringExtra("com.fenlalio.android.fontControlId");
 
-                ControlModel editorControlModel = activity.getEditorState().getActiveTemplate().choices.findById(fontControlId);
+                ControlModel editorControlModel = activity.getMixModel().getActiveTemplate().choices.findById(fontControlId);
 
                 if (editorControlModel instanceof FontChoiceModel) {
                     FontChoiceModel fontControlModel = (FontChoiceModel) editorControlModel;
@@ -1725,15 +1726,15 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     activity.startActivity(fontsIntent);
                 }
             } else if ("com.fenlalio.android.designListChanged".equals(action)) {
-                EditorState state = activity.getEditorState();
+                EditorState state = activity.getMixModel();
 
-                state.refreshDesignList();
+                state.refreshTemplateIfChanged();
 
-                activity.previewTrayAdapter.templateIds = state.designList.getTemplateIds();
+                activity.previewTrayAdapter.templateIds = state.stateHolder.getDesignIds();
                 activity.previewTrayAdapter.notifyDataSetChanged();
 
-                CommandBridge bridge = activity.webViewBridge;
-                String activeTemplateId = state.getActiveTemplateId();
+                EditorMediator bridge = activity.webViewBridge;
+                String activeTemplateId = state.getCurrentPageId();
                 bridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(bridge, activeTemplateId));
                 activity.resetToolbarNavigation();
                 if (activity.controlsRow.adapter != null) {
@@ -1745,17 +1746,17 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 RiplWebView templateWebView = activity.webView;
                 // Reads the editor state from AppState. When it is null, the callback gets null
                 // and the page is not asked. Example call: "getSnap(1080,1920);".
-                EditorState currentState = AppState.instance.currentEditorState;
+                EditorState currentState = AppState.instance.serverModel;
                 if (currentState == null) {
                     snapCallback.onReceiveValue(null);
                 } else {
-                    templateWebView.evaluateScript("getSnap(" + currentState.getOutputWidth() + "," + currentState.getOutputHeight() + ");", snapCallback);
+                    templateWebView.evaluateScript("getSnap(" + currentState.getPreviewSize() + "," + currentState.getOutputSize() + ");", snapCallback);
                 }
             } else if ("com.fenlalio.android.launchWatermarkManipulator".equals(action)) {
 
                 // Without a brand slide, a purchase starts with source "watermark", handled by the
                 // share receiver holder.
-                if (SessionManager.getInstance().hasBrandSlide()) {
+                if (!SessionManager.getInstance().isEndCardLocked()) {
                     String watermarkManipulatorStatus = activity.getResources().getString(R.string.logo_dialog_title);
 
                     String logoDialogCancel = UiStrings.hidePostLabel;
@@ -1766,7 +1767,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     logoDialog.show(activity.getSupportFragmentManager(), null);
                 } else {
                     IntentFilter filter = new IntentFilter("purchaseRegistrarFinished");
-                    Analytics.listenWithFilter(activity.shareReceiverHolder.receiver, filter);
+                    EventCenter.registerReceiver(activity.shareReceiverHolder.receiver, filter);
                     AppState.instance.getTemplateModel().startPurchase(activity, "watermark");
                 }
 
@@ -1782,7 +1783,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
                 activity.setLoading(false);
 
-                EditorState activeTemplatePageTrayModel = activity.getEditorState();
+                EditorState activeTemplatePageTrayModel = activity.getMixModel();
                 activeTemplatePageTrayModel.watermarkUrl = SessionManager.getInstance().getWatermarkUrl();
                 activity.refreshPreviewTray();
 
@@ -1825,7 +1826,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 // keywords. Matching is case-sensitive: "text us" gives index 0 and goes to
                 // onTemplateLoaded, while "Text us" counts as default.
                 if (!activity.animationStarted) {
-                    final String callToAction = activity.getEditorState().callToAction;
+                    final String callToAction = activity.getMixModel().callToAction;
                     // position of the first keyword found in the call to action, -1 if none
                     int firstKeywordIndex = -1;
                     if (callToAction != null) {
@@ -1857,10 +1858,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 if (!activity.isAnimatedEditable()) {
                     return;
                 }
-                if (!(activity.getEditorState().musicItem instanceof VideoAudioTrack)) {
+                if (!(activity.getMixModel().previewSettings instanceof VideoAudioTrack)) {
                     return;
                 }
-                VideoAudioTrack mixMusicModel = (VideoAudioTrack) activity.getEditorState().musicItem;
+                VideoAudioTrack mixMusicModel = (VideoAudioTrack) activity.getMixModel().previewSettings;
 
                 // Every attachment whose last path segment equals the mediaId updates the URIs, so
                 // the last match wins. A path that fails to parse counts as no match.
@@ -1893,19 +1894,19 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 MusicPlayer musicPlayer = activity.musicPlayer;
                 // The player is re-prepared even when no attachment matched, then restarts from
                 // position 0.
-                musicPlayer.track = activity.getEditorState().musicItem;
+                musicPlayer.track = activity.getMixModel().previewSettings;
                 musicPlayer.prepare();
                 if (activity.isAnimatedEditable()) {
                     if (musicPlayer.track != null) {
                         musicPlayer.mediaPlayer.seekTo(0);
                         musicPlayer.mediaPlayer.start();
-                        Analytics.sendAction("musicPlaybackStateChanged");
+                        EventCenter.broadcast("musicPlaybackStateChanged");
                     }
                 }
             } else if ("com.fenlalio.android.mainTemplateStoppedPlayingInputVideo".equals(action)) {
                 // Only audio that comes from the input video is stopped. Separate music keeps
                 // playing.
-                if (activity.getEditorState().musicItem instanceof VideoAudioTrack) {
+                if (activity.getMixModel().previewSettings instanceof VideoAudioTrack) {
                     activity.stopMusicPreview();
                 }
             } else if ("com.fenlalio.android.mainTemplateAnimationComplete".equals(action)) {
@@ -1923,7 +1924,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 singleButtonDialog.setContentWithDefaultLayout(dialogMessage, dialogDetails, dialogOk, null);
                 singleButtonDialog.show(activity.getSupportFragmentManager(), null);
             } else if ("com.fenlalio.android.reloadMainTemplate".equals(action)) {
-                activity.webViewBridge.loadDesignHtml();
+                activity.webViewBridge.loadDesign();
             } else if ("requestAddText".equals(action)) {
                 final Bundle extras = intent.getExtras();
                 HashMap<String, String> paramsMap = new HashMap<>();
@@ -1942,7 +1943,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     // The showOnAllSlides parameter is passed only when the add-text feature is
                     // enabled. Without extras the map is empty.
                     bridgeWebView.evaluateScript(appState.addTextFeature.isEnabled()
-                            ? String.format("%s( %s)", "handleAddTextField", JsonUtils.toJson(paramsMap))
+                            ? String.format("%s( %s)", "handleAddTextField", JsonUtils.mapToJson(paramsMap))
                             : String.format("%s()", "handleAddTextField"), new AddTextCallback());
                 }
             } else if ("text_focus_changed".equals(action)) {
@@ -1972,12 +1973,12 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                             // The literal string "null" clears the value. An absent parameter
                             // leaves the existing value unchanged.
                             originalHeadlineText = originalHeadlineText.equals("null") ? null : originalHeadlineText;
-                            activity.getEditorState().originalHeadlineText = originalHeadlineText;
+                            activity.getMixModel().originalHeadlineText = originalHeadlineText;
                         }
 
                         if (originalText != null) {
                             originalText = originalText.equals("null") ? null : originalText;
-                            activity.getEditorState().originalText = originalText;
+                            activity.getMixModel().originalText = originalText;
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,6 @@ import app.designs.SessionManager;
 
 import app.welcome.BusinessService;
 
-import app.session.BusinessSession;
 
 /**
  * Edits the current business's name.
@@ -48,14 +48,14 @@ public class EditBusinessNameActivity extends BaseActivity {
         String businessName = nameInput.getText().toString().trim();
         // A name that is empty after trimming is rejected with a toast and no request is sent.
         if (businessName.length() > 0) {
-          gb.n_2 newVal = new gb.n_2();
-          gb.n_2 businessObj = new gb.n_2();
-          businessObj.u("name", nameInput.getText().toString().trim());
-          newVal.q(businessObj, "user_business");
+          JsonObject newVal = new JsonObject();
+          JsonObject businessObj = new JsonObject();
+          businessObj.addProperty("name", nameInput.getText().toString().trim());
+          newVal.add("user_business", businessObj);
 
           BusinessService service = new BusinessService();
           service.updateBusiness(
-              BusinessSession.getBusinessId(),
+              SessionManager.getSavedBusinessId(),
               newVal,
               new BusinessService.BusinessUpdateCallback() {
                 @Override
@@ -89,7 +89,7 @@ public class EditBusinessNameActivity extends BaseActivity {
   @Override
   public final void onStart() {
     super.onStart();
-    nameInput.setText(SessionManager.getInstance().getBusiness().getName());
+    nameInput.setText(SessionManager.getInstance().findCurrentBusinessProfile().getName());
 
     nameInput.requestFocus();
     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.view.View;
 
@@ -45,10 +46,10 @@ public class EditBusinessTypeActivity extends BaseActivity implements BusinessTy
             EditBusinessTypeErrorCallback errorCallback =
                 new EditBusinessTypeErrorCallback(EditBusinessTypeActivity.this);
 
-            gb.n_2 newVal = new gb.n_2();
-            gb.n_2 businessObj = new gb.n_2();
-            businessObj.u("business_type_id", businessTypeId);
-            newVal.q(businessObj, "user_business");
+            JsonObject newVal = new JsonObject();
+            JsonObject businessObj = new JsonObject();
+            businessObj.addProperty("business_type_id", businessTypeId);
+            newVal.add("user_business", businessObj);
 
             // Failures are routed to the error callback that holds this activity.
             service.updateBusiness(

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -59,14 +60,14 @@ public class EditEmailAddressActivity extends BaseActivity {
           RequestSender fbTask = new FacebookConnectTask();
           EditEmailCallback callback = new EditEmailCallback(EditEmailAddressActivity.this);
 
-          gb.n_2 newVal = new gb.n_2();
-          gb.n_2 userObj = new gb.n_2();
-          userObj.u("email", emailAddress);
-          newVal.q(userObj, "user");
+          JsonObject newVal = new JsonObject();
+          JsonObject userObj = new JsonObject();
+          userObj.addProperty("email", emailAddress);
+          newVal.add("user", userObj);
 
           String serverAddress = AppHelpers.isStaging() ? "api-staging.service.example" :
             "api.service.example";
-          AccountInfo info = SessionManager.getInstance().account;
+          AccountInfo info = SessionManager.getInstance().currentBusiness;
             String theUrl = String.format(
                 "%s://%s/users/%s.json?%s&%s&%s", "https", serverAddress, info.userId,
                 ApiUrlBuilder.authQuery(info), ApiUrlBuilder.commonQueryParams(),
@@ -101,7 +102,7 @@ public class EditEmailAddressActivity extends BaseActivity {
   @Override
   public final void onStart() {
     super.onStart();
-    AccountInfo info = SessionManager.getInstance().account;
+    AccountInfo info = SessionManager.getInstance().currentBusiness;
     emailInput.setText(info.validEmail);
   }
 }

@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import app.welcome.BusinessService;
 import app.state.AppState;
-import util.StringBuilderFactory;
+import app.util.StringUtils;
 
 public final class ExternalPostsUpdateCallback implements BusinessService.BusinessUpdateCallback {
     @Override
     public final void onResult(Exception error, boolean success) {
         if (!success) {
-            Toast.makeText(AppState.instance.displayContext, StringBuilderFactory.create("updating external posts failed: ").append(error.getMessage()).toString(), 1).show();
+            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating external posts failed: ").append(error.getMessage()).toString(), 1).show();
         }
     }
 }

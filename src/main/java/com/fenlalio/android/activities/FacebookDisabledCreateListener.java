@@ -11,6 +11,6 @@ import app.state.AppState;
 public final class FacebookDisabledCreateListener implements View.OnClickListener{
     @Override
     public final void onClick(View v) {
-        Toast.makeText(AppState.instance.applicationContext, "Creating an account using Facebook is currently disabled. Please create an account using email and password.", Toast.LENGTH_LONG).show();
+        Toast.makeText(AppState.instance.appContext, "Creating an account using Facebook is currently disabled. Please create an account using email and password.", Toast.LENGTH_LONG).show();
     }
 }

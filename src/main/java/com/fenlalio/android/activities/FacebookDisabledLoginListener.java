@@ -11,6 +11,6 @@ import app.state.AppState;
 public final class FacebookDisabledLoginListener implements View.OnClickListener{
     @Override
     public final void onClick(View v) {
-        Toast.makeText(AppState.instance.applicationContext, "Logging in with Facebook is currently disabled. Please login with email & password. Reach out to feedback@company.example with any issues", Toast.LENGTH_LONG).show();
+        Toast.makeText(AppState.instance.appContext, "Logging in with Facebook is currently disabled. Please login with email & password. Reach out to feedback@company.example with any issues", Toast.LENGTH_LONG).show();
     }
 }

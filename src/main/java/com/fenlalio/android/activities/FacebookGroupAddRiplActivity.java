@@ -1,5 +1,9 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.koushikdutta.ion.builder.Builders;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,14 +13,13 @@ import app.analytics.ApiUrlBuilder;
 import app.analytics.FacebookGroupAddCallback;
 import app.analytics.SocialAccountSync;
 import app.designs.SessionManager;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.publish.AlertDialogs;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
 
 import com.fenlalio.android.R;
 
-import nc.z_2;
 
 public class FacebookGroupAddRiplActivity extends AppCompatActivity {
     public static final int zeroValue = 0;
@@ -49,7 +52,7 @@ public class FacebookGroupAddRiplActivity extends AppCompatActivity {
                 Bundle props = new Bundle();
                 props.putSerializable("addRiplToGroupSuccess", Boolean.valueOf(true));
                 props.putSerializable("addRiplToGroupError", (String) null);
-                Analytics.postBundle(props, "onFacebookGroupAppAdded");
+                EventCenter.sendWithExtras(props, "onFacebookGroupAppAdded");
                 this.finish();
             } else {
                 AlertDialogs.showAlert(this, this.getString(R.string.facebook_group_add_ripl_title), this.getString(R.string.facebook_group_add_ripl_message), this.getString(R.string.okay), (String) null);
@@ -57,16 +60,16 @@ public class FacebookGroupAddRiplActivity extends AppCompatActivity {
         };
 
         String url = new ApiUrlBuilder().connectedFacebookGroupsUrl();
-        gb.n_2 bodyObj = new gb.n_2();
-        gb.j_2 idAry = new gb.j_2();
-        idAry.s(groupId);
-        bodyObj.q(idAry, "social_network_account_ids_list");
-        ((z_2.b_2) ((qc.b_2) ApiClientFactory.createClientWithExtras(
+        JsonObject bodyObj = new JsonObject();
+        JsonArray idAry = new JsonArray();
+        idAry.add(groupId);
+        bodyObj.add("social_network_account_ids_list", idAry);
+        ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(
                 AppState.instance.appContext,
-                SessionManager.getInstance().session).c("GET", url))
-                .h(bodyObj)
-                .d())
-                .w()
-                .n(new FacebookGroupAddCallback(sync, cb));
+                SessionManager.getInstance().currentBusiness).load("GET", url))
+                .setJsonObjectBody(bodyObj)
+                .asJsonObject())
+                .withResponse()
+                .setCallback(new FacebookGroupAddCallback(sync, cb));
     }
 }

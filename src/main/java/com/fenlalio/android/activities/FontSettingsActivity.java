@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -163,8 +164,8 @@ public class FontSettingsActivity extends BaseActivity {
             builder.message = msg;
             builder.confirmText = okBtnText;
             builder.declineText = skipBtnText;
-            builder.dismissListener = dlgListener;
-            TwoButtonDialog _dialog = builder.build();
+            builder.listener = dlgListener;
+            TwoButtonDialog _dialog = (TwoButtonDialog) builder.build();
             _dialog.show(this.getSupportFragmentManager(), null);
         }
 
@@ -361,28 +362,28 @@ public class FontSettingsActivity extends BaseActivity {
                 finish();
             }
         };
-        gb.n_2 bizPatch = new gb.n_2();
-        gb.n_2 userBusinessObj = new gb.n_2();
-        userBusinessObj.u("primary_font", primaryFontName);
-        userBusinessObj.u("primary_font_url", primaryFontUrl);
-        userBusinessObj.u("secondary_font", secondaryFontName);
-        userBusinessObj.u("secondary_font_url", secondaryFontUrl);
+        JsonObject bizPatch = new JsonObject();
+        JsonObject userBusinessObj = new JsonObject();
+        userBusinessObj.addProperty("primary_font", primaryFontName);
+        userBusinessObj.addProperty("primary_font_url", primaryFontUrl);
+        userBusinessObj.addProperty("secondary_font", secondaryFontName);
+        userBusinessObj.addProperty("secondary_font_url", secondaryFontUrl);
 
         // This reads the current session business, not the businessModel extra, to decide on the
         // end card fonts.
-        BusinessProfile biz = SessionManager.getInstance().getCurrentBusiness();
+        BusinessProfile biz = SessionManager.getInstance().findCurrentBusinessProfile();
         // End card fonts follow the brand fonts only when they are already set
         if (ModelFormatter.hasText(biz.endCardFontOne.key)) {
-            userBusinessObj.u("end_card_font_one", primaryFontName);
-            userBusinessObj.u("end_card_font_one_url", primaryFontUrl);
+            userBusinessObj.addProperty("end_card_font_one", primaryFontName);
+            userBusinessObj.addProperty("end_card_font_one_url", primaryFontUrl);
         }
         if (ModelFormatter.hasText(biz.endCardFontTwo.key)) {
-            userBusinessObj.u("end_card_font_two", secondaryFontName);
-            userBusinessObj.u("end_card_font_two_url", secondaryFontUrl);
+            userBusinessObj.addProperty("end_card_font_two", secondaryFontName);
+            userBusinessObj.addProperty("end_card_font_two_url", secondaryFontUrl);
         }
-        bizPatch.q(userBusinessObj, "user_business");
+        bizPatch.add("user_business", userBusinessObj);
 
-        Long businessId = SessionManager.getInstance().getBusinessId();
+        Long businessId = SessionManager.getSavedBusinessId();
         businessService.updateBusiness(businessId, bizPatch, updateCallback);
     }
 }

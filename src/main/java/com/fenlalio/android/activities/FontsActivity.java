@@ -1,5 +1,7 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.ion.Response;
+import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -20,7 +22,7 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.designs.CatalogFont;
 import app.designs.CustomFontManager;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.fonts.JsonBuilder;
 import app.listeners.BaseActivity;
 import app.listeners.ChoiceClickListener;
@@ -41,7 +43,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import nc.l0_2;
 
 public class FontsActivity extends BaseActivity {
     public static final int zeroValue = 0;
@@ -71,7 +72,7 @@ public class FontsActivity extends BaseActivity {
         fontBundle.putSerializable("com.fenlalio.android.fontControlFontUrl", fontUrl);
         fontBundle.putSerializable("com.fenlalio.android.fontControlFontCssUrl", fontCssUrl);
         fontIntent.putExtras(fontBundle);
-        Analytics.postIntent(fontIntent);
+        EventCenter.sendBroadcast(fontIntent);
     }
 
     /**
@@ -182,10 +183,10 @@ public class FontsActivity extends BaseActivity {
                     CatalogFont newFont = new CatalogFont(fontFullName, directoryPath, false);
                     CoverUploader.UploadCallback cb = new CoverUploader.UploadCallback() {
                         @Override
-                        public void onUploadComplete(Exception single, l0_2<gb.n_2> fontObj) {
-                            gb.n_2 jsn = null;
+                        public void onUploadComplete(Exception single, Response<JsonObject> fontObj) {
+                            JsonObject jsn = null;
                             if (fontObj != null) {
-                                jsn = fontObj.b;
+                                jsn = fontObj.getResult();
                             }
                             waitView.setVisibility(View.GONE);
                             // Any callback exception, or either JSON check failing, shows a toast
@@ -200,7 +201,7 @@ public class FontsActivity extends BaseActivity {
                             // created with and registered under before the upload started.
                             setCurrentFont(fontFullName);
                             fontUrl = JsonUtils.getString(jsn, "s3_direct_url");
-                            gb.n_2 mediaObj = jsn.x("media_object").m();
+                            JsonObject mediaObj = jsn.get("media_object").getAsJsonObject();
                             fontCssUrl = JsonUtils.getString(mediaObj, "css_url");
                             finishWithFont();
                         }
@@ -286,7 +287,7 @@ public class FontsActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        Analytics.unregisterReceiver(fontSession);
+        EventCenter.unregisterReceiver(fontSession);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.fenlalio.android.activities;
 
+import app.designs.SessionManager;
+import app.state.AppState;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -19,22 +21,21 @@ import com.fenlalio.android.R;
 import com.fenlalio.android.views.StackedChoosePlanSection;
 import com.fenlalio.android.views.WaitToInteractView;
 
-import d.m.a.r;
-import com.app.core.App;
+import app.events.EventCenter;
 import com.app.core.account.AccountManager;
-import com.app.core.dialogs.ErrorDialog;
-import com.app.core.dialogs.DialogBuilder;
+import app.dialog.SingleButtonDialog;
+import app.dialog.AlertBuilder;
 import com.app.core.purchase.PriceFormatter;
 import com.app.core.purchase.PurchaseWarmup;
-import com.app.core.activities.BaseActivity;
+import app.listeners.BaseActivity;
 import com.app.core.activities.CloseClickListener;
-import com.app.core.activities.OverlayClickListener;
+import app.listeners.OverlayClickListener;
 import com.app.core.activities.PlanReadyListener;
 import com.app.core.activities.ShowPlanClickListener;
 import com.app.core.services.Analytics;
-import com.app.core.util.AlertHelper;
+import app.publish.AlertDialogs;
 import com.app.core.util.DisplayUtils;
-import com.app.core.interfaces.SessionManager;
+import app.ripl.helpers.AppHelpers;
 
 import java.lang.ref.WeakReference;
 
@@ -86,7 +87,7 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
                     clearPendingState();
                 } else if ("updateSubscriptionFinished".equals(intent.getAction())) {
                     // User is subscribed
-                    if (AccountManager.get().isSubscribed()) {
+                    if (SessionManager.getInstance().hasPaidSubscription()) {
                         // Finish only if AccountManager now reports a subscription. Otherwise hide
                         // the wait view so the user can try again.
                         activity.waitView.setVisibility(View.VISIBLE);
@@ -98,7 +99,7 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
                 } else if ("updateSubscriptionFailed".equals(intent.getAction())) {
                     activity.waitView.setVisibility(View.INVISIBLE);
 
-                    new AlertHelper().show(activity, activity.getString(R.string.upsell_purchase_error_title),
+                    AlertDialogs.showAlert(activity, activity.getString(R.string.upsell_purchase_error_title),
                             activity.getString(R.string.upsell_update_subscription_error_message), activity.getString(R.string.ok_confirm), null);
                 }
             }
@@ -136,17 +137,17 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
 
         // Set up the titles
         TextView title = findViewById(R.id.upsell_title);
-        title.setText(App.instance.getUpsellState().isNonTrial() ?
-                App.instance.context.getString(R.string.gradient_upsell_non_trial_title_text) :
-                App.instance.context.getString(R.string.gradient_upsell_title_text));
+        title.setText(AppState.instance.getUpsellState().isNonTrial() ?
+                AppState.instance.appContext.getString(R.string.gradient_upsell_non_trial_title_text) :
+                AppState.instance.appContext.getString(R.string.gradient_upsell_title_text));
         LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) title.getLayoutParams();
-        // Top and bottom get the same margin, 50 converted by DisplayUtils.toPixels.
-        titleLayoutParams.topMargin = titleLayoutParams.bottomMargin = (int)DisplayUtils.toPixels(50f);
+        // Top and bottom get the same margin, 50 converted by AppHelpers.dpToPx.
+        titleLayoutParams.topMargin = titleLayoutParams.bottomMargin = (int)AppHelpers.dpToPx(50f);
         title.setLayoutParams(titleLayoutParams);
 
         // The space is very limited on small screens, adjust the spacing if the screen size is below 600 dp
         float screenWidth = DisplayUtils.getScreenWidth(getWindowManager().getDefaultDisplay());
-        float density = App.instance.context.getResources().getDisplayMetrics().density;
+        float density = AppState.instance.appContext.getResources().getDisplayMetrics().density;
         // Pixel width divided by density gives dp. For example, 1080 px at density 3.0 is 360 dp,
         // which is below 600, so the logo's top margin is replaced. Only the width is checked.
         if (screenWidth / density < 600) {
@@ -158,15 +159,15 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
         }
 
         // Remember that the after-login upsell has been seen
-        d.c.b.a.a_2.C(App.instance.context, "riplAndroid", 0, "userHasAlreadySeenAfterLoginUpsell", true);
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("userHasAlreadySeenAfterLoginUpsell", true).apply();
 
         // Only the subscription and payment actions are registered here. The SKU actions are
         // registered in the retry handler of refreshPlans. The single call in onDestroy
         // unregisters all of them.
-        r.g(receiver, "updateSubscriptionFinished");
-        r.g(receiver, "updateSubscriptionFailed");
-        r.g(receiver, "purchaseRegistrarPaymentSucceeded");
-        r.g(receiver, "purchaseRegistrarPaymentFailed");
+        EventCenter.registerReceiver(receiver, "updateSubscriptionFinished");
+        EventCenter.registerReceiver(receiver, "updateSubscriptionFailed");
+        EventCenter.registerReceiver(receiver, "purchaseRegistrarPaymentSucceeded");
+        EventCenter.registerReceiver(receiver, "purchaseRegistrarPaymentFailed");
 
         b.h.a_2.o(planSection, new PlanReadyListener(this));
     }
@@ -179,7 +180,7 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
         clearPendingState();
 
         // Unregister the broadcast receiver
-        r.m(receiver);
+        EventCenter.unregisterReceiver(receiver);
     }
 
     @Override
@@ -291,28 +292,28 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
 
     // Manage our state after we have the sku details
     public final void refreshPlans() {
-        if (!App.instance.getUpsellState().isBillingReady()) {
+        if (!AppState.instance.getUpsellState().isBillingReady()) {
             planSection.errorView.setVisibility(View.VISIBLE);
             planSection.plansView.setVisibility(View.GONE);
             planSection.headerView.setVisibility(View.GONE);
             planSection.footerView.setVisibility(View.GONE);
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertBuilder builder = new AlertBuilder(this);
             builder.title = getString(R.string.upsell_purchase_error_title);
             builder.message = getString(R.string.upsell_purchase_error_message);
-            builder.positiveButtonText = getString(R.string.retry_label_text);
-            builder.listener = new ErrorDialog.Listener() {
+            builder.confirmText = getString(R.string.retry_label_text);
+            builder.listener = new SingleButtonDialog.ActionListener() {
                 @Override
-                public void onRetry() {
-                    r.g(receiver, "skuDetailsLoaded");
-                    r.g(receiver, "skuDetailsFailed");
-                    App.instance.getBilling().restart();
+                public void onConfirm() {
+                    EventCenter.registerReceiver(receiver, "skuDetailsLoaded");
+                    EventCenter.registerReceiver(receiver, "skuDetailsFailed");
+                    AppState.instance.getBilling().restart();
                 }
 
                 @Override
                 public void onCancel() {
                 }
             };
-            builder.build().show(getFragmentManager(), null);
+            builder.build().show(getSupportFragmentManager(), null);
         } else {
             // Billing is ready, so the plan views are reset and laid out again.
             planSection.resetView();
@@ -329,10 +330,10 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
      * closes the screen.
      */
     public final void declineUpsell() {
-        PurchaseWarmup purchaseWarmup = App.instance.getPurchaseWarmup();
+        PurchaseWarmup purchaseWarmup = AppState.instance.getPurchaseWarmup();
         purchaseWarmup.reset();
 
-        Analytics analytics = App.instance.getAnalytics();
+        Analytics analytics = AppState.instance.getPostModel();
         String sourcePage = purchaseWarmup.sourcePage;
         JSONObject properties = new JSONObject();
         analytics.putProperty(properties, "sourcePage", sourcePage);
@@ -348,7 +349,7 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
      * decline and on destroy.
      */
     public static void clearPendingState() {
-        App.instance.getUpsellState().pendingPlan = null;
-        App.instance.getUpsellState().pendingSku = null;
+        AppState.instance.getUpsellState().pendingPlan = null;
+        AppState.instance.getUpsellState().pendingSku = null;
     }
 }

@@ -44,9 +44,9 @@ import app.state.AppState;
 
 import social.oauth.ThumbnailCache;
 
-import media.MediaUtils;
+import app.media.MediaUtils;
 
-import events.EventCenter;
+import app.events.EventCenter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -94,7 +94,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             // unregisters before starting, and it does so even when the activity is already gone.
             synchronized (lock) {
                 HardwareRecordingActivity activity = activityRef.get();
-                EventCenter.unregister(this);
+                EventCenter.unregisterReceiver(this);
                 if (activity != null) {
                     activity.startRecording();
                 }
@@ -150,13 +150,13 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
                                 new MediaUtils();
                                 long videoDurationMs = MediaUtils.getDurationMs(activity.videoPath);
                                 int maxDurationMs = activity.maxDurationMs;
-                                AppState.app.getPostModel().trackRecordingStats(maxDurationMs, videoDurationMs, fileSize, activity.frameCount, logData, AppState.app.mixState);
+                                AppState.instance.getPostModel().trackRecordingStats(maxDurationMs, videoDurationMs, fileSize, activity.frameCount, logData, AppState.instance.mixState);
 
-                                AnalyticsTracker tracker = AppState.app.getPostModel();
+                                AnalyticsTracker tracker = AppState.instance.getPostModel();
                                 String encodedFrames = activity.webView.getEncodedFrames();
                                 JSONObject properties = new JSONObject();
-                                AnalyticsTracker.putString("frameTimestamps", encodedFrames, properties);
-                                tracker.trackEvent("videoEncodedFrames", properties);
+                                AnalyticsTracker.putIfNotNull("frameTimestamps", encodedFrames, properties);
+                                tracker.logEventWithProperties("videoEncodedFrames", properties);
 
                                 // A video under 6000 ms is treated as a failure. That is the same
                                 // length as the 6-second intro used to size the recording in
@@ -251,7 +251,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
     public final void retryRecording() {
         // logRecordingFailure reports this flag as "recording_was_retry".
         recordingCancelled = true;
-        recordingBridge.loadDesignHtml();
+        recordingBridge.loadDesign();
     }
 
     @Override
@@ -297,19 +297,19 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         boolean wasRetry = recordingCancelled;
         JSONObject properties = new JSONObject();
         if (error != null) {
-            AnalyticsTracker.putString("errorMessage", error.getMessage(), properties);
-            AnalyticsTracker.putString("stackTrace", StyleableAttrs.stackTraceToString(error), properties);
+            AnalyticsTracker.putIfNotNull("errorMessage", error.getMessage(), properties);
+            AnalyticsTracker.putIfNotNull("stackTrace", StyleableAttrs.stackTraceToString(error), properties);
         }
         if (codecs != null) {
-            AnalyticsTracker.putString("codecs_list", codecs, properties);
+            AnalyticsTracker.putIfNotNull("codecs_list", codecs, properties);
         }
         if (recordingClass != null) {
-            AnalyticsTracker.putString("recording_class", recordingClass, properties);
+            AnalyticsTracker.putIfNotNull("recording_class", recordingClass, properties);
         }
         AnalyticsTracker.putBoolean("recording_was_retry", properties, wasRetry);
-        AnalyticsTracker.putString("codec_used", codecUsed, properties);
+        AnalyticsTracker.putIfNotNull("codec_used", codecUsed, properties);
         AnalyticsTracker.putBoolean("recorded_on_server", properties, false);
-        tracker.trackEvent("recordingFailed", properties);
+        tracker.logEventWithProperties("recordingFailed", properties);
     }
 
     public final void processRecording() throws Exception {
@@ -320,7 +320,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         ProgressBar recordingProgress = (ProgressBar) findViewById(R.id.recording_progressbar);
 
         // When the mix has music, its file must resolve, or this throws before any muxing starts.
-        if (AppState.app.mixState.music != null) {
+        if (AppState.instance.mixState.music != null) {
             recordingText.setText(R.string.adding_music);
             recordingProgress.setProgress(0);
 
@@ -328,7 +328,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             recordingProgress.setMax(60000);
 
             // Get the path to the music file
-            Uri musicPathUri = AppState.app.mixState.music.getFileUri();
+            Uri musicPathUri = AppState.instance.mixState.music.getFileUri();
             if (musicPathUri != null) {
                 musicPath = musicPathUri.getPath();
             } else {
@@ -340,7 +340,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         if (musicPath != null) {
             new MediaUtils();
             long videoInputDuration = MediaUtils.getDurationMs(videoPath);
-            String mixName = AppState.app.mixState.name;
+            String mixName = AppState.instance.mixState.name;
             new FileUtils();
             String muxerPath = FileUtils.getOutputDirectory(getApplicationContext()).getPath();
             String outputPath = new File(muxerPath, "movie.mp4").getAbsolutePath();
@@ -387,8 +387,8 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
 
         SharedPrefs.incrementCounter("numberOfRecordingsFinished");
 
-        AnalyticsTracker tracker = AppState.app.getPostModel();
-        EditorState editorState = getEditorState();
+        AnalyticsTracker tracker = AppState.instance.getPostModel();
+        EditorState editorState = getMixModel();
         JSONObject properties = AnalyticsTracker.buildPostFlowProperties(editorState);
         AnalyticsTracker.putLong(properties, "recordingTimeInSeconds", recordingTimeSeconds);
         AnalyticsTracker.putLong(properties, "videoDurationInSeconds", videoDurationSeconds);
@@ -406,11 +406,11 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
      */
     public final void openShareScreen() {
 
-        if (AppState.app.mixState != null) {
+        if (AppState.instance.mixState != null) {
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             File movie = new File(videoPath);
             Uri movieUri = Uri.fromFile(movie);
-            AppState.app.mixState.videoUri = movieUri;
+            AppState.instance.mixState.videoUri = movieUri;
             startActivity(intent);
         }
         finish();
@@ -425,7 +425,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         frameCount = 0;
         try {
 
-            int assetCount = getEditorState().getAssetNames().size();
+            int assetCount = getMixModel().getAssetNames().size();
 
             recording = true;
             // Cleared here and set again only by finishRecording. Until then, onStop treats
@@ -441,7 +441,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             // The first watchdog covers the wait for the first frame-ready event.
             handler.postDelayed(new FrameTimeoutRunnable(HardwareRecordingActivity.this), 8000);
 
-            AppState.app.getPostModel().trackPostEvent(getEditorState(), "recordingStarted", null);
+            AppState.instance.getPostModel().trackPostEvent(getMixModel(), "recordingStarted", null);
             SharedPrefs.incrementCounter("numberOfRecordingsStarted");
 
             // Estimated length: 6 s intro, plus 4.25 s for each asset after the first, plus a 3.75
@@ -490,7 +490,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         setContentView(R.layout.activity_hardware_recording);
 
         findViewById(R.id.wait_view);
-        ((Toolbar) findViewById(R.id.toolbar)).setBackgroundColor(AppState.app.appContext.getResources().getColor(R.color.riplNavy, null));
+        ((Toolbar) findViewById(R.id.toolbar)).setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         N(myToolbar);
         M().o(4);
@@ -504,9 +504,9 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
 
         // Receivers are registered before the page loads in onStart, so no start or frame event is
         // missed.
-        EventCenter.register(startReceiver, "startRecordingTemplate");
-        EventCenter.register(stopReceiver, "stopRecordingTemplate");
-        EventCenter.register(frameReceiver, "frameIsReadyToRecord");
+        EventCenter.registerReceiver(startReceiver, "startRecordingTemplate");
+        EventCenter.registerReceiver(stopReceiver, "stopRecordingTemplate");
+        EventCenter.registerReceiver(frameReceiver, "frameIsReadyToRecord");
 
         recordingCancelled = false;
     }
@@ -523,8 +523,8 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        EventCenter.unregister(startReceiver);
-        EventCenter.unregister(stopReceiver);
+        EventCenter.unregisterReceiver(startReceiver);
+        EventCenter.unregisterReceiver(stopReceiver);
         // Late events reach the receivers through weak references. With recording false they do
         // nothing.
         recording = false;
@@ -561,20 +561,20 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
 
         recordingBridge = new RecordingWebView(webView);
         // An injected interface applies only to pages loaded after the call, so this must come
-        // before loadDesignHtml.
+        // before loadDesign.
         webView.addJavascriptInterface(webView.jsBridge, "androidInterface");
 
-        String pageNumber = getEditorState().getCurrentPageId();
+        String pageNumber = getMixModel().getCurrentPageId();
         if (pageNumber != null) {
             recordingBridge.currentPage = recordingBridge.getDocument().findPage(pageNumber);
         }
-        recordingBridge.loadDesignHtml();
+        recordingBridge.loadDesign();
 
-        EditorState editorState = getEditorState();
-        if (editorState.thumbnail == null) {
-            editorState.thumbnail = new ThumbnailCache();
+        EditorState editorState = getMixModel();
+        if (editorState.imageRenderer == null) {
+            editorState.imageRenderer = new ThumbnailCache();
         }
-        previewImage.setImageBitmap(editorState.thumbnail.getBitmap());
+        previewImage.setImageBitmap(editorState.imageRenderer.getBitmap());
     }
 
     @Override
@@ -594,9 +594,9 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
 
         if (!purchaseWaiting) {
             // Undoes the increment made in startRecording when the recording did not complete.
-            int startCount = AppState.app.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getInt("numberOfRecordingsStarted", 0) - 1;
-            AppState.app.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putInt("numberOfRecordingsStarted", startCount).apply();
-            AppState.app.getPostModel().trackPostEvent(getEditorState(), "recordingCanceled", null);
+            int startCount = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getInt("numberOfRecordingsStarted", 0) - 1;
+            AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putInt("numberOfRecordingsStarted", startCount).apply();
+            AppState.instance.getPostModel().trackPostEvent(getMixModel(), "recordingCanceled", null);
         }
     }
 

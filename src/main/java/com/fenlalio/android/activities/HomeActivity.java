@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import app.state.AppState;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,41 +25,39 @@ import com.fenlalio.android.views.WaitToInteractView;
 
 import d.g.a.b.p.f_2;
 import d.g.b.d.b_2;
-import d.g.c.v;
-import d.g.c.x;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.common.core.tracking.ActivityTracker;
 import app.common.core.util.ColorResolver;
-import app.common.core.util.JsonHelper;
+import app.analytics.JsonUtils;
 import app.common.core.util.PreferenceStore;
-import app.common.core.util.Tracker;
+import app.events.EventCenter;
 import app.common.core.util.click.ActionClickListener;
 import app.common.core.AppConstants;
-import app.common.core.services.Services;
-import app.common.core.activity.BaseActivity;
+import app.listeners.BaseActivity;
 import app.common.core.activity.DeepLinkFallbackListener;
 import app.common.core.activity.DeepLinkResultListener;
 import app.common.core.activity.HomeCallback;
 import app.common.core.activity.LaunchEditListener;
 import app.common.core.activity.MixButtonAction;
-import app.common.core.activity.MoreMenuClickListener;
+import app.listeners.MoreMenuClickListener;
 import app.common.core.activity.PendingReloadRunnable;
 import app.common.core.activity.RetryListener;
 import app.common.core.events.IntentActions;
 import app.common.core.feed.callback.CallbackRegistry;
 import app.common.core.feed.model.FanzoPostModel;
 import app.common.core.fragments.BusinessFragment;
-import app.common.core.fragments.CalendarFragment;
+import app.ui.CalendarFragment;
 import app.common.core.fragments.InspireFragment;
 import app.common.core.fragments.LearnFragment;
 import app.common.core.helpers.DeepLinkTracker;
 import app.common.core.helpers.MixLauncher;
 import app.common.core.helpers.NetworkErrorDialog;
-import app.common.core.state.AppState;
 import app.common.core.models.BusinessAction;
 import app.common.core.models.NotificationModel;
-import app.common.core.rating.RatingDialog;
+import app.rating.RatingDialog;
 import app.common.core.rating.RatingDialogListener;
-import app.common.core.rating.RatingPrompt;
+import app.rating.RatingPrompt;
 import app.common.core.mix.model.MixModel;
 
 import java.lang.ref.WeakReference;
@@ -200,7 +199,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
         return activity.shareRequestCode;
     }
 
-    public static void handleNotification(HomeActivity activity, x response) {
+    public static void handleNotification(HomeActivity activity, JsonObject response) {
         activity.applyNotificationPayload(response);
     }
 
@@ -261,7 +260,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
             BusinessAction action = actionIcon.getBusinessActionModel();
             Intent intent = ActionExamplesActivity.createIntent(HomeActivity.this, action);
             startActivity(intent);
-            Services.getAnalytics().logEvent(action.name);
+            AppState.instance.getPostModel().logEventToAllSdks(action.name);
         }
     }
 
@@ -288,21 +287,21 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
 
         activityTracker = new ActivityTracker();
         watermark.setImageResource(R.drawable.watermarkv3);
-        toolbar.setBackgroundColor(Services.context.getResources().getColor(R.color.riplNavy, null));
+        toolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
 
         //Register for notifications of interest (update fragments)
-        Tracker.register(receiver, "com.fenlalio.android.userUpdate");
+        EventCenter.registerReceiver(receiver, "com.fenlalio.android.userUpdate");
         // This list must match the actions HomeReceiver tests for. An action that is not
         // registered never reaches it.
-        Tracker.register(receiver, "userBusinessChangedEvent");
-        Tracker.register(receiver, "triggerMyActivityReload");
-        Tracker.register(receiver, "riplShareCompleteNotification");
-        Tracker.register(receiver, "riplSaveDraftCompleteNotification");
-        Tracker.register(receiver, "launchPostDetails");
-        Tracker.register(receiver, "launchEditWithPost");
+        EventCenter.registerReceiver(receiver, "userBusinessChangedEvent");
+        EventCenter.registerReceiver(receiver, "triggerMyActivityReload");
+        EventCenter.registerReceiver(receiver, "riplShareCompleteNotification");
+        EventCenter.registerReceiver(receiver, "riplSaveDraftCompleteNotification");
+        EventCenter.registerReceiver(receiver, "launchPostDetails");
+        EventCenter.registerReceiver(receiver, "launchEditWithPost");
 
-        Tracker.register(receiver, IntentActions.UPDATE_TIMESTAMP);
-        Tracker.register(receiver, IntentActions.NETWORK_ERROR);
+        EventCenter.registerReceiver(receiver, IntentActions.UPDATE_TIMESTAMP);
+        EventCenter.registerReceiver(receiver, IntentActions.NETWORK_ERROR);
 
         moreMenuIcon = findViewById(R.id.more_menu_icon);
         moreMenuIcon.setOnClickListener(new MoreMenuClickListener(this));
@@ -327,7 +326,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
     public void onDestroy() {
         super.onDestroy();
         // Mirrors the registrations made in onCreate.
-        Tracker.unregister(receiver);
+        EventCenter.unregisterReceiver(receiver);
     }
 
     @Override
@@ -344,7 +343,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
     public void onResume() {
         super.onResume();
         activityTracker.trackActivity(this);
-        Services.getAnalytics().trackScreenView();
+        AppState.instance.getPostModel().trackScreenView();
 
         // Does nothing when the selected fragment class has not changed since the last call.
         updateFragment();
@@ -363,7 +362,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
         updateBusinessSwitcher();
 
         //Update notifications/more menu icon
-        moreMenuIcon.setBadgeCount(Services.getNotifications().getUnreadCount());
+        moreMenuIcon.setBadgeCount(AppState.instance.getUserModel().getUnreadCount());
 
         //Check for "DeepLink" in intent first
         Uri deepLink = getIntent().getParcelableExtra("com.fenlalio.android.deepLinkUrl");
@@ -402,7 +401,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
         if (!hasSeenUpsell) {
             boolean justSignedIn = prefs.getPrefs().getBoolean("userCameFromLogin", false);
             if (justSignedIn) {
-                Services.getUpsells().show(this, "upsellAfterLogin");
+                AppState.instance.getTemplateModel().show(this, "upsellAfterLogin");
             }
         }
 
@@ -411,14 +410,14 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
         if (notificationModel == null) {
             PreferenceStore preferenceStore = new PreferenceStore();
             if(AppState.getInstance().hasDeferredPayloads() && preferenceStore.getPrefs().contains("deferredNotificationModel")) {
-                x obj = preferenceStore.getJsonObject("deferredNotificationModel");
+                JsonObject obj = preferenceStore.getJsonObject("deferredNotificationModel");
 
                 // Each JSON entry is copied into a string map keyed by the entry key, the form the
                 // NotificationModel constructor takes.
                 Map<String, String> map = new HashMap<>(0);
-                for (Map.Entry entry : obj.o()) {
-                    v val = (v)entry.getValue();
-                    map.put(entry.getKey().toString(), val.j());
+                for (Map.Entry entry : obj.entrySet()) {
+                    JsonElement val = (JsonElement)entry.getValue();
+                    map.put(entry.getKey().toString(), val.getAsString());
                 }
                 notificationModel = new NotificationModel(map);
                 // Removed after use so the deferred notification is shown only once.
@@ -489,7 +488,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
                 // Read before the counters are reset below, otherwise it would always be true.
                 boolean isFirstShow = (ratingPrompt.getShownCount() == 0);
                 HashMap<String, String> analyticsParams = ratingPrompt.getStatusMap();
-                Services.getAnalytics().logEventWithParams(analyticsParams);
+                AppState.instance.getPostModel().logEventToAllSdks(analyticsParams);
 
                 // Reset shown dates count
                 PreferenceStore prefs2 = new PreferenceStore();
@@ -566,11 +565,11 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
 
             // Only these three tabs log a screen view. BusinessFragment logs nothing.
             if (selectedFragmentClass == InspireFragment.class) {
-                Services.getAnalytics().logScreenView("inspireDisplayed");
+                AppState.instance.getPostModel().logScreenView("inspireDisplayed");
             } else if (selectedFragmentClass == CalendarFragment.class) {
-                Services.getAnalytics().logScreenView("calendarDisplayed");
+                AppState.instance.getPostModel().logScreenView("calendarDisplayed");
             } else if (selectedFragmentClass == LearnFragment.class) {
-                Services.getAnalytics().logScreenView("learnDisplayed");
+                AppState.instance.getPostModel().logScreenView("learnDisplayed");
             }
         }
     }
@@ -613,14 +612,14 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
         updateFragment();
     }
 
-    public final void applyNotificationPayload(x response) {
-        v postDataElement = response.a(CallbackRegistry.PAYLOAD_KEY);
+    public final void applyNotificationPayload(JsonObject response) {
+        JsonElement postDataElement = response.get(CallbackRegistry.PAYLOAD_KEY);
         // When the payload is missing or not of type x, fanzoPost and the home bar stay unchanged.
-        if (postDataElement != null && postDataElement instanceof x) {
-            x postData = postDataElement.h();
+        if (postDataElement != null && postDataElement instanceof JsonObject) {
+            JsonObject postData = postDataElement.getAsJsonObject();
             FanzoPostModel postModel = null;
             if (!JsonHelper.isEmpty(postData)) {
-                String postType = JsonHelper.getString(postData, "type");
+                String postType = JsonUtils.getString(postData, "type");
                 if (postType.equals("fanzo_post") || postType.equals("external_post")) {
                     postModel = new FanzoPostModel(postData);
                 }

@@ -20,7 +20,7 @@ import app.feed.HomeFeedAdapter;
 
 import app.state.AppState;
 
-import events.EventCenter;
+import app.events.EventCenter;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -75,15 +75,15 @@ public class HomeLearnDailyDetailActivity extends BaseActivity {
         c.add(Calendar.DATE, 6);
         endDate = c.getTime();
 
-        EventCenter.register(loadReceiver, "loadDailyPostsSucceeded");
+        EventCenter.registerReceiver(loadReceiver, "loadDailyPostsSucceeded");
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        myToolbar.setBackgroundColor(AppState.app.appContext.getResources().getColor(R.color.riplNavy, null));
+        myToolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
         N(myToolbar);
 
         M().p();
         myToolbar.setNavigationOnClickListener(new HomeLearnDailyCloseListener(HomeLearnDailyDetailActivity.this));
         // This replaces the navy background set above, so the cloud color is the one shown.
-        myToolbar.setBackgroundColor(AppState.app.appContext.getResources().getColor(R.color.riplCloud, null));
+        myToolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplCloud, null));
         myToolbar.setNavigationIcon(R.drawable.back_arrow);
         recyclerView = (RecyclerView) findViewById(R.id.learn_list);
 

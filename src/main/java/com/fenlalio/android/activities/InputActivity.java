@@ -29,8 +29,9 @@ import app.dialog.SingleButtonDialog;
 import app.editor.BitmapReadyListener;
 import app.editor.EditorState;
 import app.editor.PostDraft;
+import social.oauth.ThumbnailCache;
 import app.engagement.EngagementList;
-import events.NotificationCenter;
+import app.events.EventCenter;
 import files.TempFiles;
 import app.listeners.AspectRatioListener;
 import app.listeners.InputActivityCallback;
@@ -183,7 +184,7 @@ public class InputActivity extends MixFlowBaseActivity {
 
         // Records the current post-flow session id in app-wide preferences, so code outside this
         // activity can read it.
-        Context applicationContext = AppState.instance.context;
+        Context applicationContext = AppState.instance.appContext;
         String sessionId = getMixModel().sessionId;
         SharedPreferences.Editor editor = applicationContext.getSharedPreferences("RiplApplication", Context.MODE_PRIVATE).edit();
         editor.putString("postFlowSessionId", sessionId);
@@ -240,11 +241,11 @@ public class InputActivity extends MixFlowBaseActivity {
                     InputShareCallback shareCallback = new InputShareCallback(this);
                     // Creates a draft if there is none and also registers it as the app's current
                     // draft, so both references point to the same object.
-                    if (mixModel.postDraft == null) {
-                        PostDraft newDraft = mixModel.postDraft = new PostDraft();
-                        AppState.instance.currentDraft = newDraft;
+                    if (mixModel.exportPayload == null) {
+                        PostDraft newDraft = mixModel.exportPayload = new PostDraft();
+                        AppState.instance.mixState = newDraft;
                     }
-                    PostDraft draft = mixModel.postDraft;
+                    PostDraft draft = mixModel.exportPayload;
                     draft.account = mixModel.account;
                     // Resets the draft to a single-photo post: new engagement list, no video or
                     // thumbnail, and contentMode 2.
@@ -253,9 +254,9 @@ public class InputActivity extends MixFlowBaseActivity {
                     draft.thumbnail = null;
                     draft.mediaType = "photo";
                     mixModel.contentMode = 2;
-                    draft.assets = mixModel.getAssetList();
+                    draft.assets = mixModel.assetList;
                     Uri sourceUri = Uri.parse(photoUrl);
-                    mixModel.postDraft.singlePhoto = true;
+                    mixModel.exportPayload.singlePhoto = true;
                     // Only sources that need a local copy are re-encoded, as JPEG into a new temp
                     // file. This runs off the main thread, and the listener gets the result.
                     if (FileUtils.needsLocalCopy(sourceUri)) {
@@ -413,7 +414,7 @@ public class InputActivity extends MixFlowBaseActivity {
 
         optionsPanel.setVisibility(visibility);
 
-        AppState.instance.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE)
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE)
                 .edit().putInt("inputTrayVisibility", visibility).apply();
     }
 
@@ -429,7 +430,7 @@ public class InputActivity extends MixFlowBaseActivity {
         // A mix with a caption offers to save a draft; without one, only a discard is offered. An
         // existing mix closes without asking.
         if (newMix) {
-            if (getMixModel() != null && getMixModel().details.caption != null) {
+            if (getMixModel() != null && getMixModel().caption != null) {
                 PostDialogs.showSaveDraftDialog(callbacks);
             } else {
                 PostDialogs.showDiscardDialog(callbacks);
@@ -484,7 +485,7 @@ public class InputActivity extends MixFlowBaseActivity {
                 startActivityForResult(new Intent(this, SinglePhotoPickerActivity.class), 3);
             }
         } else {
-            SharedPrefs.putBoolean("storagePermissionsPromptSeen", true);
+            SharedPrefs.putBoolean2("storagePermissionsPromptSeen", true);
         }
     }
 
@@ -520,7 +521,7 @@ public class InputActivity extends MixFlowBaseActivity {
             FileCache cache = AppState.instance.getSessionModel();
             if (cache.linkInfoByUrl.containsKey(linkUrl)) {
                 LinkMetadata metadata = (LinkMetadata) cache.linkInfoByUrl.get(linkUrl);
-                EditorState mixModel = AppState.instance.mixModel;
+                EditorState mixModel = AppState.instance.serverModel;
                 InputActivityCallback callback = new InputActivityCallback(this);
 
                 // take the link's title and description only when no text was entered
@@ -538,7 +539,7 @@ public class InputActivity extends MixFlowBaseActivity {
                 // no media yet. The model update is sent right away, without waiting for the
                 // download.
                 String imageUrl = metadata.imageUrl != null ? metadata.imageUrl.trim() : null;
-                if (imageUrl != null && imageUrl.length() > 0 && !(mixModel.mediaAssets.count() > 0)) {
+                if (imageUrl != null && imageUrl.length() > 0 && !(mixModel.assetList.size() > 0)) {
                     String localPath = CachePaths.pathForUrl(imageUrl);
                     FileDownloader.download(Uri.parse(imageUrl), Uri.parse(localPath),
                             new LinkImageDownloadListener(mixModel, imageUrl, callback), null);
@@ -585,14 +586,14 @@ public class InputActivity extends MixFlowBaseActivity {
         // show/hide things based on saved prefs if this is a new mix
         if (newMix) {
             if (SharedPrefs.getPreferences().contains("inputTrayVisibility")) {
-                int visibility = SharedPrefs.getInt("inputTrayVisibility", View.GONE);
+                int visibility = SharedPrefs.getInt2("inputTrayVisibility", View.GONE);
                 optionsPanel.setVisibility(visibility);
-            } else if (SharedPrefs.getBoolean("hasCompletedShare", false)) {
+            } else if (SharedPrefs.getBoolean2("hasCompletedShare", false)) {
                 optionsPanel.setVisibility(View.VISIBLE);
             }
 
             if (SharedPrefs.getPreferences().contains("inputBodyTextVisibility")) {
-                int visibility = SharedPrefs.getInt("inputBodyTextVisibility", View.INVISIBLE);
+                int visibility = SharedPrefs.getInt2("inputBodyTextVisibility", View.INVISIBLE);
                 // Only ever opens the body section. The isSelected check keeps repeated onStart
                 // calls from flipping it back.
                 if (visibility == View.VISIBLE && !bodyTextButton.isSelected()) {
@@ -613,9 +614,9 @@ public class InputActivity extends MixFlowBaseActivity {
             String body = bodyText.getText().toString().trim();
             mixModel.headlineText = headline;
             mixModel.bodyText = body;
-            NotificationCenter.postNotification("mixModelChanged");
-            if (mixModel.renderData == null) {
-                mixModel.buildRenderData();
+            EventCenter.broadcast("mixModelChanged");
+            if (mixModel.imageRenderer == null) {
+                mixModel.imageRenderer = new ThumbnailCache();
             }
         }
     }

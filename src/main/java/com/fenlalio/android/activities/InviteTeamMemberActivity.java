@@ -1,5 +1,7 @@
 package com.fenlalio.android.activities;
 
+import app.designs.SessionManager;
+import app.state.AppState;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -10,23 +12,21 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fenlalio.android.R;
 
-import d.i.a.o0.r;
-import d.i.a.o0.u;
-import d.i.b.n0.c_2;
-import d.i.b.n0.h_2;
-import d.i.b.x;
-import com.app.core.App;
-import com.app.core.account.AccountManager;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import com.app.core.dialogs.ConfirmDialog;
 import com.app.core.activities.AlreadyMemberListener;
-import com.app.core.activities.BaseActivity;
+import app.listeners.BaseActivity;
 import com.app.core.activities.InviteResponseListener;
 import com.app.core.activities.NavigationClickListener;
 import com.app.core.activities.ResendListener;
 import com.app.core.services.EndpointBuilder;
 import com.app.core.model.team.TeamMember;
 import com.app.core.model.team.TeamRoster;
-import com.app.core.util.InviteApi;
+import app.publish.ApiClientFactory;
 
 import java.util.ArrayList;
 
@@ -52,10 +52,10 @@ public class InviteTeamMemberActivity extends BaseActivity {
         TextView message = findViewById(R.id.invite_team_member_body);
         // String.replace substitutes the company name for every "%" in the message.
         message.setText(getString(R.string.invite_team_member_message).replace("%",
-                AccountManager.get().getRoster().getCompanyName()));
+                SessionManager.getInstance().getRoster().getCompanyName()));
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(App.instance.context.getResources().getColor(R.color.riplNavy, null));
+        toolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         // The shade stays hidden until an invite is being sent.
@@ -64,7 +64,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        App.instance.getAnalytics().trackEvent("inviteTeamMemberCancelled");
+        AppState.instance.getPostModel().logEventToAllSdks("inviteTeamMemberCancelled");
         finish();
     }
 
@@ -76,7 +76,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
     public void onSend(View view) {
         // Make sure we aren't already in the Company
         boolean inCompany = false;
-        for (TeamMember member : AccountManager.get().getRoster().getActiveMembers()) {
+        for (TeamMember member : SessionManager.getInstance().getRoster().getActiveMembers()) {
             if (member.getEmail().equals(emailField.getText().toString())) {
                 inCompany = true;
                 break;
@@ -85,7 +85,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
 
         if (!inCompany) {
             // Check for invite already sent
-            TeamRoster roster = AccountManager.get().getRoster();
+            TeamRoster roster = SessionManager.getInstance().getRoster();
             ArrayList<String> pendingEmails = new ArrayList<>();
             for (TeamMember invite : roster.getPendingInvites()) {
                 pendingEmails.add(invite.getEmail());
@@ -140,7 +140,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
     public void sendInvite() {
 
         // Close keyboard
-        InputMethodManager imm = (InputMethodManager) App.instance.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) AppState.instance.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(emailField.getWindowToken(), 0);
 
         // Progress is shown before the request is built, so it is visible for the whole call.
@@ -149,14 +149,14 @@ public class InviteTeamMemberActivity extends BaseActivity {
         // Send the invite
         String emailAddress = emailField.getText().toString().trim();
 
-        h_2 request = InviteApi.newRequest(App.instance.context);
-        String url = new EndpointBuilder().buildUrl(AccountManager.get().getCompanyId(), "", "invite_team_member");
-        r response = ((x.d_2) ((c_2) ((c_2) ((InviteApi.RequestBuilder) request)
-                .q(url))
-                .c("invitee_email", emailAddress))
-                .h())
-                .C();
+        LoadBuilder<Builders.Any.B> request = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
+        String url = new EndpointBuilder().buildUrl(SessionManager.getInstance().getCompanyId(), "", "invite_team_member");
+        Future<Response<JsonObject>> response = request
+                .load(url)
+                .setBodyParameter("invitee_email", emailAddress)
+                .asJsonObject()
+                .withResponse();
 
-        ((u) response).p(new InviteResponseListener(this));
+        response.setCallback(new InviteResponseListener(this));
     }
 }

@@ -27,7 +27,7 @@ import app.listeners.MixFlowBaseActivity;
 import app.social.LinkMetadata;
 import app.state.AppState;
 import app.state.UiStrings;
-import tracking.EventTracker;
+import app.posts.EventTracker;
 
 import com.fenlalio.android.R;
 
@@ -142,7 +142,7 @@ public class LinkMixFormActivity extends MixFlowBaseActivity {
         setResult(1, result);
 
         AnalyticsTracker postModel = AppState.instance.getPostModel();
-        EventTracker.logEventWithProperty(postModel, "linkFormLinkChosen", currentUrl, "linkFormLinkChosen");
+        EventTracker.trackEvent(postModel, "linkFormLinkChosen", currentUrl, "linkFormLinkChosen");
 
         FileCache cache = AppState.instance.getSessionModel();
         // Metadata already cached for this URL means no parsing is needed.
@@ -181,7 +181,7 @@ public class LinkMixFormActivity extends MixFlowBaseActivity {
     private String scriptToRun() {
         String scriptText;
         try {
-            AssetManager assetManager = AppState.instance.context.getAssets();
+            AssetManager assetManager = AppState.instance.appContext.getAssets();
             InputStream input = assetManager.open("scripts/urlInfoParser.js");
             BufferedReader reader = new BufferedReader(new InputStreamReader(input));
             StringBuilder builder = new StringBuilder();

@@ -3,18 +3,18 @@ package com.fenlalio.android.activities;
 import android.webkit.ValueCallback;
 
 import app.designs.SessionManager;
-import analytics.JsonUtils;
-import json.l_2;
-import json.n_2;
+import app.analytics.JsonUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class LinkedInConnectResultCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         String jsonValue = (String) value;
         if (jsonValue != null) {
-            l_2 je = JsonUtils.parseElement(jsonValue);
-            if (je != null && (je instanceof n_2)) {
-                SessionManager.get().updateFromJson((n_2) je);
+            JsonElement je = JsonUtils.parseElement(jsonValue);
+            if (je != null && (je instanceof JsonObject)) {
+                SessionManager.getInstance().updateFromJson((JsonObject) je);
             }
         }
     }

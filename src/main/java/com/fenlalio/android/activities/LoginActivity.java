@@ -1,5 +1,8 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +27,7 @@ import app.delegates.EmailAccountController;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.errors.ErrorMapper;
-import app.events.EventTracker;
+import app.posts.EventTracker;
 import app.facebook.FacebookConnector;
 import app.flags.FeatureFlags;
 import app.ripl.helpers.AppHelpers;
@@ -113,18 +116,18 @@ implements EmailAccountController
         boolean acceptTeamInvite = isAcceptTeamInviteMode();
         AuthRequest request = authRequest;
         Boolean createBusiness = acceptTeamInvite;
-        gb.n_2 params = new gb.n_2();
-        gb.n_2 user = new gb.n_2();
-        user.u("email", email);
-        user.u("password", password);
+        JsonObject params = new JsonObject();
+        JsonObject user = new JsonObject();
+        user.addProperty("email", email);
+        user.addProperty("password", password);
         if (emailOptOut != null) {
-            user.s("email_opt_out", emailOptOut);
+            user.addProperty("email_opt_out", emailOptOut);
         }
         if (createBusiness != null) {
-            user.s("create_business", createBusiness);
+            user.addProperty("create_business", createBusiness);
         }
-        params.q(user, "user");
-        params.u("pro_preview", "true");
+        params.add("user", user);
+        params.addProperty("pro_preview", "true");
         request.post(authUrl, params, callback);
     }
     /**
@@ -152,13 +155,13 @@ implements EmailAccountController
         new DeviceIdentifier();
         String uniqueIdentifier = DeviceIdentifier.getUniqueIdentifier();
         String trackUrl = String.format("%s://%s/users/%s/log_ad_tracking?%s&%s&%s", "https", host, userId,
-                ApiUrlBuilder.authQueryParams(SessionManager.getInstance().currentBusiness),
+                ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams(), String.format("%s=%s", "unique_identifier", uniqueIdentifier));
-        final gb.n_2 params = new gb.n_2();
-        ((nc.z_2.b_2) ((qc.b_2) ApiClientFactory.getApi(AppState.instance.context, SessionManager.getInstance().currentBusiness)
-                .r(trackUrl)).h(params).d())
-                .w()
-                .n(new IgnoringCallback3());
+        final JsonObject params = new JsonObject();
+        ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+                .load(trackUrl)).setJsonObjectBody(params).asJsonObject())
+                .withResponse()
+                .setCallback(new IgnoringCallback3());
 
         // Result 1 means signed in. onCreate uses 0 for "already signed in".
         setResult(1);
@@ -193,7 +196,7 @@ implements EmailAccountController
                     }
                     AppState.instance.getPostModel().logLoginFailed(errorMessage, "google");
 
-                    Toast.makeText(AppState.instance.applicationContext, message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
                 } else {
                     AppState.instance.getPostModel().logLoginSucceeded("google");
                     AnalyticsTracker.setLoginMethod("Google");
@@ -201,17 +204,17 @@ implements EmailAccountController
                 }
             }
         };
-        gb.n_2 params = new gb.n_2();
+        JsonObject params = new JsonObject();
         String googleLoginUrl = String.format("%s://%s/users/client_google_login.json?%s", "https",
                 AppHelpers.isStaging() ? "api-staging.example" : "api.example", ApiUrlBuilder.commonQueryParams());
         if (emailOptOut != null) {
-            params.s("email_opt_out", emailOptOut);
+            params.addProperty("email_opt_out", emailOptOut);
         }
         if (createBusiness != null) {
-            params.s("create_business", createBusiness);
+            params.addProperty("create_business", createBusiness);
         }
-        params.u("google_id_token", token);
-        params.u("pro_preview", "true");
+        params.addProperty("google_id_token", token);
+        params.addProperty("pro_preview", "true");
         request.post(googleLoginUrl, params, callback);
     }
     /**
@@ -253,7 +256,7 @@ implements EmailAccountController
                     // The wait view is hidden only on failure.
                     LoginActivity.this.waitView.setVisibility(View.INVISIBLE);
                     AppState.instance.getPostModel().logLoginFailed(error, "facebook");
-                    Toast.makeText(AppState.instance.applicationContext, errorMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppState.instance.appContext, errorMessage, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -305,7 +308,7 @@ implements EmailAccountController
             authenticateWithEmail(getString(R.string.create_account_error_message), String.format("%s://%s/auth.json?%s", "https", AppHelpers.isStaging() ? "api-staging.example" : "api.example", ApiUrlBuilder.commonQueryParams()), createAccountWithEmailView.getEmail(), createAccountWithEmailView.getPassword(), emailOptOut);
         } else {
             String message = validationMessage(createAccountWithEmailView.getEmail(), createAccountWithEmailView.getPassword(), true);
-            Toast.makeText(AppState.instance.applicationContext, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -333,7 +336,7 @@ implements EmailAccountController
     public final void showCreateAccountWithoutEmail() {
         hideAllWelcomeViews();
         createAccountWithoutEmailView.setVisibility(View.VISIBLE);
-        AppState.instance.getPostModel().logEvent("welcomeCreateAccountShown");
+        AppState.instance.getPostModel().logEventToAllSdks("welcomeCreateAccountShown");
         introShown = true;
         if (isAcceptTeamInviteMode()) {
             // In team-invite mode, back from this form does not go to the business type step, so
@@ -359,7 +362,7 @@ implements EmailAccountController
     public final void showLoginWithoutEmail() {
         hideAllWelcomeViews();
         loginWithoutEmailView.setVisibility(View.VISIBLE);
-        AppState.instance.getPostModel().logEvent("welcomeLoginShown");
+        AppState.instance.getPostModel().logEventToAllSdks("welcomeLoginShown");
         // Cleared so that signing in from here does not create a business.
         pendingBusinessTypeId = null;
     }
@@ -381,7 +384,7 @@ implements EmailAccountController
             authenticateWithEmail(getString(R.string.login_account_error_message), String.format("%s://%s/auth/sign_in.json?%s", "https", AppHelpers.isStaging() ? "api-staging.example" : "api.example", ApiUrlBuilder.commonQueryParams()), loginWithEmailView.getEmail(), loginWithEmailView.getPassword(), null);
         } else {
             String message = validationMessage(loginWithEmailView.getEmail(), loginWithEmailView.getPassword(), false);
-            Toast.makeText(AppState.instance.applicationContext, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
         }
     }
     public void loginWithFacebook(View view) {
@@ -449,14 +452,14 @@ implements EmailAccountController
                 ApiException ae = (ApiException) e;
                 // Status 12501 is logged as googleSignInCanceled and shows no toast.
                 if(ae.a.a == 12501){
-                    AppState.instance.getPostModel().logEvent("googleSignInCanceled");
+                    AppState.instance.getPostModel().logEventToAllSdks("googleSignInCanceled");
                 } else {
                     errorMessage = getResources().getString(R.string.sign_in_failed_with_code_google);
-                    Toast.makeText(AppState.instance.applicationContext, message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
                 }
             } else {
                 errorMessage = getResources().getString(R.string.sign_in_failed_google);
-                Toast.makeText(AppState.instance.applicationContext, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -593,20 +596,20 @@ implements EmailAccountController
             ErrorMapper mapper = new ErrorMapper();
             PasswordResetCallback callback = new PasswordResetCallback(this, email);
             String resetPasswordUrl = String.format("%s://%s/auth/password.json?%s", "https", AppHelpers.isStaging() ? "api-staging.example" : "api.example", ApiUrlBuilder.commonQueryParams());
-            gb.n_2 params = new gb.n_2();
-            gb.n_2 user = new gb.n_2();
-            user.u("email", email);
-            params.q(user, "user");
-            ((nc.z_2.b_2) ((qc.b_2) ApiClientFactory.getAnonymousApi(AppState.instance.context).c("POST", resetPasswordUrl))
-                    .h(params).d())
-                    .w()
-                    .i(new DesignControlsAdapter(mapper, callback));
+            JsonObject params = new JsonObject();
+            JsonObject user = new JsonObject();
+            user.addProperty("email", email);
+            params.add("user", user);
+            ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load("POST", resetPasswordUrl))
+                    .setJsonObjectBody(params).asJsonObject())
+                    .withResponse()
+                    .done(new DesignControlsAdapter(mapper, callback));
         } else {
             // ok is false only for an invalid email, so this always picks the first message.
             String message = !DeleteAccountRequest.isValidEmail(forgotPasswordView.getEmail())
                     ? "Invalid email, please enter a valid email address"
                     : "Invalid email or password, please try again";
-            Toast.makeText(AppState.instance.applicationContext, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,5 +1,10 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.BrandLogoFetcher;
-import app.business.BusinessSession;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.feed.LogosLoadCallback;
@@ -26,7 +30,7 @@ import app.listeners.WatermarkEventCallback;
 import app.logos.ActivityLogosCallback;
 import app.publish.ApiClientFactory;
 import app.publish.ToastHelper;
-import app.server.ServerModel;
+import app.editor.EditorState;
 import app.social.PostReference;
 import app.state.AppState;
 import app.welcome.LogoManager;
@@ -127,12 +131,12 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
                                 if (success) {
 
                                     // Update watermark if necessary:
-                                    ServerModel serverModel = AppState.instance.serverModel;
+                                    EditorState serverModel = AppState.instance.serverModel;
                                     String watermarkUrl;
                                     if(serverModel != null) {
                                         watermarkUrl = serverModel.getWatermarkPath();
                                     } else {
-                                        BusinessProfile bizProfile = SessionManager.getInstance().getBusinessProfile();
+                                        BusinessProfile bizProfile = SessionManager.getInstance().findCurrentBusinessProfile();
                                         watermarkUrl = bizProfile != null && bizProfile.hasLogo ? bizProfile.profileImageUrl : null;
                                     }
                                     shouldResetWatermark(selectedLogos, watermarkUrl);
@@ -151,19 +155,19 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
                                 }
                             }
                         };
-                        gb.n_2 params = new gb.n_2();
-                        gb.j_2 ids = new gb.j_2();
+                        JsonObject params = new JsonObject();
+                        JsonArray ids = new JsonArray();
                         for (PostReference logo : selectedLogos) {
-                            ids.s(logo.id);
+                            ids.add(logo.id);
                         }
-                        params.q(ids, "ids");
+                        params.add("ids", ids);
                         String hideLogosUrl = String.format("%s://%s/businesses/%s/hide_brand_logos.json?%s&%s", "https",
-                                AppHelpers.isStaging() ? "api-staging.example" : "api.example", BusinessSession.getCurrentBusinessId(),
+                                AppHelpers.isStaging() ? "api-staging.example" : "api.example", SessionManager.getSavedBusinessId(),
                                 ApiUrlBuilder.authQueryParams(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
-                        tc.a_2<gb.n_2> request = ((qc.b_2) ApiClientFactory.getApi(AppState.instance.context, SessionManager.getInstance().currentBusiness)
-                                .c("POST", hideLogosUrl)).h(params).d();
+                        ResponseFuture<JsonObject> request = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+                                .load("POST", hideLogosUrl)).setJsonObjectBody(params).asJsonObject();
                         LogoUploadCallback callback = new LogoUploadCallback(logoManager, listener);
-                        ((cc.m_2) request).n(callback);
+                        ((Future) request).setCallback(callback);
                     }
 
                     @Override

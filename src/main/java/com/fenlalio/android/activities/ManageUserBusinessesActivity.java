@@ -19,7 +19,7 @@ import app.billing.UpsellDialogs;
 import app.designs.SessionManager;
 import app.email.EmailAccountController;
 import app.engagement.BusinessProfile;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.ime.ImeBackHolder;
 import app.listeners.ActivityClickDispatcher;
 import app.listeners.BaseActivity;
@@ -51,26 +51,26 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 		setTheme(R.style.AppTheme);
 		setContentView(R.layout.activity_manage_user_businesses);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		welcomeBusinessTypeView = (WelcomeCreateBusinessView) findViewById(R.id_2.welcome_business_type_view);
+		welcomeBusinessTypeView = (WelcomeCreateBusinessView) findViewById(R.id.welcome_business_type_view);
 		welcomeBusinessTypeView.setDelegate(this);
 		welcomeBusinessTypeView.upperBackButton.setVisibility(View.VISIBLE);
 
-		manageBusinessesView = findViewById(R.id_2.manage_businesses_view);
+		manageBusinessesView = findViewById(R.id.manage_businesses_view);
 
 		setupToolbar(toolbar);
 		getActionBarHelper().setDisplayFlags(4);
 
-		PickUserBusinessListView pickUserBusinessListView = (PickUserBusinessListView) findViewById(R.id_2.pick_user_business_list_view);
+		PickUserBusinessListView pickUserBusinessListView = (PickUserBusinessListView) findViewById(R.id.pick_user_business_list_view);
 
 		// Fill the list with one row per business of the user
 		pickUserBusinessListView.businesses = new ArrayList<>();
 		// The row container is emptied before it is filled, so it holds exactly one row per
 		// business returned by SessionManager when the screen is created.
-		pickUserBusinessListView.businessListLayout = (LinearLayout) pickUserBusinessListView.findViewById(R.id_2.user_businesses);
+		pickUserBusinessListView.businessListLayout = (LinearLayout) pickUserBusinessListView.findViewById(R.id.user_businesses);
 		pickUserBusinessListView.businessListLayout.removeAllViews();
-		pickUserBusinessListView.businesses.addAll(SessionManager.getInstance().getUserBusinesses());
+		pickUserBusinessListView.businesses.addAll(SessionManager.getInstance().getBusinesses());
 		for (BusinessProfile business : pickUserBusinessListView.businesses)
 		{
 			UserBusinessItemView itemView = new UserBusinessItemView(pickUserBusinessListView.getContext());
@@ -85,11 +85,11 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 			((UserBusinessItemView) pickUserBusinessListView.businessListLayout.getChildAt(i)).refresh();
 		}
 
-		crownImageView = (ImageView) findViewById(R.id_2.crown_image_view);
+		crownImageView = (ImageView) findViewById(R.id.crown_image_view);
 
 		// The same pro check runs again in businessReceiver on "updateSubscriptionFinished", so
 		// the crown follows subscription changes while the screen is open.
-		if (SessionManager.getInstance().isProUser())
+		if (SessionManager.getInstance().hasProOrPreview())
 		{
 			crownImageView.setVisibility(View.VISIBLE);
 		}
@@ -100,15 +100,15 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 
 		toolbar.setNavigationOnClickListener(new ActivityClickDispatcher(this, 0));
 		// Both events go to one receiver, which is removed in onDestroy.
-		Analytics.registerReceiver(businessReceiver, "userBusinessChangedEvent");
-		Analytics.registerReceiver(businessReceiver, "updateSubscriptionFinished");
+		EventCenter.registerReceiver(businessReceiver, "userBusinessChangedEvent");
+		EventCenter.registerReceiver(businessReceiver, "updateSubscriptionFinished");
 	}
 	
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
-		Analytics.unregisterReceiver(businessReceiver);
+		EventCenter.unregisterReceiver(businessReceiver);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 				}
 				else if ("updateSubscriptionFinished".equals(action))
 				{
-					if (SessionManager.getInstance().isProUser())
+					if (SessionManager.getInstance().hasProOrPreview())
 					{
 						activity.crownImageView.setVisibility(View.VISIBLE);
 					}

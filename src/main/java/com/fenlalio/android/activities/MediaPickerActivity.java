@@ -1,10 +1,10 @@
 package com.fenlalio.android.activities;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.text.ModelFormatter;
 import app.toolbar.ActionBarCompat;
 import app.media.DesignDirectory;
-import app.video.MediaUtils;
+import app.media.MediaUtils;
 
 import app.ui.MediaPickerCloudFragment;
 import app.ui.MediaPickerDeviceFragment;
@@ -89,7 +89,7 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.TaskRunner;
 
-import app.designs.DesignCatalog;
+import app.designs.DesignManager;
 import app.designs.FeedbackHelper;
 import app.designs.SessionManager;
 
@@ -139,7 +139,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             if (!((currentItems.count <= selectedVideoCount && isVideo) || DesignDirectory.blocksVideo(isVideo, callingActivity))) {
                 // Total items allowed: 12 for pro users, 8 otherwise. The same limits appear in
                 // the error branch below and in onActivityResult.
-                int photoAndVideoCount = SessionManager.getInstance().isProUser() ? 12 : 8;
+                int photoAndVideoCount = SessionManager.getInstance().hasProOrPreview() ? 12 : 8;
                 canAdd = currentItems.size() < photoAndVideoCount;
             } else {
                 canAdd = false;
@@ -152,7 +152,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
 
         // Non-pro users get the upgrade prompt for any failure not caused by video rules,
         // including duration and count failures, and see no toast.
-        if (!SessionManager.getInstance().isProUser()) {
+        if (!SessionManager.getInstance().hasProOrPreview()) {
             ComponentName caller = getCallingActivity();
             if (!((selectionModel.hasSelected() && isVideo) || DesignDirectory.blocksVideo(isVideo, caller))) {
                 // This is a pro-only feature.
@@ -169,8 +169,8 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             Toast.makeText(AppState.instance.displayContext, R.string.maximum_videos_selected_error_message, Toast.LENGTH_LONG).show();
         } else if (DesignDirectory.blocksVideo(isVideo, getCallingActivity())) {
             Toast.makeText(AppState.instance.displayContext, R.string.prevent_add_video_when_design_does_not_support_error_message, Toast.LENGTH_LONG).show();
-        } else if (selectionModel.size() >= (SessionManager.getInstance().isProUser() ? 12 : 8)) {
-            int numberOfItemsAllowed = !SessionManager.getInstance().isProUser() ? 8 : 12;
+        } else if (selectionModel.size() >= (SessionManager.getInstance().hasProOrPreview() ? 12 : 8)) {
+            int numberOfItemsAllowed = !SessionManager.getInstance().hasProOrPreview() ? 8 : 12;
             errorToaster.showToast(String.format(getResources().getString(R.string.too_many_photos_and_video_error_text), Integer.valueOf(numberOfItemsAllowed)));
         } else {
             String errorMsg = getResources().getString(R.string.generic_problem_adding_media_message);
@@ -312,7 +312,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         // thread from selectMedia.
         synchronized (model) {
             model.items.add(new VideoAttachment(id));
-            Analytics.logEvent("multiPhotoModelChanged");
+            EventCenter.broadcast("multiPhotoModelChanged");
         }
     }
 
@@ -324,9 +324,9 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         EditorState mixModel = getMixModel();
         // The mix model's asset list is only replaced with this selection in finishWithResult.
         EngagementList clonedEngagementList = new EngagementList(mixModel.assetList);
-        final DesignCatalog designCopy = AppState.instance.getPageCache();
+        final DesignManager designCopy = AppState.instance.getPageCache();
         String pageId = mixModel.getCurrentPageId();
-        Design design = designCopy.designs.getDesign(pageId);
+        Design design = designCopy.store.getDesign(pageId);
         // With no design for the current page, the video cap is 0.
         int videoCount = design != null ? JsonUtils.optInteger(design.json, "max_video_count_supported").intValue() : 0;
         clonedEngagementList.count = videoCount;
@@ -396,10 +396,10 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             // Record the start of a conversion for videos that have no upload record yet.
             UploadRecord uploadRecord = (UploadRecord) AppState.instance.serverModel.getUploadCache().records.get(videoPath);
             if (uploadRecord == null) {
-                AnalyticsTracker tracker = AppState.instance.getAnalyticsTracker();
+                AnalyticsTracker tracker = AppState.instance.getPostModel();
                 long fileSize = new File(pathOfVideoToTrim).length();
                 JSONObject properties = new JSONObject();
-                AnalyticsTracker.putString("postId", AppState.instance.serverModel.getPostId(), properties);
+                AnalyticsTracker.putIfNotNull("postId", AppState.instance.serverModel.getPostId(), properties);
                 AnalyticsTracker.putLong(properties, "fileSize", fileSize);
                 tracker.logEventWithProperties("convertVideoStarted", properties);
             }
@@ -421,7 +421,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                 if (videoPath != null && (videoPath.equals(item.url)))
                     // Ignore current selected video for calculating duration of all other videos.
                     continue;
-                videoWaitTimeOnTrimming += (item.isVideo()) ? mediaUtils.getDurationMillis(item.url) / 1000.0f : 4.0;
+                videoWaitTimeOnTrimming += (item.isVideo()) ? mediaUtils.getDurationMs(item.url) / 1000.0f : 4.0;
             }
             // The value is not clamped and goes below zero when the other items already exceed 60
             // seconds.
@@ -546,7 +546,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         if (currentTabClass != tabClass) {
             currentTabClass = tabClass;
 
-            Analytics.logEvent("stockMediaHideKeyboardAction");
+            EventCenter.broadcast("stockMediaHideKeyboardAction");
             // Every tab indicator is cleared first; showTabFragment then sets only the current
             // one.
             tabBar.setDeviceSelected(false);
@@ -563,7 +563,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         // Back is ignored while the wait view is shown, so it cannot interrupt a media add in
         // progress.
         if(waitView.getVisibility() != View.VISIBLE) {
-            AppState.instance.getAnalyticsTracker().trackPostFlowBackSelected(getMixModel(), MediaPickerActivity.class.getName());
+            AppState.instance.getPostModel().trackPostFlowBackSelected(getMixModel(), MediaPickerActivity.class.getName());
             finish();
         }
     }
@@ -596,7 +596,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                     int maximumItemsAllowed = 8;
                     boolean containsVideo = clipData.getDescription().hasMimeType("video/*");
 
-                    if (SessionManager.getInstance().isProUser()) {
+                    if (SessionManager.getInstance().hasProOrPreview()) {
                         maximumItemsAllowed = 12;
                     }
                     // Cap total video selection to 1
@@ -793,7 +793,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         if (mixId != null && !mixId.isEmpty()) {
             return this.selectedMixId;
         }
-        BusinessProfile profile = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
         return profile == null ? "" : profile.id;
     }
 
@@ -819,7 +819,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                         // Runs off the UI thread; addPendingMedia locks the selection for that
                         // reason.
                         activity.addPendingMedia(selectedId);
-                        if (MediaUtils.isVideoPath(sourceMediaId)) {
+                        if (MediaUtils.isVideo(sourceMediaId)) {
                             if (new FileUtils().isContentUriString(sourceMediaId)) {
                                 activity.importVideoFromUri(Uri.parse(sourceMediaId), selectedId);
                             } else {
@@ -852,7 +852,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         if (!canAddMedia(false)) {
             return;
         }
-        AppState.instance.getAnalyticsTracker().trackEvent("tookPhoto");
+        AppState.instance.getPostModel().logEventToAllSdks("tookPhoto");
         Uri cameraDirectory = new FileUtils().getCameraDirectory(getApplicationContext());
         new FileUtils().ensureDirectory(cameraDirectory);
         // The name has second precision ("camera_yyyyMMdd_HHmmss.jpg"), so two captures in the
@@ -874,7 +874,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         // This is the only place the picker's selection is written back to the mix model.
         mixModel.assetList = selectionModel;
 
-        Analytics.logEvent("mixModelChanged");
+        EventCenter.broadcast("mixModelChanged");
 
         if (!mixModel.isEmpty()) {
             if (mixModel.hasSelectedAsset()) {
@@ -915,7 +915,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         mixModel.refreshElementsOfType(1);
         mixModel.refreshElementsOfType(3);
 
-        Analytics.logEvent("com.fenlalio.android.controlChoiceChanged");
+        EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
 
         // The result is set before finish so the caller receives RESULT_OK.
         setResult(RESULT_OK);

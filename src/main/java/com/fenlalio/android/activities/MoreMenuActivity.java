@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.accounts.SocialAccounts;
-import app.business.BaseAccountItemView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.publish.AppVersion;
 
@@ -56,10 +56,10 @@ import app.state.AppState;
 import app.designs.FeedbackHelper;
 import app.designs.SessionManager;
 import app.billing.UpsellDialogs;
-import app.tracking.EventTracker;
+import app.posts.EventTracker;
 import app.email.EmailAccountController;
 import app.welcome.BusinessService;
-import app.events.Analytics;
+import app.events.EventCenter;
 
 /**
  * Menu screen showing the current business, connected social accounts, a notifications badge,
@@ -91,50 +91,50 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 
 		setContentView(R.layout.activity_more_menu);
 		
-		welcomeBusinessTypeView = (WelcomeCreateBusinessView) findViewById(R.id_2.welcome_business_type_view);
-		moreMenuView = findViewById(R.id_2.more_menu);
+		welcomeBusinessTypeView = (WelcomeCreateBusinessView) findViewById(R.id.welcome_business_type_view);
+		moreMenuView = findViewById(R.id.more_menu);
 		welcomeBusinessTypeView.setDelegate(this);
 		welcomeBusinessTypeView.upperBackButton.setVisibility(View.VISIBLE);
 		// Runs before the business views are looked up. It only touches the team and add-business
 		// icons, which setContentView has already inflated.
 		updateProSectionVisibility();
 
-		businessNameView = (TightTextView)findViewById(R.id_2.business_name_view);
-		businessTypeView = (TextView)findViewById(R.id_2.business_type_view);
-		profileIcon = (ProfileBusinessSwitcherIcon)findViewById(R.id_2.profile_icon);
+		businessNameView = (TightTextView)findViewById(R.id.business_name_view);
+		businessTypeView = (TextView)findViewById(R.id.business_type_view);
+		profileIcon = (ProfileBusinessSwitcherIcon)findViewById(R.id.profile_icon);
 
 		refreshBusinessInfo();
 		populateSocialAccounts();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         getActionBarHelper().setupDefaults();
 
 		String version = AppVersion.getVersionLabel(this);
 		String versionText = String.format(getString(R.string.more_menu_version_format), version);
-		OpenSansTextView textView = (OpenSansTextView)findViewById(R.id_2.version_text);
+		OpenSansTextView textView = (OpenSansTextView)findViewById(R.id.version_text);
 		textView.setText(versionText);
 
 		// Dev mode turns the version label red, and the dev-only items are shown only in dev mode.
 		if (SessionManager.getInstance().isDevMode())
 			textView.setTextColor(ColorUtils.parseColorOrDefault("#ff0000"));
 
-		LinearLayout devModeItems = (LinearLayout)findViewById(R.id_2.devModeItems);
+		LinearLayout devModeItems = (LinearLayout)findViewById(R.id.devModeItems);
 		if (SessionManager.getInstance().isDevMode())
 			devModeItems.setVisibility(View.VISIBLE);
 		else
 			devModeItems.setVisibility(View.GONE);
 			
-		Analytics.registerReceiver(receiver, "userBusinessChangedEvent");
-		Analytics.registerReceiver(receiver, "riplShareCompleteNotification");
-		Analytics.registerReceiver(receiver, "purchaseRegistrarFinished");
+		EventCenter.registerReceiver(receiver, "userBusinessChangedEvent");
+		EventCenter.registerReceiver(receiver, "riplShareCompleteNotification");
+		EventCenter.registerReceiver(receiver, "purchaseRegistrarFinished");
 	}
 	
 	@Override
 	public void onDestroy()
 	{
 		// The receiver is removed before super.onDestroy runs.
-		Analytics.unregisterReceiver(receiver);
+		EventCenter.unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 	
@@ -157,7 +157,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		populateSocialAccounts();
 		updateYearlySection();
 
-		IconWithNotificationBadge notificationsIcon = (IconWithNotificationBadge)findViewById(R.id_2.notifications_settings_icon);
+		IconWithNotificationBadge notificationsIcon = (IconWithNotificationBadge)findViewById(R.id.notifications_settings_icon);
 		// Only badged notifications are counted. For example, 5 notifications with 3 badged shows
 		// "3". At zero the badge is made INVISIBLE, so it keeps its place in the layout.
 		int notificationsCount = 0;
@@ -166,7 +166,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 			if (notification.badged)
 				notificationsCount++;
 		}
-		TextView notificationsCountTextView = (TextView)notificationsIcon.findViewById(R.id_2.icon_badge);
+		TextView notificationsCountTextView = (TextView)notificationsIcon.findViewById(R.id.icon_badge);
 		if (notificationsCount > 0)
 		{
 			notificationsCountTextView.setText(String.valueOf(notificationsCount));
@@ -184,7 +184,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 	{
 		String name = "";
 		String type = "";
-		BusinessProfile model = SessionManager.getInstance().getBusinessProfile();
+		BusinessProfile model = SessionManager.getInstance().findCurrentBusinessProfile();
 		
 		// With no current business profile, both labels are set to empty text rather than keeping
 		// old values.
@@ -215,24 +215,24 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		// Non-pro users see crowns instead of the team and add-business icons.
 		if (!pro)
 		{
-			findViewById(R.id_2.more_menu_my_team_icon).setVisibility(View.GONE);
-			findViewById(R.id_2.more_menu_my_team_crown).setVisibility(View.VISIBLE);
-			findViewById(R.id_2.more_menu_add_business_icon).setVisibility(View.GONE);
-			findViewById(R.id_2.more_menu_add_business_crown).setVisibility(View.VISIBLE);
+			findViewById(R.id.more_menu_my_team_icon).setVisibility(View.GONE);
+			findViewById(R.id.more_menu_my_team_crown).setVisibility(View.VISIBLE);
+			findViewById(R.id.more_menu_add_business_icon).setVisibility(View.GONE);
+			findViewById(R.id.more_menu_add_business_crown).setVisibility(View.VISIBLE);
 
 		}
 		else
 		{
-			findViewById(R.id_2.more_menu_my_team_icon).setVisibility(View.VISIBLE);
-			findViewById(R.id_2.more_menu_my_team_crown).setVisibility(View.GONE);
-			findViewById(R.id_2.more_menu_add_business_icon).setVisibility(View.VISIBLE);
-			findViewById(R.id_2.more_menu_add_business_crown).setVisibility(View.GONE);
+			findViewById(R.id.more_menu_my_team_icon).setVisibility(View.VISIBLE);
+			findViewById(R.id.more_menu_my_team_crown).setVisibility(View.GONE);
+			findViewById(R.id.more_menu_add_business_icon).setVisibility(View.VISIBLE);
+			findViewById(R.id.more_menu_add_business_crown).setVisibility(View.GONE);
 		}
 	}
 		
 	public void populateSocialAccounts()
 	{
-    	SocialNetworkAccountIconHolder holder = (SocialNetworkAccountIconHolder)findViewById(R.id_2.social_network_account_holder);
+    	SocialNetworkAccountIconHolder holder = (SocialNetworkAccountIconHolder)findViewById(R.id.social_network_account_holder);
     	
     	// Emptied first because this runs on both create and resume. Without it, icons would pile
     	// up on each resume.
@@ -297,7 +297,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		{
 			int iconResId = account.getShareIconResId();
 			accountIconView.getProfileImage().setImageResource(iconResId);
-			ImageView badgeIcon = (ImageView)accountIconView.findViewById(R.id_2.share_account_icon);
+			ImageView badgeIcon = (ImageView)accountIconView.findViewById(R.id.share_account_icon);
 			badgeIcon.setImageResource(0);
 		}
 		
@@ -339,7 +339,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 			Intent intent = new Intent(this, TeamManagementActivity.class);
 			startActivity(intent);
 
-			AppState.instance.getPostModel().logEvent("teamManagementOpened");
+			AppState.instance.getPostModel().logEventToAllSdks("teamManagementOpened");
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 
 	public void launchBusinessSettings(View sender)
 	{
-		AppState.instance.getPostModel().logEvent("businessInfoOpened");
+		AppState.instance.getPostModel().logEventToAllSdks("businessInfoOpened");
 
 		Intent intent = new Intent(this, BusinessInfoActivity.class);
 		startActivity(intent);
@@ -404,7 +404,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		Uri uri = Uri.parse(url);
 		Intent helpIntent = new Intent(Intent.ACTION_VIEW, uri);
 		
-		AppState.instance.getPostModel().logEvent("faqDisplayed");
+		AppState.instance.getPostModel().logEventToAllSdks("faqDisplayed");
 		startActivity(helpIntent);
 	}
 	
@@ -426,7 +426,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		String url = String.format(urlFormatString, facebookPageId);
 		Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        AppState.instance.getPostModel().logEvent("riplFacebookAccountDisplayed");
+        AppState.instance.getPostModel().logEventToAllSdks("riplFacebookAccountDisplayed");
 		startActivity(intent);
 	}
 
@@ -438,7 +438,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		String url = String.format(urlFormatString, userName);
 		Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        AppState.instance.getPostModel().logEvent("riplInstagramAccountDisplayed");
+        AppState.instance.getPostModel().logEventToAllSdks("riplInstagramAccountDisplayed");
 		startActivity(intent);
 	}
 
@@ -461,13 +461,13 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 	{
 		if (ProUpsellHelper.isMonthlySubscribed())
 		{
-			findViewById(R.id_2.upgrade_to_yearly_section).setVisibility(View.VISIBLE);
-			findViewById(R.id_2.upgrade_to_yearly_section_divider).setVisibility(View.VISIBLE);
+			findViewById(R.id.upgrade_to_yearly_section).setVisibility(View.VISIBLE);
+			findViewById(R.id.upgrade_to_yearly_section_divider).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			findViewById(R.id_2.upgrade_to_yearly_section).setVisibility(View.GONE);
-			findViewById(R.id_2.upgrade_to_yearly_section_divider).setVisibility(View.GONE);
+			findViewById(R.id.upgrade_to_yearly_section).setVisibility(View.GONE);
+			findViewById(R.id.upgrade_to_yearly_section_divider).setVisibility(View.GONE);
 		}
 	}
 	
@@ -535,7 +535,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 
 	public void onClickSocialNetworkAccountSettings(View view)
 	{
-		if (SessionManager.getInstance().hasProAccess())
+		if (SessionManager.getInstance().hasProOrPreview())
 			return;
 		
 		Intent intent = new Intent(this, SocialNetworkAccountSettingsActivity.class);

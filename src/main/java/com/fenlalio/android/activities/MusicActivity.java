@@ -1,5 +1,7 @@
 package com.fenlalio.android.activities;
 
+import app.designs.SessionManager;
+import app.state.AppState;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,13 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenlalio.android.R;
 import com.fenlalio.android.music.MusicPreviewView;
 
-import core.common.util.prefs.SharedPrefs;
-import core.messaging.local.LocalBroadcasts;
-import core.shared.app.App;
+import app.analytics.SharedPrefs;
+import app.events.EventCenter;
 import core.shared.app.Strings;
 import core.shared.app.music.MusicRowView;
 import core.shared.app.music.MusicItem;
-import core.shared.app.music.MusicPlayer;
+import app.music.MusicPlayer;
 import core.shared.app.music.PlaybackHelper;
 import core.shared.app.music.RemoteMusicItem;
 import core.shared.app.music.LocalMusicItem;
@@ -34,10 +35,9 @@ import core.shared.app.screens.MusicBaseActivity;
 import core.shared.app.screens.PersonalMusicClickListener;
 import core.shared.app.screens.MusicListLoader;
 import core.shared.app.screens.RemoteDownloadCallback;
-import core.shared.app.screens.BackClickListener;
+import app.ui.BackClickListener;
 import core.shared.app.services.MusicImporter;
 import core.shared.app.services.Analytics;
-import core.shared.app.session.UserSession;
 import core.shared.app.ui.WarmupDialog;
 
 import java.io.IOException;
@@ -114,13 +114,13 @@ public class MusicActivity extends MusicBaseActivity {
                 }
             }
         };
-        LocalBroadcasts.register(playbackStateReceiver, "musicPlaybackStateChanged");
+        EventCenter.registerReceiver(playbackStateReceiver, "musicPlaybackStateChanged");
 
         userUpdateReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (UserSession.getInstance().isProUser()) {
+                if (SessionManager.getInstance().hasProOrPreview()) {
                     startPersonalMusicFlow();
                 }
             }
@@ -139,7 +139,7 @@ public class MusicActivity extends MusicBaseActivity {
                     MediaPlayer mediaPlayer = player.mediaPlayer;
                     if (mediaPlayer != null) {
                         mediaPlayer.start();
-                        LocalBroadcasts.sendAction("musicPlaybackStateChanged");
+                        EventCenter.broadcast("musicPlaybackStateChanged");
                     } else {
                         player.play();
                     }
@@ -200,8 +200,8 @@ public class MusicActivity extends MusicBaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcasts.unregister(playbackStateReceiver);
-        LocalBroadcasts.unregister(userUpdateReceiver);
+        EventCenter.unregisterReceiver(playbackStateReceiver);
+        EventCenter.unregisterReceiver(userUpdateReceiver);
         // The released player is dropped; ensurePlayerInitialized creates a fresh one if the
         // activity is used again.
         if (player != null) {
@@ -243,7 +243,7 @@ public class MusicActivity extends MusicBaseActivity {
                 MediaPlayer mediaPlayer = player.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
-                    LocalBroadcasts.sendAction("musicPlaybackStateChanged");
+                    EventCenter.broadcast("musicPlaybackStateChanged");
                 } else {
                     player.play();
                 }
@@ -251,7 +251,7 @@ public class MusicActivity extends MusicBaseActivity {
             return;
         }
 
-        Analytics analytics = App.instance.getAnalytics();
+        Analytics analytics = AppState.instance.getPostModel();
         JSONObject json = analytics.buildMusicItemProperties(this.musicItem);
         analytics.putProperty(json, "sourcePage", "fullMusicLibraryPicker");
         analytics.trackEvent("musicItemSelected", json);
@@ -309,8 +309,8 @@ public class MusicActivity extends MusicBaseActivity {
     public final void updateRowState(MusicRowView row) {
         // mark as selected
         if (row.matches(musicItem)) {
-            row.titleView.setTextColor(App.instance.appContext.getResources().getColor(R.color.riplCloud, null));
-            row.setBackgroundColor(App.instance.appContext.getResources().getColor(R.color.riplCobalt, null));
+            row.titleView.setTextColor(AppState.instance.appContext.getResources().getColor(R.color.riplCloud, null));
+            row.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplCobalt, null));
             row.progressBar.setProgressTintList(ColorStateList.valueOf(row.getContext().getColor(R.color.white)));
         }
         // mark as not selected
@@ -367,8 +367,8 @@ public class MusicActivity extends MusicBaseActivity {
                 // Activity results arrive before onResume, so the player is created here before
                 // play().
                 ensurePlayerInitialized();
-                Analytics analytics = App.instance.getAnalytics();
-                analytics.trackEvent("finishPickPersonalMusic", analytics.buildUserProperties(App.instance.currentUser));
+                Analytics analytics = AppState.instance.getPostModel();
+                analytics.trackEvent("finishPickPersonalMusic", analytics.buildUserProperties(AppState.instance.currentUser));
 
                 if (data != null) {
                     Uri uri = data.getData();
@@ -385,19 +385,19 @@ public class MusicActivity extends MusicBaseActivity {
                             player.play();
                             player.notifyPlaybackChanged();
                         } catch (IOException e) {
-                            Toast.makeText(App.instance.currentActivity, Strings.uploadErrorMessage, Toast.LENGTH_LONG).show();
-                            App.instance.getAnalytics().logMusicImportFailure(uri, e);
+                            Toast.makeText(AppState.instance.currentActivity, Strings.uploadErrorMessage, Toast.LENGTH_LONG).show();
+                            AppState.instance.getPostModel().logMusicImportFailure(uri, e);
                         }
                     } else {
                         // A result without a URI is reported like an import failure, with a null
                         // exception.
-                        Toast.makeText(App.instance.currentActivity, Strings.uploadErrorMessage, Toast.LENGTH_LONG).show();
-                        App.instance.getAnalytics().logMusicImportFailure(uri, null);
+                        Toast.makeText(AppState.instance.currentActivity, Strings.uploadErrorMessage, Toast.LENGTH_LONG).show();
+                        AppState.instance.getPostModel().logMusicImportFailure(uri, null);
                     }
                 }
             } else {
-                Analytics analytics = App.instance.getAnalytics();
-                analytics.trackEvent("cancelPickPersonalMusic", analytics.buildUserProperties(App.instance.currentUser));
+                Analytics analytics = AppState.instance.getPostModel();
+                analytics.trackEvent("cancelPickPersonalMusic", analytics.buildUserProperties(AppState.instance.currentUser));
             }
         }
     }
@@ -405,14 +405,14 @@ public class MusicActivity extends MusicBaseActivity {
     public final void startPersonalMusicFlow() {
         // The flag is set only in onContinue, so leaving the dialog any other way shows the warmup
         // again next time.
-        SharedPreferences preferences = App.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
+        SharedPreferences preferences = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
         if (!preferences.getBoolean("hasSeenPersonalMusicWarmup", false)) {
             WarmupDialog.Callback callback = new WarmupDialog.Callback() {
                 @Override
                 public void onContinue() {
                     launchFilePicker();
 
-                    SharedPrefs.putBoolean(App.instance.appContext, "riplAndroid", Context.MODE_PRIVATE, "hasSeenPersonalMusicWarmup", true);
+                    SharedPrefs.putBoolean(AppState.instance.appContext, "riplAndroid", Context.MODE_PRIVATE, "hasSeenPersonalMusicWarmup", true);
                 }
             };
 
@@ -434,15 +434,15 @@ public class MusicActivity extends MusicBaseActivity {
      */
     public void onSave(View view) {
         player.pause();
-        Analytics analytics = App.instance.getAnalytics();
-        analytics.trackEvent("savePickMusic", analytics.buildUserProperties(App.instance.currentUser));
+        Analytics analytics = AppState.instance.getPostModel();
+        analytics.trackEvent("savePickMusic", analytics.buildUserProperties(AppState.instance.currentUser));
 
         Intent result = new Intent("com.fenlalio.android.musicChanged");
         Bundle extras = new Bundle();
         extras.putSerializable("com.fenlalio.android.musicItem", musicItem);
         extras.putSerializable("com.fenlalio.android.musicControlId", musicControlId);
         result.putExtras(extras);
-        LocalBroadcasts.sendIntent(result);
+        EventCenter.sendBroadcast(result);
 
         setResult(RESULT_OK);
         finish();

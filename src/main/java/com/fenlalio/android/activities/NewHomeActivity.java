@@ -1,5 +1,10 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.ui.HomeDiscoverFragment;
 import app.ui.HomeProfileFragment;
 
@@ -26,7 +31,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accounts.BaseAccountItemView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.publish.AlertDialogs;
 import app.publish.ApiClientFactory;
@@ -114,11 +119,10 @@ import app.ripl.helpers.AppHelpers;
 import design.catalog.Design;
 import design.catalog.DesignDownloadManager;
 
-import app.business.BusinessSession;
 
 import app.overlay.OnOverlayClickListener;
 
-import app.events.Analytics;
+import app.events.EventCenter;
 
 import app.format.ModelFormatter;
 
@@ -278,18 +282,18 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         setContentView(R.layout.activity_new_home);
 
         // Broadcasts
-        Analytics.registerReceiver(receiver, "com.fenlalio.android.userUpdate");
-        Analytics.registerReceiver(receiver, "launchPostDetails");
-        Analytics.registerReceiver(receiver, "riplShareCompleteNotification");
-        Analytics.registerReceiver(receiver, "riplUserSurveyShownNotification");
-        Analytics.registerReceiver(receiver, "loadCatalogFailed");
-        Analytics.registerReceiver(receiver, "launchEditWithPost");
-        Analytics.registerReceiver(receiver, "purchaseRegistrarFinished");
-        Analytics.registerReceiver(receiver, "badShareModelEvent");
-        Analytics.registerReceiver(receiver, "newsNotificationCompleted");
-        Analytics.registerReceiver(receiver, "postIntentsOnBoardingCompleted");
-        Analytics.registerReceiver(receiver, "LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE");
-        Analytics.registerReceiver(receiver, "com.fenlalio.android.teamInvitedAccepted");
+        EventCenter.registerReceiver(receiver, "com.fenlalio.android.userUpdate");
+        EventCenter.registerReceiver(receiver, "launchPostDetails");
+        EventCenter.registerReceiver(receiver, "riplShareCompleteNotification");
+        EventCenter.registerReceiver(receiver, "riplUserSurveyShownNotification");
+        EventCenter.registerReceiver(receiver, "loadCatalogFailed");
+        EventCenter.registerReceiver(receiver, "launchEditWithPost");
+        EventCenter.registerReceiver(receiver, "purchaseRegistrarFinished");
+        EventCenter.registerReceiver(receiver, "badShareModelEvent");
+        EventCenter.registerReceiver(receiver, "newsNotificationCompleted");
+        EventCenter.registerReceiver(receiver, "postIntentsOnBoardingCompleted");
+        EventCenter.registerReceiver(receiver, "LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE");
+        EventCenter.registerReceiver(receiver, "com.fenlalio.android.teamInvitedAccepted");
 
         moreMenuIcon = findViewById(R.id.more_menu_icon);
         moreMenuIcon.setOnClickListener(new MoreMenuClickListener(NewHomeActivity.this));
@@ -315,7 +319,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Analytics.unregisterReceiver(receiver);
+        EventCenter.unregisterReceiver(receiver);
     }
 
     @Override
@@ -385,21 +389,21 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         // 42 and business 7 the path is
         // /users/42/user_businesses/7/trigger_weekly_engagement_refresh.json followed by the auth
         // and client parameters.
-        if (SessionManager.getInstance().hasBusiness()) {
+        if (SessionManager.getInstance().hasCurrentBusiness()) {
             ApiClientFactory.Builder clientBuilder = ApiClientFactory.createClientWithExtras(
-                    AppState.instance.appContext, SessionManager.getInstance().user);
+                    AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
             // The staging flag selects between the staging and production API hosts.
             String apiHost = AppHelpers.isStaging() ? "api-staging.postora.example" : "api.postora.example";
             SessionManager.initialize();
-            tc.a_2 weeklyCalendarRefresh = ((qc.b_2) clientBuilder.r(
+            ResponseFuture weeklyCalendarRefresh = ((Builders.Any.B) clientBuilder.load(
                     String.format("%s://%s/users/%s/user_businesses/%s/trigger_weekly_engagement_refresh.json?%s&%s",
                             "https",
                             apiHost,
-                            SessionManager.getInstance().user.id, BusinessSession.getCurrentBusinessId(),
-                            ApiUrlBuilder.authParams(SessionManager.getInstance().user),
-                            ApiUrlBuilder.clientParams())))
-                    .d();
-            ((cc.m_2) weeklyCalendarRefresh).n(new UserFetchCallback());
+                            SessionManager.getInstance().currentBusiness.userId, SessionManager.getSavedBusinessId(),
+                            ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
+                            ApiUrlBuilder.commonQueryParams())))
+                    .asJsonObject();
+            ((Future) weeklyCalendarRefresh).setCallback(new UserFetchCallback());
         }
 
         // Check for upsell
@@ -426,14 +430,14 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     String offersURL = String.format("%s://%s/offers/index.json?%s&%s",
                             "https", AppHelpers.isStaging() ?
                                     "api-staging.postora.example" : "api.postora.example",
-                            ApiUrlBuilder.authParams(SessionManager.getInstance().user),
-                            ApiUrlBuilder.clientParams());
+                            ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
+                            ApiUrlBuilder.commonQueryParams());
 
 
-                    tc.a_2 offerCall = ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
-                            SessionManager.getInstance().user).r(offersURL))
-                            .d();
-                    ((cc.m_2) offerCall).n(new AnnualUpsellCallback(upsellHelper, NewHomeActivity.this));
+                    ResponseFuture offerCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                            SessionManager.getInstance().currentBusiness).load(offersURL))
+                            .asJsonObject();
+                    ((Future) offerCall).setCallback(new AnnualUpsellCallback(upsellHelper, NewHomeActivity.this));
                 }
             }
         }
@@ -442,8 +446,8 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         boolean showWarmup;
         // Only on the first recorded launch, with a missing counter counting as the first, when
         // the warmup was never seen and the device is in a European time zone.
-        showWarmup = SharedPrefs.getInt("appLaunches", 1) == 1;
-        showWarmup &= !SharedPrefs.getBoolean("newsNotificationWarmupSeen", false);
+        showWarmup = SharedPrefs.getInt2("appLaunches", 1) == 1;
+        showWarmup &= !SharedPrefs.getBoolean2("newsNotificationWarmupSeen", false);
         if (showWarmup) {
             new PlatformHelper();
             showWarmup = PlatformHelper.isInEuropeTimeZone();
@@ -500,7 +504,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 deferredDeepLink =
                         Uri.parse(SharedPrefs.getString("deferredDeepLink", null));
                 // Removed right after reading so the stored link is followed only once.
-                SharedPrefs.remove(
+                SharedPrefs.removePreference(
                         "deferredDeepLink");
             }
             else {
@@ -576,15 +580,15 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         }
         else {
             // With no business, the user must create one first; the name is not required there.
-            if (!SessionManager.getInstance().hasBusiness()) {
+            if (!SessionManager.getInstance().hasCurrentBusiness()) {
                 Intent newBizIntent = new Intent(this,
                         CreateBusinessActivity.class);
                 newBizIntent.putExtra("aShouldRequireBusinessName",
                         false);
                 startActivity(newBizIntent);
             }
-            else if (SessionManager.getInstance().isProPreviewExcluded() || SessionManager.getInstance().isSubscribed() || appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasSeenProPreviewWelcomeDialog", false)) {
-                if (SessionManager.getInstance().user.subscriptionOnHold) {
+            else if (SessionManager.getInstance().isProPreviewExcluded() || SessionManager.getInstance().hasPaidSubscription() || appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasSeenProPreviewWelcomeDialog", false)) {
+                if (SessionManager.getInstance().currentBusiness.subscriptionOnHold) {
                     Intent subscriptionOverIntent = new Intent(getApplicationContext(), SubscriptionOnHoldLockoutActivity.class);
                     startActivity(subscriptionOverIntent);
                 } else if (shouldShowYouAroundFlow()) {
@@ -600,7 +604,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 builder.layoutRes = R.layout.gradient_single_button_alert_with_top_image;
                 builder.setTitle(R.string.pro_preview_welcome_title);
                 builder.setMessage(R.string.pro_preview_welcome_message);
-                builder.setButtonText(R.string.pro_preview_welcome_confirm);
+                builder.setConfirmText(R.string.pro_preview_welcome_confirm);
                 builder.listener = new NewHomeCallbacks(this);
                 builder.cancelable = true;
 
@@ -622,22 +626,22 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         // notification instead.
         if (notification == null && SessionManager.getInstance().isLoggedIn()
             && SharedPrefs.getPreferences().contains("deferredNotificationModel")) {
-            gb.n_2 dataDictionary = null;
+            JsonObject dataDictionary = null;
             String dataDictionaryJsonString = SharedPrefs.getString("deferredNotificationModel", null);
             if (dataDictionaryJsonString != null) {
-                gb.l_2 deserializedJsonObject = JsonUtils.parse(dataDictionaryJsonString);
+                JsonElement deserializedJsonObject = JsonUtils.parseElement(dataDictionaryJsonString);
                 if (deserializedJsonObject != null) {
-                    dataDictionary = deserializedJsonObject.m();
+                    dataDictionary = deserializedJsonObject.getAsJsonObject();
                 }
             }
             HashMap<String, String> unpackedNotification = new HashMap<>(0);
-            for (Map.Entry<String, gb.l_2> entry : dataDictionary.w()) {
-                unpackedNotification.put(entry.getKey(), entry.getValue().p());
+            for (Map.Entry<String, JsonElement> entry : dataDictionary.entrySet()) {
+                unpackedNotification.put(entry.getKey(), entry.getValue().getAsString());
             }
             NotificationData notificationModel = new NotificationData(unpackedNotification);
             notification = notificationModel;
             // Removed after reading so a deferred notification is delivered only once.
-            SharedPrefs.remove("deferredNotificationModel");
+            SharedPrefs.removePreference("deferredNotificationModel");
         }
 
         // notificationHandled is saved in the instance state, so the same notification opens its
@@ -663,7 +667,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     int timesShown = ratingPrefs.getInt("RatingPromptShownCount", 0);
                     // Wait at least 21 days between two prompts
                     show = Days.daysBetween(
-                            new DateTime(SharedPrefs.getTimestamp("ratingPromptLastShowDate")).toLocalDateTime(),
+                            new DateTime(SharedPrefs.getDate("ratingPromptLastShowDate")).toLocalDateTime(),
                             DateTime.now().toLocalDateTime()).getDays() >= 21 && timesShown >= 1;
                 } else {
                     show = true;
@@ -680,13 +684,13 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 boolean firstTimePrompt = shown == 0;
                 RatingPrompt.buildStats();
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
-                tracker.trackWithProperties("showRatingPrompt", new JSONObject());
+                tracker.logEventWithProperties("showRatingPrompt", new JSONObject());
 
                 // The show date and count are recorded before the dialog opens, so closing it
                 // without an answer still counts as a showing.
                 long time = new Date().getTime();
                 SharedPrefs.getPreferences().edit().putLong("ratingPromptLastShowDate", time).apply();
-                SharedPrefs.increment("RatingPromptShownCount");
+                SharedPrefs.incrementCounter("RatingPromptShownCount");
 
                 // Ask whether the user enjoys the app the first time, afterwards go straight to the prompt
                 if (firstTimePrompt) {
@@ -694,7 +698,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     AnalyticsTracker promptTracker = AppState.instance.getPostModel();
                     JSONObject properties = new JSONObject();
                     AnalyticsTracker.putProperty("source", "prompt", properties);
-                    promptTracker.trackWithProperties("enjoyRiplRatingPromptDisplayed", properties);
+                    promptTracker.logEventWithProperties("enjoyRiplRatingPromptDisplayed", properties);
                     enjoyingDialog.setup(UiStrings.RATING_PROMPT_TITLE,
                             null, UiStrings.RATING_PROMPT_CONFIRM,
                             UiStrings.RATING_PROMPT_DECLINE, new EnjoyingListener(prompt, this));
@@ -821,14 +825,14 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         // Tracked only when switching from another tab; the first-run event is tracked only once
         // per install.
         if (currentTabClass != fragmentClass) {
-            AppState.instance.getPostModel().track("inspireDisplayed");
+            AppState.instance.getPostModel().logEventToAllSdks("inspireDisplayed");
         }
 
         Context appContext = AppState.instance.appContext;
         boolean userHasSeen = appContext.getSharedPreferences("riplAndroid",
                 Context.MODE_PRIVATE).getBoolean("hasSeenInspirePage", false);
         if (!userHasSeen) {
-            AppState.instance.getPostModel().track("firstRunInspireDisplayed");
+            AppState.instance.getPostModel().logEventToAllSdks("firstRunInspireDisplayed");
             appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE)
                     .edit().putBoolean("hasSeenInspirePage", true).apply();
         }
@@ -853,7 +857,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             // calls continueOnboarding when the conditions still hold.
             if (discoverPostCount == 0) {
                 // Continue once the collection rows have loaded
-                Analytics.registerReceiver(receiver, "collectionRowsLoaded");
+                EventCenter.registerReceiver(receiver, "collectionRowsLoaded");
             }
             else {
                 this.continueOnboarding();
@@ -885,7 +889,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         }
 
 
-        postIntentsFlowRequired &= !SharedPrefs.getBoolean("hasSeenPostIntentFlow", false);
+        postIntentsFlowRequired &= !SharedPrefs.getBoolean2("hasSeenPostIntentFlow", false);
 
         // hasSeenShowYouAroundFlow stays unset on this path, so the postIntentsOnBoardingCompleted
         // broadcast can call back here to run the tour afterwards.
@@ -905,7 +909,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     }
 
     public final void showProfileTab() {
-        AppState.instance.getPostModel().track("profileDisplayed");
+        AppState.instance.getPostModel().logEventToAllSdks("profileDisplayed");
         currentTabClass = HomeProfileFragment.class;
         this.navTabBar.setProfileSelected(true);
         this.navTabBar.setDiscoverSelected(false);
@@ -948,7 +952,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     }
 
     public void launchBusinessSettings(View aSrc) {
-        AppState.instance.getPostModel().track("businessInfoOpened");
+        AppState.instance.getPostModel().logEventToAllSdks("businessInfoOpened");
         Intent i = new Intent(this, BusinessInfoActivity.class);
         startActivity(i);
     }

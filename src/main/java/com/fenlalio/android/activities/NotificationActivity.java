@@ -1,5 +1,10 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +29,7 @@ import app.dialog.TemplateLauncher;
 import app.editor.EditorState;
 import app.engagement.PostImageCallback;
 import app.engagement.SocialPost;
-import app.events.Analytics;
+import app.events.EventCenter;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.DismissOverlayRunnable;
 import app.listeners.NotificationBusinessInfoRunnable;
@@ -133,11 +138,11 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 // The ad id goes into the body under the key that AdIdKey supplies. The reply is
                 // handed to IgnoringCallback, and nothing here reads it before the action is
                 // returned.
-                gb.n_2 body = new gb.n_2();
-                body.u(bodyElement.adIdKey, adId);
-                ((nc.z_2.b_2) ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                JsonObject body = new JsonObject();
+                body.addProperty(bodyElement.adIdKey, adId);
+                ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
                         SessionManager.getInstance().currentBusiness)
-                        .r(url)).h(body).d()).w().n(new IgnoringCallback());
+                        .load(url)).setJsonObjectBody(body).asJsonObject()).withResponse().setCallback(new IgnoringCallback());
             }
         }
 
@@ -240,7 +245,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
             Bundle extras = getIntent().getExtras();
             model = (NotificationData2) extras.getSerializable("com.fenlalio.android.notification_model");
         } else {
-            AppState.instance.getPostModel().logEvent("noNotificationModel");
+            AppState.instance.getPostModel().logEventToAllSdks("noNotificationModel");
             finish();
         }
     }
@@ -301,7 +306,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
         AnalyticsTracker tracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
         AnalyticsTracker.putValue("notificationType", model.getType(), properties);
-        tracker.trackEvent("notificationOpened", properties);
+        tracker.logEventWithProperties("notificationOpened", properties);
 
         // When this activity is the task root, hand the notification to the startup activity.
         if (isTaskRoot()) {
@@ -313,11 +318,11 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
 
         if (!SessionManager.getInstance().isLoggedIn()) {
             // Store the notification for later handling and close.
-            ((gb.n_2) gb.o.b(new gb.h_2().f(model.data))).toString();
+            ((JsonObject) JsonParser.parseString(new Gson().toJson(model.data))).toString();
             // model.data is stored as JSON text under "deferredNotificationModel" for later
             // handling.
-            SharedPrefs.putString("deferredNotificationModel",
-                    ((gb.n_2) gb.o.b(new gb.h_2().f(model.data))).toString());
+            SharedPrefs.putString2("deferredNotificationModel",
+                    ((JsonObject) JsonParser.parseString(new Gson().toJson(model.data))).toString());
             finish();
             return;
         }
@@ -377,7 +382,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                         // The editor is opened by posting "launchEditWithPost" with the mix model
                         // and start type, not by starting an activity here. This activity then
                         // finishes.
-                        Analytics.postEvent(intentBundle, "launchEditWithPost");
+                        EventCenter.sendWithExtras(intentBundle, "launchEditWithPost");
 
                         onClose();      // finish this launcher activity
                     }

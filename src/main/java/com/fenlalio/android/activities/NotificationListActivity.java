@@ -1,5 +1,10 @@
 package com.fenlalio.android.activities;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,14 +46,14 @@ public class NotificationListActivity extends AppCompatActivity {
                 AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example",
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams());
-        tc.a_2 request = ((qc.b_2) ApiClientFactory.createClientWithExtras(appState.appContext,
+        ResponseFuture request = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(appState.appContext,
                 SessionManager.getInstance().currentBusiness)
-                    .r(url)).d();
+                    .load(url)).asJsonObject();
 
-        ((cc.m_2) request).n(new cc.h_2() {
+        ((Future) request).setCallback(new FutureCallback() {
             @Override
-            public void a(Exception error, Object o) {
-                gb.n_2 response = (gb.n_2) o;
+            public void onCompleted(Exception error, Object o) {
+                JsonObject response = (JsonObject) o;
 
                 NotificationListActivity activity = NotificationListActivity.this;
                 int flags = NO_FLAGS;
@@ -100,15 +105,15 @@ public class NotificationListActivity extends AppCompatActivity {
                 AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example",
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams());
-        tc.a_2 request = ((qc.b_2) ApiClientFactory.createClientWithExtras(appState.appContext,
+        ResponseFuture request = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(appState.appContext,
                 SessionManager.getInstance().currentBusiness)
-                    .r(url))
-                    .d();
+                    .load(url))
+                    .asJsonObject();
 
-        ((cc.m_2) request).n(new cc.h_2() {
+        ((Future) request).setCallback(new FutureCallback() {
             @Override
-            public void a(Exception error, Object o) {
-                gb.n_2 response = (gb.n_2) o;
+            public void onCompleted(Exception error, Object o) {
+                JsonObject response = (JsonObject) o;
 
                 NotificationListActivity activity = NotificationListActivity.this;
                 int flags = NO_FLAGS;

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import app.state.AppState;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -30,17 +31,16 @@ import com.fenlalio.android.controls.HeaderTextView;
 import com.fenlalio.android.controls.PhotoPickerPreview;
 
 import app.shared.core.adapters.MediaGridAdapter;
-import app.shared.core.application.MainApplication;
 import app.shared.core.conversion.FeatureMediaItem;
 import app.shared.core.conversion.MediaConversion;
-import app.shared.core.designs.Design;
+import design.catalog.Design;
 import app.shared.core.editing.EditElementsState;
 import app.shared.core.editing.VideoAudio;
 import app.shared.core.features.VideoFeature;
 import app.shared.core.mix.MixModelFieldType;
 import app.shared.core.mix.model.MixModel;
 import app.shared.core.models.media.TemporaryImageModels;
-import app.shared.core.screens.BaseActivity;
+import app.listeners.BaseActivity;
 import app.shared.core.screens.CompressionCallback;
 import app.shared.core.screens.ImportCallback;
 import app.shared.core.screens.ImportResultPoster;
@@ -53,12 +53,11 @@ import app.shared.core.services.CompressImageTask;
 import app.shared.core.services.DropboxPicker;
 import app.shared.core.services.ErrorDisplayer;
 import app.shared.core.services.ImageProcessor;
-import app.shared.core.session.AppState;
 import app.shared.core.utils.Analytics;
 import app.shared.core.utils.ColorResolver;
-import app.shared.core.utils.FileUtils;
-import app.shared.core.utils.JsonHelper;
-import app.shared.core.utils.Tracker;
+import app.analytics.FileUtils;
+import app.analytics.JsonUtils;
+import app.events.EventCenter;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +150,7 @@ public class PhotosActivity extends BaseActivity {
       ComponentName caller = getCallingActivity();
       if (caller != null && caller.toString().contains("EditActivity")) {
         String theme = editState().getDesignId();
-        Design design = MainApplication.designs().getDesign(theme);
+        Design design = AppState.instance.getPageCache().getDesign(theme);
         // Copied into a new set so that adding "video" leaves the edit state's tag collection
         // unchanged.
         Set<String> constraints = new HashSet<>(editState().getDesignTags());
@@ -260,7 +259,7 @@ public class PhotosActivity extends BaseActivity {
     Button button = findViewById(R.id.save_button);
     new ColorResolver();
     button.setBackground(
-        ContextCompat.getDrawable(MainApplication.context, R.drawable.ripl_button_ripl_teal));
+        ContextCompat.getDrawable(AppState.instance.appContext, R.drawable.ripl_button_ripl_teal));
 
     int color = new ColorResolver().getColor(R.color.riplNavy);
     ColorStateList tint = ColorStateList.valueOf(color);
@@ -363,7 +362,7 @@ public class PhotosActivity extends BaseActivity {
   public String createMediaFilePath(String filename, boolean isVideo) {
     FileUtils fileUtils = new FileUtils();
     Uri savePhotoUri =
-        Uri.parse(fileUtils.getStorageDirectory(MainApplication.context) + "photos/");
+        Uri.parse(fileUtils.getStorageDirectory(AppState.instance.appContext) + "photos/");
     new FileUtils().ensureDirectory(savePhotoUri);
     String name = savePhotoUri.getPath() + filename;
     return isVideo ? name + ".mp4" : name + ".jpg";
@@ -447,7 +446,7 @@ public class PhotosActivity extends BaseActivity {
     // The conversion-started event is logged only when no conversion is recorded yet for this
     // media path.
     if (MainApplication.mixModel.getConversionStore().conversions.get(mediaPath) == null) {
-      MainApplication.analytics().logEvent("convertVideoStarted");
+      AppState.instance.getPostModel().logEventToAllSdks("convertVideoStarted");
     }
     Intent singleVideoIntent =
         TrimmerActivity.createConversionIntent(this.getApplicationContext(), videoFilePath, mediaPath);
@@ -525,10 +524,10 @@ public class PhotosActivity extends BaseActivity {
     // the new selection.
     editState().imageModels = this.mixModel;
 
-    Tracker.post("mixModelChanged");
+    EventCenter.broadcast("mixModelChanged");
     editState().markChanged(MixModelFieldType.MixModelFieldTypePhoto);
     editState().markChanged(MixModelFieldType.MixModelFieldTypeMusic);
-    Tracker.post("com.fenlalio.android.controlChoiceChanged");
+    EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
 
     this.setResult(RESULT_OK);
 
@@ -563,7 +562,7 @@ public class PhotosActivity extends BaseActivity {
 
   public void takePhoto(View view) {
     if (checkCanAddMedia(false)) {
-      MainApplication.analytics().logEvent("tookPhoto");
+      AppState.instance.getPostModel().logEventToAllSdks("tookPhoto");
       Uri savePhotoUri =
           new FileUtils().getCameraDirectory(getApplicationContext());
       new FileUtils().ensureDirectory(savePhotoUri);
@@ -603,7 +602,7 @@ public class PhotosActivity extends BaseActivity {
       // For a non-premium user with no video or design block, the only failure is the item limit,
       // so an upgrade prompt is shown instead of an error.
       if (!AppState.getInstance().isPremium() && hasNotSelectedUpToMax) {
-        MainApplication.upgradePrompts().showUpgrade(this, "selectMorePhotos");
+        AppState.instance.getTemplateModel().showUpgrade(this, "selectMorePhotos");
       } else {
         this.showAddBlockedError(hasChosenVideo);
       }
@@ -624,7 +623,7 @@ public class PhotosActivity extends BaseActivity {
       String filename = this.createMixPhotoId(uri.toString());
       String mimeType =
           new FileUtils().isContentUri(uri)
-              ? MainApplication.context.getContentResolver().getType(uri)
+              ? AppState.instance.appContext.getContentResolver().getType(uri)
               : null;
       boolean isVideo =
           mimeType != null
@@ -712,7 +711,7 @@ public class PhotosActivity extends BaseActivity {
           String errorString =
               getResources().getString(R.string.video_and_photos_imported_error_text);
 
-          Toast toast = Toast.makeText(MainApplication.context, errorString, Toast.LENGTH_LONG);
+          Toast toast = Toast.makeText(AppState.instance.appContext, errorString, Toast.LENGTH_LONG);
           toast.show();
           return;
         }
@@ -723,7 +722,7 @@ public class PhotosActivity extends BaseActivity {
           String errorString =
               String.format(getResources().getString(R.string.too_many_photos_imported_error_text), maxPhotos);
 
-          Toast toast = Toast.makeText(MainApplication.context, errorString, Toast.LENGTH_LONG);
+          Toast toast = Toast.makeText(AppState.instance.appContext, errorString, Toast.LENGTH_LONG);
           toast.show();
         }
         int remainingSlots = maxPhotos - this.mixModel.count();
@@ -737,7 +736,7 @@ public class PhotosActivity extends BaseActivity {
         String mimeType =
             new FileUtils()
                         .isContentUri(mediaUri)
-                    ? MainApplication.context.getContentResolver().getType(mediaUri)
+                    ? AppState.instance.appContext.getContentResolver().getType(mediaUri)
                     : null;
 
         // application/ogg counts as video. A null type, from a non-content URI, counts as a photo.
@@ -746,13 +745,13 @@ public class PhotosActivity extends BaseActivity {
           if (!this.allowsVideos()) {
             Toast toast =
                 Toast.makeText(
-                    MainApplication.context, R.string.only_choose_photo, Toast.LENGTH_LONG);
+                    AppState.instance.appContext, R.string.only_choose_photo, Toast.LENGTH_LONG);
             toast.show();
             return;
           }
         } else if (!this.allowsPhotos()) {
           Toast toast =
-              Toast.makeText(MainApplication.context, R.string.only_choose_video, Toast.LENGTH_LONG);
+              Toast.makeText(AppState.instance.appContext, R.string.only_choose_video, Toast.LENGTH_LONG);
           toast.show();
           return;
         }
@@ -818,7 +817,7 @@ public class PhotosActivity extends BaseActivity {
     String defaultProxyPath = null;
     String mimeType =
         new FileUtils().isContentUri(mediaPath)
-            ? MainApplication.context.getContentResolver().getType(mediaPath)
+            ? AppState.instance.appContext.getContentResolver().getType(mediaPath)
             : null;
     boolean isVideo =
         mimeType != null
@@ -829,7 +828,7 @@ public class PhotosActivity extends BaseActivity {
         String videoFilename = new FileUtils().getFileName(mediaPath);
         Uri copyDirPath =
             Uri.parse(
-                new FileUtils().getStorageDirectory(MainApplication.context)
+                new FileUtils().getStorageDirectory(AppState.instance.appContext)
                     + "photos/copies/");
         new FileUtils().ensureDirectory(copyDirPath);
         Uri copyFilePath = Uri.parse(copyDirPath.getPath() + videoFilename);
@@ -844,7 +843,7 @@ public class PhotosActivity extends BaseActivity {
         defaultProxyPath = copyFilePath.getPath();
       } catch (IOException ex) {
         String errorString = "Failed to import video";
-        Toast toast = Toast.makeText(MainApplication.context, errorString, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(AppState.instance.appContext, errorString, Toast.LENGTH_LONG);
         toast.show();
       }
 

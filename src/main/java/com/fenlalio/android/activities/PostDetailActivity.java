@@ -19,7 +19,8 @@ import androidx.cardview.widget.CardView;
 import app.accounts.SocialAccounts;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.async.CallbackFuture;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.callback2.ResultCallback;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
@@ -27,7 +28,6 @@ import app.engagement.ConnectedNetwork;
 import app.engagement.EngagementProvider;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
-import app.future.ApiCall;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.BackPressClickListener;
 import app.listeners.BaseActivity;
@@ -48,7 +48,6 @@ import app.publish.ApiClientFactory;
 import app.publish.PlatformHelper;
 import app.publish.PostEditor;
 import app.publish.SchedulePicker;
-import app.request.RequestBuilder;
 import app.social.SocialNetworkAccount;
 import app.state.AppState;
 import app.ui.ActionBarCompat;
@@ -63,9 +62,9 @@ import com.fenlalio.android.controls.ScrollingCommentRecyclerViewContainer;
 import com.fenlalio.android.views.DeterminateProgressView;
 import com.fenlalio.android.views.WaitToInteractView;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -149,7 +148,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		setTheme(R.style.AppTheme);
 		// Extras must be read before tracking, which reports the post.
 		loadExtras();
-		AppState.instance.getTracker().track(post, "postDetailsDisplayed", null);
+		AppState.instance.getPostModel().track(post, "postDetailsDisplayed", null);
 		setContentView(R.layout.activity_post_detail);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setToolbar(toolbar);
@@ -202,8 +201,8 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		}
 
 		// These registrations are paired with the unregister in onDestroy.
-		EventCenter.register(shareReceiver, "shareCompleted");
-		EventCenter.register(shareReceiver, "loadMoreEngagements");
+		EventCenter.registerReceiver(shareReceiver, "shareCompleted");
+		EventCenter.registerReceiver(shareReceiver, "loadMoreEngagements");
 	}
 
 	public static final class PostDetailReceiver extends BroadcastReceiver {
@@ -249,7 +248,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		EventCenter.unregister(shareReceiver);
+		EventCenter.unregisterReceiver(shareReceiver);
 	}
 
 	@Override
@@ -342,7 +341,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		// Delete is offered when the post belongs to the session's user or to its current
 		// business. With no post it stays hidden.
 		if ((post != null && post.userId.equals(SessionManager.getInstance().getUserId())) ||
-			(post != null && post.businessId.equals(SessionManager.getInstance().getBusinessId()))) {
+			(post != null && post.businessId.equals(SessionManager.getSavedBusinessId()))) {
 			deleteButton.setVisibility(View.VISIBLE);
 			// updateButtons runs from both onCreate and bindPost, so the listener is attached only
 			// once.
@@ -355,7 +354,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		scheduleButton = (Button) findViewById(R.id.myScheduleButton);
 
 		if((post != null && post.userId.equals(SessionManager.getInstance().getUserId())) ||
-			(post != null && post.businessId.equals(SessionManager.getInstance().getBusinessId()))) {
+			(post != null && post.businessId.equals(SessionManager.getSavedBusinessId()))) {
 			// This only attaches the listener. Visibility is decided in bindPost, and this method
 			// can hide the button but never show it.
 			scheduleButton.setOnClickListener(new PostDateClickListener(this));
@@ -419,7 +418,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 			playPreviewButton.setVisibility(View.VISIBLE);
 
 			// Cache the video and keep the path of the cached copy.
-			AppState.instance.getMediaCache().load(videoUrl, false, new MediaCache.MediaLoadCallback() {
+			AppState.instance.getStatsModel().load(videoUrl, false, new MediaCache.MediaLoadCallback() {
 				@Override
 				public void onLoaded(String cachedUrl) {
 					shareImageUrl = cachedUrl;
@@ -510,7 +509,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		// Order matters. A photos-only save wins over everything, and processing wins over
 		// sendStatus. A scheduled post whose time has already passed reads as sending.
 		if (post.saveToPhotos && !post.hasAnyNetwork()) {
-			status = AppState.instance.context.getString(R.string.saved_to_camera_roll);
+			status = AppState.instance.appContext.getString(R.string.saved_to_camera_roll);
 		}
 		else if(post.isProcessing()){
 			status = getString(R.string.detail_processing);
@@ -597,7 +596,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 
 		final String imageUrl = post.getPreviewUrl();
 		updateButtons();
-		AppState.instance.getMediaCache().load(imageUrl, false, new MediaCache.MediaLoadCallback() {
+		AppState.instance.getStatsModel().load(imageUrl, false, new MediaCache.MediaLoadCallback() {
 			@Override
 			public void onLoaded(String cachedUrl) {
 				sharePreviewImage.setImageURI(Uri.parse(cachedUrl));
@@ -626,11 +625,11 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 				ApiUrlBuilder.commonQueryParams(),
 				"make_draft", "1"
 			);
-			ApiCall<JsonObject> call = ((RequestBuilder) ApiClientFactory.createClientWithExtras(AppState.instance.context, SessionManager.getInstance().currentBusiness)
-				.request("POST", command))
-				.execute();
+			ResponseFuture<JsonObject> call = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+				.load("POST", command)
+				.asJsonObject();
 			UnschedulePostCallback callback = new UnschedulePostCallback(this);
-			((CallbackFuture) call).setCallback(callback);
+			((Future) call).setCallback(callback);
 		} else {
 			// The API is called only when there is no current schedule or the chosen time differs
 			// from it.
@@ -649,12 +648,12 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 				// +0000, after the seconds.
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 				String dateText = df.format(dateTime);
-				ApiCall<JsonObject> call = ((RequestBuilder) ApiClientFactory.createClientWithExtras(AppState.instance.context, SessionManager.getInstance().currentBusiness)
-					.request("POST", command))
-					.param("new_scheduled_date", dateText)
-					.execute();
+				ResponseFuture<JsonObject> call = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+					.load("POST", command)
+					.setBodyParameter("new_scheduled_date", dateText)
+					.asJsonObject();
 				PostRescheduleCallback callback = new PostRescheduleCallback(this);
-				((CallbackFuture) call).setCallback(callback);
+				((Future) call).setCallback(callback);
 			}
 		}
 	}

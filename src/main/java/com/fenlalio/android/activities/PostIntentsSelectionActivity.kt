@@ -4,7 +4,7 @@ import app.analytics.AnalyticsTracker
 import android.os.Bundle
 import app.listeners.BaseActivity
 import com.fenlalio.android.R
-import events.EventCenter
+import app.events.EventCenter
 import app.state.AppState
 
 public class PostIntentsSelectionActivity
@@ -29,16 +29,16 @@ public class PostIntentsSelectionActivity
 		AnalyticsTracker().logEventToAllSdks(lEvent)
 
 		EventCenter
-			.register(m_FinishReceiver, "collectionActivityClosed")
+			.registerReceiver(m_FinishReceiver, "collectionActivityClosed")
 		EventCenter
-			.register(m_FinishReceiver, "shareCompleted")
+			.registerReceiver(m_FinishReceiver, "shareCompleted")
 	}
 
 	public fun onDismiss(aSrc: android.view.View) {
-		EventCenter.post("postIntentsOnBoardingCompleted")
+		EventCenter.broadcast("postIntentsOnBoardingCompleted")
 
 		EventCenter
-			.unregister(m_FinishReceiver)
+			.unregisterReceiver(m_FinishReceiver)
 
 		finish()
 	}

@@ -1,5 +1,7 @@
 package com.fenlalio.android.activities;
 
+import app.designs.SessionManager;
+import app.state.AppState;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +14,11 @@ import android.widget.ImageView;
 
 import com.fenlalio.android.R;
 
-import core.messaging.local.LocalBroadcasts;
-import core.shared.app.App;
-import core.shared.app.session.UserSession;
-import core.shared.app.screens.BaseActivity;
+import app.events.EventCenter;
+import app.listeners.BaseActivity;
 import core.shared.app.screens.LockoutClickListener;
 import core.shared.app.ui.ScreenMetrics;
-import core.shared.app.dialogs.DialogBuilder;
+import app.dialog.AlertBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +44,7 @@ public class ProOnlyLockoutActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UserSession userSession = UserSession.getInstance();
+        SessionManager userSession = SessionManager.getInstance();
 
         // only stay open while the account is locked to pro users
         if (!(userSession.config.proOnly && !userSession.isProUser())) {
@@ -52,7 +52,7 @@ public class ProOnlyLockoutActivity extends BaseActivity {
             return;
         }
 
-        LocalBroadcasts.register(userUpdateReceiver, "com.fenlalio.android.userUpdate");
+        EventCenter.registerReceiver(userUpdateReceiver, "com.fenlalio.android.userUpdate");
 
         setContentView(R.layout.activity_pro_only_lockout);
 
@@ -76,7 +76,7 @@ public class ProOnlyLockoutActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcasts.unregister(userUpdateReceiver);
+        EventCenter.unregisterReceiver(userUpdateReceiver);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ProOnlyLockoutActivity extends BaseActivity {
 
         // Refreshes the session on every resume; a "com.fenlalio.android.userUpdate" broadcast then
         // re-checks the lockout.
-        UserSession.getInstance().refresh();
+        SessionManager.getInstance().refresh();
     }
 
     @Override
@@ -95,17 +95,17 @@ public class ProOnlyLockoutActivity extends BaseActivity {
         // The dialog and its analytics event appear only while the fragment back stack is empty;
         // onStart runs on each return to the foreground.
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            App.instance.getAnalytics().trackSimpleEvent("proOnlyLockoutMessageShown");
+            AppState.instance.getPostModel().logEventToAllSdks("proOnlyLockoutMessageShown");
 
             boolean cancelable = true;
-            DialogBuilder dialogBuilder = new DialogBuilder(getApplicationContext());
-            dialogBuilder.setTitleResource(R.string.pro_only_lockout_dialog_title);
-            dialogBuilder.setMessageResource(R.string.pro_only_lockout_dialog_message);
-            dialogBuilder.setButtonTextResource(R.string.pro_only_lockout_dialog_button_text);
-            dialogBuilder.isCancelable = cancelable;
-            dialogBuilder.clickListener = new LockoutClickListener(this, new WeakReference<>(this));
+            AlertBuilder dialogBuilder = new AlertBuilder(getApplicationContext());
+            dialogBuilder.setTitle(R.string.pro_only_lockout_dialog_title);
+            dialogBuilder.setMessage(R.string.pro_only_lockout_dialog_message);
+            dialogBuilder.setConfirmText(R.string.pro_only_lockout_dialog_button_text);
+            dialogBuilder.cancelable = cancelable;
+            dialogBuilder.listener = new LockoutClickListener(this, new WeakReference<>(this));
 
-            dialogBuilder.build().show(getFragmentManager(), null);
+            dialogBuilder.build().show(getSupportFragmentManager(), null);
         }
     }
 
@@ -124,7 +124,7 @@ public class ProOnlyLockoutActivity extends BaseActivity {
                 return;
             }
 
-            UserSession userSession = UserSession.getInstance();
+            SessionManager userSession = SessionManager.getInstance();
             // Same condition as onCreate: the screen closes once the lockout no longer applies.
             if (!(userSession.config.proOnly && !userSession.isProUser())) {
                 activity.finish();

@@ -15,8 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenlalio.android.R;
 
 import app.analytics.AnalyticsTracker;
-import broadcast.BroadcastBus;
-import events.EventCenter;
+import app.events.EventCenter;
 import app.listeners.BaseActivity;
 import app.listeners.ReferAFriendCloseClickListener;
 import app.state.AppState;
@@ -50,7 +49,7 @@ public class ReferAFriendActivity extends BaseActivity {
             if (sender != null) {
                 Intent selectionIntent = new Intent("shareSheetComponentSelected");
                 selectionIntent.putExtra("componentPackageName", sender.getPackageName());
-                BroadcastBus.getInstance(AppState.instance.appContext).sendBroadcast(selectionIntent);
+                EventCenter.sendBroadcast(selectionIntent);
             }
 
         }
@@ -89,10 +88,10 @@ public class ReferAFriendActivity extends BaseActivity {
                 boolean wroteMessage = !activity.getString(R.string.refer_a_friend_include_a_message_default_text).equals(finalMessage);
                 String launchSource = activity.launchSource;
                 JSONObject properties = new JSONObject();
-                AnalyticsTracker.putString("shareTo", destPackageName, properties);
+                AnalyticsTracker.putIfNotNull("shareTo", destPackageName, properties);
                 AnalyticsTracker.putBoolean("customizedMessage", properties, wroteMessage);
-                AnalyticsTracker.putString("source", launchSource, properties);
-                tracker.track("referAFriendMessageSend", properties);
+                AnalyticsTracker.putIfNotNull("source", launchSource, properties);
+                tracker.logEventWithProperties("referAFriendMessageSend", properties);
             }
         }
     }
@@ -166,7 +165,7 @@ public class ReferAFriendActivity extends BaseActivity {
         tb.setNavigationOnClickListener(new ReferAFriendCloseClickListener(this));
 
         // Setup the share intent receiver
-        EventCenter.register(shareReceiver, "shareSheetComponentSelected");
+        EventCenter.registerReceiver(shareReceiver, "shareSheetComponentSelected");
 
     }
 
@@ -175,7 +174,7 @@ public class ReferAFriendActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate. Without it the receiver keeps receiving events
         // after the screen is gone.
-        EventCenter.unregister(shareReceiver);
+        EventCenter.unregisterReceiver(shareReceiver);
     }
 
     @Override

@@ -23,6 +23,6 @@ public final class RemixDescriptionSaver extends BrandSlideActivity.InputChangeW
     @Override
     public final void onInputChanged() {
         activity.businessModel.remixDescription = activity.contactInput.getText().toString();
-        activity.htmlBridge.executeScript("updateRemixInputData( %s, %s, %s, false, \"editor\" );");
+        activity.htmlBridge.runScript("updateRemixInputData( %s, %s, %s, false, \"editor\" );");
     }
 }

@@ -23,6 +23,6 @@ public final class RemixNameSaver extends BrandSlideActivity.InputChangeWatcher 
     @Override
     public final void onInputChanged() {
         activity.businessModel.remixName = activity.taglineInput.getText().toString();
-        activity.htmlBridge.executeScript("updateRemixInputData( %s, %s, %s, false, \"editor\" );");
+        activity.htmlBridge.runScript("updateRemixInputData( %s, %s, %s, false, \"editor\" );");
     }
 }

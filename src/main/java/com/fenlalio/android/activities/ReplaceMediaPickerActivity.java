@@ -10,13 +10,13 @@ import com.fenlalio.android.R;
 import com.fenlalio.android.controls.HeaderTextView;
 import com.fenlalio.android.views.WaitToInteractView;
 
-import analytics.JsonUtils;
-import analytics.StringUtils2;
+import app.analytics.JsonUtils;
+import app.analytics.FileUtils;
 import design.catalog.Design;
-import app.designs.DesignCatalog;
+import app.designs.DesignManager;
 import app.editor.EditorState;
 import app.engagement.EngagementList;
-import events.EventCenter;
+import app.events.EventCenter;
 import app.listeners.MediaPickerRefreshRunnable;
 import app.listeners.MediaPickerRunnable2;
 import app.listeners.MediaPickerSubmitTask;
@@ -54,7 +54,7 @@ public class ReplaceMediaPickerActivity extends MediaPickerActivity {
         synchronized(e) {
             e.items.add(index, new VideoAttachment(filePath));
 
-            EventCenter.sendEvent("multiPhotoModelChanged");
+            EventCenter.broadcast("multiPhotoModelChanged");
         }
     }
 
@@ -70,16 +70,16 @@ public class ReplaceMediaPickerActivity extends MediaPickerActivity {
         mediaObjectModel = (SerializableUrl)getIntent().getExtras().getSerializable("mediaObjectModel");
         oldPageId = JsonUtils.getString(mediaObjectModel.url.toJson(), "id");
 
-        state = getEditorState();
+        state = getMixModel();
         userSelectSet = new EngagementList(state.assetList);
 
         {
-            final DesignCatalog allPages;
+            final DesignManager allPages;
             final Design design;
 
             allPages = AppState.instance.getPageCache();
             pageId = state.getCurrentPageId();
-            design = allPages.store.findDesign(pageId);
+            design = allPages.store.getDesign(pageId);
             // If no design matches the current page, the count is 0.
             userSelectSet.count = design != null ? JsonUtils.optInteger(design.json, "max_video_count_supported").intValue() : 0;
         }
@@ -121,7 +121,7 @@ public class ReplaceMediaPickerActivity extends MediaPickerActivity {
                 // while still holding the lock.
                 e.items.remove(removedVideo);
 
-                EventCenter.sendEvent("multiPhotoModelChanged");
+                EventCenter.broadcast("multiPhotoModelChanged");
             }
         } else {
             Toast.makeText(AppState.instance.displayContext, R.string.error_unable_to_replace, Toast.LENGTH_LONG).show();
@@ -183,18 +183,18 @@ public class ReplaceMediaPickerActivity extends MediaPickerActivity {
         oldId = oldMediaUrl;
         idMap = new SerializableStringMap();
 
-        new StringUtils2();
+        new FileUtils();
         // The broadcast carries ids derived from the paths, not full URLs.
-        oldId = StringUtils2.getLastPathSegment2(oldId);
+        oldId = FileUtils.getLastPathSegment2(oldId);
         idMap.values.put("oldMediaId", oldId);
-        new StringUtils2();
-        newId = StringUtils2.getLastPathSegment2(newImagePath);
+        new FileUtils();
+        newId = FileUtils.getLastPathSegment2(newImagePath);
         idMap.values.put("newMediaId", newId);
 
         broadcastX = new Intent("com.fenlalio.android.replaceMedia");
         broadcastX.putExtra("com.fenlalio.android.replaceMediaPayload", idMap);
 
-        EventCenter.sendIntent(broadcastX);
+        EventCenter.sendBroadcast(broadcastX);
         // Finishes right after broadcasting, so each picker instance replaces at most one item
         // this way.
         this.finishWithResult();

@@ -1,18 +1,19 @@
 package com.fenlalio.android.activities;
 
+import androidx.appcompat.app.AppCompatActivity;
 import accounts.SocialAccounts;
 import app.analytics.AnalyticsTracker;
 import analytics.CharacterLimits;
 import app.analytics.SharedPrefs;
-import builders.StringBuilderFactory;
+import app.util.StringUtils;
 import app.engagement.AccountInfo;
 import app.callback2.PostActionListener;
 import captions.CharacterCounter;
-import errors.MediaUtils;
-import events.EventCenter;
+import app.media.MediaUtils;
+import app.events.EventCenter;
 import app.share2.FacebookPersonalNetwork;
 import formatting.ModelFormatter;
-import linkedin.LinkedInConnector;
+import app.linkedin.LinkedInConnector;
 import app.listeners.BaseSocialConnectActivity;
 import app.listeners.EasyCaptionClickListener;
 import app.listeners.FacebookDisconnectListener;
@@ -58,7 +59,7 @@ import app.social.TwitterNetwork;
 import app.social.YouTubeNetwork;
 import app.state.AppState;
 import app.state.UiStrings;
-import strings.StringConcat;
+import app.util.StringUtils;
 import tasks.AccountSorter;
 import tasks.SemaphoreTask;
 import tasks.TaskExecutor;
@@ -511,7 +512,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     if (model == null
             || model.mediaLayout == null) {
       appState.resetModels();
-      AppState.instance.getAnalytics()
+      AppState.instance.getPostModel()
               .trackShareEvent(null, "errorOpeningShareView",
                       null);
       finish();
@@ -547,7 +548,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
    * once, guarded by magicCaptionPrompted.
    */
   public final void applyMagicCaptionHighlight() {
-    if (SessionManager.getInstance().isFreeUser()) {
+    if (!SessionManager.getInstance().hasProOrPreview()) {
       return;
     }
     // if the ripl Text is no longer in the share text we need to over write it
@@ -559,7 +560,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
         this.viaTextChangeInProgress = true;
         this.magicCaptionPrompted = true;
         // prompt the user who is trying to change the via ripl text
-        AppState.instance.getUpsellHandler().showUpsell(this, "changeViaText");
+        AppState.instance.getTemplateModel().showUpsell(this, "changeViaText");
       }
       this.applyMagicCaptionHighlight();
       cursorLocation = 0;
@@ -605,8 +606,8 @@ public class ShareActivity extends SocialNetworkAccountActivity
     AnalyticsTracker.putBoolean("recordingFinished", properties, recordingFinished);
     AnalyticsTracker.putBoolean("magicCaptionUsed", properties, magicCaptionUsed);
     AnalyticsTracker.putBoolean("magicCaptionNotChanged", properties, magicCaptionNotChanged);
-    AnalyticsTracker.putInt(properties, "magicCaptionUsageCount", usageCount);
-    tracker.trackEvent("shareButtonTapped", properties);
+    AnalyticsTracker.putLong(properties, "magicCaptionUsageCount", usageCount);
+    tracker.logEventWithProperties("shareButtonTapped", properties);
     Bundle b = new Bundle();
     b.putBinder("recorder", new BinderHolder(this.serverRecorder));
     i.putExtras(b);
@@ -656,7 +657,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       if (sessionManager.isSubscribed()) {
         UpsellDialogs.showSubscribedBlocked(this, "schedulePost");
       } else {
-        AppState.instance.getUpsellHandler().showUpsell(this, "schedulePost");
+        AppState.instance.getTemplateModel().showUpsell(this, "schedulePost");
       }
       this.calendarPending = false;
     } else {
@@ -664,9 +665,9 @@ public class ShareActivity extends SocialNetworkAccountActivity
       PostDraft model = this.getShareModel();
       new SchedulePicker(this, model.scheduledSendAt, this);
       AnalyticsTracker tracker =
-              AppState.instance.getAnalytics();
+              AppState.instance.getPostModel();
       JSONObject properties = new JSONObject();
-      AnalyticsTracker.putString("sourcePage", "details", properties);
+      AnalyticsTracker.putIfNotNull("sourcePage", "details", properties);
       tracker
               .trackShareEvent(model,
                       "scheduleSendCalendarDisplayed",
@@ -932,10 +933,10 @@ public class ShareActivity extends SocialNetworkAccountActivity
     // An invalid model ends the screen before any view setup.
     if (!model.isValidForPosting()) {
       AppState.instance.resetModels();
-      AppState.instance.getAnalytics()
+      AppState.instance.getPostModel()
               .trackShareEvent(null, "errorOpeningShareView",
                       null);
-      EventCenter.logEvent("badShareModelEvent");
+      EventCenter.broadcast("badShareModelEvent");
       this.finish();
       return;
     }
@@ -1041,14 +1042,14 @@ public class ShareActivity extends SocialNetworkAccountActivity
     } else {
       String suggestedCaption = captionModel.suggestedCaption;
       if (suggestedCaption != null && !suggestedCaption.isEmpty()) {
-        caption = StringConcat.concat(captionModel.suggestedCaption, "");
+        caption = StringUtils.concat(captionModel.suggestedCaption, "");
       } else {
         caption = "";
       }
       // add the via ripl text unless a free user turned it off
-      if (!(SessionManager.getInstance().isFreeUser()
-              && !SharedPrefs.getBoolean("showViaRiplText", true))) {
-        caption = StringConcat.concat(StringBuilderFactory.create(" \n")
+      if (!(!SessionManager.getInstance().hasProOrPreview()
+              && !SharedPrefs.getBoolean2("showViaRiplText", true))) {
+        caption = StringUtils.concat(StringUtils.newBuilder(" \n")
                 .append(UiStrings.viaPrefix + " via ripl.com").toString(), caption);
       }
     }
@@ -1056,7 +1057,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
 
     // Looks for the first ModelFormatter token in the text and remembers it for highlighting.
     // Skipped for free users who turned off the via text.
-    if (!SessionManager.getInstance().isFreeUser()
+    if (!!SessionManager.getInstance().hasProOrPreview()
             || SharedPrefs
             .getBoolean("showViaRiplText", true)) {
       shareText.setSelection(0);
@@ -1132,7 +1133,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     if (!success) {
-      SharedPrefs.putBoolean("storagePermissionsPromptSeen", true);
+      SharedPrefs.putBoolean2("storagePermissionsPromptSeen", true);
     }
   }
 
@@ -1169,7 +1170,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
             .currentBusiness
             .invalidFacebookUserTokenErrorCount > 0
             || !new ReadPermissionConnector().isGranted())) {
-      AppState.instance.getAnalytics()
+      AppState.instance.getPostModel()
               .logEventToAllSdks("facebookUserTokenRefresh");
       FacebookDisconnectListener disconnectListener = new FacebookDisconnectListener(this);
       p5.g_2.f.a().a(disconnectListener);
@@ -1215,7 +1216,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     new AnalyticsTracker().trackRecordingError(ex, recorder.errorContext);
     AnalyticsTracker analyticsTracker = new AnalyticsTracker();
     AnalyticsTracker.reportException(
-            MediaUtils.formatError("ServerRecordingHelper Error", ex));
+            MediaUtils.wrapException("ServerRecordingHelper Error", ex));
     analyticsTracker.trackErrorEvent("recordingErrorThrown", ex.getMessage());
     if (!this.recordingFailedShown) {
       this.recordingFailedShown = true;
@@ -1268,7 +1269,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final androidx.appcompat.app.c_2 getActivity() {
+    public final AppCompatActivity getActivity() {
       return this.activityRef.get();
     }
 
@@ -1300,7 +1301,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       if (accountInfo != null && isEnabled) {
         SessionManager.getInstance()
                 .updateBusiness(accountInfo);
-        EventCenter.logEvent(
+        EventCenter.broadcast(
                 "socialNetworkAccountsChanged");
       }
     }
@@ -1311,7 +1312,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       if (accountInfo != null && isEnabled) {
         SessionManager.getInstance()
                 .updateBusiness(accountInfo);
-        EventCenter.logEvent(
+        EventCenter.broadcast(
                 "socialNetworkAccountsChanged");
       }
     }

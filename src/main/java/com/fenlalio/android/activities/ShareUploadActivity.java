@@ -1,5 +1,10 @@
 package com.fenlalio.android.activities;
 
+import androidx.appcompat.app.ActionBar;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
+import com.google.gson.JsonObject;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.HeaderTextView;
 
-import config.BuildEnvironment;
+import app.ripl.helpers.AppHelpers;
 
 import app.publish.AlertDialogs;
 import app.publish.ApiClientFactory;
@@ -40,7 +45,7 @@ import errors.ErrorMapper;
 import facebookshare.FacebookShareContent;
 import app.share2.FacebookShareLauncher;
 
-import helpers.MediaUtils;
+import app.media.MediaUtils;
 
 import instagramshare.InstagramShareContent;
 import app.share.InstagramShareLauncher;
@@ -57,7 +62,6 @@ import logging.Breadcrumbs;
 
 import app.social.VideoAttachment;
 
-import nc.z_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +79,7 @@ import app.listeners.ShareUploadDismissCallback;
 
 import app.designs.SessionManager;
 import app.designs.ShareSession;
-import share.UploadCallback;
+import app.publish.UploadCallback;
 
 import upload.PostResponseCallback;
 import upload.PostShareTask;
@@ -87,11 +91,11 @@ import app.posting.UploadProgress;
 import upload.UploadProgressHandler;
 
 import app.analytics.AnalyticsTracker;
-import utils.ApiParams;
+import app.analytics.ApiUrlBuilder;
 import app.analytics.FileUtils;
 
 /**
- * Uploads the current share model (AppState.instance.shareModel), then walks the user through any
+ * Uploads the current share model (AppState.instance.mixState), then walks the user through any
  * manual Facebook or Instagram step. The four state flags decide what onStart and onBackPressed
  * do, so they are saved and restored across recreation.
  */
@@ -228,14 +232,14 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         ShareUploadSession helper = this.resumeHelper;
         ShareUploadActivity activity = helper.activityRef.get();
         if (activity != null) {
-            PostDraft draft = AppState.instance.shareModel;
+            PostDraft draft = AppState.instance.mixState;
             // Resume only applies to a ready draft whose upload had started, had not completed and
             // whose controller is not active. Setting resuming makes onStart leave the rest to
             // ResumeStatusCallback.
             if (draft != null && draft.isReady()
                     && activity.startedShare && !activity.shareComplete && !activity.shareController.active) {
                 helper.resuming = true;
-                PostDraft resumedDraft = AppState.instance.shareModel;
+                PostDraft resumedDraft = AppState.instance.mixState;
                 helper.draft = resumedDraft;
                 activity.waitingForInstagram = false;
                 activity.waitingForFacebook = false;
@@ -257,7 +261,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         // from reaching this destroyed activity.
         ShareSession session = this.shareController;
         PostShareTask task = session.task;
-        cc.m_2 request = task.request;
+        Future request = task.request;
         if (request != null) {
             request.cancel();
         }
@@ -337,7 +341,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         // start. A missing or unready share model ends the screen at once.
         super.onStart();
         retryCount = 0;
-        PostDraft shareModel = AppState.instance.shareModel;
+        PostDraft shareModel = AppState.instance.mixState;
         if (!(shareModel != null && shareModel.isReady())) {
             onShareFinished();
             Breadcrumbs.log("badShareModelEvent");
@@ -355,7 +359,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             showCompletionOrReminder();
         } else if (!this.shareController.active && !waitingForFacebook && !waitingForInstagram && !shareComplete && !startedShare) {
             AnalyticsTracker analytics = AppState.instance.getPostModel();
-            PostDraft draft = AppState.instance.shareModel;
+            PostDraft draft = AppState.instance.mixState;
 
             //craft an object that includes information about the type of share,
             //  incl. template name if possible
@@ -422,11 +426,11 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         doneButton.setOnClickListener(new ShareUploadClickListener(this));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        N(toolbar);
-        e.a_2 actionBar = M();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.o(0);
+            actionBar.setDisplayOptions(0);
         }
     }
 
@@ -487,7 +491,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         ShareSession session = this.shareController;
         // session.draft is refreshed from the share model. When the model is null nothing
         // launches, but the launch event is still logged.
-        if ((session.draft = AppState.instance.shareModel) != null) {
+        if ((session.draft = AppState.instance.mixState) != null) {
             InstagramShareLauncher launcher = new InstagramShareLauncher();
             PostDraft draft = session.draft;
             launcher.share(this, new InstagramShareContent(draft), null);
@@ -497,7 +501,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
 
     public void launchFacebook(View view) {
         ShareSession session = this.shareController;
-        if ((session.draft = AppState.instance.shareModel) != null) {
+        if ((session.draft = AppState.instance.mixState) != null) {
             FacebookShareLauncher launcher = new FacebookShareLauncher(this);
             PostDraft draft = session.draft;
             launcher.share(this, new FacebookShareContent(draft), null);
@@ -516,7 +520,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         session.active = true;
         session.cancelled = false;
         session.listener = this;
-        session.draft = AppState.instance.shareModel;
+        session.draft = AppState.instance.mixState;
         WeakReference<ShareSession> sessionRef = new WeakReference<>(session);
         PostShareTask task = session.task;
         PostDraft draft = session.draft;
@@ -578,7 +582,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             Uri mediaUri = task.draft.mediaUri;
             int size = (int) new File(mediaUri.getPath()).length();
             task.progress.addItem(size, "OutputVideo");
-        } else if (MediaUtils.isValidUri(task.draft.mediaUri)) {
+        } else if (MediaUtils.isRemoteUri(task.draft.mediaUri)) {
             task.progress.addItem(task.draft.mediaSize, "OutputVideo");
         }
 
@@ -589,27 +593,27 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             uploader.queue.listener = new QueueProgressListener(task);
             uploader.upload(task.draft, new UploadCompleteCallback(task));
         } else {
-            gb.n_2 body = task.draft.toJson("0");
+            JsonObject body = task.draft.toJson("0");
             boolean isReshare = task.draft.isReshare();
             String stagingHost = "api-staging.app.example";
             String url;
             if (isReshare) {
-                // The host depends on BuildEnvironment.isStaging(). Auth and device query strings
+                // The host depends on AppHelpers.isStaging(). Auth and device query strings
                 // are appended to both URLs.
-                String host = !BuildEnvironment.isStaging() ? "api.app.example" : stagingHost;
+                String host = !AppHelpers.isStaging() ? "api.app.example" : stagingHost;
                 Marker post = task.draft.post;
                 // String.format writes "null" into the path when the draft has no post.
                 url = String.format("%s://%s/posts/%s/duplicate_and_share.json?%s&%s", "https", host,
                         post != null ? post.id : null,
-                        ApiParams.authQuery(SessionManager.getInstance().currentUser), ApiParams.deviceQuery());
+                        ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.deviceParam());
             } else {
                 url = Uri.parse(String.format("%s://%s/posts/api_create_post.json?%s&%s", "https",
-                        !BuildEnvironment.isStaging() ? "api.app.example" : stagingHost,
-                        ApiParams.authQuery(SessionManager.getInstance().currentUser), ApiParams.deviceQuery())).toString();
+                        !AppHelpers.isStaging() ? "api.app.example" : stagingHost,
+                        ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.deviceParam())).toString();
             }
-            task.request = ((z_2.b_2) ((qc.b_2) ApiClientFactory.forUser(AppState.instance.appContext,
-                    SessionManager.getInstance().currentUser).r(url)).g(new UploadProgressHandler(task)).h(body).d()).w()
-                    .i(new PostResponseCallback(task));
+            task.request = ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                    SessionManager.getInstance().currentBusiness).load(url)).uploadProgress(new UploadProgressHandler(task)).setJsonObjectBody(body).asJsonObject()).withResponse()
+                    .done(new PostResponseCallback(task));
         }
     }
 
@@ -648,7 +652,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      */
     public final void onShareFinished() {
         Breadcrumbs.log("shareCompleted");
-        AppState.instance.clearPost();
+        AppState.instance.resetModels();
         finish();
     }
 
@@ -659,7 +663,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      */
     public final void showCompletionOrReminder() {
 
-        PostDraft draft = AppState.instance.shareModel;
+        PostDraft draft = AppState.instance.mixState;
         boolean isFacebookReminderShown = (draft != null && draft.sharesToFacebookPersonal() && !draft.isScheduled())
                 && !shareController.cancelled;
 
@@ -727,7 +731,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      */
     public final void handleUploadFailure(HashMap map) {
         AppState appState = AppState.instance;
-        if (appState.shareModel == null) {
+        if (appState.mixState == null) {
             appState.getPostModel().logEventToAllSdks("noShareModelDuringUploadError");
             finish();
             return;
@@ -735,7 +739,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
 
         map.put("retryCount", "" + retryCount);
 
-        AppState.instance.getPostModel().trackShareEvent(AppState.instance.shareModel,
+        AppState.instance.getPostModel().trackShareEvent(AppState.instance.mixState,
                 "sharePostFailed",
                 new JSONObject(map));
 
@@ -760,14 +764,14 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             alert.setContentWithDefaultLayout(alertTitle, exception, getString(R.string.ok_confirm), new ShareUploadCancelCallback(this));
             alert.show(getSupportFragmentManager(), null);
 
-        } else if (!AppState.instance.shareModel.hasEditableDesign()) {
+        } else if (!AppState.instance.mixState.hasEditableDesign()) {
             this.sendFailed = true;
 
             this.showSendFailedDialog(ErrorMapper.describe(map));
 
         } else {
-            PostDraft draft = AppState.instance.shareModel;
-            boolean needsServerSideRecord = draft != null && draft.isVideoLike() && AppState.instance.shareModel.mediaUri == null;
+            PostDraft draft = AppState.instance.mixState;
+            boolean needsServerSideRecord = draft != null && draft.isVideoLike() && AppState.instance.mixState.mediaUri == null;
             // retryCount values 0 to 4 retry, so there are five automatic retries and the sixth
             // failure shows a dialog. Server-side recorded drafts are never retried automatically.
             if (!needsServerSideRecord && retryCount < 5) {
@@ -779,7 +783,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             } else {
                 // sendFailed ensures only one failure dialog shows while one is already up. A
                 // reshare gets a close-only alert instead of the retry dialog.
-                if (!this.sendFailed && AppState.instance.shareModel != null && AppState.instance.shareModel.isReshare()) {
+                if (!this.sendFailed && AppState.instance.mixState != null && AppState.instance.mixState.isReshare()) {
 
                     String anErrorMessage = ErrorMapper.describe(map);
                     AlertDialogs.showSingleButtonAlert(this, getString(R.string.failed_send_title),
@@ -799,7 +803,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      * once the controller is cancelled.
      */
     public final boolean isFacebookShareReady() {
-        PostDraft draft = AppState.instance.shareModel;
+        PostDraft draft = AppState.instance.mixState;
         return (draft != null && draft.sharesToFacebookPersonal() && draft.isScheduled())
                 && !shareController.cancelled;
     }
@@ -808,7 +812,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      * True for a scheduled Instagram feed or story share.
      */
     public final boolean isInstagramShareReady() {
-        PostDraft draft = AppState.instance.shareModel;
+        PostDraft draft = AppState.instance.mixState;
         return ((draft != null && (draft.sharesToInstagram() || draft.sharesToInstagramStory()) && draft.isScheduled()))
                 && !shareController.cancelled;
     }
@@ -818,7 +822,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      * Instagram step.
      */
     public final boolean isAwaitingAccount() {
-        PostDraft draft = AppState.instance.shareModel;
+        PostDraft draft = AppState.instance.mixState;
         return (draft != null && (draft.sharesToInstagram() || draft.sharesToInstagramStory()))
                 && !draft.isScheduled() && !shareController.cancelled;
     }

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -46,11 +47,11 @@ public class SingleMediaViewActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        N(toolbar);
-        e.a_2 actionBar = M();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.o(4);
+            actionBar.setDisplayOptions(4);
         }
         toolbar.setNavigationOnClickListener(new ActivityClickActionDispatcher(this, 0));
 

@@ -54,14 +54,14 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
         // Each action gets its own receiver instance, but all four share
         // AccountChangeReceiver.onReceive, which dispatches on the action name. A receiver
         // therefore only reacts to the action it was registered for.
-        EventCenter.register(groupPermissionsReceiver,
+        EventCenter.registerReceiver(groupPermissionsReceiver,
                 new IntentFilter("groupPermissionsUpdated"));
-        EventCenter.register(socialNetworkAccountsReceiver,
+        EventCenter.registerReceiver(socialNetworkAccountsReceiver,
                 new IntentFilter("socialNetworkAccountsChanged"));
-        EventCenter.register(instagramConnectedReceiver,
+        EventCenter.registerReceiver(instagramConnectedReceiver,
                 new IntentFilter("instagramConnected"));
         // Registered by action name. When the mix model is about to reset, this activity finishes.
-        EventCenter.registerForAction(mixModelResetReceiver, "mixModelWillReset");
+        EventCenter.registerReceiver(mixModelResetReceiver, "mixModelWillReset");
     }
 
     @Override
@@ -69,9 +69,9 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
         super.onDestroy();
 
         // Clean up the receivers that have been set
-        EventCenter.unregister(socialNetworkAccountsReceiver);
-        EventCenter.unregister(groupPermissionsReceiver);
-        EventCenter.unregister(instagramConnectedReceiver);
+        EventCenter.unregisterReceiver(socialNetworkAccountsReceiver);
+        EventCenter.unregisterReceiver(groupPermissionsReceiver);
+        EventCenter.unregisterReceiver(instagramConnectedReceiver);
     }
 
     @Override

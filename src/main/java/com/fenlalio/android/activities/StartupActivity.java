@@ -20,7 +20,7 @@ import app.callback2.ResultCallback;
 import app.callbacks3.CurrentUserFetcher;
 
 import app.designs.CatalogFetchTask;
-import app.designs.DesignCatalog;
+import app.designs.DesignManager;
 import app.designs.SessionManager;
 
 import app.engagement.AccountInfo;
@@ -255,9 +255,9 @@ public class StartupActivity extends BaseActivity {
                         new Handler().postDelayed(
                                 new FadeOutRunnable(StartupActivity.this),
                                 7500L);
-                        AppState.instance.getPostModel().track("userLoggedOut");
+                        AppState.instance.getPostModel().logEventToAllSdks("userLoggedOut");
                         SessionManager.getInstance().currentBusiness = null;
-                        SharedPrefs.putString("userJson", null);
+                        SharedPrefs.putString2("userJson", null);
                         z_2.a().d();
                         // The wait starts after the session is cleared, so the ready callback sees
                         // a logged-out user and routes to welcome intro or login.
@@ -290,7 +290,7 @@ public class StartupActivity extends BaseActivity {
                 // DeepLinkParser after login.
                 if (incomingDeepLinkUrl != null) {
                     // Save the deep link so it can be handled after login
-                    SharedPrefs.putString("deferredDeepLink", incomingDeepLinkUrl.toString());
+                    SharedPrefs.putString2("deferredDeepLink", incomingDeepLinkUrl.toString());
                 } else {
                     // Look up a dynamic link in the incoming intent
                     AppHelpers helpers = new AppHelpers();
@@ -387,11 +387,11 @@ public class StartupActivity extends BaseActivity {
         startActivity(intent);
 
         // Do we need to fetch designs here?
-        DesignCatalog designCatalog = AppState.instance.getPageCache();
+        DesignManager designCatalog = AppState.instance.getPageCache();
         boolean needDesigns = true;
         // When designs is null, a fetch always runs. Otherwise the fetch runs only if the designs
         // table has no rows, for example count "0" gives needDesigns true.
-        if (designCatalog.designs != null) {
+        if (designCatalog.store.designs != null) {
             // Get a count of them in the DB
             SQLiteDatabase db = ((DesignDatabase) DesignDatabase.getInstance(AppState.instance.appContext))
                     .getReadableDatabase();
@@ -406,7 +406,7 @@ public class StartupActivity extends BaseActivity {
             needDesigns = count > 0 ? false : true;
         }
         if (needDesigns) {
-            DesignCatalog catalog = AppState.instance.getPageCache();
+            DesignManager catalog = AppState.instance.getPageCache();
             // The catalog fetch runs off the main thread while home starts.
             AsyncTask.execute(new CatalogFetchTask(catalog));
         }
@@ -499,9 +499,9 @@ public class StartupActivity extends BaseActivity {
             callback.onReady();
         } else {
             // Poll every 200ms until ready
-            startupTimer.ticks = 0;
+            startupTimer.elapsedMillis = 0;
             startupTimer.timer = new Timer();
-            StartupTimer.PollTask pollTask = startupTimer.pollTask = startupTimer.new PollTask();
+            StartupTimer.TimeoutTask pollTask = startupTimer.pollTask = startupTimer.new TimeoutTask();
             startupTimer.timer.scheduleAtFixedRate(pollTask, 0L, 200L);
         }
     }

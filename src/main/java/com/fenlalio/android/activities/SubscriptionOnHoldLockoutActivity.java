@@ -93,7 +93,7 @@ public class SubscriptionOnHoldLockoutActivity extends BaseActivity {
         }
 
         // Listen for user updates
-        EventCenter.registerForAction(userUpdateReceiver, "com.fenlalio.android.userUpdate");
+        EventCenter.registerReceiver(userUpdateReceiver, "com.fenlalio.android.userUpdate");
 
         // Set content view
         setContentView(R.layout.subscription_on_hold_lockout);
@@ -104,7 +104,7 @@ public class SubscriptionOnHoldLockoutActivity extends BaseActivity {
         super.onResume();
 
         // Call a user update just in case we have the wrong data when we hit this view
-        SessionManager.getInstance().refreshUser(null);
+        SessionManager.getInstance().refreshAccount(null);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class SubscriptionOnHoldLockoutListener implements SubscriptionLock
             activity.lockoutDialog = null;
         }
         activity.progressBar.setVisibility(0);
-        SessionManager.get().refresh(new SessionManager.SessionListener() {
+        SessionManager.getInstance().refresh(new SessionManager.SessionListener() {
             @Override
             public final void onComplete() {
                 SubscriptionOnHoldLockoutListener.this.activity.progressBar.setVisibility(8);

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import kotlin.Unit;
 import app.ui.TeamInviteDialogFragment;
 
 import android.content.BroadcastReceiver;
@@ -20,7 +21,7 @@ import app.dialog.ProfileDialogHost;
 import app.dialog.TeamInviteSender;
 import app.dialog.TwoButtonDialog;
 import app.engagement.BusinessProfile;
-import events.Analytics;
+import app.events.EventCenter;
 import app.feed.TeamMemberAdapter;
 import app.listeners.ActionClickListener2;
 import app.listeners.BaseActivity;
@@ -56,7 +57,7 @@ public class TeamManagementActivity extends BaseActivity {
      * empty selection or selecting themselves shows invite, and selecting another person shows
      * remove.
      */
-    public final if_.k_2 updateMemberButtons(Optional<TeamMemberAdapter.DataItem> optional) {
+    public final Unit updateMemberButtons(Optional<TeamMemberAdapter.DataItem> optional) {
         findViewById(R.id.invite_button).setVisibility(View.GONE);
         findViewById(R.id.resend_invite_button).setVisibility(View.GONE);
         findViewById(R.id.remove_member_button).setVisibility(View.GONE);
@@ -76,7 +77,7 @@ public class TeamManagementActivity extends BaseActivity {
                 findViewById(R.id.resend_invite_button).setVisibility(displayMode ? View.VISIBLE : View.GONE);
             }
         }
-        return if_.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public WaitToInteractView waitView;
@@ -92,12 +93,12 @@ public class TeamManagementActivity extends BaseActivity {
         ((Toolbar)findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActionClickListener2(this, 1));
         // Every refresh broadcast runs this method again, so the list, adapter and buttons are all
         // rebuilt from the session's business profile.
-        Analytics.registerReceiver(new TeamManagementActivity.RefreshReceiver(this), "refreshMembersList");
+        EventCenter.registerReceiver(new TeamManagementActivity.RefreshReceiver(this), "refreshMembersList");
         waitView = (WaitToInteractView) findViewById(R.id.wait_view);
         recyclerView = (RecyclerView) findViewById(R.id.team_management_member_list);
 
         Object properties = TeamMemberAdapter.properties;
-        BusinessProfile profile = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
         Stream memberStream = profile.getTeamMembers().stream();
         Stream inviteStream = profile.getTeamInvites().stream();
         List items;

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import com.google.gson.JsonObject;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +20,7 @@ import app.designs.SessionManager;
 import app.dialog.TemplateLauncher;
 import app.engagement.BusinessProfile;
 import app.engagement.SocialPost;
-import events.Analytics;
+import app.events.EventCenter;
 import app.listeners.ActivityClickDispatcher;
 import app.listeners.BaseActivity;
 import app.listeners.BrandStylesLinkSpan;
@@ -28,10 +29,10 @@ import app.listeners.TemplateDisconnectClickListener;
 import app.listeners.TemplatePreviewAnimationListener;
 import app.listeners.TemplatePreviewAnimatorListener;
 import app.listeners.TemplatePreviewCheckedListener;
-import publish.EditorState;
+import app.publish.ProgressState;
 import app.publish.HasWeakHolder;
 import app.publish.PostPresenter;
-import publish.TemplateFlowPresenter;
+import app.publish.PostEditor;
 import app.publish.WeakListenerHolder;
 import app.state.AppState;
 import app.ui2.VideoPreviewPresenter;
@@ -81,7 +82,7 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
         if (mediaView.getVisibility() != View.VISIBLE) {
             mediaView.videoView.setVisibility(mediaView.getVisibility());
         }
-        this.animatePreview(true, new androidx.activity.a_2(this, 5));
+        this.animatePreview(true, this::finish);
     }
 
     /**
@@ -90,7 +91,7 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
      * showing moves translationY from 800 to 0 and alpha from 0 to 1. If the panel has not been
      * laid out yet, its height is 0 and only the fade is visible.
      */
-    public final void animatePreview(boolean bl, androidx.activity.a_2 a2) {
+    public final void animatePreview(boolean bl, Runnable a2) {
         int height = this.templateView.getHeight();
         float startAlpha = 0.0F;
         float endAlpha;
@@ -137,13 +138,13 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
             TemplateLauncher presenter = this.presenter;
             PostPresenter<TemplatePreviewActivity> postPresenter = this.stateHolder;
             SocialPost post = this.getSocialPost();
-            TemplateFlowPresenter obj = presenter.templateFlow;
+            PostEditor obj = presenter.templateFlow;
             String id = post.id;
-            EditorState state = obj.progress;
+            ProgressState state = obj.progress;
             state.getClass();
-            gb.n_2 jsonObject = new gb.n_2();
-            jsonObject.u("collectionSlug", string);
-            jsonObject.u("collectionPostId", id);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("collectionSlug", string);
+            jsonObject.addProperty("collectionPostId", id);
             state.jsonData = jsonObject;
             state.secondaryUrl = "collection";
             presenter.templateFlow.progress.dirty = false;
@@ -153,29 +154,29 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
             PostPresenter<TemplatePreviewActivity> postPresenter = this.stateHolder;
             SocialPost post = this.getSocialPost();
             if (isPostIntent) {
-                TemplateFlowPresenter obj = presenter.templateFlow;
+                PostEditor obj = presenter.templateFlow;
                 String id = post.id;
-                EditorState state = obj.progress;
+                ProgressState state = obj.progress;
                 state.getClass();
-                gb.n_2 jsonObject = new gb.n_2();
-                jsonObject.u("collectionSlug", string);
-                jsonObject.u("collectionPostId", id);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("collectionSlug", string);
+                jsonObject.addProperty("collectionPostId", id);
                 state.jsonData = jsonObject;
                 state.secondaryUrl = "postIntent";
             } else {
-                TemplateFlowPresenter obj = presenter.templateFlow;
+                PostEditor obj = presenter.templateFlow;
                 String id = post.id;
-                EditorState state = obj.progress;
+                ProgressState state = obj.progress;
                 state.getClass();
-                gb.n_2 jsonObject = new gb.n_2();
-                jsonObject.u("collectionSlug", string);
-                jsonObject.u("collectionPostId", id);
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("collectionSlug", string);
+                jsonObject.addProperty("collectionPostId", id);
                 state.jsonData = jsonObject;
                 state.secondaryUrl = "collection";
             }
-            TemplateFlowPresenter obj = presenter.templateFlow;
+            PostEditor obj = presenter.templateFlow;
             String message = post.copyMessage;
-            EditorState state = obj.progress;
+            ProgressState state = obj.progress;
             state.dirty = true;
             state.primaryUrl = message;
             presenter.launchTemplate(this, postPresenter, post);
@@ -183,7 +184,7 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
     }
 
     public final void updateBrandStylesVisibility() {
-        BusinessProfile businessProfile = SessionManager.getInstance().getBusinessProfile();
+        BusinessProfile businessProfile = SessionManager.getInstance().findCurrentBusinessProfile();
         if (businessProfile != null) {
             // Brand styles can be applied once a logo, a color or a font is set up
             boolean bl = true;
@@ -304,11 +305,11 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
             textView.setText(this.holidayKey);
         }
         // All four actions share one receiver, which onDestroy unregisters with a single call.
-        Analytics.registerReceiver(this.receiver, "userBusinessChangedEvent");
-        Analytics.registerReceiver(this.receiver, "com.fenlalio.android.userUpdate");
-        Analytics.registerReceiver(this.receiver, "templatePreviewWebviewPreviewLoading");
-        Analytics.registerReceiver(this.receiver, "templatePreviewWebviewPreviewLoaded");
-        AnalyticsTracker analyticsTracker = AppState.app.getPostModel();
+        EventCenter.registerReceiver(this.receiver, "userBusinessChangedEvent");
+        EventCenter.registerReceiver(this.receiver, "com.fenlalio.android.userUpdate");
+        EventCenter.registerReceiver(this.receiver, "templatePreviewWebviewPreviewLoading");
+        EventCenter.registerReceiver(this.receiver, "templatePreviewWebviewPreviewLoaded");
+        AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
         PreviewModel preview = this.templateHolder;
         preview.getClass();
         String str = ((SocialPost)preview.post).designSlug;
@@ -323,11 +324,11 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Analytics.unregisterReceiver(this.receiver);
+        EventCenter.unregisterReceiver(this.receiver);
         VideoPreviewPresenter previewHelper = this.previewHelper;
         // The guard covers the case where previewHelper was never created.
         if (previewHelper != null) {
-            Analytics.unregisterReceiver(previewHelper.receiver);
+            EventCenter.unregisterReceiver(previewHelper.receiver);
         }
     }
 

@@ -1,8 +1,9 @@
 package com.fenlalio.android.activities;
 
-import analytics.JsonUtils;
+import com.google.gson.JsonObject;
+import app.analytics.JsonUtils;
 import app.designs.CustomFontManager;
-import editor.EditorState;
+import app.editor.EditorState;
 import app.social.ElementPropertyChange;
 import app.social.SerializedNetworkResponseC;
 import app.social.SlideStyles;
@@ -15,7 +16,7 @@ import app.state.AppState;
 public class TextPropertiesMoreFontsActivity extends FontsActivity {
     @Override
     public final void notifyFontChanged() {
-        EditorState editorState = AppState.app.serverModel;
+        EditorState editorState = AppState.instance.serverModel;
         // Without editor state, nothing is sent.
         if (editorState != null) {
             SlideStyles styles = editorState.styleSettings;
@@ -30,11 +31,11 @@ public class TextPropertiesMoreFontsActivity extends FontsActivity {
             String imageUrl = this.fontCssUrl;
             String formatFontName  = CustomFontManager.formatFontName(fontName);
             String cssUrl  = imageUrl == null ? "" : imageUrl;
-            gb.n_2 json = new gb.n_2();
-            json.u("designFontName", fontName);
-            json.u("displayName", formatFontName);
+            JsonObject json = new JsonObject();
+            json.addProperty("designFontName", fontName);
+            json.addProperty("displayName", formatFontName);
             if (!cssUrl.isEmpty()) {
-                json.u("cssUrl", cssUrl);
+                json.addProperty("cssUrl", cssUrl);
             }
             ElementPropertyChange.broadcastTextPropertyChange(json, designElementId, id, elementType);
         }

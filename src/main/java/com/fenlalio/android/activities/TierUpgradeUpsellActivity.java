@@ -94,7 +94,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
                 } else if ("updateSubscriptionFinished".equals(intent.getAction())) {
                     // Both checks are needed: the session must now report pro, and the payment
                     // must have succeeded on this screen.
-                    if (SessionManager.getInstance().isProUser() && purchaseSucceeded) {
+                    if (SessionManager.getInstance().hasProOrPreview() && purchaseSucceeded) {
                         final TierUpgradeDialogListener listener = new TierUpgradeDialogListener(activity);
                         activity.upgradePlanSection.setVisibility(View.GONE);
 
@@ -229,8 +229,8 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
             dialog.listener = new SingleButtonDialog.ActionListener() {
                 @Override
                 public final void onAction() {
-                    EventCenter.register(statusReceiver, "skuDetailsLoaded");
-                    EventCenter.register(statusReceiver, "skuDetailsFailed");
+                    EventCenter.registerReceiver(statusReceiver, "skuDetailsLoaded");
+                    EventCenter.registerReceiver(statusReceiver, "skuDetailsFailed");
                     AppState.instance.getMixModel().reload();
                 }
 
@@ -319,10 +319,10 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
         SharedPrefs.putBoolean2("userHasAlreadySeenAfterLoginUpsell", true);
 
         // The plan-data actions are registered only by the retry dialog.
-        EventCenter.register(statusReceiver, "updateSubscriptionFinished");
-        EventCenter.register(statusReceiver, "updateSubscriptionFailed");
-        EventCenter.register(statusReceiver, "purchaseRegistrarPaymentSucceeded");
-        EventCenter.register(statusReceiver, "purchaseRegistrarPaymentFailed");
+        EventCenter.registerReceiver(statusReceiver, "updateSubscriptionFinished");
+        EventCenter.registerReceiver(statusReceiver, "updateSubscriptionFailed");
+        EventCenter.registerReceiver(statusReceiver, "purchaseRegistrarPaymentSucceeded");
+        EventCenter.registerReceiver(statusReceiver, "purchaseRegistrarPaymentFailed");
     }
 
     @Override
@@ -331,7 +331,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
         // The pending purchase fields live on shared state, so they are cleared even when the
         // screen is destroyed mid-purchase.
         clearPurchaseState();
-        EventCenter.unregister(statusReceiver);
+        EventCenter.unregisterReceiver(statusReceiver);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
                 } else if ("updateSubscriptionFinished".equals(action)) {
                     // Any finished subscription update that leaves the user pro closes this
                     // screen. It does not check whether the payment happened here.
-                    if (SessionManager.getInstance().isProUser()) {
+                    if (SessionManager.getInstance().hasProOrPreview()) {
                         activity.waitView.setVisibility(View.VISIBLE);
                         activity.finish();
                     } else {
@@ -156,17 +156,17 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
 
         SharedPrefs.putBoolean2("userHasAlreadySeenAfterLoginUpsell", true);
 
-        EventCenter.register(receiver, "updateSubscriptionFinished");
-        EventCenter.register(receiver, "updateSubscriptionFailed");
-        EventCenter.register(receiver, "purchaseRegistrarPaymentSucceeded");
-        EventCenter.register(receiver, "purchaseRegistrarPaymentFailed");
-        EventCenter.register(receiver, "tierSelectedEvent");
+        EventCenter.registerReceiver(receiver, "updateSubscriptionFinished");
+        EventCenter.registerReceiver(receiver, "updateSubscriptionFailed");
+        EventCenter.registerReceiver(receiver, "purchaseRegistrarPaymentSucceeded");
+        EventCenter.registerReceiver(receiver, "purchaseRegistrarPaymentFailed");
+        EventCenter.registerReceiver(receiver, "tierSelectedEvent");
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventCenter.unregister(receiver);
+        EventCenter.unregisterReceiver(receiver);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
             dialog.listener = new SingleButtonDialog.ActionListener() {
                 @Override
                 public final void onAction() {
-                    EventCenter.register(receiver, "skuDetailsLoaded");
-                    EventCenter.register(receiver, "skuDetailsFailed");
+                    EventCenter.registerReceiver(receiver, "skuDetailsLoaded");
+                    EventCenter.registerReceiver(receiver, "skuDetailsFailed");
                     AppState.instance.getMixModel().reload();
                     TierUpsellActivity strongRef = pendingDismiss.get();
                     if (strongRef != null) {

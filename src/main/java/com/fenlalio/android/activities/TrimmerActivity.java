@@ -48,9 +48,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeoutException;
 
-import json.JsonPayload;
+import com.google.gson.JsonObject;
 
-import media.MediaUtils;
+import app.media.MediaUtils;
 
 import network.RequestClient;
 
@@ -141,7 +141,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                     ConnectivityManager cm = (ConnectivityManager) AppState.instance.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     NetworkStateAttributes networkAttr = new NetworkStateAttributes(activeNetwork);
-                    JsonPayload jObject = new JsonPayload();
+                    JsonObject jObject = new JsonObject();
                     // With no active network, "activeNetwork" holds the string of an empty
                     // payload.
                     if (activeNetwork != null) {
@@ -175,7 +175,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                     for (int i = NO_VALUE; i < connectedButNotActiveNetworks.size(); i++) {
                         NetworkStateAttributes attr = connectedButNotActiveNetworks.get(i);
                         String key = "network" + i;
-                        JsonPayload payload = attr.toPayload();
+                        JsonObject payload = attr.toPayload();
                         String value = payload.toString();
                         diagnostics.put(key, value);
                     }
@@ -312,7 +312,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
             if (this.inputMediaFileModel != null) {
                 this.internalVideoFilePath = new MediaPickerActivity().resolveMediaId(inputMediaFileModel.url, true);
 
-                SessionCache imageUploadCache = getMixModel().getSessionCache();
+                SessionCache imageUploadCache = getMixModel().getInteractionState();
                 String videoKey = this.internalVideoFilePath;
                 // A cached record from an earlier trim supplies hasAudio and mediaPath without
                 // reading the file again.
@@ -422,7 +422,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         final TextView mixedMessage = (TextView)findViewById(R.id.mixed_media_message);
 
         MediaUtils mediaUtils = new MediaUtils();
-        long duration = mediaUtils.getVideoDurationMs(mediaPath) / 1000; // ms to seconds
+        long duration = mediaUtils.getDurationMs(mediaPath) / 1000; // ms to seconds
         this.videoDurationSeconds = duration;
 
         Boolean shouldShowMixMessage = availableDuration < Math.min(duration, 60);
@@ -447,8 +447,8 @@ public class TrimmerActivity extends MixFlowBaseActivity {
     public void changeVideo(View view){
         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putString("reasonClosed", "changeVideo", properties);
-        analyticsTracker.trackEvent("editVideoClosed", properties);
+        AnalyticsTracker.putIfNotNull("reasonClosed", "changeVideo", properties);
+        analyticsTracker.logEventWithProperties("editVideoClosed", properties);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("internal_video_file_path", internalVideoFilePath);
@@ -460,8 +460,8 @@ public class TrimmerActivity extends MixFlowBaseActivity {
     public final void onBackPressed() {
         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putString("reasonClosed", "cancelled", properties);
-        analyticsTracker.trackEvent("editVideoClosed", properties);
+        AnalyticsTracker.putIfNotNull("reasonClosed", "cancelled", properties);
+        analyticsTracker.logEventWithProperties("editVideoClosed", properties);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("internal_video_file_path", internalVideoFilePath);
@@ -514,7 +514,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         View saveButton = findViewById(R.id.save_button);
         saveButton.setVisibility(View.INVISIBLE);
 
-        SessionCache imageUploadCache = getMixModel().getSessionCache();
+        SessionCache imageUploadCache = getMixModel().getInteractionState();
         String videoKey = this.internalVideoFilePath;
         UploadRecord entry = imageUploadCache.cache.get(videoKey);
 
@@ -534,17 +534,17 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         }
 
         // Keyed by the record's own path, which for a new record is internalVideoFilePath.
-        getMixModel().getSessionCache().cache.put(entry.internalVideoFilePath, entry);
+        getMixModel().getInteractionState().cache.put(entry.internalVideoFilePath, entry);
 
         long videoDurationInSeconds = this.videoDurationSeconds;
         String videoAssetUniqueId = this.internalVideoFilePath;
 
         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putString("reasonClosed", "videoSaved", properties);
+        AnalyticsTracker.putIfNotNull("reasonClosed", "videoSaved", properties);
         AnalyticsTracker.putLong(properties, "videoDurationInSeconds", videoDurationInSeconds);
-        AnalyticsTracker.putString("videoAssetUniqueId", videoAssetUniqueId, properties);
-        analyticsTracker.trackEvent("editVideoClosed", properties);
+        AnalyticsTracker.putIfNotNull("videoAssetUniqueId", videoAssetUniqueId, properties);
+        analyticsTracker.logEventWithProperties("editVideoClosed", properties);
 
         // Runs on the AsyncTask executor. The start and end times are read again from the view
         // here.
@@ -561,12 +561,12 @@ public class TrimmerActivity extends MixFlowBaseActivity {
 
                 String videoUrlString = null;
 
-                JsonPayload payload = new JsonPayload();
+                JsonObject payload = new JsonObject();
                 
-                JsonPayload trimData = new JsonPayload();
+                JsonObject trimData = new JsonObject();
                 trimData.addProperty("start", startTimeInMs);
                 trimData.addProperty("end", endTimeInMs);
-                payload.add(trimData, "trimData");
+                payload.add("trimData", trimData);
 
                 // A converted URI takes precedence over remoteVideoUrl. With neither, the payload
                 // carries only trimData with start and end.
@@ -649,7 +649,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                     // a file.
                     if (isRemote) {
                         String path = buildConversionUrl();
-                        JsonPayload payload = new JsonPayload();
+                        JsonObject payload = new JsonObject();
                         payload.addProperty("url", localVideoPath);
                         String json = payload.toString();
 
@@ -704,13 +704,13 @@ public class TrimmerActivity extends MixFlowBaseActivity {
      */
     public final void trackEditVideoOpened() {
         MediaUtils mediaUtils = new MediaUtils();
-        long videoDurationInSeconds = mediaUtils.getVideoDurationMs(mediaPath) / 1000;
+        long videoDurationInSeconds = mediaUtils.getDurationMs(mediaPath) / 1000;
         String videoAssetUniqueId = this.internalVideoFilePath;
 
         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
         AnalyticsTracker.putLong(properties, "videoDurationInSeconds", videoDurationInSeconds);
-        AnalyticsTracker.putString("videoAssetUniqueId", videoAssetUniqueId, properties);
-        analyticsTracker.trackEvent("editVideoOpened", properties);
+        AnalyticsTracker.putIfNotNull("videoAssetUniqueId", videoAssetUniqueId, properties);
+        analyticsTracker.logEventWithProperties("editVideoOpened", properties);
     }
 }

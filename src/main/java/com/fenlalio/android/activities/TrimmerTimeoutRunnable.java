@@ -23,18 +23,18 @@ public final class TrimmerTimeoutRunnable implements Runnable {
         AnalyticsTracker ripl = AppState.instance.getPostModel();
         String stage = owner.lastStage;
         float progress = owner.lastProgress;
-        EditorState editorState = owner.activity.getEditorState();
+        EditorState editorState = owner.activity.getMixModel();
         Map diagnostics = owner.networkDiagnostics;
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putString("conversionProgressPhase", stage, properties);
+        AnalyticsTracker.putIfNotNull("conversionProgressPhase", stage, properties);
         AnalyticsTracker.putFloat(properties, "conversionProgressPercentageKey", progress);
         AnalyticsTracker.putAll(properties, AnalyticsTracker.editorStateProperties(editorState));
         if (diagnostics != null) {
             for (Map.Entry entry : (Set<Map.Entry>) diagnostics.entrySet()) {
-                AnalyticsTracker.putString((String) entry.getKey(), entry.getValue().toString(), properties);
+                AnalyticsTracker.putIfNotNull((String) entry.getKey(), entry.getValue().toString(), properties);
             }
         }
-        ripl.logEvent("conversionRequestTimedOut", properties);
+        ripl.logEventWithProperties("conversionRequestTimedOut", properties);
         TrimmerActivity activity = owner.activity;
         activity.abort(activity.getString(R.string.failed_conversion_timeout_error_message));
     }

@@ -42,9 +42,9 @@ import app.flags.FeatureFlags
 import app.analytics.AnalyticsTracker
 import app.analytics.ApiUrlBuilder
 import app.analytics.JsonUtils
-import json.n_2
-import events.EventCenter
-import strings.StringUtils
+import com.google.gson.JsonObject
+import app.events.EventCenter
+import app.util.StringUtils
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -102,7 +102,7 @@ class UserAccountSettingsActivity : BaseActivity() {
             }
         }
 
-        val params = n_2()
+        val params = JsonObject()
         val apiHost = if (AppHelpers.isStaging()) "api-staging.example" else "api.example"
         val account = SessionManager.getInstance().currentBusiness
         val urlString = String.format(
@@ -139,7 +139,7 @@ class UserAccountSettingsActivity : BaseActivity() {
         val linkTextView = findViewById<TextView>(R.id.manage_subscription_link)
         val hasHadTrial = SessionManager.getInstance().currentBusiness.hasHadAndroidTrial
 
-        if (SessionManager.getInstance().hasActiveSubscription()) {
+        if (SessionManager.getInstance().hasPaidSubscription()) {
             linkTextView.setText(R.string.manage_subscription)
             linkTextView.setOnClickListener(ActionClickListener2(
                 this@UserAccountSettingsActivity,
@@ -275,8 +275,8 @@ class UserAccountSettingsActivity : BaseActivity() {
         FeatureFlags()
 
         // Both actions go to the same receiver, which onDestroy unregisters once for both.
-        EventCenter.register(accountUpdateReceiver, "com.fenlalio.android.userUpdate")
-        EventCenter.register(accountUpdateReceiver, "userEmailUpdate")
+        EventCenter.registerReceiver(accountUpdateReceiver, "com.fenlalio.android.userUpdate")
+        EventCenter.registerReceiver(accountUpdateReceiver, "userEmailUpdate")
     }
 
     /**
@@ -312,7 +312,7 @@ class UserAccountSettingsActivity : BaseActivity() {
 
                 val callback = DeleteAccountCallback(this@UserAccountSettingsActivity)
 
-                val params = n_2()
+                val params = JsonObject()
                 val apiHost = if (AppHelpers.isStaging()) "api-staging.example" else "api.example"
                 val account = SessionManager.getInstance().currentBusiness
                 if (account != null) {
@@ -348,7 +348,7 @@ class UserAccountSettingsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.unregister(accountUpdateReceiver)
+        EventCenter.unregisterReceiver(accountUpdateReceiver)
     }
 
     fun onEditEmailAddress(view: View) {
@@ -368,7 +368,7 @@ class UserAccountSettingsActivity : BaseActivity() {
                 signIn.signInSilently(this)
                 val task: FacebookAuthHelper = FacebookSignupTask()
                 val callback = GoogleDisconnectCallback(this)
-                val params = n_2()
+                val params = JsonObject()
                 val apiHost = if (AppHelpers.isStaging()) "api-staging.example" else "api.example"
                 val account = SessionManager.getInstance().currentBusiness
                 val urlString = String.format(

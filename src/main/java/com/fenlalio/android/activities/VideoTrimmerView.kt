@@ -12,7 +12,7 @@ import com.lb.video_trimmer_library.view.TimeLineView
 import com.fenlalio.android.R
 import com.fenlalio.android.controls.OpenSansTextView
 import app.state.AppState
-import strings.StringUtils
+import app.util.StringUtils
 import trimmerview.BaseTrimmerView
 import trimmerlistener.TrimmerListener
 import java.util.concurrent.TimeUnit

@@ -11,7 +11,7 @@ public final class DeepLinkHandler implements DeepLinkListener {
     @Override
     public final boolean onDeepLink(String url) {
         // Store the deep link so it can be handled later
-        SharedPrefs.putString("deferredDeepLink", url);
+        SharedPrefs.putString2("deferredDeepLink", url);
         // Saving overwrites any earlier link. Returning true marks the link as handled.
         return true;
     }

@@ -1,5 +1,6 @@
 package com.fenlalio.android.airship;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 
 import com.fenlalio.android.R;
@@ -8,7 +9,7 @@ import com.urbanairship.Autopilot;
 import com.urbanairship.UAirship;
 
 import app.ripl.helpers.AppHelpers;
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 import app.analytics.SecureConfigLoader;
 import app.state.AppState;
 
@@ -44,7 +45,7 @@ public class RiplAutopilot extends Autopilot {
                 .setProductionAppSecret(JsonUtils.optString(secureConfigLoader.config, "AirshipProductionSecret", ""))
                 .setInProduction(!AppHelpers.isStaging())
                 .setNotificationIcon(R.drawable.ripl_circles_mark)
-                .setNotificationAccentColor(o1.a_2.getColor(context, R.color.riplCobalt))
+                .setNotificationAccentColor(ContextCompat.getColor(context, R.color.riplCobalt))
                 .build();
     }
 

@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.CornerLabelAction;
 
-import lib.app.core.App;
 import lib.app.core.catalog.Product;
 import lib.app.core.controls.PostImageLoadCallback;
 import lib.app.core.data.posts.PostModel;
@@ -76,10 +76,10 @@ public class ActionExamplePostItem extends RelativeLayout {
             // getImageUrl must not return null. An empty URL skips loading, so any previous image
             // stays visible.
             if (!imageUrl.isEmpty()) {
-                App.instance.getImageLoader().load(imageUrl, false, new PostImageLoadCallback(this));
+                AppState.instance.getImageLoader().load(imageUrl, false, new PostImageLoadCallback(this));
             }
 
-            final Product product = App.instance.getProductCatalog().findProduct(
+            final Product product = AppState.instance.getPageModel().findProduct(
                     this.postModel.getProductId()
             );
             cornerLabelAction.bindProduct(product);

@@ -1,5 +1,7 @@
 package com.fenlalio.android.controls;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -22,7 +24,7 @@ import com.fenlalio.android.R;
 import java.util.List;
 
 import app.state.AppState;
-import media.MediaUtils;
+import app.media.MediaUtils;
 
 public class AddPhotosButton extends FrameLayout {
     public AddPhotosButton(Context context, AttributeSet attrs) {
@@ -89,7 +91,7 @@ public class AddPhotosButton extends FrameLayout {
             }
 
             Resources res = getContext().getResources();
-            s1.b_2 roundBitmap = new s1.b_2(res, thumbnail);
+            RoundedBitmapDrawable roundBitmap = RoundedBitmapDrawableFactory.create(res, thumbnail);
 
             Display display = getDisplay();
             float pixelRadius;
@@ -104,15 +106,7 @@ public class AddPhotosButton extends FrameLayout {
             }
             // Apply the corner radius, only using the rounding shader for a visible radius
             float cornerRadius = pixelRadius * 2.0F;
-            if (roundBitmap.g != cornerRadius) {
-                if (cornerRadius > 0.05F) {
-                    roundBitmap.d.setShader(roundBitmap.e);
-                } else {
-                    roundBitmap.d.setShader(null);
-                }
-                roundBitmap.g = cornerRadius;
-                roundBitmap.invalidateSelf();
-            }
+            roundBitmap.setCornerRadius(cornerRadius);
             preview.setImageDrawable(roundBitmap);
             preview.setVisibility(View.VISIBLE);
             previewOverlay.setVisibility(View.VISIBLE);

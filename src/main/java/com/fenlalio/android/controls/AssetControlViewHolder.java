@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.JsonUtils;
 import app.designs.CatalogFont;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.state.AppState;
-import strings.StringBuilderFactory;
+import app.util.StringUtils;
 import app.template.ChoiceItem;
 import app.template.ChoiceListModel;
 import app.template.MusicTemplate;
-import text.StringUtil;
-import text.StringUtils;
-import util.MediaUtils;
+import app.util.StringUtils;
+import app.util.StringUtils;
+import app.media.MediaUtils;
 
 import com.bumptech.glide.Glide;
 import com.fenlalio.android.R;
@@ -51,11 +51,11 @@ public final class AssetControlViewHolder extends RecyclerView.ViewHolder implem
 
     // Content description is "control_" plus the trimmed, lowercased title with spaces as
     // underscores. For example, "Font Style" gives "control_font_style_button".
-    StringBuilder builder = StringBuilderFactory.create("control_");
+    StringBuilder builder = StringUtils.newBuilder("control_");
     String lowerTitle = title.toLowerCase();
     String identifier = "";
     if (lowerTitle != null) {
-      identifier = StringUtil.trim(lowerTitle).toString();
+      identifier = StringUtils.trim(lowerTitle).toString();
       identifier = identifier.toLowerCase(Locale.getDefault());
       identifier = StringUtils.replace(identifier, " ", "_");
     }
@@ -107,7 +107,7 @@ public final class AssetControlViewHolder extends RecyclerView.ViewHolder implem
 
       if (displayFontElement != null) {
         String type = displayFontElement.getAsString();
-        CatalogFont font = (CatalogFont)AppState.instance.getGroupModel().getPageCache()
+        CatalogFont font = (CatalogFont)AppState.instance.getGroupModel().getFonts()
             .get(type);
         if (font != null) {
           fontPreview.setTypeface(font.typeface);
@@ -142,11 +142,11 @@ public final class AssetControlViewHolder extends RecyclerView.ViewHolder implem
   }
 
   /**
-   * URIs that MediaUtils.isRemote reports as remote are loaded through Glide. Other URIs are set
+   * URIs that MediaUtils.isRemoteUri reports as remote are loaded through Glide. Other URIs are set
    * directly on the ImageView.
    */
   public static void loadImage(ImageView thumbnail, Uri uri) {
-    if (MediaUtils.isRemote(uri)) {
+    if (MediaUtils.isRemoteUri(uri)) {
       Glide.with(AppState.instance.appContext)
           .load(uri)
           .into(thumbnail);

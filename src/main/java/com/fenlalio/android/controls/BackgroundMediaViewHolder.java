@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.social.MediaAsset;
 import app.state.AppState;
-import strings.StringBuilderFactory;
+import app.util.StringUtils;
 import app.template.BackgroundMediaControlModel;
 import app.template.ChoiceItem;
-import text.StringUtil;
-import text.StringUtils;
+import app.util.StringUtils;
+import app.util.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.fenlalio.android.R;
@@ -42,10 +42,10 @@ public final class BackgroundMediaViewHolder extends RecyclerView.ViewHolder imp
     String title = item.getTitle();
 
     // Uses the same "control_<title>_button" scheme. A null title gives "control__button".
-    StringBuilder builder = StringBuilderFactory.create("control_");
+    StringBuilder builder = StringUtils.newBuilder("control_");
     String identifier = "";
     if (title != null) {
-      identifier = StringUtil.trim(title).toString();
+      identifier = StringUtils.trim(title).toString();
       identifier = identifier.toLowerCase(Locale.getDefault());
       identifier = StringUtils.replace(identifier, " ", "_");
     }

@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -12,7 +13,6 @@ import androidx.annotation.Keep;
 
 import com.fenlalio.android.R;
 
-import lib.app.core.App;
 import lib.app.core.StyleableAttrs;
 
 /**
@@ -58,8 +58,8 @@ public class BusinessTypeIcon extends FrameLayout {
         }
         // getIdentifier returns 0 when no drawable has that name, and setting resource 0 clears
         // the image.
-        colorIconResId = App.instance.context.getResources().getIdentifier(colorIconName, "drawable",
-                App.instance.context.getPackageName());
+        colorIconResId = AppState.instance.appContext.getResources().getIdentifier(colorIconName, "drawable",
+                AppState.instance.appContext.getPackageName());
         colorIconView.setImageResource(colorIconResId);
     }
 
@@ -73,8 +73,8 @@ public class BusinessTypeIcon extends FrameLayout {
         if( dotIndex != -1) {
             iconName = iconName.substring(0, dotIndex);
         }
-        iconResId = App.instance.context.getResources().getIdentifier(iconName, "drawable",
-                App.instance.context.getPackageName());
+        iconResId = AppState.instance.appContext.getResources().getIdentifier(iconName, "drawable",
+                AppState.instance.appContext.getPackageName());
         iconView.setImageResource(iconResId);
     }
 

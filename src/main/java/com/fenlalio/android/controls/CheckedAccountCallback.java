@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import app.callback2.PostActionListener;
 import app.listeners.BaseSocialConnectActivity;
 import app.engagement.AccountInfo;
-import events.EventCenter;
+import app.events.EventCenter;
 
 import com.fenlalio.android.activities.SocialNetworkAccountActivity;
 
@@ -40,7 +40,7 @@ public final class CheckedAccountCallback implements PostActionListener {
     bundle.putString("network_id", accountView.accountModel.getNetworkId());
     bundle.putString("account_type", accountView.accountModel.getNetworkKey());
     bundle.putBoolean("account_enabled", true);
-    EventCenter.logEvent(bundle, "accountEnabledStateChanged");
+    EventCenter.sendWithExtras(bundle, "accountEnabledStateChanged");
   }
 
   // Intentionally does nothing.

@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import strings.StringBuilderFactory;
+import app.util.StringUtils;
 import app.template.ChoiceItem;
 import app.template.SolidColorModel;
-import text.StringUtil;
-import text.StringUtils;
+import app.util.StringUtils;
+import app.util.StringUtils;
 
 import com.fenlalio.android.R;
 
@@ -39,10 +39,10 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder implements Co
 
     // Same scheme as the other controls. For example, "Text Color" gives
     // "control_text_color_button".
-    StringBuilder builder = StringBuilderFactory.create("control_");
+    StringBuilder builder = StringUtils.newBuilder("control_");
     String identifier = "";
     if (title != null) {
-      identifier = StringUtil.trim(title).toString();
+      identifier = StringUtils.trim(title).toString();
       identifier = identifier.toLowerCase(Locale.getDefault());
       identifier = StringUtils.replace(identifier, " ", "_");
     }

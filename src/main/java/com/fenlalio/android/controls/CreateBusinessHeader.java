@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,8 +9,7 @@ import android.widget.RelativeLayout;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.BusinessProfilePagerActivity;
 
-import lib.app.core.App;
-import lib.app.core.controls.CreateBusinessClickListener;
+import app.posts.CreateBusinessClickListener;
 
 /**
  * Header with a button that starts creating the first business.
@@ -40,7 +40,7 @@ public class CreateBusinessHeader extends RelativeLayout{
      */
     public void startCreateBusiness() {
         getContext().startActivity(BusinessProfilePagerActivity.newIntent(getContext()));
-        App.instance.getAnalytics().logEvent("createFirstBusinessClicked");
+        AppState.instance.getPostModel().logEventToAllSdks("createFirstBusinessClicked");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -11,8 +12,7 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import d.g.c.v;
-import lib.app.core.App;
+import com.google.gson.JsonElement;
 import lib.app.core.access.FeatureAccess;
 import lib.app.core.controls.AssetControlClickListener;
 import lib.app.core.controls.ColorControlClickListener;
@@ -51,7 +51,7 @@ public class DesignControlsRow extends LinearLayout {
      * Returns null when there is no current mix or it has no content page.
      */
     private TemplateControlsModel getTemplateControlsModel() {
-        final MixModel mixModel = App.instance.currentMix;
+        final MixModel mixModel = AppState.instance.currentMix;
         if (mixModel == null) {
             return null;
         }
@@ -73,7 +73,7 @@ public class DesignControlsRow extends LinearLayout {
     public void refreshControls() {
         // Fonts are fetched once and cached for later refreshes.
         if (fontsByName == null) {
-            fontsByName = App.instance.getFontManager().getFontsByName();
+            fontsByName = AppState.instance.getGroupModel().getFontsByName();
         }
         final String tag = TAG;
         // Cleared before the null check, so the row is left empty when there are no controls.
@@ -118,7 +118,7 @@ public class DesignControlsRow extends LinearLayout {
                 int selectedIndex = assetControl.getSelectedIndex();
                 Uri templateArtUri = assetControl.getArtUri(selectedIndex);
                 Uri templateDefaultArtUri = assetControl.getDefaultArtUri();
-                v templateFontsJsonValue = ((v) assetControl.getOptions().get(selectedIndex)).h().a(AssetControl.FONTS_KEY);
+                JsonElement templateFontsJsonValue = ((JsonElement) assetControl.getOptions().get(selectedIndex)).getAsJsonObject().get(AssetControl.FONTS_KEY);
 
                 // The selected option's art is used first, then the default art.
                 if (templateArtUri != null) {
@@ -144,11 +144,11 @@ public class DesignControlsRow extends LinearLayout {
                     if (templateFontsJsonValue != null) {
                         // The lookup uses the font name from the selected option. If no font
                         // matches, the preview keeps its default typeface.
-                        final FontFile templateFont = fontsByName.get(templateFontsJsonValue.j());
+                        final FontFile templateFont = fontsByName.get(templateFontsJsonValue.getAsString());
                         if (templateFont != null) {
                             fontPreview.setTypeface(templateFont.typeface);
                         } else {
-                            new StringBuilder("unable to find font file for display font: ").append(templateFontsJsonValue.j()).toString();
+                            new StringBuilder("unable to find font file for display font: ").append(templateFontsJsonValue.getAsString()).toString();
                         }
                     }
                 } else {

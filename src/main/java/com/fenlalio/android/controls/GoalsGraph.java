@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.FragmentTransaction;
@@ -19,16 +20,14 @@ import android.widget.TextView;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.PopoverFragmentDismissLayer;
 
-import app.main.core.App;
 import app.main.core.AppConstants;
 import app.main.core.util.EngagementFormatter;
 import app.main.core.listeners.DismissHandler;
-import app.main.core.listeners.GlobalLayoutListener;
+import listeners.GlobalLayoutListener;
 import app.main.core.listeners.InfoButtonClickListener;
 import app.main.core.listeners.ValueUpdateListener;
-import app.main.core.fragments.InfoOverlayFragment;
+import app.ui.InfoOverlayFragment;
 import app.main.core.content.EngagementDataBuilder;
-import app.main.core.state.AppState;
 import app.main.core.models.GoalsModel;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class GoalsGraph extends LinearLayout {
 
         this.infoButton = findViewById(R.id.info_button);
 
-        infoButton.setImageTintList(App.instance.context.getColorStateList(R.color.white));
+        infoButton.setImageTintList(AppState.instance.appContext.getColorStateList(R.color.white));
 
         Resources resources = getResources();
 
@@ -226,7 +225,7 @@ public class GoalsGraph extends LinearLayout {
             // exist yet when the fields below are set.
             transaction.commit();
 
-            App.instance.getTracker().setPopoverVisible(GoalsGraph.class.getName(), true);
+            AppState.instance.getPostModel().setPopoverVisible(GoalsGraph.class.getName(), true);
 
             goalsGraph.infoFragment.title = new EngagementDataBuilder().getTitle();
             goalsGraph.infoFragment.updateTitle();
@@ -254,7 +253,7 @@ public class GoalsGraph extends LinearLayout {
 
         if (iPop) {
             activity.getFragmentManager().popBackStack();
-            App.instance.getTracker().setPopoverVisible(GoalsGraph.class.getName(), false);
+            AppState.instance.getPostModel().setPopoverVisible(GoalsGraph.class.getName(), false);
         }
     }
 }

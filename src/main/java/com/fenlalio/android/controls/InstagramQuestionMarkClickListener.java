@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import events.EventCenter;
+import app.events.EventCenter;
 import app.state.AppState;
-import tracking.EventTracker;
+import app.posts.EventTracker;
 
 import com.fenlalio.android.R;
 
@@ -39,7 +39,7 @@ public final class InstagramQuestionMarkClickListener implements View.OnClickLis
     Bundle bundle = new Bundle();
     bundle.putString("network_id", accountView.accountModel.getNetworkId());
     bundle.putString("account_type", accountView.accountModel.getNetworkKey());
-    EventCenter.logEvent(bundle, "instagramBusinessQuestionMarkTapped");
+    EventCenter.sendWithExtras(bundle, "instagramBusinessQuestionMarkTapped");
     EventTracker.trackEvent(AppState.instance.getPostModel(),
                             "shareMethod",
                             shareChoiceName,

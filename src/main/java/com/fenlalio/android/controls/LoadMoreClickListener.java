@@ -8,6 +8,6 @@ public final class LoadMoreClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Carries no data; the handler of this action decides what to load.
-    EventCenter.sendAction("loadMoreEngagements");
+    EventCenter.broadcast("loadMoreEngagements");
   }
 }

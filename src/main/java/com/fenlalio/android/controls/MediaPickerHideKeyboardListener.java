@@ -20,7 +20,7 @@ public final class MediaPickerHideKeyboardListener implements View.OnClickListen
       // Assumes the listener is a SelectedMediaTrayPreviewListener. The keyboard-hide action is
       // sent before the media is removed from the tray.
       SelectedMediaTrayPreviewListener trayListener = (SelectedMediaTrayPreviewListener) mediaRemovedListener;
-      EventCenter.sendAction("stockMediaHideKeyboardAction");
+      EventCenter.broadcast("stockMediaHideKeyboardAction");
       trayListener.tray.removeMedia(imageUri);
     }
   }

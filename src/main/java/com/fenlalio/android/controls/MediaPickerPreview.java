@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import app.analytics.DurationFormatter;
 import app.analytics.FileUtils;
-import media.MediaUtils;
+import app.media.MediaUtils;
 
 import com.fenlalio.android.R;
 
@@ -94,7 +94,7 @@ public class MediaPickerPreview extends FrameLayout
         if (isVideo) {
             MediaUtils mediaUtils = new MediaUtils();
             // The duration badge is shown for videos only.
-            long duration = mediaUtils.getDuration(imageUri);
+            long duration = mediaUtils.getDurationMs(imageUri);
             durationText.setText(DurationFormatter.formatDuration(duration));
             durationView.setVisibility(VISIBLE);
         } else {

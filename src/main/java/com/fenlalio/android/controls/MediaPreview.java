@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -8,11 +9,10 @@ import android.widget.VideoView;
 
 import com.fenlalio.android.R;
 
-import app.main.core.App;
-import app.main.core.util.Tracker;
+import app.events.EventCenter;
 import app.main.core.listeners.ImageLoadCallback;
 import app.main.core.listeners.ImageLoadedCallback;
-import app.main.core.listeners.VideoCompletionListener;
+import app.ui2.VideoCompletionListener;
 import app.main.core.listeners.VideoErrorListener;
 import app.main.core.api.entities.PostModel;
 import app.main.core.models.PostMediaModel;
@@ -104,7 +104,7 @@ public class MediaPreview extends FrameLayout {
         // playback are reported.
         mediaPreview.videoView.setOnErrorListener(new VideoErrorListener(mediaPreview));
         mediaPreview.videoView.setOnCompletionListener(new VideoCompletionListener(mediaPreview));
-        App.instance.getImageLoader().load(videoUrl, false, new ImageLoadedCallback(mediaPreview));
+        AppState.instance.getImageLoader().load(videoUrl, false, new ImageLoadedCallback(mediaPreview));
     }
 
 
@@ -122,7 +122,7 @@ public class MediaPreview extends FrameLayout {
 
     public final void trackPlaybackCompleted() {
         // Event name sent to the tracker when a video reaches its end.
-        Tracker.track("videoPlaybackCompleted");
+        EventCenter.broadcast("videoPlaybackCompleted");
     }
 
     public void loadImage() {
@@ -145,7 +145,7 @@ public class MediaPreview extends FrameLayout {
         if(!imageUrl.isEmpty()){
             imageView.setVisibility(VISIBLE);
             videoView.setVisibility(INVISIBLE);
-            App.instance.getImageLoader().load(imageUrl, false, new ImageLoadCallback(this));
+            AppState.instance.getImageLoader().load(imageUrl, false, new ImageLoadCallback(this));
         }
         else {
             imageView.setVisibility(INVISIBLE);

@@ -1,9 +1,9 @@
 package com.fenlalio.android.controls;
 
-import app.App;
+import app.state.AppState;
 import billing.PlanProduct;
 import pricing.PriceUtils;
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Context;
 import android.icu.util.Currency;
@@ -64,9 +64,9 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
         // product that is neither monthly nor yearly gets an empty label.
         String durationString = durationLabelOverride != null
             ? durationLabelOverride
-            : App.instance.getPlanTermChecker().isMonthly(productDetails.productId)
+            : AppState.instance.getPlanTermChecker().isMonthly(productDetails.productId)
                 ? "1 month"
-                : App.instance.getPlanTermChecker().isYearly(productDetails.productId)
+                : AppState.instance.getPlanTermChecker().isYearly(productDetails.productId)
                     ? "12 months"
                     : "";
 
@@ -160,9 +160,9 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
         if (durationLabel != null && productDetails != null) {
             String newLabel = label != null
                 ? label
-                : App.instance.getPlanTermChecker().isMonthly(productDetails.productId)
+                : AppState.instance.getPlanTermChecker().isMonthly(productDetails.productId)
                     ? "1 month"
-                    : App.instance.getPlanTermChecker().isYearly(productDetails.productId)
+                    : AppState.instance.getPlanTermChecker().isYearly(productDetails.productId)
                     ? "12 months"
                     : "";
 

@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -12,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.base.AppContextHolder;
 import resources.Styleable;
 
 import com.fenlalio.android.R;
@@ -58,7 +58,7 @@ public class OutputChoiceRadioButton extends LinearLayout implements Checkable {
     }
 
     private Drawable getCheckedDrawable() {
-        return AppContextHolder.context.getDrawable(R.drawable.circle_with_check);
+        return AppState.instance.appContext.getDrawable(R.drawable.circle_with_check);
     }
 
     /**
@@ -125,7 +125,7 @@ public class OutputChoiceRadioButton extends LinearLayout implements Checkable {
             // unchecked branch puts both back to 0.
             setLabelMargins(3, -3);
         } else {
-            radioButton.setBackground(AppContextHolder.context.getDrawable(R.drawable.output_unchecked));                
+            radioButton.setBackground(AppState.instance.appContext.getDrawable(R.drawable.output_unchecked));                
             updateTextColors(isChecked);
 
             // Update layout for unchecked state

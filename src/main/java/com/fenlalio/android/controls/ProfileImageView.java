@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.publish.ApiClientFactory;
-import callbacks.ResponseCallback;
-import app.api.file.FullApi;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.state.AppState;
 
 import com.fenlalio.android.R;
@@ -53,10 +53,10 @@ public class ProfileImageView extends View {
         if (imageUrl == null || getWidth() <= 0 ||
                 getHeight() <= 0) return;
 
-        FullApi request = (FullApi) ApiClientFactory.createClient(AppState.instance.appContext).forUrl(imageUrl);
-        request.getRequest().execute(new ResponseCallback() {
+        ResponseFuture<Bitmap> request = ApiClientFactory.createClient(AppState.instance.appContext).load(imageUrl).asBitmap();
+        request.setCallback(new FutureCallback() {
             @Override
-            public void onResponse(Exception jsonError, Object response) {
+            public void onCompleted(Exception jsonError, Object response) {
                 final Bitmap bitmap = (Bitmap) response;
 
                 if (jsonError == null) {

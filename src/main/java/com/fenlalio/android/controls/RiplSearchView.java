@@ -14,7 +14,7 @@ import com.fenlalio.android.R;
 
 import java.lang.ref.WeakReference;
 
-import events.EventCenter;
+import app.events.EventCenter;
 import app.designs.SessionManager;
 
 public class RiplSearchView extends LinearLayout {
@@ -66,7 +66,7 @@ public class RiplSearchView extends LinearLayout {
 
     public final void updateStockIcon() {
         boolean showStockIcon = getSearchQuery().isEmpty() &&
-                !SessionManager.getInstance().isPremium();
+                !!SessionManager.getInstance().isBaseOrUnpaid();
         if (showStockIcon && !stockIconSuppressed) {
             stockMediaIcon.setVisibility(View.VISIBLE);
         } else {

@@ -1,5 +1,6 @@
 package com.fenlalio.android.controls;
 
+import app.state.AppState;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,14 +14,13 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import d.g.c.v;
-import d.g.c.x;
-import d.g.c.z;
-import app.main.core.App;
-import app.main.core.util.JsonHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import app.analytics.JsonUtils;
 import app.main.core.adapters.ListAdapter;
-import app.main.core.listeners.LoadMoreClickListener;
-import app.main.core.api.entities.EngagementData;
+import com.fenlalio.android.controls.LoadMoreClickListener;
+import app.engagement.EngagementData;
 
 /**
  * Lists one post's comments or reactions and switches between loading, error, empty-message and
@@ -125,7 +125,7 @@ public class ScrollingCommentListView extends FrameLayout {
     }
 
     public static String getDefaultErrorMessage() {
-        return App.instance.context.getResources().getString(R.string.UNABLE_TO_RETRIEVE_ENGAGEMENT_DATA_FOR_POST_MESSAGE);
+        return AppState.instance.appContext.getResources().getString(R.string.UNABLE_TO_RETRIEVE_ENGAGEMENT_DATA_FOR_POST_MESSAGE);
 
     }
 
@@ -133,59 +133,59 @@ public class ScrollingCommentListView extends FrameLayout {
      * Maps a server error to a user-facing string using error_type and error_info. The input must
      * contain an "error" object. Anything that matches no case gets the default message.
      */
-    public static String parseErrorMessage(x errorObject) {
-        errorObject = JsonHelper.getJsonObject(errorObject, "error");
-        v errorInfo = errorObject.a.get("error_info");
-        if(JsonHelper.getString(errorObject, "error_type").equals("facebook_error")){
-            if(errorInfo != null && errorInfo instanceof x) {
-                x errorInfoObject = (x)errorInfo;
+    public static String parseErrorMessage(JsonObject errorObject) {
+        errorObject = JsonUtils.optObject(errorObject, "error");
+        JsonElement errorInfo = errorObject.get("error_info");
+        if(JsonUtils.getString(errorObject, "error_type").equals("facebook_error")){
+            if(errorInfo != null && errorInfo instanceof JsonObject) {
+                JsonObject errorInfoObject = (JsonObject)errorInfo;
                 int errorCode = JsonHelper.getInt(errorInfoObject, "fb_error_code");
                 int subCode =  JsonHelper.getInt(errorInfoObject, "fb_error_subcode");
                 // Only this exact code and subcode pair means the post is missing.
                 if(errorCode == 100 && subCode == 33){
-                    return App.instance.context.getResources().getString(R.string.SOCIAL_NETWORK_POST_MISSING_ERROR_MESSAGE);
+                    return AppState.instance.appContext.getResources().getString(R.string.SOCIAL_NETWORK_POST_MISSING_ERROR_MESSAGE);
                 }
             }
             // Exact match on the full message text, so any change in wording falls through to the
             // default.
-            if(errorInfo != null && errorInfo instanceof z && errorInfo.j().equals("Batch operations require an access token, none provided.")){
-                return App.instance.context.getResources().getString(R.string.FACEBOOK_ACCESS_TOKEN_ERROR_MESSAGE);
+            if(errorInfo != null && errorInfo instanceof JsonPrimitive && errorInfo.getAsString().equals("Batch operations require an access token, none provided.")){
+                return AppState.instance.appContext.getResources().getString(R.string.FACEBOOK_ACCESS_TOKEN_ERROR_MESSAGE);
             }
-        }else if(JsonHelper.getString(errorObject, "error_type").equals("twitter_error")){
+        }else if(JsonUtils.getString(errorObject, "error_type").equals("twitter_error")){
             // Requires exactly class x, not a subclass, unlike the instanceof test in the Facebook
             // branch.
-            if(errorInfo != null && errorInfo.getClass().equals(x.class)) {
-                x errorInfoObject = (x)errorInfo;
+            if(errorInfo != null && errorInfo.getClass().equals(JsonObject.class)) {
+                JsonObject errorInfoObject = (JsonObject)errorInfo;
                 int errorCode = JsonHelper.getInt(errorInfoObject, "code");
                 if(errorCode == 32 || errorCode == 89) {
-                    return App.instance.context.getResources().getString(R.string.TWITTER_ACCESS_TOKEN_ERROR_MESSAGE);
+                    return AppState.instance.appContext.getResources().getString(R.string.TWITTER_ACCESS_TOKEN_ERROR_MESSAGE);
                 }
                 if(errorCode == 34) {
-                    return App.instance.context.getResources().getString(R.string.SOCIAL_NETWORK_POST_MISSING_ERROR_MESSAGE);
+                    return AppState.instance.appContext.getResources().getString(R.string.SOCIAL_NETWORK_POST_MISSING_ERROR_MESSAGE);
                 }
             }
 
-        }else if(JsonHelper.getString(errorObject, "error_type").equals("instagram_error")){
+        }else if(JsonUtils.getString(errorObject, "error_type").equals("instagram_error")){
             // The Instagram and LinkedIn branches match substrings of error_info as a string.
-            if(JsonHelper.getString(errorObject, "error_info").contains("invalid media id")) {
-                return App.instance.context.getResources().getString(R.string.SOCIAL_NETWORK_POST_MISSING_ERROR_MESSAGE);
+            if(JsonUtils.getString(errorObject, "error_info").contains("invalid media id")) {
+                return AppState.instance.appContext.getResources().getString(R.string.SOCIAL_NETWORK_POST_MISSING_ERROR_MESSAGE);
             }
-            if(JsonHelper.getString(errorObject, "error_info").contains("The access_token provided is invalid.")) {
-                return App.instance.context.getResources().getString(R.string.INSTAGRAM_ACCESS_TOKEN_ERROR_MESSAGE);
+            if(JsonUtils.getString(errorObject, "error_info").contains("The access_token provided is invalid.")) {
+                return AppState.instance.appContext.getResources().getString(R.string.INSTAGRAM_ACCESS_TOKEN_ERROR_MESSAGE);
             }
-            if(JsonHelper.getString(errorObject, "error_info").contains("Post is outside of matchmaking window")) {
-                return App.instance.context.getResources().getString(R.string.INSTAGRAM_OUTSIDE_MATCHMAKING_WINDOW_ERROR_MESSAGE);
+            if(JsonUtils.getString(errorObject, "error_info").contains("Post is outside of matchmaking window")) {
+                return AppState.instance.appContext.getResources().getString(R.string.INSTAGRAM_OUTSIDE_MATCHMAKING_WINDOW_ERROR_MESSAGE);
             }
-        }else if(JsonHelper.getString(errorObject, "error_type").equals("linkedin_error")){
-            if(JsonHelper.getString(errorObject, "error_info").contains("Not Supported")) {
-                return App.instance.context.getResources().getString(R.string.LINKED_IN_NOT_SUPPORTED_ERROR_MESSAGE);
+        }else if(JsonUtils.getString(errorObject, "error_type").equals("linkedin_error")){
+            if(JsonUtils.getString(errorObject, "error_info").contains("Not Supported")) {
+                return AppState.instance.appContext.getResources().getString(R.string.LINKED_IN_NOT_SUPPORTED_ERROR_MESSAGE);
             }
         }
-        else if(JsonHelper.getString(errorObject, "error_type").equals("ripl_error")){
-            if(errorInfo != null && errorInfo instanceof z && errorInfo.j().equals("No external id for post")) {
-                return App.instance.context.getResources().getString(R.string.POST_STILL_PROCESSING_ERROR_MESSAGE);
-            }else if(errorInfo != null && errorInfo instanceof z && errorInfo.j().equals("Parent post has error status")){
-                return App.instance.context.getResources().getString(R.string.POST_ERRORED_ERROR_MESSAGE);
+        else if(JsonUtils.getString(errorObject, "error_type").equals("ripl_error")){
+            if(errorInfo != null && errorInfo instanceof JsonPrimitive && errorInfo.getAsString().equals("No external id for post")) {
+                return AppState.instance.appContext.getResources().getString(R.string.POST_STILL_PROCESSING_ERROR_MESSAGE);
+            }else if(errorInfo != null && errorInfo instanceof JsonPrimitive && errorInfo.getAsString().equals("Parent post has error status")){
+                return AppState.instance.appContext.getResources().getString(R.string.POST_ERRORED_ERROR_MESSAGE);
             }
             else{
                 return getDefaultErrorMessage();

@@ -4,7 +4,7 @@ import app.callback2.PostActionListener;
 import app.listeners.BaseSocialConnectActivity;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
-import events.EventCenter;
+import app.events.EventCenter;
 
 import com.fenlalio.android.activities.SocialNetworkAccountActivity;
 
@@ -32,7 +32,7 @@ public final class SocialNetworkAccountCallback implements PostActionListener {
     if (isEnabled) {
       final SessionManager sessionManager = SessionManager.getInstance();
       sessionManager.updateAccount(info);
-      EventCenter.logEvent("socialNetworkAccountsChanged");
+      EventCenter.broadcast("socialNetworkAccountsChanged");
     }
   }
 

@@ -11,8 +11,8 @@ import app.flags.FeatureFlags;
 
 import com.fenlalio.android.R;
 
-import strings.StringUtil;
-import strings.StringUtils;
+import app.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ public final class SocialNetworkAccountItem extends BaseAccountItemView {
         socialNetworkLabel.setText(accountModel.getNetworkLabel());
         String networkName = accountModel.getNetworkName();
         if (networkName != null) {
-            String trimmedName = StringUtil.trim(networkName).toString();
+            String trimmedName = StringUtils.trim(networkName).toString();
             Locale locale = Locale.getDefault();
             String lowerCase = trimmedName.toLowerCase(locale);
             // The name is trimmed, lowercased in the default locale, and spaces become

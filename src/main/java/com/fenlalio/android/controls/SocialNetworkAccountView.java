@@ -13,14 +13,14 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.JsonUtils;
 import app.callback2.PostActionListener;
 import app.designs.SessionManager;
-import events.EventCenter;
+import app.events.EventCenter;
 import app.flags.FeatureFlags;
 import app.onboarding.InvalidAccountDialog;
 import app.onboarding.NoOpDialogListener;
 import app.publish.AlertDialogs;
 import app.state.AppState;
-import text.StringUtil;
-import text.StringUtils;
+import app.util.StringUtils;
+import app.util.StringUtils;
 
 import com.fenlalio.android.R;
 
@@ -70,7 +70,7 @@ public final class SocialNetworkAccountView extends ShareAccountView {
     String networkName = this.accountModel.getNetworkKey();
     String id = "";
     if (networkName != null) {
-      id = StringUtil.trim(networkName).toString();
+      id = StringUtils.trim(networkName).toString();
       id = id.toLowerCase(Locale.getDefault());
       id = StringUtils.replace(id, " ", "_");
     }
@@ -184,7 +184,7 @@ public final class SocialNetworkAccountView extends ShareAccountView {
               AnalyticsTracker.putProperty("invalidAccountNameList",
                                            "Please ask the Facebook account owner to reconnect the account in ExampleApp so you can post to it",
                                            properties);
-              tracker.logEvent("invalidTokensFoundEvent", properties);
+              tracker.logEventWithProperties("invalidTokensFoundEvent", properties);
               AlertDialogs.showAlert(c,
                                      c.getString(R.string.sorry_title),
                                      "Please ask the Facebook account owner to reconnect the account in ExampleApp so you can post to it",
@@ -205,13 +205,13 @@ public final class SocialNetworkAccountView extends ShareAccountView {
             bundle.putString("network_id", accountModel.getNetworkId());
             bundle.putString("account_type", accountModel.getNetworkKey());
             bundle.putBoolean("account_enabled", true);
-            EventCenter.logEvent(bundle, "accountEnabledStateChanged");
+            EventCenter.sendWithExtras(bundle, "accountEnabledStateChanged");
           }
         } else {
           // Deselecting the account resets its pending state.
           accountModel.resetPendingState();
           // Unlike the enable path, this event carries no bundle.
-          EventCenter.logEvent("accountEnabledStateChanged");
+          EventCenter.broadcast("accountEnabledStateChanged");
         }
       }
     });

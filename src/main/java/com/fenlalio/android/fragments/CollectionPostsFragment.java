@@ -1,6 +1,6 @@
 package com.fenlalio.android.fragments;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.StaggeredLayouts;
-import app.api.file.FullApi;
 import app.callbacks3.ListCallback;
 import app.designs.SessionManager;
 import app.engagement.SocialPost;
@@ -34,7 +33,8 @@ import app.state.AppState;
 import app.ui.CollectionPostsRefreshListener;
 import app.ui.NoOpClickListener2;
 
-import requests.AsyncRequest;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.CollectionActivity;
@@ -46,7 +46,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import calls.ApiCall;
 
 /**
  * Fragment containing the posts that belong to a Collection
@@ -83,14 +82,14 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
         if (activity != null) {
             collectionSlug = activity.collectionSlug;
         } else {
-            Toast toast = Toast.makeText(AppState.app.displayContext, R.string.collection_load_failed_error_message, Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(AppState.instance.displayContext, R.string.collection_load_failed_error_message, Toast.LENGTH_LONG);
             toast.show();
         }
 
         // Registered here but unregistered only in onDestroy. Both actions end the loading UI
         // started in onResume.
-        Analytics.registerReceiver(this.receiver, "loadCollectionPostsSucceeded");
-        Analytics.registerReceiver(this.receiver, "loadCollectionPostsFailed");
+        EventCenter.registerReceiver(this.receiver, "loadCollectionPostsSucceeded");
+        EventCenter.registerReceiver(this.receiver, "loadCollectionPostsFailed");
 
         // Create the recycler view
         recyclerView = (RecyclerView) view.findViewById(R.id.collection_posts_grid);
@@ -126,7 +125,7 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
     public void onDestroy() {
         super.onDestroy();
 
-        Analytics.unregisterReceiver(this.receiver);
+        EventCenter.unregisterReceiver(this.receiver);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
 
         if (post != null && activity != null) {
             int itemCount = adapter.getItemCount();
-            AnalyticsTracker postModel = AppState.app.getPostModel();
+            AnalyticsTracker postModel = AppState.instance.getPostModel();
             String slug = activity.collectionSlug;
 
             JSONObject properties = new JSONObject();
@@ -163,9 +162,9 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
             AnalyticsTracker.putValue("designSlug", post.designSlug, properties);
             AnalyticsTracker.putValue("collectionPostId", post.id, properties);
             AnalyticsTracker.putValue("collectionSlug", slug, properties);
-            AnalyticsTracker.putInt(properties, "sourceSelectionIndex", postIndex);
-            AnalyticsTracker.putInt(properties, "sourceTotalItems", itemCount);
-            postModel.track("collectionPostClicked", properties);
+            AnalyticsTracker.putLong(properties, "sourceSelectionIndex", postIndex);
+            AnalyticsTracker.putLong(properties, "sourceTotalItems", itemCount);
+            postModel.logEventWithProperties("collectionPostClicked", properties);
 
             Intent intent = new Intent(activity.getApplicationContext(), TemplatePreviewActivity.class);
             // A host that shows a close button opens the preview as "postIntent"; otherwise it
@@ -196,9 +195,9 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
             CollectionPostsCallback callback = new CollectionPostsCallback(collectionState);
             String url = String.format("%s://%s/collections/%s.json?%s&%s", "https",
                     AppHelpers.isStaging() ? "staging-api.example" : "api.example", collectionState.title,
-                    ApiUrlBuilder.authParameter(SessionManager.getInstance().token), ApiUrlBuilder.clientParameters());
-            ApiCall call = ((FullApi) ApiClientFactory.newRequest(AppState.app.appContext, SessionManager.getInstance().token).load(url)).asJson();
-            ((AsyncRequest) call).setCallback(new ListCallback(callback));
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().token), ApiUrlBuilder.commonQueryParams());
+            ResponseFuture call = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url).asJsonObject();
+            ((Future) call).setCallback(new ListCallback(callback));
         }
     }
 
@@ -232,7 +231,7 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
                     fragment.refreshOverlay.setVisibility(View.GONE);
                     fragment.refreshLayout.setRefreshing(false);
 
-                    Toast toast = Toast.makeText(AppState.app.displayContext, R.string.collection_load_failed_error_message, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(AppState.instance.displayContext, R.string.collection_load_failed_error_message, Toast.LENGTH_LONG);
                     toast.show();
                 }
             }

@@ -1,6 +1,6 @@
 package com.fenlalio.android.fragments;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import app.analytics.ColorUtils;
 import app.state.AppState;
@@ -94,13 +94,13 @@ public class ColorGradientPanelFragment extends Fragment {
     public static void closeColorPicker(ColorGradientPanelFragment controller) {
         // The keyboard is hidden using the picker's window token, so the picker must still be
         // attached.
-        Context context = AppState.app.appContext;
+        Context context = AppState.instance.appContext;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(controller.colorPicker.getWindowToken(), 0);
 
         // Closing is announced by broadcast; this method does not remove the fragment itself.
         Intent closeIntent = new Intent("com.fenlalio.android.closeGradientColorPicker");
-        Analytics.sendBroadcast(closeIntent);
+        EventCenter.sendBroadcast(closeIntent);
     }
 
     public void setHexValue(String hexValue) {

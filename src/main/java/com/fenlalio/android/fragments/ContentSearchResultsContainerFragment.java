@@ -1,6 +1,6 @@
 package com.fenlalio.android.fragments;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -33,7 +33,7 @@ import com.fenlalio.android.activities.TemplatePreviewActivity;
 import com.fenlalio.android.controls.RiplSearchView;
 import com.fenlalio.android.controls.StockMediaErrorView;
 
-import text.StringUtil;
+import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -68,10 +68,10 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         this.activityRef = new WeakReference<>(activity);
 
         // These four actions stay registered until onDestroy.
-        Analytics.registerReceiver(this.receiver, "contentSearchResultsProcessed");
-        Analytics.registerReceiver(this.receiver, "contentSearchResultsFailed");
-        Analytics.registerReceiver(this.receiver, "contentSearchResultsHideKeyboardAction");
-        Analytics.registerReceiver(this.receiver, "shareCompleted");
+        EventCenter.registerReceiver(this.receiver, "contentSearchResultsProcessed");
+        EventCenter.registerReceiver(this.receiver, "contentSearchResultsFailed");
+        EventCenter.registerReceiver(this.receiver, "contentSearchResultsHideKeyboardAction");
+        EventCenter.registerReceiver(this.receiver, "shareCompleted");
 
         this.searchResults = new ContentLibrarySearch();
 
@@ -120,7 +120,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
      */
     @Override
     public void onDestroy() {
-        Analytics.unregisterReceiver(this.receiver);
+        EventCenter.unregisterReceiver(this.receiver);
         super.onDestroy();
     }
 
@@ -159,13 +159,13 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         if (post != null && contentSearchActivity != null) {
 
             // Log the result clicked event
-            AnalyticsTracker socialPostActionModel = AppState.app.getPostModel();
+            AnalyticsTracker socialPostActionModel = AppState.instance.getPostModel();
             JSONObject properties = new JSONObject();
             AnalyticsTracker.putValue("aspect_ratio", post.aspectRatio, properties);
             AnalyticsTracker.putValue("output_type", post.outputType, properties);
             AnalyticsTracker.putValue("designSlug", post.designSlug, properties);
             AnalyticsTracker.putValue("contentSearchPostId", post.id, properties);
-            socialPostActionModel.track("contentSearchResultClicked", properties);
+            socialPostActionModel.logEventWithProperties("contentSearchResultClicked", properties);
 
             // Listeners get onStart before the holder is cleared and the preview is launched.
             contentSearchActivity.getHolder().notifyListeners(ProgressListener::onStart);
@@ -288,7 +288,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
 
         // "  cats " becomes "cats". A blank or all-whitespace query becomes null and starts no
         // search.
-        String newSearchTerm = StringUtil.trim(aQuery).toString();
+        String newSearchTerm = StringUtils.trim(aQuery).toString();
         if (newSearchTerm.length() == 0) {
             newSearchTerm = null;
         }

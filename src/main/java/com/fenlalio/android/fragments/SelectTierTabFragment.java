@@ -1,6 +1,6 @@
 package com.fenlalio.android.fragments;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class SelectTierTabFragment extends Fragment implements CompoundButton.On
 
         // Every change broadcasts "tierSelectedEvent", including the initial call from
         // onCreateView.
-        Analytics.sendBundleBroadcast(bundle, "tierSelectedEvent");
+        EventCenter.sendWithExtras(bundle, "tierSelectedEvent");
     }
 
     @Override

@@ -69,7 +69,7 @@ public class InstagramAuthenticateWebviewActivity extends SocialAuthActivity {
     public final void markSingleAccount(SocialNetworkAccount socialNetworkAccount) {
         // getApplicationInfo throws NameNotFoundException when the package is absent, and that is
         // the only install check here.
-        PackageManager packageManager = AppState.instance.context.getPackageManager();
+        PackageManager packageManager = AppState.instance.appContext.getPackageManager();
         boolean installed = false;
         try {
             packageManager.getApplicationInfo("com.instagram.android", 0);

@@ -54,7 +54,7 @@ public class LinkedInAuthenticateWebviewActivity extends SocialAuthActivity {
 	public final void onAuthFailed(String reason) {
 		// The base handling runs first, then this fixed event is logged whatever the reason.
 		super.onAuthFailed(reason);
-		AppState.instance.getPostModel().trackEvent("linkedInConnectNullJson");
+		AppState.instance.getPostModel().logEventToAllSdks("linkedInConnectNullJson");
 	}
 
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
 import app.publish.ApiClientFactory;
 import app.ripl.helpers.AppHelpers;
 import app.designs.SessionManager;
@@ -14,7 +14,7 @@ import app.social.NotificationData2;
 import app.state.AppState;
 import app.analytics.ApiUrlBuilder;
 
-import network.AsyncRequest;
+import com.koushikdutta.async.future.Future;
 
 import social.facebook.FacebookCommentLikeCallback;
 import social.facebook.FacebookCommentReplyCallback;
@@ -63,16 +63,16 @@ public class RiplActionService extends Service {
 							ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 							ApiUrlBuilder.commonQueryParams());
 
-					FullApi api = (FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.context,
-							SessionManager.getInstance().currentBusiness).request(likeUrl);
+					Builders.Any.B api = ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+							SessionManager.getInstance().currentBusiness).load(likeUrl);
 					// The client is created with the current business's extras.
-					AsyncRequest like = (AsyncRequest) api.build();
+					Future like = api.asJsonObject();
 
 					FacebookCommentLikeCallback likeCallback = new FacebookCommentLikeCallback(notification);
 
 					// Runs asynchronously, so the outcome reaches only the callback after
 					// onStartCommand has returned.
-					like.enqueue(likeCallback);
+					like.setCallback(likeCallback);
 
 
 				} else if ("action_reply".equals(action)) {
@@ -93,13 +93,13 @@ public class RiplActionService extends Service {
 							ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 							ApiUrlBuilder.commonQueryParams());
 
-					FullApi api = (FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.context,
-							SessionManager.getInstance().currentBusiness).request(replyUrl);
+					Builders.Any.B api = ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+							SessionManager.getInstance().currentBusiness).load(replyUrl);
 
-					AsyncRequest reply = (AsyncRequest) api.build();
+					Future reply = api.asJsonObject();
 
 					FacebookCommentReplyCallback replyCallback = new FacebookCommentReplyCallback(notification);
-					reply.enqueue(replyCallback);
+					reply.setCallback(replyCallback);
 
 				}
 

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.urbanairship.push.fcm.AirshipFirebaseIntegration;
 
 import app.analytics.AnalyticsTracker;
-import util.JsonUtils;
+import app.analytics.JsonUtils;
 import app.dialog.NotificationHandler;
 import app.social.NotificationData2;
 import app.state.AppState;
@@ -16,7 +16,7 @@ import design.catalog.Design;
 import java.util.Map;
 import java.util.Objects;
 
-import text.TextChecks;
+import app.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class RiplMessagingService extends FirebaseMessagingService {
         boolean missingContent = false;
 
         // A message without text is never shown, but it is still logged and forwarded.
-        if (TextChecks.hasText(notification.getMessage())) {
+        if (!StringUtils.isBlank(notification.getMessage())) {
             if ("openDesign".equals(notification.getType())) {
 
                 Design design = AppState.instance.getPageCache().getDesign(notification.getTargetId());

@@ -1,5 +1,6 @@
 package com.fenlalio.android.utils;
 
+import app.state.AppState;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -8,7 +9,6 @@ import android.widget.Switch;
 
 import com.fenlalio.android.R;
 
-import app.client.core.App;
 
 /**
  * Switch whose thumb and track colors follow the checked state, reapplied on every setChecked
@@ -33,8 +33,8 @@ public class V3Switch extends Switch {
 
         // Checked: thumb and track both use riplTeal. Unchecked: the thumb is light grey (236,
         // 236, 236) and the track is black. MULTIPLY scales each drawable's pixels by the color.
-        int checkedColor = checked ? App.instance.appContext.getResources().getColor(R.color.riplTeal, null) : Color.argb(255, 236, 236, 236);
-        int unCheckedColor = checked ? App.instance.appContext.getResources().getColor(R.color.riplTeal, null) : Color.argb(255, 0, 0, 0);
+        int checkedColor = checked ? AppState.instance.appContext.getResources().getColor(R.color.riplTeal, null) : Color.argb(255, 236, 236, 236);
+        int unCheckedColor = checked ? AppState.instance.appContext.getResources().getColor(R.color.riplTeal, null) : Color.argb(255, 0, 0, 0);
         // Either drawable may be null. The exception is printed and the checked state set above
         // still stands.
         try {

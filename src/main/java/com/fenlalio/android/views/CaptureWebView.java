@@ -15,7 +15,7 @@ import android.media.MediaMuxer;
 import android.util.AttributeSet;
 import android.view.Surface;
 
-import tracking.EventTracker;
+import app.posts.EventTracker;
 
 import app.analytics.FileUtils;
 import app.analytics.VideoEncoder;
@@ -120,7 +120,7 @@ public class CaptureWebView extends RiplWebView {
         try {
             capturer = new VideoEncoder();
         } catch (Exception cause) {
-            EventTracker.logError(AppState.instance.getTracker(),
+            EventTracker.trackEvent(AppState.instance.getPostModel(),
                     "mediaCaptureFallbackErrorMessage", cause.getMessage(),
                     "mediaCaptureFallbackErrored");
             capturer = null;

@@ -1,5 +1,6 @@
 package com.fenlalio.android.views;
 
+import app.state.AppState;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import app.client.core.App;
 import app.client.core.catalog.IntentActions;
 import app.client.core.catalog.Product;
 
@@ -51,8 +51,8 @@ public class CornerLabel extends FrameLayout {
     }
 
     public void showNewLabel() {
-        setLabel(App.instance.appContext.getString(R.string.catalog_label_new),
-                App.instance.appContext.getResources().getColor(R.color.riplTurquoise, null));
+        setLabel(AppState.instance.appContext.getString(R.string.catalog_label_new),
+                AppState.instance.appContext.getResources().getColor(R.color.riplTurquoise, null));
     }
 
     public void setLabel(String labelText, int labelColor) {
@@ -67,14 +67,14 @@ public class CornerLabel extends FrameLayout {
     public void bindProduct(Product product) {
         hide();
         if (product != null) {
-            IntentActions intentActions = App.instance.getManagers().intentActions;
+            IntentActions intentActions = AppState.instance.getManagers().intentActions;
             if (product.isNew()) {
                 setVisibility(VISIBLE);
                 showNewLabel();
             } else if (intentActions.isProOnly(product)) {
                 setVisibility(VISIBLE);
-                setLabel(App.instance.appContext.getString(R.string.catalog_label_pro),
-                        App.instance.appContext.getColor(R.color.riplTurquoise));
+                setLabel(AppState.instance.appContext.getString(R.string.catalog_label_pro),
+                        AppState.instance.appContext.getColor(R.color.riplTurquoise));
             }
         }
     }

@@ -50,7 +50,7 @@ public class CornerLabelWithGradient extends FrameLayout {
         setVisibility(GONE);
 
         if (item != null) {
-            final DesignCatalog catalog = AppState.instance.getPageCache().designCatalog;
+            final DesignCatalog catalog = AppState.instance.getPageCache().store;
 
             // Check for the new label first
             final boolean isNew = JsonUtils.optBoolean(item.json, "new_flag", false);

@@ -38,7 +38,7 @@ public class EditPickBusinessTypeListView extends WelcomePickBusinessTypeListVie
         // every item is unchecked.
         for (int i = 0; i < businessTypesContainer.getChildCount(); i += 1) {
             final BusinessTypeItemView2 itemView = (BusinessTypeItemView2) businessTypesContainer.getChildAt(i);
-            final BusinessProfile profile = SessionManager.getInstance().getCurrentProfile();
+            final BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
             final boolean selected = (profile != null) && profile.businessType.id.equals(itemView.businessType.id);
             itemView.setChecked(selected);
         }

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 
 import com.fenlalio.android.R;
 
-import app.client.core.fragment.CalendarFragment;
+import app.ui.CalendarFragment;
 import app.client.core.fragment.InspireFragment;
 import app.client.core.fragment.LearnFragment;
 import app.client.core.util.ColorResolver;
 import app.client.core.util.PreferenceStore;
-import app.client.core.util.Tracker;
+import app.events.EventCenter;
 import app.client.core.widget.HomeBarCalendarClickListener;
 import app.client.core.widget.HomeBarInspireClickListener;
 import app.client.core.widget.HomeBarLearnClickListener;
@@ -83,7 +83,7 @@ public class HomeBar extends LinearLayout {
         }
 
         // The listener holds this bar and runs on every "unschedulePostCompleteEvent".
-        Tracker.addListener(new HomeBarUnschedulePostListener(this), "unschedulePostCompleteEvent");
+        EventCenter.registerReceiver(new HomeBarUnschedulePostListener(this), "unschedulePostCompleteEvent");
     }
 
     public void inflateLayout(Context context) {
@@ -109,7 +109,7 @@ public class HomeBar extends LinearLayout {
 
         this.selectedFragmentClass = LearnFragment.class;
         if (scrollToMyPosts) {
-            Tracker.sendEvent("scrollToMyPostsEvent");
+            EventCenter.broadcast("scrollToMyPostsEvent");
         }
 
         persistSelection();

@@ -1,6 +1,6 @@
 package com.fenlalio.android.views;
 
-import styles.StyleableAttrs;
+import com.fenlalio.android.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,7 +20,7 @@ public class IntroVideoView extends VideoView {
 
     public IntroVideoView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.INTRO_VIDEO_VIEW, 0, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IntroVideoView, 0, 0);
         // The first styled attribute is the scale mode, defaulting to 0.
         this.scaleMode = a.getInt(0, 0);
     }

@@ -29,7 +29,7 @@ import h5.e_2;
 import media.CachedMedia;
 import media.MediaCache;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Shows an image placeholder, then a video, with a progress bar while loading. Video errors
@@ -142,7 +142,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
      * starts in onPrepared.
      */
     public final void playVideo(final String mediaUrl) {
-        if (StringUtils.isNotEmpty(mediaUrl)) {
+        if (!StringUtils.isEmpty(mediaUrl)) {
             imageView.setVisibility(INVISIBLE);
             imageView.setImageResource(0);
             try {
@@ -168,7 +168,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
      * given.
      */
     public final void loadImage(final String url, final String fallbackUrl) {
-        if (StringUtils.isNotEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             setProgressBarVisibility(VISIBLE);
             imageView.setVisibility(VISIBLE);
 
@@ -201,7 +201,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
         // A stickyMediaUrl already in the media cache plays straight from its local file.
         // Otherwise mediaUrl is loaded as a still image first. An empty mediaUrl shows
         // fallbackDrawable, or hides the image when there is none.
-        if (StringUtils.isNotEmpty(mediaUrl) == true) {
+        if (!StringUtils.isEmpty(mediaUrl) == true) {
             imageView.setVisibility(VISIBLE);
             imageView.setImageResource(R.drawable.rounded_borders);
 

@@ -17,7 +17,7 @@ import com.fenlalio.android.controls.MediaPickerPreview;
 
 import app.engagement.EngagementList;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import java.util.Collections;
 
@@ -29,7 +29,7 @@ import app.state.AppState;
 
 import app.ui2.SelectedMediaTrayPreviewListener;
 
-import z1.a_2;
+import androidx.core.util.Consumer;
 
 /**
  * Tray of the selected media previews. It supports removal, drag-and-drop reordering and double
@@ -42,7 +42,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
     public View previewGridContainer;
     public boolean canSelectMultiMedia;
     public Runnable refreshUIListener = null;
-    public a_2<String> previewItemDoubleTapListener = null;
+    public Consumer<String> previewItemDoubleTapListener = null;
 
     public MediaPickerSelectedMediaTray(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
@@ -84,7 +84,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
         }
     }
 
-    public void setPreviewItemDoubleTapListener(a_2<String> listener) {
+    public void setPreviewItemDoubleTapListener(Consumer<String> listener) {
         this.previewItemDoubleTapListener = listener;
     }
 
@@ -169,7 +169,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
     public final void removePhoto(String imageUri) {
         synchronized (mediaModel) {
             mediaModel.items.remove(new VideoAttachment(imageUri));
-            Analytics.trackEvent("multiPhotoModelChanged");
+            EventCenter.broadcast("multiPhotoModelChanged");
         }
         refreshPreviews();
     }
@@ -177,7 +177,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
     private String getMaxSelectionHintMessage() {
         // Limit is 12 for pro sessions and 8 otherwise. It is read once in setupUI, so later pro
         // changes do not update the text.
-        int maxImagesAllowed = SessionManager.getInstance().isPro() ? 12 : 8;
+        int maxImagesAllowed = SessionManager.getInstance().hasProOrPreview() ? 12 : 8;
         return String.format(getResources().getString(R.string.photos_activity_media_selection_warning_message), maxImagesAllowed);
     }
 
@@ -245,7 +245,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
         public final boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Analytics.trackEvent("stockMediaHideKeyboardAction");
+                    EventCenter.broadcast("stockMediaHideKeyboardAction");
 
                     long time = System.currentTimeMillis();
                     // A second down within 300 ms and within 15 dp of the last down counts as a

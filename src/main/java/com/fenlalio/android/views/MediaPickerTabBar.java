@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import events.Analytics;
+import app.events.EventCenter;
 
 import java.lang.ref.WeakReference;
 
@@ -51,7 +51,7 @@ public class MediaPickerTabBar extends LinearLayout {
     private void setup(Context context) {
         inflate(context, R.layout.media_picker_tab_bar, this);
 
-        Analytics.registerReceiver(purchaseReceiver, "purchaseRegistrarFinished");
+        EventCenter.registerReceiver(purchaseReceiver, "purchaseRegistrarFinished");
 
         deviceTitle = findViewById(R.id.device_title);
         deviceIcon = findViewById(R.id.device_icon);
@@ -86,7 +86,7 @@ public class MediaPickerTabBar extends LinearLayout {
     public final void setStockMediaSelected(boolean selected) {
         // Only pro sessions swap the star icon. Otherwise it stays hidden and the pro badge is
         // shown.
-        if (SessionManager.getInstance().isPro()) {
+        if (SessionManager.getInstance().hasProOrPreview()) {
             int stockMediaIconStarId = selected ? R.drawable.media_picker_stock_media_selected : R.drawable.media_picker_stock_media;
             Drawable stockMediaIconStar = getResources().getDrawable(stockMediaIconStarId, null);
             this.stockMediaIconStar.setImageDrawable(stockMediaIconStar);
@@ -107,7 +107,7 @@ public class MediaPickerTabBar extends LinearLayout {
     }
 
     public final void setLogosSelected(boolean selected) {
-        if (SessionManager.getInstance().isPro()) {
+        if (SessionManager.getInstance().hasProOrPreview()) {
             int logosIconId = selected ? R.drawable.media_picker_logos_selected : R.drawable.media_picker_logos;
             Drawable logoIcon = getResources().getDrawable(logosIconId, null);
             this.logosIcon.setImageDrawable(logoIcon);
@@ -122,7 +122,7 @@ public class MediaPickerTabBar extends LinearLayout {
      * Exactly one of the star icon and the pro badge is visible.
      */
     public final void updateStockMediaIconVisibility() {
-        if (SessionManager.getInstance().isPro()) {
+        if (SessionManager.getInstance().hasProOrPreview()) {
             stockMediaIconStar.setVisibility(View.VISIBLE);
             stockMediaIconPro.setVisibility(View.GONE);
         } else {

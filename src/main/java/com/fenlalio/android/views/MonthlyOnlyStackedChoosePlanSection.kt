@@ -1,6 +1,7 @@
 package com.fenlalio.android.views
 
-import api.ApiParams
+import app.state.AppState
+import app.analytics.ApiUrlBuilder
 
 import listeners.StackedHelpLinkClickListener
 
@@ -26,7 +27,7 @@ import com.fenlalio.android.controls.StackedPriceBlockRadioButton
 
 import formatting.PriceFormatter
 
-import kotlin.jvm.internal.l_2
+import app.ripl.helpers.AppHelpers
 
 import purchase.PurchaseDelegate
 
@@ -102,7 +103,7 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
     private val monthlyProduct get() = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor(productTier, "monthly"))
     private val yearlyProduct get() = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor(productTier, "yearly"))
 
-    private val riplProProductManager get() = App.instance.productManager()
+    private val riplProProductManager get() = AppState.instance.productManager()
 
     val waitView: WaitToInteractView by lazy { findViewById<WaitToInteractView>(R.id.wait) }
     var delegate: PurchaseDelegate? = null
@@ -162,9 +163,9 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
             }
         }
         findViewById<TextView>(R.id.product_manager_link).apply {
-            // The link host depends on l_2.A().
-            val host = if (l_2.A()) "api-staging.example" else "api.example"
-            val requestLink = "https://$host/helpUpsell?${ApiParams.queryParams()}"
+            // The link host depends on AppHelpers.isStaging().
+            val host = if (AppHelpers.isStaging()) "api-staging.example" else "api.example"
+            val requestLink = "https://$host/helpUpsell?${ApiUrlBuilder.commonQueryParams()}"
             val linkText = context.resources.getString(R.string.want_personalized_help)
 
             val link = "<a href='$requestLink'>$linkText</a>"
@@ -205,9 +206,9 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
 
         purchaseButton.setText(
             if (PlanTermChecker.hasTrial()) {
-                App.instance.context.getString(R.string.start_your_free_trial)
+                AppState.instance.appContext.getString(R.string.start_your_free_trial)
             } else {
-                App.instance.context.getString(R.string.submitOrderButton)
+                AppState.instance.appContext.getString(R.string.submitOrderButton)
             },
         )
         updateDescription()

@@ -1,6 +1,7 @@
 package com.fenlalio.android.views
 
-import api.ApiParams
+import app.state.AppState
+import app.analytics.ApiUrlBuilder
 
 import listeners.PlayClickListener
 import listeners.TopBottomHelpLinkClickListener
@@ -26,7 +27,7 @@ import com.fenlalio.android.controls.OptionsGroup
 
 import formatting.PriceFormatter
 
-import kotlin.jvm.internal.l_2
+import app.ripl.helpers.AppHelpers
 
 import purchase.PurchaseDelegate
 
@@ -51,7 +52,7 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
     lateinit var upsellLayout: LinearLayout
     lateinit var waitView: WaitToInteractView
 
-    private val riplProProductManager get() = App.instance.productManager()
+    private val riplProProductManager get() = AppState.instance.productManager()
 
     var purchaseDelegate: PurchaseDelegate? = null
     var selectedSkuDetails: ProductDetails? = null
@@ -118,9 +119,9 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
             }
         }
         findViewById<TextView>(R.id.product_manager_link).apply {
-            // The link host depends on l_2.A().
-            val host = if (l_2.A()) "api-staging.example" else "api.example"
-            val requestLink = "https://$host/helpUpsell?${ApiParams.queryParams()}"
+            // The link host depends on AppHelpers.isStaging().
+            val host = if (AppHelpers.isStaging()) "api-staging.example" else "api.example"
+            val requestLink = "https://$host/helpUpsell?${ApiUrlBuilder.commonQueryParams()}"
             val linkText = context.resources.getString(R.string.want_personalized_help)
 
             val link = "<a href='$requestLink'>$linkText</a>"
@@ -138,7 +139,7 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
 
     fun updatePlanState() {
         // Update price information if the prices were found.
-        if (App.instance.skuCache().skus.containsKey(riplProProductManager.fallbackSku())) {
+        if (AppState.instance.skuCache().skus.containsKey(riplProProductManager.fallbackSku())) {
             val basePlanDetails = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor("BASE", "monthly"))
             val premiumPlanDetails = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor("PREMIUM", "monthly"))
 
@@ -151,9 +152,9 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
             updateDescription()
             purchaseButton.setText(
                 if (PlanTermChecker.hasTrial()) {
-                    App.instance.context.getString(R.string.start_your_free_trial)
+                    AppState.instance.appContext.getString(R.string.start_your_free_trial)
                 } else {
-                    App.instance.context.getString(R.string.submitOrderButton)
+                    AppState.instance.appContext.getString(R.string.submitOrderButton)
                 },
             )
 

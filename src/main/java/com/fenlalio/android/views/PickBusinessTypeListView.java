@@ -109,7 +109,7 @@ public class PickBusinessTypeListView extends LinearLayout {
     public final void updateSelection() {
         for (int i = 0; i < businessTypesContainer.getChildCount(); i++) {
             BusinessTypeItemView businessTypeItemView = (BusinessTypeItemView) businessTypesContainer.getChildAt(i);
-            BusinessProfile currentBusiness = SessionManager.getInstance().getCurrentBusiness();
+            BusinessProfile currentBusiness = SessionManager.getInstance().findCurrentBusinessProfile();
             // A row is marked only when its id matches the current business's type id. Without a
             // current business, no row is selected.
             boolean isCurrentBusinessType = currentBusiness != null

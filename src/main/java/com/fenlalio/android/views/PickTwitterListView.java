@@ -1,5 +1,6 @@
 package com.fenlalio.android.views;
 
+import app.state.AppState;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -7,7 +8,6 @@ import com.fenlalio.android.R;
 
 import app.client.core.cell.AccountCell;
 import app.client.core.model.MediaItem;
-import app.client.core.state.AppState;
 import app.client.core.widget.PickAccountListView;
 
 public class PickTwitterListView extends PickAccountListView {

@@ -57,7 +57,7 @@ public class PickUserBusinessListView extends LinearLayout {
         // If no business is selected, a toast is shown and the callback is not called. Otherwise
         // the callback receives null as its value; the selection itself stays in SessionManager.
         confirmButton.setOnClickListener(v -> {
-            if (SessionManager.getInstance().getSelectedBusiness() == null) {
+            if (SessionManager.getInstance().findCurrentBusinessProfile() == null) {
                 Toast.makeText(AppState.instance.displayContext, R.string.select_business, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -36,7 +36,7 @@ public class PostIntentsSelectionView(context: Context?, attrs: AttributeSet?): 
 
     public fun populate() {
         val theRootView = View.inflate(getContext(), R.layout.post_intents_selection_view, this)
-        val businessProfile: BusinessProfile? = SessionManager.getInstance().getBusinessProfile()
+        val businessProfile: BusinessProfile? = SessionManager.getInstance().findCurrentBusinessProfile()
         val businessTypeCode: String? = businessProfile?.businessTypeCode
         // A missing business profile gives a null code. If no provider is found, all six buttons
         // are hidden.

@@ -36,7 +36,7 @@ import app.billing.ProductCatalog;
 
 import app.analytics.ApiUrlBuilder;
 
-import media.MediaUtils;
+import app.media.MediaUtils;
 
 import app.ui2.ActionClickListener;
 

@@ -39,7 +39,7 @@ import app.billing.ProductCatalog;
 
 import app.analytics.ApiUrlBuilder;
 
-import media.MediaUtils;
+import app.media.MediaUtils;
 
 import app.ui2.RetryActionClickListener;
 

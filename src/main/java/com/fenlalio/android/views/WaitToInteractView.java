@@ -22,7 +22,7 @@ public class WaitToInteractView extends FrameLayout implements ProgressListener 
         super(context, attrs, 0, 0);
         inflate(context, R.layout.wait_to_interact_view, this);
         setOnClickListener(new NoOpClickListener2());
-        this.progressBar = (ProgressBar) findViewById(R.id_2.progress_bar);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
     }
 
     @Override

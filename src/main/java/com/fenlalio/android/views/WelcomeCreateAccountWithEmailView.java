@@ -37,19 +37,19 @@ public class WelcomeCreateAccountWithEmailView extends EmailFormView {
 
     public void setup(Context context) {
         inflate(context, R.layout.welcome_create_account_with_email_view, this);
-        this.emailAddressField = (EditText) findViewById(R.id_2.email_address);
+        this.emailAddressField = (EditText) findViewById(R.id.email_address);
         this.emailAddressField.setContentDescription(getContext().getString(R.string.aid_content_description_email_address_box));
-        this.passwordField = (EditText) findViewById(R.id_2.password);
+        this.passwordField = (EditText) findViewById(R.id.password);
         this.passwordField.setContentDescription(getContext().getString(R.string.aid_content_description_password_box));
-        ((TextView) findViewById(R.id_2.privacy_and_terms_text_view)).setMovementMethod(LinkMovementMethod.getInstance());
-        findViewById(R.id_2.switch_to_login).setOnClickListener(new WelcomeEmailClickListener(this));
-        this.emailOptInCheckBox = (CheckBox) findViewById(R.id_2.email_opt_in_checkbox);
+        ((TextView) findViewById(R.id.privacy_and_terms_text_view)).setMovementMethod(LinkMovementMethod.getInstance());
+        findViewById(R.id.switch_to_login).setOnClickListener(new WelcomeEmailClickListener(this));
+        this.emailOptInCheckBox = (CheckBox) findViewById(R.id.email_opt_in_checkbox);
         this.emailOptInCheckBox.setContentDescription(getContext().getString(R.string.aid_content_description_email_opt_in_checkbox));
         // Opt-in starts checked unless PlatformHelper reports a European time zone, where it
         // starts unchecked.
         this.emailOptInCheckBox.setChecked(!new PlatformHelper().isInEuropeTimeZone());
         this.emailOptInCheckBox.setOnCheckedChangeListener(new CreateAccountWithEmailCheckListener(this));
-        this.backButton = (TextView) findViewById(R.id_2.back_button);
+        this.backButton = (TextView) findViewById(R.id.back_button);
         this.backButton.setContentDescription(getContext().getString(R.string.aid_content_description_create_account_back_button));
         this.backButton.setOnClickListener(new OnClickListener() {
             @Override

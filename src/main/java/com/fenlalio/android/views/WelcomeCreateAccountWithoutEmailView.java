@@ -34,15 +34,15 @@ public class WelcomeCreateAccountWithoutEmailView extends EmailFormView {
 
     public void setup(Context context) {
         inflate(context, R.layout.welcome_create_account_without_email_view, this);
-        ((TextView) findViewById(R.id_2.privacy_and_terms_text_view)).setMovementMethod(LinkMovementMethod.getInstance());
-        findViewById(R.id_2.create_with_email_button).setOnClickListener(new CreateAccountWithoutEmailClickListener(this));
-        findViewById(R.id_2.switch_to_login).setOnClickListener(new CreateAccountClickListener(this));
-        this.emailOptInCheckBox = (CheckBox) findViewById(R.id_2.email_opt_in_checkbox);
+        ((TextView) findViewById(R.id.privacy_and_terms_text_view)).setMovementMethod(LinkMovementMethod.getInstance());
+        findViewById(R.id.create_with_email_button).setOnClickListener(new CreateAccountWithoutEmailClickListener(this));
+        findViewById(R.id.switch_to_login).setOnClickListener(new CreateAccountClickListener(this));
+        this.emailOptInCheckBox = (CheckBox) findViewById(R.id.email_opt_in_checkbox);
         this.emailOptInCheckBox.setContentDescription(getContext().getString(R.string.aid_content_description_email_opt_in_checkbox));
         // Same default as the email form: opt-in starts unchecked only for a European time zone.
         this.emailOptInCheckBox.setChecked(!new PlatformHelper().isInEuropeTimeZone());
         this.emailOptInCheckBox.setOnCheckedChangeListener(new EmailOptInCheckListener(this));
-        this.backButton = (TextView) findViewById(R.id_2.back_button);
+        this.backButton = (TextView) findViewById(R.id.back_button);
         this.backButton.setContentDescription(getContext().getString(R.string.aid_content_description_create_account_back_button));
         this.backButton.setOnClickListener(new HideKeyboardCreateAccountListener(this));
     }

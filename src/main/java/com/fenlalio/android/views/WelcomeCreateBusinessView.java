@@ -38,13 +38,13 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
 
     public void setup(Context context) {
         inflate(context, R.layout.welcome_create_business_view, this);
-        this.businessTypesList = (WelcomePickBusinessTypeListView) findViewById(R.id_2.business_types_list_view);
+        this.businessTypesList = (WelcomePickBusinessTypeListView) findViewById(R.id.business_types_list_view);
         this.businessTypesList.setDelegate(this);
-        this.titleView = (TextView) findViewById(R.id_2.title);
-        this.messageView = (TextView) findViewById(R.id_2.message);
-        this.buttonPanel = (RelativeLayout) findViewById(R.id_2.button_panel);
-        this.backButton = findViewById(R.id_2.back_button);
-        this.upperBackButton = findViewById(R.id_2.upper_back_button);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.messageView = (TextView) findViewById(R.id.message);
+        this.buttonPanel = (RelativeLayout) findViewById(R.id.button_panel);
+        this.backButton = findViewById(R.id.back_button);
+        this.upperBackButton = findViewById(R.id.upper_back_button);
         this.upperBackButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
                 }
             }
         });
-        this.nextButton = (TextView) findViewById(R.id_2.next_button);
+        this.nextButton = (TextView) findViewById(R.id.next_button);
         this.nextButton.setContentDescription(getContext().getString(R.string.aid_content_description_welcome_create_business_next_button));
         this.nextButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
         });
         // Assigned after the listeners that read it. That is fine only because those listeners run
         // on clicks, after setup returns.
-        this.businessNameField = (EditText) findViewById(R.id_2.business_name);
+        this.businessNameField = (EditText) findViewById(R.id.business_name);
         this.businessNameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int before, int after) {

@@ -28,8 +28,8 @@ public class WelcomeForgotPasswordView extends EmailSelectionView {
 
     public void setup(Context context) {
         inflate(context, R.layout.welcome_forgot_password_view, this);
-        this.emailAddressView = (TextView) findViewById(R.id_2.email_address);
-        findViewById(R.id_2.back_button).setOnClickListener(new OnClickListener() {
+        this.emailAddressView = (TextView) findViewById(R.id.email_address);
+        findViewById(R.id.back_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back does nothing when no delegate has been set.

@@ -33,12 +33,12 @@ public class WelcomeLoginWithEmailView extends EmailLoginFormView {
 
     public void setup(Context context) {
         inflate(context, R.layout.welcome_login_with_email_view, this);
-        ((TextView) findViewById(R.id_2.version_number)).setText(String.format(context.getString(R.string.login_version_format), new Object[]{AppVersion.getVersionLabel(context)}));
-        this.emailAddressField = (EditText) findViewById(R.id_2.email_address);
-        this.passwordField = (EditText) findViewById(R.id_2.password);
-        ((TextView) findViewById(R.id_2.forgot_password)).setOnClickListener(new LoginWithEmailClickListener(this));
-        findViewById(R.id_2.switch_to_create_account).setOnClickListener(new LoginClickListener(this));
-        this.backButton = (TextView) findViewById(R.id_2.back_button);
+        ((TextView) findViewById(R.id.version_number)).setText(String.format(context.getString(R.string.login_version_format), new Object[]{AppVersion.getVersionLabel(context)}));
+        this.emailAddressField = (EditText) findViewById(R.id.email_address);
+        this.passwordField = (EditText) findViewById(R.id.password);
+        ((TextView) findViewById(R.id.forgot_password)).setOnClickListener(new LoginWithEmailClickListener(this));
+        findViewById(R.id.switch_to_create_account).setOnClickListener(new LoginClickListener(this));
+        this.backButton = (TextView) findViewById(R.id.back_button);
         this.backButton.setContentDescription(getContext().getString(R.string.aid_content_description_log_in_with_email_back_button));
         this.backButton.setOnClickListener(new LoginWithEmailSubmitListener(this));
     }

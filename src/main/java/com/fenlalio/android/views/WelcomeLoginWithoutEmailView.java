@@ -27,9 +27,9 @@ public class WelcomeLoginWithoutEmailView extends EmailLoginFormView {
 
     public void setup(Context context) {
         inflate(context, R.layout.welcome_login_without_email_view, this);
-        ((TextView) findViewById(R.id_2.version_number)).setText(String.format(context.getString(R.string.login_version_format), new Object[]{AppVersion.getVersionLabel(context)}));
-        findViewById(R.id_2.log_in_with_email_button).setOnClickListener(new LoginWithoutEmailClickListener(this));
-        findViewById(R.id_2.switch_to_create_account).setOnClickListener(new LoginWithoutEmailSecondaryClickListener(this));
+        ((TextView) findViewById(R.id.version_number)).setText(String.format(context.getString(R.string.login_version_format), new Object[]{AppVersion.getVersionLabel(context)}));
+        findViewById(R.id.log_in_with_email_button).setOnClickListener(new LoginWithoutEmailClickListener(this));
+        findViewById(R.id.switch_to_create_account).setOnClickListener(new LoginWithoutEmailSecondaryClickListener(this));
     }
 
     @Override

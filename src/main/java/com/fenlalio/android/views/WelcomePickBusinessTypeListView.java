@@ -42,7 +42,7 @@ public class WelcomePickBusinessTypeListView extends LinearLayout {
     public void setup(Context context) {
         inflate(context, R.layout.welcome_pick_business_type_list_view, this);
         this.businessTypes = new ArrayList<>();
-        this.businessTypesContainer = (LinearLayout) findViewById(R.id_2.business_types);
+        this.businessTypesContainer = (LinearLayout) findViewById(R.id.business_types);
         // The container is emptied so rows come only from addBusinessTypeItems.
         this.businessTypesContainer.removeAllViews();
         loadBusinessTypes();

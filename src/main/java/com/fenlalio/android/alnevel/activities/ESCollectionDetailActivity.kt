@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenlalio.android.R
 import com.fenlalio.android.controls.HeaderTextView
 import com.fenlalio.android.alnevel.views.ESNowPlayingView
-import config.BuildEnvironment
+import app.ripl.helpers.AppHelpers
 import alnevel.ESCollectionDetailModel
-import events.EventCenter
+import app.events.EventCenter
 import app.analytics.ApiUrlBuilder
 import app.music.MusicPlayer
 import app.oblenia.CollectionLoader
@@ -57,18 +57,18 @@ class ESCollectionDetailActivity : BaseActivity() {
         if(model != null) {
             viewModel = CollectionLoader(model)
             val appContext = AppState.instance.appContext
-            val account = SessionManager.getInstance().account
+            val account = SessionManager.getInstance().currentBusiness
             val url = String.format(
                 "%s://%s/musics/epidemic_sound_collection_details/%s.json?%s&%s", "https",
-                if (BuildEnvironment.isStaging()) "api-staging.example" else "api.example",
+                if (AppHelpers.isStaging()) "api-staging.example" else "api.example",
                 viewModel.collection.id,
                 ApiUrlBuilder.authQuery(ApiUrlBuilder.currentUser()),
                 ApiUrlBuilder.commonQueryParams()
             )
-            val fullRequest = ApiClientFactory.createFullClient(appContext, account).request(url).toApiCall()
+            val fullRequest = ApiClientFactory.createClientWithExtras(appContext, account).load(url).asJsonObject()
             // The request is enqueued before the adapter is created and assigned to viewModel at
             // the end of onCreate.
-            fullRequest.enqueue(CollectionDetailResponseCallback(viewModel))
+            fullRequest.setCallback(CollectionDetailResponseCallback(viewModel))
         }
 
         val toolBar = findViewById<Toolbar>(R.id.toolbar)
@@ -110,8 +110,8 @@ class ESCollectionDetailActivity : BaseActivity() {
         super.onDestroy()
         // The receivers were already unregistered in onPause; the player is released only here and
         // is not reused afterwards.
-        EventCenter.unregister(playbackChangedReceiver)
-        EventCenter.unregister(errorReceiver)
+        EventCenter.unregisterReceiver(playbackChangedReceiver)
+        EventCenter.unregisterReceiver(errorReceiver)
         playback.release()
     }
 
@@ -120,8 +120,8 @@ class ESCollectionDetailActivity : BaseActivity() {
         // Playback pauses whenever the screen leaves the foreground, and onResume does not restart
         // it.
         playback.pause()
-        EventCenter.unregister(playbackChangedReceiver)
-        EventCenter.unregister(errorReceiver)
+        EventCenter.unregisterReceiver(playbackChangedReceiver)
+        EventCenter.unregisterReceiver(errorReceiver)
     }
 
     override fun onResume() {
@@ -129,9 +129,9 @@ class ESCollectionDetailActivity : BaseActivity() {
         // Fresh receivers are created on every resume, because onPause unregistered the previous
         // ones.
         playbackChangedReceiver = CollectionDetailRefreshReceiver(this)
-        EventCenter.register(playbackChangedReceiver, "musicPlaybackStateChanged")
+        EventCenter.registerReceiver(playbackChangedReceiver, "musicPlaybackStateChanged")
         errorReceiver = CollectionDetailAlertReceiver(this)
-        EventCenter.register(errorReceiver, "showAlert")
+        EventCenter.registerReceiver(errorReceiver, "showAlert")
     }
 
     // region Playback

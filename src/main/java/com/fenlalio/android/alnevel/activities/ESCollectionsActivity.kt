@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.CollectionsResponseCallback
 import com.fenlalio.android.R
-import config.BuildEnvironment
-import events.EventCenter
+import app.ripl.helpers.AppHelpers
+import app.events.EventCenter
 import app.analytics.ApiUrlBuilder
 import app.oblenia.CollectionLoadingController
 import app.evnevia.CollectionsAlertReceiver
@@ -66,18 +66,18 @@ class ESCollectionsActivity : BaseActivity() {
 
 
         val appContext = AppState.instance.appContext
-        val account = SessionManager.getInstance().account
+        val account = SessionManager.getInstance().currentBusiness
         val url = String.format(
             "%s://%s/musics/epidemic_sound_user_collections.json?%s&%s", "https",
-            if (BuildEnvironment.isStaging()) "api-staging.example" else "api.example",
+            if (AppHelpers.isStaging()) "api-staging.example" else "api.example",
             ApiUrlBuilder.authQuery(ApiUrlBuilder.currentUser()),
             ApiUrlBuilder.commonQueryParams()
         )
         // isLoading is set before the request is enqueued, so the controller is already loading
         // when a response arrives.
         viewModel.isLoading = true
-        val fullRequest = ApiClientFactory.createFullClient(appContext, account).request(url).toApiCall()
-        fullRequest.enqueue(CollectionsResponseCallback(viewModel))
+        val fullRequest = ApiClientFactory.createClientWithExtras(appContext, account).load(url).asJsonObject()
+        fullRequest.setCallback(CollectionsResponseCallback(viewModel))
 
         val toolBar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolBar)
@@ -106,12 +106,12 @@ class ESCollectionsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.unregister(alertReceiver)
+        EventCenter.unregisterReceiver(alertReceiver)
     }
 
     override fun onPause() {
         super.onPause()
-        EventCenter.unregister(alertReceiver)
+        EventCenter.unregisterReceiver(alertReceiver)
     }
 
 
@@ -120,7 +120,7 @@ class ESCollectionsActivity : BaseActivity() {
         // A new receiver is registered on each resume and unregistered in onPause, so only one is
         // registered while visible.
         alertReceiver = CollectionsAlertReceiver(this)
-        EventCenter.register(alertReceiver, "showAlert")
+        EventCenter.registerReceiver(alertReceiver, "showAlert")
     }
 
 }

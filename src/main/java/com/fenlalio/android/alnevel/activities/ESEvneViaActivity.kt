@@ -49,7 +49,6 @@ import app.designs.SessionManager
 
 import app.billing.UpsellDialogs
 
-import app.config.ServerConfig
 
 import app.ripl.helpers.AppHelpers
 
@@ -79,7 +78,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
     fun broadcastMusicChanged() {
         val intent = Intent("com.fenlalio.android.musicChanged")
         val params = Bundle()
-        params.putSerializable("com.fenlalio.android.musicItem", AppState.instance.editorState?.musicItem)
+        params.putSerializable("com.fenlalio.android.musicItem", AppState.instance.serverModel?.musicItem)
         params.putSerializable("com.fenlalio.android.musicControlId", musicControlId)
         intent.putExtras(params)
         AppHelpers.sendBroadcast(intent)
@@ -126,7 +125,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         playbackController?.currentTrack?.fileName
         // This runs even while a download is pending, so the editor already points at the track
         // before it can play.
-        AppState.instance.editorState?.musicItem = playbackController?.currentTrack
+        AppState.instance.serverModel?.musicItem = playbackController?.currentTrack
         broadcastMusicChanged()
     }
 
@@ -155,7 +154,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                     presenter.pinnedItems = null
                     val fields = Bundle()
                     fields.putSerializable("com.fenlalio.android.musicItem", item)
-                    val upsell = AppState.instance.getUpsellManager()
+                    val upsell = AppState.instance.getTemplateModel()
                     upsell.startUpsell(this, "epidemicEvneVia", Optional.ofNullable(fields))
                 }
                 return
@@ -181,7 +180,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                 if (playbackController == null) {
                     playbackController = MusicPlayer()
                 }
-                AppState.instance.getAnalytics().logEvent(AppState.instance.editorState, "finishPickPersonalMusic", null)
+                AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "finishPickPersonalMusic", null)
                 if (data != null) {
                     val musicUri: Uri? = data.data
                     // A null Uri gets the same toast as an upload failure, but is logged with a
@@ -194,16 +193,16 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                             val error = UiStrings.personalMusicError
                             // A duration of 1 is Toast.LENGTH_LONG.
                             Toast.makeText(AppState.instance.displayContext, error, 1).show()
-                            AppState.instance.getAnalytics().logError(musicUri, e)
+                            AppState.instance.getPostModel().logError(musicUri, e)
                         }
                     } else {
                         val error = UiStrings.personalMusicError
                         Toast.makeText(AppState.instance.displayContext, error, 1).show()
-                        AppState.instance.getAnalytics().logError(musicUri, null)
+                        AppState.instance.getPostModel().logError(musicUri, null)
                     }
                 }
             } else {
-                AppState.instance.getAnalytics().logEvent(AppState.instance.editorState, "cancelPickPersonalMusic", null)
+                AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "cancelPickPersonalMusic", null)
             }
         } else if (requestCode == 87001) {
             // The connector's resultCode is not checked. Only a ready business opens the
@@ -215,7 +214,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
             // The picker closes only when the collections screen asks to return, and then it
             // reports RESULT_OK.
             if (data.getBooleanExtra("returnToCustomize", false)) {
-                AppState.instance.getAnalytics().logEvent(AppState.instance.editorState, "savePickMusic", null)
+                AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "savePickMusic", null)
                 broadcastMusicChanged()
                 setResult(RESULT_OK)
                 finish()
@@ -258,11 +257,11 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         }
 
         // Load the Epidemic Sound catalog into the presenter
-        ApiClientFactory.create(AppState.instance.application, SessionManager.getInstance().currentBusiness)
+        ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
             .load(
                 String.format(
                     "%s://%s/musics/epidemic_sound_catalog.json?%s&%s", "https",
-                    if (ServerConfig.isStaging()) "api-staging.example" else "api.example",
+                    if (AppHelpers.isStaging()) "api-staging.example" else "api.example",
                     ApiUrlBuilder.authQuery(ApiUrlBuilder.currentUser()), ApiUrlBuilder.commonQueryParams()
                 )
             )
@@ -281,7 +280,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         }
 
         // Restores the editor's current music into the player. musicItem may be null.
-        AppState.instance.editorState?.let { state ->
+        AppState.instance.serverModel?.let { state ->
             val player = playbackController!!
             player.currentTrack = state.musicItem
             player.prepareAndPlay()
@@ -329,7 +328,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         if (pickingOldMusic) {
             pickingOldMusic = false
         } else {
-            val currentMusic = AppState.instance.editorState?.musicItem
+            val currentMusic = AppState.instance.serverModel?.musicItem
             if (currentMusic != null) {
                 presenter.rebuildItems()
                 tracksAdapter?.notifyDataSetChanged()
@@ -357,7 +356,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                     return
                 }
             }
-            AppState.instance.editorState?.let {
+            AppState.instance.serverModel?.let {
                 activity.presenter.pinnedItems = it.musicItem
             }
         }

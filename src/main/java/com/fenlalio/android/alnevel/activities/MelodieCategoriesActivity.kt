@@ -1,5 +1,7 @@
 package com.fenlalio.android.alnevel.activities
 
+import app.designs.SessionManager
+import app.state.AppState
 import adapters.CategoryAdapter
 import android.app.Activity
 import android.content.Intent
@@ -11,14 +13,14 @@ import categories.ItemClickCallback
 import com.fenlalio.android.R
 import core.App
 import events.AlertDialogHandler
-import kotlin.jvm.internal.l_2
-import network.HttpClientFactory
-import responses.ResponseCallback
+import app.ripl.helpers.AppHelpers
+import app.publish.ApiClientFactory
+import com.koushikdutta.async.future.FutureCallback
 import session.Session
-import ui.BaseActivity
+import app.listeners.BaseActivity
 import ui.ToolbarNavigationListener
-import util.ApiParams
-import util.EventBus
+import app.analytics.ApiUrlBuilder
+import app.events.EventCenter
 import viewmodels.MelodieCategoriesViewModel
 
 class MelodieCategoriesActivity : BaseActivity() {
@@ -33,24 +35,24 @@ class MelodieCategoriesActivity : BaseActivity() {
 
     // The screen closes before inflating its layout when the app is not initialised, so nothing
     // below touches the session or the view model.
-    if (!App.instance.isInitialized()) {
+    if (!AppState.instance.isInitialized()) {
       finish()
       return
     }
     setContentView(R.layout.activity_melodie_categories)
 
     viewModel = MelodieCategoriesViewModel()
-    val context = App.instance.context
-    val user = Session.getInstance().user
-    // The staging host is used only when l_2.A() returns true.
-    val serverName = if (l_2.A()) "api-staging.service.example" else "api.service.example"
-    val authParams = ApiParams.authQuery(Session.getInstance().user)
-    val versionParams = ApiParams.versionQuery()
+    val context = AppState.instance.appContext
+    val user = SessionManager.getInstance().currentBusiness
+    // The staging host is used only when AppHelpers.isStaging() returns true.
+    val serverName = if (AppHelpers.isStaging()) "api-staging.service.example" else "api.service.example"
+    val authParams = ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness)
+    val versionParams = ApiUrlBuilder.versionParam()
     val endpoint = "https" + "://" + serverName + "/musics/melodie_categories.json?" + authParams + "&" + versionParams
     // The loading flag is set before the request goes out, so it is already true whenever the
     // response callback runs.
     viewModel.isLoading = true
-    HttpClientFactory.create(context, user).load(endpoint).send().setCallback(ResponseCallback(viewModel))
+    ApiClientFactory.createClientWithExtras(context, user).load(endpoint).asJsonObject().setCallback(FutureCallback(viewModel))
 
     val toolbar = findViewById<Toolbar>(R.id.toolbar)
     setSupportActionBar(toolbar)
@@ -94,7 +96,7 @@ class MelodieCategoriesActivity : BaseActivity() {
 
   override fun onPause() {
     super.onPause()
-    EventBus.unregister(alertReceiver)
+    EventCenter.unregisterReceiver(alertReceiver)
   }
 
   override fun onResume() {
@@ -103,12 +105,12 @@ class MelodieCategoriesActivity : BaseActivity() {
     // registered while the screen is in front.
     val receiver = AlertDialogHandler(this)
     alertReceiver = receiver
-    EventBus.register(receiver, "showAlert")
+    EventCenter.registerReceiver(receiver, "showAlert")
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    EventBus.unregister(alertReceiver)
+    EventCenter.unregisterReceiver(alertReceiver)
   }
 
 }

@@ -1,5 +1,7 @@
 package com.fenlalio.android.alnevel.activities
 
+import app.designs.SessionManager
+import app.state.AppState
 import adapters.DetailAdapter
 import android.os.Bundle
 import android.widget.Button
@@ -15,15 +17,15 @@ import events.ErrorReceiver
 import events.PlaybackChangedReceiver
 import models.MelodieCategoryDetailModel
 import music.PlaybackManager
-import network.HttpClientFactory
+import app.publish.ApiClientFactory
 import session.Session
 import tracks.ListItemClickCallback
-import ui.BaseActivity
+import app.listeners.BaseActivity
 import ui.ButtonClickListener
 import ui.PlayPauseClickListener
 import ui.ToolbarBackListener
 import util.ApiParams
-import util.EventBus
+import app.events.EventCenter
 import viewmodels.DetailViewModel
 
 class MelodieCategoryDetailActivity : BaseActivity() {
@@ -39,7 +41,7 @@ class MelodieCategoryDetailActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    if (!App.instance.isInitialized()) {
+    if (!AppState.instance.isInitialized()) {
       finish()
       return
     }
@@ -51,10 +53,10 @@ class MelodieCategoryDetailActivity : BaseActivity() {
       // Fetch the detail
       val detailViewModel = DetailViewModel(model)
       viewModel = detailViewModel
-      val context = App.instance.context
-      val user = Session.getInstance().user
+      val context = AppState.instance.appContext
+      val user = SessionManager.getInstance().currentBusiness
       val endpoint = ApiParams().categoryTracksUrl(model.id, model.type, model.path)
-      HttpClientFactory.create(context, user).load(endpoint).send().setCallback(DetailCallback(detailViewModel))
+      ApiClientFactory.createClientWithExtras(context, user).load(endpoint).asJsonObject().setCallback(DetailCallback(detailViewModel))
     }
 
     // Configure the toolbar
@@ -76,7 +78,7 @@ class MelodieCategoryDetailActivity : BaseActivity() {
 
     // The app-wide playback state carries the current item across screens. Preparing the manager
     // with it lets the now playing view and the play button continue from that item.
-    val playbackState = App.instance.playbackState
+    val playbackState = AppState.instance.playbackState
     if (playbackState != null) {
       playbackManager.prepare(playbackState.currentItem)
       nowPlayingView.setMusicItem(playbackState.currentItem)
@@ -99,10 +101,10 @@ class MelodieCategoryDetailActivity : BaseActivity() {
     // Receivers are recreated on every resume and removed again in onPause, so events reach this
     // screen only while it is in front.
     playbackChangedReceiver = PlaybackChangedReceiver(this, 0)
-    EventBus.register(playbackChangedReceiver, "musicPlaybackStateChanged")
+    EventCenter.registerReceiver(playbackChangedReceiver, "musicPlaybackStateChanged")
 
     errorReceiver = ErrorReceiver(this)
-    EventBus.register(errorReceiver, "showAlert")
+    EventCenter.registerReceiver(errorReceiver, "showAlert")
   }
 
   override fun onPause() {
@@ -112,15 +114,15 @@ class MelodieCategoryDetailActivity : BaseActivity() {
     // onDestroy.
     playbackManager.pause()
 
-    EventBus.unregister(playbackChangedReceiver)
-    EventBus.unregister(errorReceiver)
+    EventCenter.unregisterReceiver(playbackChangedReceiver)
+    EventCenter.unregisterReceiver(errorReceiver)
   }
 
   override fun onDestroy() {
     super.onDestroy()
 
-    EventBus.unregister(playbackChangedReceiver)
-    EventBus.unregister(errorReceiver)
+    EventCenter.unregisterReceiver(playbackChangedReceiver)
+    EventCenter.unregisterReceiver(errorReceiver)
 
     // Released last, after the receivers that react to playback changes are removed.
     playbackManager.release()

@@ -1,5 +1,7 @@
 package com.fenlalio.android.alnevel.activities
 
+import app.designs.SessionManager
+import app.state.AppState
 import adapters.MusicAdapter
 import android.app.Activity
 import android.content.Intent
@@ -21,7 +23,7 @@ import events.PlaybackStateReceiver
 import events.SubscriptionReceiver
 import java.io.IOException
 import java.util.Optional
-import kotlin.jvm.internal.l_2
+import app.ripl.helpers.AppHelpers
 import models.PendingMusicItem
 import music.DownloadableItem
 import music.MusicItem
@@ -29,18 +31,18 @@ import music.NoMusicItem
 import music.PersonalMusicItem
 import music.PlaybackManager
 import music.RemoteMusicItem
-import network.HttpClientFactory
+import app.publish.ApiClientFactory
 import picker.PickButtonListener
 import picker.PickerNavigationListener
 import routing.LoginRouter
 import session.Session
-import ui.BaseActivity
+import app.listeners.BaseActivity
 import ui.MusicListCallback
 import ui.PersonalMusicClickListener
 import ui.PlayPauseClickListener
-import uploads.UploadResultCallback
-import util.ApiParams
-import util.EventBus
+import app.ui.UploadResultCallback
+import app.analytics.ApiUrlBuilder
+import app.events.EventCenter
 import util.PersonalMusicUploader
 import viewmodels.ListViewModel
 import viewmodels.MusicPickerListener
@@ -65,7 +67,7 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
       }
 
       val listViewModel = activity.listModel
-      val playbackState = App.instance.playbackState
+      val playbackState = AppState.instance.playbackState
       if (playbackState != null) {
         listViewModel.selectedItem = playbackState.currentItem
       }
@@ -92,7 +94,7 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    if (!App.instance.isInitialized()) {
+    if (!AppState.instance.isInitialized()) {
       finish()
       return
     }
@@ -127,13 +129,13 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
     val personalMusicButton = findViewById<Button>(R.id.all_personal_music_button)
     personalMusicButton?.setOnClickListener(PersonalMusicClickListener(this, 3))
 
-    val context = App.instance.context
-    val serverName = if (l_2.A()) "api-staging.service.example" else "api.service.example"
-    val authParams = ApiParams.authQuery(Session.getInstance().user)
-    val apiVersion = ApiParams.versionQuery()
+    val context = AppState.instance.appContext
+    val serverName = if (AppHelpers.isStaging()) "api-staging.service.example" else "api.service.example"
+    val authParams = ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness)
+    val apiVersion = ApiUrlBuilder.versionParam()
     val endpoint = "https" + "://" + serverName + "/musics/melodie_tracks.json?" + authParams + "&" + apiVersion
-    val reqBuilder = HttpClientFactory.create(context, Session.getInstance().user).load(endpoint)
-    reqBuilder.send().setCallback(MusicListCallback(listModel, 9))
+    val reqBuilder = ApiClientFactory.createClientWithExtras(context, SessionManager.getInstance().currentBusiness).load(endpoint)
+    reqBuilder.asJsonObject().setCallback(MusicListCallback(listModel, 9))
 
     // Now playing view
     nowPlayingView = findViewById(R.id.variant_nowplaying)
@@ -149,7 +151,7 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
       playbackManager = PlaybackManager()
     }
 
-    val state = App.instance.playbackState
+    val state = AppState.instance.playbackState
     if (state != null) {
       playbackManager!!.prepare(state.currentItem)
     }
@@ -165,27 +167,27 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
     // Playback state changed
     val stateReceiver = PlaybackStateReceiver(this, 0)
     playbackChangedReceiver = stateReceiver
-    EventBus.register(stateReceiver, "musicPlaybackStateChanged")
+    EventCenter.registerReceiver(stateReceiver, "musicPlaybackStateChanged")
 
     // Subscription state changed
     val subscriptionStateReceiver = SubscriptionReceiver(this)
     subscriptionReceiver = subscriptionStateReceiver
-    EventBus.register(subscriptionStateReceiver, "updateSubscriptionFinished")
+    EventCenter.registerReceiver(subscriptionStateReceiver, "updateSubscriptionFinished")
 
     // Purchase action declined
     val declinedReceiver = PlaybackChangedReceiver(this, 1)
     purchaseDeclinedReceiver = declinedReceiver
-    EventBus.register(declinedReceiver, "purchaseRegistrarDeclined")
+    EventCenter.registerReceiver(declinedReceiver, "purchaseRegistrarDeclined")
 
     // Show alert
     val showAlertReceiver = AlertReceiver(this)
     alertReceiver = showAlertReceiver
-    EventBus.register(showAlertReceiver, "showAlert")
+    EventCenter.registerReceiver(showAlertReceiver, "showAlert")
 
     // suppressRefresh skips one sync with the playback state and is reset here.
     if (!suppressRefresh) {
       // PlaybackState could have been changed elsewhere
-      val playbackState = App.instance.playbackState
+      val playbackState = AppState.instance.playbackState
       val musicItem = playbackState?.currentItem
       // The list is refreshed and the manager switched to the app-wide current item only when one
       // exists, so changes made on other screens show here.
@@ -207,19 +209,19 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
     // Pause playback
     playbackManager?.pause()
 
-    EventBus.unregister(playbackChangedReceiver)
-    EventBus.unregister(subscriptionReceiver)
-    EventBus.unregister(purchaseDeclinedReceiver)
-    EventBus.unregister(alertReceiver)
+    EventCenter.unregisterReceiver(playbackChangedReceiver)
+    EventCenter.unregisterReceiver(subscriptionReceiver)
+    EventCenter.unregisterReceiver(purchaseDeclinedReceiver)
+    EventCenter.unregisterReceiver(alertReceiver)
   }
 
   override fun onDestroy() {
     super.onDestroy()
 
-    EventBus.unregister(playbackChangedReceiver)
-    EventBus.unregister(subscriptionReceiver)
-    EventBus.unregister(purchaseDeclinedReceiver)
-    EventBus.unregister(alertReceiver)
+    EventCenter.unregisterReceiver(playbackChangedReceiver)
+    EventCenter.unregisterReceiver(subscriptionReceiver)
+    EventCenter.unregisterReceiver(purchaseDeclinedReceiver)
+    EventCenter.unregisterReceiver(alertReceiver)
 
     // Nulled after release so the on-demand creation paths build a new manager instead of reusing
     // a released one.
@@ -239,7 +241,7 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
           playbackManager = PlaybackManager()
         }
 
-        App.instance.getTracker().trackMusicEvent(App.instance.playbackState, "finishPickPersonalMusic", null)
+        AppState.instance.getPostModel().trackMusicEvent(AppState.instance.playbackState, "finishPickPersonalMusic", null)
 
         // RESULT_OK with no data only records the finish event. A missing URI and an IOException
         // while building or uploading the item both show the import-failed toast. The error is
@@ -253,23 +255,23 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
               // Upload the picked personal music
               PersonalMusicUploader().upload(personalItem, UploadResultCallback(4, this@MelodieEvneViaActivity, personalItem))
             } catch (e: IOException) {
-              Toast.makeText(App.instance.uiContext, Messages.importFailedMessage, Toast.LENGTH_LONG).show()
-              App.instance.getTracker().trackImportError(uri, e)
+              Toast.makeText(AppState.instance.displayContext, Messages.importFailedMessage, Toast.LENGTH_LONG).show()
+              AppState.instance.getPostModel().trackImportError(uri, e)
             }
           } else {
-            Toast.makeText(App.instance.uiContext, Messages.importFailedMessage, Toast.LENGTH_LONG).show()
-            App.instance.getTracker().trackImportError(uri, null)
+            Toast.makeText(AppState.instance.displayContext, Messages.importFailedMessage, Toast.LENGTH_LONG).show()
+            AppState.instance.getPostModel().trackImportError(uri, null)
           }
         }
       } else {
-        App.instance.getTracker().trackMusicEvent(App.instance.playbackState, "cancelPickPersonalMusic", null)
+        AppState.instance.getPostModel().trackMusicEvent(AppState.instance.playbackState, "cancelPickPersonalMusic", null)
       }
     } else {
       // Only a result carrying returnToCustomize closes the picker. The chosen item is broadcast
       // first, and RESULT_OK goes back without data.
       if (data != null && requestCode == 77001) {
         if (data.getBooleanExtra("returnToCustomize", false)) {
-          App.instance.getTracker().trackMusicEvent(App.instance.playbackState, "savePickMusic", null)
+          AppState.instance.getPostModel().trackMusicEvent(AppState.instance.playbackState, "savePickMusic", null)
           broadcastMusicChanged()
           this@MelodieEvneViaActivity.setResult(Activity.RESULT_OK)
           finish()
@@ -282,10 +284,10 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
     // Premium items need a subscription or a purchase
     if (musicItem is PendingMusicItem) {
       val isPremium = musicItem.track.isPremium ?: false
-      val session = Session.getInstance()
+      val session = SessionManager.getInstance()
       if (isPremium && !session.isSubscribed() && session.isPurchaseEnabled()) {
         playbackManager?.pause()
-        val currentSession = Session.getInstance()
+        val currentSession = SessionManager.getInstance()
         if (currentSession.user.isAnonymous() && !currentSession.hasLinkedAccount()) {
           // Allow anonymous user to login
           LoginRouter.showLogin(this@MelodieEvneViaActivity, "melodieEvneVia")
@@ -299,7 +301,7 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
           // Route to purchase
           val loginBundle = Bundle()
           loginBundle.putSerializable("com.fenlalio.android.musicItem", musicItem)
-          val purchaseRouter = App.instance.getPurchaseRouter()
+          val purchaseRouter = AppState.instance.getPurchaseRouter()
           purchaseRouter.startPurchase(this@MelodieEvneViaActivity, "melodieEvneVia", Optional.ofNullable(loginBundle))
         }
         return
@@ -361,14 +363,14 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
       if (manager?.currentItem != null) {
         manager.mediaPlayer.seekTo(0)
         manager.mediaPlayer.start()
-        EventBus.post("musicPlaybackStateChanged")
+        EventCenter.broadcast("musicPlaybackStateChanged")
       }
 
       musicItem.title
     }
 
     // Update the global playback state
-    App.instance.playbackState?.currentItem = playbackManager?.currentItem
+    AppState.instance.playbackState?.currentItem = playbackManager?.currentItem
     broadcastMusicChanged()
   }
 
@@ -384,10 +386,10 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
   fun broadcastMusicChanged() {
     val intent = Intent("com.fenlalio.android.musicChanged")
     val extras = Bundle()
-    extras.putSerializable("com.fenlalio.android.musicItem", App.instance.playbackState?.currentItem)
+    extras.putSerializable("com.fenlalio.android.musicItem", AppState.instance.playbackState?.currentItem)
     extras.putSerializable("com.fenlalio.android.musicControlId", musicControlId)
     intent.putExtras(extras)
-    EventBus.send(intent)
+    EventCenter.sendBroadcast(intent)
   }
 
 }

@@ -2,7 +2,7 @@ package com.fenlalio.android.alnevel.tasks
 
 import android.os.Bundle
 
-import app.config.ServerConfig
+import app.ripl.helpers.AppHelpers
 
 import app.publish.AlertDialogs
 
@@ -27,10 +27,10 @@ class ESConnectorActivity : SocialAuthActivity() {
 
     /**
      * Built for the current user's slug with auth and common query params. The host depends on
-     * ServerConfig.isStaging().
+     * AppHelpers.isStaging().
      */
     override fun getAuthUrl(): String {
-        val domain = if (ServerConfig.isStaging()) "api-staging.example" else "api.example"
+        val domain = if (AppHelpers.isStaging()) "api-staging.example" else "api.example"
         val user = ApiUrlBuilder.currentUser()
         return "https" + "://" + domain + "/users/" + user.slug + "/client_alnevel_connect?" +
                 ApiUrlBuilder.authQuery(user) + "&" + ApiUrlBuilder.commonQueryParams()
@@ -44,7 +44,7 @@ class ESConnectorActivity : SocialAuthActivity() {
     override fun handleAuthCallback(business: SessionManager, authToken: String?) {
         // Success depends on the business state, not on authToken.
         if (business.currentBusiness.isReady) {
-            AppState.instance.getAnalytics().logEvent("alneVelConnected")
+            AppState.instance.getPostModel().logEventToAllSdks("alneVelConnected")
             setResult(RESULT_OK, null)
             finish()
         } else {

@@ -3,7 +3,7 @@ package com.fenlalio.android.alnevel.views
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import app.events.Analytics
+import app.events.EventCenter
 import app.music.MusicPlayer
 import app.music.MusicTrack
 import com.fenlalio.android.R
@@ -20,7 +20,7 @@ class ESPremiumUpsellTrackView(context: Context, attrs: AttributeSet?): LinearLa
         inflate(context, R.layout.es_track_item, this)
         esBaseItem.setOnClickListener { startPlayback() }
         // Each new view registers its own listener for playback state changes.
-        Analytics.register({ updatePlayPauseIcon() }, "musicPlaybackStateChanged")
+        EventCenter.registerReceiver({ updatePlayPauseIcon() }, "musicPlaybackStateChanged")
     }
 
     private fun updatePlayPauseIcon() {
