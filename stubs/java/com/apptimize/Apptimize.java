@@ -24,6 +24,18 @@ public class Apptimize {
         void onApptimizeForegrounded(boolean willRefreshMetadata);
     }
 
+    /** The stand-in is initialised at once: the listener is told right away. */
+    public static void setOnApptimizeInitializedListener(OnApptimizeInitializedListener listener) {
+        listener.onApptimizeInitialized();
+    }
+
+    /** No experiment ever runs here, so the listener is never called. */
+    public static void setOnExperimentRunListener(OnExperimentRunListener listener) {
+    }
+
+    public static void setMetadataStateChangedListener(MetadataStateChangedListener listener) {
+    }
+
     public static boolean isFeatureFlagOn(String name) {
         return false;
     }

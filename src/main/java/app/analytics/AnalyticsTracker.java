@@ -7,11 +7,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
+import com.amplitude.api.Amplitude;
 import com.amplitude.api.Identify;
 import com.apptimize.Apptimize;
 import com.apptimize.ApptimizeTestInfo;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.urbanairship.analytics.CustomEvent;
 
 import java.io.IOException;
@@ -30,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.amplitude.AmplitudeWrapper;
 import app.state.AppState;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
@@ -69,11 +72,11 @@ public final class AnalyticsTracker
         firebaseAnalytics = FirebaseAnalytics.getInstance(AppState.instance.appContext);
     }
 
-    public static q5.m_2 getEventLogger()
+    public static AppEventsLogger getEventLogger()
     {
         Context appContext = AppState.instance.appContext;
         // A new logger is built on every call rather than cached.
-        return new q5.m_2(appContext);
+        return AppEventsLogger.newLogger(appContext);
     }
 
     public static void identifyUser(String userId)
@@ -81,7 +84,7 @@ public final class AnalyticsTracker
         // Null or empty ids are ignored, leaving whatever id each SDK already holds.
         if (userId != null && !userId.isEmpty())
         {
-            AmplitudeWrapper.getInstance(null).setUserId(userId);
+            Amplitude.getInstance(null).setUserId(userId);
             Apptimize.setCustomerUserId(userId);
             Apptimize.setPilotTargetingId(userId);
             Apptimize.setUserAttribute("riplUserId", userId);
@@ -157,7 +160,7 @@ public final class AnalyticsTracker
                 // Business properties are identified before the user properties are set. A
                 // JSONException in any put above skips both.
                 sendBusinessProperties();
-                AmplitudeWrapper.getInstance(null).setUserProperties(props);
+                Amplitude.getInstance(null).setUserProperties(props);
             }
             catch (JSONException e)
             {
@@ -198,7 +201,7 @@ public final class AnalyticsTracker
             identify.set("businessTypeName", businessTypeName);
             identify.set("allBusinessIds", (JSONArray) new JSONArray(allBusinessIds));
             identify.set("allBusinessNames", (JSONArray) new JSONArray(allBusinessNames));
-            AmplitudeWrapper.getInstance(null).identify(identify);
+            Amplitude.getInstance(null).identify(identify);
         }
     }
 
@@ -611,24 +614,15 @@ public final class AnalyticsTracker
         SessionManager session = SessionManager.getInstance();
         String userId = session.getUserId();
         purchaseParams.putString("external_id", userId);
-        q5.m_2 eventLogger = getEventLogger();
-        q5.p_2 loggerImpl = eventLogger.a;
+        AppEventsLogger eventLogger = getEventLogger();
         // This is a zero-value registration event. The currency is fixed and the external id comes
         // from the session.
-        loggerImpl.d("fb_mobile_complete_registration", 0.0, purchaseParams);
+        eventLogger.logEvent("fb_mobile_complete_registration", 0.0, purchaseParams);
     }
 
     public static void reportException(Exception exception)
     {
-        y9.e_2 applicationHolder = y9.e_2.a();
-        ca.x_2 crashHandler = applicationHolder.a.g;
-        Thread currentThread = Thread.currentThread();
-        // The time and thread are captured at the call site, before the event is handed on.
-        long timestamp = System.currentTimeMillis();
-        ca.g_2 crashEventQueue = crashHandler.e;
-        ca.u_2 event = new ca.u_2(crashHandler, timestamp, exception, currentThread);
-        ca.h_2 task = new ca.h_2(event);
-        crashEventQueue.a(task);
+        FirebaseCrashlytics.getInstance().recordException(exception);
     }
 
     public final void trackPostEvent(EditorState state, String eventName, JSONObject extraProps)
@@ -933,7 +927,7 @@ public final class AnalyticsTracker
         {
             String message = exception.getMessage();
             putIfNotNull("errorMessage", message, props);
-            String stackTrace = a1.v_2.r(exception);
+            String stackTrace = Log.getStackTraceString(exception);
             putIfNotNull("stackTrace", stackTrace, props);
         }
         putBoolean("recording_was_retry", props, isRetry);
@@ -1077,30 +1071,17 @@ public final class AnalyticsTracker
 
     public final void logEventToAllSdks(String eventName)
     {
-        AmplitudeWrapper.getInstance(null).logEvent(eventName);
+        Amplitude.getInstance(null).logEvent(eventName);
         firebaseAnalytics.logEvent(eventName, null);
-        q5.m_2 client = getEventLogger();
-        q5.p_2 logger = client.a;
-        // Only this third logger is guarded. Any Throwable from it is passed to k6.a_2.a and never
-        // reaches the caller.
-        if (!k6.a_2.b(logger))
-        {
-            try
-            {
-                logger.e(eventName, null);
-            }
-            catch (Throwable t)
-            {
-                k6.a_2.a(logger, t);
-            }
-        }
+        AppEventsLogger client = getEventLogger();
+        client.logEvent(eventName, null);
     }
 
     public final void logEventWithProperties(String eventName, JSONObject props)
     {
         // Amplitude receives the original JSONObject with its value types, while Firebase and the
         // third logger receive only strings.
-        AmplitudeWrapper.getInstance(null).logEvent(eventName, props);
+        Amplitude.getInstance(null).logEvent(eventName, props);
         Bundle firebaseBundle = new Bundle();
         HashMap firebaseMap = new HashMap();
         Iterator<String> iterator = props.keys();
@@ -1121,10 +1102,8 @@ public final class AnalyticsTracker
             }
         }
         firebaseAnalytics.logEvent(eventName, firebaseBundle);
-        q5.m_2 client = getEventLogger();
-        // Unlike logEventToAllSdks, this call has no guard. An exception here reaches the caller
-        // after Amplitude and Firebase have already logged the event.
-        client.a.e(eventName, firebaseBundle);
+        AppEventsLogger client = getEventLogger();
+        client.logEvent(eventName, firebaseBundle);
     }
 
     public static void reportExperiments(ApptimizeTestInfo testInfo)
@@ -1205,6 +1184,6 @@ public final class AnalyticsTracker
         identify.set("experimentAndVariantNamesEnrolled", jsonExperimentAndVariantNames);
         JSONArray participatedExperimentAndVariantNames = new JSONArray(enrollmentLog.experimentNames);
         identify.set("experimentAndVariantNamesParticipated", participatedExperimentAndVariantNames);
-        AmplitudeWrapper.getInstance(null).identify(identify);
+        Amplitude.getInstance(null).identify(identify);
     }
 }

@@ -7,6 +7,13 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Glide request builder whose chaining methods override the corresponding base
@@ -25,25 +32,25 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public AppRequestBuilder<TranscodeType> E(g5.f_2<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.E(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder L(AppRequestBuilder builder) {
+    public AppRequestBuilder thumbnail(RequestBuilder builder) {
         // Each cast needs the super call to return an AppRequestBuilder. Any other builder type
         // throws ClassCastException.
-        return (AppRequestBuilder<TranscodeType>) super.L(builder);
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(builder);
     }
 
     @Override
-    public AppRequestBuilder M(a5.d options) {
-        return (AppRequestBuilder<TranscodeType>) super.M(options);
+    public AppRequestBuilder transition(TransitionOptions options) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(options);
     }
 
     @Override
-    public AppRequestBuilder B_2() {
-        return (AppRequestBuilder<TranscodeType>) super.B_2();
+    public AppRequestBuilder clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
@@ -53,119 +60,97 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
     public RequestBuilder load(Uri uri) {
-        // load(Uri) and load(String) go through J rather than super.load.
-        return (AppRequestBuilder<TranscodeType>) J(uri);
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
     public RequestBuilder load(String string) {
-        return (AppRequestBuilder<TranscodeType>) J(string);
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public RequestBuilder I(o4.a_2 a2) {
-        return (AppRequestBuilder<TranscodeType>) J(a2);
+    public RequestBuilder load(Object a2) {
+        return (AppRequestBuilder<TranscodeType>) super.load(a2);
     }
 
     @Override
-    public g5.a_2 a(g5.a_2 t1) {
-        // a delegates to super.z_3, not super.a, so it behaves exactly like z_3.
-        return (AppRequestBuilder<TranscodeType>) super.z_3(t1);
+    public BaseRequestOptions decode(Class resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public g5.a_2 c_5() {
-        // c_5 and clone both delegate to B_2, so all three return the same kind of result.
-        return (AppRequestBuilder<TranscodeType>) super.B_2();
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone does not call Object.clone, so CloneNotSupportedException is never thrown here.
-        return (AppRequestBuilder<TranscodeType>) super.B_2();
+    public final BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public g5.a_2 d(Class resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.d(resourceClass);
+    public BaseRequestOptions lock() {
+        return (AppRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public g5.a_2 f(r4.l_2 downsampleStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.f(downsampleStrategy);
+    public BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public final g5.a_2 g(y4.k_2 requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.g(requestOptions);
+    public BaseRequestOptions optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public g5.a_2 j() {
-        // As in AppRequestOptions, j sets the field directly and returns this instance without
-        // calling super.
-        this.t = true;
-        return this;
+    public BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public g5.a_2 k() {
-        return (AppRequestBuilder<TranscodeType>) super.k();
+    public BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (AppRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public g5.a_2 l() {
-        return (AppRequestBuilder<TranscodeType>) super.l();
+    public BaseRequestOptions centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public g5.a_2 m() {
-        return (AppRequestBuilder<TranscodeType>) super.m();
+    public BaseRequestOptions centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public g5.a_2 o(int overrideWidth, int overrideHeight) {
-        return (AppRequestBuilder<TranscodeType>) super.o(overrideWidth, overrideHeight);
+    public BaseRequestOptions set(Option option, Object argValue) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, argValue);
     }
 
     @Override
-    public g5.a_2 p() {
-        return (AppRequestBuilder<TranscodeType>) super.p();
+    public BaseRequestOptions signature(Key signature) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public g5.a_2 q() {
-        return (AppRequestBuilder<TranscodeType>) super.q();
+    public BaseRequestOptions circleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public g5.a_2 s(p4.f_2 option, Object argValue) {
-        return (AppRequestBuilder<TranscodeType>) super.s(option, argValue);
+    public BaseRequestOptions fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public g5.a_2 t(j5.b_2 transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.t(transformation);
+    public RequestBuilder addListener(RequestListener listener) {
+        // The listener is handed to super.addListener, and the resulting builder is cast back.
+        return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public g5.a_2 u() {
-        return (AppRequestBuilder<TranscodeType>) super.u();
-    }
-
-    @Override
-    public g5.a_2 x() {
-        return (AppRequestBuilder<TranscodeType>) super.x();
-    }
-
-    @Override
-    public RequestBuilder y(g5.f_2 listener) {
-        // The listener is handed to super.y, and the resulting builder is cast back.
-        return (AppRequestBuilder<TranscodeType>) super.y(listener);
-    }
-
-    @Override
-    public RequestBuilder z_3(g5.a_2 t1) {
-        return (AppRequestBuilder<TranscodeType>) super.z_3(t1);
+    public RequestBuilder apply(BaseRequestOptions t1) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(t1);
     }
 }

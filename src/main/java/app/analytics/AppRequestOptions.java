@@ -1,104 +1,102 @@
 package app.analytics;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
- * Glide request options whose chaining methods override the base {@code g5.g_2}
+ * Glide request options whose chaining methods override the base {@code RequestOptions}
  * implementation solely to return {@code AppRequestOptions} instead of the base type.
  */
-public final class AppRequestOptions extends g5.g_2 {
+public final class AppRequestOptions extends RequestOptions {
 
     @Override
-    public AppRequestOptions a(g5.a_2 t1) {
+    public AppRequestOptions apply(BaseRequestOptions t1) {
         // Each cast needs the super call to return an AppRequestOptions instance. Any other return
         // type throws ClassCastException.
-        return (AppRequestOptions) super.a(t1);
+        return (AppRequestOptions) super.apply(t1);
     }
 
     @Override
-    public g5.a_2 b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public g5.a_2 c_5() {
-        return (AppRequestOptions) super.c_5();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone comes from c_5, not Object.clone, so it returns whatever c_5 produces.
-        return (AppRequestOptions) super.c_5();
+    public AppRequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public g5.a_2 d(Class resourceClass) {
-        return (AppRequestOptions) super.d(resourceClass);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public g5.a_2 f(r4.l_2 downsampleStrategy) {
-        return (AppRequestOptions) super.f(downsampleStrategy);
+    public final AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public final g5.a_2 g(y4.k_2 requestOptions) {
-        return (AppRequestOptions) super.g(requestOptions);
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public g5.a_2 j() {
-        // Unlike the other overrides, j sets the field on this instance and returns it without
-        // calling super.
-        this.t = true;
-        return this;
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public g5.a_2 k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public g5.a_2 l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public g5.a_2 m() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public g5.a_2 o(int overrideWidth, int overrideHeight) {
-        return (AppRequestOptions) super.o(overrideWidth, overrideHeight);
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public g5.a_2 p() {
-        return (AppRequestOptions) super.p();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public g5.a_2 q() {
-        return (AppRequestOptions) super.q();
+    public AppRequestOptions set(Option option, Object argValue) {
+        return (AppRequestOptions) super.set(option, argValue);
     }
 
     @Override
-    public g5.a_2 s(p4.f_2 option, Object argValue) {
-        return (AppRequestOptions) super.s(option, argValue);
+    public AppRequestOptions signature(Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public g5.a_2 t(j5.b_2 transformation) {
-        return (AppRequestOptions) super.t(transformation);
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public g5.a_2 u() {
-        return (AppRequestOptions) super.u();
-    }
-
-    @Override
-    public g5.a_2 x() {
-        return (AppRequestOptions) super.x();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Makes every request builder an AppRequestBuilder, so app-specific request options apply to all
@@ -29,13 +30,13 @@ public final class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public final RequestBuilder m() {
-        return (AppRequestBuilder) super.m();
+    public final RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public final RequestBuilder n() {
-        return (AppRequestBuilder) super.n();
+    public final RequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
@@ -54,13 +55,13 @@ public final class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public final void setRequestOptions(g5.g_2 options) {
+    public final void setRequestOptions(RequestOptions options) {
         // Options that are not AppRequestOptions are first applied to a new AppRequestOptions, and
         // that object is what gets set.
         if (options instanceof AppRequestOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new AppRequestOptions().a(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 }

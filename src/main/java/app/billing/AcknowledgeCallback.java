@@ -1,30 +1,35 @@
 package app.billing;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+
 import org.json.JSONObject;
 
 import app.analytics.AnalyticsTracker;
 import app.state.AppState;
 
 /**
- * Logs the acknowledge outcome, then calls O() on the manager's client.
+ * Logs the acknowledge outcome, then calls endConnection() on the manager's client.
  */
-public final class AcknowledgeCallback implements l4.b_2 {
+public final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     public final PurchaseManager manager;
 
     public AcknowledgeCallback(PurchaseManager purchaseManager) {
         this.manager = purchaseManager;
     }
 
-    public final void a(com.android.billingclient.api.a_2 result) {
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
         int code = PurchaseManager.DEFAULT_CODE;
-        int code2 = result.a;
+        int code2 = result.getResponseCode();
         PurchaseManager purchaseManager = this.manager;
         purchaseManager.getClass();
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             AppState.instance.getPostModel().logEventToAllSdks("acknowledgePurchaseSucceeded");
         } else {
             AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
-            int responseCode = result.a;
+            int responseCode = result.getResponseCode();
             analyticsTracker.getClass();
             JSONObject params = new JSONObject();
             AnalyticsTracker.putLong(params, "responseCode", responseCode);
@@ -32,9 +37,9 @@ public final class AcknowledgeCallback implements l4.b_2 {
         }
         // Reads the field when the callback runs, so this may not be the client that sent the
         // acknowledge. A null field is skipped.
-        l4.c_2 billingClient = purchaseManager.billingClient;
+        BillingClient billingClient = purchaseManager.billingClient;
         if (billingClient != null) {
-            billingClient.O();
+            billingClient.endConnection();
         }
     }
 }

@@ -1,7 +1,8 @@
 package app.billing;
 
+import com.android.billingclient.api.ProductDetails;
+
 import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
 
@@ -9,10 +10,10 @@ public final class BillingUtils {
     /**
      * Null when no usable pricing phase exists.
      */
-    public static String getCurrencyCode(l4.f_2 details) {
-        l4.f_2.b_2 pricingPhase = getPricingPhase(details);
+    public static String getCurrencyCode(ProductDetails details) {
+        ProductDetails.PricingPhase pricingPhase = getPricingPhase(details);
         if (pricingPhase != null) {
-            return pricingPhase.b;
+            return pricingPhase.getPriceCurrencyCode();
         }
         return null;
     }
@@ -20,10 +21,10 @@ public final class BillingUtils {
     /**
      * 0 when no usable pricing phase exists.
      */
-    public static long getPriceMicros(l4.f_2 details) {
-        l4.f_2.b_2 pricingPhase = getPricingPhase(details);
+    public static long getPriceMicros(ProductDetails details) {
+        ProductDetails.PricingPhase pricingPhase = getPricingPhase(details);
         if (pricingPhase != null) {
-            return pricingPhase.a;
+            return pricingPhase.getPriceAmountMicros();
         }
         return 0;
     }
@@ -33,24 +34,24 @@ public final class BillingUtils {
      * 0 micros and the second costs more (for example 0, then 9,990,000) return the second. Any
      * other shape returns null.
      */
-    public static l4.f_2.b_2 getPricingPhase(l4.f_2 productDetails) {
+    public static ProductDetails.PricingPhase getPricingPhase(ProductDetails productDetails) {
         List offerDetails;
-        l4.f_2.d offer = null;
-        if (!(productDetails == null || (offerDetails = productDetails.h) == null)) {
-            offer = (l4.f_2.d) offerDetails.get(0);
+        ProductDetails.SubscriptionOfferDetails offer = null;
+        if (!(productDetails == null || (offerDetails = productDetails.getSubscriptionOfferDetails()) == null)) {
+            offer = (ProductDetails.SubscriptionOfferDetails) offerDetails.get(0);
         }
         if (offer == null) {
             return null;
         }
-        ArrayList pricingPhases = offer.b.a;
+        List pricingPhases = offer.getPricingPhases().getPricingPhaseList();
         if (pricingPhases.size() == 1) {
-            return (l4.f_2.b_2) pricingPhases.get(0);
+            return (ProductDetails.PricingPhase) pricingPhases.get(0);
         }
         // A free trial phase followed by a paid phase: report the paid one
-        if (pricingPhases.size() != 2 || ((l4.f_2.b_2) pricingPhases.get(0)).a != 0 || ((l4.f_2.b_2) pricingPhases.get(1)).a <= 0) {
+        if (pricingPhases.size() != 2 || ((ProductDetails.PricingPhase) pricingPhases.get(0)).getPriceAmountMicros() != 0 || ((ProductDetails.PricingPhase) pricingPhases.get(1)).getPriceAmountMicros() <= 0) {
             return null;
         }
-        return (l4.f_2.b_2) pricingPhases.get(1);
+        return (ProductDetails.PricingPhase) pricingPhases.get(1);
     }
 
     /**

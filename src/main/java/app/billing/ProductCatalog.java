@@ -1,5 +1,7 @@
 package app.billing;
 
+import com.android.billingclient.api.ProductDetails;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -79,8 +81,8 @@ public final class ProductCatalog {
 	 * @param productId SKU (product ID)
 	 * @return Product details
 	 */
-	public static l4.f_2 getProductDetails(String productId) {
-        return (l4.f_2) AppState.instance.getMixModel().productDetailsById.get(productId);
+	public static ProductDetails getProductDetails(String productId) {
+        return (ProductDetails) AppState.instance.getMixModel().productDetailsById.get(productId);
     }
 
     /**

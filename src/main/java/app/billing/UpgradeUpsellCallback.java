@@ -52,6 +52,6 @@ public final class UpgradeUpsellCallback implements SingleButtonDialog.ActionLis
      */
     @Override
     public void onDismissed() {
-        AppState.instance.getTemplateModel().onUpsellDismissed();
+        AppState.instance.getTemplateModel().notifyDeclined();
     }
 }

@@ -17,6 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.TierUpgradeUpsellActivity;
@@ -243,95 +247,49 @@ final public class UpsellManager {
     }
 
     /**
-     * Needs a non-null productDetails whose h list has a non-null first entry. An empty list
+     * Needs a non-null productDetails whose offer list has a non-null first entry. An empty list
      * throws IndexOutOfBoundsException. A null list or entry only logs the missing-details event.
      * In every case that returns normally, the warmup-accepted events at the end are logged.
      */
-    public void startBillingFlow(FragmentActivity activity, l4.f_2 productDetails) {
+    public void startBillingFlow(FragmentActivity activity, ProductDetails productDetails) {
         PurchaseManager purchaseManager = AppState.instance.getMixModel();
 
         Purchase oldPurchase = purchaseManager.pendingPurchase;
-        l4.f_2.d offer = null;
+        ProductDetails.SubscriptionOfferDetails offer = null;
 
-        if (productDetails != null && productDetails.h != null) {
-            offer = (l4.f_2.d) productDetails.h.get(0);
+        if (productDetails != null && productDetails.getSubscriptionOfferDetails() != null) {
+            offer = productDetails.getSubscriptionOfferDetails().get(0);
         }
         if (offer == null) {
             AnalyticsTracker postModel = AppState.instance.getPostModel();
             JSONObject missingParams = new JSONObject();
             if (productDetails != null) {
-                AnalyticsTracker.putIfNotNull("productSku", productDetails.c, missingParams);
+                AnalyticsTracker.putIfNotNull("productSku", productDetails.getProductId(), missingParams);
             }
             postModel.logEventWithProperties("inAppPurchaseLaunchBillingFlowMissingProductDetails", missingParams);
         } else {
-            l4.e_2 billingFlowParams;
-            String offerToken = offer.a;
-            l4.e_2.b_2.a_2 productDetailsParamsBuilder = new l4.e_2.b_2.a_2();
-            productDetailsParamsBuilder.a = productDetails;
-
-            // Take the one-time purchase offer token when there is one
-            if (productDetails.a() != null) {
-                String offerToken2 = productDetails.a().a;
-                if (offerToken2 != null) {
-                    productDetailsParamsBuilder.b = offerToken2;
-                }
-            }
-
-            // An empty token from the first entry throws before anything is launched. Otherwise it
-            // is the token set on the params.
-            if (TextUtils.isEmpty(offerToken)) {
-                throw new IllegalArgumentException("offerToken can not be empty");
-            }
-            productDetailsParamsBuilder.b = offerToken;
-
-            l4.f_2 paramsProductDetails = productDetailsParamsBuilder.a;
-            if (paramsProductDetails == null) {
-                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            }
-            if (paramsProductDetails.h != null && offerToken == null) {
-                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-            }
-            l4.e_2.b_2 productDetailsParams = new l4.e_2.b_2(productDetailsParamsBuilder);
+            BillingFlowParams billingFlowParams;
+            String offerToken = offer.getOfferToken();
+            // The token of the first offer entry is the one set on the params.
+            BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(productDetails).setOfferToken(offerToken).build();
 
             ArrayList productDetailsParamsList = new ArrayList<>();
             productDetailsParamsList.add(productDetailsParams);
 
             // With a pending purchase, the flow carries that purchase's token as the one being
-            // replaced. An empty token makes both flags false and throws at 263.
+            // replaced. An empty token makes build() throw.
             if (oldPurchase != null) {
                 // Build the billing flow params with the old SKU.
-                String purchaseToken = oldPurchase.b();
+                String purchaseToken = oldPurchase.getPurchaseToken();
 
-                boolean onetimePurchaseOfferTokenSpecified = !TextUtils.isEmpty(purchaseToken) || !TextUtils.isEmpty(null);
-                boolean subsOfferTokenSpecified = !TextUtils.isEmpty(null);
-                if (onetimePurchaseOfferTokenSpecified && subsOfferTokenSpecified) {
-                    throw new IllegalArgumentException(
-                            "Please provide Old SKU purchase information(token/id) or "
-                                    + "original external transaction id, not both.");
-                } else if (!onetimePurchaseOfferTokenSpecified && !subsOfferTokenSpecified) {
-                    throw new IllegalArgumentException(
-                            "Old SKU purchase information(token/id) or original external "
-                                    + "transaction id must be provided.");
-                }
+                BillingFlowParams.SubscriptionUpdateParams subscriptionUpdateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                        .setOldPurchaseToken(purchaseToken).setSubscriptionReplacementMode(1).build();
 
-                l4.e_2.c_2 subscriptionUpdateParams = new l4.e_2.c_2();
-                subscriptionUpdateParams.a = purchaseToken;
-                subscriptionUpdateParams.c = 1;
-                subscriptionUpdateParams.b = null;
-
-                l4.e_2.a_2 newBuilder = new l4.e_2.a_2();
-                newBuilder.a = new ArrayList<>(productDetailsParamsList);
-                l4.e_2.c_2.a_2 updateParamsBuilder = new l4.e_2.c_2.a_2();
-                updateParamsBuilder.a = subscriptionUpdateParams.a;
-                updateParamsBuilder.d = subscriptionUpdateParams.c;
-                updateParamsBuilder.b = subscriptionUpdateParams.b;
-                newBuilder.b = updateParamsBuilder;
-
-                billingFlowParams = newBuilder.a();
+                billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList)
+                        .setSubscriptionUpdateParams(subscriptionUpdateParams).build();
             } else {
-                l4.e_2.a_2 newBuilder = new l4.e_2.a_2();
-                newBuilder.a = new ArrayList<>(productDetailsParamsList);
-                billingFlowParams = newBuilder.a();
+                billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
             }
 
             // Held weakly so the flow callback does not keep the activity reachable.
@@ -340,22 +298,21 @@ final public class UpsellManager {
 
             Context context = AppState.instance.appContext;
 
-            l4.c_2 billingClient = purchaseManager.billingClient;
+            BillingClient billingClient = purchaseManager.billingClient;
             if (billingClient != null) {
-                billingClient.O();
+                billingClient.endConnection();
             }
-
-            a1.v_2 clientConfig = new a1.v_2();
 
             if (context == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
             // Every billing flow builds a fresh client and stores it on purchaseManager. A null
-            // context throws after O() has run on the old client, which stays stored.
-            l4.c_2 newClient = new l4.c_2(clientConfig, context, purchaseManager);
+            // context throws after endConnection() has run on the old client, which stays stored.
+            BillingClient newClient = BillingClient.newBuilder(context).setListener(purchaseManager)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
             purchaseManager.billingClient = newClient;
 
-            newClient.W(new BillingFlowLauncher(purchaseManager, flowRuntime));
+            newClient.startConnection(new BillingFlowLauncher(purchaseManager, flowRuntime));
         }
 
         // Logged on every call, including when no flow was launched. begin_checkout goes to
@@ -364,7 +321,7 @@ final public class UpsellManager {
         String sourcePage = this.upsellSource;
         JSONObject params = new JSONObject();
         if (productDetails != null) {
-            String productSku = productDetails.c;
+            String productSku = productDetails.getProductId();
             AnalyticsTracker.putIfNotNull("productSku", productSku, params);
         }
 
@@ -406,9 +363,9 @@ final public class UpsellManager {
             if (SessionManager.getInstance().isLoggedIn()) {
                 awaitingReceipt = false;
                 Purchase purchase = AppState.instance.getMixModel().pendingPurchase;
-                String orderId = purchase.c.optString("orderId");
-                String purchaseToken = purchase.b();
-                String productId = (String) purchase.a().get(0);
+                String orderId = purchase.getOrderId();
+                String purchaseToken = purchase.getPurchaseToken();
+                String productId = (String) purchase.getProducts().get(0);
 
                 recordPurchase(TextUtils.isEmpty(orderId) ? null : orderId, purchaseToken, productId);
             } else {

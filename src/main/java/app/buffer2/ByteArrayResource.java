@@ -1,6 +1,6 @@
 package app.buffer2;
 
-import util.ModelFormatter;
+import java.util.Objects;
 
 import resource.Resource;
 
@@ -11,7 +11,7 @@ public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        ModelFormatter.checkNotNull(bytes);
+        Objects.requireNonNull(bytes);
         this.bytes = bytes;
     }
 

@@ -4,7 +4,7 @@ import com.fenlalio.android.utils.RiplAuthorizationException;
 
 import app.ripl.helpers.AppHelpers;
 
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Response;

@@ -9,7 +9,7 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.MediaUploader;
 import app.analytics.UploadRequestCallback;
-import app.content.DesignDirectory;
+import app.storage.DesignDirectory;
 import app.css.CssDeclaration;
 import app.css.CssErrorStrings;
 import app.css.CssRule;
@@ -125,7 +125,7 @@ public final class CustomFontManager {
             fontCache = new TreeMap();
 
 			// Built-in fonts from globalFont.css
-			Uri fontsUri = new DesignDirectory(7).getFontsHeader();
+			Uri fontsUri = new DesignDirectory().getCommonDesignDir();
 			fontsUri = Uri.withAppendedPath(fontsUri, "css/globalFont.css");
 			FileUtils fu = fileHelper;
 			File fontCssFile = new File(fontsUri.getPath());
@@ -229,14 +229,14 @@ public final class CustomFontManager {
 			sb.append("font-family: \"").append(escapeCssString(fontName)).append("\";\n");
 			sb.append("src: url(\"").append(escapeCssString(fontPath)).append("\") format(\"").append(fontFormat).append("\");\n");
 			sb.append("}");
-			Uri fontTemplate = new DesignDirectory(7).getFontsHeader();
+			Uri fontTemplate = new DesignDirectory().getCommonDesignDir();
 			fontTemplate = Uri.withAppendedPath(fontTemplate, "css/customFonts.css");
 			fileHelper.insertText(-1, sb.toString(), fontTemplate.getPath());
         }
 
         // javascript
         synchronized(this) {
-			Uri fontJsUri = new DesignDirectory(7).getFontsHeader();
+			Uri fontJsUri = new DesignDirectory().getCommonDesignDir();
 			fontJsUri = Uri.withAppendedPath(fontJsUri, "js/customFonts.js");
 			FileUtils fu = fileHelper;
 			File json = new File(fontJsUri.getPath());

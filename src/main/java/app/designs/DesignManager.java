@@ -28,7 +28,7 @@ import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
 import app.events.EventCenter;
-import app.paths.DesignDirectory;
+import app.storage.DesignDirectory;
 import app.state.AppState;
 import design.catalog.Design;
 import design.catalog.DesignDownloadManager;
@@ -65,7 +65,7 @@ public final class DesignManager {
                 // Registration runs on a background thread, so a catalog load that finishes before
                 // this line triggers no sync.
                 EventCenter.registerReceiver(owner.refreshReceiver, "loadCatalogSucceeded");
-                Uri designsDir = new DesignDirectory(7).getDesignsDir();
+                Uri designsDir = new DesignDirectory().getDesignsDir();
                 if (!FileUtils.exists(designsDir)) {
                     designsDir.getPath();
                 }
@@ -141,7 +141,7 @@ public final class DesignManager {
             DesignManager owner = ownerRef.get();
             if (owner == null) return null;
 
-            Uri designsDir = new DesignDirectory(7).getDesignsDir();
+            Uri designsDir = new DesignDirectory().getDesignsDir();
 
             // Loose directories
             List<URI> looseDesigns = new ArrayList<>(0);
@@ -168,7 +168,7 @@ public final class DesignManager {
             }
 
             // Ensure common design is unpacked
-            DesignDirectory designDir = new DesignDirectory(7);
+            DesignDirectory designDir = new DesignDirectory();
             // The common design is unpacked only when its directory is missing.
             unpackBundledDesign(designDir.getCommonDesignDir(), "common", "designs/common.zip");
 
@@ -197,7 +197,7 @@ public final class DesignManager {
                 // Bundled zips are unpacked only for uids the catalog knows. Existing directories
                 // are left untouched.
                 if (owner.store.getDesign(uid) != null) {
-                    Uri toDir = new DesignDirectory(7).getDesignDir(uid);
+                    Uri toDir = new DesignDirectory().getDesignDir(uid);
                     unpackBundledDesign(toDir, uid, assetPath);
                 }
             }
@@ -249,7 +249,7 @@ public final class DesignManager {
      * unpacked list.
      */
     public static void removeDesign(String uid) {
-        Uri designDir = new DesignDirectory(7).getDesignDir(uid);
+        Uri designDir = new DesignDirectory().getDesignDir(uid);
         new FileUtils();
         FileUtils.deletePath(designDir);
         // Synchronized Getter+Setter

@@ -19,7 +19,7 @@ import app.analytics.SharedPrefs;
 import app.callback2.ActionCallback;
 import app.callback2.ResultCallback;
 import app.callbacks3.CurrentUserFetcher;
-import app.config.BuildEnvironment;
+import app.ripl.helpers.AppHelpers;
 import app.editor.PostDraft;
 import app.engagement.AccountInfo;
 import app.engagement.BusinessProfile;
@@ -262,10 +262,10 @@ public final class SessionManager {
             AppState.instance.getPostModel();
             FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
             // Production builds report the user to crash reports and app events, staging builds to crash reports only
-            if ((BuildEnvironment.isStaging() ? "api-staging.app.example" : "api.app.example").equals("api.app.example")) {
+            if ((AppHelpers.isStaging() ? "api-staging.app.example" : "api.app.example").equals("api.app.example")) {
                 crashReporter.setUserId(userId);
                 AppEventsLogger.setUserID(userId);
-            } else if (BuildEnvironment.isStaging()) {
+            } else if (AppHelpers.isStaging()) {
                 crashReporter.setUserId(userId);
             }
             AppState.instance.getPostModel().updateUserProperties();

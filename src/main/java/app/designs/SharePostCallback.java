@@ -96,7 +96,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                 if (galleryUri == null) {
                     // The weak reference must still hold the session here.
                     ShareSession shareSession = reference.get();
-                    HashMap galleryErrorMap = ErrorMapper.toErrorMap("There was a problem saving to the gallery");
+                    HashMap galleryErrorMap = ErrorMapper.errorMapFromMessage("There was a problem saving to the gallery");
                     shareSession.failed = true;
                     ((ShareUploadActivity) shareSession.listener).showUploadError(galleryErrorMap);
                     return;

@@ -4,14 +4,14 @@ import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
 import app.listeners.BaseActivity;
-import app.network.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.Date;
 
 /**
  * Handles the annual-upsell eligibility response for the given activity.
  */
-public final class AnnualUpsellCallback implements ResponseCallback {
+public final class AnnualUpsellCallback implements FutureCallback {
     public final ProUpsellHelper holder;
     public final BaseActivity result;
 
@@ -21,7 +21,7 @@ public final class AnnualUpsellCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(Exception error, Object response) {
+    public final void onCompleted(Exception error, Object response) {
         JsonObject json = (JsonObject) response;
         // The offer time is stored and annualPending is cleared before any check, so failed or
         // empty responses also count as offered.

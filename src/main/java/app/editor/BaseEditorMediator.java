@@ -350,7 +350,7 @@ public class BaseEditorMediator
     {
         // Loads index.html from the design directory only if the file exists; otherwise a toast is
         // shown and the web view stays as it was.
-        String sourcePath = new DesignDirectory( 7 ).getDirectory().getPath() + "/index.html";
+        String sourcePath = new DesignDirectory().getCommonDesignDir().getPath() + "/index.html";
 
         Uri sourceUri = Uri.parse( sourcePath );
 

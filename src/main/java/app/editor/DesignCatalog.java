@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.analytics.DesignFiles;
 import app.designs.SessionManager;
 import app.state.AppState;
-import storage.DesignDirectory;
+import app.storage.DesignDirectory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class DesignCatalog
         this.designFilter = "";
         this.design = editorState;
         this.mediaOverrides = new DesignMediaOverrides(editorState);
-        this.storage = new DesignDirectory(7);
+        this.storage = new DesignDirectory();
         this.designRepository = AppState.instance.getPageCache().store;
     }
     
@@ -57,14 +57,14 @@ public final class DesignCatalog
         this.designUrls = new HashMap(0);
         for (final String s : list) {
             if (this.storage == null) {
-                this.storage = new DesignDirectory(7);
+                this.storage = new DesignDirectory();
             }
             final String s2 = String.format("/%s/%s", "designs", s);
             if (this.storage == null) {
-                this.storage = new DesignDirectory(7);
+                this.storage = new DesignDirectory();
             }
             final DesignDirectory directory = this.storage;
-            final Uri uri = directory.getDirectoryUri(SessionManager.getInstance().getUserId());
+            final Uri uri = directory.getRootDir();
             this.designIds.add(s);
             this.designUrls.put(s, uri.getPath() + s2);
         }

@@ -45,7 +45,7 @@ public abstract class EngagementProvider {
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams());
 
-        ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createDefaultClient(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("GET", apiUrl)).asJsonObject();
+        ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("GET", apiUrl)).asJsonObject();
         EngagementLoadCallback loadCallback = new EngagementLoadCallback(callback, thisInstance);
         ((SimpleFuture) apiCall).setCallback(loadCallback);
     }

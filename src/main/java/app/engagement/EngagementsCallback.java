@@ -1,9 +1,10 @@
 package app.engagement;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.listeners.PostDetailEngagementCallback;
 import com.google.gson.JsonObject;
 
-public final class EngagementsCallback implements cc.h_2 {
+public final class EngagementsCallback implements FutureCallback {
 
     public final FacebookEngagements post;
     public final EngagementProvider.EngagementCallback callback;
@@ -16,7 +17,7 @@ public final class EngagementsCallback implements cc.h_2 {
     }
 
     @Override
-    public final void a(Exception error, Object valueObj) {
+    public final void onCompleted(Exception error, Object valueObj) {
         JsonObject engagement = (JsonObject) valueObj;
         if(error != null) {
             if(callback != null) {

@@ -1,5 +1,7 @@
 package app.engagement;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
@@ -65,9 +67,9 @@ public class FacebookEngagements extends EngagementProvider {
                 engagementType, "after", engagements.cursors.get(engagementType),
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
 
-        final tc.a_2 facebookCall = ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).c("GET", url)).d();
+        final ResponseFuture facebookCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("GET", url)).asJsonObject();
         final EngagementsCallback pageCallback = new EngagementsCallback(this, callback, engagementType);
-        ((cc.m_2)facebookCall).n(pageCallback);
+        facebookCall.setCallback(pageCallback);
     }
 
 

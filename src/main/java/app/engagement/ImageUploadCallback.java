@@ -3,7 +3,7 @@ package app.engagement;
 import android.net.Uri;
 
 import app.analytics.FileUtils;
-import design.DesignDirectory;
+import app.storage.DesignDirectory;
 import java.io.IOException;
 import media.MediaCache;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.editor.PostDraft;
 import app.social.NotificationData2;
 import app.state.UiStrings;
-import format.ModelFormatter;
+import app.format.ModelFormatter;
 
 /**
  * The message containing the elements necessary for a share interaction

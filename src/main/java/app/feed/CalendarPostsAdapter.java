@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.fenlalio.android.R;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +42,7 @@ import app.posts.EventTracker;
  */
 public final class CalendarPostsAdapter
   extends RecyclerView.Adapter
-  implements Refreshable, cd.n_2
+  implements Refreshable, OnDateSelectedListener
 {
   public PostsForDateLoader loader;
   /**
@@ -95,16 +97,16 @@ public final class CalendarPostsAdapter
       MaterialCalendarView localCalendarView = localCalendarHolder.calendarView;
       if (localCalendarView != null)
       {
-        cd.b_2 localDay = cd.b_2.b(localDate);
+        CalendarDay localDay = CalendarDay.from(localDate);
         if (localDay != null) {
-          localCalendarView.f.j(localDay, true);
+          localCalendarView.setDateSelected(localDay, true);
         }
       }
       JsonArray localEntries = localCalendarHolder.decoratorState.entries;
       // Month decorations are loaded only while no entries exist, so rebinding the header does not
       // load them again.
       if ((localEntries == null) || (localEntries.size() == 0)) {
-        localCalendarHolder.decoratorState.loadMonth(localCalendarHolder.calendarView.getCurrentDate().d());
+        localCalendarHolder.decoratorState.loadMonth(localCalendarHolder.calendarView.getCurrentDate().getDate());
       }
     }
     else
@@ -178,10 +180,10 @@ public final class CalendarPostsAdapter
             String str = localPost.getPreviewUrl();
             RequestManager localRequestManager = Glide.with(AppState.instance.appContext);
             ImageView localImageView = localStatusHolder.imageView;
-            localRequestManager.o(new RequestManager.b_2(localImageView));
+            localRequestManager.clear(localImageView);
             RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(str);
             // Loads the preview URL rather than imageUrl, which was only checked for presence.
-            localRequestBuilder.D(new ImageLoadTarget(localStatusHolder, localStatusHolder.imageView, str), localRequestBuilder);
+            localRequestBuilder.into(new ImageLoadTarget(localStatusHolder, localStatusHolder.imageView, str));
           }
           else
           {

@@ -28,7 +28,7 @@ import app.analytics.JsonUtils;
 import app.callback2.ItemCallback;
 import app.callback2.TextCallback;
 import app.designs.DesignManager;
-import app.designs.DesignDirectory;
+import app.storage.DesignDirectory;
 import app.editor.BaseEditorMediator;
 import app.editor.EditorState;
 import app.ripl.helpers.AppHelpers;
@@ -127,7 +127,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return;
                 }
             }
-            new DesignDirectory(6);
+            new DesignDirectory();
             if (!DesignDirectory.addVideo(id)) {
                 Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, 1).show();
                 return;

@@ -1,12 +1,13 @@
 package app.feed;
 
+import com.koushikdutta.async.future.FutureCallback;
 import app.events.EventCenter;
 
 public final class DraftsLoadCallback
-  implements cc.h_2
+  implements FutureCallback
 {
   @Override
-  public final void a(Exception paramException, Object paramObject)
+  public final void onCompleted(Exception paramException, Object paramObject)
   {
     // The event fires whether or not the load reported an exception. The result object is not
     // read.

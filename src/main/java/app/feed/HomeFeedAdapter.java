@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.ApiUrlBuilder;
 import app.api.file.FullApi;
 import app.designs.SessionManager;
+import app.engagement.AccountInfo;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.posts.EventTracker;
@@ -64,7 +65,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter {
 
         Context context = AppState.instance.appContext;
         SessionManager session = SessionManager.getInstance();
-        String token = session.authToken;
+        AccountInfo token = session.currentBusiness;
         ApiClientFactory.ApiClient client = ApiClientFactory.createClientWithExtras(
                 context, token);
         String server = AppHelpers.isStaging() ? "staging-api.example" : "api.example";

@@ -5,14 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
 import app.logos.LogosLoadedListener;
-import app.net.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.social.PostReference;
 import com.fenlalio.android.activities.ManageLogosActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class LogosLoadCallback implements ResponseCallback {
+public final class LogosLoadCallback implements FutureCallback {
 
     public final ManageLogosAdapter owner;
     public final ManageLogosAdapter.ManageLogosItemListener callback;

@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.designs.SessionManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -105,8 +107,8 @@ public final class RecentPostsAdapter extends RecyclerView.Adapter {
 				}
 				offsets[0] = ownPostCount;
 				offsets[1] = externalPostCount;
-				ApiClientFactory.RequestBuilder request =
-						ApiClientFactory.create(AppState.instance.appContext, SessionManager.getInstance().currentBusiness.authToken);
+				ApiClientFactory.ApiClient request =
+						ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
 				String host = AppHelpers.isStagingBuild() ? "api-staging.example" : "api.example";
 				// Each page asks for 10 posts. The query parts are joined with '&' in the order of
 				// the format arguments.
@@ -119,8 +121,8 @@ public final class RecentPostsAdapter extends RecyclerView.Adapter {
 						String.format("%s=%s", "limit", String.valueOf(10)),
 						String.format("%s=%s", "ripl_posts_offset", String.valueOf(offsets[0])),
 						String.format("%s=%s", "external_posts_offset", String.valueOf(offsets[1])));
-				tc.a_2 future = ((qc.b_2) request.load(url)).d();
-				((cc.m_2) future).n(new PostsLoadCallback(loader));
+				ResponseFuture future = ((Builders.Any.B) request.load(url)).asJsonObject();
+				future.setCallback(new PostsLoadCallback(loader));
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +20,7 @@ import app.social.StockVideoItem;
  * arguments must match the kind.
  */
 public final class SearchResultCallback
-  implements cc.h_2
+  implements FutureCallback
 {
   public final int kind;
   public final Object owner;
@@ -33,7 +34,7 @@ public final class SearchResultCallback
   }
   
   @Override
-  public final void a(Exception paramException, Object paramObject)
+  public final void onCompleted(Exception paramException, Object paramObject)
   {
     switch (kind)
     {

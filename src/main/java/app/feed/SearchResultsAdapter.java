@@ -23,7 +23,6 @@ import app.social.ContentLibrarySearch;
 import app.state.AppState;
 import app.posts.EventTracker;
 import app.util.StringUtils;
-import app.util.StringUtils;
 import app.events.EventCenter;
 
 /**

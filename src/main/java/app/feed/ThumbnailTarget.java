@@ -3,6 +3,9 @@ package app.feed;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.ui2.MediaPickerViewHolder;
 
 import com.fenlalio.android.R;
@@ -12,7 +15,7 @@ import com.fenlalio.android.R;
  * kept.
  */
 public final class ThumbnailTarget
-  extends h5.e_2
+  extends DrawableImageViewTarget
 {
   public final MediaPickerViewHolder viewHolder;
   
@@ -23,14 +26,14 @@ public final class ThumbnailTarget
   }
   
   @Override
-  public final void d(Object paramObject, i5.d paramTransition)
+  public final void onResourceReady(Drawable paramObject, Transition paramTransition)
   {
     Drawable localDrawable = (Drawable)paramObject;
     viewHolder.thumbnailView.setImageDrawable(localDrawable);
   }
   
   @Override
-  public final void e(Drawable paramDrawable)
+  public final void onLoadFailed(Drawable paramDrawable)
   {
     int i = DeviceMediaAdapter.CAMERA_VIEW_TYPE;
     // A failed load shows error_image instead of leaving the previous thumbnail.

@@ -2,9 +2,9 @@ package app.filter;
 
 import android.graphics.Color;
 
-import calendar.EventBuilder;
-import calendar.h_2;
-import calendar.i_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import com.fenlalio.android.R;
 
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 //custom filter return true if there's a post with the calendar priority on the same day
-public final class TodayPriorityFilter implements h_2 {
+public final class TodayPriorityFilter implements DayViewDecorator {
 
   public final String priority;
   public final CalendarPostLoader store;
@@ -31,8 +31,8 @@ public final class TodayPriorityFilter implements h_2 {
   }
 
   @Override
-  public boolean a(EventBuilder event) {
-    Date date = event.toDate();
+  public boolean shouldDecorate(CalendarDay event) {
+    Date date = event.getDate();
     // Uses the default time zone and US digits so the day matches stored yyyy-MM-dd "date"
     // strings.
     String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
@@ -46,7 +46,7 @@ public final class TodayPriorityFilter implements h_2 {
   }
 
   @Override
-  public void b(i_2 eventSquare) {
+  public void decorate(DayViewFacade eventSquare) {
     // Priorities other than "1" to "3", null included, stay black.
     int color = Color.BLACK;
     if ("1".equals(priority)) {
@@ -57,11 +57,6 @@ public final class TodayPriorityFilter implements h_2 {
       color = AppState.instance.appContext.getColor(R.color.riplGreen);
     }
     CircleLineSpan span = new CircleLineSpan(color);
-    LinkedList<i_2.a_2> spans = eventSquare.d;
-    // Without a span list nothing is added and a keeps its value.
-    if (spans != null) {
-      spans.add(new i_2.a_2(span));
-      eventSquare.a = true;
-    }
+    eventSquare.addSpan(span);
   }
 }

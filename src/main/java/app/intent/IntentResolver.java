@@ -2,11 +2,11 @@ package app.intent;
 
 import android.content.Intent;
 
-import y8.y_2;
+import com.google.android.gms.tasks.Task;
 
 public abstract class IntentResolver {
   /**
-   * Each subclass maps an incoming Intent to a y_2.
+   * Each subclass maps an incoming Intent to a Task.
    */
-  public abstract y_2 resolve(Intent intent);
+  public abstract Task resolve(Intent intent);
 }

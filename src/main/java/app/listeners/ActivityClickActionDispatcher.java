@@ -42,7 +42,7 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
                 // The receiver is registered before the purchase starts, so a finish event posted
                 // during it is not missed.
                 EventCenter.registerReceiver(userAccountSettingsActivity.accountUpdateReceiver, "purchaseRegistrarFinished");
-                AppState.instance.getTemplateModel().startPurchase(userAccountSettingsActivity, "sideMenu");
+                AppState.instance.getTemplateModel().showUpsell(userAccountSettingsActivity, "sideMenu");
                 return;
             }
             case 2: {

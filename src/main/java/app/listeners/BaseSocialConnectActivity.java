@@ -18,6 +18,7 @@ import app.signin.YouTubeConnectionListener;
 import app.social.SocialNetworkAccount;
 import app.state.AppState;
 import app.designs.SessionManager;
+import com.facebook.CallbackManager;
 import com.fenlalio.android.R;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * result and checks its own request code.
  */
 public abstract class BaseSocialConnectActivity extends BaseActivity {
-   public f6.e_2 activityResultHandler;
+   public CallbackManager activityResultHandler;
    public AlertDialog dialog;
    public ArrayList<SocialNetworkAccount> mediaItems;
    public FacebookPageConnectRequest facebookConnector = new FacebookPageConnectRequest();
@@ -42,7 +43,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // A result claimed by this handler stops here and reaches none of the connectors.
-      if (this.activityResultHandler.a(requestCode, resultCode, data)) {
+      if (this.activityResultHandler.onActivityResult(requestCode, resultCode, data)) {
          return;
       }
 
@@ -94,7 +95,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // Must exist before any result arrives, because onActivityResult dereferences it
       // unconditionally.
-      this.activityResultHandler = new f6.e_2();
+      this.activityResultHandler = CallbackManager.Factory.create();
    }
 
    /**

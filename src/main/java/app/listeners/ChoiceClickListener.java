@@ -50,7 +50,7 @@ public final class ChoiceClickListener implements View.OnClickListener
 				{
 					activity.fontSession = new FontsReceiver( activity, fontName );
 					EventCenter.registerReceiver( activity.fontSession, "purchaseRegistrarFinished" );
-					AppState.instance.getTemplateModel().trackEvent( activity, "font" );
+					AppState.instance.getTemplateModel().showUpsell( activity, "font" );
 				}
 				break;
 			}

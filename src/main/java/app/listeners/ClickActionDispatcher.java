@@ -66,7 +66,7 @@ public final class ClickActionDispatcher implements View.OnClickListener {
                 // during it is not missed.
                 EventCenter.registerReceiver(userAccountSettingsActivity.accountUpdateReceiver, "purchaseRegistrarFinished");
                 // "sideMenu" is passed as the purchase source.
-                AppState.instance.getTemplateModel().startPurchase(userAccountSettingsActivity, "sideMenu");
+                AppState.instance.getTemplateModel().showUpsell(userAccountSettingsActivity, "sideMenu");
                 return;
             }
             default: {

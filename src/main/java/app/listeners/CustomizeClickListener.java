@@ -71,7 +71,7 @@ public final class CustomizeClickListener implements View.OnClickListener{
             } else {
 
                 EventCenter.registerReceiver(activity.completeRemix, "purchaseRegistrarFinished");
-                AppState.instance.getTemplateModel().launchFlow(activity, "customizeAndShareDesign");
+                AppState.instance.getTemplateModel().showUpsell(activity, "customizeAndShareDesign");
             }
         } else {
             // Pro and trial users go through the purchase check in the web view bridge.

@@ -18,7 +18,7 @@ public final class EditPurchaseCallback implements PurchaseRegistrar.ActionListe
         this.activity.setLoading(false);
         // Subscribes to purchaseRegistrarFinished before navigating to the customize screen.
         EventCenter.registerReceiver(this.activity.purchaseReceiver, "purchaseRegistrarFinished");
-        AppState.instance.getTemplateModel().navigate(this.activity, "customizeAndShareDesign");
+        AppState.instance.getTemplateModel().showUpsell(this.activity, "customizeAndShareDesign");
     }
 
     @Override

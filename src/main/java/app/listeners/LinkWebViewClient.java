@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -66,10 +68,10 @@ public final class LinkWebViewClient extends WebViewClient{
                     String key = "url";
                     // Sends the page URL as the url parameter; the handler passes the response on
                     // to the writer.
-                    tc.a_2<JsonObject> call = ((qc.b_2) ApiClientFactory.createClient(AppState.instance.appContext).r(url1)).m(key, currentUrl).d();
+                    ResponseFuture<JsonObject> call = ((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load(url1)).addQuery(key, currentUrl).asJsonObject();
                     AddLinkResponseHandler handler = new AddLinkResponseHandler(writer);
 
-                    ((cc.m_2) call).n(handler);
+                    call.setCallback(handler);
                 }
             }
 

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import android.app.Activity;
@@ -166,10 +168,10 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
             }
             body.add("social_account_id_list", accountIds);
             String url = repository.getUrl();
-            tc.a_2<JsonObject> future = ((qc.b_2) ApiClientFactory.build(AppState.instance.appContext,
-                    SessionManager.getInstance().currentBusiness).r(url)).h(body).d();
+            ResponseFuture<JsonObject> future = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                    SessionManager.getInstance().currentBusiness).load(url)).setJsonObjectBody(body).asJsonObject();
             ConnectResponseCallback responseCallback = new ConnectResponseCallback(repository, connectCallback);
-            ((cc.m_2) future).n(responseCallback);
+            future.setCallback(responseCallback);
         }
         else {
             setResult(Activity.RESULT_OK);

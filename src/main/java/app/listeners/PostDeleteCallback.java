@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonObject;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -14,7 +15,7 @@ import app.state.AppState;
 /**
  * Handles the result of the hide-post request sent by PostDetailDeleteCallback.
  */
-public final class PostDeleteCallback implements cc.h_2 {
+public final class PostDeleteCallback implements FutureCallback {
    public final PostDetailActivity activity;
 
    public PostDeleteCallback(PostDetailActivity activity) {
@@ -22,7 +23,7 @@ public final class PostDeleteCallback implements cc.h_2 {
    }
 
    @Override
-   public final void a(Exception error, Object result) {
+   public final void onCompleted(Exception error, Object result) {
       JsonObject response = (JsonObject)result;
       // On any error, only the failure toast is shown and the detail screen stays open.
       if(error != null) {

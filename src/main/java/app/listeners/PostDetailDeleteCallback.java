@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.designs.SessionManager;
@@ -36,9 +38,9 @@ public final class PostDetailDeleteCallback implements SingleButtonDialog.Action
       // Deletion is a POST to the hide-post URL for the current business. PostDeleteCallback
       // handles the outcome.
       String url = (new ApiUrlBuilder()).hidePostUrl(SessionManager.getInstance().currentBusiness, activity.post);
-      tc.a_2 request = ((qc.b_2)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).c("POST", url)).d();
+      ResponseFuture request = ((Builders.Any.B)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", url)).asJsonObject();
       PostDeleteCallback callback = new PostDeleteCallback(activity);
-      ((cc.m_2)request).n(callback);
+      request.setCallback(callback);
    }
 
    @Override

@@ -43,7 +43,7 @@ public final class PostDetailShareListener implements View.OnClickListener
 		}
 		else
 		{
-			AppState.instance.getTemplateModel().trackEvent( activityContext, "makeCopyOfSharedPost" );
+			AppState.instance.getTemplateModel().showUpsell( activityContext, "makeCopyOfSharedPost" );
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonObject;
 import android.widget.Toast;
 
@@ -9,7 +10,7 @@ import com.fenlalio.android.activities.PostDetailActivity;
 import app.engagement.SocialPost;
 import app.state.AppState;
 
-public final class PostRescheduleCallback implements cc.h_2 {
+public final class PostRescheduleCallback implements FutureCallback {
    public final PostDetailActivity activity;
 
    public PostRescheduleCallback(PostDetailActivity activity) {
@@ -17,7 +18,7 @@ public final class PostRescheduleCallback implements cc.h_2 {
    }
 
    @Override
-   public final void a(Exception error, Object result) {
+   public final void onCompleted(Exception error, Object result) {
       JsonObject response = (JsonObject)result;
       if(error != null) {
          // On error, the current post and screen stay as they are.

@@ -42,7 +42,7 @@ public final class ShareTextWatcher implements TextWatcher {
             if (!share.viaTextChangeInProgress && !share.magicCaptionPrompted) {
                 share.viaTextChangeInProgress = true;
                 share.magicCaptionPrompted = true;
-                AppState.instance.getTemplateModel().show(share, "changeViaText");
+                AppState.instance.getTemplateModel().showUpsell(share, "changeViaText");
             }
             share.applyMagicCaptionHighlight();
         }

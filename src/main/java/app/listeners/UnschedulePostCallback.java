@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonObject;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ import com.fenlalio.android.activities.PostDetailActivity;
 /**
  * Result handler for the unschedule request.
  */
-public final class UnschedulePostCallback implements cc.h_2 {
+public final class UnschedulePostCallback implements FutureCallback {
     public final PostDetailActivity activity;
 
     public UnschedulePostCallback(PostDetailActivity activity) {
@@ -19,7 +20,7 @@ public final class UnschedulePostCallback implements cc.h_2 {
     }
 
     @Override
-    public final void a(Exception error, Object response) {
+    public final void onCompleted(Exception error, Object response) {
         JsonObject responseJson = (JsonObject) response;
         // Any error shows a long toast; otherwise a confirm dialog appears, and confirming posts
         // completion and closes.

@@ -1,6 +1,6 @@
 package app.posting;
 
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import futures.ThrowingResponseCallback;
 
@@ -29,7 +29,7 @@ public final class AddPhotoCallback implements ThrowingResponseCallback {
             controller.fileIndex++;
             controller.uploadImage();
         } else {
-            this.controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed adding photo", exception), apiResult));
+            this.controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed adding photo", exception), apiResult));
         }
     }
 }

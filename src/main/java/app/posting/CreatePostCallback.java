@@ -1,6 +1,6 @@
 package app.posting;
 
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import futures.ThrowingResponseCallback;
 
@@ -25,10 +25,10 @@ public final class CreatePostCallback implements ThrowingResponseCallback {
         if (!ErrorMapper.isSuccess(exception, apiResult)) {
             // Status 426 means the account needs a subscription for this action
             if (apiResult == null || apiResult.error.status != 426) {
-                this.controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed to create post on server.", exception), apiResult));
+                this.controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to create post on server.", exception), apiResult));
                 return;
             }
-            this.controller.reportError(ErrorMapper.fromMessage("You must be subscribed to Example Premium to complete this action. \n\nChoose 'Back to Edit' and try sharing again. \n\nIf problems continue, please contact customer support by hitting the 'Submit a help ticket' option on the left drop down menu on the main post feed."));
+            this.controller.reportError(ErrorMapper.errorMapFromMessage("You must be subscribed to Example Premium to complete this action. \n\nChoose 'Back to Edit' and try sharing again. \n\nIf problems continue, please contact customer support by hitting the 'Submit a help ticket' option on the left drop down menu on the main post feed."));
             // For 426, the current business is cleared, saving to the camera roll is turned off,
             // and the post is detached and no longer marked posting.
             SessionManager.getInstance().setBusinessId(null);

@@ -1,6 +1,6 @@
 package app.posting;
 
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import futures.ThrowingResponseCallback;
 
@@ -50,7 +50,7 @@ public final class FinishPostCallback implements ThrowingResponseCallback {
                 // The post is stored on the controller before finishShare runs with its id.
                 controller.finishShare(socialPost.id);
             } else {
-                controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed to finish post", null), apiResult));
+                controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to finish post", null), apiResult));
             }
         } else {
             JsonElement error = JsonUtils.optObject((JsonObject) apiResult.body, "error");
@@ -59,7 +59,7 @@ public final class FinishPostCallback implements ThrowingResponseCallback {
             if (JsonUtils.optBoolean(error, "should_reload_user", false)) {
                 SessionManager.getInstance().setBusinessId(null);
             }
-            this.controller.reportError(ErrorMapper.wrap(MediaUtils.wrapException("Failed to finish post", exception), apiResult));
+            this.controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to finish post", exception), apiResult));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.posting;
 
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import http.ApiResult;
 
@@ -21,7 +21,7 @@ public final class PostResultCallback implements PostUploader.UploadResultCallba
         if (e == null) {
             this.controller.onPostCreated(result);
         } else {
-            this.controller.reportError(ErrorMapper.wrap(e, result));
+            this.controller.reportError(ErrorMapper.errorMap(e, result));
         }
     }
 }

@@ -13,18 +13,18 @@ import java.util.Date;
 
 import app.filter.TodayPriorityFilter;
 import app.state.AppState;
-import calendar.DateChangeListener;
-import calendar.MonthChangeListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 /**
  * Displays the calendar widget with its post decorators
  */
-public final class CalendarViewHolder extends RecyclerView.ViewHolder implements MonthChangeListener, Refreshable
+public final class CalendarViewHolder extends RecyclerView.ViewHolder implements OnMonthChangedListener, Refreshable
 {
     public MaterialCalendarView calendarView;
     public CalendarPostLoader decoratorState;
 
-    public CalendarViewHolder(View itemView, DateChangeListener listener)
+    public CalendarViewHolder(View itemView, OnDateSelectedListener listener)
     {
         super(itemView);
         // Created before the calendar setup because the decorators built in refreshDecorators read
@@ -67,23 +67,15 @@ public final class CalendarViewHolder extends RecyclerView.ViewHolder implements
      */
     public final void refreshDecorators()
     {
-        calendarView.dayViewDecorators.clear();
-        calendarView.adapter.decorators = calendarView.dayViewDecorators;
-        calendarView.adapter.invalidateDecorators();
+        calendarView.removeDecorators();
 
-        calendarView.dayViewDecorators.add(new TodayPriorityFilter("1", decoratorState));
-        calendarView.adapter.decorators = calendarView.dayViewDecorators;
-        calendarView.adapter.invalidateDecorators();
+        calendarView.addDecorator(new TodayPriorityFilter("1", decoratorState));
 
-        calendarView.dayViewDecorators.add(new TodayPriorityFilter("3", decoratorState));
-        calendarView.adapter.decorators = calendarView.dayViewDecorators;
-        calendarView.adapter.invalidateDecorators();
+        calendarView.addDecorator(new TodayPriorityFilter("3", decoratorState));
 
-        calendarView.dayViewDecorators.add(new TodayPriorityFilter("2", decoratorState));
-        calendarView.adapter.decorators = calendarView.dayViewDecorators;
-        calendarView.adapter.invalidateDecorators();
+        calendarView.addDecorator(new TodayPriorityFilter("2", decoratorState));
 
-        calendarView.adapter.invalidateDecorators();
+        calendarView.invalidateDecorators();
     }
 
     @Override

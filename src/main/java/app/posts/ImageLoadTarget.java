@@ -3,13 +3,13 @@ package app.posts;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.imaging.ImageTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Image load target for a post status row. It keeps the row's holder alongside the view given to
  * the base target.
  */
-public final class ImageLoadTarget extends ImageTarget {
+public final class ImageLoadTarget extends DrawableImageViewTarget {
     public final PostStatusViewHolder statusHolder;
 
     public ImageLoadTarget(PostStatusViewHolder postStatusViewHolder, ImageView view, String str) {
@@ -18,7 +18,7 @@ public final class ImageLoadTarget extends ImageTarget {
     }
 
     @Override
-    public final void onError(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         String tag = this.statusHolder.TAG;
     }
 }

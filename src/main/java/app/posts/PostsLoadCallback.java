@@ -3,11 +3,11 @@ package app.posts;
 import app.analytics.JsonUtils;
 import app.feed.DraftsLoadCallback;
 import app.json.JsonBuilder;
-import app.json.JsonResponse;
-import app.net.ResponseCallback;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 
-public final class PostsLoadCallback implements ResponseCallback {
-    public final ResponseCallback delegate;
+public final class PostsLoadCallback implements FutureCallback {
+    public final FutureCallback delegate;
     public final RecommendedPostsState state;
 
     public PostsLoadCallback(RecommendedPostsState recommendedPostsState, DraftsLoadCallback draftsLoadCallback) {
@@ -19,15 +19,15 @@ public final class PostsLoadCallback implements ResponseCallback {
      * Posts are replaced only when there is no error, so a failed call keeps the previous list.
      * The delegate, if any, always gets the same error and response.
      */
-    @Override // app.net.ResponseCallback
-    public final void onComplete(Exception exc, Object obj) {
-        JsonResponse jsonResponse = (JsonResponse) obj;
+    @Override
+    public final void onCompleted(Exception exc, Object obj) {
+        JsonObject jsonResponse = (JsonObject) obj;
         if (exc == null) {
             this.state.posts = new JsonBuilder().parseList(JsonUtils.getField(jsonResponse, "posts"));
         }
-        ResponseCallback responseCallback = this.delegate;
+        FutureCallback responseCallback = this.delegate;
         if (responseCallback != null) {
-            responseCallback.onComplete(exc, jsonResponse);
+            responseCallback.onCompleted(exc, jsonResponse);
         }
     }
 }

@@ -12,7 +12,6 @@ import app.dialog.TeamManager;
 import app.dialog.TemplateLauncher;
 import app.dialog.UploadManager;
 import app.media.MediaUtils;
-import app.model.ModelFormatter;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public final class DeepLinkParser {
      */
     public static boolean hasDeferredDeepLink() {
         String link = SharedPrefs.getString("deferredDeepLink", null);
-        if (!ModelFormatter.isEmpty(link)) {
+        if (!StringUtils.isEmpty(link)) {
             new DeepLinkParser();
             if (isTeamInviteLink(link)) {
                 return true;

@@ -2,7 +2,7 @@ package app.publish;
 
 import app.editor.EditorState;
 import app.listeners.BaseActivity;
-import app.models.ModelFormatter;
+import app.util.StringUtils;
 import app.state.AppState;
 import com.fenlalio.android.activities.EditActivity;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ public final class DraftSaveConsumer implements Consumer {
             new PostDraftStarter().startDraftFlow(shareResultCallback, state, EditActivity.createCopyIntent(appBaseActivity), str, appBaseActivity);
             return;
         }
-        if (!ModelFormatter.isEmpty(postPresenter.draftId)) {
+        if (!StringUtils.isEmpty(postPresenter.draftId)) {
             state.callToAction = postPresenter.draftId;
         }
         PostDraftStarter starter = new PostDraftStarter();

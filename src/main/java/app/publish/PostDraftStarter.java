@@ -73,8 +73,8 @@ public final class PostDraftStarter {
 
             // The staging flag picks the host. Both query parts come from ApiUrlBuilder and are
             // joined by "&".
-            String urlString = String.format("%s://%s/posts/api_create_empty_post.json?%s&%s", "https", enviroment, ApiUrlBuilder.authQuery(SessionManager.getInstance().userId), ApiUrlBuilder.commonQueryParams());
-            ApiClientFactory.ApiClient apiClient = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().userId);
+            String urlString = String.format("%s://%s/posts/api_create_empty_post.json?%s&%s", "https", enviroment, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
+            ApiClientFactory.ApiClient apiClient = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
 
             ((ResponseFuture) ((Builders.Any.B) apiClient.load("POST", urlString)).setBodyParameter("post_id_to_copy_media_from", postIdToCopy).asJsonObject()).withResponse().setCallback(new PostCreateCallback(uploader, callback1));
         } else {

@@ -13,7 +13,7 @@ import app.editor.EditorState;
 import app.editor.PostDraft;
 import app.media.MediaUtils;
 import app.ripl.helpers.AppHelpers;
-import app.mapping.ErrorMapper;
+import app.errors.ErrorMapper;
 import app.music.PersonalMusicTrack;
 import app.state.AppState;
 import app.util.StringUtils;

@@ -9,7 +9,7 @@ import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
 import app.editor.EditorState;
 import app.editor.PostDraft;
-import app.formatting.ModelFormatter;
+import app.format.ModelFormatter;
 import app.ripl.helpers.AppHelpers;
 import app.music.MusicTrack;
 import app.posting.UploadTask;
@@ -41,9 +41,9 @@ public final class RecordingSession {
    * JSON null.
    */
   public static String buildTemplateJson(EditorState data) {
-    String inputData = ModelFormatter.format(data, data.getCurrentPage().toJson(true));
-    String templateSettings = ModelFormatter.format(data, data.getCurrentPage().toJson(data.aspectRatio));
-    String globalSettings = ModelFormatter.format(data, data.stateJson);
+    String inputData = ModelFormatter.formatJson(data, data.getCurrentPage().toJson(true));
+    String templateSettings = ModelFormatter.formatJson(data, data.getCurrentPage().toJson(data.aspectRatio));
+    String globalSettings = ModelFormatter.formatJson(data, data.stateJson);
     MusicTrack settings = data.previewSettings;
     String musicSettings = settings == null ? null : settings.toJsonObject().toString();
     return String.format("\"templateInputData\": %s," +

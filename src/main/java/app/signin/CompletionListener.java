@@ -1,15 +1,16 @@
 package app.signin;
 
-import y8.c_2;
-import y8.g_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Attached in signInSilently; the task's outcome is ignored, success or failure.
  */
-public final class CompletionListener implements c_2<Void> {
+public final class CompletionListener implements OnCompleteListener<GoogleSignInAccount> {
     //NO-OP listener for the result of the silent sign in
     @Override
-    public final void d(g_2<Void> task) {
+    public final void onComplete(Task<GoogleSignInAccount> task) {
         int SILENT_SIGN_IN_CODE = SignInHelper.DEFAULT_CODE;
     }
 }

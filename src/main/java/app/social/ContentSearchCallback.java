@@ -8,12 +8,12 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.JsonUtils;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
-import app.net.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public final class ContentSearchCallback implements ResponseCallback {
+public final class ContentSearchCallback implements FutureCallback {
    public final ContentLibrarySearch search;
    public final int page;
 
@@ -27,7 +27,7 @@ public final class ContentSearchCallback implements ResponseCallback {
     * "contentSearchResultsFailed".
     */
    @Override
-   public final void onResult(Exception error, Object response) {
+   public final void onCompleted(Exception error, Object response) {
       JsonObject json = (JsonObject)response;
       if(error == null && JsonUtils.isPresent(json)) {
          if(json.size() > 0 && json.get("matches") != null) {

@@ -7,13 +7,13 @@ import java.util.TreeMap;
 
 import app.analytics.JsonUtils;
 import app.events.EventCenter;
-import app.net.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.parsing.PostListParser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public final class DailyPostsCallback implements ResponseCallback {
+public final class DailyPostsCallback implements FutureCallback {
    public final DailyGoalsData goals;
 
    public DailyPostsCallback(DailyGoalsData goals) {
@@ -21,7 +21,7 @@ public final class DailyPostsCallback implements ResponseCallback {
    }
 
    @Override
-   public final void onResult(Exception error, Object response) {
+   public final void onCompleted(Exception error, Object response) {
       JsonObject json = (JsonObject)response;
       // Success expects a "posts" array and an "engagements" object; either missing throws.
       if(error == null) {

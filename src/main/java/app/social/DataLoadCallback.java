@@ -1,19 +1,19 @@
 package app.social;
 
 import com.google.gson.JsonArray;
-import network.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Stores the loaded array on the registry, then tells the listener the outcome.
  */
 public final class DataLoadCallback
-    implements ResponseCallback
+    implements FutureCallback
 {
     public final SocialAccountRegistry owner;
     public final SocialAccountRegistry.BusinessTypesListener listener;
 
     @Override
-    public final void onResponse(Exception exception, Object obj)
+    public final void onCompleted(Exception exception, Object obj)
     {
         SocialAccountRegistry socialaccountregistry = owner;
         SocialAccountRegistry.BusinessTypesListener businesstypeslistener = listener;

@@ -15,7 +15,6 @@ import app.auth.FacebookAuthHelper;
 import app.auth.FacebookLinkTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
-import app.callbacks2.LoginManagerCompanion;
 import app.designs.SessionManager;
 import app.editor.PostDraft;
 import app.engagement.AccountInfo;
@@ -62,11 +61,11 @@ public class FacebookAccount extends SocialNetworkAccount
     }
 
     /**
-     * True only with a logged-in session and a non-null result from p5.a_2.a().
+     * True only with a logged-in session and a non-null AccessToken.getCurrentAccessToken().
      */
     public boolean isLoggedIn()
     {
-        return SessionManager.getInstance().isLoggedIn() && p5.a_2.a() != null;
+        return SessionManager.getInstance().isLoggedIn() && com.facebook.AccessToken.getCurrentAccessToken() != null;
     }
 
     @Override
@@ -132,7 +131,7 @@ public class FacebookAccount extends SocialNetworkAccount
                 // Pending state and the login session are cleared before the listener hears of
                 // success.
                 resetPendingState();
-                LoginManagerCompanion.getInstance().clearSession();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 listener.onComplete(sessionAccount, true);
             }
             else

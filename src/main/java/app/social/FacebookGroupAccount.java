@@ -99,7 +99,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
         // Every one of these permissions must be granted for the account to count as logged in.
         Collection<String> permissions = new ArrayList<>(
                 Arrays.asList("public_profile", "publish_to_groups"));
-        p5.a_2 token = p5.a_2.a();
+        com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
         if (token == null)
         {
             return false;
@@ -107,7 +107,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
         // Every listed permission has to be granted
         for (String permission : permissions)
         {
-            if (!token.b.contains(permission))
+            if (!token.getPermissions().contains(permission))
             {
                 return false;
             }

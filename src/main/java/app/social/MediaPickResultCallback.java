@@ -6,7 +6,7 @@ import com.fenlalio.android.activities.MediaPickerActivity;
 
 import app.analytics.JsonUtils;
 import app.media.MediaItem;
-import app.net.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.publish.FileDownloader;
 import app.ui.SelectionCallbacks;
 import app.ui.StockMediaFragment;
@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
  * Handles a stock media response. source must be a SelectionCallbacks, because it is cast back on
  * both paths.
  */
-public final class MediaPickResultCallback implements ResponseCallback {
+public final class MediaPickResultCallback implements FutureCallback {
    public final MediaPickerState state;
    public final MediaPickerState.MediaSource source;
 
@@ -27,7 +27,7 @@ public final class MediaPickResultCallback implements ResponseCallback {
    }
 
    @Override
-   public final void onResult(Exception error, Object response) {
+   public final void onCompleted(Exception error, Object response) {
       JsonObject json = (JsonObject)response;
       StockMediaSearch.StockMediaType videoType = StockMediaSearch.StockMediaType.STOCK_MEDIA_VIDEO;
       if(error == null && JsonUtils.isPresent(json)) {

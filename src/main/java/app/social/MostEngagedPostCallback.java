@@ -3,14 +3,14 @@ package app.social;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import app.analytics.JsonUtils;
-import app.callback.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 
 /**
  * Loads the most engaged post into the holder and posts a succeeded or failed notification.
  */
-public final class MostEngagedPostCallback implements ResponseCallback {
+public final class MostEngagedPostCallback implements FutureCallback {
     public final PostHolder holder;
 
     public MostEngagedPostCallback(PostHolder holder) {

@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import app.analytics.JsonUtils;
 import app.events.EventCenter;
-import network.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Handles the reply to a recent posts request for its PostsLoader.
  */
-public final class PostsLoadCallback implements ResponseCallback
+public final class PostsLoadCallback implements FutureCallback
 {
     public final PostsLoader owner;
 
@@ -22,7 +22,7 @@ public final class PostsLoadCallback implements ResponseCallback
     }
 
     @Override
-    public final void onResponse(Exception ex, Object obj)
+    public final void onCompleted(Exception ex, Object obj)
     {
         JsonObject n = (JsonObject)obj;
         PostsLoader owner_ = owner;

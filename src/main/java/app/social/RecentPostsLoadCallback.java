@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.analytics.JsonUtils;
 import app.events.EventCenter;
-import app.tasks.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Callback invoked when the recent posts request is completed. It parses the response from
  * the server and passes the results to the {@link PostsLoader}.
  */
-public final class RecentPostsLoadCallback implements ResponseCallback {
+public final class RecentPostsLoadCallback implements FutureCallback {
 	public final PostsLoader loader;
 
 	public RecentPostsLoadCallback(PostsLoader loader) {
@@ -24,7 +24,7 @@ public final class RecentPostsLoadCallback implements ResponseCallback {
 	}
 
 	@Override
-	public final void onResult(Exception error, Object responseObj) {
+	public final void onCompleted(Exception error, Object responseObj) {
 		JsonObject response = (JsonObject) responseObj;
 		JsonElement posts = null;
 		// Cleared on every outcome so another load can start.

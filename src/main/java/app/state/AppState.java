@@ -14,7 +14,7 @@ import app.billing.ProductCatalog;
 import app.billing.PurchaseManager;
 import app.billing.UpsellManager;
 import app.designs.CustomFontManager;
-import app.designs.DesignCatalog;
+import app.designs.DesignManager;
 import app.editor.EditorState;
 import app.editor.PostDraft;
 import app.music.MusicList;
@@ -23,7 +23,7 @@ import app.publish.PostUploader;
 import app.rating.RatingPrompt;
 import app.social.UnviewedNotificationsLoader;
 
-import storage.DesignDirectory;
+import app.storage.DesignDirectory;
 
 import java.io.File;
 import java.util.Objects;
@@ -46,7 +46,7 @@ public final class AppState {
   public EditorState serverModel;
   public PostDraft mixState;
 
-  public DesignCatalog pageCache;
+  public DesignManager pageCache;
   public CustomFontManager imageCache;
   public MediaCache statsModel;
 
@@ -90,9 +90,9 @@ public final class AppState {
     return mixModel;
   }
 
-  public final DesignCatalog getPageCache() {
+  public final DesignManager getPageCache() {
     if (pageCache == null) {
-      pageCache = new DesignCatalog();
+      pageCache = new DesignManager();
     }
     return pageCache;
   }
@@ -188,7 +188,7 @@ public final class AppState {
       // A non-null mixState must carry a thumbnail. Otherwise this throws NullPointerException
       // after the media file has already been deleted.
       Objects.requireNonNull(mixState.thumbnail);
-      new FileUtils().deletePath(DesignDirectory.getPath());
+      new FileUtils().deletePath(DesignDirectory.getThumbnailUri());
     }
     mixState = null;
     if (serverModel != null) {

@@ -17,7 +17,7 @@ import java.util.Random;
 
 import app.analytics.JsonUtils;
 import app.state.AppState;
-import app.util.DesignDirectory;
+import app.storage.DesignDirectory;
 
 /**
  * A template control model that defines a menu of choices; the JSON blob of the
@@ -78,7 +78,7 @@ public class ChoiceListModel implements ChoiceItem {
         if (uri == null) return null;
         String scheme = uri.getScheme();
         if (null == scheme) {
-            DesignDirectory directory = new DesignDirectory(7);
+            DesignDirectory directory = new DesignDirectory();
             scheme = directory.resolve(AppState.instance.serverModel.baseUrl()) + "/";
         } else scheme = "";
         return Uri.parse(scheme + uri);

@@ -61,7 +61,7 @@ public final class ColorSectionModel implements Serializable, ColorSection {
         Bundle bundle = new Bundle();
         // Receivers read the model from the "colorSectionModel" extra.
         bundle.putSerializable("colorSectionModel", this);
-        Intent Intent = new Intent("com.example.android.colorChangedForBackgroundMedia");
+        Intent Intent = new Intent("com.fenlalio.android.colorChangedForBackgroundMedia");
         Intent.putExtras(bundle);
         EventCenter.sendBroadcast(Intent);
     }

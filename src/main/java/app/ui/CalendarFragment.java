@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenlalio.android.R;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.feed.CalendarPostsAdapter;
 import app.posts.BottomMarginDecoration;
@@ -61,10 +62,10 @@ public class CalendarFragment extends Fragment implements Refreshable {
         if (viewHolder instanceof CalendarViewHolder) {
             CalendarViewHolder calendarHolder = (CalendarViewHolder) viewHolder;
             if (calendarHolder.calendarView != null) {
-                cd.b_2 date = cd.b_2.b(today);
+                CalendarDay date = CalendarDay.from(today);
                 // A null date leaves the calendar selection as it is.
                 if (date != null) {
-                    calendarHolder.calendarView.f.j(date, true);
+                    calendarHolder.calendarView.setDateSelected(date, true);
                 }
             }
         }
@@ -92,7 +93,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
         RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder instanceof CalendarViewHolder) {
             CalendarViewHolder calendarHolder = (CalendarViewHolder) viewHolder;
-            calendarHolder.decoratorState.update(calendarHolder.calendarView.getCurrentDate().d());
+            calendarHolder.decoratorState.update(calendarHolder.calendarView.getCurrentDate().getDate());
         }
     }
 }

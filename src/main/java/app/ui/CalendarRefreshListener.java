@@ -26,7 +26,7 @@ public final class CalendarRefreshListener implements SwipeRefreshLayout.OnRefre
         // Only runs when the position 0 holder is laid out and is the calendar.
         if (viewHolder instanceof CalendarViewHolder) {
             CalendarViewHolder calendarHolder = (CalendarViewHolder) viewHolder;
-            calendarHolder.decoratorState.update(calendarHolder.calendarView.getCurrentDate().d());
+            calendarHolder.decoratorState.update(calendarHolder.calendarView.getCurrentDate().getDate());
         }
     }
 }

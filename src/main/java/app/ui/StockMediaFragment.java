@@ -44,7 +44,7 @@ import app.state.AppState;
 import app.ui2.MediaPickerViewHolder;
 import async.AsyncRequest;
 import calls.ApiCall;
-import directory.DesignDirectory;
+import app.storage.DesignDirectory;
 import app.events.EventCenter;
 import requests.ApiRequest;
 import app.util.StringUtils;
@@ -306,8 +306,8 @@ public class StockMediaFragment
         }
         else
         {
-            new DesignDirectory(6);
-            return !DesignDirectory.isRestricted(true, activity.getCallingActivity());
+            new DesignDirectory();
+            return !DesignDirectory.blocksVideo(true, activity.getCallingActivity());
         }
     }
 

@@ -4,10 +4,12 @@ import android.graphics.drawable.Drawable;
 
 import com.fenlalio.android.views.LazyLoadingMediaView;
 
-import g5.f_2;
-import h5.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class LazyMediaLoadCallback implements f_2<Drawable> {
+public final class LazyMediaLoadCallback implements RequestListener<Drawable> {
     public final LazyLoadingMediaView imageView;
 
     public LazyMediaLoadCallback(LazyLoadingMediaView imageView) {
@@ -15,9 +17,10 @@ public final class LazyMediaLoadCallback implements f_2<Drawable> {
     }
 
     @Override
-    public final void a(h_2 target) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Hides the progress indicator when loading fails. 8 is View.GONE.
         LazyLoadingMediaView.applyProgressVisibility(imageView, 8);
+        return false;
     }
 
     /**
@@ -25,8 +28,9 @@ public final class LazyMediaLoadCallback implements f_2<Drawable> {
      * ends.
      */
     @Override
-    public final void b(Object o, h_2 target) {
+    public final boolean onResourceReady(Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) o;
         LazyLoadingMediaView.applyProgressVisibility(imageView, 8);
+        return false;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.DurationFormatter;
-import app.format.ModelFormatter;
+import app.util.StringUtils;
 import app.media.MediaUtils;
 
 import com.fenlalio.android.R;
@@ -70,7 +70,7 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
             int flag = MediaPickerActivity.DEFAULT_FLAG;
             int isStockMedia;
             // Stock media items skip the duration lookup
-            if ((!ModelFormatter.isNullOrEmpty(currentId) && currentId.contains("_stock_media_external_id_"))) {
+            if ((!StringUtils.isEmpty(currentId) && currentId.contains("_stock_media_external_id_"))) {
                 isStockMedia = 1;
             } else {
                 isStockMedia = 0;

@@ -13,7 +13,7 @@ import app.callback2.PostActionListener;
 import app.engagement.AccountInfo;
 import app.events.EventCenter;
 import app.listeners.BaseSocialConnectActivity;
-import app.util.ModelFormatter;
+import app.util.StringUtils;
 
 /**
  * Facebook page row that shows selection with a checkbox instead of colours.
@@ -49,7 +49,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
         // earlier bitmap is not shown.
         if (hasProfileImage) {
             String profileImageUrl = accountModel.getProfileImageUrl();
-            if (ModelFormatter.isEmpty(profileImageUrl)) {
+            if (StringUtils.isEmpty(profileImageUrl)) {
                 profileImage.placeholderResId = R.drawable.default_user_profile;
                 profileImage.imageUrl = null;
                 profileImage.image = null;

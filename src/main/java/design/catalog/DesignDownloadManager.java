@@ -32,7 +32,7 @@ public final class DesignDownloadManager {
         final String designSlug = design.getSlug();
         Uri uri = JsonUtils.optUri(design.json, "download_url");
         // The target path comes from DesignDirectory for this design's slug.
-        Uri uri2 = new DesignDirectory(7).getDesignUri(designSlug);
+        Uri uri2 = new DesignDirectory().getDesignDir(designSlug);
         DesignDownloadManager __this = DesignDownloadManager.this;
         WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(__this);
         // The wrapper holds this manager only weakly.
@@ -61,7 +61,7 @@ public final class DesignDownloadManager {
             // has loaded.
             Uri zipUrl = Uri.parse(AppState.instance.getPageCache().store.commonApiZipUrl);
 
-            Uri destination = new DesignDirectory(7).getCommonUri();
+            Uri destination = new DesignDirectory().getCommonDesignDir();
 
             final String commonDesignSlug = "common";
             PendingQueueCallback pendingQueueCallback = new PendingQueueCallback(this);
@@ -108,7 +108,7 @@ public final class DesignDownloadManager {
             // A slug missing from the catalog is not downloaded and stays at the head of the
             // queue.
             if (designImpl != null) {
-                Uri uri = new DesignDirectory(7).getDesignUri(slug);
+                Uri uri = new DesignDirectory().getDesignDir(slug);
                 Objects.toString(JsonUtils.optUri(designImpl.json, "download_url"));
                 Objects.toString(uri);
                 DesignDownloadManager __this = DesignDownloadManager.this;

@@ -1,11 +1,11 @@
 package app.model.core;
 
-import calendar.EventBuilder;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 public interface LabelProvider
 {
     /**
      * Returns the text shown as the label for the given event.
      */
-    CharSequence label(EventBuilder event);
+    CharSequence label(CalendarDay event);
 }

@@ -5,7 +5,7 @@ import com.koushikdutta.ion.Response;
 import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
 import app.listeners.PasswordResetListener;
-import app.network.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import app.analytics.JsonUtils;
 
@@ -29,7 +29,7 @@ public final class PasswordResetCallback implements DoneCallback {
 
         // When isKnownError accepts the pair, the handler gets the original error together with
         // the body.
-        if (ErrorMapper.isKnownError(error, apiResult)) {
+        if (ErrorMapper.isSuccess(error, apiResult)) {
             ErrorMapper mgr = this.owner;
             ResultCallback callback = this.completionHandler;
             mgr.getClass();
@@ -44,7 +44,7 @@ public final class PasswordResetCallback implements DoneCallback {
         // A transport error is passed on as it is. With no error, the body's error text is used,
         // or a generic message when that text is missing or empty.
         if (error != null) {
-            int code = ErrorMapper.defaultCode;
+            int code = ErrorMapper.DEFAULT_CODE;
             error.toString();
             resolvedError = error;
         } else {

@@ -62,7 +62,7 @@ public class AccountSettingsActivity extends SocialNetworkAccountActivity {
       addConnectedPagesHeader();
       accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getConnectedPageAccounts()));
       addAccountsFooter();
-    } else if (d.f.b_2.b() == null) {
+    } else if (com.facebook.AccessToken.getCurrentAccessToken() == null) {
       addAccountsHeader();
       addConnectedPagesHeader();
       addAccountsFooter();
@@ -94,7 +94,7 @@ public class AccountSettingsActivity extends SocialNetworkAccountActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    d.f.b_2.h();
+    com.facebook.AccessToken.refreshCurrentAccessTokenAsync();
     setContentView(R.layout.activity_account_settings);
     Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));

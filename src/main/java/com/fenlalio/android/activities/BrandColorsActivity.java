@@ -7,7 +7,7 @@ import app.state.AppState;
 import app.ui.ColorPickerFragment;
 import app.ui.EditorCallback;
 import app.dialog.SingleButtonDialog;
-import format.ModelFormatter;
+import app.analytics.JsonUtils;
 import com.google.gson.JsonObject;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
@@ -292,11 +292,11 @@ public class BrandColorsActivity extends BaseActivity {
         // follow the new brand colors only when already set; otherwise they are left out of the
         // request.
         BusinessProfile model = SessionManager.getInstance().findCurrentBusinessProfile();
-        if(ModelFormatter.isMeaningful(model.endCardColorOne)) {
+        if(JsonUtils.isMeaningful(model.endCardColorOne)) {
             business.addProperty("end_card_color_one", primary);
         }
 
-        if(ModelFormatter.isMeaningful(model.endCardColorTwo)) {
+        if(JsonUtils.isMeaningful(model.endCardColorTwo)) {
             business.addProperty("end_card_color_two", secondary);
         }
 

@@ -373,13 +373,13 @@ public class BusinessInfoActivity extends BaseActivity {
             if (sessionManager.isSubscribed()) {
                 UpsellDialogs.showSubscribedBlocked(this, "createTeam");
             } else {
-                AppState.instance.getTemplateModel().startPurchaseFlow(this, "createTeam");
+                AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
             }
         } else {
             // Non-owners go to the purchase flow only when both checks pass. Otherwise they open
             // team management.
             if ((sessionManager.canCreateTeam() && sessionManager.canManageTeam())) {
-                AppState.instance.getTemplateModel().startPurchaseFlow(this, "createTeam");
+                AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
             } else {
                 startActivity(new Intent(this, TeamManagementActivity.class));
                 AppState.instance.getPostModel().logEventToAllSdks("teamManagementOpened");
@@ -437,7 +437,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // The receiver is registered only once a purchase is started from this screen and is
         // removed in onDestroy.
         EventCenter.registerReceiver(purchaseRegistrarReceiver, "purchaseRegistrarFinished");
-        AppState.instance.getTemplateModel().startPurchaseFlow(this, "businessProfile");
+        AppState.instance.getTemplateModel().showUpsell(this, "businessProfile");
     }
 
     public final void setupSettings() {

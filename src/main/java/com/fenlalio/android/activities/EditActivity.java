@@ -1175,7 +1175,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             startActivity(new Intent(this, BrandSlideActivity.class));
         } else {
             EventCenter.registerReceiver(purchaseReceiver, "purchaseRegistrarFinished");
-            AppState.instance.getTemplateModel().startPurchase(this, "brandSlide");
+            AppState.instance.getTemplateModel().showUpsell(this, "brandSlide");
         }
     }
 
@@ -1642,7 +1642,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 activity.resetToolbarNavigation();
             } else if ("startUpsellForBrandSlideToggleEvent".equals(action)) {
                 EventCenter.registerReceiver(activity.purchaseReceiver, "purchaseRegistrarFinished");
-                AppState.instance.getTemplateModel().startPurchase(activity, "brandSlideToggle");
+                AppState.instance.getTemplateModel().showUpsell(activity, "brandSlideToggle");
             } else if ("com.fenlalio.android.brandSlideDataUpdatedEvent".equals(action)) {
                 activity.webViewBridge.loadDesign();
             } else if ("com.fenlalio.android.appCommandEditText".equals(action)) {
@@ -1768,7 +1768,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 } else {
                     IntentFilter filter = new IntentFilter("purchaseRegistrarFinished");
                     EventCenter.registerReceiver(activity.shareReceiverHolder.receiver, filter);
-                    AppState.instance.getTemplateModel().startPurchase(activity, "watermark");
+                    AppState.instance.getTemplateModel().showUpsell(activity, "watermark");
                 }
 
             } else if ("com.fenlalio.android.controlChoiceChanged".equals(action)) {

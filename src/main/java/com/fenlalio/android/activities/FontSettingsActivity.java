@@ -16,7 +16,7 @@ import app.dialog.AlertBuilder;
 import app.dialog.TwoButtonDialog;
 import app.editor.NamedValue;
 import app.engagement.BusinessProfile;
-import app.format.ModelFormatter;
+import app.util.StringUtils;
 import app.listeners.BaseActivity;
 import app.listeners.FontSettingsCallback;
 import app.listeners.FontSettingsCloseListener;
@@ -373,11 +373,11 @@ public class FontSettingsActivity extends BaseActivity {
         // end card fonts.
         BusinessProfile biz = SessionManager.getInstance().findCurrentBusinessProfile();
         // End card fonts follow the brand fonts only when they are already set
-        if (ModelFormatter.hasText(biz.endCardFontOne.key)) {
+        if (!StringUtils.isBlank(biz.endCardFontOne.key)) {
             userBusinessObj.addProperty("end_card_font_one", primaryFontName);
             userBusinessObj.addProperty("end_card_font_one_url", primaryFontUrl);
         }
-        if (ModelFormatter.hasText(biz.endCardFontTwo.key)) {
+        if (!StringUtils.isBlank(biz.endCardFontTwo.key)) {
             userBusinessObj.addProperty("end_card_font_two", secondaryFontName);
             userBusinessObj.addProperty("end_card_font_two_url", secondaryFontUrl);
         }

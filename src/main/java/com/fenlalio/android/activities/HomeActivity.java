@@ -401,7 +401,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
         if (!hasSeenUpsell) {
             boolean justSignedIn = prefs.getPrefs().getBoolean("userCameFromLogin", false);
             if (justSignedIn) {
-                AppState.instance.getTemplateModel().show(this, "upsellAfterLogin");
+                AppState.instance.getTemplateModel().showUpsell(this, "upsellAfterLogin");
             }
         }
 

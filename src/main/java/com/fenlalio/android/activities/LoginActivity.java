@@ -249,7 +249,7 @@ implements EmailAccountController
                     AnalyticsTracker.setLoginMethod("Facebook");
                     finishAuthentication();
                 } else {
-                    p6.z_2.a().d();
+                    com.facebook.login.LoginManager.getInstance().logOut();
 
                     LoginActivity.this.loginWithoutEmailView.setVisibility(LoginActivity.this.savedLoginVisibility);
                     LoginActivity.this.createAccountWithoutEmailView.setVisibility(LoginActivity.this.savedCreateVisibility);

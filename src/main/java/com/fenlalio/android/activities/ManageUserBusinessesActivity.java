@@ -128,12 +128,12 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 			}
 			else
 			{
-				AppState.instance.getTemplateModel().openProUpsell(this, "addNewBusiness");
+				AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 			}
 		}
 		else if (session.isFreeTier())
 		{
-			AppState.instance.getTemplateModel().openProUpsell(this, "addNewBusiness");
+			AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 		}
 		else
 		{

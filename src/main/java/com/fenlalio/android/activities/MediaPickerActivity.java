@@ -1,9 +1,9 @@
 package com.fenlalio.android.activities;
 
 import app.events.EventCenter;
-import app.text.ModelFormatter;
+import app.util.StringUtils;
 import app.toolbar.ActionBarCompat;
-import app.media.DesignDirectory;
+import app.storage.DesignDirectory;
 import app.media.MediaUtils;
 
 import app.ui.MediaPickerCloudFragment;
@@ -113,7 +113,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
 
     public HashSet<String> photoSources = new HashSet<>();
     public EngagementList selectionModel = new EngagementList();
-    public DesignDirectory selectionRules = new DesignDirectory(5);
+    public DesignDirectory selectionRules = new DesignDirectory();
     public ToastHelper errorToaster = new ToastHelper();
 
     public Uri externalPhotoUri;
@@ -156,7 +156,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             ComponentName caller = getCallingActivity();
             if (!((selectionModel.hasSelected() && isVideo) || DesignDirectory.blocksVideo(isVideo, caller))) {
                 // This is a pro-only feature.
-                AppState.instance.getTemplateModel().showUpgradePrompt(this, "selectMorePhotos");
+                AppState.instance.getTemplateModel().showUpsell(this, "selectMorePhotos");
                 return false;
             }
         }
@@ -295,8 +295,8 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
     public static boolean isStockOrBrandLogo(String photoId) {
         // Detection is a plain substring match on the id; an empty or null id is never stock or
         // brand logo.
-        return (!ModelFormatter.isEmptyString(photoId) && photoId.contains("_stock_media_external_id_"))
-                || (!ModelFormatter.isEmptyString(photoId) && photoId.contains("_brand_logo_external_id_"));
+        return (!StringUtils.isEmpty(photoId) && photoId.contains("_stock_media_external_id_"))
+                || (!StringUtils.isEmpty(photoId) && photoId.contains("_brand_logo_external_id_"));
     }
 
     // Returns whether or not the photoId exists in the selection model

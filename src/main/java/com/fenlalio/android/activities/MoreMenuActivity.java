@@ -327,12 +327,12 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 			}
 			else
 			{
-				AppState.instance.getTemplateModel().openProUpsell(this, "createTeam");
+				AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
 			}
 		}
 		else if (session.isFreeTier() && session.hasBusinessAccount())
 		{
-			AppState.instance.getTemplateModel().openProUpsell(this, "createTeam");
+			AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
 		}
 		else
 		{
@@ -379,12 +379,12 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 			}
 			else
 			{
-				AppState.instance.getTemplateModel().openProUpsell(this, "addNewBusiness");
+				AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 			}
 		}
 		else if (session.isFreeTier())
 		{
-			AppState.instance.getTemplateModel().openProUpsell(this, "addNewBusiness");
+			AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 		}
 		else
 		{

@@ -74,6 +74,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.social.BusinessAction;
 import app.social.NotificationData;
+import app.social.NotificationData2;
 import app.social.ScheduledAction;
 import app.social.SocialAccountRegistry;
 import app.social.UserNotification;
@@ -124,7 +125,7 @@ import app.overlay.OnOverlayClickListener;
 
 import app.events.EventCenter;
 
-import app.format.ModelFormatter;
+import app.util.StringUtils;
 
 import app.feed.ActionButton;
 
@@ -227,7 +228,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                         EditorState mix = (EditorState) anIntent.getSerializableExtra("com.fenlalio.android.mixModel");
                         String startType = anIntent.getStringExtra("startingMixType");
                         // A missing or empty start type falls back to copyOfPost.
-                        if (ModelFormatter.isNullOrEmpty(startType))
+                        if (StringUtils.isEmpty(startType))
                             startType = "copyOfPost";
 
                         // The wait view is shown before the draft flow starts.
@@ -260,7 +261,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     }
 
                     case "LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE":
-                        AppState.instance.getTemplateModel().launchUpsell(selectedPostActivity,
+                        AppState.instance.getTemplateModel().showUpsell(selectedPostActivity,
                                 "makeCopyOfSharedPost");
                         break;
 
@@ -372,8 +373,8 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         }
 
         AppState.instance.resetting = false;
-        if (AppState.instance.getTemplateModel().hasPendingUpdate) {
-            AppState.instance.getTemplateModel().applyPendingUpdate();
+        if (AppState.instance.getTemplateModel().awaitingReceipt) {
+            AppState.instance.getTemplateModel().resumePendingPurchase();
         }
 
         // Restore a business from the session's list when none is selected.
@@ -576,7 +577,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 "riplAndroid", Context.MODE_PRIVATE)
                 .getBoolean("userHasAlreadySeenAfterLoginUpsell", false);
         if (newUser) {
-            AppState.instance.getTemplateModel().launchUpsell(this, "upsellAfterLogin");
+            AppState.instance.getTemplateModel().showUpsell(this, "upsellAfterLogin");
         }
         else {
             // With no business, the user must create one first; the name is not required there.
@@ -619,7 +620,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         }
 
         Intent intent = getIntent();
-        NotificationData notification = (NotificationData) intent.getSerializableExtra(
+        NotificationData2 notification = (NotificationData2) intent.getSerializableExtra(
                 "com.fenlalio.android.notificationModel");
 
         // Without a notification in the Intent, a logged-in user gets the stored deferred
@@ -638,7 +639,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             for (Map.Entry<String, JsonElement> entry : dataDictionary.entrySet()) {
                 unpackedNotification.put(entry.getKey(), entry.getValue().getAsString());
             }
-            NotificationData notificationModel = new NotificationData(unpackedNotification);
+            NotificationData2 notificationModel = new NotificationData2(unpackedNotification);
             notification = notificationModel;
             // Removed after reading so a deferred notification is delivered only once.
             SharedPrefs.removePreference("deferredNotificationModel");

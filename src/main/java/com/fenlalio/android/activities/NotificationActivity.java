@@ -56,7 +56,10 @@ import app.share2.FacebookShareLauncher;
 import app.social.NotificationData2;
 import app.state.AppState;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.WaitToInteractView;
 
@@ -78,7 +81,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
     public PlatformHelper postLoader;
     public TemplateLauncher mixLauncher;
     public ProUpsellHelper subscriptionHandler;
-    public f6.e_2 callbackManager;
+    public CallbackManager callbackManager;
     public ValueCallback<Boolean> resultCallback;
 
     /**
@@ -262,7 +265,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
         // manager, then report true exactly when resultCode is 0.
         if (requestCode == 11) {
             getSupportFragmentManager().popBackStack();
-            getCallbackManager().a(requestCode, resultCode, data);
+            getCallbackManager().onActivityResult(requestCode, resultCode, data);
             if (resultCallback != null) {
                 resultCallback.onReceiveValue(resultCode == 0);
             }
@@ -441,26 +444,26 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
     }
 
     @Override
-    public final p5.n_2 getCallbackManager() {
+    public final CallbackManager getCallbackManager() {
         // Created lazily once and reused, so onActivityResult and the share launcher share one
         // manager.
         if (callbackManager == null) {
-            callbackManager = new f6.e_2();
+            callbackManager = CallbackManager.Factory.create();
         }
         return callbackManager;
     }
 
     @Override
-    public final p5.o<r6.a_2> getResults() {
+    public final FacebookCallback<Sharer.Result> getResults() {
         // A new listener is created on each call. Success and cancel do nothing here.
-        return new p5.o() {
+        return new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(Object result) {
-                r6.a_2 shareResult = (r6.a_2) result;
+            public void onSuccess(Sharer.Result result) {
+                Sharer.Result shareResult = result;
             }
 
             @Override
-            public void b(FacebookException error) {
+            public void onError(FacebookException error) {
                 // Display retry dialog
                 final ValueCallback<Boolean> saveCallback = resultCallback;
                 // Clearing the field hands reporting to the retry dialog's

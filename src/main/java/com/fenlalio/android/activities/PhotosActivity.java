@@ -602,7 +602,7 @@ public class PhotosActivity extends BaseActivity {
       // For a non-premium user with no video or design block, the only failure is the item limit,
       // so an upgrade prompt is shown instead of an error.
       if (!AppState.getInstance().isPremium() && hasNotSelectedUpToMax) {
-        AppState.instance.getTemplateModel().showUpgrade(this, "selectMorePhotos");
+        AppState.instance.getTemplateModel().showUpsell(this, "selectMorePhotos");
       } else {
         this.showAddBlockedError(hasChosenVideo);
       }

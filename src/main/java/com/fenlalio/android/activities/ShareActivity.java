@@ -12,7 +12,7 @@ import captions.CharacterCounter;
 import app.media.MediaUtils;
 import app.events.EventCenter;
 import app.share2.FacebookPersonalNetwork;
-import formatting.ModelFormatter;
+import app.format.ModelFormatter;
 import app.linkedin.LinkedInConnector;
 import app.listeners.BaseSocialConnectActivity;
 import app.listeners.EasyCaptionClickListener;
@@ -59,7 +59,6 @@ import app.social.TwitterNetwork;
 import app.social.YouTubeNetwork;
 import app.state.AppState;
 import app.state.UiStrings;
-import app.util.StringUtils;
 import tasks.AccountSorter;
 import tasks.SemaphoreTask;
 import tasks.TaskExecutor;
@@ -599,7 +598,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     boolean recordingFinished = getShareModel().mediaUri != null;
     // magicCaptionUsed is true when originalCaption is not blank. magicCaptionNotChanged compares
     // it with the current field text.
-    boolean magicCaptionUsed = !ModelFormatter.isBlank(this.originalCaption);
+    boolean magicCaptionUsed = !StringUtils.isBlank(this.originalCaption);
     boolean magicCaptionNotChanged = this.originalCaption.equals(shareText.getText().toString());
     int usageCount = this.magicCaptionUsageCount;
     JSONObject properties = new JSONObject();
@@ -1173,7 +1172,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       AppState.instance.getPostModel()
               .logEventToAllSdks("facebookUserTokenRefresh");
       FacebookDisconnectListener disconnectListener = new FacebookDisconnectListener(this);
-      p5.g_2.f.a().a(disconnectListener);
+      com.facebook.AccessToken.refreshCurrentAccessTokenAsync(disconnectListener);
     } else {
       showDisconnectedAccountsWarning();
     }

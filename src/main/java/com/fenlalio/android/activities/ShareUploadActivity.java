@@ -20,7 +20,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.state.AppState;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.HeaderTextView;
@@ -40,7 +43,7 @@ import app.dialog.SingleButtonDialog;
 
 import app.editor.PostDraft;
 
-import errors.ErrorMapper;
+import app.errors.ErrorMapper;
 
 import facebookshare.FacebookShareContent;
 import app.share2.FacebookShareLauncher;
@@ -138,7 +141,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
 
     public RecordingSession recorder;
 
-    public f6.e_2 callbackManager;
+    public CallbackManager callbackManager;
 
     /**
      * The single button is handled by NotificationLaterCallback.
@@ -163,7 +166,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             onShareFinished();
         } else if (requestCode == 11) {
             // Forward the result to the Facebook callback manager
-            getCallbackManager().a(requestCode, resultCode, intent);
+            getCallbackManager().onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -283,20 +286,20 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      * Lazily creates the Facebook callback manager.
      */
     @Override
-    public final p5.n_2 getCallbackManager() {
+    public final CallbackManager getCallbackManager() {
         if (this.callbackManager == null) {
-            this.callbackManager = new f6.e_2();
+            this.callbackManager = CallbackManager.Factory.create();
         }
         return this.callbackManager;
     }
 
     @Override
-    public final p5.o<r6.a_2> getResults() {
+    public final FacebookCallback<Sharer.Result> getResults() {
         // Success and cancel are handled the same way: go to the Instagram step if one is pending,
         // otherwise finish. Only an error offers a retry.
-        return new p5.o<r6.a_2>() {
+        return new FacebookCallback<Sharer.Result>() {
             @Override
-            public final void a(r6.a_2 facebookResult) {
+            public final void onSuccess(Sharer.Result facebookResult) {
                 // Show the Instagram hint if an account still awaits sharing
                 if (isAwaitingAccount()) {
                     showInstagramHint();
@@ -318,7 +321,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             }
 
             @Override
-            public final void b(FacebookException e) {
+            public final void onError(FacebookException e) {
                 // Show the dialog allowing the user to retry.
                 ShareUploadActivity activity = ShareUploadActivity.this;
                 WeakReference<ShareUploadActivity> myTab = new WeakReference<>(activity);

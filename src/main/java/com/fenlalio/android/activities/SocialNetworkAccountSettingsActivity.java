@@ -65,7 +65,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
         // the parent and the receivers look up.
         setContentView(R.layout.activity_account_settings);
 
-        p5.g_2.f.a().a(null);
+        com.facebook.AccessToken.refreshCurrentAccessTokenAsync(null);
 
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -132,7 +132,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
         mediaItems.add(new YouTubeNetwork());
 
         // FacebookPages
-        p5.a_2 currentAccessToken = p5.a_2.c_2.b();
+        com.facebook.AccessToken currentAccessToken = com.facebook.AccessToken.getCurrentAccessToken();
         FacebookAccount anFBAccount = new FacebookAccount();
         // The FacebookAccount entry is added whether or not a Facebook token exists.
         mediaItems.add(anFBAccount);
@@ -157,7 +157,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
 
         // Instagram accounts need the same two conditions as Facebook pages. The Instagram
         // connector below is added regardless.
-        if (p5.a_2.c_2.b() != null && new PagePermissions().isGranted()) {
+        if (com.facebook.AccessToken.getCurrentAccessToken() != null && new PagePermissions().isGranted()) {
             // If we have any instagram accounts show them
             ArrayList<SocialNetworkAccount> instagramAccounts =
                     SocialAccounts.filterAccounts(accountManager.instagramAccounts());

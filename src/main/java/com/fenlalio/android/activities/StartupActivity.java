@@ -28,6 +28,7 @@ import app.engagement.AccountInfo;
 import app.listeners.BaseActivity;
 import app.listeners.FadeOutRunnable;
 import app.listeners.SplashOverlayClickListener;
+import app.listeners.StartupAuthCallback;
 
 import app.publish.DeepLinkHandler;
 import app.publish.DeepLinkParser;
@@ -37,7 +38,7 @@ import app.publish.UriParseCallback;
 
 import app.ripl.helpers.AppHelpers;
 
-import app.social.NotificationModel;
+import app.social.NotificationData2;
 
 import app.state.AppState;
 
@@ -47,11 +48,13 @@ import com.fenlalio.android.utils.RiplAuthorizationException;
 
 import design.catalog.DesignDatabase;
 
-import f6.n0_2;
-
-import p5.y_2;
-
-import app.callbacks2.z_2;
+import com.facebook.applinks.AppLinkData;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -176,11 +179,7 @@ public class StartupActivity extends BaseActivity {
         // Start the background fetch with our completion handler
         final Context context = getApplicationContext();
         CompletionHandler handler = this.completionHandler;
-        n0_2.f(context, "context");
-        n0_2.f(handler, "completionHandler");
-        String applicationId = y_2.b();
-        Context applicationContext = context.getApplicationContext();
-        y_2.c().execute(new d6.a_2(applicationContext, applicationId, handler));
+        AppLinkData.fetchDeferredAppLinkData(context, handler);
 
         Context stateContext = getApplicationContext();
         // AppState is created once per process and reused afterwards, but the resetting flag is
@@ -258,7 +257,7 @@ public class StartupActivity extends BaseActivity {
                         AppState.instance.getPostModel().logEventToAllSdks("userLoggedOut");
                         SessionManager.getInstance().currentBusiness = null;
                         SharedPrefs.putString2("userJson", null);
-                        z_2.a().d();
+                        LoginManager.getInstance().logOut();
                         // The wait starts after the session is cleared, so the ready callback sees
                         // a logged-out user and routes to welcome intro or login.
                         waitForSessionReady();
@@ -296,20 +295,12 @@ public class StartupActivity extends BaseActivity {
                     AppHelpers helpers = new AppHelpers();
                     Intent intent = getIntent();
                     DeepLinkHandler deepLinkHandler = new DeepLinkHandler(helpers, this);
-                    Class<ma.a_2> lockClass;
-                    Class outerLock = lockClass = ma.a_2.class;
-                    ma.a_2 dynamicLinks;
-                    synchronized (lockClass) {
-                        r9.e_2 appInstance = r9.e_2.c();
-                        synchronized (outerLock) {
-                            dynamicLinks = appInstance.b(lockClass);
-                        }
-                    }
-                    y8.y_2 linkTask = dynamicLinks.a(intent);
+                    FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
+                    Task<PendingDynamicLinkData> linkTask = dynamicLinks.getDynamicLink(intent);
                     UriParseCallback parseCallback = new UriParseCallback(deepLinkHandler);
-                    ca.n0_2 successListener = new ca.n0_2(parseCallback);
-                    linkTask.d(y8.i_2.a, successListener);
-                    linkTask.o(new h7.j_2(deepLinkHandler));
+                    OnSuccessListener<PendingDynamicLinkData> successListener = parseCallback::invoke;
+                    linkTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+                    linkTask.addOnFailureListener(error -> deepLinkHandler.onResult(error, null));
                 }
             }
         }
@@ -367,13 +358,13 @@ public class StartupActivity extends BaseActivity {
         AppState.instance.resetting = false;
 
         // Make sure the template model (and processing flags) are set up correctly
-        if (AppState.instance.getTemplateModel().processing) {
-            AppState.instance.getTemplateModel().reset();
+        if (AppState.instance.getTemplateModel().awaitingReceipt) {
+            AppState.instance.getTemplateModel().resumePendingPurchase();
         }
 
         // Send the notification model and launch into the home view
-        NotificationModel notificationData =
-                (NotificationModel)getIntent().getSerializableExtra("com.fenlalio.android.notificationModel");
+        NotificationData2 notificationData =
+                (NotificationData2)getIntent().getSerializableExtra("com.fenlalio.android.notificationModel");
         Intent intent = new Intent(AppState.instance.appContext, NewHomeActivity.class);
         intent.putExtra("com.fenlalio.android.notificationModel", notificationData);
         Uri incomingDeepLinkUrl = getIntent().getParcelableExtra("com.fenlalio.android.deepLinkUrl");
@@ -475,13 +466,25 @@ public class StartupActivity extends BaseActivity {
     /**
      * Completion handler holding a weak reference to the activity.
      */
-    public static final class CompletionHandler implements d6.b_2.a_2 {
+    public static final class CompletionHandler implements AppLinkData.CompletionHandler {
         /**
          * A weak reference keeps the background fetch from holding the activity alive.
          */
         public WeakReference<StartupActivity> activityRef;
         public CompletionHandler(StartupActivity anActivity) {
             activityRef = new WeakReference<StartupActivity>(anActivity);
+        }
+
+        /**
+         * Once the deferred link fetch is done, a logged-out start goes on to wait for the session;
+         * a logged-in one goes home through the user fetch in onResume.
+         */
+        @Override
+        public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
+            final StartupActivity activity = activityRef.get();
+            if (activity != null && !SessionManager.getInstance().isLoggedIn()) {
+                activity.runOnUiThread(() -> new StartupAuthCallback(activity).onResult(null, appLinkData));
+            }
         }
     }
 

@@ -162,7 +162,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
                 // Only the closing slide finishes the activity. Before that it resets template and
                 // pending purchase state, as the direct back path does.
                 if (isPanelShown) {
-                    AppState.instance.getTemplateModel().reset();
+                    AppState.instance.getTemplateModel().resumePendingPurchase();
                     clearPurchaseState();
                     finish();
                 }
@@ -256,7 +256,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
     public final void accept(ProductDetails product) {
         // The wait view blocks interaction until a payment or subscription action hides it.
         waitView.setVisibility(View.VISIBLE);
-        AppState.instance.getTemplateModel().purchase(this, product);
+        AppState.instance.getTemplateModel().startBillingFlow(this, product);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
                 overlayView.setEnabled(false);
                 animatePanel(true);
             } else {
-                AppState.instance.getTemplateModel().reset();
+                AppState.instance.getTemplateModel().resumePendingPurchase();
                 clearPurchaseState();
                 finish();
             }

@@ -129,7 +129,7 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
      * Resets template state and closes. Pending purchase fields are left as they are.
      */
     public void dismissWithoutPurchase(@SuppressWarnings("unused") View source) {
-        AppState.instance.getTemplateModel().reset();
+        AppState.instance.getTemplateModel().resumePendingPurchase();
         finish();
     }
 
@@ -232,6 +232,6 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
     public final void accept(ProductDetails product) {
         // The wait view blocks interaction until a payment or subscription action hides it.
         waitView.setVisibility(View.VISIBLE);
-        AppState.instance.getTemplateModel().purchase(this, product);
+        AppState.instance.getTemplateModel().startBillingFlow(this, product);
     }
 }

@@ -24,10 +24,10 @@ public class RiplAutopilot extends Autopilot {
         AppState appState = AppState.instance;
         // The loader is created on first use and kept on AppState. AppState.instance.appContext
         // must be set before Airship takes off.
-        if (appState.configLoader == null) {
-            appState.configLoader = new SecureConfigLoader(AppState.instance.appContext);
+        if (appState.shareCache == null) {
+            appState.shareCache = new SecureConfigLoader(AppState.instance.appContext);
         }
-        SecureConfigLoader secureConfigLoader = appState.configLoader;
+        SecureConfigLoader secureConfigLoader = appState.shareCache;
 
         String devKey = JsonUtils.optString(secureConfigLoader.config, "AirshipDevelopmentKey", "");
         String devSecret = JsonUtils.optString(secureConfigLoader.config, "AirshipDevelopmentSecret", "");

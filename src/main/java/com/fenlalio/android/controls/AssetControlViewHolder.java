@@ -16,8 +16,6 @@ import app.util.StringUtils;
 import app.template.ChoiceItem;
 import app.template.ChoiceListModel;
 import app.template.MusicTemplate;
-import app.util.StringUtils;
-import app.util.StringUtils;
 import app.media.MediaUtils;
 
 import com.bumptech.glide.Glide;

@@ -12,8 +12,6 @@ import app.state.AppState;
 import app.util.StringUtils;
 import app.template.BackgroundMediaControlModel;
 import app.template.ChoiceItem;
-import app.util.StringUtils;
-import app.util.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.fenlalio.android.R;

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.StringUtils;
 import app.template.ChoiceItem;
 import app.template.SolidColorModel;
-import app.util.StringUtils;
-import app.util.StringUtils;
 
 import com.fenlalio.android.R;
 

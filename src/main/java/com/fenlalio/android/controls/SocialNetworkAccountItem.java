@@ -12,7 +12,6 @@ import app.flags.FeatureFlags;
 import com.fenlalio.android.R;
 
 import app.util.StringUtils;
-import app.util.StringUtils;
 
 import java.util.Locale;
 

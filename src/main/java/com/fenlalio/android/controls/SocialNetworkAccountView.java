@@ -20,7 +20,6 @@ import app.onboarding.NoOpDialogListener;
 import app.publish.AlertDialogs;
 import app.state.AppState;
 import app.util.StringUtils;
-import app.util.StringUtils;
 
 import com.fenlalio.android.R;
 

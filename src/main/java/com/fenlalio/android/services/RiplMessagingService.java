@@ -1,8 +1,7 @@
 package com.fenlalio.android.services;
 
-import cb.x_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.urbanairship.push.fcm.AirshipFirebaseIntegration;
 
 import app.analytics.AnalyticsTracker;
@@ -27,19 +26,19 @@ import org.json.JSONObject;
 public class RiplMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void onMessageReceived(x_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.q().size() > 0) {
-            Objects.toString(remoteMessage.q());
+        if (remoteMessage.getData().size() > 0) {
+            Objects.toString(remoteMessage.getData());
         }
 
-        if (remoteMessage.s() != null) {
-            String message = remoteMessage.s().a;
+        if (remoteMessage.getNotification() != null) {
+            String message = remoteMessage.getNotification().getTitle();
         }
 
          AnalyticsTracker analyticsTracker = new AnalyticsTracker();
 
-         Map<String, String> map = remoteMessage.q();
+         Map<String, String> map = remoteMessage.getData();
          // Properties are logged only for non-empty payloads.
          if (!map.isEmpty()) {
              analyticsTracker.logEventWithProperties("receivedFirebaseRemoteMessage", new JSONObject(map));

@@ -1,7 +1,5 @@
 package com.fenlalio.android.views;
 
-import a5.d;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -20,11 +18,13 @@ import app.ui2.LazyMediaLoadCallback;
 import app.ui2.LazyMediaLoadListener;
 import app.ui2.VideoCompletionListener;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenlalio.android.R;
-
-import h5.e_2;
 
 import media.CachedMedia;
 import media.MediaCache;
@@ -172,24 +172,23 @@ public class LazyLoadingMediaView extends RelativeLayout {
             setProgressBarVisibility(VISIBLE);
             imageView.setVisibility(VISIBLE);
 
-            AppRequestBuilder<Drawable> loadUrl = ((GlideRequestManager) c_2
-                    .d(context))
-                    .r(url)
-                    .E(new LazyMediaLoadListener(this));
+            AppRequestBuilder<Drawable> loadUrl = ((GlideRequestManager) Glide
+                    .with(context))
+                    .load(url)
+                    .listener(new LazyMediaLoadListener(this));
 
             if (fallbackUrl != null) {
-                AppRequestBuilder<Drawable> loadFallback = ((GlideRequestManager) c_2
-                        .d(context))
-                        .r(fallbackUrl);
-                final d crossFade = new d();
-                crossFade.a = new i5.a_2(300);
+                AppRequestBuilder<Drawable> loadFallback = ((GlideRequestManager) Glide
+                        .with(context))
+                        .load(fallbackUrl);
+                final DrawableTransitionOptions crossFade = DrawableTransitionOptions.withCrossFade(300);
                 loadFallback
-                        .M(crossFade)
-                        .L(loadUrl)
-                        .E(new LazyMediaLoadCallback(this))
-                        .C(imageView);
+                        .transition(crossFade)
+                        .thumbnail(loadUrl)
+                        .listener(new LazyMediaLoadCallback(this))
+                        .into(imageView);
             } else {
-                loadUrl.C(imageView);
+                loadUrl.into(imageView);
             }
         } else {
             imageView.setVisibility(INVISIBLE);
@@ -219,16 +218,16 @@ public class LazyLoadingMediaView extends RelativeLayout {
 
                 videoView.setVisibility(INVISIBLE);
 
-                final com.bumptech.glide.o glideManager = c_2
-                        .d(AppState.instance.appContext);
-                glideManager.o(new com.bumptech.glide.o.b_2(imageView));
+                final RequestManager glideManager = Glide
+                        .with(AppState.instance.appContext);
+                glideManager.clear(imageView);
 
-                n_2<Drawable> load_0 = c_2
-                        .d(AppState.instance.appContext)
-                        .r(mediaUrl);
-                    load_0.D(new e_2(imageView) {
+                RequestBuilder<Drawable> load_0 = Glide
+                        .with(AppState.instance.appContext)
+                        .load(mediaUrl);
+                    load_0.into(new DrawableImageViewTarget(imageView) {
                     @Override
-                    public final void d(Object resource, i5.d transition) {
+                    public final void onResourceReady(Drawable resource, Transition transition) {
                         setProgressBarVisibility(INVISIBLE);
                         imageView.setImageDrawable((Drawable) resource);
                         // The video is fetched only after the still image has loaded, so the image
@@ -237,11 +236,11 @@ public class LazyLoadingMediaView extends RelativeLayout {
                     }
 
                     @Override
-                    public final void e(Drawable errorDrawable) {
+                    public final void onLoadFailed(Drawable errorDrawable) {
                         imageView.setImageResource(R.drawable.error_image);
                         setProgressBarVisibility(GONE);
                     }
-                }, load_0);
+                });
             }
 
         } else {

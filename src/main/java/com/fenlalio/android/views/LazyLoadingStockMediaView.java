@@ -4,20 +4,16 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenlalio.android.R;
-
-import h5.e_2;
-
-import i5.d;
-
-import lh.b_2;
 
 import app.state.AppState;
 
@@ -56,19 +52,19 @@ public class LazyLoadingStockMediaView extends LazyLoadingMediaView {
     public final void loadMedia(final String imageUrl, final String videoUrl) {
         // Resets the view before a new load: placeholder image, spinner shown, and any earlier
         // video cleared and hidden, so a reused view shows no stale video.
-        if (b_2.d(imageUrl)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.rounded_borders);
             progressBar.setVisibility(VISIBLE);
             videoView.setVideoURI(null);
             videoView.setVisibility(View.INVISIBLE);
-            c_2.d(AppState.instance.appContext).o(new o.b_2(imageView));
-            n_2<Drawable> loadImageBuilder = c_2.d(AppState.instance.appContext).r(imageUrl);
-            loadImageBuilder.D(new e_2(imageView) {
+            Glide.with(AppState.instance.appContext).clear(imageView);
+            RequestBuilder<Drawable> loadImageBuilder = Glide.with(AppState.instance.appContext).load(imageUrl);
+            loadImageBuilder.into(new DrawableImageViewTarget(imageView) {
                 // Runs with the loaded resource, cast to Drawable. The video is requested only
                 // here, after the image has loaded.
                 @Override
-                public final void d(Object resource, d transition) {
+                public final void onResourceReady(Drawable resource, Transition transition) {
                     Drawable drawable = (Drawable) resource;
                     progressBar.setVisibility(INVISIBLE);
                     imageView.setImageDrawable(drawable);
@@ -76,13 +72,12 @@ public class LazyLoadingStockMediaView extends LazyLoadingMediaView {
                 }
 
                 @Override
-                public final void e(Drawable errorDrawable) {
+                public final void onLoadFailed(Drawable errorDrawable) {
                     // called if there is an error loading image
                     imageView.setImageResource(R.drawable.error_image);
                     progressBar.setVisibility(GONE);
                 }
-            },
-            loadImageBuilder);
+            });
         }
     }
 }

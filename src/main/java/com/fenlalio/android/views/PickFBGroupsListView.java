@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import app.social.SocialNetworkAccount;
 
-import p5.a_2;
+import com.facebook.AccessToken;
 
 import app.designs.SessionManager;
 
@@ -32,15 +32,15 @@ public class PickFBGroupsListView extends SocialAccountPickerView {
 
     @Override
     public final void reloadAccounts() {
-        // Groups are listed only if accessToken is non-null and accessToken.b contains both
+        // Groups are listed only if accessToken is non-null and its permissions contain both
         // permission names. Otherwise the list is left unchanged.
         boolean hasReadPermissions = false;
         ArrayList<String> permissions = new ArrayList<>(Arrays.asList("public_profile", "publish_to_groups"));
-        a_2 accessToken = a_2.c_2.b();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             hasReadPermissions = true;
             for (String targetPermission : permissions) {
-                if (!accessToken.b.contains(targetPermission)) {
+                if (!accessToken.getPermissions().contains(targetPermission)) {
                     hasReadPermissions = false;
                     break;
                 }
