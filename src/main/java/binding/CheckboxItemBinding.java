@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.fenlalio.android.R;
 
-import g2.a_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.engagement.UserInfo;
 
 /**
@@ -30,7 +30,7 @@ public final class CheckboxItemBinding extends AbstractTitleBinding {
     }
 
     public CheckboxItemBinding(DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.i0(view, 3, viewIdMap));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(view, 3, viewIdMap));
     }
 
     private CheckboxItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -42,11 +42,11 @@ public final class CheckboxItemBinding extends AbstractTitleBinding {
         this.labelView.setTag(null);
 
         view.setTag(R.id.dataBinding, this);
-        g0();
+        invalidateAll();
     }
 
     @Override
-    public final void d0() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -61,23 +61,23 @@ public final class CheckboxItemBinding extends AbstractTitleBinding {
             }
         }
         if ((dirtyFlags & 3L) != 0) {
-            a_2.a(this.labelView, itemEmailOrEmpty);
+            TextViewBindingAdapter.setText(this.labelView, itemEmailOrEmpty);
         }
     }
 
     @Override
-    public final boolean e0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void g0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        j0();
+        requestRebind();
     }
 
     @Override
@@ -88,6 +88,6 @@ public final class CheckboxItemBinding extends AbstractTitleBinding {
         }
         synchronized (this) {
         }
-        super.j0();
+        super.requestRebind();
     }
 }

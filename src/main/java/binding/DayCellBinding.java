@@ -1,5 +1,6 @@
 package binding;
 
+import kotlin.text.StringsKt;
 import android.content.res.ColorStateList;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.Locale;
 
 import a1.ErrorMapper;
 import app.state.AppState;
-import g2.a_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.social.CalendarRepository;
 
 /**
@@ -35,7 +36,7 @@ public final class DayCellBinding extends AbstractLinearBinding {
     public long dirtyFlags = -1;
 
     public DayCellBinding(DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.i0(view, 5, null));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(view, 5, null));
     }
 
     /**
@@ -54,11 +55,11 @@ public final class DayCellBinding extends AbstractLinearBinding {
         this.indicatorView.setTag(null);
         this.root.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        g0();
+        invalidateAll();
     }
 
     @Override
-    public final void d0() {
+    public final void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock, so a setItem arriving after the snapshot
         // keeps its bit for the next pass.
@@ -79,7 +80,7 @@ public final class DayCellBinding extends AbstractLinearBinding {
                 final CalendarRepository.CachedData cachedData = item.cachedData;
                 // The selected date is this cell's date
                 final boolean selected = cachedData != null && cachedData.dateSelected != null
-                        && eg.i_2.o(cachedData.dateSelected, item.cachedData.date, false);
+                        && StringsKt.equals(cachedData.dateSelected, item.cachedData.date, false);
                 // Selected and neither today nor in the past
                 final boolean selectedUpcoming = selected && !DateUtils.isToday(item.resolveDate().getTime())
                         && !new Date().after(item.resolveDate());
@@ -142,29 +143,29 @@ public final class DayCellBinding extends AbstractLinearBinding {
         // Views are touched only when bit 0x1 or 0x2 was set. Otherwise the zeroed locals above
         // are never applied.
         if ((dirtyFlags & 3L) != 0) {
-            a_2.a(this.dayNameView, dayNameText);
+            TextViewBindingAdapter.setText(this.dayNameView, dayNameText);
             this.dayNumberView.setTextColor(dayNumberTextColorInt);
-            a_2.a(this.dayNumberView, dayNumberText);
+            TextViewBindingAdapter.setText(this.dayNumberView, dayNumberText);
             this.indicatorView.setVisibility(indicatorViewVisibility);
-            if (ViewDataBinding.B >= 21) {
+            if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 this.backgroundFrame.setBackgroundTintList(ColorStateList.valueOf(dayViewBackgroundColorInt));
             }
         }
     }
 
     @Override
-    public final boolean e0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void g0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        j0();
+        requestRebind();
     }
 
     @Override
@@ -175,6 +176,6 @@ public final class DayCellBinding extends AbstractLinearBinding {
         }
         synchronized (this) {
         }
-        super.j0();
+        super.requestRebind();
     }
 }

@@ -1,5 +1,6 @@
 package binding;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -21,7 +22,7 @@ import com.fenlalio.android.R;
 
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
-import g2.a_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.social.SelectionState;
 
 /**
@@ -46,7 +47,7 @@ public final class PreviewCardBinding extends AbstractCardBinding {
     }
 
     public PreviewCardBinding(DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.i0(view, 8, viewIdMap));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(view, 8, viewIdMap));
     }
 
     /**
@@ -72,11 +73,11 @@ public final class PreviewCardBinding extends AbstractCardBinding {
         this.cardView.setTag(null);
 
         view.setTag(R.id.dataBinding, this);
-        g0();
+        invalidateAll();
     }
 
     @Override
-    public final void d0() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -114,7 +115,7 @@ public final class PreviewCardBinding extends AbstractCardBinding {
             final String aspectRatio = item.state != null && item.state.postData != null ? item.state.postData.aspectRatio : null;
             // Against the 140 dp height, the widths approximate the named ratios: 248 / 140 is
             // about 1.77 for 16:9, and 78 / 140 about 0.56 for 9:16. Anything else gives a square.
-            imageWidth = vf.j_2.a(aspectRatio, "16:9") ? 248 : vf.j_2.a(aspectRatio, "9:16") ? 78 : 140;
+            imageWidth = Intrinsics.areEqual(aspectRatio, "16:9") ? 248 : Intrinsics.areEqual(aspectRatio, "9:16") ? 78 : 140;
             // Visibility.
             if (item.state != null && item.state.slotData != null) {
                 collectionSlug = item.state.slotData.collectionSlug;
@@ -144,8 +145,8 @@ public final class PreviewCardBinding extends AbstractCardBinding {
             contentLayout.setBackground(new ColorDrawable(cardColorInt));
             titleView.setTextColor(titleViewTextColor);
             titleView.setTypeface(titleTypeface);
-            a_2.a(this.titleView, titleText);
-            a_2.a(this.subtitleView, subtitleText);
+            TextViewBindingAdapter.setText(this.titleView, titleText);
+            TextViewBindingAdapter.setText(this.subtitleView, subtitleText);
             previewLayout.setBackground(new ColorDrawable(cardColorInt));
             // Height.
             final ViewGroup.LayoutParams layoutParams = this.previewImage.getLayoutParams();
@@ -157,10 +158,10 @@ public final class PreviewCardBinding extends AbstractCardBinding {
             this.previewImage.setLayoutParams(layoutParams1);
             ((RequestBuilder) Glide.with(AppState.instance.appContext)
                     .load(imageUrl)
-                    .p())
+                    .centerCrop())
                     .into(previewImage);
             badgeImage.setVisibility(badgeVisibility);
-            if (ViewDataBinding.B >= 21) {
+            if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 this.subtitleView.setBackgroundTintList(ColorStateList.valueOf(subtitleTintInt));
                 this.cardView.setBackgroundTintList(ColorStateList.valueOf(cardColorInt));
             }
@@ -168,18 +169,18 @@ public final class PreviewCardBinding extends AbstractCardBinding {
     }
 
     @Override
-    public final boolean e0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void g0() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        j0();
+        requestRebind();
     }
 
     @Override
@@ -190,6 +191,6 @@ public final class PreviewCardBinding extends AbstractCardBinding {
         }
         synchronized (this) {
         }
-        super.j0();
+        super.requestRebind();
     }
 }

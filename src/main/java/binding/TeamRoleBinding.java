@@ -27,12 +27,12 @@ public final class TeamRoleBinding extends AbstractCheckboxBinding {
   public final TextView titleText;
   public final TextView subtitleText;
   public final TextView roleText;
-  public TeamRoleBinding(androidx.databinding.b_2 bindingComponent, View view) {
+  public TeamRoleBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
     // The 5 matches the five views read from bindings[0] to bindings[4].
-    this(bindingComponent, view, ViewDataBinding.i0(view, 5, null));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(view, 5, null));
   }
 
-  private TeamRoleBinding(androidx.databinding.b_2 bindingComponent, View view, Object[] bindings) {
+  private TeamRoleBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
     super(bindingComponent, view, (CheckBox) bindings[1]);
 
     this.checkBox.setTag(null);

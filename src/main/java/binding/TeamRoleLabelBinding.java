@@ -24,12 +24,12 @@ public final class TeamRoleLabelBinding extends ChoiceBinding  {
    * Bit 1 marks a new choice, bit 2 a full rebind; -1 keeps every bit set until the first pass.
    */
   public long pendingFlags = -1L;
-  public TeamRoleLabelBinding(androidx.databinding.b_2 bindingComponent, View view) {
+  public TeamRoleLabelBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
     // The 3 matches bindings[0] to bindings[2] read below.
-    this(bindingComponent, view, ViewDataBinding.i0(view, 3, null));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(view, 3, null));
   }
 
-  private TeamRoleLabelBinding(androidx.databinding.b_2 bindingComponent, View view, Object[] bindings) {
+  private TeamRoleLabelBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
     super(view, bindingComponent);
 
     ((LinearLayout) bindings[0]).setTag(null);

@@ -1,6 +1,6 @@
 package functions
 
-import core.Function
+import kotlin.Function
 
 /** A function that takes 1 argument. */
 public interface Function1<in P1, out R> : Function<R> {

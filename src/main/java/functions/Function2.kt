@@ -1,6 +1,6 @@
 package functions
 
-import core.Function
+import kotlin.Function
 
 /** A function that takes 2 arguments. */
 public interface Function2<in P1, in P2, out R> : Function<R> {

@@ -1,6 +1,6 @@
 package functions
 
-import core.Function
+import kotlin.Function
 
 /** A function that takes 0 arguments. */
 public interface NullaryFunction<out R> : Function<R> {

@@ -679,40 +679,40 @@ public final class AnalyticsTracker
         JSONObject props = new JSONObject();
         if (postDraft != null)
         {
-            int assetCount = postDraft.getAssets().size();
-            int videoCount = postDraft.getVideoCount();
+            int assetCount = postDraft.getMediaItems().size();
+            int videoCount = postDraft.countValidMedia();
             ArrayList shareMethods = new ArrayList();
-            boolean hasTwitter = postDraft.isSharingToTwitter();
+            boolean hasTwitter = postDraft.isTwitterSelected();
             if (hasTwitter)
             {
                 shareMethods.add("twitter");
             }
-            boolean facebookGroup = postDraft.isSharingToFacebookGroup();
+            boolean facebookGroup = postDraft.isFacebookGroupSelected();
             if (facebookGroup)
             {
                 shareMethods.add("facebookgroup");
             }
-            boolean facebookPage = postDraft.isSharingToFacebookPage();
+            boolean facebookPage = postDraft.isFacebookPageSelected();
             if (facebookPage)
             {
                 shareMethods.add("facebookpage");
             }
-            boolean facebookPersonal = postDraft.isSharingToFacebookPersonal();
+            boolean facebookPersonal = postDraft.isFacebookPersonalSelected();
             if (facebookPersonal)
             {
                 shareMethods.add("facebookPersonal");
             }
-            boolean instagram = postDraft.isSharingToInstagram();
+            boolean instagram = postDraft.isInstagramSelected();
             if (instagram)
             {
                 shareMethods.add("instagram");
             }
-            boolean facebookInstagram = postDraft.isSharingToFacebookInstagram();
+            boolean facebookInstagram = postDraft.isMediaAccountSelected();
             if (facebookInstagram)
             {
                 // This share target is reported as Stories or Feed depending on isStory. The order
                 // of these checks fixes the order of the shareMethod entries.
-                boolean isStory = postDraft.isStory();
+                boolean isStory = postDraft.isStoryOutput();
                 if (isStory)
                 {
                     shareMethods.add("facebookInstagramStories");
@@ -722,12 +722,12 @@ public final class AnalyticsTracker
                     shareMethods.add("facebookInstagramFeed");
                 }
             }
-            boolean linkedin = postDraft.isSharingToLinkedin();
+            boolean linkedin = postDraft.isLinkedInSelected();
             if (linkedin)
             {
                 shareMethods.add("linkedin");
             }
-            boolean youtube = postDraft.isSharingToYoutube();
+            boolean youtube = postDraft.isYouTubeSelected();
             if (youtube)
             {
                 shareMethods.add("youtube");
@@ -749,7 +749,7 @@ public final class AnalyticsTracker
             putLong(props, "totalMedia", assetCount);
             int proFlag = getProUserFlag().intValue();
             putLong(props, "isRiplProUser", proFlag);
-            boolean isVideo = postDraft.getVideoCount() > 0;
+            boolean isVideo = postDraft.countValidMedia() > 0;
             putBoolean("isVideoCreation", props, isVideo);
             String exampleId = postDraft.businessActionExamplePostId;
             putIfNotNull("startingPostId", exampleId, props);
@@ -810,8 +810,8 @@ public final class AnalyticsTracker
     {
         JSONObject props = new JSONObject();
         // postDraft must not be null.
-        int assetCount = postDraft.getAssets().size();
-        int videoCount = postDraft.getVideoCount();
+        int assetCount = postDraft.getMediaItems().size();
+        int videoCount = postDraft.countValidMedia();
         int photoCount = assetCount - videoCount;
         putLong(props, "expectedDuration", (long) selectedDuration);
         putLong(props, "actualDuration", actualDuration);

@@ -101,7 +101,7 @@ public final class FileDownloadTask implements Runnable {
 
                 File tmpDir = new File(tmpDirUri.getPath());
                 if (!tmpDir.exists() && !tmpDir.mkdirs())
-                    unzipCallback.a("unable to create destination directory " + tmpDirUri.getPath(), null, false);
+                    unzipCallback.onFinished("unable to create destination directory " + tmpDirUri.getPath(), null, false);
 
                 downloader2.targetUri = destinationUri2;
                 downloader2.resultListener = unzipCallback;
@@ -117,14 +117,14 @@ public final class FileDownloadTask implements Runnable {
                 // AsyncTasks on the serial executor.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                FileDownloader.UnzipCallback unzipCallback = downloadRequest.unzipCallback;
+                FileDownloader.DownloadListener unzipCallback = downloadRequest.unzipCallback;
                 // use cached file, signal callback that download was successful
                 int downloadStatus = Downloader.status;
 
                 // The cached path reports success directly on this thread, without going through a
                 // downloader.
                 if (unzipCallback != null)
-                    unzipCallback.a(null, null, true);
+                    unzipCallback.onFinished(null, null, true);
             }
 
         }

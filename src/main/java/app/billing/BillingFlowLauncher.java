@@ -44,8 +44,8 @@ public final class BillingFlowLauncher implements BillingClientStateListener {
     if (setupResult.getResponseCode() == 0) {
       BillingClient client = purchaseManager.billingClient;
       MultiCallbackAdapter adapter = (MultiCallbackAdapter) callback;
-      WeakReference<?> activityRef = (WeakReference<?>) adapter.activityRef;
-      BillingFlowParams flowParams = (BillingFlowParams) adapter.flowParams;
+      WeakReference<?> activityRef = (WeakReference<?>) adapter.first;
+      BillingFlowParams flowParams = (BillingFlowParams) adapter.second;
       // The Activity is held weakly; once it is collected, nothing is launched.
       Activity activity = (Activity) activityRef.get();
       if (activity == null) {

@@ -82,7 +82,7 @@ public final class ProductCatalog {
 	 * @return Product details
 	 */
 	public static ProductDetails getProductDetails(String productId) {
-        return (ProductDetails) AppState.instance.getMixModel().productDetailsById.get(productId);
+        return (ProductDetails) AppState.instance.getMixModel().skuDetailsMap.get(productId);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class ProductCatalog {
      * True only once details for the default ID have been loaded.
      */
     public final boolean isDefaultProductAvailable() {
-        return AppState.instance.getMixModel().productDetailsById.containsKey(this.getDefaultProductId());
+        return AppState.instance.getMixModel().skuDetailsMap.containsKey(this.getDefaultProductId());
     }
 
     /**

@@ -146,7 +146,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                     AppState.instance.getPageModel().getClass();
                     ProductDetails productDetails = ProductCatalog.getProductDetails(productId);
                     // Without cached details, all analytics are skipped, but the success broadcast
-                    // and registerPurchase still run.
+                    // and recordPurchase still run.
                     if (productDetails != null) {
                         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
                         String sourcePage = upsellTemplateModel2.upsellSource;
@@ -199,7 +199,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                     local.putExtra("upsellSource", upsellTemplateModel2.upsellSource);
                     EventCenter.sendBroadcast(local);
                     // Registration comes after the success broadcast, with orderId possibly null.
-                    UpsellManager.registerPurchase(orderId, purchaseToken, productId);
+                    UpsellManager.recordPurchase(orderId, purchaseToken, productId);
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class UpgradeHelpCallback implements SingleButtonDialog.ActionListe
      * isStaging().
      */
     @Override
-    public void onButtonClicked() {
+    public void onConfirm() {
         String host, url;
         host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
         url = String.format("%s://%s/helpCrossPlatformUpgrade?%s", "https", host, ApiUrlBuilder.commonQueryParams());
@@ -38,6 +38,6 @@ public final class UpgradeHelpCallback implements SingleButtonDialog.ActionListe
      * Dismissing the dialog does nothing.
      */
     @Override
-    public void onDismissed() {
+    public void onCancel() {
     }
 }

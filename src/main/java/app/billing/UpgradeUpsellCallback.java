@@ -28,7 +28,7 @@ public final class UpgradeUpsellCallback implements SingleButtonDialog.ActionLis
     }
 
     @Override
-    public void onButtonClicked() {
+    public void onConfirm() {
         Intent intent;
         int ACTIVITY_REQUEST_CODE;
 
@@ -51,7 +51,7 @@ public final class UpgradeUpsellCallback implements SingleButtonDialog.ActionLis
      * Closing without the action is reported to the template model.
      */
     @Override
-    public void onDismissed() {
+    public void onCancel() {
         AppState.instance.getTemplateModel().notifyDeclined();
     }
 }

@@ -12,5 +12,5 @@ public interface PostActionListener {
 
   public abstract void onAccountSourceChanged(AccountInfo info, String source, boolean state);
 
-  BaseSocialConnectActivity getConnectActivity();
+  BaseSocialConnectActivity getActivity();
 }

@@ -1,11 +1,11 @@
 package app.callback2;
 
-import models.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 
 /**
- * Receives one ProductInfo at a time from the caller.
+ * Receives one ProductDetails at a time from the caller.
  */
 public interface ResultConsumer {
 
-  void accept(ProductInfo product);
+  void accept(ProductDetails product);
 }

@@ -101,7 +101,7 @@ public final class CustomFontManager {
 				FileDownloader fileCopier = new FileDownloader();
 				fileCopier.download(uri, destinationUri, new FileDownloader.DownloadCallback() {
 					@Override
-					public final void onFinished(boolean succeeded, String message, String copiedPath, double downloadSeconds) {
+					public final void onComplete(boolean succeeded, String message, String copiedPath, double downloadSeconds) {
 						CustomFontManager designs = AppState.instance.getGroupModel();
 						if (designs.isValidFontFile(destPath)) {
 							CatalogFont cf = new CatalogFont(fontName, destPath, false);

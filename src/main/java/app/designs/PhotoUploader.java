@@ -8,7 +8,7 @@ import app.analytics.FileUtils;
 import app.editor.EditorState;
 import app.engagement.EngagementList;
 import app.publish.CopyListenerAdapter;
-import app.publish.CopyProgressHost;
+import app.publish.DownloadCallback;
 import app.publish.ProgressState;
 import app.publish.FileDownloader;
 import app.publish.MusicPreparer;
@@ -59,7 +59,7 @@ public final class PhotoUploader {
 			FileDownloader.DownloadCallback downloadCallback =
 				new FileDownloader.DownloadCallback() {
 				@Override
-				public final void onFinished(boolean succeeded, String message, String copiedPath, double downloadSeconds) {
+				public final void onComplete(boolean succeeded, String message, String copiedPath, double downloadSeconds) {
 					completedCount++;
 					if (succeeded) {
 						VideoAttachment mediaListItem = new VideoAttachment(copiedPath, photo.id, photo.url, photo.url, photo.duration, photo.containsAudio);
@@ -69,7 +69,7 @@ public final class PhotoUploader {
 						}
 						int percent = (completedCount*100 + 0) / totalCount;
 						MusicPreparer downloadHolder = (MusicPreparer) callback;
-						CopyProgressHost parent = ((CopyListenerAdapter) downloadHolder.copier.target).parent;
+						DownloadCallback parent = ((CopyListenerAdapter) downloadHolder.copier.holder).parent;
 						ProgressState transition = parent.copyTask;
 						transition.baseProgress = percent;
 						PostEditor.EditListener progressView = parent.progressView;
@@ -103,7 +103,7 @@ public final class PhotoUploader {
 				public final void onProgress(int percent) {
 					int defaultPercent = (completedCount*100 + percent) / totalCount;
 					MusicPreparer handler = (MusicPreparer) callback;
-					CopyProgressHost parent = ((CopyListenerAdapter) handler.copier.target).parent;
+					DownloadCallback parent = ((CopyListenerAdapter) handler.copier.holder).parent;
 					ProgressState transition = parent.copyTask;
 					transition.baseProgress = defaultPercent;
 					PostEditor.EditListener progressView = parent.progressView;

@@ -53,7 +53,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                 // everything else as a bitmap. Each failure is logged with its media type and
                 // leaves galleryUri null.
                 if (MediaUtils.isRemoteUri(draft.mediaUri)) {
-                    String path = draft.renderedVideoUri.getPath();
+                    String path = draft.thumbnailUri.getPath();
                     try {
                         galleryUri = MediaStoreSaver.saveVideo(path);
                     } catch (Exception saveError) {
@@ -66,7 +66,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                     }
                 } else {
                     new FileUtils();
-                    if (FileUtils.isVideo(draft.mediaUri)) {
+                    if (MediaUtils.isVideo(draft.mediaUri != null ? draft.mediaUri.getPath() : null)) {
                         String path = draft.mediaUri.getPath();
                         try {
                             galleryUri = MediaStoreSaver.saveVideo(path);
@@ -79,7 +79,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                             galleryUri = null;
                         }
                     } else {
-                        Bitmap bitmap = draft.getBitmap();
+                        Bitmap bitmap = draft.getThumbnailBitmap();
                         try {
                             galleryUri = MediaStoreSaver.saveImage(bitmap);
                         } catch (Exception saveError) {

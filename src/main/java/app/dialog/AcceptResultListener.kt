@@ -4,6 +4,6 @@ package app.dialog
  * Accepting or dismissing the dialog both pass true to the callback.
  */
 class AcceptResultListener(val callback: (Boolean) -> Unit) : SingleButtonDialog.ActionListener {
-    override fun onAccepted() { callback(true) }
-    override fun onDismissed() { callback(true) }
+    override fun onConfirm() { callback(true) }
+    override fun onCancel() { callback(true) }
 }

@@ -26,7 +26,7 @@ public final class BusinessInfoLinkCallback implements PostDialogs.AlertCallback
     }
 
     @Override
-    public final void onOpen() {
+    public final void onConfirm() {
         Activity activity = (Activity) this.activityRef.get();
         // If the activity has been collected, nothing opens, but onDone below still completes.
         if (activity != null) {
@@ -38,7 +38,7 @@ public final class BusinessInfoLinkCallback implements PostDialogs.AlertCallback
     }
 
     @Override
-    public final void onSkip() {
+    public final void onCancel() {
         if (this.onDone != null) {
             this.onDone.complete();
         }

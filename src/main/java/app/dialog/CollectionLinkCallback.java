@@ -28,7 +28,7 @@ public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks 
     }
 
     @Override
-    public final void onOpen() {
+    public final void onConfirm() {
         Activity activity = (Activity) this.activityRef.get();
         String str = this.slug;
         // Needs both a slug and a live activity. If either is missing, only the launch is skipped.
@@ -47,7 +47,7 @@ public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks 
     }
 
     @Override
-    public final void onSkip() {
+    public final void onCancel() {
         if (this.onDone != null) {
             this.onDone.complete();
         }

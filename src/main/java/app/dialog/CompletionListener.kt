@@ -6,6 +6,6 @@ import app.publish.DeepLinkParser
  * Both accept and dismiss call onComplete, so completion always fires once.
  */
 class CompletionListener(val callback: DeepLinkParser.DeepLinkCallback) : SingleButtonDialog.ActionListener {
-    override fun onAccepted() { callback.onComplete() }
-    override fun onDismissed() { callback.onComplete() }
+    override fun onConfirm() { callback.onComplete() }
+    override fun onCancel() { callback.onComplete() }
 }

@@ -28,7 +28,7 @@ public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbac
     }
 
     @Override
-    public final void onOpen() {
+    public final void onConfirm() {
         Intent nativeIntent;
         Activity activity = (Activity) this.activityRef.get();
         if (activity != null) {
@@ -51,7 +51,7 @@ public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbac
     }
 
     @Override
-    public final void onSkip() {
+    public final void onCancel() {
         if (this.onDone != null) {
             this.onDone.complete();
         }

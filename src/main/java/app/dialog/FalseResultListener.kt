@@ -4,6 +4,6 @@ package app.dialog
  * The callback always gets false, whether the dialog is accepted or dismissed.
  */
 class FalseResultListener(val callback: (Boolean) -> Unit) : SingleButtonDialog.ActionListener {
-    override fun onAccepted() { callback(false) }
-    override fun onDismissed() { callback(false) }
+    override fun onConfirm() { callback(false) }
+    override fun onCancel() { callback(false) }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import com.fenlalio.android.R;
 
 import app.auth.PostCallbackHandler;
@@ -18,7 +20,7 @@ import java.util.NoSuchElementException;
  */
 public final class LeaveTeamCallback implements ResultCallback {
     public final ProfileDialogHost owner;
-    public final uf.l_2 onComplete;
+    public final Function1 onComplete;
 
     public LeaveTeamCallback(ProfileDialogHost owner, TeamBackCallback onComplete) {
         this.owner = owner;
@@ -28,12 +30,12 @@ public final class LeaveTeamCallback implements ResultCallback {
     @Override
     public final void onResult(final Exception error, Object result) {
         ProfileDialogHost owner = this.owner;
-        final uf.l_2 onComplete = this.onComplete;
+        final Function1 onComplete = this.onComplete;
         PostCallbackHandler.Result aResult = (PostCallbackHandler.Result) result;
 
-        vf.j_2.f(owner, "this$0");
-        vf.j_2.f(onComplete, "$onComplete");
-        vf.j_2.e(aResult, "aResult");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(onComplete, "$onComplete");
+        Intrinsics.checkNotNullExpressionValue(aResult, "aResult");
 
         String errorMessage = aResult.errorMessage;
 
@@ -50,7 +52,7 @@ public final class LeaveTeamCallback implements ResultCallback {
             // on success, switch the current business to the one whose admin is the user
             SessionManager theUser = SessionManager.getInstance();
             Iterable iterable = theUser.getUserBusinesses();
-            vf.j_2.e(iterable, "theUser.userBusinesses");
+            Intrinsics.checkNotNullExpressionValue(iterable, "theUser.userBusinesses");
             Iterator iterator = iterable.iterator();
 
             BusinessProfile business;
@@ -62,7 +64,7 @@ public final class LeaveTeamCallback implements ResultCallback {
                 }
 
                 business = (BusinessProfile) iterator.next();
-                if (vf.j_2.a(business.adminId, theUser.getUserId())) {
+                if (Intrinsics.areEqual(business.adminId, theUser.getUserId())) {
                     // we found our user's business
                     theUser.setCurrentBusinessId(business.businessId);
                     break;

@@ -35,7 +35,7 @@ public final class SocialCalendarLoadCallback implements ResultCallback
 
     // On successful retrieval of the post, open its preview.
     @Override
-    public void onLoaded(Exception e, Object result)
+    public void onResult(Exception e, Object result)
         {
         final SocialPost post = (SocialPost) result;
 

@@ -26,7 +26,7 @@ public final class SocialNetworkLinkCallback implements PostDialogs.AlertCallbac
     }
 
     @Override
-    public final void onOpen() {
+    public final void onConfirm() {
         Activity activity = (Activity) this.activityRef.get();
         // If the activity has been collected, nothing opens, but onDone still completes.
         if (activity != null) {
@@ -38,7 +38,7 @@ public final class SocialNetworkLinkCallback implements PostDialogs.AlertCallbac
     }
 
     @Override
-    public final void onSkip() {
+    public final void onCancel() {
         if (this.onDone != null) {
             this.onDone.complete();
         }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.JsonObject;
 import com.fenlalio.android.R;
 
@@ -32,11 +34,11 @@ public final class TeamCallback implements ResultCallback {
     public final void onResult(final Exception error, Object result) {
         if(this.kind == 0) {
             TeamInviteSender sender = (TeamInviteSender) this.arg1;
-            uf.l_2 onComplete = (uf.l_2) this.arg2;
+            Function1 onComplete = (Function1) this.arg2;
             PostCallbackHandler.Result aResult = (PostCallbackHandler.Result) result;
-            vf.j_2.f(sender, "this$0");
-            vf.j_2.f(onComplete, "$onComplete");
-            vf.j_2.e(aResult, "aResult");
+            Intrinsics.checkNotNullParameter(sender, "this$0");
+            Intrinsics.checkNotNullParameter(onComplete, "$onComplete");
+            Intrinsics.checkNotNullExpressionValue(aResult, "aResult");
 
             AnalyticsTracker tracker = new AnalyticsTracker();
 
@@ -80,8 +82,8 @@ public final class TeamCallback implements ResultCallback {
             ResultCallback completion = (ResultCallback) this.arg2;
             JsonObject json = (JsonObject) result;
 
-            vf.j_2.f(handler, "this$0");
-            vf.j_2.f(completion, "$aCompletionHandler");
+            Intrinsics.checkNotNullParameter(handler, "this$0");
+            Intrinsics.checkNotNullParameter(completion, "$aCompletionHandler");
             handler.handleResponse(json, completion, error);
         }
     }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import kotlin.jvm.functions.Function1;
 import com.fenlalio.android.R;
 
 import app.auth.PostCallbackHandler;
@@ -13,7 +14,7 @@ import app.state.AppState;
  */
 public final class TeamInviteRemoveCallback implements ResultCallback {
     public final RoleDialogHost host;
-    public final uf.l_2 onComplete;
+    public final Function1 onComplete;
 
     public TeamInviteRemoveCallback(RoleDialogHost host, RemoveInviteCompletion onComplete) {
         this.host = host;
@@ -23,7 +24,7 @@ public final class TeamInviteRemoveCallback implements ResultCallback {
     @Override
     public final void onResult(Exception error, Object result) {
         RoleDialogHost host = this.host;
-        uf.l_2 onComplete = this.onComplete;
+        Function1 onComplete = this.onComplete;
         // result must be a non-null PostCallbackHandler.Result. The error argument is never read,
         // so only the result's error string picks the alert.
         PostCallbackHandler.Result aResult = (PostCallbackHandler.Result) result;

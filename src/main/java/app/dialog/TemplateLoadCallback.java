@@ -34,7 +34,7 @@ public final class TemplateLoadCallback implements ResultCallback
         }
 
     @Override
-    public void onLoaded(Exception e, Object result)
+    public void onResult(Exception e, Object result)
         {
         // The result must be a SocialPost or null. Any other type fails this cast before the error
         // check.

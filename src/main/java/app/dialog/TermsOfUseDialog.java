@@ -20,7 +20,7 @@ import app.ripl.helpers.AppHelpers;
 
 /**
  * Single-button terms dialog. Confirming reports onConfirm only when the terms box is checked,
- * otherwise onDecline.
+ * otherwise onCancel.
  */
 public class TermsOfUseDialog extends SingleButtonDialog {
     public CheckBox termsCheckBox;
@@ -37,7 +37,7 @@ public class TermsOfUseDialog extends SingleButtonDialog {
             if (this.termsCheckBox.isChecked()) {
                 this.listener.onConfirm();
             } else {
-                this.listener.onDecline();
+                this.listener.onCancel();
             }
         }
         dismiss();

@@ -4,6 +4,6 @@ package app.dialog
  * The callback always gets true, whether the dialog is accepted or dismissed.
  */
 class TrueResultListener(val callback: (Boolean) -> Unit) : SingleButtonDialog.ActionListener {
-    override fun onAccepted() { callback(true) }
-    override fun onDismissed() { callback(true) }
+    override fun onConfirm() { callback(true) }
+    override fun onCancel() { callback(true) }
 }

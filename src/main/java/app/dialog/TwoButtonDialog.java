@@ -49,7 +49,7 @@ public class TwoButtonDialog extends DialogFragment {
                 @Override
                 public final void onClick(View v) {
                     if (TwoButtonDialog.this.listener != null) {
-                        TwoButtonDialog.this.listener.onDecline();
+                        TwoButtonDialog.this.listener.onCancel();
                     }
                     TwoButtonDialog.this.dismiss();
                 }

@@ -83,6 +83,15 @@ public final class PostDraft implements Serializable {
     public transient ThumbnailCache thumbnail;
     public transient Uri thumbnailUri;
     public transient int mediaIndex;
+    /**
+     * The template JSON last sent for server recording; a different payload clears mediaUri so the
+     * video is recorded again.
+     */
+    public String recordingPayload;
+    /**
+     * When true, the next recording clears mediaUri even if the payload is unchanged.
+     */
+    public boolean payloadInvalidated;
 
     /**
      * accountsSynced starts false so the first syncAccountSelection call restores the saved
@@ -171,6 +180,21 @@ public final class PostDraft implements Serializable {
             } else {
                 selectedAccountIds.remove(accountId);
             }
+        }
+    }
+
+    /**
+     * Stores the current selection as the saved share states: saved accounts that are not selected
+     * are removed and every selected account is saved as selected.
+     */
+    public final void saveSelectedAccounts() {
+        for (String accountId : SharedPrefs.getSocialNetworkNames()) {
+            if (!selectedAccountIds.contains(accountId)) {
+                SharedPrefs.removeSocialNetwork(accountId);
+            }
+        }
+        for (Object accountId : selectedAccountIds) {
+            SharedPrefs.updateSocialNetwork((String) accountId, true);
         }
     }
 
@@ -485,6 +509,21 @@ public final class PostDraft implements Serializable {
         return ripl;
     }
 
+    /**
+     * A share of an existing post: it has a post but was not filled in by the editor's export
+     * (populateExportSettings sets loadedFlag).
+     */
+    public final boolean isReshare() {
+        return template != null && !loadedFlag;
+    }
+
+    /**
+     * Story output is the 9:16 aspect ratio; every other ratio is feed output.
+     */
+    public final boolean isStoryOutput() {
+        return "9:16".equals(aspectRatio);
+    }
+
     public final boolean hasEditableDesign() {
         return template != null && template.isDraft();
     }
@@ -512,7 +551,7 @@ public final class PostDraft implements Serializable {
 
     public final boolean isMediaAccountSelected() {
         SessionManager mgr = SessionManager.getInstance();
-        return anySelected(mgr.getSocialAccounts().getMediaAccounts());
+        return anySelected(mgr.getSocialAccounts().getFacebookInstagramAccounts());
     }
 
     public final boolean isFacebookPageSelected() {

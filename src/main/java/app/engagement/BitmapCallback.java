@@ -31,14 +31,14 @@ public final class BitmapCallback implements ValueCallback {
 
         // The value must be a Bitmap, or the cast throws.
         Bitmap bitmap = (Bitmap) value;
-        this.view.bitmapHolder.setBitmap(bitmap);
+        this.view.thumbnail.saveBitmap(bitmap);
 
         String videoUrl = this.post.videoUrl;
         if (videoUrl != null && !videoUrl.isEmpty()) {
 
             // With a non-empty video URL the callback is not called here; the URL is tracked with
             // a VideoUrlCallback built on this object.
-            AppState.instance.getStatsModel().trackUrl(
+            AppState.instance.getStatsModel().fetchMedia(
                     this.post.videoUrl, false, new VideoUrlCallback(this));
         } else {
 

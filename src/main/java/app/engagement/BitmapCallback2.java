@@ -23,7 +23,7 @@ public final class BitmapCallback2 implements ValueCallback {
     public final void onReceiveValue(Object valueObj) {
         share.bitmap = (Bitmap) valueObj;
         if(engagement.videoUrl != null && !engagement.videoUrl.isEmpty()) {
-            AppState.instance.getStatsModel().load(engagement.videoUrl, false, new ImageUploadCallback(this));
+            AppState.instance.getStatsModel().fetchMedia(engagement.videoUrl, false, new ImageUploadCallback(this));
         } else {
             callback.onReceiveValue(result);
         }

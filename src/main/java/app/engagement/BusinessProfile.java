@@ -145,7 +145,7 @@ public class BusinessProfile implements Serializable {
         if (list != null) {
             return list;
         }
-        else if (lh.b_2.b(teamMembersData)) {
+        else if (android.text.TextUtils.isEmpty(teamMembersData)) {
             teamMemberList = Collections.emptyList();
             return teamMemberList;
         }
@@ -174,7 +174,7 @@ public class BusinessProfile implements Serializable {
      * Any single customisation is enough to show the end card. Checks stop at the first one found.
      */
     public final boolean shouldShowEndCard() {
-        if (hasEndCardColorOne() || hasEndCardColorTwo() || lh.b_2.d(contact) || lh.b_2.d(tagline)) {
+        if (hasEndCardColorOne() || hasEndCardColorTwo() || !android.text.TextUtils.isEmpty(contact) || !android.text.TextUtils.isEmpty(tagline)) {
             return true;
         }
         // A font counts when its key is non-empty. The second font is looked at only if the first
@@ -185,7 +185,7 @@ public class BusinessProfile implements Serializable {
             String fontTwoKey = endCardFontTwo.key;
             hasFont = fontTwoKey != null && fontTwoKey.length() != 0;
         }
-        return (hasFont || lh.b_2.d(endCardPositionData) || logoFlag || showBusinessEndCard);
+        return (hasFont || !android.text.TextUtils.isEmpty(endCardPositionData) || logoFlag || showBusinessEndCard);
     }
 
     /**

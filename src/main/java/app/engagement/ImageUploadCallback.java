@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.analytics.FileUtils;
 import app.storage.DesignDirectory;
 import java.io.IOException;
-import media.MediaCache;
+import app.media.MediaCache;
 
 public final class ImageUploadCallback implements MediaCache.MediaLoadCallback {
 

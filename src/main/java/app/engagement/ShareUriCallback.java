@@ -33,9 +33,9 @@ public final class ShareUriCallback implements MediaCache.MediaLoadCallback
 
         // Runs even when the copy throws, so the draft always points at the temp file and the
         // callback always fires.
-        PostDraft post = host.post;
+        PostDraft post = host.view;
         new FileUtils();
-        post.mediaFile = DesignDirectory.getTempFile();
-        host.callback.onReceiveValue( host.post );
+        post.mediaUri = DesignDirectory.getTempFile();
+        host.callback.onReceiveValue( host.view );
     }
 }

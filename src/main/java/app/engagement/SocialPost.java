@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Objects;
 
-import app.accounts.SocialAccountFactory;
+import app.accounts.SocialAccounts;
 import app.analytics.JsonUtils;
 import app.social.SocialNetworkAccount;
 import app.social.VideoAttachment;
@@ -350,7 +350,7 @@ import org.joda.time.DateTime;
             for(int i = 0; i < jsonArray.size(); i++) {
 
                 JsonElement element = jsonArray.get(i);
-                results.add(SocialAccountFactory
+                results.add(SocialAccounts
                         .fromJson(element.getAsJsonObject()));
             }
         }

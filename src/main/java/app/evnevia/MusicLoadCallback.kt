@@ -1,7 +1,7 @@
 package app.evnevia
 
 import app.music.MusicTrack
-import app.music.RiplMusicTrack
+import app.music.CatalogMusicTrack
 import app.publish.AlertDialogs
 import com.fenlalio.android.R
 import com.fenlalio.android.alnevel.activities.ESEvneViaActivity
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 /**
  * Reports download progress and result for one track to the music picker.
  */
-class MusicLoadCallback(private val activity: ESEvneViaActivity, private val track: MusicTrack) : RiplMusicTrack.MusicDownloadListener {
+class MusicLoadCallback(private val activity: ESEvneViaActivity, private val track: MusicTrack) : CatalogMusicTrack.MusicDownloadListener {
 
     override fun onDownloadProgress(progress: Int) {
         activity.runOnUiThread(ControlsHolder(activity, track, progress))

@@ -1,6 +1,6 @@
 package app.evnevia
 
-import app.music.RiplMusicTrack
+import app.music.CatalogMusicTrack
 import app.publish.AlertDialogs
 import com.fenlalio.android.R
 import com.fenlalio.android.alnevel.activities.ESCollectionDetailActivity
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 /**
  * Reports download progress and outcome for one track to the collection detail screen.
  */
-class PlaybackLoadCallback(private val activity: ESCollectionDetailActivity, private val track: EpidemicTrack) : RiplMusicTrack.MusicDownloadListener {
+class PlaybackLoadCallback(private val activity: ESCollectionDetailActivity, private val track: EpidemicTrack) : CatalogMusicTrack.MusicDownloadListener {
 
     /**
      * A null exception means the download finished; only a non-null exception is treated as a

@@ -2,7 +2,7 @@ package app.facebook;
 
 import android.webkit.ValueCallback;
 
-import app.callbacks2.LoginResult;
+import com.facebook.login.LoginResult;
 
 /**
  * The "yes" action of the connect confirmation overlay. The received value is ignored.

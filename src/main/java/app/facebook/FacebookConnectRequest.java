@@ -21,13 +21,13 @@ public abstract class FacebookConnectRequest {
             if (args2 == -1) {
                 PostActionListener postActionListener = this.callback;
                 if (postActionListener != null) {
-                    postActionListener.onComplete(null, null, true);
+                    postActionListener.onAccountSourceChanged(null, null, true);
                 }
             } else {
                 Toast.makeText(AppState.instance.displayContext, R.string.facebook_page_connect_failed_text, Toast.LENGTH_LONG).show();
                 PostActionListener postActionListener2 = this.callback;
                 if (postActionListener2 != null) {
-                    postActionListener2.onComplete(null, null, false);
+                    postActionListener2.onAccountSourceChanged(null, null, false);
                 }
             }
         }

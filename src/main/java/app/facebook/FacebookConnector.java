@@ -14,22 +14,19 @@ import app.auth.FacebookAuthHelper;
 import app.auth.FacebookSyncTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
-import app.callbacks2.ActivityResultCallbackListener;
-import app.callbacks2.LoginBehavior;
-import app.callbacks2.LoginManagerCompanion;
-import app.callbacks2.LoginPermissionsRequest;
-import app.callbacks2.LoginResult;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
-import app.graph.AccessToken;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.BaseSocialConnectActivity;
-import app.results.CallbackManager;
 import app.state.AppState;
 import app.util.StringUtils;
 import app.ui.SwitchFacebookAccountFragment;
 
-import com.facebook.FacebookException;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.fenlalio.android.R;
 
 import com.google.gson.JsonObject;
@@ -58,7 +55,7 @@ public class FacebookConnector {
             return false;
         }
         for (String str : list) {
-            if (!accessToken.permissions.contains(str)) {
+            if (!accessToken.getPermissions().contains(str)) {
                 return false;
             }
         }
@@ -90,22 +87,14 @@ public class FacebookConnector {
             transaction.addToBackStack(null);
             transaction.commit();
         } else {
-            LoginManagerCompanion instance = LoginManagerCompanion.getInstance();
-            instance.loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
-            LoginManagerCompanion instance2 = LoginManagerCompanion.getInstance();
+            LoginManager instance = LoginManager.getInstance();
+            instance.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
+            LoginManager instance2 = LoginManager.getInstance();
             BaseSocialConnectActivity activity = listener.getActivity();
             ArrayList permissions = getReadPermissions();
             // Subclasses that override getReadPermissions must keep publish permissions out, or
-            // this throws before any login starts. A null list skips the check.
-            if (permissions != null) {
-                for (String permission : (ArrayList<String>) permissions) {
-                    LoginManagerCompanion.PermissionChecker permissionChecker = LoginManagerCompanion.checker;
-                    if (LoginManagerCompanion.PermissionChecker.isPublishPermission(permission)) {
-                        throw new FacebookException(StringUtils.concat("Cannot pass a publish or manage permission (", permission, ") to a request for read authorization"));
-                    }
-                }
-            }
-            instance2.logIn(activity, new LoginPermissionsRequest(permissions));
+            // this throws before any login starts.
+            instance2.logInWithReadPermissions(activity, permissions);
         }
     }
 
@@ -129,7 +118,7 @@ public class FacebookConnector {
         }
         FacebookAuthHelper helper = request;
         // Requires a non-null token; LoginCallback checks this before any path leads here.
-        String str3 = loginResult.accessToken.userId;
+        String str3 = loginResult.getAccessToken().getUserId();
         Boolean emailOptOut = this.emailOptOut;
         Boolean createBusiness = this.createBusiness;
         ResultCallback resultCallback = new ResultCallback() {
@@ -188,25 +177,19 @@ public class FacebookConnector {
             if (hasPublicPermissions()) {
                 PostActionListener postActionListener2 = this.listener;
                 if (postActionListener2 != null) {
-                    postActionListener2.onComplete(null, null, true);
+                    postActionListener2.onAccountSourceChanged(null, null, true);
                     return;
                 }
                 return;
             }
         }
         CallbackManager callbackManager = postActionListener.getActivity().activityResultHandler;
-        LoginManagerCompanion instance = LoginManagerCompanion.getInstance();
+        LoginManager instance = LoginManager.getInstance();
         LoginCallback loginCallback = new LoginCallback(this);
-        // A null handler also fails this test, so the activity must supply a CallbackManager.
-        if (callbackManager instanceof CallbackManager) {
-            int requestCode = CallbackManager.RequestCodeOffset.Login.getRequestCode();
-            ActivityResultCallbackListener activityResultCallbackListener = new ActivityResultCallbackListener(instance, loginCallback);
-            // Registered before starting the login so the activity result reaches LoginCallback.
-            callbackManager.callbacks.put(requestCode, activityResultCallbackListener);
-            startLogin(postActionListener);
-            return;
-        }
-        throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
+        // The activity must supply a CallbackManager made by CallbackManager.Factory.
+        // Registered before starting the login so the activity result reaches LoginCallback.
+        instance.registerCallback(callbackManager, loginCallback);
+        startLogin(postActionListener);
     }
 
     public ArrayList getReadPermissions() {
@@ -232,7 +215,7 @@ public class FacebookConnector {
         }
         PostActionListener postActionListener = this.listener;
         if (postActionListener != null) {
-            postActionListener.onComplete(null, str, false);
+            postActionListener.onAccountSourceChanged(null, str, false);
         }
     }
 
@@ -258,7 +241,7 @@ public class FacebookConnector {
     public void onLoginComplete(BaseSocialConnectActivity activity) {
         PostActionListener postActionListener = this.listener;
         if (postActionListener != null) {
-            postActionListener.onComplete(null, null, true);
+            postActionListener.onAccountSourceChanged(null, null, true);
         }
     }
 }

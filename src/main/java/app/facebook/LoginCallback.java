@@ -1,13 +1,13 @@
 package app.facebook;
 
 import app.analytics.AnalyticsTracker;
-import app.callbacks2.LoginResult;
 import app.designs.SessionManager;
-import app.graph.AccessToken;
-import app.graph.FacebookCallback;
-import app.graph.LoginManager;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginResult;
 
 /**
  * Receives the SDK login result registered in FacebookConnector.login. This constructor always
@@ -27,24 +27,24 @@ public final class LoginCallback implements FacebookCallback {
     @Override
     public final void onSuccess(Object obj) {
         LoginResult loginResult = (LoginResult) obj;
-        AccessToken accessToken = loginResult.accessToken;
+        AccessToken accessToken = loginResult.getAccessToken();
         // A result without a token is reported as a failure with no message.
         if (accessToken == null) {
             this.connector.onError(null);
             return;
         }
-        String str = accessToken.token;
+        String str = accessToken.getToken();
         this.connector.getClass();
         boolean isLoggedIn = SessionManager.getInstance().isLoggedIn();
         FacebookConnector connector2 = this.connector;
         // A signed-out user first confirms the Facebook profile. A signed-in user is connected
         // directly.
         if (!isLoggedIn) {
-            LoginManager loginManager = new LoginManager();
-            loginManager.accessToken = loginResult.accessToken;
-            loginManager.graphPath = "me";
+            GraphRequest loginManager = new GraphRequest();
+            loginManager.setAccessToken(loginResult.getAccessToken());
+            loginManager.setGraphPath("me");
             loginManager.setCallback(new ProfileFetchCallback(this, str, loginResult));
-            loginManager.execute();
+            loginManager.executeAsync();
             return;
         }
         connector2.connectAccount(loginResult, str, this.businessTypeId, this.businessName);

@@ -2,7 +2,7 @@ package app.facebook;
 
 import android.webkit.ValueCallback;
 
-import app.callbacks2.LoginManagerCompanion;
+import com.facebook.login.LoginManager;
 
 /**
  * The "try again" action of the connect confirmation.
@@ -17,7 +17,7 @@ public final class LoginSuccessCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object args) {
         Void arg = (Void) args;
-        LoginManagerCompanion.getInstance().logOut();
+        LoginManager.getInstance().logOut();
         FacebookConnector connector = this.connector;
         // Setting this makes startLogin show the account switch overlay instead of the SDK login.
         connector.reauthorize = true;

@@ -1,13 +1,13 @@
 package app.facebook;
 
 import app.analytics.JsonUtils;
-import app.callbacks2.LoginResult;
-import app.graph.GraphResponse;
-import app.graph.LoginManager;
 import app.ui.ConfirmFacebookConnectFragment;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.LoginActivity;
 
@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
-public final class ProfileFetchCallback implements LoginManager.LoginResultCallback {
+public final class ProfileFetchCallback implements GraphRequest.Callback {
     public final LoginCallback loginCallback;
     public final String token;
     public final LoginResult loginResult;
@@ -27,8 +27,8 @@ public final class ProfileFetchCallback implements LoginManager.LoginResultCallb
     }
 
     @Override
-    public final void onProfileFetched(GraphResponse response) {
-        JSONObject jSONObject = response.jsonObject;
+    public final void onCompleted(GraphResponse response) {
+        JSONObject jSONObject = response.getJSONObject();
         // A missing response body leaves the name null, so the overlay's body text is null.
         String string = JsonUtils.getString(jSONObject == null ? null : JsonParser.parseString(jSONObject.toString()).getAsJsonObject(), "name");
         LoginCallback callback = this.loginCallback;

@@ -3,10 +3,10 @@ package app.facebook;
 import android.webkit.ValueCallback;
 
 import app.callback2.PostActionListener;
-import app.callbacks2.LoginManagerCompanion;
-import app.callbacks2.LoginPermissionsRequest;
 import app.designs.SessionManager;
 import app.listeners.BaseSocialConnectActivity;
+
+import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ReadPermissionConnector extends FacebookConnector {
         if (SessionManager.getInstance().isLoggedIn() && hasPublicPermissions()) {
             PostActionListener postActionListener = this.listener;
             if (postActionListener != null) {
-                postActionListener.onComplete(null, null, true);
+                postActionListener.onAccountSourceChanged(null, null, true);
                 return;
             }
             return;
@@ -61,11 +61,11 @@ public class ReadPermissionConnector extends FacebookConnector {
             public final void onReceiveValue(Object obj) {
                 PostActionListener postActionListener = ReadPermissionConnector.this.listener;
                 if (postActionListener != null) {
-                    postActionListener.onComplete(null, null, true);
+                    postActionListener.onAccountSourceChanged(null, null, true);
                 }
             }
         };
-        LoginManagerCompanion.getInstance().logIn(activity, new LoginPermissionsRequest(getPermissionList()));
+        LoginManager.getInstance().logIn(activity, getPermissionList());
     }
 
     public ArrayList getPermissionList() {

@@ -2,7 +2,7 @@ package app.facebook;
 
 import android.webkit.ValueCallback;
 
-import app.callbacks2.LoginManagerCompanion;
+import com.facebook.login.LoginManager;
 
 /**
  * Confirms an account switch after logging out.
@@ -17,7 +17,7 @@ public final class ReauthSuccessCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         Void aVoid = (Void) obj;
-        LoginManagerCompanion.getInstance().logOut();
+        LoginManager.getInstance().logOut();
         FacebookConnector facebookConnector = this.connector;
         // Cleared so the next startLogin goes straight to the SDK login instead of showing the
         // switch overlay again.

@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.ApiUrlBuilder;
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.posts.EventTracker;
-import app.net.ApiCall;
-import app.net.AsyncRequest;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.posts.GoalsViewHolder;
 import app.posts.PostOpenOnceListener;
 import app.posts.ScheduledPostViewHolder;
@@ -82,10 +81,10 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter {
                 ApiUrlBuilder.authQuery(token),
                 ApiUrlBuilder.commonQueryParams(),
                 ApiUrlBuilder.businessIdParam(SessionManager.getBusinessId()));
-        FullApi api = (FullApi) client.withSingle(url);
-        ApiCall request = api.asJsonObject();
+        Builders.Any.B api = (Builders.Any.B) client.load(url);
+        ResponseFuture request = api.asJsonObject();
         DailyPostsCallback callback = new DailyPostsCallback(result);
-        ((AsyncRequest) request).setCallback(callback);
+        request.setCallback(callback);
     }
 
     public int getItemCount() {

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import nc.k_2;
+import com.koushikdutta.ion.Ion;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -57,25 +57,12 @@ public final class NotificationAdapter
     SocialNotification localSocialNotification = (SocialNotification)AppState.instance.getUserModel().notifications.get(paramInt);
     ImageView localImageView = localViewHolder.notificationImage;
     int defaultFlags = ApiClientFactory.defaultFlags;
-    Handler localHandler = k_2.o;
-    k_2 localImageLoader = k_2.a(localImageView.getContext());
+    Ion localImageLoader = Ion.getDefault(localImageView.getContext());
     // Binding works only on the main thread. A call from any other thread falls through to the
     // IllegalStateException at the end.
     if (Thread.currentThread() == Looper.getMainLooper().getThread())
     {
-      // Reset the shared request builder before loading into the image view
-      nc.p_2 localBuilder = localImageLoader.l;
-      localBuilder.c = 2;
-      localBuilder.a = null;
-      localBuilder.g = true;
-      localBuilder.h = false;
-      localBuilder.f = null;
-      localBuilder.e = null;
-      localBuilder.i = nc.c_2.a;
-      localBuilder.b = localImageLoader;
-      localBuilder.f = new nc.g_2.b_2(localImageView);
-      localBuilder.h = true;
-      localBuilder.f(localSocialNotification.getContentString("image_url"));
+      localImageLoader.build(localImageView).load(localSocialNotification.getContentString("image_url"));
       localViewHolder.notificationTitle.setText(localSocialNotification.getContentString("headline"));
       localViewHolder.notificationDescription.setText(localSocialNotification.getContentString("description"));
       TextView localDateView = localViewHolder.dateStamp;

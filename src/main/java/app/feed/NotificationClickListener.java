@@ -16,9 +16,9 @@ import app.social.NotificationData;
  */
 public final class NotificationClickListener implements View.OnClickListener {
     public final NotificationData data;
-    public final NotificationsAdapter.NotificationViewHolder host;
+    public final NotificationAdapter.NotificationViewHolder host;
 
-    public NotificationClickListener(NotificationData data, NotificationsAdapter.NotificationViewHolder host) {
+    public NotificationClickListener(NotificationData data, NotificationAdapter.NotificationViewHolder host) {
         this.data = data;
         this.host = host;
     }

@@ -11,7 +11,7 @@ import app.ui.fragments.TeamMemberListItemFragment
 import app.ui.fragments.TeamSummaryListItemFragment
 import app.ui2.ItemViewHolder2
 import app.ui2.PositionClickListener
-import binder.ItemBinder
+import app.listitems.ItemBinder
 import com.fenlalio.android.R
 import app.events.EventCenter
 import java.util.NoSuchElementException
@@ -77,7 +77,7 @@ class TeamMemberAdapter(
         // This is assigned on the class, not the holder, so every bind makes this adapter the
         // single click listener.
         ItemViewHolder2.itemClickListener = this
-        viewHolder.binding.rootView().setOnClickListener(PositionClickListener(position))
+        viewHolder.binding.getView().setOnClickListener(PositionClickListener(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

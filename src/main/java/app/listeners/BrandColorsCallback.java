@@ -15,12 +15,12 @@ public final class BrandColorsCallback implements SingleButtonDialog.ActionListe
      * Both dialog answers close the screen; the choice itself is not acted on.
      */
     @Override
-    public void onAccept() {
+    public void onConfirm() {
         this.activity.finish();
     }
 
     @Override
-    public void onDecline() {
+    public void onCancel() {
         this.activity.finish();
     }
 }

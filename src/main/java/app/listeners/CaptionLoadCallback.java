@@ -19,14 +19,14 @@ public final class CaptionLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onComplete(Exception exception, Object response) {
+    public void onResult(Exception exception, Object response) {
         // The response must be the JSON object type returned by the caption request.
         JsonObject jsonObject = (JsonObject) response;
         ShareActivity activity = owner.activity;
 
         // Succeeds only when there is no exception and the lh.b_2.b check on "answer" is false.
         // The answer becomes originalCaption, so later edits can be detected.
-        if (exception == null && !lh.b_2.b(JsonUtils.getString(jsonObject, "answer"))) {
+        if (exception == null && !android.text.TextUtils.isEmpty(JsonUtils.getString(jsonObject, "answer"))) {
             activity.originalCaption = JsonUtils.getString(jsonObject, "answer");
             activity.shareText.setText(activity.originalCaption);
             activity.shareText.requestFocus();

@@ -17,7 +17,7 @@ import design.catalog.Design;
 /**
  * Handles a finished design download: swaps it into the current mix or starts a new draft.
  */
-public final class CatalogSelectCallback implements FileDownloader.UnzipCallback {
+public final class CatalogSelectCallback implements FileDownloader.DownloadListener {
     public final CatalogActivity activity;
     public final Design design;
 
@@ -27,7 +27,7 @@ public final class CatalogSelectCallback implements FileDownloader.UnzipCallback
     }
 
     @Override
-    public final void onUnzipComplete(String path, String errorMessage, boolean success) {
+    public final void onFinished(String path, String errorMessage, boolean success) {
         if (success) {
             AppState.instance.getPostModel().trackDesignDownloaded(this.design, "CatalogActivity");
             EditorState model = AppState.instance.serverModel;

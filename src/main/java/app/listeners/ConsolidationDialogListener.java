@@ -25,7 +25,7 @@ public final class ConsolidationDialogListener implements ConsolidateHolder.Cons
         String title = activity.getString(R.string.instagram_account_consolidation_dialog_title);
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
         // Bold the word "business" in the message
-        int start = eg.m_2.B(message, "business", 0, false, 6);
+        int start = message.indexOf("business");
         int end = start + 8;
         // start is -1 when the word is missing, and the message is then shown without bold.
         if (start > -1) {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 
@@ -39,9 +40,9 @@ public final class DelegatingClickListener implements View.OnClickListener {
          case 1: {
             ESEvneViaActivity picker = (ESEvneViaActivity)this.target;
             int code = ESEvneViaActivity.DEFAULT_CODE;
-            vf.j_2.f(picker, "this$0");
+            Intrinsics.checkNotNullParameter(picker, "this$0");
             MusicPlayer player = picker.musicPlayer;
-            vf.j_2.c(player);
+            Intrinsics.checkNotNull(player);
             // Playback pauses before leaving for either the warm-up dialog or the system audio
             // chooser.
             player.pause();

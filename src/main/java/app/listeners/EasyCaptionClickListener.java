@@ -41,7 +41,7 @@ public final class EasyCaptionClickListener implements View.OnClickListener {
         String accountNames = ShareActivity.buildAccountNames(activity);
         // The request is sent only when the lh.b_2.b check on the account names is false;
         // otherwise a toast explains what text is needed.
-        if (!lh.b_2.b(accountNames)) {
+        if (!android.text.TextUtils.isEmpty(accountNames)) {
             activity.magicCaptionWaitView.setVisibility(View.VISIBLE);
             String domain = AppHelpers.isStaging() ? "api-stg.service.example" : "api.service.example";
 

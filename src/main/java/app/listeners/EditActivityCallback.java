@@ -17,7 +17,7 @@ public final class EditActivityCallback implements TwoButtonDialog.CloseListener
    }
 
    @Override
-   public final void onChangeLogo() {
+   public final void onConfirm() {
       EditActivity activity = this.activity;
       activity.getClass();
       StoragePermissions permissions = new StoragePermissions();
@@ -34,7 +34,7 @@ public final class EditActivityCallback implements TwoButtonDialog.CloseListener
    }
 
    @Override
-   public final void onHideWatermark() {
+   public final void onCancel() {
       MixModelActivity activity = this.activity;
       int requestCode = EditActivity.REQUEST_CODE;
       // Marks the watermark hidden on the mix model, then logs the change with watermarkWasHidden

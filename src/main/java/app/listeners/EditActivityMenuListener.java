@@ -26,7 +26,7 @@ public final class EditActivityMenuListener implements TwoButtonDialog.CloseList
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onConfirm() {
         Intent intent = new Intent(activity, BrandColorsActivity.class);
         BusinessProfile userBusiness = SessionManager.getInstance().findCurrentBusinessProfile();
         // Passes the current user business and asks the brand colors screen to show its reminder
@@ -37,7 +37,7 @@ public final class EditActivityMenuListener implements TwoButtonDialog.CloseList
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onCancel() {
         EditActivity.showCancelUploadDialog(activity);
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.koushikdutta.ion.Response;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
    }
 
    @Override
-   public final void onCssLoaded(Exception error, nc.l0_2<JsonObject> response) {
+   public final void onResult(Exception error, Response<JsonObject> response) {
       EditActivity activity = this.activity;
       NamedValue font = this.pendingFont;
       int requestCode = EditActivity.REQUEST_CODE;
@@ -33,7 +34,7 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
       if (error == null && response != null) {
          // The returned css_url is stored on the pending font, then copied into every choice whose
          // selected display_font equals the font key.
-         String cssUrl = font.value = response.b.x("media_object").m().x("css_url").p();
+         String cssUrl = font.value = response.getResult().get("media_object").getAsJsonObject().get("css_url").getAsString();
          ControlsJsonBuilder page = activity.getMixModel().getCurrentPage();
          String fontName = font.key;
          Iterator iterator = page.controls.getItems().iterator();

@@ -1,11 +1,11 @@
 package app.listeners;
 
-import app.dialog.PurchaseRegistrar;
+import app.dialog.SingleButtonDialog;
 import app.events.EventCenter;
 import app.state.AppState;
 import com.fenlalio.android.activities.EditActivity;
 
-public final class EditPurchaseCallback implements PurchaseRegistrar.ActionListener {
+public final class EditPurchaseCallback implements SingleButtonDialog.ActionListener {
     public final EditActivity activity;
 
     public EditPurchaseCallback(EditActivity activity) {
@@ -13,7 +13,7 @@ public final class EditPurchaseCallback implements PurchaseRegistrar.ActionListe
     }
 
     @Override
-    public final void onCompleted() {
+    public final void onConfirm() {
         // Loading is cleared on both outcomes, so the spinner never outlives the purchase flow.
         this.activity.setLoading(false);
         // Subscribes to purchaseRegistrarFinished before navigating to the customize screen.
@@ -22,7 +22,7 @@ public final class EditPurchaseCallback implements PurchaseRegistrar.ActionListe
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onCancel() {
         this.activity.setLoading(false);
     }
 }

@@ -11,6 +11,6 @@ public final class EmptyCallback2 implements SingleButtonDialog.ActionListener {
    }
 
    @Override
-   public final void onDismiss() {
+   public final void onCancel() {
    }
 }

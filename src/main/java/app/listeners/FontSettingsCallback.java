@@ -12,7 +12,7 @@ public final class FontSettingsCallback implements TwoButtonDialog.CloseListener
    }
 
    @Override
-   public void onFontCleared() {
+   public void onConfirm() {
       // Clearing resets both the primary and the secondary font; cancel and close leave the fonts
       // unchanged.
       this.activity.onPrimaryFontCleared(null);

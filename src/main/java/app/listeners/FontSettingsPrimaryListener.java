@@ -23,7 +23,7 @@ public final class FontSettingsPrimaryListener implements TwoButtonDialog.CloseL
 	}
 
 	@Override
-	public void onDecline()
+	public void onCancel()
 	{
 		fontActivity.onPrimaryFontCleared( null );
 	}

@@ -23,7 +23,7 @@ public final class FontSettingsSecondaryListener implements TwoButtonDialog.Clos
 	}
 
 	@Override
-	public void onDecline()
+	public void onCancel()
 	{
 		fontActivity.onSecondaryFontCleared( null );
 	}

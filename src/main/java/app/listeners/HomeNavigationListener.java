@@ -17,7 +17,7 @@ import com.fenlalio.android.activities.TemplatePreviewActivity;
  * Runs after a design is downloaded and unzipped: success opens TemplatePreviewActivity, failure
  * records the error.
  */
-public final class HomeNavigationListener implements FileDownloader.UnzipCallback{
+public final class HomeNavigationListener implements FileDownloader.DownloadListener{
 
     public final NewHomeActivity activity;
     public final Design mixModel;
@@ -37,7 +37,7 @@ public final class HomeNavigationListener implements FileDownloader.UnzipCallbac
         ---------------------------------------------------*/
 
     @Override
-    public void onResult(String msg, String error, boolean isSuccess) {
+    public void onFinished(String msg, String error, boolean isSuccess) {
 
         NewHomeActivity p = this.activity;
 

@@ -18,7 +18,7 @@ public final class InstagramErrorCallback implements SingleButtonDialog.ActionLi
    }
 
    @Override
-   public final void onDismiss() {
+   public final void onCancel() {
    }
 
    @Override

@@ -26,6 +26,6 @@ public final class MediaListCallback implements AccountSwitchDialog.AccountSwitc
      * Cancel discards the picked items.
      */
     @Override
-    public final void onCancel() {
+    public final void onDecline() {
     }
 }

@@ -14,11 +14,11 @@ public final class NewHomeCallbacks implements SingleButtonDialog.ActionListener
   /**
    * Both dialog buttons do the same thing: show discover posts if they have loaded.
    */
-  @Override public void onPrimaryAction() {
+  @Override public void onConfirm() {
     activity.showDiscoverPostsIfLoaded();
   }
 
-  @Override public void onSecondaryAction() {
+  @Override public void onCancel() {
     activity.showDiscoverPostsIfLoaded();
   }
 }

@@ -11,6 +11,6 @@ public final class NoOpActionCallback implements SingleButtonDialog.ActionListen
    }
 
    @Override
-   public final void onDismiss() {
+   public final void onCancel() {
    }
 }

@@ -24,7 +24,7 @@ public final class NotificationDismissCallback implements SingleButtonDialog.Act
 	}
 
 	@Override
-	public void onDismiss()
+	public void onCancel()
 	{
 		notificationActivity.finish();
 	}

@@ -16,7 +16,7 @@ public final class NotificationValueCallback implements SingleButtonDialog.Actio
    }
 
    @Override
-   public void onAccept() {
+   public void onConfirm() {
       NotificationActivity notificationActivity = this.activity;
       ValueCallback valueCallback = this.callback;
       int noFlags = NotificationActivity.NO_FLAGS;
@@ -25,7 +25,7 @@ public final class NotificationValueCallback implements SingleButtonDialog.Actio
    }
 
    @Override
-   public void onDecline() {
+   public void onCancel() {
       ValueCallback valueCallback = this.callback;
       // Decline reports TRUE to a non-null callback; a null callback is skipped.
       if (valueCallback != null) {

@@ -26,7 +26,7 @@ public final class PagesLoadCallback implements ResultCallback {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onComplete(Exception exception, Object response) {
+    public void onResult(Exception exception, Object response) {
         // The response must be an AccountInfo or null. The wait view is hidden whatever the
         // outcome.
         AccountInfo accountInfo = (AccountInfo) response;

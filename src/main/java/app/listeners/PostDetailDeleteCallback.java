@@ -44,6 +44,6 @@ public final class PostDetailDeleteCallback implements SingleButtonDialog.Action
    }
 
    @Override
-   public final void onDismiss() {
+   public final void onCancel() {
    }
 }

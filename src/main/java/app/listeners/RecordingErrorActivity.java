@@ -72,7 +72,7 @@ public abstract class RecordingErrorActivity extends MixFlowBaseActivity
 				}
 
 				@Override
-				public void onDecline()
+				public void onCancel()
 				{
 					finish();
 				}

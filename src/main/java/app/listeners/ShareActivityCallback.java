@@ -11,7 +11,7 @@ public final class ShareActivityCallback implements SingleButtonDialog.ActionLis
    }
 
    @Override
-   public final void onDismiss() {
+   public final void onCancel() {
    }
 
    @Override

@@ -16,11 +16,11 @@ public final class ShareErrorListener implements PostActionListener {
     }
 
     @Override
-    public final void onSuccess(AccountInfo accountInfo, boolean success) {
+    public final void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
     }
 
     @Override
-    public final void onFailure(AccountInfo account, String errorMessage, boolean userInitiated) {
+    public final void onAccountSourceChanged(AccountInfo account, String errorMessage, boolean userInitiated) {
         // Toast only for failures the user did not start and that carry a message, appended to the
         // localized prefix.
         if (!userInitiated && errorMessage != null) {
@@ -31,7 +31,7 @@ public final class ShareErrorListener implements PostActionListener {
     }
 
     @Override
-    public final BaseSocialConnectActivity getHostActivity() {
+    public final BaseSocialConnectActivity getActivity() {
         return this.activity;
     }
 }

@@ -11,16 +11,16 @@ public final class ShareFacebookCallback implements PostActionListener {
     }
 
     @Override
-    public final void onSuccess(AccountInfo accountInfo, boolean success) {
+    public final void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
         this.callback.activity.showDisconnectedAccountsWarning();
     }
 
     @Override
-    public final void onFailure(AccountInfo accountInfo, String errorMessage, boolean userInitiated) {
+    public final void onAccountSourceChanged(AccountInfo accountInfo, String errorMessage, boolean userInitiated) {
     }
 
     @Override
-    public final BaseSocialConnectActivity getHostActivity() {
+    public final BaseSocialConnectActivity getActivity() {
         return this.callback.activity;
     }
 }

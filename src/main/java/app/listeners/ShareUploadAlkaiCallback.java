@@ -23,7 +23,7 @@ public final class ShareUploadAlkaiCallback implements SingleButtonDialog.Action
     }
 
     @Override
-    public void onAccept() {
+    public void onConfirm() {
         AppHelpers.isStaging();
         new FeatureFlags();
         String host = (String) FeatureFlags.getFlagValue("app.assistant.example/chat", "alkaiDialogLink");
@@ -45,7 +45,7 @@ public final class ShareUploadAlkaiCallback implements SingleButtonDialog.Action
     }
 
     @Override
-    public void onDecline() {
+    public void onCancel() {
         AnalyticsTracker tracker = AppState.instance.getPostModel();
         EventTracker.trackEvent(tracker, "cohort", this.cohort, "alkaiCrossPromoDialogDeclined");
         this.activity.onShareFinished();

@@ -24,7 +24,7 @@ public final class ShareUploadCallback implements SingleButtonDialog.ActionListe
     }
 
     @Override
-    public final void onButtonClicked() {
+    public final void onConfirm() {
         // Does nothing once the weakly referenced activity has been collected.
         ShareUploadActivity shareUploadActivity = (ShareUploadActivity) this.activityRef.get();
         if (shareUploadActivity != null) {
@@ -40,6 +40,6 @@ public final class ShareUploadCallback implements SingleButtonDialog.ActionListe
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onCancel() {
     }
 }

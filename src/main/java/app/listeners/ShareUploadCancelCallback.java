@@ -4,7 +4,7 @@ import com.fenlalio.android.activities.ShareUploadActivity;
 
 import app.designs.ShareSession;
 import app.dialog.SingleButtonDialog;
-import app.network.AsyncRequest;
+import com.koushikdutta.async.future.Future;
 import app.posting.PostShareUploader;
 
 /**
@@ -25,7 +25,7 @@ public final class ShareUploadCancelCallback implements SingleButtonDialog.Actio
 		ShareUploadActivity activity = shareUploadActivity;
 		ShareSession shareSession = activity.shareController;
 		PostShareUploader uploader = shareSession.uploader;
-		AsyncRequest call = uploader.uploadCall;
+		Future call = uploader.uploadCall;
 		// No upload call may have started yet, hence the null check.
 		if( call != null )
 		{
@@ -40,12 +40,12 @@ public final class ShareUploadCancelCallback implements SingleButtonDialog.Actio
 	}
 
 	@Override
-	public void onDismiss()
+	public void onCancel()
 	{
 		ShareUploadActivity activity = shareUploadActivity;
 		ShareSession shareSession = activity.shareController;
 		PostShareUploader uploader = shareSession.uploader;
-		AsyncRequest call = uploader.uploadCall;
+		Future call = uploader.uploadCall;
 		if( call != null )
 		{
 			call.cancel();

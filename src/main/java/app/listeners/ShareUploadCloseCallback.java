@@ -23,7 +23,7 @@ public final class ShareUploadCloseCallback implements SingleButtonDialog.Action
 	}
 
 	@Override
-	public void onDismiss()
+	public void onCancel()
 	{
 		shareUploadActivity.onShareFinished();
 	}

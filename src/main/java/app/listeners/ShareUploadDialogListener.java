@@ -24,7 +24,7 @@ public final class ShareUploadDialogListener implements TwoButtonDialog.CloseLis
 	}
 
 	@Override
-	public void onDecline()
+	public void onCancel()
 	{
 		// Declining and closing behave the same way: engagement notifications are turned off and
 		// the upload screen closes. Only confirm finishes the share normally.

@@ -23,7 +23,7 @@ public final class ShareUploadDismissCallback implements SingleButtonDialog.Acti
 	}
 
 	@Override
-	public void onDismiss()
+	public void onCancel()
 	{
 		shareUploadActivity.onShareFinished();
 	}

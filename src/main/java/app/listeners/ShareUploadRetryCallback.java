@@ -23,7 +23,7 @@ public final class ShareUploadRetryCallback implements SingleButtonDialog.Action
 	}
 
 	@Override
-	public void onDismiss()
+	public void onCancel()
 	{
 		shareUploadActivity.onShareFinished();
 	}

@@ -21,7 +21,7 @@ public final class ShortenPreferenceCallback implements ResultCallback {
     }
 
     @Override
-    public final void onCompleted(Exception exc, Object obj) {
+    public final void onResult(Exception exc, Object obj) {
         AccountInfo accountInfo = (AccountInfo) obj;
         // On success the returned account replaces the current business before the switch is read.
         if (exc == null) {

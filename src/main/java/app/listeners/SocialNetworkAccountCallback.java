@@ -24,7 +24,7 @@ public final class SocialNetworkAccountCallback implements SingleButtonDialog.Ac
    }
 
    @Override
-   public final void onDismiss() {
+   public final void onCancel() {
       // Only dismissing logs socialNetworkAccountsChanged. Confirming does not log it.
       EventCenter.broadcast("socialNetworkAccountsChanged");
    }

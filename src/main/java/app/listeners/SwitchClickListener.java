@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker;
 import app.events.EventCenter;
 import app.state.AppState;
 import app.ui.TextEditingPopoverFragment;
-import vf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwitchClickListener implements View.OnClickListener {
    private final int kind;

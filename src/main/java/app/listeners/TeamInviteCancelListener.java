@@ -54,7 +54,7 @@ public final class TeamInviteCancelListener implements TwoButtonDialog.CloseList
 	}
 
 	@Override
-	public void onDecline()
+	public void onCancel()
 	{
 	}
 

@@ -1,8 +1,10 @@
 package app.listeners;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import com.fenlalio.android.activities.TeamManagementActivity;
 
-public final class TeamManagementCallback implements uf.l_2 {
+public final class TeamManagementCallback implements Function1 {
   private final TeamManagementActivity activity;
 
   /**
@@ -11,7 +13,7 @@ public final class TeamManagementCallback implements uf.l_2 {
   @Override public final Object invoke(Object o) {
     TeamManagementActivity activity = this.activity;
     activity.setWaitVisible(false);
-    return if_.k_2.a;
+    return Unit.INSTANCE;
   }
 
   public TeamManagementCallback(TeamManagementActivity activity) {

@@ -2,8 +2,8 @@ package app.listeners;
 
 import com.fenlalio.android.activities.TeamManagementActivity;
 
-import common.EmptyParams;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class TeamManagementInvoker implements Function1 {
     private final TeamInviteCancelListener owner;
@@ -22,6 +22,6 @@ public final class TeamManagementInvoker implements Function1 {
         int defaultIndex = TeamManagementActivity.defaultIndex;
         team.reloadTeam();
         listener.teamActivity.setWaitVisible(false);
-        return EmptyParams.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

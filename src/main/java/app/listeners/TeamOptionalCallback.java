@@ -4,7 +4,7 @@ import com.fenlalio.android.activities.TeamManagementActivity;
 
 import java.util.Optional;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class TeamOptionalCallback implements Function1{
 

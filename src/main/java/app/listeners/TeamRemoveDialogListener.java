@@ -41,7 +41,7 @@ public final class TeamRemoveDialogListener implements TwoButtonDialog.CloseList
 	}
 
 	@Override
-	public void onDecline()
+	public void onCancel()
 	{
 	}
 

@@ -3,11 +3,10 @@ package app.listeners;
 import android.view.View;
 
 import app.analytics.ApiUrlBuilder;
-import app.api.file.FullApi;
-import app.async.AsyncRequest;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.callbacks.ImeBackHolder;
 import app.designs.SessionManager;
-import app.future.ResultFuture;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
@@ -51,9 +50,9 @@ public final class TemplateDisconnectClickListener implements View.OnClickListen
                 String url = String.format("%s://%s/users/%s/client_alnevel_disconnect?%s&%s", new Object[]{"https", str, businessSlug, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
                 // The POST is only built here; the activity hears the result through the callback
                 // set below.
-                AsyncRequest<String> asyncRequest = ((FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).request("POST", url)).asString();
+                ResponseFuture<String> asyncRequest = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", url)).asString();
                 ImeBackHolder callback = new ImeBackHolder(eSCollectionsActivity);
-                ((ResultFuture) asyncRequest).setCallback(callback);
+                asyncRequest.setCallback(callback);
                 return;
             }
         }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import app.callbacks.ImeBackHolder;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
-import app.models.PreviewModel;
+import app.template.PreviewModel;
 import app.ui2.VideoPreviewPresenter;
 import app.publish.PostRenderer;
 import app.publish.WeakListenerHolder;

@@ -14,13 +14,13 @@ public final class TierUpgradeDialogListener implements SingleButtonDialog.Actio
     }
 
     @Override
-    public void onButtonClicked() {
+    public void onConfirm() {
         activity.waitView.setVisibility(View.VISIBLE);
         activity.finish();
     }
 
     @Override
-    public void onDismissed() {
+    public void onCancel() {
         // Dismissing acts like pressing the button: the wait view is shown and the activity
         // finishes.
         onButtonClicked();

@@ -21,7 +21,7 @@ public final class TrimmerResultCallback implements FileDownloader.DownloadCallb
   }
 
   @Override
-  public void onTrimFinished(boolean result, String message, String filePath, double trimmedVideoDuration) {
+  public void onComplete(boolean result, String message, String filePath, double trimmedVideoDuration) {
     long origVideoDuration, videoTrimOffset;
     AnalyticsTracker tracker;
     String assetId;

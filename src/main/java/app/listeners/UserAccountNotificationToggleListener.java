@@ -9,7 +9,7 @@ import com.fenlalio.android.activities.UserAccountSettingsActivity;
 
 import app.callbacks2.MultiTaskRunnable;
 import app.designs.NotificationSettings;
-import vf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserAccountNotificationToggleListener implements CompoundButton.OnCheckedChangeListener {
    private final String key;

@@ -1,5 +1,7 @@
 package app.music;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.koushikdutta.async.future.DoneCallback;
 import android.content.Intent;
 
 import com.google.gson.JsonArray;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Handles the catalog load result and broadcasts loadMusicSucceeded or loadMusicFailed.
  */
-public final class MusicLoadCallback implements cc.e_2 {
+public final class MusicLoadCallback implements DoneCallback {
    public final MusicList musicList;
 
    public MusicLoadCallback(MusicList musicList) {
@@ -20,7 +22,7 @@ public final class MusicLoadCallback implements cc.e_2 {
    }
 
    @Override
-   public final void g(Exception error, Object data) throws Exception {
+   public final void done(Exception error, Object data) throws Exception {
       JsonArray array = (JsonArray)data;
       // A null array counts as failure even with no error. On failure the existing track list is
       // kept.
@@ -37,9 +39,9 @@ public final class MusicLoadCallback implements cc.e_2 {
          // The list is replaced as a whole. For example, 3 catalog entries give 4 tracks, counting
          // the no-audio entry.
          this.musicList.tracks = newTracks;
-         q2.a_2.a(AppState.instance.appContext).c(new Intent("loadMusicSucceeded"));
+         LocalBroadcastManager.getInstance(AppState.instance.appContext).sendBroadcast(new Intent("loadMusicSucceeded"));
       } else {
-         q2.a_2.a(AppState.instance.appContext).c(new Intent("loadMusicFailed"));
+         LocalBroadcastManager.getInstance(AppState.instance.appContext).sendBroadcast(new Intent("loadMusicFailed"));
       }
 
    }

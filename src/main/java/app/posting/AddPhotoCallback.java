@@ -2,24 +2,24 @@ package app.posting;
 
 import app.errors.ErrorMapper;
 
-import futures.ThrowingResponseCallback;
+import com.koushikdutta.async.future.DoneCallback;
 
-import http.ApiResult;
+import com.koushikdutta.ion.Response;
 
 import app.media.MediaUtils;
 
-public final class AddPhotoCallback implements ThrowingResponseCallback {
+public final class AddPhotoCallback implements DoneCallback {
     public final PostShareUploader controller;
 
     public AddPhotoCallback(PostShareUploader controller) {
         this.controller = controller;
     }
 
-    @Override // futures.ThrowingResponseCallback
-    public final void onResponse(Exception exception, Object obj) throws Exception {
-        ApiResult apiResult = (ApiResult) obj;
+    @Override
+    public final void done(Exception exception, Object obj) throws Exception {
+        Response apiResult = (Response) obj;
         if (ErrorMapper.isSuccess(exception, apiResult)) {
-            String photoToken = (String) apiResult.body;
+            String photoToken = (String) apiResult.getResult();
 
             // The finished photo's step is marked full before fileIndex moves on, so the next
             // upload reports against the next step.

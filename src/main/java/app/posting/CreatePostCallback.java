@@ -2,9 +2,9 @@ package app.posting;
 
 import app.errors.ErrorMapper;
 
-import futures.ThrowingResponseCallback;
+import com.koushikdutta.async.future.DoneCallback;
 
-import http.ApiResult;
+import com.koushikdutta.ion.Response;
 
 import app.media.MediaUtils;
 
@@ -12,16 +12,16 @@ import app.designs.SessionManager;
 
 import app.analytics.SharedPrefs;
 
-public final class CreatePostCallback implements ThrowingResponseCallback {
+public final class CreatePostCallback implements DoneCallback {
     public final PostShareUploader controller;
 
     public CreatePostCallback(PostShareUploader controller) {
         this.controller = controller;
     }
 
-    @Override // futures.ThrowingResponseCallback
-    public final void onResponse(Exception exception, Object obj) throws Exception {
-        ApiResult apiResult = (ApiResult) obj;
+    @Override
+    public final void done(Exception exception, Object obj) throws Exception {
+        Response apiResult = (Response) obj;
         if (!ErrorMapper.isSuccess(exception, apiResult)) {
             // Status 426 means the account needs a subscription for this action
             if (apiResult == null || apiResult.error.status != 426) {
@@ -33,7 +33,7 @@ public final class CreatePostCallback implements ThrowingResponseCallback {
             // and the post is detached and no longer marked posting.
             SessionManager.getInstance().setBusinessId(null);
             SharedPrefs.putBoolean2("enabledSaveToCameraRoll", false);
-            this.controller.post.setSocialPost(null);
+            this.controller.post.template = null;
             this.controller.post.isPosting = false;
             return;
         }

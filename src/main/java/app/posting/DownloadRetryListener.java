@@ -22,7 +22,7 @@ public final class DownloadRetryListener implements TwoButtonDialog.CloseListene
     }
 
     @Override
-    public final void onDecline() {
+    public final void onCancel() {
         ShareUploadSession.resetUploadState(this.session);
     }
 

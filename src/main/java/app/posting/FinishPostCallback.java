@@ -2,9 +2,9 @@ package app.posting;
 
 import app.errors.ErrorMapper;
 
-import futures.ThrowingResponseCallback;
+import com.koushikdutta.async.future.DoneCallback;
 
-import http.ApiResult;
+import com.koushikdutta.ion.Response;
 
 import java.util.Objects;
 
@@ -19,23 +19,23 @@ import app.designs.SessionManager;
 
 import app.analytics.JsonUtils;
 
-public final class FinishPostCallback implements ThrowingResponseCallback {
+public final class FinishPostCallback implements DoneCallback {
     public final PostShareUploader controller;
 
     public FinishPostCallback(PostShareUploader controller) {
         this.controller = controller;
     }
 
-    @Override // futures.ThrowingResponseCallback
-    public final void onResponse(Exception exception, Object obj) throws Exception {
-        ApiResult apiResult = (ApiResult) obj;
+    @Override
+    public final void done(Exception exception, Object obj) throws Exception {
+        Response apiResult = (Response) obj;
         if (ErrorMapper.isSuccess(exception, apiResult)) {
 
-            Objects.toString(apiResult.body);
+            Objects.toString(apiResult.getResult());
             PostShareUploader controller = this.controller;
             controller.getClass();
 
-            JsonObject jsonObject = (JsonObject) apiResult.body;
+            JsonObject jsonObject = (JsonObject) apiResult.getResult();
             SocialPost socialPost = null;
 
             if (!JsonUtils.isAbsent(jsonObject)) {
@@ -46,14 +46,14 @@ public final class FinishPostCallback implements ThrowingResponseCallback {
             }
 
             if (socialPost != null) {
-                controller.post.socialPost = socialPost;
+                controller.post.template = socialPost;
                 // The post is stored on the controller before finishShare runs with its id.
                 controller.finishShare(socialPost.id);
             } else {
                 controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to finish post", null), apiResult));
             }
         } else {
-            JsonElement error = JsonUtils.optObject((JsonObject) apiResult.body, "error");
+            JsonElement error = JsonUtils.optObject((JsonObject) apiResult.getResult(), "error");
             // When the error asks for a user reload, the current business is cleared before the
             // error is reported.
             if (JsonUtils.optBoolean(error, "should_reload_user", false)) {

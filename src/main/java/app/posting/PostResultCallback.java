@@ -2,7 +2,7 @@ package app.posting;
 
 import app.errors.ErrorMapper;
 
-import http.ApiResult;
+import com.koushikdutta.ion.Response;
 
 import com.google.gson.JsonObject;
 
@@ -16,7 +16,7 @@ public final class PostResultCallback implements PostUploader.UploadResultCallba
     }
 
     @Override // app.publish.PostUploader.UploadResultCallback
-    public final void onResult(Exception e, ApiResult<JsonObject> result) {
+    public final void onResult(Exception e, Response<JsonObject> result) {
         // Only a null exception counts as success; otherwise the error is wrapped with the result.
         if (e == null) {
             this.controller.onPostCreated(result);

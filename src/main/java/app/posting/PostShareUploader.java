@@ -23,15 +23,14 @@ import app.publish.PostUploader;
 import app.publish.RecordingSession;
 import app.state.AppState;
 import app.util.StringUtils;
-import cc.m_2;
+import com.koushikdutta.async.future.Future;
 import com.fenlalio.android.activities.ShareUploadActivity;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
-import nc.i0_2;
-import nc.l0_2;
-import nc.z_2;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Runs a share after the post record exists. It uploads the media items, then the cover image,
@@ -46,7 +45,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
     public PostUploader uploadClient;
     public UploadProgress progressTracker;
     public final RecordingSession session;
-    public m_2 uploadCall;
+    public Future uploadCall;
     public int fileIndex = 0;
 
     /**
@@ -162,9 +161,9 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             HashMap map = new HashMap<>();
             // The form key renders as "post[visible]" with the single value "1".
             map.put(String.format("%s[%s]", "post", "visible"), Arrays.asList(new String[]{"1"}));
-            this.uploadCall = ((z_2.b_2) ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
-                    SessionManager.getInstance().currentBusiness).c("PUT", url)).f(60000).j(map).d()).w()
-                    .i(new FinishPostCallback(this));
+            this.uploadCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                    SessionManager.getInstance().currentBusiness).load("PUT", url)).setTimeout(60000).setBodyParameters(map).asJsonObject().withResponse()
+                    .done(new FinishPostCallback(this));
         }
 
     }
@@ -194,10 +193,10 @@ public final class PostShareUploader implements UploadTask.UploadListener {
                     AppHelpers.isStaging() ? "api-staging.example" : "api.example", postId,
                     ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()))
                     .toString();
-            this.uploadCall = ((z_2.b_2) ((qc.b_2) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
-                    SessionManager.getInstance().currentBusiness).c("PUT", url)).f(60000)
-                    .g(new PhotoProgressListener(this)).b("input_image", "image/jpg", new File(path)).n()).w()
-                    .i(new AddPhotoCallback(this));
+            this.uploadCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                    SessionManager.getInstance().currentBusiness).load("PUT", url)).setTimeout(60000)
+                    .uploadProgress(new PhotoProgressListener(this)).setMultipartFile("input_image", "image/jpg", new File(path)).asString().withResponse()
+                    .done(new AddPhotoCallback(this));
         } else if (this.post.hasValidThumbnail()) {
             this.requestFileUpload(postId, "Photo", "image/jpg", this.imagePath, new ValueCallback() {
                 @Override
@@ -222,7 +221,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
      * the server is asked for an upload URL, and startTime feeds the elapsed time in analytics.
      */
     public final void requestFileUpload(String postId, String mediaType, String contentType, String fileName, ValueCallback<Exception> callback) {
-        if (!this.post.isHostedTemplate()) {
+        if (!this.post.isReshare()) {
             long startTime = System.currentTimeMillis();
             FileUploadCallback uploadCallback = new FileUploadCallback(this, fileName, contentType, mediaType, startTime, postId, callback);
             MediaUploader.requestUploadUrl(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
@@ -261,8 +260,8 @@ public final class PostShareUploader implements UploadTask.UploadListener {
      * Only JSON whose "type" is "fanzo_post" or "external_post" becomes the template. Absent JSON
      * or any other type reports an error that quotes the raw response.
      */
-    public final void onPostCreated(l0_2<JsonObject> response) {
-        JsonObject json = response.b;
+    public final void onPostCreated(Response<JsonObject> response) {
+        JsonObject json = response.getResult();
         SocialPost template;
         if (!JsonUtils.isAbsent(json)) {
             String type = JsonUtils.getString(json, "type");
@@ -343,7 +342,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         }
 
         @Override
-        public final void onDownloaded(boolean success, String error, String path, double duration) {
+        public final void onComplete(boolean success, String error, String path, double duration) {
             PostShareUploader uploader = (PostShareUploader) this.reference.get();
             if (success) {
                 // A missing path is reported as size 0.
@@ -389,10 +388,10 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         }
 
         @Override
-        public final void onResult(Exception e, l0_2<JsonObject> response) {
+        public final void onResult(Exception e, Response<JsonObject> response) {
             File file = new File(this.path);
             if (e == null) {
-                this.shareUploader.uploader.uploadToS3(0, response.b, new UploadProgressListener(this),
+                this.shareUploader.uploader.uploadToS3(0, response.getResult(), new UploadProgressListener(this),
                         new UploadResultCallback(this, file), file, this.contentType);
             } else {
                 String mediaType = this.mediaType;
@@ -410,7 +409,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
 
         }
 
-        public static final class UploadProgressListener implements i0_2 {
+        public static final class UploadProgressListener implements com.koushikdutta.ion.ProgressCallback {
             public final FileUploadCallback owner;
 
             public UploadProgressListener(FileUploadCallback owner) {
@@ -418,7 +417,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             }
 
             @Override
-            public final void a(long transferred, long total) {
+            public final void onProgress(long transferred, long total) {
                 PostShareUploader uploader = this.owner.shareUploader;
                 // Only the transferred byte count is used, cast to int; total is ignored.
                 uploader.progressTracker.setCurrentProgress((int) transferred);

@@ -29,7 +29,7 @@ public final class RetryDialogListener implements TwoButtonDialog.CloseListener 
     }
 
     @Override
-    public final void onDecline() {
+    public final void onCancel() {
         ShareUploadSession.resetUploadState(this.session);
     }
 

@@ -51,7 +51,7 @@ public final class ShareUploadSession {
         final Uri tmpUri = FileUtils.copyToTmp(this.post.mediaUri);
         FileDownloader.DownloadCallback downloadCallback = new FileDownloader.DownloadCallback() {
             @Override
-            public final void onDownloaded(boolean success, String error, String path, double duration) {
+            public final void onComplete(boolean success, String error, String path, double duration) {
                 if (success) {
                     AnalyticsTracker tracker = new AnalyticsTracker();
                     new FileUtils();

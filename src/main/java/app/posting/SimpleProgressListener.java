@@ -1,6 +1,6 @@
 package app.posting;
 
-import http.ProgressCallback;
+import com.koushikdutta.ion.ProgressCallback;
 
 public final class SimpleProgressListener implements ProgressCallback {
     public final PostShareUploader controller;

@@ -1,6 +1,6 @@
 package app.posting;
 
-import http.ProgressCallback;
+import com.koushikdutta.ion.ProgressCallback;
 
 public final class UploadCompleteListener implements ProgressCallback {
     public final PostShareUploader controller;
@@ -9,7 +9,7 @@ public final class UploadCompleteListener implements ProgressCallback {
         this.controller = controller;
     }
 
-    @Override // http.ProgressCallback
+    @Override
     public final void onProgress(long sent, long total) {
         this.controller.progressTracker.setCurrentProgress((int) sent);
         this.controller.updateProgress();

@@ -1,5 +1,12 @@
 package app.posting;
 
+import com.koushikdutta.async.http.body.StringBody;
+import com.koushikdutta.async.http.body.FileBody;
+import com.koushikdutta.async.http.body.AsyncHttpRequestBody;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.AsyncHttpPost;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.future.Future;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -27,12 +34,12 @@ public final class UploadTask {
     public final File file;
     public final String content;
     public UploadListener listener;
-    public dc.g_2 uploadRequest;
+    public AsyncHttpPost uploadRequest;
     public Timer timer;
     public ProgressTimerTask progressTask;
     public final DurationFormatter durationFormatter;
-    public dc.a_2 uploadClient;
-    public dc.a_2.d uploadHandle;
+    public AsyncHttpClient uploadClient;
+    public Future<AsyncHttpResponse> uploadHandle;
 
     /**
      * Exactly one of content and file is set, and the other stays null.
@@ -136,25 +143,25 @@ public final class UploadTask {
             final long startTime = System.currentTimeMillis();
 
             try {
-                dc.g_2 request = this.uploadRequest = new dc.g_2(this.url);
-                ec.a_2 body;
+                AsyncHttpPost request = this.uploadRequest = new AsyncHttpPost(this.url);
+                AsyncHttpRequestBody body;
                 if (this.file != null) {
                     // File bodies are sent as octet-stream, while string bodies get no
                     // content-type here.
-                    request.d.a("content-type", "application/octet-stream");
-                    body = new f4.b_2(this.file);
+                    request.setHeader("content-type", "application/octet-stream");
+                    body = new FileBody(this.file);
                 } else {
-                    body = new y4.b_2(this.content);
+                    body = new StringBody(this.content);
                 }
-                this.uploadRequest.f = body;
+                this.uploadRequest.setBody(body);
 
                 String authHeader = ErrorMapper.authHeader(SessionManager.getInstance().currentBusiness);
                 // The Authorization header is added only when authHeader returns a value.
                 if (authHeader != null) {
-                    this.uploadRequest.d.a("Authorization", authHeader);
+                    this.uploadRequest.setHeader("Authorization", authHeader);
                 }
 
-                this.uploadRequest.g = 60000;
+                this.uploadRequest.setTimeout(60000);
 
                 // Ticks every second from the start, emitting "connecting" progress until the
                 // transfer callback cancels the timer.
@@ -184,15 +191,11 @@ public final class UploadTask {
                 };
 
                 // One client is created lazily and kept in the static field for later tasks.
-                if (dc.a_2.e == null) {
-                    dc.a_2.e = new dc.a_2(ac.k_2.f);
-                }
-                dc.a_2 client = dc.a_2.e;
+                AsyncHttpClient client = AsyncHttpClient.getDefaultInstance();
                 this.uploadClient = client;
-                dc.g_2 pendingRequest = this.uploadRequest;
+                AsyncHttpPost pendingRequest = this.uploadRequest;
                 ServerResponseHandler responseHandler = new ServerResponseHandler(transferCallback);
-                dc.a_2.d handle = new dc.a_2.d();
-                client.a(pendingRequest, 0, handle, responseHandler);
+                Future<AsyncHttpResponse> handle = client.execute(pendingRequest, responseHandler);
                 this.uploadHandle = handle;
             } catch (Exception e) {
                 e.toString();

@@ -4,9 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.api.ApiRequest;
-import app.api.AsyncRequest;
-import app.api.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 import app.designs.SessionManager;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
@@ -42,9 +41,9 @@ public final class CalendarPostLoader {
         // the default time zone as yyyy-MM-dd.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String url = String.format("%s://%s/posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json?begin_date=%s&end_date=%s&%s&%s&%s", "https", host, sdf.format(firstOfMonth), sdf.format(displayEndDate), ApiUrlBuilder.businessIdQuery(), ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
-        ((AsyncRequest) ((ApiRequest) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).forUrl(url)).toCall()).enqueue(new ResponseCallback() {
+        ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).asJsonObject().setCallback(new FutureCallback() {
             @Override
-            public final void onComplete(Exception error, Object result) {
+            public final void onCompleted(Exception error, Object result) {
                 JsonObject response = (JsonObject) result;
                 // On error or an empty response the load is dropped silently: posts keeps its
                 // previous value and the listener is not called.

@@ -32,15 +32,14 @@ import app.social.ScheduledActionsState;
 import app.social.SocialAccountRegistry;
 import app.social.SocialCalendarModel;
 import app.state.AppState;
-import async.AsyncRequest;
-import async.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import app.events.EventCenter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonElement;
-import network.ApiCall;
+import com.koushikdutta.ion.future.ResponseFuture;
 import parsers.JsonBuilder;
-import requests.RequestBuilder;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Creates a multi column feed with optional elements above the business types.
@@ -388,12 +387,12 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         String.format("%s=%s", "date", today),
                                         String.format("%s=%s", "business_id", business.businessId));
 
-                                    ApiCall call = ((RequestBuilder) ApiClientFactory.getAuthorizingClient(
+                                    ResponseFuture call = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(
                                         AppState.instance.appContext,
-                                        SessionManager.getInstance().currentBusiness).request(resource)).build();
+                                        SessionManager.getInstance().currentBusiness).load(resource)).asJsonObject();
                                     ScheduledActionsCallback scheduledCallback =
                                         new ScheduledActionsCallback(actions, loaded);
-                                    ((AsyncRequest) call).asyncExecute(scheduledCallback);
+                                    call.setCallback(scheduledCallback);
                                 }
                             }
                         }
@@ -535,13 +534,13 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final String catalogQuery = String.format("catalog_id=%s",
             SessionManager.getInstance().getCatalogVersion());
         String resource = String.format(previewFormat, protocol, host, typeQuery, businessQuery, authQuery, dateQuery, pageQuery, catalogQuery, common);
-        ApiCall call = ((RequestBuilder) ApiClientFactory.getAuthorizingClient(AppState.instance.appContext,
-            SessionManager.getInstance().currentBusiness).request(resource)).build();
+        ResponseFuture call = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+            SessionManager.getInstance().currentBusiness).load(resource)).asJsonObject();
 
-        ResponseCallback callback = new ResponseCallback()
+        FutureCallback callback = new FutureCallback()
         {
             @Override
-            public final void onResponse(Exception error, Object data)
+            public final void onCompleted(Exception error, Object data)
             {
                 JsonObject result = (JsonObject) data;
 
@@ -589,6 +588,6 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         };
 
-        ((AsyncRequest) call).asyncExecute(callback);
+        call.setCallback(callback);
     }
 }

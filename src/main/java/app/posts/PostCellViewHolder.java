@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import actions.ActionButton;
+import app.actions.ActionButton;
 import app.analytics.AnalyticsTracker;
 import app.state.AppState;
 

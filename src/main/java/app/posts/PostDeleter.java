@@ -6,9 +6,8 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
-import app.api.ApiRequest;
-import app.api.AsyncRequest;
-import app.api.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 import app.designs.SessionManager;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
@@ -38,9 +37,9 @@ public final class PostDeleter {
         // Built from the business that is current when the delete is confirmed.
         String hidePostUrl = new ApiUrlBuilder().hidePostUrl(SessionManager.getInstance().currentBusiness, post);
         EventList forwarder2 = this.responseHandler;
-        ResponseCallback standardCallback = new ResponseCallback() {
+        FutureCallback standardCallback = new FutureCallback() {
             @Override
-            public final void onComplete(Exception error, Object result) {
+            public final void onCompleted(Exception error, Object result) {
                 JsonObject response = (JsonObject) result;
                 // Failures only show a long toast, and no reload is broadcast.
                 if (error != null) {
@@ -60,6 +59,6 @@ public final class PostDeleter {
                 }
             }
         };
-        ((AsyncRequest) ((ApiRequest) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).request("POST", hidePostUrl)).toCall()).subscribe(new ResultForwarder(forwarder2, standardCallback));
+        ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", hidePostUrl)).asJsonObject().done(new ResultForwarder(forwarder2, standardCallback));
     }
 }

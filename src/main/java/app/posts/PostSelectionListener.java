@@ -1,6 +1,6 @@
 package app.posts;
 
-import actions.ActionButton;
+import app.actions.ActionButton;
 
 public interface PostSelectionListener
 {

@@ -5,9 +5,9 @@ package app.publish;
  * DownloadCallback whose progress view it updates.
  */
 public final class CopyListenerAdapter
-    implements PostCopier.CopyProgressListener {
+    implements ConfigLoader.ConfigHolder {
   /**
-   * MusicDownloadCallback reads this back through copier.progressListener to reach the progress
+   * MusicDownloadCallback reads this back through copier.holder to reach the progress
    * view.
    */
   public final DownloadCallback parent;

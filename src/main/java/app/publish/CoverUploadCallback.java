@@ -17,13 +17,13 @@ import app.state.AppState;
  * Saves the draft's thumbnail as a PNG. If the server returned a body, it then starts the cover
  * upload; otherwise it reports a failure to the callback.
  */
-public final class CoverUploadCallback implements CoverUploader.UploadCallback {
+public final class CoverUploadCallback implements PostUploader.UploadResultCallback {
     public final PostDraft draft;
-    public final CoverUploader.UploadCallback callback;
+    public final PostUploader.UploadResultCallback callback;
     public final long startTimeMillis;
-    public final CoverUploader uploader;
+    public final PostUploader uploader;
 
-    public CoverUploadCallback(CoverUploader uploader, PostDraft draft, long startTimeMillis, CoverUploader.UploadCallback callback) {
+    public CoverUploadCallback(PostUploader uploader, PostDraft draft, long startTimeMillis, PostUploader.UploadResultCallback callback) {
         this.uploader = uploader;
         this.draft = draft;
         this.startTimeMillis = startTimeMillis;
@@ -58,9 +58,9 @@ public final class CoverUploadCallback implements CoverUploader.UploadCallback {
         if (error == null && path != null &&
                 JsonUtils.isPresent(model.getResult())) {
             // The upload starts with a retry count of 0.
-            CoverUploader.uploadImage(uploader, model, path, startTimeMillis, draft, 0, callback);
+            PostUploader.uploadImage(uploader, model, path, startTimeMillis, draft, 0, callback);
         } else {
-            int retryCount = CoverUploader.MAX_UPLOADS;
+            int retryCount = PostUploader.MAX_UPLOADS;
             Exception finalError = MediaUtils.wrapException("Unable to start uploading cover image", error);
             double elapsedSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000.0;
 
@@ -70,7 +70,7 @@ public final class CoverUploadCallback implements CoverUploader.UploadCallback {
             AnalyticsTracker tracker = new AnalyticsTracker();
             tracker.trackMediaUploadFailed("Photo", finalError.getMessage(), errorMessage, elapsedSeconds, 0L, path);
             uploader.getClass();
-            CoverUploader.notifyResult(finalError, model, callback);
+            PostUploader.notifyResult(finalError, model, callback);
         }
     }
 }

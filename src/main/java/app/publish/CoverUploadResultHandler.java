@@ -19,14 +19,14 @@ import app.state.AppState;
 public final class CoverUploadResultHandler implements MediaUploader.UploadCallback {
     public final long startTimeMillis;
     public final int retryCount;
-    public final CoverUploader.UploadCallback callback;
+    public final PostUploader.UploadResultCallback callback;
     public final Response photoResult;
     public final PostDraft draft;
     public final String designSlug;
     public final File file;
-    public final CoverUploader uploader;
+    public final PostUploader uploader;
 
-    public CoverUploadResultHandler(CoverUploader uploader, long startTimeMillis, PostDraft draft, File file, CoverUploader.UploadCallback callback, String designSlug, int retryCount, Response photoResult) {
+    public CoverUploadResultHandler(PostUploader uploader, long startTimeMillis, PostDraft draft, File file, PostUploader.UploadResultCallback callback, String designSlug, int retryCount, Response photoResult) {
         this.uploader = uploader;
         this.startTimeMillis = startTimeMillis;
         this.retryCount = retryCount;
@@ -51,7 +51,7 @@ public final class CoverUploadResultHandler implements MediaUploader.UploadCallb
                 new AnalyticsTracker().trackMediaUploadSucceeded("Photo", elapsedSeconds, fileSize, model.getSourceId(), designSlug);
             } else if (callback != null) {
                 Exception exception = MediaUtils.wrapException("Failed to start updating draft", null);
-                CoverUploader.notifyResult(exception, null, callback);
+                PostUploader.notifyResult(exception, null, callback);
             }
         } else {
             uploader.getClass();
@@ -67,7 +67,7 @@ public final class CoverUploadResultHandler implements MediaUploader.UploadCallb
                 // The reported size is that of the file at designSlug, not of file.
                 long videoSize = new File(designSlug).length();
                 new AnalyticsTracker().trackMediaUploadFailed("Photo", finalError.getMessage(), finalError.getCause().getMessage(), elapsedSeconds, videoSize, designSlug);
-                CoverUploader.notifyResult(finalError, null, callback);
+                PostUploader.notifyResult(finalError, null, callback);
             }
 
         }

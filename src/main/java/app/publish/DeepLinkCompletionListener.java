@@ -12,7 +12,7 @@ public final class DeepLinkCompletionListener implements PendingDialogState.Call
     public final DeepLinkParser parser;
     public final DeepLinkParser.DeepLinkCallback listener;
 
-    public DeepLinkCompletionListener(DeepLinkParser deepLinkParser, DeepLinkUrlActivity.Listener deepLinkCallback) {
+    public DeepLinkCompletionListener(DeepLinkParser deepLinkParser, DeepLinkParser.DeepLinkCallback deepLinkCallback) {
         this.parser = deepLinkParser;
         this.listener = deepLinkCallback;
     }

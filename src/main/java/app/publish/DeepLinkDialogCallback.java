@@ -11,18 +11,18 @@ public final class DeepLinkDialogCallback implements PostDialogs.AlertCallbacks 
     public final DeepLinkParser.DeepLinkCallback listener;
     public final Activity activity;
 
-    public DeepLinkDialogCallback(DeepLinkUrlActivity.Listener listener, Activity activity) {
+    public DeepLinkDialogCallback(DeepLinkParser.DeepLinkCallback listener, Activity activity) {
         this.listener = listener;
         this.activity = activity;
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onCancel() {
         listener.onFinished();
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void onConfirm() {
         listener.onFinished();
     }
 

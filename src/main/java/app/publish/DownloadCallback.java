@@ -11,19 +11,20 @@ import app.designs.SessionManager;
 import app.editor.EditorState;
 import app.engagement.MediaFileList;
 import app.engagement.SocialPost;
+import app.events.EventCenter;
 import app.state.AppState;
 
 /**
  * Runs after the post download. It starts the chain PhotoUploader, then MusicPreparer, then a
  * music download or loadConfig, and ends in PostCopyCallback.
  */
-public final class DownloadCallback implements Downloader.DownloadListener {
+public final class DownloadCallback implements FileDownloader.DownloadListener {
   public final ProgressState copyTask;
-  public final CopyPostHelper.ProgressView progressView;
+  public final PostEditor.EditListener progressView;
   public final SocialPost post;
   public final boolean allowCopy;
   public DownloadCallback(ProgressState copyTask,
-      CopyPostHelper.ProgressView progressView,
+      PostEditor.EditListener progressView,
       SocialPost post,
       boolean allowCopy) {
     this.copyTask = copyTask;
@@ -34,7 +35,7 @@ public final class DownloadCallback implements Downloader.DownloadListener {
 
   /** {@inheritDoc} */
   @Override
-  public final void onDownloadFinished(String url, String destination, boolean success) {
+  public final void onFinished(String error, String destination, boolean success) {
     if (success) {
       // Progress is totalWeight * baseProgress + currentWeight * currentProgress. For example,
       // weights 0.5 and 0.5 with base 40 and current 100 give 70.
@@ -53,11 +54,11 @@ public final class DownloadCallback implements Downloader.DownloadListener {
       CopyListenerAdapter listener = new CopyListenerAdapter(this);
       // Wire up the shared copier's progress listener and start the copy
 
-        PostCopier copier = task.loader;
+        ConfigLoader copier = task.loader;
 
         // This must be set before any music download starts, because MusicDownloadCallback casts
-        // progressListener to CopyListenerAdapter.
-        copier.progressListener = listener;
+        // holder to CopyListenerAdapter.
+        copier.holder = listener;
 
       EditorState state = new EditorState();
 

@@ -7,7 +7,7 @@ import app.editor.DesignState;
 import app.editor.EditorState;
 import app.engagement.SocialPost;
 import app.music.MusicTrack;
-import app.music.RiplMusicTrack;
+import app.music.CatalogMusicTrack;
 import app.state.AppState;
 import app.template.ChoiceItem;
 import app.template.MusicTemplate;
@@ -16,14 +16,14 @@ import app.template.MusicTemplate;
  * Handles completion of music download during deep copy.
  * Propagates decision to copier or error to analytics.
  */
-public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownloadListener {
+public final class MusicDownloadCallback implements CatalogMusicTrack.MusicDownloadListener {
 
   /** Reference to the current copy model for updating track. */
   public final EditorState post;
   public final MusicTrack musicSource;
-  public final PostCopier.CopyCallback callback;
+  public final ConfigLoader.LoadCallback callback;
   /** Reference to the owning copier for dispatching decisions. */
-  public final PostCopier copier;
+  public final ConfigLoader copier;
   public final SocialPost postData;
 
   /**
@@ -35,10 +35,10 @@ public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownload
    * @param callback     Aggregated result callback for copy completion.
    * @param postData     Original command metadata passed through.
    */
-  public MusicDownloadCallback(PostCopier copier,
+  public MusicDownloadCallback(ConfigLoader copier,
       EditorState post,
       MusicTrack musicSource,
-      PostCopier.CopyCallback callback,
+      ConfigLoader.LoadCallback callback,
       SocialPost postData) {
     this.copier = copier;
     this.post = post;
@@ -54,7 +54,7 @@ public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownload
   public final void onDownloadFailed(Exception error) {
     if (error == null) {
       post.previewSettings = musicSource;
-      PostCopier.loadConfig(callback, postData, post);
+      ConfigLoader.loadConfig(callback, postData, post);
     } else {
 
       AppState.instance.getPostModel().trackPostEvent(post, "downloadMusicFailed", null);
@@ -78,24 +78,24 @@ public final class MusicDownloadCallback implements RiplMusicTrack.MusicDownload
         }
         template.downloadTask = null;
       }
-      PostCopier.loadConfig(callback, postData, post);
+      ConfigLoader.loadConfig(callback, postData, post);
     }
   }
 
   /**
-   * Progress callback for RiplMusicTrack.MusicDownloadListener.
+   * Progress callback for CatalogMusicTrack.MusicDownloadListener.
    */
   @Override
   public final void onDownloadProgress(int progress) {
-    // Assumes progressListener is the CopyListenerAdapter set in DownloadCallback; anything else
+    // Assumes holder is the CopyListenerAdapter set in DownloadCallback; anything else
     // throws here.
-    CopyListenerAdapter adapter = (CopyListenerAdapter) copier.progressListener;
+    CopyListenerAdapter adapter = (CopyListenerAdapter) copier.holder;
     DownloadCallback owner = adapter.parent;
     ProgressState state = owner.copyTask;
     // Incoming progress replaces baseProgress and is weighted by totalWeight, using the same
     // formula as DownloadCallback.
     state.baseProgress = progress;
-    CopyPostHelper.ProgressView view = owner.progressView;
+    PostEditor.EditListener view = owner.progressView;
     float f1 = state.currentWeight * state.currentProgress;
     float f2 = state.totalWeight * state.baseProgress;
     view.setProgress((int) (f1 + f2));

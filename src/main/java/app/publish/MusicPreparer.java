@@ -32,15 +32,15 @@ import app.media.MediaUtils;
  */
 public final class MusicPreparer implements PhotoUploader.UploadCallback {
 
-  public final PostCopier copier;
-  public final PostCopier.CopyCallback callback;
+  public final ConfigLoader copier;
+  public final ConfigLoader.LoadCallback callback;
 
   /**
    * Constructs a new preparer for managing music copying.
    *
    * @param post     The source post from which to derive metadata.
    */
-  public MusicPreparer(PostCopier copier, PostCopyCallback callback, SocialPost post) {
+  public MusicPreparer(ConfigLoader copier, PostCopyCallback callback, SocialPost post) {
     this.copier = copier;
     this.callback = callback;
     this.post = post;
@@ -50,8 +50,8 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
   @Override
   public final void prepareMedia(EditorState state, boolean success) {
     if (success) {
-      PostCopier copier = this.copier;
-      PostCopier.CopyCallback callback = this.callback;
+      ConfigLoader copier = this.copier;
+      ConfigLoader.LoadCallback callback = this.callback;
       SocialPost post = this.post;
 
       MusicTrack musicTrack = null;
@@ -69,7 +69,7 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         mmr.setDataSource(context, uri);
         String hasVideo = mmr.extractMetadata(16);
 
-        String photoCachePath = PostCopier.getPhotoCachePath(url);
+        String photoCachePath = ConfigLoader.getPhotoCachePath(url);
         // Copy failures are ignored; the UploadRecord is still created and points at the cache
         // path.
         try {
@@ -134,11 +134,11 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         musicTrack.download(new MusicDownloadCallback(copier, state, musicTrack, callback, post));
       } else {
         // No music to copy; proceed immediately with the deep copy process.
-        PostCopier.loadConfig(callback, post, state);
+        ConfigLoader.loadConfig(callback, post, state);
       }
     } else {
       // Failure reports a null state, so the callback must not read state when success is false.
-      callback.onCopyFinished(null, false);
+      callback.onLoaded(null, false);
     }
   }
   public final SocialPost post;

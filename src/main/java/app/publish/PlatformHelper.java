@@ -18,13 +18,12 @@ import app.designs.SessionManager;
 import app.ripl.helpers.AppHelpers;
 import app.callbacks3.PostCallback;
 import app.state.AppState;
-import m8.pa_2;
 
 /**
  * One class serves as the implementation for several unrelated interfaces. INSTANCE and
  * fallbackInstance are separate objects, and cachedInstance starts null.
  */
-public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2, t8.r2_2 {
+public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2 {
 
     public static final PlatformHelper INSTANCE = new PlatformHelper();
     public static PlatformHelper cachedInstance;
@@ -72,13 +71,6 @@ public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2, t8.r2
         view.getPaddingRight(),
         insets.a());
     return insets;
-  }
-
-  /** {@inheritDoc} */
-  @Override
-  public Object zza() {
-    List defaults = t8.t2.a;
-    return pa_2.b.zza().c();
   }
 
   /** {@inheritDoc} */

@@ -16,18 +16,18 @@ import app.state.UiStrings;
  * This is the last step of a post copy. It applies the copy task's data to the new EditorState and
  * hands it to the progress view, or shows a toast on failure.
  */
-public final class PostCopyCallback implements PostCopier.CopyCallback {
+public final class PostCopyCallback implements ConfigLoader.LoadCallback {
   public final DownloadCallback owner;
   public PostCopyCallback(DownloadCallback owner) {
     this.owner = owner;
   }
   /** {@inheritDoc} */
   @Override
-  public final void onCopyFinished(EditorState state, boolean success) {
+  public final void onLoaded(EditorState state, boolean success) {
     if (success) {
       DownloadCallback parent = owner;
       ProgressState copy = parent.copyTask;
-      CopyPostHelper.ProgressView prog = parent.progressView;
+      PostEditor.EditListener prog = parent.progressView;
       boolean isAdmin = parent.allowCopy;
 
       JsonObject json = copy.jsonData;

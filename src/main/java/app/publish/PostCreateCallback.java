@@ -10,10 +10,10 @@ import java.util.Objects;
 
 public final class PostCreateCallback implements FutureCallback {
 
-    public final CoverUploader outer;
-    public final CoverUploader.UploadCallback callback;
+    public final PostUploader outer;
+    public final PostUploader.UploadResultCallback callback;
 
-    public PostCreateCallback(final CoverUploader outer, final ModelCallback callback) {
+    public PostCreateCallback(final PostUploader outer, final PostUploader.UploadResultCallback callback) {
         this.outer = outer;
         this.callback = callback;
     }
@@ -39,7 +39,7 @@ public final class PostCreateCallback implements FutureCallback {
             }
         }
         if (error != null) {
-            final int max_UPLOADS = CoverUploader.MAX_UPLOADS;
+            final int max_UPLOADS = PostUploader.MAX_UPLOADS;
             Objects.toString(exception);
             final Exception wrapped = MediaUtils.wrapException("Failed to create empty post", error);
             new AnalyticsTracker();
@@ -48,7 +48,7 @@ public final class PostCreateCallback implements FutureCallback {
         else if (apiResult != null) {
             final Object body = apiResult.getResult();
             if (body != null) {
-                final int max_UPLOADS2 = CoverUploader.MAX_UPLOADS;
+                final int max_UPLOADS2 = PostUploader.MAX_UPLOADS;
                 final JsonObject jsonObject = (JsonObject)body;
                 final String value = "id";
                 Objects.toString(jsonObject.get(value));

@@ -62,7 +62,7 @@ public final class PostDraftStarter {
         // the calling thread.
         boolean postExists = draft.sourceId != null && draft.sourceId.isDraft();
         if (!postExists) {
-            CoverUploader uploader = AppState.instance.getNotifier();
+            PostUploader uploader = AppState.instance.getNotifier();
             PostLoadCallback callback1 = new PostLoadCallback(this, draft, resultCallback);
             uploader.getClass();
 

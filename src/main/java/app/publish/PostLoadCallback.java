@@ -14,7 +14,7 @@ import app.social.VideoAttachment;
  * Handles the create-post response. Only a "fanzo_post" or "external_post" body becomes the
  * draft's sourceId and reports true. An error or any other body reports false.
  */
-public final class PostLoadCallback implements CoverUploader.UploadCallback {
+public final class PostLoadCallback implements PostUploader.UploadResultCallback {
     public final EditorState draft;
     public final ValueCallback callback;
     public final PostDraftStarter owner;

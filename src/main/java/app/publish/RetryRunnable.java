@@ -5,15 +5,15 @@ import com.koushikdutta.ion.Response;
 
 public final class RetryRunnable implements Runnable {
 
-    public final CoverUploader outer;
+    public final PostUploader outer;
     public final Response post;
     public final String tag;
     public final long timestamp;
     public final PostDraft model;
     public final int attempt;
-    public final CoverUploader.UploadCallback callback;
+    public final PostUploader.UploadResultCallback callback;
 
-    public RetryRunnable(final CoverUploader outer, final Response post, final String tag, final long timestamp, final PostDraft model, final int attempt, final CoverUploader.UploadCallback callback) {
+    public RetryRunnable(final PostUploader outer, final Response post, final String tag, final long timestamp, final PostDraft model, final int attempt, final PostUploader.UploadResultCallback callback) {
         this.outer = outer;
         this.post = post;
         this.tag = tag;
@@ -27,6 +27,6 @@ public final class RetryRunnable implements Runnable {
     public final void run() {
         // Repeats the upload with the same arguments and attempt + 1, so each scheduled retry
         // counts one higher than the attempt that queued it.
-        CoverUploader.uploadImage(this.outer, this.post, this.tag, this.timestamp, this.model, this.attempt + 1, this.callback);
+        PostUploader.uploadImage(this.outer, this.post, this.tag, this.timestamp, this.model, this.attempt + 1, this.callback);
     }
 }

@@ -17,7 +17,7 @@ public final class ScheduleDialogListener implements TwoButtonDialog.CloseListen
      * meaning unscheduled. Any other selection does nothing.
      */
     @Override
-    public final void onFirstAction() {
+    public final void onConfirm() {
         if (dialogModel.getSelectedIndex() == 0) {
             owner.showDatePicker();
         }
@@ -34,7 +34,7 @@ public final class ScheduleDialogListener implements TwoButtonDialog.CloseListen
      * The cancel button and closing the dialog both count as cancellation.
      */
     @Override
-    public final void onSecondAction() {
+    public final void onCancel() {
         if (owner.listener != null) {
             owner.listener.onCancelled();
         }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenlalio.android.R;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -16,7 +18,7 @@ import app.state.AppState;
  * Picks a send date and time. With an existing date, it first asks whether to reschedule or
  * unschedule; otherwise it opens the date picker directly.
  */
-public final class SchedulePicker implements ff.b_2.d, com.wdullaer.materialdatetimepicker.time.h_2.i_2 {
+public final class SchedulePicker implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 	public Calendar calendar;
 	public Date date;
 	public ScheduleListener listener;
@@ -80,21 +82,17 @@ public final class SchedulePicker implements ff.b_2.d, com.wdullaer.materialdate
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		ff.b_2 datePicker = new ff.b_2();
-		datePicker.b = this;
-		datePicker.a.set(1, year);
-		datePicker.a.set(2, month);
-		datePicker.a.set(5, day);
-		datePicker.D = ff.b_2.e_2.VERSION_2;
+		DatePickerDialog datePicker = DatePickerDialog.newInstance(this, year, month, day);
+		datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
 		// Dismissing the date picker calls onCancelled when a listener is set.
-		datePicker.d_3 = new DialogInterface.OnDismissListener() {
+		datePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public final void onDismiss(DialogInterface dialogInterface) {
 				if (listener != null) {
 					listener.onCancelled();
 				}
 			}
-		};
-		datePicker.show(activity.getFragmentManager(),"datePicker");
+		});
+		datePicker.show(activity.getSupportFragmentManager(),"datePicker");
 	}
 }

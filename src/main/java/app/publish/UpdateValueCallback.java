@@ -29,9 +29,9 @@ public final class UpdateValueCallback implements ValueCallback<Exception> {
             PostDraft post = this.parent.post;
             PostUploader.UploadResultCallback callback = this.parent.callback;
             int i = PostUploader.MAX_UPLOADS;
-            if (post.hasPhotoToUpload()) {
+            if (post.hasValidThumbnail()) {
                 long startTime = System.currentTimeMillis();
-                SocialPost socialPost = post.socialPost;
+                SocialPost socialPost = post.template;
                 String postId = socialPost != null ? socialPost.id : null;
                 AddFileResponseHandler handler = new AddFileResponseHandler(owner, post, startTime, callback);
                 MediaUploader.sendPost(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",

@@ -3,8 +3,8 @@ package app.publish;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class UploadCallback2 implements FileDownloader.UnzipCallback {
-    public final FileDownloader.UnzipCallback delegate;
+public final class UploadCallback2 implements FileDownloader.DownloadListener {
+    public final FileDownloader.DownloadListener delegate;
     public final FileDownloader.ProgressCallback progressListener;
 
     public UploadCallback2(FileSaveHandler saveHandler, ProgressListener2 progressListener) {
@@ -13,9 +13,9 @@ public final class UploadCallback2 implements FileDownloader.UnzipCallback {
     }
 
     @Override
-    public final void onSaved(String source, String destination, boolean success) {
+    public final void onFinished(String source, String destination, boolean success) {
         int state = ProgressState.STATE_IDLE;
-        delegate.onSaved(source, destination, success);
+        delegate.onFinished(source, destination, success);
         new Handler(Looper.getMainLooper()).post(new ProgressCompleteTask(this));
     }
 }

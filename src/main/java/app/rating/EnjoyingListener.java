@@ -24,13 +24,13 @@ public final class EnjoyingListener implements TwoButtonDialog.CloseListener {
     }
 
     @Override
-    public final void onYes() {
+    public final void onConfirm() {
         RatingPrompt.logPromptResponse(ratingPrompt, "YesEnjoying", "prompt", "enjoyingRiplRatingPromptResponse");
         ratingPrompt.showRatingDialog(activity);
     }
 
     @Override
-    public final void onNo() {
+    public final void onCancel() {
         RatingPrompt.logPromptResponse(ratingPrompt, "NoNotEnjoying", "prompt", "enjoyingRiplRatingPromptResponse");
         // Saying no counts as finishing the rating prompt.
         SharedPrefs.putBoolean2("hasCompletedRatingPrompt", true);

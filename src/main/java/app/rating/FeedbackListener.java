@@ -21,13 +21,13 @@ public final class FeedbackListener implements TwoButtonDialog.CloseListener {
     }
 
     @Override
-    public final void onYes() {
+    public final void onConfirm() {
         RatingPrompt.logPromptResponse(ratingPrompt, "YesFeedback", source, "feedbackRiplRatingPromptResponse");
         ratingPrompt.tracker.sendFeedback(activity);
     }
 
     @Override
-    public final void onNo() {
+    public final void onCancel() {
         RatingPrompt.logPromptResponse(ratingPrompt, "NoFeedback", source, "feedbackRiplRatingPromptResponse");
     }
 

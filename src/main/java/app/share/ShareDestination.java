@@ -43,7 +43,7 @@ public final class ShareDestination extends ShareMessage {
 
         for (String socialAccountId : selectedAccountIds) {
             // Every selected id is expected to resolve to an account in the current session.
-            if (currentSocialAccounts.findById(socialAccountId).getNetworkName().equals("Instagram")) {
+            if (currentSocialAccounts.getAccount(socialAccountId).getNetworkKey().equals("Instagram")) {
                 numInstagram++;
             }
         }

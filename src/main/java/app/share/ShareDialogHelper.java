@@ -53,7 +53,7 @@ public final class ShareDialogHelper {
             }
 
             @Override
-            public final void onDismiss() {
+            public final void onCancel() {
                 if (callback != null) {
                     callback.onConfirmResult(false);
                 }

@@ -31,7 +31,7 @@ public final class ConfirmDialogCallbacks implements TwoButtonDialog.CloseListen
    }
 
    @Override
-   public final void onDecline() {
+   public final void onCancel() {
       ValueCallback callback = this.declineCallback;
       if(callback != null) {
          callback.onReceiveValue((Object)null);

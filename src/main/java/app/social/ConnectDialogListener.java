@@ -27,7 +27,7 @@ implements TwoButtonDialog.CloseListener {
     }
 
     @Override
-    public void onDecline() {
+    public void onCancel() {
         // Declining opens the learn-more page through a VIEW intent instead of connecting.
         this.callback.getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new ApiUrlBuilder().instagramLearnMoreUrl())));
     }

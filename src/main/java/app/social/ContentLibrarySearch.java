@@ -6,14 +6,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.engagement.SocialPost;
 import app.ripl.helpers.AppHelpers;
-import app.net.ResponseFuture;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.publish.ApiClientFactory;
-import app.request.PendingRequest;
 import app.state.AppState;
 import com.google.gson.JsonObject;
 
@@ -50,9 +49,9 @@ public final class ContentLibrarySearch {
 
       // Only the query is URL-encoded; businessTypeId goes in as is.
       String encodedQuery = ApiUrlBuilder.urlEncode(query);
-      PendingRequest request = ((FullApi)client.withSingle(String.format("%s://%s%s?%s&%s&%s", "https", host, "/content_library_posts/search", String.format(Locale.US, "query=%s&page=%d&currentBusinessTypeId=%s", encodedQuery, Integer.valueOf(page), businessTypeId), ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()))).fetchJson();
+      ResponseFuture request = ((Builders.Any.B)client.load(String.format("%s://%s%s?%s&%s&%s", "https", host, "/content_library_posts/search", String.format(Locale.US, "query=%s&page=%d&currentBusinessTypeId=%s", encodedQuery, Integer.valueOf(page), businessTypeId), ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()))).asJsonObject();
       // The page number lets the callback log analytics only for page 1.
       ContentSearchCallback callback = new ContentSearchCallback(this, page);
-      ((ResponseFuture)request).setCallback(callback);
+      request.setCallback(callback);
    }
 }

@@ -23,7 +23,7 @@ implements TwoButtonDialog.CloseListener {
     }
 
     @Override
-    public void onDecline() {
+    public void onCancel() {
     }
 
     @Override

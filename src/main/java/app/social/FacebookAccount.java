@@ -132,11 +132,11 @@ public class FacebookAccount extends SocialNetworkAccount
                 // success.
                 resetPendingState();
                 com.facebook.login.LoginManager.getInstance().logOut();
-                listener.onComplete(sessionAccount, true);
+                listener.onAccountStateChanged(sessionAccount, true);
             }
             else
             {
-                listener.onComplete(null, false);
+                listener.onAccountStateChanged(null, false);
             }
         };
         JsonObject params = FacebookAuthHelper.buildUserParams(facebookUserId, facebookAccessToken);
@@ -201,7 +201,7 @@ public class FacebookAccount extends SocialNetworkAccount
             }
         }
         // The listener is called on both paths, always with a null account.
-        listener.onFinished((AccountInfo) null, null, success);
+        listener.onAccountSourceChanged((AccountInfo) null, null, success);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
                 AccountInfo session = SessionManager.getInstance().currentBusiness;
                 // A failure is reported only if a listener was stored, and it passes the error
                 // text from the broadcast.
-                callback.onFinished(session, error, false);
+                callback.onAccountSourceChanged(session, error, false);
             }
         }
     };
@@ -190,12 +190,12 @@ public final class FacebookGroupAccount extends FacebookPageAccount
             if (value == null)
             {
                 resetPendingState();
-                listener.onComplete(sessionAccount, true);
+                listener.onAccountStateChanged(sessionAccount, true);
             }
             else
             {
                 value.getMessage();
-                listener.onComplete(null, false);
+                listener.onAccountStateChanged(null, false);
             }
         };
         // Sends empty params. The group is identified only by social_account_id in the URL.

@@ -22,11 +22,11 @@ implements PostActionListener {
     }
 
     @Override
-    public void onDisconnectResult(AccountInfo accountInfo, boolean success) {
+    public void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
     }
 
     @Override
-    public void onConnectResult(AccountInfo accountInfo, String message, boolean success) {
+    public void onAccountSourceChanged(AccountInfo accountInfo, String message, boolean success) {
         // A failed result is not passed on to the wrapped listener.
         if (success) {
             AppState.instance.getPostModel().logEventToAllSdks("facebookInstagramConnected");

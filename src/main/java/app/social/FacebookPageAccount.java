@@ -95,11 +95,11 @@ public class FacebookPageAccount extends FacebookAccount {
                 AccountInfo info = (AccountInfo) result;
                 if (e == null) {
                     FacebookPageAccount.this.resetPendingState();
-                    listener.onFinished(info, true);
+                    listener.onAccountStateChanged(info, true);
                     return;
                 }
                 e.getMessage();
-                listener.onFinished(null, false);
+                listener.onAccountStateChanged(null, false);
             }
         };
         JsonObject body = new JsonObject();
@@ -117,22 +117,22 @@ public class FacebookPageAccount extends FacebookAccount {
         // and the account is selected only if it succeeds.
         if (hasAccount()) {
             markDisconnected();
-            listener.onResult(null, null, true);
+            listener.onAccountSourceChanged(null, null, true);
             return;
         }
         onConnectTapped(new PostActionListener() {
             @Override
-            public final void onResult(AccountInfo info, String message, boolean success) {
+            public final void onAccountSourceChanged(AccountInfo info, String message, boolean success) {
                 if (success) {
                     FacebookPageAccount.this.markDisconnected();
-                    listener.onResult(info, null, true);
+                    listener.onAccountSourceChanged(info, null, true);
                     return;
                 }
                 // On a failed login the error is shown and the pending selection is dropped before
                 // the caller is told.
                 SocialNetworkAccount.showError(message);
                 FacebookPageAccount.this.connectPending = false;
-                listener.onResult(null, message, false);
+                listener.onAccountSourceChanged(null, message, false);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class FacebookPageAccount extends FacebookAccount {
             }
 
             @Override
-            public final void onFinished(AccountInfo info, boolean success) {
+            public final void onAccountStateChanged(AccountInfo info, boolean success) {
             }
         });
     }

@@ -17,10 +17,10 @@ public final class FacebookPagesCallback implements PostActionListener {
     public final PostActionListener delegate;
 
     @Override
-    public void onDisconnectResult(AccountInfo accountInfo, boolean success) {}
+    public void onAccountStateChanged(AccountInfo accountInfo, boolean success) {}
 
     @Override
-    public void onConnectResult(AccountInfo accountInfo, String text, boolean success) {
+    public void onAccountSourceChanged(AccountInfo accountInfo, String text, boolean success) {
         // A failed result is not passed on to the wrapped listener.
         if (success) {
             BaseSocialConnectActivity connectedDelegate = delegate.getActivity();

@@ -1,5 +1,7 @@
 package app.social;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.function.Predicate;
 
 /**
@@ -10,13 +12,13 @@ public final class FunctionPredicate implements Predicate {
 
     @Override
     public final boolean test(Object p0) {
-        final uf.l_2 tmp0;
+        final Function1 tmp0;
         tmp0 = this.function;
-        vf.j_2.f(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         return (boolean)((Boolean) tmp0.invoke(p0));
     }
     
-    public final uf.l_2 function;
+    public final Function1 function;
 
     public FunctionPredicate(FilterFunction function) {
         this.function = function;

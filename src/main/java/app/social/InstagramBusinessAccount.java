@@ -82,7 +82,7 @@ public final class InstagramBusinessAccount extends FacebookAccount
         {
             connectPending = true;
         }
-        listener.onFinished((AccountInfo) null, null, true);
+        listener.onAccountSourceChanged((AccountInfo) null, null, true);
     }
 
     @Override
@@ -97,12 +97,12 @@ public final class InstagramBusinessAccount extends FacebookAccount
             if (value == null)
             {
                 resetPendingState();
-                listener.onComplete(s, true);
+                listener.onAccountStateChanged(s, true);
             }
             else
             {
                 value.getMessage();
-                listener.onComplete(null, false);
+                listener.onAccountStateChanged(null, false);
             }
         };
         // Sends empty params; the account is identified only in the URL.

@@ -17,11 +17,11 @@ public final class InstagramCallback implements PostActionListener {
     }
 
     @Override
-    public void onDisconnectResult(AccountInfo accountInfo, boolean success) {
+    public void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
     }
 
     @Override
-    public void onConnectResult(AccountInfo accountInfo, String message, boolean success) {
+    public void onAccountSourceChanged(AccountInfo accountInfo, String message, boolean success) {
         if (success) {
             EventCenter.broadcast("socialNetworkAccountsChanged");
             delegate.onConnectResult(accountInfo, null, true);

@@ -60,7 +60,7 @@ public final class InstagramConnector extends InstagramPersonalConnector {
 
         // An account that is already linked reports success without opening authentication.
         if (hasAccount()) {
-            listener.onConnectResult(null, null, true);
+            listener.onAccountSourceChanged(null, null, true);
             return;
         }
 

@@ -126,7 +126,7 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
 
         // The listener always gets a result, with null account and message. Success is reported
         // only when the app is installed.
-        listener.onConnectResult(null, null, success);
+        listener.onAccountSourceChanged(null, null, success);
     }
 
     /**
@@ -136,14 +136,14 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
     private ResultCallback disconnectCallback(final PostActionListener listener) {
         return new ResultCallback() {
             @Override
-            public void onCompleted(Exception e, Object o) {
+            public void onResult(Exception e, Object o) {
                 AccountInfo accountInfo = (AccountInfo)o;
                 if (e == null) {
                     resetPendingState();
-                    listener.onDisconnectResult(accountInfo, true);
+                    listener.onAccountStateChanged(accountInfo, true);
                 } else {
                     e.getMessage();
-                    listener.onDisconnectResult(null, false);
+                    listener.onAccountStateChanged(null, false);
                 }
             }
         };

@@ -75,17 +75,17 @@ extends SocialNetworkAccount {
         final ResultCallback callback = new ResultCallback() {
 
             @Override
-            public void onCompleted(Exception e, Object r) {
+            public void onResult(Exception e, Object r) {
                 AccountInfo accountInfo = (AccountInfo)r;
                 if (e == null) {
                     LinkedInConnector.this.resetPendingState();
                     // On success the activity's onSetup runs before the result is reported, which
                     // the Twitter and Instagram paths do not do.
                     listener.getActivity().onSetup();
-                    listener.onDisconnectResult(accountInfo, true);
+                    listener.onAccountStateChanged(accountInfo, true);
                 } else {
                     e.getMessage();
-                    listener.onDisconnectResult(null, false);
+                    listener.onAccountStateChanged(null, false);
                 }
             }
         };

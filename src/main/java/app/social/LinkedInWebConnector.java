@@ -38,7 +38,7 @@ public final class LinkedInWebConnector extends LinkedInConnector {
 
         // An account that is already linked reports success without opening authentication.
         if (hasAccount()) {
-            listener.onConnectResult(null, null, true);
+            listener.onAccountSourceChanged(null, null, true);
             return;
         }
 

@@ -2,17 +2,16 @@ package app.social;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
 import app.builders.JsonBuilder;
-import app.calls.ApiCall;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.designs.SessionManager;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
-import app.tasks.AsyncRequest;
-import app.tasks.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,10 +54,10 @@ public final class PostsForDateLoader {
 				ApiUrlBuilder.commonQueryParams(),
 				ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId())
 		);
-		ApiCall call = ((FullApi) client.withSingle(url)).build();
-		((AsyncRequest) call).execute(new ResponseCallback() {
+		ResponseFuture call = ((Builders.Any.B) client.load(url)).asJsonObject();
+		call.setCallback(new FutureCallback() {
 					@Override
-					public final void onResult(Exception e, Object result) {
+					public final void onCompleted(Exception e, Object result) {
 						JsonObject response = (JsonObject) result;
 						if (e == null && JsonUtils.isPresent(response)) {
 							JsonElement posts = null;

@@ -1,5 +1,7 @@
 package app.social;
 
+import kotlinx.serialization.json.Json;
+import kotlin.jvm.internal.Reflection;
 import com.google.gson.JsonObject;
 import java.io.Serializable;
 
@@ -40,14 +42,14 @@ public final class ProviderDescriptor implements Serializable {
         PostIntentsModel model = new PostIntentsModel();
         try
         {
-            model.intents = ((PostIntentsModel) b1_2.a_5.a(PostIntentsModel.Serializer.INSTANCE, postIntents)).intents;
+            model.intents = ((PostIntentsModel) Json.Default.decodeFromString(PostIntentsModel.Companion.serializer(), postIntents)).intents;
         }
         catch (Exception e)
         {
             // Unparsable JSON leaves the model without intents
             model.intents = new PostIntent[0];
             // Also logs the failure against the PostIntentsModel class.
-            vf.u_2.a(PostIntentsModel.class).a();
+            Reflection.getOrCreateKotlinClass(PostIntentsModel.class).getSimpleName();
         }
         return model;
     }

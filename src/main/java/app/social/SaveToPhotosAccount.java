@@ -28,7 +28,7 @@ public final class SaveToPhotosAccount extends SocialNetworkAccount {
         }
         PostActionListener listener = this.callback;
         if (listener != null) {
-            listener.onResult(null, null, allowed);
+            listener.onAccountSourceChanged(null, null, allowed);
         }
     }
 

@@ -11,7 +11,7 @@ import app.callback2.PostActionListener;
 import app.designs.SessionManager;
 import app.dialog.TwoButtonDialog;
 import app.facebook.PagePermissions;
-import app.fbauth.FacebookToken;
+import com.facebook.AccessToken;
 import app.listeners.BaseSocialConnectActivity;
 import app.editor.PostDraft;
 import app.state.AppState;
@@ -101,7 +101,7 @@ public abstract class SocialNetworkAccount {
          this.connectPending = true;
       }
 
-      listener.onConnectResult((AccountInfo)null, (String)null, true);
+      listener.onAccountSourceChanged((AccountInfo)null, (String)null, true);
    }
 
    /**
@@ -131,20 +131,19 @@ public abstract class SocialNetworkAccount {
             // Groups need a current token holding both permissions and at least one connectable
             // group account.
             ArrayList<String> required = new ArrayList<>(Arrays.asList(new String[]{"public_profile", "publish_to_groups"}));
-            Date expiration = FacebookToken.defaultExpiration;
-            FacebookToken token = FacebookToken.Registry.current();
+            AccessToken token = AccessToken.getCurrentAccessToken();
             // every required permission must have been granted to the current token
             boolean granted = token != null;
             if(token != null) {
                for(String permission : required) {
-                  if(!token.permissions.contains(permission)) {
+                  if(!token.getPermissions().contains(permission)) {
                      granted = false;
                      break;
                   }
                }
             }
 
-            if(granted && SocialAccounts.connectable(accounts.accountsFor(networkKey)).size() > 0) {
+            if(granted && SocialAccounts.connectable(accounts.getAccountsByNetwork(networkKey)).size() > 0) {
                break;
             }
          }
@@ -154,7 +153,7 @@ public abstract class SocialNetworkAccount {
       case "FacebookPage":
          // Pages need a session, granted page permissions and at least one connectable page
          // account.
-         if(SessionManager.getInstance().hasFacebookUserId() && (new PagePermissions()).isGranted() && SocialAccounts.connectable(accounts.accountsFor(networkKey)).size() > 0) {
+         if(SessionManager.getInstance().hasFacebookUserId() && (new PagePermissions()).isGranted() && SocialAccounts.connectable(accounts.getAccountsByNetwork(networkKey)).size() > 0) {
             break;
          }
 
@@ -167,7 +166,7 @@ public abstract class SocialNetworkAccount {
       default:
          // Other networks show "Add" only when at least one connectable account exists for the
          // key.
-         if(SocialAccounts.connectable(accounts.accountsFor(networkKey)).size() > 0) {
+         if(SocialAccounts.connectable(accounts.getAccountsByNetwork(networkKey)).size() > 0) {
             break;
          }
 

@@ -1,15 +1,14 @@
 package app.social;
 
 import app.analytics.ApiUrlBuilder;
-import app.api.file.FullApi;
-import app.calls.ApiCall;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.designs.SessionManager;
 import app.engagement.BusinessProfile;
 import app.feed.SearchResultCallback;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
-import app.tasks.AsyncRequest;
 
 import com.google.gson.JsonObject;
 
@@ -52,8 +51,8 @@ public final class StockMediaSearchManager {
 			ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 			ApiUrlBuilder.commonQueryParams()
 		);
-		ApiCall call = ((FullApi) client.withSingle(url)).build();
-		((AsyncRequest) call).execute(new SearchResultCallback(1, this, mediaType));
+		ResponseFuture call = ((Builders.Any.B) client.load(url)).asJsonObject();
+		call.setCallback(new SearchResultCallback(1, this, mediaType));
 	}
 
 }

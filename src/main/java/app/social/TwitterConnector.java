@@ -86,14 +86,14 @@ extends SocialNetworkAccount {
         final ResultCallback callback = new ResultCallback() {
 
             @Override
-            public void onCompleted(Exception e, Object r) {
+            public void onResult(Exception e, Object r) {
                 AccountInfo accountInfo = (AccountInfo)r;
                 if (e == null) {
                     TwitterConnector.this.resetPendingState();
-                    listener.onDisconnectResult(accountInfo, true);
+                    listener.onAccountStateChanged(accountInfo, true);
                 } else {
                     e.getMessage();
-                    listener.onDisconnectResult(null, false);
+                    listener.onAccountStateChanged(null, false);
                 }
             }
         };

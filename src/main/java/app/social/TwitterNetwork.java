@@ -23,7 +23,7 @@ public final class TwitterNetwork extends TwitterConnector {
       AppState.instance.getPostModel().logEventToAllSdks("twitterConnectTapped");
       // An already linked account is reported as connected without opening the login screen.
       if(this.hasAccount()) {
-         listener.onConnectResult((AccountInfo)null, (String)null, true);
+         listener.onAccountSourceChanged((AccountInfo)null, (String)null, true);
       } else {
          // the activity hands the login result back to this listener
          listener.getActivity().twitterConnector.pendingListener = listener;

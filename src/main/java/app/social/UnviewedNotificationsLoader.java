@@ -3,13 +3,12 @@ package app.social;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.NotificationMarker;
 import app.analytics.NotificationReceiver;
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
 import app.designs.SessionManager;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.NotificationListValueCallback;
-import app.net.ResponseFuture;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.publish.ApiClientFactory;
-import app.request.PendingRequest;
 import app.state.AppState;
 
 import java.util.ArrayList;
@@ -35,10 +34,10 @@ public final class UnviewedNotificationsLoader {
          }
 
          String url = String.format("%s://%s/unviewed_notifications/viewAll.json?%s&%s", "https", host, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
-         PendingRequest request = ((FullApi)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).withSingle(url)).fetch();
+         ResponseFuture request = ((Builders.Any.B)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).asJsonObject();
          // The receiver passes results to listCallback, which stores them on this loader.
          NotificationReceiver receiver = new NotificationReceiver(marker, listCallback);
-         ((ResponseFuture)request).setCallback(receiver);
+         request.setCallback(receiver);
       }
 
    }

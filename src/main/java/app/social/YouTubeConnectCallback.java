@@ -22,7 +22,7 @@ public final class YouTubeConnectCallback implements PostActionListener {
    }
 
    @Override
-   public final void onConnectResult(AccountInfo account, String error, boolean success) {
+   public final void onAccountSourceChanged(AccountInfo account, String error, boolean success) {
       if(success) {
          // The event is posted before the delegate runs.
          EventCenter.broadcast("socialNetworkAccountsChanged");
@@ -38,6 +38,6 @@ public final class YouTubeConnectCallback implements PostActionListener {
     * Post updates are ignored here.
     */
    @Override
-   public final void onPostUpdate(AccountInfo account, boolean success) {
+   public final void onAccountStateChanged(AccountInfo account, boolean success) {
    }
 }

@@ -31,7 +31,7 @@ public final class YouTubeNetwork extends YouTubeNetworkBase {
       AppState.instance.getPostModel().logEventToAllSdks("youTubeConnectTapped");
       // An already linked account is reported as connected without opening the login screen.
       if(this.hasAccount()) {
-         listener.onConnectResult((AccountInfo)null, (String)null, true);
+         listener.onAccountSourceChanged((AccountInfo)null, (String)null, true);
       } else {
          // the activity hands the login result back to this listener
          listener.getActivity().youtubeConnector.pendingListener = listener;

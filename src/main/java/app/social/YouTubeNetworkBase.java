@@ -36,16 +36,16 @@ public class YouTubeNetworkBase extends SocialNetworkAccount {
       String networkId = this.getNetworkId();
       ResultCallback callback = new ResultCallback() {
          @Override
-         public final void onComplete(Exception error, Object result) {
+         public final void onResult(Exception error, Object result) {
             AccountInfo account = (AccountInfo)result;
             // On success the account is deselected before the listener hears about it. On failure
             // the listener gets a null account and false.
             if(error == null) {
                YouTubeNetworkBase.this.resetPendingState();
-               listener.onPostUpdate(account, true);
+               listener.onAccountStateChanged(account, true);
             } else {
                error.getMessage();
-               listener.onPostUpdate((AccountInfo)null, false);
+               listener.onAccountStateChanged((AccountInfo)null, false);
             }
 
          }

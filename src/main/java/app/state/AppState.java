@@ -28,11 +28,11 @@ import app.storage.DesignDirectory;
 import java.io.File;
 import java.util.Objects;
 
-import json.JsonTree;
+import com.google.gson.JsonObject;
 
 import app.flags.FeatureFlags;
 
-import media.MediaCache;
+import app.media.MediaCache;
 
 public final class AppState {
   public Context appContext;
@@ -75,7 +75,7 @@ public final class AppState {
     displayContext = context;
     if (Build.VERSION.SDK_INT >= 30) {
       DisplayManager displayManager = context.getSystemService(DisplayManager.class);
-      displayContext = androidx.core.app.b_2.a(context.createDisplayContext(displayManager.getDisplay(0)));
+      displayContext = context.createDisplayContext(displayManager.getDisplay(0));
     }
   }
 
@@ -196,7 +196,7 @@ public final class AppState {
       // further callbacks. Anything still holding it sees an empty document.
       EventCenter.unregisterReceiver(serverModel.refreshReceiver);
       serverModel.stateHolder.listener = null;
-      serverModel.documentJson = new JsonTree();
+      serverModel.documentJson = new JsonObject();
       serverModel = null;
     }
     instance.getPostModel().logEventToAllSdks("mixModelResetState");

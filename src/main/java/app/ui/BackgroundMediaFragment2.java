@@ -10,11 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.ApiUrlBuilder;
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
 import app.callbacks3.UserCallback;
 import app.designs.SessionManager;
 import app.events.EventCenter;
-import app.net.AsyncRequest;
 import app.publish.ApiClientFactory;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
@@ -51,7 +50,7 @@ public class BackgroundMediaFragment2 extends Fragment implements ControlsHolder
         AppState.instance.serverModel.getClass();
         EventCenter eventCenter = new EventCenter();
         String url = String.format("%s://%s/background_media.json?%s&%s", new Object[]{"https", AppHelpers.isStaging() ? "api-staging.backend.example" : "api.backend.example", ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
-        ((AsyncRequest) ((FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).fetch()).setCallback(new UserCallback(eventCenter));
+        ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).asJsonObject().setCallback(new UserCallback(eventCenter));
         return this.container;
     }
 }

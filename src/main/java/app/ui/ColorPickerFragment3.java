@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class ColorPickerFragment3 extends Fragment {
 
     @Override
     public final void onDestroy() {
-        q2.a_2.a(getContext()).c(new Intent("com.fenlalio.android.controlChoiceChanged"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.fenlalio.android.controlChoiceChanged"));
         super.onDestroy();
     }
 

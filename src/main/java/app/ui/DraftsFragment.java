@@ -15,15 +15,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.StaggeredLayouts;
-import app.api.file.FullApi;
-import app.cache.EventList;
+import com.koushikdutta.ion.builder.Builders;
+import app.events.EventList;
 import app.designs.SessionManager;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.feed.DraftsAdapter;
 import app.feed.DraftsLoadCallback;
 import app.feed.ItemClickListener;
-import app.net.AsyncRequest;
 import app.posts.BottomMarginDecoration;
 import app.posts.PostsLoadCallback;
 import app.posts.RecommendedPostsState;
@@ -147,6 +146,6 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
         EventList eventList = recommendedPostsState.cache;
         PostsLoadCallback postsLoadCallback = new PostsLoadCallback(recommendedPostsState, draftsLoadCallback);
         eventList.getClass();
-        ((AsyncRequest) ((FullApi) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(format)).fetch()).addCallback(new ResponseForwarder(eventList, postsLoadCallback));
+        ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(format)).asJsonObject().done(new ResponseForwarder(eventList, postsLoadCallback));
     }
 }

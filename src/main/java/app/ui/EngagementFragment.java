@@ -33,10 +33,9 @@ import app.social.EngagementStatsCallback;
 import app.social.MostEngagedPostCallback;
 import app.social.PostHolder;
 import app.state.AppState;
-import builder.RequestBuilder;
+import com.koushikdutta.ion.builder.Builders;
 import app.ripl.helpers.AppHelpers;
-import future.AsyncRequest;
-import request.ApiCall;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -130,12 +129,12 @@ public class EngagementFragment extends Fragment {
                 // Only one request for the graph data runs at a time
                 if (!loader.loading) {
                     loader.loading = true;
-                    ApiCall call = ((RequestBuilder) ApiClientFactory.create(AppState.instance.appContext,
-                            SessionManager.getInstance().currentBusiness).load(url)).asJson();
+                    ResponseFuture call = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                            SessionManager.getInstance().currentBusiness).load(url)).asJsonObject();
                     // The callback gets both the loader, to clear its loading flag, and the weakly
                     // held fragment callback.
                     EngagementStatsCallback statsCallback = new EngagementStatsCallback(loader, callback);
-                    ((AsyncRequest) call).setCallback(statsCallback);
+                    call.setCallback(statsCallback);
                 }
             }
         }
@@ -145,7 +144,7 @@ public class EngagementFragment extends Fragment {
         EventCenter.broadcast("loadMostEngagedPostSucceeded");
         if (SessionManager.getInstance().isLoggedIn()) {
             PostHolder postHolder = mostEngagedPostModel;
-            ApiClientFactory.Loader requestLoader = ApiClientFactory.create(AppState.instance.appContext,
+            ApiClientFactory.ApiClient requestLoader = ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
                     SessionManager.getInstance().currentBusiness);
             String host = !AppHelpers.isStaging() ? "api.example" : "api-staging.example";
             String url = String.format("%s://%s/posts/most_engaged_post.json?%s&%s&%s",
@@ -154,9 +153,9 @@ public class EngagementFragment extends Fragment {
                     ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                     ApiUrlBuilder.commonQueryParams(),
                     ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId()));
-            ApiCall call = ((RequestBuilder) requestLoader.load(url)).asJson();
+            ResponseFuture call = ((Builders.Any.B) requestLoader.load(url)).asJsonObject();
             MostEngagedPostCallback postCallback = new MostEngagedPostCallback(postHolder);
-            ((AsyncRequest) call).setCallback(postCallback);
+            call.setCallback(postCallback);
         }
         // This shows a post only if one is already stored by this point. Otherwise the
         // loadMostEngagedPostSucceeded receiver shows it.

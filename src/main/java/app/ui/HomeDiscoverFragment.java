@@ -28,8 +28,7 @@ import app.ripl.helpers.AppHelpers;
 import app.events.EventCenter;
 import app.designs.SessionManager;
 import app.engagement.Collection2;
-import app.future.CallbackFuture;
-import app.network.AsyncRequest;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.posts.BottomMarginDecoration;
 import app.posts.CollectionRowListener;
 import app.posts.EventTracker;
@@ -40,7 +39,7 @@ import app.posts.PostSelectionListener2;
 import app.posts.ScheduledActionsAdapter;
 import app.posts.SectionRefresher;
 import app.publish.ApiClientFactory;
-import app.request.RequestBuilder;
+import com.koushikdutta.ion.builder.Builders;
 import app.social.ScheduledAction;
 import app.social.ScheduledActionsState;
 import app.state.AppState;
@@ -214,10 +213,10 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         String url = String.format("%s://%s/collections/collection_rows.json?%s&%s&%s&%s&%s&%s&%s", args);
         // The request carries the current user's session; the response reaches the adapter through
         // CollectionRowsCallback and the FeedLoadCallback built above.
-        AsyncRequest request = ((RequestBuilder) ApiClientFactory.create(AppState.instance.appContext,
-                SessionManager.getInstance().currentBusiness).load(url)).asJson();
+        ResponseFuture request = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                SessionManager.getInstance().currentBusiness).load(url)).asJsonObject();
         CollectionRowsCallback rowsCallback = new CollectionRowsCallback(api, loadCallback);
-        ((CallbackFuture) request).setCallback(rowsCallback);
+        request.setCallback(rowsCallback);
         // The section refresher is optional and, when present, runs alongside the collection
         // request.
         SectionRefresher refresher = adapter.sectionRefresher;

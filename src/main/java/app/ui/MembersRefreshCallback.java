@@ -1,15 +1,16 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 
-import app.common.EmptyParams;
+import kotlin.Unit;
 import app.events.EventCenter;
 
 /**
  * Runs when the invite request ends. The success flag is not checked. It undoes the locking done
  * in EmailSubmitClickListener, then closes the dialog.
  */
-public final class MembersRefreshCallback implements uf.l_2 {
+public final class MembersRefreshCallback implements Function1 {
 
     public final TeamInviteDialogFragment dialog;
 
@@ -29,6 +30,6 @@ public final class MembersRefreshCallback implements uf.l_2 {
         teamInviteDialogFragment.emailInput.setEnabled(true);
         teamInviteDialogFragment.waitView.setVisibility(View.GONE);
         teamInviteDialogFragment.dismiss();
-        return EmptyParams.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -20,9 +20,8 @@ import java.lang.ref.WeakReference;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.StaggeredLayouts;
-import app.api.ApiCall;
-import app.api.AsyncRequest;
-import app.api.file.FullApi;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.events.EventCenter;
 import app.feed.ItemClickListener;
 import app.feed.RecentPostsAdapter;
@@ -142,7 +141,7 @@ public class ProfilePostsFragment extends Fragment implements ItemClickListener 
 			);
 
 			String baseUrl = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
-			FullApi api = (FullApi) client.withSingle(
+			Builders.Any.B api = (Builders.Any.B) client.load(
 					String.format("%s://%s/posts/most_recent_posts.json?%s&%s&%s&limit=10",
 							"https",
 							baseUrl,
@@ -152,9 +151,9 @@ public class ProfilePostsFragment extends Fragment implements ItemClickListener 
 					)
 			);
 
-			ApiCall apiCall = api.prepareCall();
+			ResponseFuture apiCall = api.asJsonObject();
 			RecentPostsLoadCallback callback = new RecentPostsLoadCallback(postsAdapter.posts);
-			((AsyncRequest) apiCall).enqueue(callback);
+			apiCall.setCallback(callback);
 		}
 	}
 

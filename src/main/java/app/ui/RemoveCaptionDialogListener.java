@@ -16,7 +16,7 @@ public final class RemoveCaptionDialogListener implements TwoButtonDialog.CloseL
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
     }
 
     @Override

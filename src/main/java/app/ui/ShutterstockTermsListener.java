@@ -17,10 +17,10 @@ public final class ShutterstockTermsListener implements SingleButtonDialog.Actio
      * Agreement is stored in preferences with apply(), written in the background, and the search
      * continues with the original arguments. Declining does nothing.
      */
-    @Override public final void onAgreed() {
+    @Override public final void onConfirm() {
         AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit()
                 .putBoolean("hasAgreedToShutterstockTermsOfUse", true).apply();
         StockMediaFragment.searchStockMedia(fragment, mediaType, holder, path);
     }
-    @Override public final void onDeclined() {}
+    @Override public final void onCancel() {}
 }

@@ -16,7 +16,7 @@ public final class StockMediaChoiceListener implements FileDownloader.DownloadCa
      * Success selects the tapped holder. Failure shows the photo error only while the activity is
      * still alive. The message, provider label and price are not used here.
      */
-    @Override public final void onChoiceMade(boolean success, String message, String providerLabel, double priceUSD) {
+    @Override public final void onComplete(boolean success, String message, String providerLabel, double priceUSD) {
         if (success) {
             StockMediaFragment host = fragment;
             MediaPickerViewHolder item = holder;

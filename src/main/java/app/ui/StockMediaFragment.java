@@ -42,11 +42,10 @@ import app.social.StockMediaConstants;
 import app.social.StockMediaSearchManager;
 import app.state.AppState;
 import app.ui2.MediaPickerViewHolder;
-import async.AsyncRequest;
-import calls.ApiCall;
+import com.koushikdutta.ion.future.ResponseFuture;
 import app.storage.DesignDirectory;
 import app.events.EventCenter;
-import requests.ApiRequest;
+import com.koushikdutta.ion.builder.Builders;
 import app.util.StringUtils;
 
 /**
@@ -355,8 +354,8 @@ public class StockMediaFragment
                 mediaPickerState.loading.set(true);
 
                 String serverPath = stockMediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO ? "/stock_media/photo" : "/stock_media/video";
-                ApiCall api = ((ApiRequest) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
-                        .fetchStockMedia(String.format(
+                ResponseFuture api = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
+                        .load(String.format(
                                 "%s://%s%s?%s&%s&%s&%s",
                                 "https",
                                 AppHelpers.isStaging() ? "staging-api.example" : "api.example",
@@ -370,9 +369,9 @@ public class StockMediaFragment
                                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                                 ApiUrlBuilder.commonQueryParams()
                         )))
-                        .prepare();
+                        .asJsonObject();
                 MediaPickResultCallback resultCallback = new MediaPickResultCallback(mediaPickerState, selectionCallbacks);
-                ((AsyncRequest) api).enqueue(resultCallback);
+                api.setCallback(resultCallback);
             }
         }
     }

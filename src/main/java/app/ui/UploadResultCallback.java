@@ -17,7 +17,7 @@ public final class UploadResultCallback implements FileDownloader.DownloadCallba
     }
 
     @Override
-    public void onUploadFinished(boolean success, String uploadPath, String size, double duration) {
+    public void onComplete(boolean success, String uploadPath, String size, double duration) {
         // The wait view is hidden on every outcome, success or failure.
         MediaPickerActivity activity = fragment.pickerActivity.get();
         if (activity != null) {

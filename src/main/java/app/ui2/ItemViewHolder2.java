@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.ItemBinder;
+import app.listitems.ItemBinder;
 import app.feed.ItemClickListener;
 
 public final class ItemViewHolder2 extends RecyclerView.ViewHolder {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.accounts.AccountRegistry;
+import app.accounts.SocialAccounts;
 import app.events.EventCenter;
 import app.designs.SessionManager;
 import app.listeners.PickCompletionHandler;
@@ -133,7 +133,7 @@ public abstract class SocialAccountListView extends LinearLayout {
                     // B give "A, B, ", which is trimmed below to "A, B".
                     for (SocialNetworkAccount account : selectedAccounts) {
                         SessionManager.getInstance().getCurrentUser();
-                        if (AccountRegistry.isAlreadyConnected(account)) {
+                        if (SocialAccounts.needsAccountSwitch(account)) {
                             flaggedNames = StringUtils.newBuilder(flaggedNames).append(account.getName()).append(", ").toString();
                         }
                     }
@@ -145,7 +145,7 @@ public abstract class SocialAccountListView extends LinearLayout {
                         // Drops the trailing comma and space left by the loop. This is reached
                         // only when at least one name was added.
                         String names = flaggedNames.substring(0, flaggedNames.length() - 2);
-                        AccountSwitchDialog.show(handler.activity, names, new SelectedAccountsConfirmListener(handler, selectedAccounts));
+                        AccountSwitchDialog.showAccountSwitchDialog(handler.activity, names, new SelectedAccountsConfirmListener(handler, selectedAccounts));
                     }
                 }
             }

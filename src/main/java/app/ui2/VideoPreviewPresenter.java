@@ -70,8 +70,8 @@ public final class VideoPreviewPresenter implements EditorCommandSink {
       this.playButton.setVisibility(8);
       this.webPreview = new ResizingWebPreview(webView, (EditorCommandSink)this);
       this.progressView = (ProgressListener)activity.findViewById(R.id.webview_preview_progress_view);
-      // model.data must be a SocialPost, or this cast throws ClassCastException.
-      SocialPost post = (SocialPost)this.model.data;
+      // model.post must be a SocialPost, or this cast throws ClassCastException.
+      SocialPost post = (SocialPost)this.model.post;
       this.mediaView.loadMedia(post.getPreviewUrl(), post.videoUrl);
       // This action string must match the one onReceive compares against, or the play button never
       // reappears.

@@ -88,7 +88,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                 }
                 PostActionListener postActionListener = new PostActionListener() {
                     @Override
-                    public final void onStatusChanged(AccountInfo accountInfo, boolean success) {
+                    public final void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                     }
 
                     @Override
-                    public final void onResult(AccountInfo accountInfo, String str, boolean success) {
+                    public final void onAccountSourceChanged(AccountInfo accountInfo, String str, boolean success) {
                         if (success) {
                             FacebookBusinessPageItemView.this.refreshSelection();
                             EventCenter.broadcast("itemSelectionChangeEvent");

@@ -73,7 +73,7 @@ public class SocialNetworkItemView extends ShareAccountView {
         socialNetworkLabel.setText(accountModel.getLabel());
 
         // Network name as lower-case, underscore-separated prefix for content descriptions.
-        String accountName = accountModel.getNetworkName();
+        String accountName = accountModel.getNetworkLabel();
         String accountResourceName = "";
         if (accountName != null && (accountResourceName = StringsKt.trim((CharSequence) accountName).toString()) != null) {
             // Lower-casing uses the device's default locale.
@@ -103,7 +103,7 @@ public class SocialNetworkItemView extends ShareAccountView {
                 } else {
                     accountModel.select(new PostActionListener() {
                         @Override
-                        public final void onStatusChanged(AccountInfo accountInfo, boolean success) {
+                        public final void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
                         }
 
                         @Override
@@ -114,7 +114,7 @@ public class SocialNetworkItemView extends ShareAccountView {
                         }
 
                         @Override
-                        public final void onResult(AccountInfo accountInfo, String name, boolean success) {
+                        public final void onAccountSourceChanged(AccountInfo accountInfo, String name, boolean success) {
                             if (success) {
                                 refreshSelection();
                                 EventCenter.broadcast("itemSelectionChangeEvent");

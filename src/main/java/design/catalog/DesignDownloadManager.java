@@ -19,7 +19,7 @@ import java.util.Objects;
 public final class DesignDownloadManager {
     public final ArrayList downloadQueue = new ArrayList(0);
     public Downloader downloader;
-    public final ArrayList<FileDownloader.UnzipCallback> pendingCallbacks;
+    public final ArrayList<FileDownloader.DownloadListener> pendingCallbacks;
     public boolean catalogRequested;
     public boolean downloading;
 
@@ -28,7 +28,7 @@ public final class DesignDownloadManager {
         this.downloader = new Downloader();
     }
 
-    public final void downloadDesign(Design design, FileDownloader.UnzipCallback callback, FileDownloader.ProgressCallback progressCallback) {
+    public final void downloadDesign(Design design, FileDownloader.DownloadListener callback, FileDownloader.ProgressCallback progressCallback) {
         final String designSlug = design.getSlug();
         Uri uri = JsonUtils.optUri(design.json, "download_url");
         // The target path comes from DesignDirectory for this design's slug.
@@ -72,16 +72,16 @@ public final class DesignDownloadManager {
     /**
      * Forwards the result with a null message. A null callback is ignored.
      */
-    public static void notifyCallback(DesignDownloadManager manager, FileDownloader.UnzipCallback callback, String s, boolean z) {
+    public static void notifyCallback(DesignDownloadManager manager, FileDownloader.DownloadListener callback, String s, boolean z) {
         manager.getClass();
 
         if (z) {
 
             if (callback != null) {
-                callback.onComplete(s, null, z);
+                callback.onFinished(s, null, z);
             }
         } else if (callback != null) {
-            callback.onComplete(s, null, z);
+            callback.onFinished(s, null, z);
         }
     }
 

@@ -7,7 +7,7 @@ import app.publish.FileDownloader;
 /**
  * Moves the download queue forward after a queued design finishes.
  */
-public final class DownloadCompleteCallback implements FileDownloader.UnzipCallback
+public final class DownloadCompleteCallback implements FileDownloader.DownloadListener
 {
 
   public final WeakReference<DesignDownloadManager> owner;
@@ -23,7 +23,7 @@ public final class DownloadCompleteCallback implements FileDownloader.UnzipCallb
   }
 
   @Override
-  public void onComplete(
+  public void onFinished(
       final String fallbackSlug,
       final String message,
       final boolean successful

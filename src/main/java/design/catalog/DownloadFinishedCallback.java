@@ -10,7 +10,7 @@ import app.state.AppState;
  * On success, marks the request's design as unpacked at the given date. In every case the result
  * is then passed on to the request's listener.
  */
-public final class DownloadFinishedCallback implements FileDownloader.UnzipCallback {
+public final class DownloadFinishedCallback implements FileDownloader.DownloadListener {
 
     public final DownloadRequest request;
     public final Date date;
@@ -21,7 +21,7 @@ public final class DownloadFinishedCallback implements FileDownloader.UnzipCallb
     }
 
     @Override
-    public final void onComplete(
+    public final void onFinished(
         final String fallbackSlug,
         final String message,
         final boolean successful
@@ -49,10 +49,10 @@ public final class DownloadFinishedCallback implements FileDownloader.UnzipCallb
         }
 
         // The listener always gets a null message, even when a message was passed in.
-        FileDownloader.UnzipCallback listener = this.request.listener;
+        FileDownloader.DownloadListener listener = this.request.listener;
 
         if (listener != null) {
-            listener.onComplete(
+            listener.onFinished(
                 fallbackSlug,
                 null,
                 successful

@@ -17,10 +17,10 @@ public final class DownloadRequest implements FileUtils.FileCallback {
     public final Uri targetUri;
     public final Uri sourceUri;
     public final WeakReference<Downloader> downloaderRef;
-    public final FileDownloader.UnzipCallback listener;
+    public final FileDownloader.DownloadListener listener;
     public final FileDownloader.ProgressCallback progressCallback;
 
-    public DownloadRequest(String slug, Uri targetUri, Uri sourceUri, WeakReference<Downloader> downloaderRef, FileDownloader.UnzipCallback listener, FileDownloader.ProgressCallback progressCallback) {
+    public DownloadRequest(String slug, Uri targetUri, Uri sourceUri, WeakReference<Downloader> downloaderRef, FileDownloader.DownloadListener listener, FileDownloader.ProgressCallback progressCallback) {
         this.slug = slug;
         this.targetUri = targetUri;
         this.sourceUri = sourceUri;

@@ -22,7 +22,7 @@ public final class Downloader {
         this.queue = new FileUtils();
     }
 
-    public final void download(final String slug, final Uri url, final Uri destination, final FileDownloader.UnzipCallback callback, final FileDownloader.ProgressCallback progressCallback) {
+    public final void download(final String slug, final Uri url, final Uri destination, final FileDownloader.DownloadListener callback, final FileDownloader.ProgressCallback progressCallback) {
 
         Objects.toString(url);
 

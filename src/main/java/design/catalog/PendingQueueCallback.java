@@ -5,7 +5,7 @@ import app.publish.FileDownloader;
 /**
  * Finishes the shared common download for every waiter.
  */
-public final class PendingQueueCallback implements FileDownloader.UnzipCallback
+public final class PendingQueueCallback implements FileDownloader.DownloadListener
 {
 
   public final DesignDownloadManager owner;
@@ -16,7 +16,7 @@ public final class PendingQueueCallback implements FileDownloader.UnzipCallback
   }
 
   @Override
-  public void onComplete(
+  public void onFinished(
       final String fallbackSlug,
       final String message,
       final boolean successful
@@ -31,12 +31,12 @@ public final class PendingQueueCallback implements FileDownloader.UnzipCallback
     while ( owner.pendingCallbacks.size() > 0 )
     {
 
-      FileDownloader.UnzipCallback callback;
+      FileDownloader.DownloadListener callback;
 
       // Drained from the front, so waiters are notified in the order they were added.
       callback = owner.pendingCallbacks.remove(0);
 
-      callback.onComplete(
+      callback.onFinished(
           fallbackSlug,
           null,
           successful

@@ -6,7 +6,7 @@ import app.publish.FileDownloader;
  * Queued by WeakCallback. It reports the common bundle's result, not the design's own, to the
  * original listener.
  */
-public final class PendingRetryCallback implements FileDownloader.UnzipCallback
+public final class PendingRetryCallback implements FileDownloader.DownloadListener
 {
 
   public final WeakCallback callback;
@@ -17,7 +17,7 @@ public final class PendingRetryCallback implements FileDownloader.UnzipCallback
   }
 
   @Override
-  public void onComplete(
+  public void onFinished(
       final String fallbackSlug,
       final String message,
       final boolean successful

@@ -22,7 +22,7 @@ import app.engagement.AccountInfo;
 import app.listeners.BaseActivity;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.future.ResponseFuture;
-import app.networks.SocialAccounts;
+import app.accounts.SocialAccounts;
 import app.onboarding.AccountSwitchDialog;
 import app.publish.ApiClientFactory;
 import app.social.SocialNetworkAccount;
@@ -129,7 +129,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
         }
         SocialAccounts socialAccounts = SessionManager.getInstance().getSocialAccounts();
         String platformId = getPlatformId();
-        Iterator<SocialNetworkAccount> it = socialAccounts.getAllAccounts().iterator();
+        Iterator<SocialNetworkAccount> it = socialAccounts.getAccounts().iterator();
         SocialNetworkAccount account = null;
         while (it.hasNext()) {
             SocialNetworkAccount next = it.next();
@@ -153,14 +153,14 @@ public abstract class SocialAuthActivity extends BaseActivity {
         sessionManager.saveChanges();
         if (SocialAccounts.needsAccountSwitch(account)) {
             final SocialNetworkAccount switchAccount = account;
-            AccountSwitchDialog.showAccountSwitchDialog(this, account.getDisplayName(), new AccountSwitchDialog.Callback() {
+            AccountSwitchDialog.showAccountSwitchDialog(this, account.getDisplayName(), new AccountSwitchDialog.AccountSwitchListener() {
                 @Override
                 public final void onConfirm() {
                     SocialAuthActivity.this.addSocialAccount(switchAccount);
                 }
 
                 @Override
-                public final void onCancel() {
+                public final void onDecline() {
                     SocialAuthActivity.this.setResult(0);
                     SocialAuthActivity.this.finish();
                 }
@@ -260,7 +260,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
                     arrayList.add(next);
                 }
             }
-            if (SocialAccounts.accountsMatching(networkKey, arrayList).size() == 1) {
+            if (SocialAccounts.filterByType(networkKey, arrayList).size() == 1) {
                 postDraft.setSocialAccountSelected(socialNetworkAccount.getAccountId(), true);
             }
         }

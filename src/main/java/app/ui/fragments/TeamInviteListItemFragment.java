@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import app.engagement.UserInfo;
 import app.listitems.ItemBinder;
@@ -26,14 +26,14 @@ public final class TeamInviteListItemFragment extends ItemBinder {
 
 	@Override
 	public final View getView() {
-		return this.binding.v;
+		return this.binding.getRoot();
 	}
 
 	@Override
 	public final View createView(LayoutInflater li, ViewGroup vg) {
 		// Binding comes from the invite item layout, attached to vg's parameters.
-		this.binding = (FragmentTeamInviteListItemBinding) ViewDataBinding.f0(li, R.layout.fragment_team_invite_list_item, vg);
-		return this.binding.v;
+		this.binding = (FragmentTeamInviteListItemBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_invite_list_item, vg, false);
+		return this.binding.getRoot();
 	}
 
 }

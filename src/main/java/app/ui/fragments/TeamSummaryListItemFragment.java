@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import app.engagement.UserInfo;
 import app.listitems.ItemBinder;
@@ -27,13 +27,13 @@ public final class TeamSummaryListItemFragment extends ItemBinder {
 
 	@Override
 	public final View getView() {
-		return this.binding.v;
+		return this.binding.getRoot();
 	}
 
 	@Override
 	public final View createView(LayoutInflater li, ViewGroup vg) {
-		this.binding = (FragmentTeamSummaryListItemBinding) ViewDataBinding.f0(li, R.layout.fragment_team_summary_list_item, vg);
-		return this.binding.v;
+		this.binding = (FragmentTeamSummaryListItemBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_summary_list_item, vg, false);
+		return this.binding.getRoot();
 	}
 
 }

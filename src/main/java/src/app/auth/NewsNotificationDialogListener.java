@@ -36,7 +36,7 @@ public final class NewsNotificationDialogListener implements TwoButtonDialog.Clo
     }
 
     @Override // app.dialog.TwoButtonDialog.CloseListener
-    public final void onDecline() {
+    public final void onCancel() {
         // Notifications are disabled before the notice appears. On this path the warmup is marked
         // completed only by the notice's buttons.
         NotificationSettings.setNotificationEnabled("news_notifications_enabled", false);

@@ -18,7 +18,7 @@ public final class NewsNotificationLaterListener implements SingleButtonDialog.A
     }
 
     @Override // app.dialog.SingleButtonDialog.ActionListener
-    public final void onDecline() {
+    public final void onCancel() {
         NewsNotificationHelper.markWarmupCompleted(this.helper);
     }
 }

@@ -50,7 +50,7 @@ public final class AccountSwitchDialog {
                     }
 
                     @Override
-                    public final void onDecline() {
+                    public final void onCancel() {
                         if (listener != null) listener.onDecline();
                     }
 

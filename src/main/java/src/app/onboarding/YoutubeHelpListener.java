@@ -23,7 +23,7 @@ public final class YoutubeHelpListener implements TwoButtonDialog.CloseListener 
     }
 
     @Override
-    public final void onDecline() {
+    public final void onCancel() {
         Uri uri = Uri.parse("https://support.google.com/youtube/answer/1646861?hl=en");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // If no app handles the link, startActivity throws and the event below is not logged.

@@ -88,7 +88,7 @@ public class ActionExamplesActivity extends BaseActivity {
 
     businessIconView = (ImageView) findViewById(R.id.business_action_icon);
     Uri imageUri = Uri.parse(businessModel.iconUrl);
-    d.d.a.c_2.c(AppState.instance.appContext).a(imageUri.toString()).a(businessIconView);
+    com.bumptech.glide.Glide.with(AppState.instance.appContext).load(imageUri.toString()).into(businessIconView);
 
     waitView = findViewById(R.id.wait_view);
 

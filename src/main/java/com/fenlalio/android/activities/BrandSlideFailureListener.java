@@ -12,14 +12,12 @@ import app.events.EventCenter;
  */
 public final class BrandSlideFailureListener implements BusinessService.BusinessUpdateCallback {
 
-    public final BrandSlideActivity.ActivityRefCallback activityRef;
+    public final ActivityRefCallback activityRef;
 
     /**
      * @param ac -- callback holding a weak reference to the current Activity
      */
-    public BrandSlideFailureListener(BrandSlideActivity.WeakActivityRef ac) {
-        // The field is declared as ActivityRefCallback, but only a WeakActivityRef is accepted
-        // here, and the cast in onResult relies on that.
+    public BrandSlideFailureListener(ActivityRefCallback ac) {
         activityRef = ac;
     }
 
@@ -34,7 +32,7 @@ public final class BrandSlideFailureListener implements BusinessService.Business
         // The client object may have been destroyed while the service request was in progress,
         // so obtain a temporary strong reference; abort if null.
         BrandSlideActivity thiz = activityRef == null ? null
-                : (BrandSlideActivity) ((BrandSlideActivity.WeakActivityRef) activityRef).activityReference.get();
+                : (BrandSlideActivity) activityRef.reference.get();
         if (thiz != null) {
             if (done && thiz.businessModel != null) {
                 EventCenter.broadcast("com.fenlalio.android.brandSlideDataUpdatedEvent");

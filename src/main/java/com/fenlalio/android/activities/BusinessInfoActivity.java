@@ -44,7 +44,7 @@ import app.listeners.BusinessInfoRequestMapper;
 import app.listeners.BusinessInfoScrollListener;
 import app.listeners.ShortenLinksCheckedListener;
 import app.listeners.ShowViaRiplCheckedListener;
-import app.products.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 import app.publish.ApiClientFactory;
 import app.publish.StoragePermissions;
 import com.koushikdutta.ion.builder.Builders;
@@ -174,7 +174,7 @@ public class BusinessInfoActivity extends BaseActivity {
         if (sessionManager1.hasFacebookAccount() && sessionManager1.canManageTeam()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
         }
-        for (SocialNetworkAccount account : SocialAccounts.parseAccounts(socialAccounts.getJson())) {
+        for (SocialNetworkAccount account : socialAccounts.getAccounts()) {
             addAccountIcon(accountIconsHolder, account);
         }
         // If no account icon was added and the user can manage the team, one placeholder per
@@ -489,9 +489,9 @@ public class BusinessInfoActivity extends BaseActivity {
 
         Button purchaseButton = findViewById(R.id.purchasePro);
         ProductCatalog catalog = AppState.instance.getPageModel();
-        ProductInfo freeTrialProduct = ProductCatalog.getProductDetails(catalog.getProductId());
+        ProductDetails freeTrialProduct = ProductCatalog.getProductDetails(catalog.getProductId());
         ProductCatalog productCatalog = AppState.instance.getPageModel();
-        String offerToken = freeTrialProduct != null ? freeTrialProduct.offerToken : null;
+        String offerToken = freeTrialProduct != null ? freeTrialProduct.getProductId() : null;
         // The label is chosen in order: free trial if a trial can start, then purchase if already
         // purchased, otherwise sign up. A missing product passes a null offer token.
         purchaseButton.setText(productCatalog.canStartTrial(offerToken) ?

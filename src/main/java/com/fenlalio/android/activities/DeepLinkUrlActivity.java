@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.listeners.BaseActivity;
 
@@ -80,7 +79,11 @@ import app.links.LinkFailureListener;
 
 import org.json.JSONObject;
 
-import y8.y_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Handles incoming url.
@@ -113,7 +116,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
     }
 
     @Override
-    public final void onWaitDone(final boolean aSuccess){
+    public final void setBusy(final boolean aSuccess){
       DeepLinkUrlActivity.this.runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -137,7 +140,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
     }
 
     @Override
-    public final void onMixReady(final EditorState aMixModel, final boolean aUserAction){
+    public final void onPostReady(final EditorState aMixModel, final boolean aUserAction){
 
       final Bundle extras = new Bundle();
 
@@ -188,18 +191,12 @@ public class DeepLinkUrlActivity extends BaseActivity {
     Intent theIntent1 = getIntent();
     final StringUtils strUtils = new StringUtils();
 
-    ma.a_2 dynamicLinks;
-    synchronized (ma.a_2.class) {
-      r9.e_2 defaultApp = r9.e_2.c();
-      synchronized (ma.a_2.class) {
-        dynamicLinks = defaultApp.b(ma.a_2.class);
-      }
-    }
-    y_2 linkTask = dynamicLinks.a(theIntent1);
+    FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
+    Task<PendingDynamicLinkData> linkTask = dynamicLinks.getDynamicLink(theIntent1);
     UriParseCallback parseCallback = new UriParseCallback(strUtils);
-    BaseAccountItemView successListener = new BaseAccountItemView(parseCallback);
-    linkTask.d(y8.i_2.a, successListener);
-    linkTask.o(new LinkFailureListener(strUtils));
+    OnSuccessListener<PendingDynamicLinkData> successListener = parseCallback::invoke;
+    linkTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+    linkTask.addOnFailureListener(new LinkFailureListener(strUtils));
 
     // Show bail-out button if we are still hanging around after 10 seconds.
     new Handler().postDelayed(new Runnable() {

@@ -238,7 +238,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             // type, including 2 from the back-press path, goes straight to the share screen after
             // the mix state is announced.
             if (exportType == 3 || exportType == 4 || exportType == 5 || exportType == 6) {
-                AppState.instance.mixState.pendingUpload = null;
+                AppState.instance.mixState.mediaUri = null;
                 // With no custom fonts the share screen opens at once. Otherwise this method does
                 // not open it and leaves the follow-up to each EditFontUploadListener.
                 HashSet<NamedValue> customFonts = activity.getMixModel().getCustomFonts();
@@ -993,25 +993,11 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         // select the toggle segment without animating it
         if ("static".equals(getMixModel().animationStyle)) {
             SegmentedButtonGroup toggle = outputModeToggle;
-            toggle.m = 0;
-            if (toggle.i == null) {
-                toggle.E = 0;
-                toggle.c0 = 0;
-                toggle.d0 = toggle.F = 0;
-            } else {
-                toggle.c(0, 0, false);
-            }
+            toggle.setPosition(0, false);
             outputModeIndex = 0;
         } else {
             SegmentedButtonGroup toggle = outputModeToggle;
-            toggle.m = 1;
-            if (toggle.i == null) {
-                toggle.E = 1;
-                toggle.c0 = 1;
-                toggle.d0 = toggle.F = 1;
-            } else {
-                toggle.c(1, 0, false);
-            }
+            toggle.setPosition(1, false);
             outputModeIndex = 1;
         }
 
@@ -1520,7 +1506,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         }
 
         @Override
-        public final void onDraftSaveStarted() {
+        public final void onSaveToDraftStarted() {
             // Logged before the activity check, so the event is recorded even when the activity is
             // gone.
             new AnalyticsTracker().logEventToAllSdks("saveToDraftStarted");

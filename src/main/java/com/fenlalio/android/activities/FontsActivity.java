@@ -30,7 +30,7 @@ import app.listeners.FontsCloseClickListener;
 import app.listeners.FontsDismissListener;
 import app.listeners.FontsReceiver;
 import app.publish.AlertDialogs;
-import app.publish.CoverUploader;
+import app.publish.PostUploader;
 import app.state.AppState;
 import app.ui.ImportFontFragment;
 import app.ripl.helpers.AppHelpers;
@@ -181,7 +181,7 @@ public class FontsActivity extends BaseActivity {
                 // it is not left in the font directory.
                 if (manager.isValidFontFile(directoryPath)) {
                     CatalogFont newFont = new CatalogFont(fontFullName, directoryPath, false);
-                    CoverUploader.UploadCallback cb = new CoverUploader.UploadCallback() {
+                    PostUploader.UploadResultCallback cb = new PostUploader.UploadResultCallback() {
                         @Override
                         public void onUploadComplete(Exception single, Response<JsonObject> fontObj) {
                             JsonObject jsn = null;

@@ -150,7 +150,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
                                 new MediaUtils();
                                 long videoDurationMs = MediaUtils.getDurationMs(activity.videoPath);
                                 int maxDurationMs = activity.maxDurationMs;
-                                AppState.instance.getPostModel().trackRecordingStats(maxDurationMs, videoDurationMs, fileSize, activity.frameCount, logData, AppState.instance.mixState);
+                                AppState.instance.getPostModel().trackVideoDuration(maxDurationMs, videoDurationMs, fileSize, activity.frameCount, logData, AppState.instance.mixState);
 
                                 AnalyticsTracker tracker = AppState.instance.getPostModel();
                                 String encodedFrames = activity.webView.getEncodedFrames();
@@ -340,7 +340,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         if (musicPath != null) {
             new MediaUtils();
             long videoInputDuration = MediaUtils.getDurationMs(videoPath);
-            String mixName = AppState.instance.mixState.name;
+            String mixName = AppState.instance.mixState.designName;
             new FileUtils();
             String muxerPath = FileUtils.getOutputDirectory(getApplicationContext()).getPath();
             String outputPath = new File(muxerPath, "movie.mp4").getAbsolutePath();
@@ -410,7 +410,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             File movie = new File(videoPath);
             Uri movieUri = Uri.fromFile(movie);
-            AppState.instance.mixState.videoUri = movieUri;
+            AppState.instance.mixState.mediaUri = movieUri;
             startActivity(intent);
         }
         finish();

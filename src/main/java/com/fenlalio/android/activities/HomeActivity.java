@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.ActionIcon;
@@ -28,7 +28,7 @@ import d.g.b.d.b_2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import app.common.core.tracking.ActivityTracker;
-import app.common.core.util.ColorResolver;
+import app.util.ColorResolver;
 import app.analytics.JsonUtils;
 import app.common.core.util.PreferenceStore;
 import app.events.EventCenter;
@@ -558,10 +558,10 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
                 fragment = new InspireFragment();
             }
 
-            // Put the selected tab's fragment into the container (operation 2, no tag)
-            B transaction = k().a();
-            ((b.k.a.a_2) transaction).a(R.id.home_tab_container, fragment, null, 2);
-            transaction.a();
+            // Put the selected tab's fragment into the container (replace, no tag)
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.home_tab_container, fragment);
+            transaction.commit();
 
             // Only these three tabs log a screen view. BusinessFragment logs nothing.
             if (selectedFragmentClass == InspireFragment.class) {

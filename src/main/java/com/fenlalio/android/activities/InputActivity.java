@@ -248,13 +248,13 @@ public class InputActivity extends MixFlowBaseActivity {
                     PostDraft draft = mixModel.exportPayload;
                     draft.account = mixModel.account;
                     // Resets the draft to a single-photo post: new engagement list, no video or
-                    // thumbnail, and contentMode 2.
-                    draft.engagement = new EngagementList();
-                    draft.video = null;
-                    draft.thumbnail = null;
-                    draft.mediaType = "photo";
-                    mixModel.contentMode = 2;
-                    draft.assets = mixModel.assetList;
+                    // thumbnail, and mediaType 2.
+                    draft.mediaLayout = new EngagementList();
+                    draft.mediaUri = null;
+                    draft.thumbnail = new ThumbnailCache();
+                    draft.postType = "photo";
+                    mixModel.mediaType = 2;
+                    draft.mediaLayout = mixModel.assetList;
                     Uri sourceUri = Uri.parse(photoUrl);
                     mixModel.exportPayload.singlePhoto = true;
                     // Only sources that need a local copy are re-encoded, as JPEG into a new temp
@@ -642,7 +642,7 @@ public class InputActivity extends MixFlowBaseActivity {
         }
 
         @Override
-        public final void onSaveStarted() {
+        public final void onSaveToDraftStarted() {
             // The event is logged even when the activity is already gone.
             new AnalyticsTracker().logEventToAllSdks("saveToDraftStarted");
             InputActivity activity = weakActivity.get();

@@ -230,12 +230,12 @@ implements EmailAccountController
 
         facebookConnector.connect(new PostActionListener() {
             @Override
-            public void onPreAuth(AccountInfo accountInfo, boolean isSignedIn) {
+            public void onAccountStateChanged(AccountInfo accountInfo, boolean isSignedIn) {
 
             }
 
             @Override
-            public void onAuthResult(AccountInfo accountInfo, String error, boolean success) {
+            public void onAccountSourceChanged(AccountInfo accountInfo, String error, boolean success) {
                 // The current visibility is saved before hiding, so a failure can restore exactly
                 // the form that was showing. On success the forms stay hidden while the activity
                 // finishes.

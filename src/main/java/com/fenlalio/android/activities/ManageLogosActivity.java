@@ -171,7 +171,7 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
                     }
 
                     @Override
-                    public final void onDecline() {
+                    public final void onCancel() {
                         // do nothing
                     }
 

@@ -384,7 +384,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                 }
 
                 @Override
-                public final void onDismiss() {
+                public final void onCancel() {
                     MediaPickerActivity.this.selectedMediaTray.removePhoto(videoPath);
                 }
             };

@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.publish.AlertDialogs;
 import app.publish.ApiClientFactory;
@@ -127,11 +126,15 @@ import app.events.EventCenter;
 
 import app.util.StringUtils;
 
-import app.feed.ActionButton;
+import app.actions.ActionButton;
 
 import app.handlers.DeepLinkFailureListener;
 
-import y8.y_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 public class NewHomeActivity extends BaseActivity implements PostSelectionListener, OnMediaSelectListener,
         CollectionRowListener, EventTracker, HasWeakHolder {
@@ -146,7 +149,9 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
      */
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
-            new p5.s(5));
+            granted -> {
+                // The answer is not acted on here.
+            });
     public AtomicBoolean postInProgress = new AtomicBoolean(false);
     public TemplateLauncher upsellManager;
     public final NotificationReceiver receiver = new NotificationReceiver(this);
@@ -471,8 +476,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             promptUpsell.show(getSupportFragmentManager(), null);
         }
 
-        Date tokenDate = p5.a_2.l;
-        p5.g_2.f.a().a(null);
+        com.facebook.AccessToken.refreshCurrentAccessTokenAsync(null);
 
         // Reset the post flow session
         SharedPreferences premiumSection = AppState.instance.appContext.getSharedPreferences(
@@ -513,18 +517,12 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 Intent intent = getIntent();
                 DeepLinkHandler deepLinkHandler = new DeepLinkHandler(appHelpers, this);
 
-                ma.a_2 dynamicLinks;
-                synchronized (ma.a_2.class) {
-                    r9.e_2 appInstance = r9.e_2.c();
-                    synchronized (ma.a_2.class) {
-                        dynamicLinks = appInstance.b(ma.a_2.class);
-                    }
-                }
-                y_2 linkTask = dynamicLinks.a(intent);
+                FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
+                Task<PendingDynamicLinkData> linkTask = dynamicLinks.getDynamicLink(intent);
                 UriParseCallback parseCallback = new UriParseCallback(deepLinkHandler);
-                BaseAccountItemView successListener = new BaseAccountItemView(parseCallback);
-                linkTask.d(y8.i_2.a, successListener);
-                linkTask.o(new DeepLinkFailureListener(deepLinkHandler));
+                OnSuccessListener<PendingDynamicLinkData> successListener = parseCallback::invoke;
+                linkTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+                linkTask.addOnFailureListener(new DeepLinkFailureListener(deepLinkHandler));
             }
         }
 

@@ -72,7 +72,7 @@ import java.util.HashMap;
  * Transparent overlay that routes a tapped notification by its type. As ShareHost it also supplies
  * the callback manager and result listener used by the Facebook share flow.
  */
-public class NotificationActivity extends AppCompatActivity implements FacebookShareLauncher.ShareHost {
+public class NotificationActivity extends AppCompatActivity implements FacebookShareLauncher.Share2FacebookHost {
     public static final int NO_FLAGS = 0;
 
     public NotificationData2 model;
@@ -169,7 +169,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
 
         postLoader.fetchPost(new ResultCallback() {
             @Override
-            public void useResult(Exception error, Object o) {
+            public void onResult(Exception error, Object o) {
 
                 SocialPost post = (SocialPost) o;
                 waitView.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
 
         postLoader.fetchPost(new ResultCallback() {
             @Override
-            public void useResult(Exception error, Object o) {
+            public void onResult(Exception error, Object o) {
 
                 SocialPost post = (SocialPost) o;
                 waitView.setVisibility(View.INVISIBLE);
@@ -352,7 +352,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 shareToInstagram();
             } else if ("openDesign".equals(model.getType())) {
 
-                DeepLinkParser.Callback callback = new DeepLinkParser.Callback() {
+                DeepLinkParser.DeepLinkCallback callback = new DeepLinkParser.DeepLinkCallback() {
 
                     @Override
                     public void onClose() {

@@ -54,7 +54,7 @@ import app.shared.core.services.DropboxPicker;
 import app.shared.core.services.ErrorDisplayer;
 import app.shared.core.services.ImageProcessor;
 import app.shared.core.utils.Analytics;
-import app.shared.core.utils.ColorResolver;
+import app.util.ColorResolver;
 import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.events.EventCenter;

@@ -418,7 +418,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 			playPreviewButton.setVisibility(View.VISIBLE);
 
 			// Cache the video and keep the path of the cached copy.
-			AppState.instance.getStatsModel().load(videoUrl, false, new MediaCache.MediaLoadCallback() {
+			AppState.instance.getStatsModel().fetchMedia(videoUrl, false, new MediaCache.MediaLoadCallback() {
 				@Override
 				public void onLoaded(String cachedUrl) {
 					shareImageUrl = cachedUrl;
@@ -485,7 +485,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 				continue;
 			}
 			// Other networks take the picture and name from the connected account.
-			SocialNetworkAccount account = socialAccounts.findAccount(accountId);
+			SocialNetworkAccount account = socialAccounts.getAccount(accountId);
 			if (account != null) {
 				String imageUrl = account.getProfileImageUrl();
 				if (imageUrl != null && !imageUrl.isEmpty()) {
@@ -596,7 +596,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 
 		final String imageUrl = post.getPreviewUrl();
 		updateButtons();
-		AppState.instance.getStatsModel().load(imageUrl, false, new MediaCache.MediaLoadCallback() {
+		AppState.instance.getStatsModel().fetchMedia(imageUrl, false, new MediaCache.MediaLoadCallback() {
 			@Override
 			public void onLoaded(String cachedUrl) {
 				sharePreviewImage.setImageURI(Uri.parse(cachedUrl));

@@ -1,7 +1,7 @@
 package com.fenlalio.android.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import accounts.SocialAccounts;
+import app.accounts.SocialAccounts;
 import app.analytics.AnalyticsTracker;
 import analytics.CharacterLimits;
 import app.analytics.SharedPrefs;
@@ -327,19 +327,19 @@ public class ShareActivity extends SocialNetworkAccountActivity
     socialNetworkAccounts
             = SessionManager.getInstance().
             getSocialAccounts();
-    if (!addAccounts(socialNetworkAccounts.getAccounts("Twitter")))
+    if (!addAccounts(socialNetworkAccounts.getAccountsByNetwork("Twitter")))
       accounts.add(new TwitterNetwork());
     if (!addAccounts(socialNetworkAccounts.getInstagramAccounts()))
       accounts.add(new InstagramConnector());
     if (!addAccounts(socialNetworkAccounts.getLinkedInAccounts()))
       accounts.add(new LinkedInWebConnector());
-    if (!addAccounts(socialNetworkAccounts.getAccounts("YouTube")))
+    if (!addAccounts(socialNetworkAccounts.getAccountsByNetwork("YouTube")))
       accounts.add(new YouTubeNetwork());
 
-    // Facebook personal accounts are added without filterAvailable. The connector is added only
+    // Facebook personal accounts are added without filterAccounts. The connector is added only
     // when there are none.
     ArrayList<SocialNetworkAccount> fbAccts =
-            socialNetworkAccounts.getAccounts("FacebookPersonal");
+            socialNetworkAccounts.getAccountsByNetwork("FacebookPersonal");
     for (SocialNetworkAccount account : fbAccts) {
       account.onAccountChanged();
     }
@@ -353,7 +353,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     // The || short-circuits. Without page permission, page accounts are never added and only the
     // connector appears. The Instagram block below follows the same rule.
     if (!FBPermissions.isGranted() ||
-            !addAccounts(socialNetworkAccounts.getAccounts("FacebookPage")))
+            !addAccounts(socialNetworkAccounts.getAccountsByNetwork("FacebookPage")))
       accounts.add(new FacebookPagesConnector());
 
     // permissionHelper is assigned only here. The request code 2 branch of
@@ -435,7 +435,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
    * remain, which callers use to add a connector in their place.
    */
   public final boolean addAccounts(ArrayList<SocialNetworkAccount> accts) {
-    accts = SocialAccounts.filterAvailable(accts);
+    accts = SocialAccounts.filterAccounts(accts);
     for (SocialNetworkAccount acct : accts) {
       acct.onAccountChanged();
     }
@@ -1033,15 +1033,15 @@ public class ShareActivity extends SocialNetworkAccountActivity
     String caption;
     // An edited caption always wins, with null treated as "". Otherwise the suggested caption is
     // used.
-    if (captionModel.captionEdited) {
+    if (captionModel.hasCaption) {
       caption = captionModel.caption;
       if (caption == null) {
         caption = "";
       }
     } else {
-      String suggestedCaption = captionModel.suggestedCaption;
+      String suggestedCaption = captionModel.caption;
       if (suggestedCaption != null && !suggestedCaption.isEmpty()) {
-        caption = StringUtils.concat(captionModel.suggestedCaption, "");
+        caption = StringUtils.concat(captionModel.caption, "");
       } else {
         caption = "";
       }
@@ -1273,7 +1273,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final void onSaveToDraftsStarted() {
+    public final void onSaveToDraftStarted() {
       AnalyticsTracker tracker = new AnalyticsTracker();
       tracker.logEventToAllSdks("saveToDraftStarted");
       ShareActivity activity = this.activityRef.get();
@@ -1295,7 +1295,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
           = new PostActionListener() {
 
     @Override
-    public final void onAccountConnected(AccountInfo accountInfo,
+    public final void onAccountStateChanged(AccountInfo accountInfo,
                   boolean isEnabled) {
       if (accountInfo != null && isEnabled) {
         SessionManager.getInstance()
@@ -1306,7 +1306,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final void onAccountConnectionFailed(AccountInfo accountInfo,
+    public final void onAccountSourceChanged(AccountInfo accountInfo,
                   String networkKey, boolean isEnabled) {
       if (accountInfo != null && isEnabled) {
         SessionManager.getInstance()
@@ -1317,7 +1317,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final BaseSocialConnectActivity getHostActivity() {
+    public final BaseSocialConnectActivity getActivity() {
       return ShareActivity.this;
     }
   };

@@ -71,7 +71,7 @@ public final class ShareClickListener implements View.OnClickListener {
                         }
 
                         @Override
-                        public final void onDecline() {
+                        public final void onCancel() {
                             ShareActivity.startShare(ShareClickListener.this.activity);
                         }
 

@@ -103,7 +103,7 @@ import app.analytics.FileUtils;
  * do, so they are saved and restored across recreation.
  */
 public class ShareUploadActivity extends MixFlowBaseActivity
-        implements ShareSession.ShareSessionListener, FacebookShareLauncher.ShareHost {
+        implements ShareSession.ShareSessionListener, FacebookShareLauncher.Share2FacebookHost {
     /**
      * Counts automatic re-uploads. It is static, so it survives activity recreation. onStart and
      * showSendFailedDialog reset it, and handleUploadFailure stops retrying at 5.
@@ -239,7 +239,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             // Resume only applies to a ready draft whose upload had started, had not completed and
             // whose controller is not active. Setting resuming makes onStart leave the rest to
             // ResumeStatusCallback.
-            if (draft != null && draft.isReady()
+            if (draft != null && draft.isValidForPosting()
                     && activity.startedShare && !activity.shareComplete && !activity.shareController.active) {
                 helper.resuming = true;
                 PostDraft resumedDraft = AppState.instance.mixState;
@@ -247,7 +247,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
                 activity.waitingForInstagram = false;
                 activity.waitingForFacebook = false;
                 if (resumedDraft != null) {
-                    Marker post = resumedDraft.post;
+                    SocialPost post = resumedDraft.template;
                     // postId is null when the draft has no post; it is still passed to the status
                     // check.
                     String postId = post != null ? post.id : null;
@@ -345,7 +345,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         super.onStart();
         retryCount = 0;
         PostDraft shareModel = AppState.instance.mixState;
-        if (!(shareModel != null && shareModel.isReady())) {
+        if (!(shareModel != null && shareModel.isValidForPosting())) {
             onShareFinished();
             Breadcrumbs.log("badShareModelEvent");
             return;
@@ -377,7 +377,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             Bundle bundle = new Bundle();
             try {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "App Post");
-                Marker post = draft.post;
+                SocialPost post = draft.template;
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, post != null ? post.id : null);
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "mix");
                 // JSONObject.get throws when "shareMethod" is absent. The remaining keys are then
@@ -537,7 +537,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             // PNG is lossless, so Bitmap.compress ignores the quality value 75. If writing fails,
             // the exception is caught and the upload goes on; File.length() returns 0 for a
             // missing file.
-            task.draft.getPreviewBitmap().compress(Bitmap.CompressFormat.PNG, 75, stream);
+            task.draft.getThumbnailBitmap().compress(Bitmap.CompressFormat.PNG, 75, stream);
             stream.close();
         } catch (Exception e) {
             e.toString();
@@ -548,7 +548,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         // Each item's size is registered before sending so progress can be tracked across all
         // items.
         if (task.draft.hasEditableDesign()) {
-            SocialPost socialPost = task.draft.socialPost;
+            SocialPost socialPost = task.draft.template;
             ArrayList<VideoAttachment> attachments = (ArrayList<VideoAttachment>) UploadQueue.getAttachments(socialPost);
             attachments.size();
             for (VideoAttachment attachment : attachments) {
@@ -568,25 +568,25 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             // with one 98000-byte photo the items total 100000, so the initial request is 2% of
             // it.
             task.progress.addItem(2000, "InitialPost");
-            for (String path : (ArrayList<String>) task.draft.getMediaPaths()) {
+            for (String path : (ArrayList<String>) task.draft.getMediaItems()) {
                 int size = (int) new File(path).length();
                 task.progress.addItem(size, path);
             }
         }
-        if (task.draft.hasOutputImage()) {
+        if (task.draft.hasValidThumbnail()) {
             int size = (int) new File(task.outputImagePath).length();
             task.progress.addItem(size, "OutputImage");
         }
         PostDraft videoDraft = task.draft;
         new FileUtils();
         // Local video is measured from its file, while a valid remote URI uses the draft's
-        // reported mediaSize. With neither, no video item is added.
+        // reported size (mediaIndex). With neither, no video item is added.
         if (FileUtils.isLocalFile(videoDraft.mediaUri)) {
             Uri mediaUri = task.draft.mediaUri;
             int size = (int) new File(mediaUri.getPath()).length();
             task.progress.addItem(size, "OutputVideo");
         } else if (MediaUtils.isRemoteUri(task.draft.mediaUri)) {
-            task.progress.addItem(task.draft.mediaSize, "OutputVideo");
+            task.progress.addItem(task.draft.mediaIndex, "OutputVideo");
         }
 
         // Editable designs go through PostUploader, whose queue listener onDestroy detaches. Other
@@ -596,7 +596,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             uploader.queue.listener = new QueueProgressListener(task);
             uploader.upload(task.draft, new UploadCompleteCallback(task));
         } else {
-            JsonObject body = task.draft.toJson("0");
+            JsonObject body = task.draft.buildPostPayload("0");
             boolean isReshare = task.draft.isReshare();
             String stagingHost = "api-staging.app.example";
             String url;
@@ -604,7 +604,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
                 // The host depends on AppHelpers.isStaging(). Auth and device query strings
                 // are appended to both URLs.
                 String host = !AppHelpers.isStaging() ? "api.app.example" : stagingHost;
-                Marker post = task.draft.post;
+                SocialPost post = task.draft.template;
                 // String.format writes "null" into the path when the draft has no post.
                 url = String.format("%s://%s/posts/%s/duplicate_and_share.json?%s&%s", "https", host,
                         post != null ? post.id : null,
@@ -667,7 +667,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
     public final void showCompletionOrReminder() {
 
         PostDraft draft = AppState.instance.mixState;
-        boolean isFacebookReminderShown = (draft != null && draft.sharesToFacebookPersonal() && !draft.isScheduled())
+        boolean isFacebookReminderShown = (draft != null && draft.isFacebookPersonalSelected() && !draft.isScheduled())
                 && !shareController.cancelled;
 
         if (isFacebookReminderShown) {
@@ -807,7 +807,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      */
     public final boolean isFacebookShareReady() {
         PostDraft draft = AppState.instance.mixState;
-        return (draft != null && draft.sharesToFacebookPersonal() && draft.isScheduled())
+        return (draft != null && draft.isFacebookPersonalSelected() && draft.isScheduled())
                 && !shareController.cancelled;
     }
 
@@ -816,7 +816,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      */
     public final boolean isInstagramShareReady() {
         PostDraft draft = AppState.instance.mixState;
-        return ((draft != null && (draft.sharesToInstagram() || draft.sharesToInstagramStory()) && draft.isScheduled()))
+        return ((draft != null && (draft.isInstagramSelected() || draft.isMediaVerticalSelected()) && draft.isScheduled()))
                 && !shareController.cancelled;
     }
 
@@ -826,7 +826,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      */
     public final boolean isAwaitingAccount() {
         PostDraft draft = AppState.instance.mixState;
-        return (draft != null && (draft.sharesToInstagram() || draft.sharesToInstagramStory()))
+        return (draft != null && (draft.isInstagramSelected() || draft.isMediaVerticalSelected()))
                 && !draft.isScheduled() && !shareController.cancelled;
     }
 

@@ -78,8 +78,8 @@ public class SingleMediaViewActivity extends BaseActivity {
 
         String imageUrl = mediaObject.getUrl();
         // The preview loads the same URL that decided the play button's visibility.
-        com.bumptech.glide.c_2.d(AppState.instance.appContext)
-                .r(imageUrl)
-                .C(previewImageView);
+        com.bumptech.glide.Glide.with(AppState.instance.appContext)
+                .load(imageUrl)
+                .into(previewImageView);
     }
 }

@@ -88,9 +88,9 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
         // Only accounts that pass SocialAccounts.filterAccounts take part in the network-id
         // comparison.
         ArrayList<SocialNetworkAccount> localAccounts =
-                SocialAccounts.filterAccounts(holder.client.instagramAccounts());
+                SocialAccounts.filterAccounts(holder.client.getFacebookInstagramAccounts());
         ArrayList<SocialNetworkAccount> remoteAccounts =
-                SocialAccounts.filterAccounts(holder.client.linkedInPages());
+                SocialAccounts.filterAccounts(holder.client.getInstagramAccounts());
 
         // Do we have the same network id in both lists?
         boolean found = false;
@@ -175,9 +175,9 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
                     // ConsolidateHolder.
                     SocialAccounts mgr = SessionManager.getInstance().getSocialAccounts();
                     ArrayList<SocialNetworkAccount> localAccounts =
-                            SocialAccounts.filterAccounts(mgr.instagramAccounts());
+                            SocialAccounts.filterAccounts(mgr.getFacebookInstagramAccounts());
                     ArrayList<SocialNetworkAccount> remoteAccounts =
-                            SocialAccounts.filterAccounts(mgr.linkedInPages());
+                            SocialAccounts.filterAccounts(mgr.getInstagramAccounts());
                     // Do we have the same network id in both lists?
                     for (SocialNetworkAccount localAccount : localAccounts) {
                         // This break leaves only the inner loop. Once status is true, it stays
@@ -196,9 +196,9 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
                         String title = parent.getString(R.string.instagram_connect_complete_text);
                         String message = parent.getString(R.string.instagram_connected_message);
                         // The plural wording depends on the unfiltered count from
-                        // allInstagramAccounts. That count can differ from the filtered list used
+                        // getInstagramAccounts. That count can differ from the filtered list used
                         // above.
-                        if (SessionManager.getInstance().getSocialAccounts().allInstagramAccounts().size() > 1) {
+                        if (SessionManager.getInstance().getSocialAccounts().getInstagramAccounts().size() > 1) {
                             title = parent.getString(
                                     R.string.instagram_connect_complete_multiple_accounts_text);
                             message = parent.getString(R.string.instagram_connected_multiple_message);

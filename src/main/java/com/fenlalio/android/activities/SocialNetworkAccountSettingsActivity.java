@@ -107,26 +107,26 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
         // Twitter
         accountManager = SessionManager.getInstance().getSocialAccounts();
         ArrayList<SocialNetworkAccount> twitterAccounts =
-                SocialAccounts.filterAccounts(accountManager.accountsForNetwork("Twitter"));
+                SocialAccounts.filterAccounts(accountManager.getAccountsByNetwork("Twitter"));
         mediaItems.addAll(twitterAccounts);
         // In mediaItems, each network's connect entry follows its accounts. The displayed order is
         // decided later by the sort.
         mediaItems.add(new TwitterNetwork()); // Button to connect another Twitter account
 
-        // LinkedIn Pages
-        ArrayList<SocialNetworkAccount> linkedinPages =
-                SocialAccounts.filterAccounts(accountManager.linkedInPages());
-        mediaItems.addAll(linkedinPages);
+        // Instagram (personal)
+        ArrayList<SocialNetworkAccount> instagramPersonalAccounts =
+                SocialAccounts.filterAccounts(accountManager.getInstagramAccounts());
+        mediaItems.addAll(instagramPersonalAccounts);
         
-        // LinkedIn Groups
-        mediaItems.addAll(SocialAccounts.filterAccounts(accountManager.linkedInGroups()));
+        // LinkedIn
+        mediaItems.addAll(SocialAccounts.filterAccounts(accountManager.getLinkedInAccounts()));
         
-        // A single connector entry follows both the LinkedIn pages and the LinkedIn groups.
+        // Button to connect another LinkedIn account
         mediaItems.add(new LinkedInWebConnector());
 
         // YouTube
         ArrayList<SocialNetworkAccount> youTubeAccounts =
-                SocialAccounts.filterAccounts(accountManager.accountsForNetwork("YouTube"));
+                SocialAccounts.filterAccounts(accountManager.getAccountsByNetwork("YouTube"));
         mediaItems.addAll(youTubeAccounts);
         // Button to connect another YouTube account
         mediaItems.add(new YouTubeNetwork());
@@ -148,7 +148,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
             if (fpc.isGranted()) {
                 // If we have any Facebook pages add them
                 ArrayList<SocialNetworkAccount> facebookAccounts =
-                        SocialAccounts.filterAccounts(accountManager.accountsForNetwork("FacebookPage"));
+                        SocialAccounts.filterAccounts(accountManager.getAccountsByNetwork("FacebookPage"));
                 mediaItems.addAll(facebookAccounts);
             }
             // Add the button to add more facebook pages
@@ -160,7 +160,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
         if (com.facebook.AccessToken.getCurrentAccessToken() != null && new PagePermissions().isGranted()) {
             // If we have any instagram accounts show them
             ArrayList<SocialNetworkAccount> instagramAccounts =
-                    SocialAccounts.filterAccounts(accountManager.instagramAccounts());
+                    SocialAccounts.filterAccounts(accountManager.getFacebookInstagramAccounts());
             mediaItems.addAll(instagramAccounts);
         }
         mediaItems.add(new FacebookInstagramConnector());
@@ -182,7 +182,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
         final SocialNetworkAccount account = anAccount;
         shareAccountView.setAccountConnectionHandler(new PostActionListener() {
             @Override
-            public final void onAccountConnected(final AccountInfo accountInfo,
+            public final void onAccountStateChanged(final AccountInfo accountInfo,
                           final boolean isInTeamsMode) {
                 // A new connection triggers a rebuild only in teams mode.
                 if (isInTeamsMode) {
@@ -191,7 +191,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
             }
 
             @Override
-            public final void onConnectionResult(final AccountInfo accountInfo,
+            public final void onAccountSourceChanged(final AccountInfo accountInfo,
                           final String errorMessage,
                           final boolean isInTeamsMode) {
                 // In teams mode the account is marked not expired. Otherwise it is marked expired,
@@ -214,7 +214,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
             }
 
             @Override
-            public final BaseSocialConnectActivity getHostActivity() {
+            public final BaseSocialConnectActivity getActivity() {
                 return SocialNetworkAccountSettingsActivity.this;
             }
         });

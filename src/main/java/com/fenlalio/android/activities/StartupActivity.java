@@ -199,7 +199,7 @@ public class StartupActivity extends BaseActivity {
 
         // Load the LinkedIn connect page in the hidden webview
         if (SessionManager.getInstance().isLoggedIn() &&
-                (SessionManager.getInstance().getSocialAccounts().linkedInGroups().size() > 0)) {
+                (SessionManager.getInstance().getSocialAccounts().getLinkedInAccounts().size() > 0)) {
 
             hiddenWebView = findViewById(R.id.hiddenWebView);
 

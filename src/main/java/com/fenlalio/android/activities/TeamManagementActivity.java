@@ -145,7 +145,7 @@ public class TeamManagementActivity extends BaseActivity {
             public final void onClose() {}
 
             @Override
-            public final void onDecline() {}
+            public final void onCancel() {}
 
             @Override
             public final void onConfirm() {

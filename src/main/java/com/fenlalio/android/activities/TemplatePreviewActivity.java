@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import model.PreviewModel;
+import app.template.PreviewModel;
 
 /**
  * Shows a design preview panel over a dimmed overlay, offers to apply brand styles, and hands the

@@ -22,7 +22,7 @@ import app.listeners.BaseActivity;
 import app.listeners.EmptyCallback2;
 import app.listeners.TierUpgradeClickListener;
 import app.listeners.TierUpgradeDialogListener;
-import app.products.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.publish.AlertDialogs;
 import app.state.AppState;
 
@@ -228,14 +228,14 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
             dialog.confirmText = getString(R.string.retry_label_text);
             dialog.listener = new SingleButtonDialog.ActionListener() {
                 @Override
-                public final void onAction() {
+                public final void onConfirm() {
                     EventCenter.registerReceiver(statusReceiver, "skuDetailsLoaded");
                     EventCenter.registerReceiver(statusReceiver, "skuDetailsFailed");
                     AppState.instance.getMixModel().reload();
                 }
 
                 @Override
-                public final void onDismiss() {
+                public final void onCancel() {
 
                 }
             };

@@ -15,7 +15,7 @@ import app.dialog.SingleButtonDialog;
 import app.events.EventCenter;
 import app.listeners.BaseActivity;
 import app.listeners.NoOpActionCallback;
-import app.products.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.publish.AlertDialogs;
 import app.state.AppState;
 
@@ -201,7 +201,7 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
             dialog.confirmText = getString(R.string.retry_label_text);
             dialog.listener = new SingleButtonDialog.ActionListener() {
                 @Override
-                public final void onAction() {
+                public final void onConfirm() {
                     EventCenter.registerReceiver(receiver, "skuDetailsLoaded");
                     EventCenter.registerReceiver(receiver, "skuDetailsFailed");
                     AppState.instance.getMixModel().reload();
@@ -214,7 +214,7 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
                 }
 
                 @Override
-                public final void onDismiss() {
+                public final void onCancel() {
                     TierUpsellActivity strongRef = pendingDismiss.get();
                     if (strongRef != null) {
                         strongRef.isRetryPending = false;

@@ -335,7 +335,7 @@ class UserAccountSettingsActivity : BaseActivity() {
                 waitView!!.visibility = View.VISIBLE
             }
 
-            override fun onDecline() {
+            override fun onCancel() {
             }
 
             override fun onClose() {

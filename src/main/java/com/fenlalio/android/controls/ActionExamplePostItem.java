@@ -76,7 +76,7 @@ public class ActionExamplePostItem extends RelativeLayout {
             // getImageUrl must not return null. An empty URL skips loading, so any previous image
             // stays visible.
             if (!imageUrl.isEmpty()) {
-                AppState.instance.getImageLoader().load(imageUrl, false, new PostImageLoadCallback(this));
+                AppState.instance.getStatsModel().fetchMedia(imageUrl, false, new PostImageLoadCallback(this));
             }
 
             final Product product = AppState.instance.getPageModel().findProduct(

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenlalio.android.R;
 
 import lib.app.core.actions.BusinessAction;
-import lib.app.core.util.ColorResolver;
+import app.util.ColorResolver;
 
 /**
  * A view for presenting a {@link BusinessAction} as an Action Icon.

@@ -32,7 +32,7 @@ public final class CheckedAccountCallback implements PostActionListener {
   }
 
   @Override
-  public final void onAccountUpdated(AccountInfo info, String message, boolean enabled) {
+  public final void onAccountSourceChanged(AccountInfo info, String message, boolean enabled) {
     // setChecked fires the row's change listener only if the state changes. A false result
     // unchecks the box and resets the pending state.
     checkbox.setChecked(enabled);
@@ -45,6 +45,6 @@ public final class CheckedAccountCallback implements PostActionListener {
 
   // Intentionally does nothing.
   @Override
-  public final void onAccountEnabledChanged(final AccountInfo info, final boolean enabled) {
+  public final void onAccountStateChanged(final AccountInfo info, final boolean enabled) {
   }
 }

@@ -104,7 +104,7 @@ public class MediaPreview extends FrameLayout {
         // playback are reported.
         mediaPreview.videoView.setOnErrorListener(new VideoErrorListener(mediaPreview));
         mediaPreview.videoView.setOnCompletionListener(new VideoCompletionListener(mediaPreview));
-        AppState.instance.getImageLoader().load(videoUrl, false, new ImageLoadedCallback(mediaPreview));
+        AppState.instance.getStatsModel().fetchMedia(videoUrl, false, new ImageLoadedCallback(mediaPreview));
     }
 
 
@@ -145,7 +145,7 @@ public class MediaPreview extends FrameLayout {
         if(!imageUrl.isEmpty()){
             imageView.setVisibility(VISIBLE);
             videoView.setVisibility(INVISIBLE);
-            AppState.instance.getImageLoader().load(imageUrl, false, new ImageLoadCallback(this));
+            AppState.instance.getStatsModel().fetchMedia(imageUrl, false, new ImageLoadCallback(this));
         }
         else {
             imageView.setVisibility(INVISIBLE);

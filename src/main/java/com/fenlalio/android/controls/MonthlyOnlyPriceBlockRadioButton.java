@@ -1,7 +1,7 @@
 package com.fenlalio.android.controls;
 
 import app.state.AppState;
-import billing.PlanProduct;
+import com.android.billingclient.api.ProductDetails;
 import pricing.PriceUtils;
 import app.util.StringUtils;
 
@@ -37,7 +37,7 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
     public final TextView durationLabel;
     public final TextView priceLabel;
 
-    public PlanProduct productDetails;
+    public ProductDetails productDetails;
     public String durationLabelOverride;
 
     public MonthlyOnlyPriceBlockRadioButton(@NonNull Context context, AttributeSet attrs) {
@@ -57,16 +57,16 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
     /**
      * @param productDetails Product details to fill in
      */
-    public final void bindProductDetails(@NonNull PlanProduct productDetails) {
+    public final void bindProductDetails(@NonNull ProductDetails productDetails) {
         this.productDetails = productDetails;
 
         // An override set earlier takes priority. Otherwise the plan term picks the label, and a
         // product that is neither monthly nor yearly gets an empty label.
         String durationString = durationLabelOverride != null
             ? durationLabelOverride
-            : AppState.instance.getPlanTermChecker().isMonthly(productDetails.productId)
+            : AppState.instance.getPlanTermChecker().isMonthly(productDetails.getProductId())
                 ? "1 month"
-                : AppState.instance.getPlanTermChecker().isYearly(productDetails.productId)
+                : AppState.instance.getPlanTermChecker().isYearly(productDetails.getProductId())
                     ? "12 months"
                     : "";
 
@@ -79,8 +79,8 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
             "/mo"
         );
 
-        PlanProduct.PriceInfo priceInfo = PriceUtils.getPriceInfo(this.productDetails);
-        String currencyCode = priceInfo == null ? null : priceInfo.currencyCode;
+        ProductDetails.PricingPhase priceInfo = PriceUtils.getPriceInfo(this.productDetails);
+        String currencyCode = priceInfo == null ? null : priceInfo.getPriceCurrencyCode();
         String currencySymbol = Currency.getInstance(currencyCode).getSymbol();
         // indexOf finds only the first occurrence. If the symbol is absent it returns -1 and the
         // label stays unstyled.
@@ -115,7 +115,7 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
         priceLabel.setText(string);
     }
 
-    public PlanProduct getProductDetails() {
+    public ProductDetails getProductDetails() {
         return productDetails;
     }
 
@@ -160,9 +160,9 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
         if (durationLabel != null && productDetails != null) {
             String newLabel = label != null
                 ? label
-                : AppState.instance.getPlanTermChecker().isMonthly(productDetails.productId)
+                : AppState.instance.getPlanTermChecker().isMonthly(productDetails.getProductId())
                     ? "1 month"
-                    : AppState.instance.getPlanTermChecker().isYearly(productDetails.productId)
+                    : AppState.instance.getPlanTermChecker().isYearly(productDetails.getProductId())
                     ? "12 months"
                     : "";
 

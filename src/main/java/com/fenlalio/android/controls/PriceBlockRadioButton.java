@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.billing.BillingUtils;
 import billing.PageModel;
 import app.state.AppState;
-import store.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import com.fenlalio.android.R;
 
@@ -101,12 +101,12 @@ public class PriceBlockRadioButton extends LinearLayout implements Checkable {
         // set duration
         String duration;
         AppState.instance.getPageModel();
-        String productId = productDetails.productId;
+        String productId = productDetails.getProductId();
         if (productId != null && productId.contains("monthly")) {
             duration = "1 month";
         } else {
             AppState.instance.getPageModel();
-            duration = PageModel.isYearly(productDetails.productId) ? "12 months" : "";
+            duration = PageModel.isYearly(productDetails.getProductId()) ? "12 months" : "";
         }
         durationText.setText(duration);
 
@@ -114,7 +114,7 @@ public class PriceBlockRadioButton extends LinearLayout implements Checkable {
                 .format(BillingUtils.getPriceMicros(this.productDetails) / 1E6);
         // set the pricing
         AppState.instance.getPageModel();
-        String currentProductId = this.productDetails.productId;
+        String currentProductId = this.productDetails.getProductId();
         if (currentProductId != null && currentProductId.contains("monthly")) {
             // set the monthly pricing
             monthlyPrice.setText(styleCurrencySymbol(fullPriceString + "/mo"));
@@ -144,7 +144,7 @@ public class PriceBlockRadioButton extends LinearLayout implements Checkable {
         boolean showsDiscount = false;
         if (this.productDetails != null) {
             AppState.instance.getPageModel();
-            showsDiscount = PageModel.isYearly(this.productDetails.productId);
+            showsDiscount = PageModel.isYearly(this.productDetails.getProductId());
         }
         if (!showsDiscount) {
             discountBadge.setVisibility(View.INVISIBLE);

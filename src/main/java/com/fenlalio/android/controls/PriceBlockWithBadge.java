@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.fenlalio.android.R;
 
-import store.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 public class PriceBlockWithBadge extends LinearLayout implements Checkable {
 

@@ -14,7 +14,7 @@ import app.social.SocialNetworkAccount;
 import app.engagement.BusinessProfile;
 import app.facebook.PagePermissions;
 import app.designs.SessionManager;
-import social.SocialAccounts;
+import app.accounts.SocialAccounts;
 
 public class ProfileBusinessSwitcherIcon extends RelativeLayout {
 
@@ -53,7 +53,7 @@ public class ProfileBusinessSwitcherIcon extends RelativeLayout {
                 if (accountList.size() > 0) {
                     url = accountList.get(0).getProfileImageUrl();
                 } else {
-                    ArrayList<SocialNetworkAccount> loggedInAccounts = accounts.getAllAccounts();
+                    ArrayList<SocialNetworkAccount> loggedInAccounts = accounts.getAccounts();
                     if (loggedInAccounts.size() > 0) {
                         url = loggedInAccounts.get(0).getProfileImageUrl();
                     } else {
@@ -65,7 +65,7 @@ public class ProfileBusinessSwitcherIcon extends RelativeLayout {
                         if (accountList.size() > 0) {
                             url = accountList.get(0).getProfileImageUrl();
                         } else {
-                            ArrayList<SocialNetworkAccount> unreducedAccounts = accounts.getAllNetworkAccounts();
+                            ArrayList<SocialNetworkAccount> unreducedAccounts = accounts.getAccounts();
                             for (SocialNetworkAccount someAccount : unreducedAccounts) {
                                 SocialAccounts.addIfDisplayable(someAccount, accountList);
                             }

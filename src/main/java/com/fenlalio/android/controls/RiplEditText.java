@@ -25,11 +25,11 @@ public class RiplEditText extends AppCompatEditText {
                 ImeBackListener listener = imeBackListener;
                 if (listener != null) {
                     getText().toString();
-                    Reference delegateRef = ((TextInputPanel) ((ImeBackHolder) listener).panel).delegateRef;
+                    Reference delegateRef = ((ContextualTextEditRow) ((ImeBackHolder) listener).panel).delegate;
                     if (delegateRef != null) {
-                        TextInputPanel.Delegate delegate = (TextInputPanel.Delegate) delegateRef.get();
+                        ContextualTextEditRow.Delegate delegate = (ContextualTextEditRow.Delegate) delegateRef.get();
                         if (delegate != null) {
-                            delegate.onImeBack();
+                            delegate.onDone();
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public final class SocialNetworkAccountCallback implements PostActionListener {
   }
 
   @Override
-  public final void onAccountEnabledChanged(AccountInfo info, boolean isEnabled) {
+  public final void onAccountStateChanged(AccountInfo info, boolean isEnabled) {
     // The account is stored in the session manager before the change is broadcast, so listeners
     // see the update.
     if (isEnabled) {
@@ -38,6 +38,6 @@ public final class SocialNetworkAccountCallback implements PostActionListener {
 
   // Intentionally does nothing.
   @Override
-  public final void onAccountUpdated(final AccountInfo info, final String message, final boolean enabled) {
+  public final void onAccountSourceChanged(final AccountInfo info, final String message, final boolean enabled) {
   }
 }

@@ -39,7 +39,7 @@ public final class SocialNetworkAccountItem extends BaseAccountItemView {
         String accountIconContentDescription = "";
         TextView socialNetworkLabel = findViewById(R.id.social_network_label);
         socialNetworkLabel.setText(accountModel.getNetworkLabel());
-        String networkName = accountModel.getNetworkName();
+        String networkName = accountModel.getNetworkLabel();
         if (networkName != null) {
             String trimmedName = StringUtils.trim(networkName).toString();
             Locale locale = Locale.getDefault();

@@ -4,23 +4,21 @@ import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
 
 import app.analytics.SvgStreamDecoder;
-import app.ripl.helpers.AppHelpers;
+import app.ripl.helpers.SvgDrawableTranscoder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-
-import e5.a_2;
+import com.bumptech.glide.module.AppGlideModule;
+import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
 
-import m5.f_2;
-
-public class RiplGlideAppModule extends a_2 {
+public class RiplGlideAppModule extends AppGlideModule {
 	@Override
-	public final void b(Context context, Glide glide, Registry registry) {
-		// Registers AppHelpers as the transcoder into PictureDrawable.
-		registry.register(f_2.class, PictureDrawable.class, new AppHelpers());
+	public final void registerComponents(Context context, Glide glide, Registry registry) {
+		// Registers SvgDrawableTranscoder as the transcoder into PictureDrawable.
+		registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder());
 		// Appends SvgStreamDecoder for InputStream sources in Glide's "legacy_append" bucket.
-		registry.c(new SvgStreamDecoder(), InputStream.class, f_2.class, "legacy_append");
+		registry.append("legacy_append", InputStream.class, SVG.class, new SvgStreamDecoder());
 	}
 }

@@ -12,7 +12,7 @@ import com.fenlalio.android.R;
 import app.ui.CalendarFragment;
 import app.client.core.fragment.InspireFragment;
 import app.client.core.fragment.LearnFragment;
-import app.client.core.util.ColorResolver;
+import app.util.ColorResolver;
 import app.client.core.util.PreferenceStore;
 import app.events.EventCenter;
 import app.client.core.widget.HomeBarCalendarClickListener;

@@ -26,8 +26,8 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.fenlalio.android.R;
 
-import media.CachedMedia;
-import media.MediaCache;
+import app.media.CachedMedia;
+import app.media.MediaCache;
 
 import app.util.StringUtils;
 

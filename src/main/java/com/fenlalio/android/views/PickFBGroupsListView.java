@@ -17,7 +17,7 @@ import com.facebook.AccessToken;
 
 import app.designs.SessionManager;
 
-import social.SocialAccounts;
+import app.accounts.SocialAccounts;
 
 import app.analytics.SocialAccountSync;
 
@@ -56,8 +56,8 @@ public class PickFBGroupsListView extends SocialAccountPickerView {
                 Collection<SocialNetworkAccount> accountsToShow = shouldOnlyShowDisabledPages
                         ? businessAccounts.getDisabledAccounts("FacebookGroup")
                         : this.includeAllButMyBusinessPages
-                            ? filterOtherAccounts(SocialAccounts.getAccountsExcluding("FacebookGroup", businessAccounts.getBusinessIds()))
-                            : businessAccounts.getAccountsForNetwork("FacebookGroup");
+                            ? filterOtherAccounts(SocialAccounts.filterByType("FacebookGroup", businessAccounts.getAccounts()))
+                            : businessAccounts.getAccountsByNetwork("FacebookGroup");
                 for (SocialNetworkAccount account : accountsToShow) {
                     // Accounts are appended; the list is not cleared here.
                     accounts.add(account);

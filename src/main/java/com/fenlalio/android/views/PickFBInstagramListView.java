@@ -19,7 +19,7 @@ import app.social.SocialNetworkAccount;
 
 import app.designs.SessionManager;
 
-import social.SocialAccounts;
+import app.accounts.SocialAccounts;
 
 import app.ui2.FacebookInstagramConnectListener;
 import app.ui2.SocialAccountPickerView;
@@ -42,13 +42,12 @@ public class PickFBInstagramListView extends SocialAccountPickerView {
         }
 
         SocialAccounts businessAccounts = SessionManager.getInstance().getSocialAccounts();
-        // Precedence matches the groups picker. The default branch takes getAllAccounts with no
-        // network filter.
+        // Precedence matches the groups picker. The default is the FacebookInstagram accounts.
         Collection<SocialNetworkAccount> accountsToShow = shouldOnlyShowDisabledPages
                 ? businessAccounts.getDisabledAccounts("FacebookInstagram")
                 : this.includeAllButMyBusinessPages
-                    ? filterOtherAccounts(SocialAccounts.getAccountsExcluding("FacebookInstagram", businessAccounts.getBusinessIds()))
-                    : businessAccounts.getAllAccounts();
+                    ? filterOtherAccounts(SocialAccounts.filterByType("FacebookInstagram", businessAccounts.getAccounts()))
+                    : businessAccounts.getFacebookInstagramAccounts();
         for (SocialNetworkAccount account : accountsToShow) {
             // Accounts are appended; the list is not cleared here.
             accounts.add(account);

@@ -9,7 +9,7 @@ import app.social.SocialNetworkAccount;
 
 import app.ui2.SocialAccountPickerView;
 
-import networks.SocialAccounts;
+import app.accounts.SocialAccounts;
 
 import app.facebook.PagePermissions;
 
@@ -37,9 +37,9 @@ public class PickFBPagesListView extends SocialAccountPickerView {
             if (shouldOnlyShowDisabledPages) {
                 pages = accounts.getDisabledAccounts("FacebookPage");
             } else if (includeAllButMyBusinessPages) {
-                pages = filterOtherAccounts(SocialAccounts.filterByType("FacebookPage", accounts.getAllAccounts()));
+                pages = filterOtherAccounts(SocialAccounts.filterByType("FacebookPage", accounts.getAccounts()));
             } else {
-                pages = accounts.getAccounts("FacebookPage");
+                pages = accounts.getAccountsByNetwork("FacebookPage");
             }
 
             // Pages are appended to whatever items already holds.

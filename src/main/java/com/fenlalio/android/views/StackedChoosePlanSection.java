@@ -26,7 +26,7 @@ import app.callback2.ResultConsumer;
 import java.util.ArrayList;
 import java.util.List;
 
-import store.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import app.dialog.ProUpsellHelper;
 
@@ -92,12 +92,12 @@ public class StackedChoosePlanSection extends LinearLayout implements OptionsGro
         ProductDetails inAppYearly = getYearlyProduct();
 
         if (ProUpsellHelper.isMonthlySubscribed()) {
-            products.add(inAppYearly.c);
+            products.add(inAppYearly.getProductId());
         } else if (ProUpsellHelper.isYearlySubscribed()) {
-            products.add(inAppMonthly.c);
+            products.add(inAppMonthly.getProductId());
         } else {
-            products.add(inAppMonthly.c);
-            products.add(inAppYearly.c);
+            products.add(inAppMonthly.getProductId());
+            products.add(inAppYearly.getProductId());
         }
 
         return products;

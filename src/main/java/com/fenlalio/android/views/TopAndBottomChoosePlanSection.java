@@ -29,7 +29,7 @@ import app.callback2.ResultConsumer;
 import java.util.ArrayList;
 import java.util.List;
 
-import store.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import app.dialog.ProUpsellHelper;
 
@@ -101,12 +101,12 @@ public class TopAndBottomChoosePlanSection extends LinearLayout implements Optio
         ProductDetails inAppYearly = ProductCatalog.getProductDetails(yearlyId);
 
         if (ProUpsellHelper.isMonthlySubscribed()) {
-            skus.add(inAppYearly.c);
+            skus.add(inAppYearly.getProductId());
         } else if (ProUpsellHelper.isYearlySubscribed()) {
-            skus.add(inAppMonthly.c);
+            skus.add(inAppMonthly.getProductId());
         } else {
-            skus.add(inAppMonthly.c);
-            skus.add(inAppYearly.c);
+            skus.add(inAppMonthly.getProductId());
+            skus.add(inAppYearly.getProductId());
         }
 
         return skus;
@@ -205,7 +205,7 @@ public class TopAndBottomChoosePlanSection extends LinearLayout implements Optio
             // Savings badge compares the yearly price with twelve monthly payments
             boolean showSavings;
             if (leftPriceBlock.productDetails != null) {
-                showSavings = AppState.instance.getPageModel().isSavingsEligible(leftPriceBlock.productDetails.c);
+                showSavings = AppState.instance.getPageModel().isSavingsEligible(leftPriceBlock.productDetails.getProductId());
             } else {
                 showSavings = false;
             }

@@ -12,7 +12,7 @@ import alnevel.EpidemicTrack
 class ESPremiumUpsellTrackView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs, 0, 0) {
 
     private var musicItem: MusicTrack? = null
-    private var playbackController: MusicPlayer = MusicPlayer()
+    @JvmField var playbackController: MusicPlayer = MusicPlayer()
 
     private val esBaseItem: ESBaseItemView by lazy { findViewById<ESBaseItemView>(R.id.es_base_item) }
 

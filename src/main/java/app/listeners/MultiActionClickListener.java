@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsTracker;
 import app.dialog.TemplateLauncher;
 import app.engagement.SocialPost;
-import app.editor.EditorState;
+import app.publish.ProgressState;
 import app.publish.PostEditor;
 import app.publish.PostPresenter;
 import app.state.AppState;
@@ -25,7 +25,7 @@ import app.state.AppState;
  * One listener serves four screens. actionType decides how target is cast, so a mismatched target
  * throws ClassCastException on click.
  */
-public final class CustomizeClickListener implements View.OnClickListener {
+public final class MultiActionClickListener implements View.OnClickListener {
 
     // Kind of target the listener was created for; any other value means a premium upsell track view.
     private static final int SINGLE_MEDIA_TYPE = 0;
@@ -35,7 +35,7 @@ public final class CustomizeClickListener implements View.OnClickListener {
     public final int actionType;
     public final KeyEvent.Callback target;
 
-    public CustomizeClickListener(KeyEvent.Callback target, int actionType) {
+    public MultiActionClickListener(KeyEvent.Callback target, int actionType) {
         this.actionType = actionType;
         this.target = target;
     }
@@ -62,7 +62,7 @@ public final class CustomizeClickListener implements View.OnClickListener {
                 boolean brandStylesApplied = templatePreviewActivity.brandStyleSwitch.isChecked();
                 templatePreviewActivity.stateHolder.isSaving = brandStylesApplied;
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
-                String designSlug = ((SocialPost) templatePreviewActivity.templateHolder.item).designSlug;
+                String designSlug = ((SocialPost) templatePreviewActivity.templateHolder.post).designSlug;
                 JSONObject properties = new JSONObject();
                 AnalyticsTracker.putBoolean("brandStylesApplied", properties, brandStylesApplied);
                 AnalyticsTracker.putIfNotNull("source", "merchandising", properties);
@@ -71,45 +71,45 @@ public final class CustomizeClickListener implements View.OnClickListener {
                 // Disabled before the animation starts, so a second tap cannot begin another
                 // launch.
                 templatePreviewActivity.overlayView.setEnabled(false);
-                LazyLoadingMediaView mediaView = templatePreviewActivity.previewBinding.mediaView;
-                // When the media view is not visible, the placeholder copies its visibility.
-                // Example: a GONE media view makes the placeholder GONE.
+                LazyLoadingMediaView mediaView = templatePreviewActivity.previewHelper.mediaView;
+                // When the media view is not visible, its video view copies that visibility.
+                // Example: a GONE media view makes the video view GONE.
                 if (mediaView.getVisibility() != View.VISIBLE) {
-                    mediaView.placeholderView.setVisibility(mediaView.getVisibility());
+                    mediaView.videoView.setVisibility(mediaView.getVisibility());
                 }
                 templatePreviewActivity.animatePreview(true, null);
                 // An unrecognized value just finishes the activity. A null startingMixType throws
                 // NullPointerException in this String switch.
                 switch (templatePreviewActivity.startingMixType) {
                     case "socialCalendar":
-                        templatePreviewActivity.presenter.launch(templatePreviewActivity,
+                        templatePreviewActivity.presenter.launchTemplate(templatePreviewActivity,
                                 templatePreviewActivity.stateHolder, templatePreviewActivity.getSocialPost());
                         break;
                     case "contentSearch": {
                         TemplateLauncher launcher = templatePreviewActivity.presenter;
                         PostPresenter<TemplatePreviewActivity> stateHolder = templatePreviewActivity.stateHolder;
                         SocialPost post = templatePreviewActivity.getSocialPost();
-                        EditorState editorState = launcher.editor.state;
+                        ProgressState editorState = launcher.templateFlow.progress;
                         // Only contentSearch passes the post id as a source parameter;
                         // inspireCatalog sets the source alone.
                         JsonObject sourceParams = new JsonObject();
                         sourceParams.addProperty("contentSearchPostId", post.id);
-                        editorState.sourceParams = sourceParams;
-                        editorState.source = "contentSearch";
-                        editorState.hasTemplate = true;
-                        editorState.templateId = post.templateId;
-                        launcher.launch(templatePreviewActivity, stateHolder, post);
+                        editorState.jsonData = sourceParams;
+                        editorState.secondaryUrl = "contentSearch";
+                        editorState.dirty = true;
+                        editorState.primaryUrl = post.copyMessage;
+                        launcher.launchTemplate(templatePreviewActivity, stateHolder, post);
                         break;
                     }
                     case "inspireCatalog": {
                         TemplateLauncher launcher = templatePreviewActivity.presenter;
                         PostPresenter<TemplatePreviewActivity> stateHolder = templatePreviewActivity.stateHolder;
                         SocialPost post = templatePreviewActivity.getSocialPost();
-                        EditorState editorState = launcher.editor.state;
-                        editorState.source = "inspireCatalog";
-                        editorState.hasTemplate = true;
-                        editorState.templateId = post.templateId;
-                        launcher.launch(templatePreviewActivity, stateHolder, post);
+                        ProgressState editorState = launcher.templateFlow.progress;
+                        editorState.secondaryUrl = "inspireCatalog";
+                        editorState.dirty = true;
+                        editorState.primaryUrl = post.copyMessage;
+                        launcher.launchTemplate(templatePreviewActivity, stateHolder, post);
                         break;
                     }
                     case "collection":
@@ -136,10 +136,10 @@ public final class CustomizeClickListener implements View.OnClickListener {
                         // Uses a new PostEditor rather than the presenter's editor, so the
                         // presenter's editor state is left untouched.
                         PostEditor postEditor = new PostEditor();
-                        String templateId = templatePreviewActivity.getSocialPost().templateId;
-                        EditorState editorState = postEditor.state;
-                        editorState.hasTemplate = true;
-                        editorState.templateId = templateId;
+                        String copyMessage = templatePreviewActivity.getSocialPost().copyMessage;
+                        ProgressState editorState = postEditor.progress;
+                        editorState.dirty = true;
+                        editorState.primaryUrl = copyMessage;
                         postEditor.editPost(templatePreviewActivity, templatePreviewActivity.getSocialPost(), templatePreviewActivity.stateHolder);
                         break;
                     }
@@ -151,7 +151,7 @@ public final class CustomizeClickListener implements View.OnClickListener {
                 break;
             case COLLECTION_TYPE:
                 ESCollectionDetailActivity collectionDetailActivity = (ESCollectionDetailActivity) target;
-                collectionDetailActivity.togglePlayback();
+                collectionDetailActivity.toggleMusicPlayback();
                 break;
             default:
                 // Any actionType other than 0, 1 or 2 lands here; each tap toggles between play
