@@ -92,7 +92,7 @@ class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
             val jsonClient = ApiClientFactory.createClientWithExtras(context, businessInfo)
             val listener = TrackUrlCallback(this, downloadListener)
 
-            jsonClient.r(url).n().i(listener)
+            jsonClient.load(url).asString().done(listener)
         }
     }
 
@@ -113,7 +113,7 @@ class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
         // metadata.
         val bla = format.encodeToString(APIData.serializer(), data)
 
-        json.add(JsonParser.parseString(bla), "metadata")
+        json.add("metadata", JsonParser.parseString(bla))
 
         return json
     }

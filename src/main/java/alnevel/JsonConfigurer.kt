@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonBuilder
  */
 object JsonConfigurer : Function1<JsonBuilder, Unit> {
     override fun invoke(builder: JsonBuilder) {
-        builder.b = true;
+        builder.ignoreUnknownKeys = true;
     }
 }

@@ -1,6 +1,6 @@
 package cg
 
 /**
- * Merges this package's a_2 with if_.a_2 under the same R.
+ * Merges this package's a_2 with kotlin.Function under the same R.
  */
-interface c_2<R> : a_2<R>, if_.a_2<R>
+interface c_2<R> : a_2<R>, kotlin.Function<R>

@@ -69,6 +69,14 @@ public final class SocialAccounts {
         return this.accounts;
     }
 
+    public ArrayList<String> getAccountIds() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (SocialNetworkAccount account : this.accounts) {
+            ids.add(account.getAccountId());
+        }
+        return ids;
+    }
+
     public ArrayList<SocialNetworkAccount> getAccountsByNetwork(String networkKey) {
         return filterByType(networkKey, this.accounts);
     }

@@ -29,6 +29,5 @@ public final class ActionButton {
     public ActionButton(JsonObject action) {
         this.name = JsonUtils.optString(action, "name", null);
         this.value = JsonUtils.optString(action, "value", null);
-        this.item = action;
     }
 }

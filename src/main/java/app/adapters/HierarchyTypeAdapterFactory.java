@@ -2,7 +2,7 @@ package app.adapters;
 
 import com.google.gson.JsonSyntaxException;
 
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -26,7 +26,7 @@ public final class HierarchyTypeAdapterFactory implements TypeAdapterFactory {
 	}
 
 	@Override public final <T2> TypeAdapter<T2> create(Gson gson, final TypeToken<T2> type) {
-		final Class<? super T2> rawType = type.rawType;
+		final Class<? super T2> rawType = type.getRawType();
 		// Returning null lets Gson try the next factory for types outside the hierarchy.
 		if (!typeHierarchy.isAssignableFrom(rawType)) {
 			return null;

@@ -103,7 +103,7 @@ public final class AnalyticsTracker
             String userId = account.userId;
             String productSku = account.lastPurchasedProductId;
             String subscriptionStatus = account.subscriptionStatus;
-            boolean isPro = session.isPro();
+            boolean isPro = session.hasProOrPreview();
             String proFlag = isPro ? "true" : "false";
             try
             {
@@ -131,17 +131,17 @@ public final class AnalyticsTracker
         if (account != null)
         {
             String userId = account.userId;
-            JSONArray socialAccounts = new JSONArray(session.getConnectedAccountNames());
+            JSONArray socialAccounts = new JSONArray(session.getNetworkLabels());
             String productId = account.lastPurchasedProductId;
             String subscriptionStatus = account.subscriptionStatus;
-            boolean isPro = session.isPro();
+            boolean isPro = session.hasProOrPreview();
             String proFlag = isPro ? "true" : "false";
             String onHold = session.currentBusiness.subscriptionOnHold ? "true" : "false";
             JSONObject props = new JSONObject();
             try
             {
                 props.put("riplUserId", userId);
-                JSONArray socialIds = new JSONArray(SessionManager.getInstance().getConnectedAccounts().getAccountIds());
+                JSONArray socialIds = new JSONArray(SessionManager.getInstance().getSocialAccounts().getAccountIds());
                 props.put("connectedSocialAccountNames", socialAccounts);
                 props.put("connectedSocialAccountIds", socialIds);
                 props.put("SKU", subscriptionStatus);
@@ -175,23 +175,23 @@ public final class AnalyticsTracker
     public static void sendBusinessProperties()
     {
         SessionManager session = SessionManager.getInstance();
-        BusinessProfile business = session.getSelectedBusiness();
+        BusinessProfile business = session.findCurrentBusinessProfile();
         if (business != null)
         {
             String businessId = business.businessId;
             String businessTypeId = business.businessType.id;
-            ArrayList connectedAccounts = session.getConnectedAccountNames();
+            ArrayList connectedAccounts = session.getNetworkLabels();
             String businessTypeName = "";
             // This falls back to an empty name so the property is always set.
             if (business.resolveBusinessType().name != null)
             {
                 businessTypeName = business.resolveBusinessType().name;
             }
-            ArrayList allBusinessIds = session.getAllBusinessIds();
+            ArrayList allBusinessIds = session.getBusinessIds();
             ArrayList allBusinessNames = new ArrayList();
             for (BusinessProfile b : session.currentBusiness.allBusinesses)
             {
-                String name = b.getName();
+                String name = b.getBusinessName();
                 allBusinessNames.add(name);
             }
             Identify identify = new Identify();
@@ -205,10 +205,24 @@ public final class AnalyticsTracker
         }
     }
 
+    /**
+     * The business-scoped user properties are unset, so nothing from the previous business stays
+     * on the user until sendBusinessProperties runs for the next one.
+     */
+    public final void clearBusinessProperties()
+    {
+        Identify identify = new Identify();
+        identify.unset("businessId");
+        identify.unset("businessTypeId");
+        identify.unset("connectedAccounts");
+        identify.unset("businessTypeName");
+        Amplitude.getInstance(null).identify(identify);
+    }
+
     public static void addBusinessTypeTo(JSONObject props)
     {
         SessionManager session = SessionManager.getInstance();
-        BusinessProfile business = session.getSelectedBusiness();
+        BusinessProfile business = session.findCurrentBusinessProfile();
         if (business != null)
         {
             // A null type name leaves props unchanged.
@@ -492,7 +506,7 @@ public final class AnalyticsTracker
     public static Integer getProUserFlag()
     {
         SessionManager session = SessionManager.getInstance();
-        boolean isPro = session.isPro();
+        boolean isPro = session.hasProOrPreview();
         // The result is boxed and never null, so callers can unbox it with intValue.
         int proValue = isPro ? 1 : 0;
         return proValue;
@@ -983,12 +997,12 @@ public final class AnalyticsTracker
             logEventToAllSdks("brandImageUpdated");
         }
         NamedUserSync sync = NamedUserSync.getInstance();
-        TagEditor tagEditor = sync.getTagEditor();
-        tagEditor.setTag("accountStatus", "brandImageUpdatedTag", true);
+        TagEditor tagEditor = sync.editTags();
+        tagEditor.addTag("accountStatus", "brandImageUpdatedTag", true);
         // Tag changes are applied before the custom event is tracked.
-        tagEditor.applyChanges();
+        tagEditor.apply();
         CustomEvent event = CustomEvent.newBuilder("brand_image_updated_event").build();
-        sync.trackEvent(event);
+        sync.addEvent(event);
     }
 
     public final void trackAccountCreated(String eventSource)
@@ -1003,7 +1017,7 @@ public final class AnalyticsTracker
         // Only a successful creation emits this custom event.
         CustomEvent customEvent = CustomEvent.newBuilder("account_created_event")
                 .addProperty("accountCreationType", eventSource).build();
-        sync.trackEvent(customEvent);
+        sync.addEvent(customEvent);
     }
 
     public final void trackMediaDownloadSucceeded(String mediaType, double elapsedTime, double fileSize)

@@ -4,7 +4,7 @@ import com.koushikdutta.ion.Response;
 import com.google.gson.JsonObject;
 import java.io.File;
 
-import app.ui.UploadResultCallback;
+import app.publish.PostUploader.UploadResultCallback;
 import app.media.MediaUtils;
 
 /**
@@ -39,13 +39,13 @@ public final class FontUploadCallback implements UploadResultCallback {
                     double elapsedSeconds = ((double) (System.currentTimeMillis() - FontUploadCallback.this.startTime)) / 1000.0d;
                     if (e2 != null) {
                         Exception error = MediaUtils.wrapException("There was a problem uploading your business font.", e2);
-                        new AnalyticsTracker().trackUploadFailure(FontUploadCallback.this.mediaType, error.getMessage(), error.getCause().getMessage(), elapsedSeconds, file.length(), FontUploadCallback.this.filePath);
+                        new AnalyticsTracker().trackMediaUploadFailed(FontUploadCallback.this.mediaType, error.getMessage(), error.getCause().getMessage(), elapsedSeconds, file.length(), FontUploadCallback.this.filePath);
                         // Failures hand null data to the callback, while success hands on the
                         // upload-location response.
                         FontUploadCallback.this.callback.onResult(error, null);
                         return;
                     }
-                    new AnalyticsTracker().trackUploadSuccess(FontUploadCallback.this.mediaType, elapsedSeconds, (double) file.length(), null, FontUploadCallback.this.filePath);
+                    new AnalyticsTracker().trackMediaUploadSucceeded(FontUploadCallback.this.mediaType, elapsedSeconds, (double) file.length(), null, FontUploadCallback.this.filePath);
                     FontUploadCallback.this.callback.onResult(null, result);
                 }
             }, file, this.filePath.contains(".otf") ? "font/otf" : "font/ttf");

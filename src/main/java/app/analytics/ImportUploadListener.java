@@ -23,9 +23,9 @@ public final class ImportUploadListener implements MediaUploader.UploadCallback 
         double elapsedSeconds = ((double) (System.currentTimeMillis() - this.owner.startTime)) / 1000.0d;
         if (e2 != null) {
             e2 = MediaUtils.wrapException("Uploading an imported image failed", e2);
-            new AnalyticsTracker().trackUploadFailure("InputMedia", e2.getMessage(), e2.getCause().getMessage(), elapsedSeconds, this.owner.file.length(), this.owner.path);
+            new AnalyticsTracker().trackMediaUploadFailed("InputMedia", e2.getMessage(), e2.getCause().getMessage(), elapsedSeconds, this.owner.file.length(), this.owner.path);
         } else {
-            new AnalyticsTracker().trackUploadSuccess("InputMedia", elapsedSeconds, (double) this.owner.file.length(), this.owner.postId, this.owner.path);
+            new AnalyticsTracker().trackMediaUploadSucceeded("InputMedia", elapsedSeconds, (double) this.owner.file.length(), this.owner.postId, this.owner.path);
         }
         // The data passed on is the upload-location response, not the storage response.
         this.owner.callback.onResult(e2, this.result);

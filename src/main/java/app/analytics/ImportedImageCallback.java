@@ -3,7 +3,7 @@ package app.analytics;
 import com.koushikdutta.ion.ProgressCallback;
 import com.koushikdutta.ion.Response;
 import com.google.gson.JsonObject;
-import app.ui.UploadResultCallback;
+import app.publish.PostUploader.UploadResultCallback;
 import app.media.MediaUtils;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public final class ImportedImageCallback implements UploadResultCallback {
         // Failures to get a location are tracked here and never reach the storage upload.
         Exception error = MediaUtils.wrapException("Unable to start uploading an imported image", e);
         double elapsedSeconds = ((double) (System.currentTimeMillis() - this.startTime)) / 1000.0d;
-        new AnalyticsTracker().trackUploadFailure("InputMedia", error.getMessage(), error.getCause().getMessage(), elapsedSeconds, this.file.length(), this.path);
+        new AnalyticsTracker().trackMediaUploadFailed("InputMedia", error.getMessage(), error.getCause().getMessage(), elapsedSeconds, this.file.length(), this.path);
         this.callback.onResult(error, data);
     }
 }

@@ -12,7 +12,7 @@ import app.ripl.helpers.AppHelpers;
 import app.designs.SessionManager;
 import app.music.PersonalMusicTrack;
 import app.publish.ApiClientFactory;
-import app.ui.UploadResultCallback;
+import app.publish.PostUploader.UploadResultCallback;
 import app.state.AppState;
 import app.media.MediaUtils;
 

@@ -77,7 +77,7 @@ public final class ServerResponseHandler implements HttpConnectCallback {
                 }
             } catch (Exception e) {
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
-                HashMap map = AnalyticsTracker.errorProperties(e);
+                HashMap map = AnalyticsTracker.buildErrorMap(e);
                 JSONObject object = new JSONObject(map);
                 AnalyticsTracker.putIfNotNull("ssrJsonStreamData", line, object);
                 tracker.logEventWithProperties("serverMediaProcessorFailedToParseData", object);

@@ -44,7 +44,7 @@ final public class LogoUploadCallback implements ImageProcessor.ImageCallback {
      * passes it to the callback and uploads nothing.
      */
     @Override
-    public void onImageProcessed(int errorCode, Bitmap bitmap) {
+    public void onImageSaved(int errorCode, Bitmap bitmap) {
         WatermarkPickerState owner = this.owner;
         String filePath = this.imagePath;
         ValueCallback callback = this.callback;

@@ -71,7 +71,7 @@ public final class LogoUploadResponseHandler implements FutureCallback {
 
                 AnalyticsTracker postModel = AppState.instance.getPostModel();
                 // User properties are refreshed after updateUser has applied the new data.
-                postModel.updateUserProperties(AppState.instance.serverModel);
+                postModel.trackBrandImageUpdated(AppState.instance.serverModel);
                 successCode = 0;
             } else {
 

@@ -189,10 +189,10 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                         AnalyticsTracker.putIfNotNull("sourcePage", sourcePage, params2);
                         analyticsTracker.logEventWithProperties("inAppPurchaseCompleted", params2);
                         NamedUserSync namedUserSync = NamedUserSync.getInstance();
-                        TagEditor tagEditor = namedUserSync.getTagEditor();
-                        tagEditor.setTag("accountStatus", "inAppPurchaseCompletedTag", true);
-                        tagEditor.applyChanges();
-                        namedUserSync.trackEvent(CustomEvent.newBuilder("in_app_purchase_completed_event").build());
+                        TagEditor tagEditor = namedUserSync.editTags();
+                        tagEditor.addTag("accountStatus", "inAppPurchaseCompletedTag", true);
+                        tagEditor.apply();
+                        namedUserSync.addEvent(CustomEvent.newBuilder("in_app_purchase_completed_event").build());
                     }
                     upsellTemplateModel2.notifyRegistrarFinished();
                     Intent local = new Intent("purchaseRegistrarPaymentSucceeded");

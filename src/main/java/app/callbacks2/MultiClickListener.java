@@ -57,8 +57,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     EventCenter.broadcast("aspectRatioChanged");
                     final AnalyticsTracker tracker = AppState.instance.getPostModel();
                     final JSONObject properties = new JSONObject();
-                    AnalyticsTracker.putProperty("aspectRatio", aspectRatio, properties);
-                    AnalyticsTracker.putProperty("aspectRatioPrevious", previousAspectRatio, properties);
+                    AnalyticsTracker.putIfNotNull("aspectRatio", aspectRatio, properties);
+                    AnalyticsTracker.putIfNotNull("aspectRatioPrevious", previousAspectRatio, properties);
                     tracker.logEventWithProperties("changedSizeFromCustomize", properties);
                 }
             }

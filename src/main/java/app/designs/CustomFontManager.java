@@ -291,7 +291,7 @@ public final class CustomFontManager {
 		}
         String url = String.format(
 			template, (!AppHelpers.isStaging() ? "api.mediaapp.example" : "api-staging.mediaapp.example"),
-			(forPost ? AppState.instance.serverModel.getPostId() : SessionManager.getSavedBusinessId()),
+			(forPost ? AppState.instance.serverModel.getSourceId() : SessionManager.getSavedBusinessId()),
 			ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 			ApiUrlBuilder.commonQueryParams(), "media_type", uploadMode);
         FileUtils inst = new FileUtils();

@@ -66,7 +66,7 @@ public final class DesignManager {
                 // this line triggers no sync.
                 EventCenter.registerReceiver(owner.refreshReceiver, "loadCatalogSucceeded");
                 Uri designsDir = new DesignDirectory().getDesignsDir();
-                if (!FileUtils.exists(designsDir)) {
+                if (!FileUtils.uriExists(designsDir)) {
                     designsDir.getPath();
                 }
                 design.catalog.DesignCatalog store = owner.store;
@@ -99,7 +99,7 @@ public final class DesignManager {
                 if (lastFontVersion != (packageInfo != null ? packageInfo.versionCode : 0) || !fontsDir.exists()) {
                     // Deleting first keeps files from an older fonts.zip from surviving the new
                     // unzip.
-                    FileUtils.deleteDirectory(fontsDir);
+                    FileUtils.deleteRecursively(fontsDir);
                     try {
                         catalogDir.getPath();
                         InputStream in = context.getAssets().open("fonts/fonts.zip");

@@ -33,6 +33,7 @@ public final class PhotoUploader {
 	public EngagementList photoList;
 
 	public interface UploadCallback {
+		void prepareMedia(EditorState state, boolean success);
 	}
 
     public int failedCount;

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.accounts.SocialAccounts;
+import app.analytics.AnalyticsTracker;
 import app.analytics.DeviceRegistrar;
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
@@ -171,7 +172,7 @@ public final class SessionManager {
 
                 if(null != currentDraft) {
                     currentDraft.selectedAccountIds = new HashSet<>();
-                    currentDraft.accountsLoaded = false;
+                    currentDraft.accountsSynced = false;
                     currentDraft.saveSelectedAccounts();
                 } else {
                     SharedPrefs.putString2(SharedPrefs.shareStatesKey("FacebookPage"), "[]");
@@ -268,7 +269,7 @@ public final class SessionManager {
             } else if (AppHelpers.isStaging()) {
                 crashReporter.setUserId(userId);
             }
-            AppState.instance.getPostModel().updateUserProperties();
+            AnalyticsTracker.refreshUserAttributes();
         }
     }
 

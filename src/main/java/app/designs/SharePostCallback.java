@@ -60,7 +60,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                         AnalyticsTracker tracker = AppState.instance.getPostModel();
                         HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
                         JSONObject errorJson = new JSONObject(errorProperties);
-                        AnalyticsTracker.putProperty("saveMediaType", "video", errorJson);
+                        AnalyticsTracker.putIfNotNull("saveMediaType", "video", errorJson);
                         tracker.logEventWithProperties("saveMediaFailed", errorJson);
                         galleryUri = null;
                     }
@@ -74,7 +74,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                             AnalyticsTracker tracker = AppState.instance.getPostModel();
                             HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
                             JSONObject errorJson = new JSONObject(errorProperties);
-                            AnalyticsTracker.putProperty("saveMediaType", "video", errorJson);
+                            AnalyticsTracker.putIfNotNull("saveMediaType", "video", errorJson);
                             tracker.logEventWithProperties("saveMediaFailed", errorJson);
                             galleryUri = null;
                         }
@@ -86,7 +86,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                             AnalyticsTracker tracker = AppState.instance.getPostModel();
                             HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
                             JSONObject errorJson = new JSONObject(errorProperties);
-                            AnalyticsTracker.putProperty("saveMediaType", "photo", errorJson);
+                            AnalyticsTracker.putIfNotNull("saveMediaType", "photo", errorJson);
                             tracker.logEventWithProperties("saveMediaFailed", errorJson);
                             galleryUri = null;
                         }
@@ -123,7 +123,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
 
             NamedUserSync namedUserSync = NamedUserSync.getInstance();
             TagEditor tagEditor = namedUserSync.editTags();
-            tagEditor.setTag("accountStatus", "sharePostSucceededTag", true);
+            tagEditor.addTag("accountStatus", "sharePostSucceededTag", true);
             tagEditor.apply();
             String postId = draft.template.id;
             namedUserSync.addEvent(CustomEvent.newBuilder("share_post_succeeded_event").addProperty("postId", postId).build());

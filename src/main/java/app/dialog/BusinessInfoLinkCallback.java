@@ -33,14 +33,14 @@ public final class BusinessInfoLinkCallback implements PostDialogs.AlertCallback
             activity.startActivity(new Intent(activity, BusinessInfoActivity.class));
         }
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 
     @Override
     public final void onCancel() {
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 

@@ -42,14 +42,14 @@ public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks 
         }
         // Runs even when nothing was launched, so the deep-link flow always finishes.
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 
     @Override
     public final void onCancel() {
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 

@@ -6,6 +6,6 @@ import app.publish.DeepLinkParser
  * Both accept and dismiss call onComplete, so completion always fires once.
  */
 class CompletionListener(val callback: DeepLinkParser.DeepLinkCallback) : SingleButtonDialog.ActionListener {
-    override fun onConfirm() { callback.onComplete() }
-    override fun onCancel() { callback.onComplete() }
+    override fun onConfirm() { callback.onAction() }
+    override fun onCancel() { callback.onAction() }
 }

@@ -24,7 +24,7 @@ public final class ConfirmActionListener implements SingleButtonDialog.ActionLis
     public final void onCancel() {
         ActionCallback callback = this.state.callback;
         if (callback != null) {
-            callback.onCancelled();
+            callback.onAction();
         }
     }
 }

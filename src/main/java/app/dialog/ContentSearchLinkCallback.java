@@ -46,14 +46,14 @@ public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbac
         // Completes even when the activity is gone and nothing was launched, so the deep-link flow
         // always finishes.
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 
     @Override
     public final void onCancel() {
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 

@@ -35,17 +35,17 @@ class ErrorDialogPresenter(
     }
 
     /**
-     * Calls onComplete on both paths, so the caller is never left waiting.
+     * Calls onAction on both paths, so the caller is never left waiting.
      */
     class ErrorDialogCallback(val callback: DeepLinkParser.DeepLinkCallback) :
         SingleButtonDialog.ActionListener {
 
-        override fun onAccepted() {
-            callback.onComplete()
+        override fun onConfirm() {
+            callback.onAction()
         }
 
-        override fun onDismissed() {
-            callback.onComplete()
+        override fun onCancel() {
+            callback.onAction()
         }
     }
 }

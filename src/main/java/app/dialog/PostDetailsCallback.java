@@ -47,7 +47,7 @@ public final class PostDetailsCallback implements PostDialogs.AlertCallbacks
         // The pending callback runs after either branch, and also on cancel.
         if (detailsState.callback != null)
             {
-            detailsState.callback.execute();
+            detailsState.callback.onAction();
             }
         }
 
@@ -56,7 +56,7 @@ public final class PostDetailsCallback implements PostDialogs.AlertCallbacks
         {
         if (detailsState.callback != null)
             {
-            detailsState.callback.execute();
+            detailsState.callback.onAction();
             }
         }
 

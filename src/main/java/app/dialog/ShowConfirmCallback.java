@@ -48,7 +48,7 @@ public final class ShowConfirmCallback implements ResultCallback {
             // failure
             ActionCallback callback = this.state.callback;
             if (callback != null) {
-                callback.onCancelled();
+                callback.onAction();
             }
         }
     }

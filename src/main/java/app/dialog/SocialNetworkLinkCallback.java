@@ -33,14 +33,14 @@ public final class SocialNetworkLinkCallback implements PostDialogs.AlertCallbac
             activity.startActivity(new Intent(activity, SocialNetworkAccountSettingsActivity.class));
         }
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 
     @Override
     public final void onCancel() {
         if (this.onDone != null) {
-            this.onDone.complete();
+            this.onDone.onAction();
         }
     }
 

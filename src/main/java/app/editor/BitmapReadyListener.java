@@ -20,7 +20,7 @@ public final class BitmapReadyListener implements ImageProcessor.ImageCallback {
     }
 
     @Override // app.publish.ImageProcessor.ImageCallback
-    public final void onImageProcessed(int i, Bitmap savedImage) {
+    public final void onImageSaved(int i, Bitmap savedImage) {
         design.exportPayload.thumbnail.saveBitmap(savedImage);
         callback.onReceiveValue(Boolean.TRUE);
     }

@@ -10,8 +10,8 @@ import app.engagement.BusinessProfile;
 import app.music.MusicTrack;
 import app.social.VideoAttachment;
 import app.state.AppState;
-import app.template.EditorControl;
-import app.template.MusicControl;
+import app.template.ChoiceItem;
+import app.template.MusicTemplate;
 import app.flags.FeatureFlags;
 import design.catalog.Design;
 import com.google.gson.JsonArray;
@@ -39,7 +39,7 @@ public final class ControlsJsonBuilder
     public final String id;
     public final String templateFolder;
     public EditorState design;
-    public ControlsState controls;
+    public DesignState controls;
     public HashMap cache;
     
     /**
@@ -52,66 +52,66 @@ public final class ControlsJsonBuilder
         this.id = id;
         this.templateFolder = templateFolder;
         this.design = design;
-        final ControlsState controls = new ControlsState(this, design);
+        final DesignState controls = new DesignState(this, design);
         this.controls = controls;
-        final Uri configUri = Uri.parse(controls.getTemplateUri().getPath() + "/controlsConfig.json");
-        final Uri devConfigUri = controls.getDevConfigUri();
+        final Uri configUri = Uri.parse(controls.getBaseUri().getPath() + "/controlsConfig.json");
+        final Uri devConfigUri = controls.getDevModeConfigUri();
         // In dev mode an existing local controls config takes precedence over the template's one.
         boolean useDevConfig = false;
         if (SessionManager.getInstance().isDevMode()) {
-            final Uri devUri = controls.getDevConfigUri();
+            final Uri devUri = controls.getDevModeConfigUri();
             useDevConfig = devUri != null && new File(devUri.getPath()).exists();
         }
         // A config that fails to read is silently ignored, so controlsConfig keeps whatever
-        // ControlsState already held. When neither file exists, no config is loaded at all.
+        // DesignState already held. When neither file exists, no config is loaded at all.
         if (useDevConfig) {
             try {
-                controls.controlsConfig = JsonUtils.readJsonFile(devConfigUri.getPath());
-                Objects.toString(controls.controlsConfig);
+                controls.rootJson = JsonUtils.readJsonFile(devConfigUri.getPath());
+                Objects.toString(controls.rootJson);
             } catch (Exception e) {
                 e.toString();
             }
         } else if (configUri != null && new File(configUri.getPath()).exists()) {
             try {
-                controls.controlsConfig = JsonUtils.readJsonFile(configUri.getPath());
-                Objects.toString(controls.controlsConfig);
+                controls.rootJson = JsonUtils.readJsonFile(configUri.getPath());
+                Objects.toString(controls.rootJson);
             } catch (Exception e) {
                 e.toString();
             }
         }
         // The list is rebuilt from empty, so every control below lands at a known position.
-        controls.controlList = new ArrayList<>(0);
+        controls.elements = new ArrayList<>(0);
         final JsonObject mediaJson = new JsonObject();
         mediaJson.addProperty("id", "media");
         mediaJson.addProperty("type", "media");
         mediaJson.addProperty("title", "Media");
         mediaJson.addNumber("thumbnail", R.drawable.media_control_button);
-        final EditorControl mediaControl = controls.createControl(mediaJson);
-        controls.controlList.add(mediaControl);
+        final ChoiceItem mediaControl = controls.createElement(mediaJson);
+        controls.elements.add(mediaControl);
         final JsonObject textJson = new JsonObject();
         textJson.addProperty("id", "text");
         textJson.addProperty("type", "text");
         textJson.addProperty("title", "Text");
         textJson.addNumber("thumbnail", R.drawable.text_control_button);
-        final EditorControl textControl = controls.createControl(textJson);
-        controls.controlList.add(textControl);
+        final ChoiceItem textControl = controls.createElement(textJson);
+        controls.elements.add(textControl);
         // With no configured controls, only the built-in ones are listed.
-        final JsonElement configured = controls.getConfiguredControls();
+        final JsonElement configured = controls.findControlsNode();
         Objects.toString(configured);
         if (configured != null) {
             for (final JsonElement entry : configured.getAsJsonArray()) {
-                final EditorControl control = controls.createControl(entry);
+                final ChoiceItem control = controls.createElement(entry);
                 // Entries for which createControl returns null are dropped rather than added as
                 // null.
                 if (control != null) {
-                    controls.controlList.add(control);
+                    controls.elements.add(control);
                 }
             }
         }
-        final Design linkedDesign = AppState.instance.getPageCache().getDesign(controls.owner.id);
-        final Uri templateUri = controls.getTemplateUri();
-        final EditorState controlsDesign = controls.design;
-        MusicControl musicControl;
+        final Design linkedDesign = AppState.instance.getPageCache().getDesign(controls.config.id);
+        final Uri templateUri = controls.getBaseUri();
+        final EditorState controlsDesign = controls.screenState;
+        MusicTemplate musicControl;
         // The music control exists only when the owner's id resolves to a design in the page
         // cache. Otherwise it is never added to the list.
         if (linkedDesign == null) {
@@ -180,36 +180,36 @@ public final class ControlsJsonBuilder
             musicJson.add("customizedChoiceTemplate", choiceTemplate);
             musicJson.add("default", defaults);
             musicJson.add("choices", choices);
-            musicControl = new MusicControl(musicJson, templateUri);
-            musicControl.design = controlsDesign;
+            musicControl = new MusicTemplate(musicJson, templateUri);
+            musicControl.request = controlsDesign;
             // Keeps selectedIndex in line with the "default" chosen above.
             if (controlsDesign != null && controlsDesign.isMusicEnabled()) {
                 musicControl.selectedIndex = 1;
             }
         }
         if (musicControl != null) {
-            final EditorState ownerDesign = controls.owner.design;
+            final EditorState ownerDesign = controls.config.design;
             // Music is applied only when the owner's design has previewSettings. buildJson reports
             // hasMusic using the same null test.
             if (ownerDesign.previewSettings != null) {
-                musicControl.applyMusic(ownerDesign);
+                musicControl.applyChoice(ownerDesign);
             }
-            controls.controlList.add(musicControl);
+            controls.elements.add(musicControl);
         }
         final JsonObject sizeJson = new JsonObject();
         sizeJson.addProperty("id", "size");
         sizeJson.addProperty("type", "size");
         sizeJson.addProperty("title", "Size");
         sizeJson.addNumber("thumbnail", R.drawable.size_control_button);
-        final EditorControl sizeControl = controls.createControl(sizeJson);
-        controls.controlList.add(sizeControl);
+        final ChoiceItem sizeControl = controls.createElement(sizeJson);
+        controls.elements.add(sizeControl);
         final JsonObject brandJson = new JsonObject();
         brandJson.addProperty("id", "brand");
         brandJson.addProperty("type", "brand");
         brandJson.addProperty("title", "Brand slide");
         brandJson.addProperty("thumbnail", 2131230837);
-        final EditorControl brandControl = controls.createControl(brandJson);
-        controls.controlList.add(brandControl);
+        final ChoiceItem brandControl = controls.createElement(brandJson);
+        controls.elements.add(brandControl);
     }
     
     /**
@@ -374,8 +374,8 @@ public final class ControlsJsonBuilder
         // All controls write into one shared object in list order, so a later control writing the
         // same key replaces the earlier value.
         final JsonObject controlData = new JsonObject();
-        for (final EditorControl control : (ArrayList<EditorControl>)this.controls.controlList) {
-            control.writeControlData(controlData);
+        for (final ChoiceItem control : (ArrayList<ChoiceItem>)this.controls.elements) {
+            control.writeTo(controlData);
         }
         jsonObject.add("controlData", (JsonElement)controlData);
         return jsonObject.toString();

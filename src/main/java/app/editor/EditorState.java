@@ -678,7 +678,7 @@ public final class EditorState implements Serializable {
     }
 
     /**
-     * Requires at least one video. Then any item whose url has an uploaded record in the session
+     * Requires at least one video. Then any item whose url has a record with audio in the session
      * cache counts.
      */
     public final boolean hasActiveVideoAsset() {
@@ -687,7 +687,7 @@ public final class EditorState implements Serializable {
             while (iterator.hasNext()) {
                 String name = iterator.next().url;
                 UploadRecord state = getInteractionState().cache.get(name);
-                if (state != null && state.uploaded) {
+                if (state != null && state.hasAudio) {
                     return true;
                 }
             }

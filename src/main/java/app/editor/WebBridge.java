@@ -22,7 +22,7 @@ public final class WebBridge
     public void iOSErrorLog( String error )
     {
         AnalyticsTracker tracker = AppState.instance.getPostModel();
-        JSONObject json = AnalyticsTracker.parseJson( error );
+        JSONObject json = AnalyticsTracker.parseJsonToProperties( error );
         // only report an error that differs from the last one reported
         if ( !tracker.lastErrorJson.equals( json.toString() ) )
         {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import parser.JsonBuilder;
+import app.parsing.PostListParser;
 
 /**
  * Equality and hashing use only id, so two collections with the same id count as one in sets and
@@ -34,7 +34,7 @@ public final class Collection2 implements Serializable {
         // Posts are parsed only when the array is present and non-empty; otherwise items stays the
         // empty list created above.
         if(JsonUtils.isPresent(posts) && posts.size() > 0) {
-            items = new JsonBuilder().parsePosts(posts);
+            items = new PostListParser().parse(posts);
         }
     }
 

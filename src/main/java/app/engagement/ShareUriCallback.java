@@ -20,7 +20,7 @@ public final class ShareUriCallback implements MediaCache.MediaLoadCallback
     public ShareUriCallback(BitmapCallback host) { this.host = host; }
 
     @Override
-    public final void onUriLoaded( String uri )
+    public final void onLoaded( String uri )
     {
         try
         {

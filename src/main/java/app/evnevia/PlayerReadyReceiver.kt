@@ -3,7 +3,6 @@ package app.evnevia
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.platform.p_2
 import com.fenlalio.android.alnevel.activities.ESEvneViaActivity
 
 class PlayerReadyReceiver(private val activity: ESEvneViaActivity) : BroadcastReceiver() {
@@ -11,7 +10,10 @@ class PlayerReadyReceiver(private val activity: ESEvneViaActivity) : BroadcastRe
         // Does nothing while the activity has no playback controller; otherwise work is queued on
         // the UI thread.
         if (activity.playbackController != null) {
-            activity.runOnUiThread(p_2(activity, 3))
+            activity.runOnUiThread {
+                activity.tracksAdapter?.notifyDataSetChanged()
+                activity.updateNowPlayingView()
+            }
         }
     }
 }

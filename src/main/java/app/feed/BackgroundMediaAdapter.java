@@ -135,7 +135,7 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
                     // kept.
                     adapter.items = collection.items;
                     AppState appState = AppState.instance;
-                    MediaAsset targetAsset = appState.serverModel.selectedBackgroundMedia;
+                    MediaAsset targetAsset = appState.serverModel.templateInfo;
                     // The currently selected media goes first, without a duplicate further down
                     if (targetAsset != null) {
                         ArrayList filteredItems = new ArrayList();

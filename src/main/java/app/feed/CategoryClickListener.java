@@ -41,7 +41,7 @@ public final class CategoryClickListener implements View.OnClickListener {
 		AnalyticsTracker analytics = AppState.instance.getPostModel();
 		JSONObject properties = new JSONObject();
 		String catagoryName = JsonUtils.getString(item.json, "name");
-		AnalyticsTracker.putProperty("newCatalogCategoryName", catagoryName, properties);
+		AnalyticsTracker.putIfNotNull("newCatalogCategoryName", catagoryName, properties);
 		analytics.logEventWithProperties("catalogSwitched", properties);
 
 		// Get the previous selected item and deselect

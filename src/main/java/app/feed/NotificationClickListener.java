@@ -39,7 +39,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 // The notification is marked read by its own "id" only once the dialog reports
                 // that it finished.
                 @Override
-                public final void onFinished() {
+                public final void onAction() {
                     NotificationMarker.markRead(NotificationClickListener.this.data.unviewedNotification.get("id").getAsString());
                 }
             };

@@ -66,8 +66,8 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
                 if (adapter.previewListener != null) {
                     StockMediaSearchManager manager = adapter.searchManager;
                     StockMediaConstants media = manager.listeners.get(position);
-                    String displayName = media.getDisplayName();
-                    String previewUrl = media.getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO ? media.getVideoUrl() : displayName;
+                    String displayName = media.getThumbnailUrl();
+                    String previewUrl = media.getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO ? media.getPreviewUrl() : displayName;
                     ((MediaPreviewListener) StockMediaAdapter.this.previewListener).showPreview(previewUrl, displayName, true);
                     EventCenter.broadcast("stockMediaHideKeyboardAction");
                 }
@@ -126,13 +126,13 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
         MediaPickerViewHolder mediaPickerViewHolder = (MediaPickerViewHolder) viewHolder;
         bindListeners(mediaPickerViewHolder, position);
         StockMediaConstants stockMediaConstants = this.searchManager.listeners.get(position);
-        mediaPickerViewHolder.imageUrl = stockMediaConstants.getDisplayName();
+        mediaPickerViewHolder.imageUrl = stockMediaConstants.getThumbnailUrl();
         ImageView imageView = mediaPickerViewHolder.imageView;
         boolean loadNextPage = false;
         imageView.setVisibility(0);
         mediaPickerViewHolder.imageView.setScaleX(1.2f);
         mediaPickerViewHolder.imageView.setScaleY(1.2f);
-        String externalId = stockMediaConstants.getExternalId();
+        String externalId = stockMediaConstants.getExternalMediaId();
         // For external id 123 the name is "mix_photo48690_stock_media_external_id_123". A negative
         // hash puts a minus sign in the name, and a null id throws.
         String photoName = StringUtils.newBuilder("mix_photo").append(String.valueOf(externalId.hashCode())).toString() + "_stock_media_external_id_" + externalId;

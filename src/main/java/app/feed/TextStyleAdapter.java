@@ -66,7 +66,7 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
                     // Without a currentTextStyles string the existing list is kept and nothing
                     // scrolls.
                     if (string != null) {
-                        JsonArray asJsonArray = JsonUtils.parseElement(string).l();
+                        JsonArray asJsonArray = JsonUtils.parseElement(string).getAsJsonArray();
                         for (int i2 = 0; i2 < asJsonArray.size(); i2++) {
                             arrayList.add(new ContentReference(asJsonArray.get(i2).getAsJsonObject()));
                         }
@@ -178,7 +178,7 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         int catalogVersion = SessionManager.getCurrentSession().getCatalogVersion();
         // Only the path of <base>catalog/<version> is kept, and relativeImageUrl is appended to
         // it. A base ending in /x/ with version 7 and /a.png yields /x/catalog/7/a.png.
-        requestManager.load(Uri.parse(Uri.parse(FileUtils.getBaseUrl(AppState.instance.appContext) + "catalog/" + catalogVersion).getPath() + relativeImageUrl).toString()).into(textStyleViewHolder.imageView);
+        requestManager.load(Uri.parse(Uri.parse(FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + catalogVersion).getPath() + relativeImageUrl).toString()).into(textStyleViewHolder.imageView);
         // Selection is re-derived on every bind because recycled holders keep the border from
         // their previous item.
         if (selected != null && selected.equals(JsonUtils.getString(contentReference.json, "styleId"))) {

@@ -53,7 +53,9 @@ public final class GridTypes {
             sb.append(") [");
             sb.append(this.row);
             sb.append(",");
-            return androidx.appcompat.widget.a_2.d(sb, this.column, "]");
+            sb.append(this.column);
+            sb.append("]");
+            return sb.toString();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class CaptionLoadCallback implements ResultCallback {
         JsonObject jsonObject = (JsonObject) response;
         ShareActivity activity = owner.activity;
 
-        // Succeeds only when there is no exception and the lh.b_2.b check on "answer" is false.
+        // Succeeds only when there is no exception and the isEmpty check on "answer" is false.
         // The answer becomes originalCaption, so later edits can be detected.
         if (exception == null && !android.text.TextUtils.isEmpty(JsonUtils.getString(jsonObject, "answer"))) {
             activity.originalCaption = JsonUtils.getString(jsonObject, "answer");

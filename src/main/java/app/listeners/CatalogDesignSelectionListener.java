@@ -22,13 +22,13 @@ public final class CatalogDesignSelectionListener implements TextCallback {
       boolean compatible;
       // When video is restricted, a design must accept the supported inputs plus video. An unknown
       // design id counts as incompatible.
-      if(AppState.instance.serverModel.isVideoRestricted()) {
+      if(AppState.instance.serverModel.hasSelectedAsset()) {
          new vf.w_2();
          Design design = AppState.instance.getPageCache().getDesign(designId);
          if(design != null) {
-            HashSet inputs = new HashSet(AppState.instance.serverModel.getSupportedInputs());
+            HashSet inputs = new HashSet(AppState.instance.serverModel.getAssetTypes());
             inputs.add("video");
-            compatible = design.isCompatible(AppState.instance.serverModel.mediaType, inputs);
+            compatible = design.isCompatible(AppState.instance.serverModel.aspectRatio, inputs);
          } else {
             compatible = false;
          }

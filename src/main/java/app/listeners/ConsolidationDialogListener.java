@@ -19,7 +19,7 @@ public final class ConsolidationDialogListener implements ConsolidateHolder.Cons
     }
 
     @Override
-    public void onConsolidationNeeded() {
+    public void onSuccess() {
         SingleButtonDialog singleButtonDialog = new SingleButtonDialog();
         String message = activity.getString(R.string.instagram_account_consolidation_dialog_message);
         String title = activity.getString(R.string.instagram_account_consolidation_dialog_title);
@@ -32,13 +32,13 @@ public final class ConsolidationDialogListener implements ConsolidateHolder.Cons
             // 1 is Typeface.BOLD, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
             builder.setSpan(new StyleSpan(1), start, end, 33);
         }
-        singleButtonDialog.configure(title, builder, activity.getString(R.string.learn_more_button_text),
+        singleButtonDialog.setContent(title, builder, activity.getString(R.string.learn_more_button_text),
                 R.layout.full_width_single_button_alert, new SocialNetworkAccountCallback(activity));
         singleButtonDialog.show(activity.getSupportFragmentManager(), null);
     }
 
     @Override
-    public void onConsolidationFailed(Exception exception) {
+    public void onError(Exception exception) {
         // The failure dialog's link listener gets the activity only through this weak reference.
         // The exception is not shown to the user.
         WeakReference reference = new WeakReference<>(activity);
@@ -46,7 +46,7 @@ public final class ConsolidationDialogListener implements ConsolidateHolder.Cons
         String message = activity.getString(R.string.instagram_account_consolidation_failure_dialog_title);
         String linkText = activity.getString(R.string.facebook_instagram_setup_alert_link_text);
         SingleButtonDialog singleButtonDialog = new SingleButtonDialog();
-        singleButtonDialog.configure(title, message, linkText, R.layout.full_width_single_button_alert,
+        singleButtonDialog.setContent(title, message, linkText, R.layout.full_width_single_button_alert,
                 new SetupLinkClickListener(reference));
         singleButtonDialog.show(activity.getSupportFragmentManager(), null);
     }

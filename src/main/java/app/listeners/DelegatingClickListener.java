@@ -46,7 +46,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
             // Playback pauses before leaving for either the warm-up dialog or the system audio
             // chooser.
             player.pause();
-            AppState.instance.getPostModel().trackModelEvent(AppState.instance.serverModel, "startPickPersonalMusic", null);
+            AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "startPickPersonalMusic", null);
             // The warm-up dialog shows until the hasSeenPersonalMusicWarmup preference is true.
             // After that, the chooser opens directly.
             if (!AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("hasSeenPersonalMusicWarmup", false)) {

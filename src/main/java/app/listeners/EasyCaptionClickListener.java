@@ -39,7 +39,7 @@ public final class EasyCaptionClickListener implements View.OnClickListener {
         }
 
         String accountNames = ShareActivity.buildAccountNames(activity);
-        // The request is sent only when the lh.b_2.b check on the account names is false;
+        // The request is sent only when the isEmpty check on the account names is false;
         // otherwise a toast explains what text is needed.
         if (!android.text.TextUtils.isEmpty(accountNames)) {
             activity.magicCaptionWaitView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import app.state.AppState;
 import design.catalog.Design;
 import app.engagement.Collection2;
 import app.engagement.SocialPost;
-import y3.h_2;
+import app.actions.ActionButton;
 
 import com.fenlalio.android.activities.NewHomeActivity;
 import com.fenlalio.android.activities.TemplatePreviewActivity;
@@ -21,10 +21,10 @@ public final class HomeNavigationListener implements FileDownloader.DownloadList
 
     public final NewHomeActivity activity;
     public final Design mixModel;
-    public final h_2 selection;
+    public final ActionButton selection;
     public final WeakListenerHolder finishAction;
 
-    public HomeNavigationListener(NewHomeActivity activity, Design mixModel, h_2 selection, WeakListenerHolder finishAction) {
+    public HomeNavigationListener(NewHomeActivity activity, Design mixModel, ActionButton selection, WeakListenerHolder finishAction) {
 
         this.activity = activity;
         this.mixModel = mixModel;

@@ -12,7 +12,7 @@ public final class InputActivityCallback implements ConfigLoader.LoadCallback {
    }
 
    @Override
-   public final void onConfirmed(EditorState state, boolean confirmed) {
+   public final void onLoaded(EditorState state, boolean confirmed) {
       // Fields are repopulated only when confirmed. An unconfirmed result leaves the form as it
       // is.
       if(confirmed) {

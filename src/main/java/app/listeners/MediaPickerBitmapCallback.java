@@ -15,7 +15,7 @@ public final class MediaPickerBitmapCallback implements ImageProcessor.ImageCall
    }
 
    @Override
-   public final void onBitmapSaved(int status, Bitmap bitmap) {
+   public final void onImageSaved(int status, Bitmap bitmap) {
       MediaPickerActivity activity = this.activity;
       String path = this.path;
       activity.getClass();

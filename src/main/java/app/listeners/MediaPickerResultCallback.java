@@ -15,7 +15,7 @@ public final class MediaPickerResultCallback implements ImageProcessor.ImageCall
     }
 
     @Override
-    public final void onImageReady(int requestId, Bitmap bitmap) {
+    public final void onImageSaved(int requestId, Bitmap bitmap) {
         MediaPickerActivity activity = this.activity;
         String path = this.path;
         // The wait view is hidden on every result, before branching.

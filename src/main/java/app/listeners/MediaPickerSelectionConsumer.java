@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.core.util.Consumer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import com.fenlalio.android.activities.TrimmerActivity;
 
 import java.util.Iterator;
 
-public final class MediaPickerSelectionConsumer implements z1.a_2 {
+public final class MediaPickerSelectionConsumer implements Consumer {
    public final MediaPickerActivity activity;
 
    public MediaPickerSelectionConsumer(MediaPickerActivity activity) {

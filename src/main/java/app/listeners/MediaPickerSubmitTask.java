@@ -29,10 +29,10 @@ public final class MediaPickerSubmitTask implements Runnable {
         // The add and the running check share one lock, so two submitters here cannot both start
         // processing.
         synchronized (queue) {
-            queue.pendingTasks.add(new LegacyCallbackHolder(new PostSaveCallback(queue, path, selectionModel, callback)));
+            queue.pending.add(new LegacyCallbackHolder(new PostSaveCallback(queue, path, selectionModel, callback)));
             // Start processing only if the queue is idle
-            if (!queue.running) {
-                queue.running = true;
+            if (!queue.uploading) {
+                queue.uploading = true;
                 queue.processNext();
             }
         }

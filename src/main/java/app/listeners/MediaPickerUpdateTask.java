@@ -15,7 +15,7 @@ public final class MediaPickerUpdateTask implements Runnable {
       // The fragment is held weakly and may be gone. The selection title is updated either way.
       VoidCallback callback = this.activity.currentFragmentRef.get();
       if(callback != null) {
-         callback.invoke();
+         callback.onEvent();
       }
 
       this.activity.updateSelectionTitle();

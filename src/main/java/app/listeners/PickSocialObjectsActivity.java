@@ -77,7 +77,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
         setContentView(R.layout.activity_pick_facebook_objects);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().o(4);
+        getSupportActionBar().setDisplayOptions(4);
 
         myToolbar.setNavigationOnClickListener(new PickCancelClickListener(this));
 
@@ -164,7 +164,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
             body.addProperty("user_business_id", businessId);
             JsonArray accountIds = new JsonArray();
             for (SocialNetworkAccount account : selectedPages) {
-                accountIds.s(account.getId());
+                accountIds.add(account.getId());
             }
             body.add("social_account_id_list", accountIds);
             String url = repository.getUrl();

@@ -20,7 +20,7 @@ public final class TemplatePreviewAnimatorListener implements Animator.AnimatorL
     public final void onAnimationRepeat(Animator animator) {
     }
 
-    public TemplatePreviewAnimatorListener(TemplatePreviewActivity templatePreviewActivity, boolean z, androidx.activity.a_2 action) {
+    public TemplatePreviewAnimatorListener(TemplatePreviewActivity templatePreviewActivity, boolean z, Runnable action) {
         this.activity = templatePreviewActivity;
         this.animate = z;
         this.endAction = action;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.CompoundButton;
 
 import app.callbacks.ImeBackHolder;
@@ -56,7 +57,7 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
                 postRenderer.options.previewOnly = true;
                 SocialPost socialPost = (SocialPost) resizingWebPreview.model.post;
                 WebPreviewLoadCallback loadCallback = new WebPreviewLoadCallback(imeBackHolder, holder);
-                postRenderer.render((androidx.appcompat.app.c_2) reference.get(), socialPost, loadCallback);
+                postRenderer.render((AppCompatActivity) reference.get(), socialPost, loadCallback);
             } else {
                 // Sets the loaded flag before notifying loadListener, so the listener sees it set.
                 resizingWebPreview.loadedFlag.setValue(Boolean.TRUE);

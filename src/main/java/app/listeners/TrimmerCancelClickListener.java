@@ -21,7 +21,7 @@ public final class TrimmerCancelClickListener implements View.OnClickListener {
         AnalyticsTracker tracker = AppState.instance.getPostModel();
         JSONObject object = new JSONObject();
         // The close reason is logged before anything is torn down.
-        AnalyticsTracker.putValue("reasonClosed", "cancelled", object);
+        AnalyticsTracker.putIfNotNull("reasonClosed", "cancelled", object);
         tracker.logEventWithProperties("editVideoClosed", object);
         Intent intent = new Intent();
         intent.putExtra("internal_video_file_path", this.activity.internalVideoFilePath);

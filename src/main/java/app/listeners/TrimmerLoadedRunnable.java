@@ -36,8 +36,8 @@ public final class TrimmerLoadedRunnable implements Runnable {
         UploadRecord record = this.activity.getMixModel().getInteractionState().cache.get(this.activity.internalVideoFilePath);
         if (record != null) {
             // Stop is start plus duration, so start 2000 with duration 3000 gives stop 5000.
-            int newStart = record.start;
-            int newStop = newStart + record.duration;
+            int newStart = record.startTimeInMs;
+            int newStop = newStart + record.durationInMs;
             this.activity.trimmerView.n = newStart;
             this.activity.trimmerView.o = newStop;
         }

@@ -8,7 +8,7 @@ import app.events.EventCenter;
  */
 public final class WatermarkEventCallback implements SessionManager.SessionListener {
     @Override
-    public final void onSessionUpdated() {
+    public final void onAction() {
         EventCenter.broadcast("com.fenlalio.android.watermarkManipulatedEvent");
     }
 }

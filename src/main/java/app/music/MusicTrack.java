@@ -157,7 +157,7 @@ abstract public class MusicTrack implements Serializable {
          this.trackRef = new WeakReference(track);
       }
 
-      public void onDownloadFinished(boolean success, String url, String localUri, double elapsedTime) {
+      public void onComplete(boolean success, String url, String localUri, double elapsedTime) {
          MusicTrack track = (MusicTrack)this.trackRef.get();
          if(track != null) {
             track.downloading = false;

@@ -1,5 +1,6 @@
 package app.oblenia
 
+import kotlinx.serialization.json.Json
 import android.os.Bundle
 import app.events.EventCenter
 import app.music.MusicTrack
@@ -13,7 +14,7 @@ class CollectionLoader(var callback: ESCollectionDetailModel) {
     var selectedItem: MusicTrack? = null
     var pageSize = 100
 
-    private val parser by lazy { a0.d.h { b = true } }
+    private val parser by lazy { Json { ignoreUnknownKeys = true } }
 
     /**
      * A parse or merge error posts a genericFailure alert, while a thrown request error or null
@@ -22,7 +23,7 @@ class CollectionLoader(var callback: ESCollectionDetailModel) {
     fun onResponse(e: Exception?, responseString: String?) {
         if (e == null && responseString != null) {
             try {
-                val json = parser.a(ESCollectionDetailModel.serializer(), responseString)
+                val json = parser.decodeFromString(ESCollectionDetailModel.serializer(), responseString)
                 callback.merge(json)
                 // adapter must be assigned before the first successful response. It is refreshed
                 // only after merge succeeds.

@@ -1,5 +1,6 @@
 package app.oblenia
 
+import kotlinx.serialization.json.Json
 import android.view.View
 import androidx.core.view.isVisible
 import app.music.adapters.CollectionAdapter
@@ -24,7 +25,7 @@ class CollectionLoadingController {
         }
     }
 
-    private val parser by lazy { a0.d.h { b = true } }
+    private val parser by lazy { Json { ignoreUnknownKeys = true } }
 
     var emptyView: View? = null
     var loadingView: View? = null

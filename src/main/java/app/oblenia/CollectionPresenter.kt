@@ -1,5 +1,6 @@
 package app.oblenia
 
+import kotlinx.serialization.json.Json
 import androidx.recyclerview.widget.RecyclerView
 import app.music.MusicTrack
 import app.music.PersonalMusicTrack
@@ -26,7 +27,7 @@ class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
     var albumItems = arrayListOf<EpidemicTrack>()
     var headerItem = RiplMusicTrack.createNoAudioTrack()
 
-    val json = a0.d.h { b = true }
+    val json = Json { ignoreUnknownKeys = true }
     var listener = WeakReference(esObleNiaProtocol)
 
     init {

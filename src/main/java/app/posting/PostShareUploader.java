@@ -285,7 +285,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             this.uploadImage();
         } else {
             this.reportError(ErrorMapper.errorMapFromMessage(
-                    StringUtils.newBuilder("post model was null: ").append(response.b).toString()));
+                    StringUtils.newBuilder("post model was null: ").append(response.getResult()).toString()));
         }
 
     }

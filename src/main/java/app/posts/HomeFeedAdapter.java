@@ -23,7 +23,7 @@ import app.cards.CardCache;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.engagement.BusinessProfile;
-import app.engagement.PostCollection;
+import app.engagement.Collection2;
 import app.engagement.SocialPost;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
@@ -38,7 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonElement;
 import com.koushikdutta.ion.future.ResponseFuture;
-import parsers.JsonBuilder;
+import app.parsing.PostListParser;
 import com.koushikdutta.ion.builder.Builders;
 
 /**
@@ -62,7 +62,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * One collection row per entry. The rows are shown between the top headers and the
      * recommended-posts header.
      */
-    public ArrayList<PostCollection> businessTypes;
+    public ArrayList<Collection2> businessTypes;
     /**
      * Holds SocialPost items from each loaded page, appended in page order. Each item is cast back
      * when its cell binds.
@@ -138,7 +138,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         SocialCalendarModel state = filterState;
         // The calendar row appears only when both the calendar and its posts are non-empty.
-        return !state.calendar.isEmpty() && !state.posts.isEmpty();
+        return !state.getCalendar().isEmpty() && !state.getPosts().isEmpty();
     }
 
     /**
@@ -289,7 +289,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int entry = position - headerCount;
 
                     CollectionRowViewHolder row = (CollectionRowViewHolder) holder;
-                    PostCollection collection = businessTypes.get(entry);
+                    Collection2 collection = businessTypes.get(entry);
 
                     // let the row know where it is located in the total feed
                     WeakReference<CollectionRowListener> rowListener = row.listener = sectionListener;
@@ -345,8 +345,8 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         loader.loading = true;
                                     }
 
-                                    ScheduledActionsState actions = loader.scheduledActions;
-                                    RecommendedPostsLoadedCallback loaded = new RecommendedPostsLoadedCallback(loader);
+                                    ScheduledActionsState actions = loader.data;
+                                    RecommendedPostsCallback loaded = new RecommendedPostsCallback(loader);
                                     // The query reads the type and id of the current business, so
                                     // one must be set whenever the user is signed in.
                                     BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
@@ -479,7 +479,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             RecommendedPostsSectionViewHolder result = new RecommendedPostsSectionViewHolder(item);
             RecommendedPostsAdapter loader = scheduleLoader;
-            RecyclerView list = result.recyclerView;
+            RecyclerView list = result.postsList;
 
             if (list != null)
             {
@@ -491,9 +491,9 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // that arrive later.
                 if (loader.getItemCount() > 0)
                 {
-                    result.showPosts(loader);
+                    result.scrollToSelected(loader);
                 }
-                loader.registerAdapterDataObserver(new RecommendedPostsObserver(result, loader));
+                loader.registerAdapterDataObserver(new AdapterChangeObserver(result, loader));
             }
 
             return result;
@@ -556,7 +556,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     final String postsKey = "posts";
                     JsonElement elements = result.get(postsKey);
                     JsonArray postElements = elements.getAsJsonArray();
-                    ArrayList postItems = new JsonBuilder().toList(postElements);
+                    ArrayList postItems = new PostListParser().parse(postElements);
 
                     // look for the next page of posts
                     JsonElement nextPageValue = result.get("next_page");

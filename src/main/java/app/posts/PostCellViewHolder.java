@@ -46,10 +46,10 @@ public final class PostCellViewHolder extends RecommendedPostViewHolder
             // Each property is taken straight from the selected post and sent with the selection
             // event.
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putValue("examplePostDesignName", slug, properties);
-            AnalyticsTracker.putValue("examplePostAspectRatio", orientation, properties);
-            AnalyticsTracker.putValue("examplePostPostId", postId, properties);
-            AnalyticsTracker.putValue("examplePostInspirationSource", postSource, properties);
+            AnalyticsTracker.putIfNotNull("examplePostDesignName", slug, properties);
+            AnalyticsTracker.putIfNotNull("examplePostAspectRatio", orientation, properties);
+            AnalyticsTracker.putIfNotNull("examplePostPostId", postId, properties);
+            AnalyticsTracker.putIfNotNull("examplePostInspirationSource", postSource, properties);
             tracker.logEventWithProperties("inspirePostSelected", properties);
         }
     }

@@ -1,5 +1,6 @@
 package app.posts;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
@@ -40,7 +41,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder {
         this.mediaView = (LazyLoadingMediaView) view.findViewById(R.id.my_lazy_media_view);
         if (this.mediaView != null) {
             // The fallback is only set when the layout has a media view.
-            this.mediaView.setFallbackDrawable(o1.a_2.getDrawable(this.mediaView.getContext(), R.drawable.ripl_gradient_draft_background));
+            this.mediaView.setFallbackDrawable(ContextCompat.getDrawable(this.mediaView.getContext(), R.drawable.ripl_gradient_draft_background));
         }
         imageLoader = imageLoader2;
     }

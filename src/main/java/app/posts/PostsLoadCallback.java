@@ -2,7 +2,7 @@ package app.posts;
 
 import app.analytics.JsonUtils;
 import app.feed.DraftsLoadCallback;
-import app.json.JsonBuilder;
+import app.parsing.PostListParser;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -23,7 +23,7 @@ public final class PostsLoadCallback implements FutureCallback {
     public final void onCompleted(Exception exc, Object obj) {
         JsonObject jsonResponse = (JsonObject) obj;
         if (exc == null) {
-            this.state.posts = new JsonBuilder().parseList(JsonUtils.getField(jsonResponse, "posts"));
+            this.state.posts = new PostListParser().parse(JsonUtils.getField(jsonResponse, "posts"));
         }
         FutureCallback responseCallback = this.delegate;
         if (responseCallback != null) {

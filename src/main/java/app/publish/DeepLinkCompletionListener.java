@@ -18,7 +18,7 @@ public final class DeepLinkCompletionListener implements PendingDialogState.Call
     }
 
     @Override
-    public final void onFinished() {
+    public final void onAction() {
         DeepLinkParser.DeepLinkCallback listener = this.listener;
         DeepLinkParser.dispatchComplete(listener);
     }

@@ -18,12 +18,12 @@ public final class DeepLinkDialogCallback implements PostDialogs.AlertCallbacks 
 
     @Override
     public final void onCancel() {
-        listener.onFinished();
+        listener.onAction();
     }
 
     @Override
     public final void onConfirm() {
-        listener.onFinished();
+        listener.onAction();
     }
 
     @Override

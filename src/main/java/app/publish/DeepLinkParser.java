@@ -56,7 +56,7 @@ public final class DeepLinkParser {
 
     public static void dispatchComplete(DeepLinkCallback deepLinkCallback) {
         if (deepLinkCallback != null) {
-            deepLinkCallback.onFinished();
+            deepLinkCallback.onAction();
         }
     }
 

@@ -9,7 +9,7 @@ import app.analytics.JsonUtils;
 import app.designs.PhotoUploader;
 import app.designs.SessionManager;
 import app.editor.EditorState;
-import app.engagement.MediaFileList;
+import app.engagement.EngagementList;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.state.AppState;
@@ -95,15 +95,15 @@ public final class DownloadCallback implements FileDownloader.DownloadListener {
         MusicPreparer musicPreparer = new MusicPreparer(copier, onCopyFinished, post);
       PhotoUploader photoUploader = new PhotoUploader();
 
-        MediaFileList mediaList = photoUploader.mediaList = new MediaFileList(post.mediaFiles);
+        // The uploader copies its own list of the post's media files, one at a time.
+        EngagementList mediaList = photoUploader.photoList = post.mediaFiles != null ? new EngagementList(post.mediaFiles) : new EngagementList();
         photoUploader.callback = musicPreparer;
-        photoUploader.state = state;
+        photoUploader.batch = state;
         // The uploader starts from the first pending file with nothing completed. MusicPreparer
         // receives the result.
-        photoUploader.pending = mediaList.getPending();
-        photoUploader.index = 0;
+        photoUploader.totalCount = mediaList.size();
         photoUploader.completedCount = 0;
-        photoUploader.start();
+        photoUploader.uploadNextPhoto();
 
 
     } else {

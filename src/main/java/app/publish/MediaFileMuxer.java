@@ -334,7 +334,7 @@ public final class MediaFileMuxer {
 
             } catch (IOException e) {
                 e.getMessage();
-                AppState.instance.getPostModel().logEventWithMessage("audioHelperFastplayIoException2", e.getMessage());
+                AppState.instance.getPostModel().trackEventWithError("audioHelperFastplayIoException2", e.getMessage());
             } finally {
                 // Both streams are closed on every path, including after a logged failure.
                 try {
@@ -345,7 +345,7 @@ public final class MediaFileMuxer {
                         source.close();
                     }
                 } catch (IOException e) {
-                    AppState.instance.getPostModel().logEventWithMessage("audioHelperFastplayIoException2", e.getMessage());
+                    AppState.instance.getPostModel().trackEventWithError("audioHelperFastplayIoException2", e.getMessage());
                 }
             }
         } else {

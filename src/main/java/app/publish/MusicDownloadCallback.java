@@ -61,7 +61,7 @@ public final class MusicDownloadCallback implements CatalogMusicTrack.MusicDownl
       // After a failed download the copy carries no music, instead of being aborted.
       post.previewSettings = null;
 
-      DesignState data = post.getCurrentPage().rootJson;
+      DesignState data = post.getCurrentPage().controls;
       // The set collapses a template listed more than once on the page, so each is reset once.
       HashSet<MusicTemplate> seen = new HashSet<MusicTemplate>();
       ArrayList<ChoiceItem> elements = data.elements;
@@ -71,12 +71,13 @@ public final class MusicDownloadCallback implements CatalogMusicTrack.MusicDownl
         }
       }
       for (MusicTemplate template : seen) {
-        // trackIndex is reset only when a download was pending and the index is on the last
-        // choice, e.g. 3 choices at index 2 become 0. downloadTask is cleared either way.
-        if (template.downloadTask != null && template.getChoices().size() - 1 == template.trackIndex) {
-          template.trackIndex = 0;
+        // selectedIndex is reset only when a supplemental choice was added and the index is on
+        // the last choice, e.g. 3 choices at index 2 become 0. supplementalChoice is cleared
+        // either way.
+        if (template.supplementalChoice != null && template.getChoices().size() - 1 == template.selectedIndex) {
+          template.selectedIndex = 0;
         }
-        template.downloadTask = null;
+        template.supplementalChoice = null;
       }
       ConfigLoader.loadConfig(callback, postData, post);
     }

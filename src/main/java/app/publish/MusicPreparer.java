@@ -85,8 +85,8 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         // value gives false.
         UploadRecord record = new UploadRecord(photoCachePath, 0, url, "yes".equals(hasVideo), ms2);
 
-        // Records are keyed by id, so a repeated id replaces the earlier record.
-        state.getInteractionState().uploadRecords.put(record.id, record);
+        // Records are keyed by the media url, so a repeated url replaces the earlier record.
+        state.getInteractionState().cache.put(record.internalVideoFilePath, record);
 
       }
       // musicType must be non-null, because equals is called on it. Each type also needs its

@@ -24,7 +24,7 @@ public final class PhotoSaveListener implements FileDownloader.DownloadCallback 
     }
 
     @Override
-    public final void onPhotoSaved(boolean success, String sourcePath, String filePath, double duration) {
+    public final void onComplete(boolean success, String sourcePath, String filePath, double duration) {
         if (success) {
             VideoAttachment fileAttachment = new VideoAttachment(filePath, null, caption, null, null, null);
             EngagementList engagementList = editor.assetList;
@@ -34,7 +34,7 @@ public final class PhotoSaveListener implements FileDownloader.DownloadCallback 
             }
             File file = new File(filePath);
             // A missing file reports length 0.
-            AppState.instance.getPostModel().record("Photo", duration, file.length());
+            AppState.instance.getPostModel().trackMediaDownloadSucceeded("Photo", duration, file.length());
         }
         // The callback runs on failure too, with success false.
         ConfigLoader.LoadCallback callback = this.callback;

@@ -36,12 +36,12 @@ public final class EnjoyingListener implements TwoButtonDialog.CloseListener {
         SharedPrefs.putBoolean2("hasCompletedRatingPrompt", true);
         AnalyticsTracker postModel = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putProperty("source", "prompt", properties);
+        AnalyticsTracker.putIfNotNull("source", "prompt", properties);
         // The feedback prompt's display event is logged before the dialog is shown.
         postModel.logEventWithProperties("feedbackRiplRatingPromptDisplayed", properties);
         TwoButtonDialog feedbackDialog = new FeedbackDialog();
         FeedbackListener feedbackListener = new FeedbackListener(activity, ratingPrompt);
-        feedbackDialog.configure(UiStrings.feedbackPromptTitle, UiStrings.feedbackPromptMessage,
+        feedbackDialog.setContent(UiStrings.feedbackPromptTitle, UiStrings.feedbackPromptMessage,
                 UiStrings.feedbackPromptYes, UiStrings.feedbackPromptNo, feedbackListener);
         feedbackDialog.show(activity.getSupportFragmentManager(), "ne.e");
     }

@@ -97,7 +97,7 @@ public final class CaptionTextItem implements SocialItem, Serializable {
 	}
 
 	@Override
-	public String getStyleId() {
+	public String getLabel() {
 		return JsonUtils.getString(this.json, "styleId");
 	}
 
@@ -132,7 +132,7 @@ public final class CaptionTextItem implements SocialItem, Serializable {
 		String shouldReplaceBodyText = (String) hashMap.put("shouldReplaceBodyText", "");
 		String useKey = (String) hashMap.put("useKey", getValue());
 		String text = (String) hashMap.put("text", getText());
-		String styleId = (String) hashMap.put("styleId", getStyleId());
+		String styleId = (String) hashMap.put("styleId", getLabel());
 
 		return hashMap;
 	}

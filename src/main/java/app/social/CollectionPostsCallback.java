@@ -8,7 +8,7 @@ import app.analytics.JsonUtils;
 import app.callback2.ResultCallback;
 import app.engagement.Collection2;
 import app.events.EventCenter;
-import json.JsonBuilder;
+import app.parsing.PostListParser;
 
 /**
  * Loads a collection's posts into FeedState.
@@ -34,7 +34,7 @@ public final class CollectionPostsCallback implements ResultCallback {
             FeedState target = this.owner;
             // Absent or empty posts leave the new list empty.
             if (JsonUtils.isPresent(posts) && posts.size() > 0) {
-                ArrayList parsedPosts = new JsonBuilder().parseList(posts);
+                ArrayList parsedPosts = new PostListParser().parse(posts);
                 target.posts.size();
                 parsedPosts.size();
                 target.posts.addAll(parsedPosts);

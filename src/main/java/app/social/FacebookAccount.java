@@ -76,16 +76,16 @@ public class FacebookAccount extends SocialNetworkAccount
     }
 
     @Override
-    public void connect(PostActionListener listener)
+    public void disconnect(PostActionListener listener)
     {
         // Tapping a connected account asks for confirmation, and disconnect runs only after the
         // dialog's callback.
-        showDisconnectDialog(listener.getContext(),
-                R.string.facebook_disconnect_dialog_title, value -> disconnect(listener));
+        showDisconnectDialog(listener.getActivity(),
+                R.string.facebook_disconnect_dialog_title, value -> requestDisconnect(listener));
     }
 
     @Override
-    public void disconnect(PostActionListener listener)
+    public void requestDisconnect(PostActionListener listener)
     {
         AccountInfo session = SessionManager.getInstance().currentBusiness;
 
@@ -184,7 +184,7 @@ public class FacebookAccount extends SocialNetworkAccount
         }
         else
         {
-            Context c = listener.getContext();
+            Context c = listener.getActivity();
             if (c != null)
             {
                 AlertDialogs.showAlert(c, c

@@ -180,7 +180,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
     }
 
     @Override
-    public final void disconnect(PostActionListener listener)
+    public final void requestDisconnect(PostActionListener listener)
     {
         FacebookAuthHelper helper = new FacebookLinkTask();
         String facebookUserId = getNetworkId();
@@ -224,9 +224,9 @@ public final class FacebookGroupAccount extends FacebookPageAccount
             EventCenter.registerReceiver(addGroupReceiver, "onFacebookGroupAppAdded");
             Bundle bundle = new Bundle();
             bundle.putString("facebookGroupAccountRiplId", getAccountId());
-            Intent intent = new Intent(listener.getContext(), FacebookGroupAddRiplActivity.class);
+            Intent intent = new Intent(listener.getActivity(), FacebookGroupAddRiplActivity.class);
             intent.putExtras(bundle);
-            listener.getContext().startActivity(intent);
+            listener.getActivity().startActivity(intent);
         }
     }
 }

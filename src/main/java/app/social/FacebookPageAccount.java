@@ -73,18 +73,18 @@ public class FacebookPageAccount extends FacebookAccount {
     }
 
     @Override
-    public final void disconnectTapped(final PostActionListener listener) {
+    public final void disconnect(final PostActionListener listener) {
         // The disconnect request is sent only after the user confirms the dialog.
         SocialNetworkAccount.showDisconnectDialog(listener.getActivity(), getDisconnectDialogTitle(), new ValueCallback() {
             @Override
             public final void onReceiveValue(Object o) {
-                FacebookPageAccount.this.disconnect(listener);
+                FacebookPageAccount.this.requestDisconnect(listener);
             }
         });
     }
 
     @Override
-    public void disconnect(final PostActionListener listener) {
+    public void requestDisconnect(final PostActionListener listener) {
         RequestTask task = new FacebookLinkTask();
         String networkId = getNetworkId();
         ResultCallback callback = new ResultCallback() {

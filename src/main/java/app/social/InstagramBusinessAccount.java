@@ -63,11 +63,11 @@ public final class InstagramBusinessAccount extends FacebookAccount
     }
 
     @Override
-    public final void connect(PostActionListener listener)
+    public final void disconnect(PostActionListener listener)
     {
         // Asks for confirmation and disconnects only through the dialog callback.
-        showDisconnectDialog(listener.getContext(),
-                R.string.instagram_business_disconnect_dialog_title, value -> disconnect(listener));
+        showDisconnectDialog(listener.getActivity(),
+                R.string.instagram_business_disconnect_dialog_title, value -> requestDisconnect(listener));
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class InstagramBusinessAccount extends FacebookAccount
     }
 
     @Override
-    public final void disconnect(PostActionListener listener)
+    public final void requestDisconnect(PostActionListener listener)
     {
         FacebookAuthHelper helper = new FacebookLinkTask();
         // social_account_id in the URL is the "network_id" value.

@@ -24,10 +24,10 @@ public final class InstagramCallback implements PostActionListener {
     public void onAccountSourceChanged(AccountInfo accountInfo, String message, boolean success) {
         if (success) {
             EventCenter.broadcast("socialNetworkAccountsChanged");
-            delegate.onConnectResult(accountInfo, null, true);
+            delegate.onAccountSourceChanged(accountInfo, null, true);
         } else {
             SocialNetworkAccount.showError(message);
-            delegate.onConnectResult(null, message, false);
+            delegate.onAccountSourceChanged(null, message, false);
         }
     }
 

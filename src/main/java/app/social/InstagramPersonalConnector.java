@@ -70,16 +70,16 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
      * the same listener.
      */
     @Override
-    public void connect(final PostActionListener listener) {
+    public void disconnect(final PostActionListener listener) {
         SocialNetworkAccount.showDisconnectDialog(listener.getActivity(), R.string.instagram_personal_disconnect_dialog_title, new ValueCallback() {
             public void onReceiveValue(Object value) {
-                InstagramPersonalConnector.this.disconnect(listener);
+                InstagramPersonalConnector.this.requestDisconnect(listener);
             }
         });
     }
 
     @Override
-    public void disconnect(PostActionListener listener) {
+    public void requestDisconnect(PostActionListener listener) {
         ApiRequest task = new FacebookLinkTask();
         String networkId = getNetworkId();
         ResultCallback callback = disconnectCallback(listener);

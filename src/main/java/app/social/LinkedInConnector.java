@@ -58,17 +58,17 @@ extends SocialNetworkAccount {
      * Confirming the dialog calls disconnect with the same listener.
      */
     @Override
-    public void connect(final PostActionListener listener) {
+    public void disconnect(final PostActionListener listener) {
         SocialNetworkAccount.showDisconnectDialog(listener.getActivity(), R.string.linkedin_disconnect_dialog_title, new ValueCallback() {
 
             public void onReceiveValue(Object value) {
-                LinkedInConnector.this.disconnect(listener);
+                LinkedInConnector.this.requestDisconnect(listener);
             }
         });
     }
 
     @Override
-    public void disconnect(final PostActionListener listener) {
+    public void requestDisconnect(final PostActionListener listener) {
         final ApiRequest task = new FacebookLinkTask();
         final String txt = "linkedin_disconnect";
         final String networkId = getNetworkId();

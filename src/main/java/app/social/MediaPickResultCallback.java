@@ -29,7 +29,7 @@ public final class MediaPickResultCallback implements FutureCallback {
    @Override
    public final void onCompleted(Exception error, Object response) {
       JsonObject json = (JsonObject)response;
-      StockMediaSearch.StockMediaType videoType = StockMediaSearch.StockMediaType.STOCK_MEDIA_VIDEO;
+      StockMediaConstants.StockMediaType videoType = StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO;
       if(error == null && JsonUtils.isPresent(json)) {
          MediaPickerState state = this.state;
          // Only a non-empty body replaces result. Otherwise the previous result, initially an
@@ -78,7 +78,7 @@ public final class MediaPickResultCallback implements FutureCallback {
          } else {
             MediaPickerActivity activity = selection.fragment.activityRef.get();
             if(activity != null) {
-               activity.showStockMediaError(StockMediaSearch.StockMediaType.STOCK_MEDIA_PHOTO);
+               activity.showStockMediaError(StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO);
             }
          }
 

@@ -3,7 +3,7 @@ package app.social;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
 import com.koushikdutta.ion.builder.Builders;
-import app.builders.JsonBuilder;
+import app.parsing.PostListParser;
 import com.koushikdutta.ion.future.ResponseFuture;
 import app.designs.SessionManager;
 import app.engagement.SocialPost;
@@ -65,7 +65,7 @@ public final class PostsForDateLoader {
 							if (JsonUtils.isPresent(posts)) {
 								JsonArray postsJsonArray = posts.getAsJsonArray();
 								// Replaces any earlier list instead of appending to it.
-								PostsForDateLoader.this.posts = new JsonBuilder().parsePosts(postsJsonArray);
+								PostsForDateLoader.this.posts = new PostListParser().parse(postsJsonArray);
 								EventCenter.broadcast("loadPostsForDateSucceeded");
 								return;
 							}

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import app.analytics.JsonUtils;
 import app.engagement.SocialPost;
-import parsing.JsonBuilder;
+import app.parsing.PostListParser;
 
 /**
  * Accumulates posts across successive loads.
@@ -35,7 +35,7 @@ public final class PostsLoader
             return (new int[] {
                 0, 0
             });
-        ArrayList parsed = (new JsonBuilder()).parseList(jsonarray);
+        ArrayList parsed = (new PostListParser()).parse(jsonarray);
         ArrayList<SocialPost> arraylist = posts;
         int i = arraylist.size();
         int j = parsed.size();

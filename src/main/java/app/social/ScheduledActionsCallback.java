@@ -6,13 +6,12 @@ import com.koushikdutta.async.future.FutureCallback;
 import java.util.ArrayList;
 
 import app.analytics.JsonUtils;
-import calendar.ScheduledActionsLoadHandler;
 
 public final class ScheduledActionsCallback implements FutureCallback {
     public final ScheduledActionsState owner;
     public final ScheduledActionsState.ScheduledActionsListener listener;
 
-    public ScheduledActionsCallback(ScheduledActionsState owner, ScheduledActionsLoadHandler listener) {
+    public ScheduledActionsCallback(ScheduledActionsState owner, ScheduledActionsState.ScheduledActionsListener listener) {
         this.owner = owner;
         this.listener = listener;
     }
@@ -25,7 +24,7 @@ public final class ScheduledActionsCallback implements FutureCallback {
             JsonObject previous = this.owner.response;
             if (previous != null && previous.equals(response)) {
                 // Same schedule as before: nothing changed.
-                ((ScheduledActionsLoadHandler) this.listener).onLoaded(true, false);
+                this.listener.onResult(true, false);
             } else {
                 // actions is rebuilt from scratch from the new response and never appended to.
                 ScheduledActionsState state = this.owner;
@@ -36,13 +35,13 @@ public final class ScheduledActionsCallback implements FutureCallback {
                 for (JsonObject actionJson : (ArrayList<JsonObject>) actionList) {
                     state.actions.add(new ScheduledAction(actionJson));
                 }
-                ((ScheduledActionsLoadHandler) this.listener).onLoaded(true, true);
+                this.listener.onResult(true, true);
             }
         } else {
             // The response is stored even on failure or when it is null, so the next equality
             // check compares against it.
             this.owner.response = response;
-            ((ScheduledActionsLoadHandler) this.listener).onLoaded(false, false);
+            this.listener.onResult(false, false);
         }
     }
 }

@@ -11,7 +11,9 @@ public final class ScheduledActionsState {
     public ArrayList<ScheduledAction> actions;
     public JsonObject response;
     public String today;
+    public String selectedId;
 
     public interface ScheduledActionsListener {
+        void onResult(boolean loaded, boolean changed);
     }
 }

@@ -38,7 +38,7 @@ public final class SlideStyles implements Serializable
     public final ArrayList<JsonObject> getPropertiesByCategory(String s)
     {
         ArrayList<JsonObject> arraylist = new ArrayList<>();
-        for (JsonElement element : JsonUtils.parseElement(styles.getParam("properties")).l())
+        for (JsonElement element : JsonUtils.parseElement(styles.getParam("properties")).getAsJsonArray())
         {
             JsonObject jsonobject = element.getAsJsonObject();
             String s1 = JsonUtils.getString(jsonobject, "categoryId");

@@ -62,7 +62,7 @@ public final class SocialAccountRegistry {
                         AppHelpers.isStaging() ? "api-staging.example" : "api.example",
                         ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams(),
                         "retired=0"))
-                .i()
+                .asJsonArray()
                 .setCallback(new DataLoadCallback(this, listener));
     }
 

@@ -52,7 +52,7 @@ extends SocialNetworkAccount {
      * the disconnect confirmation is shown.
      */
     @Override
-    public void connect(final PostActionListener listener) {
+    public void disconnect(final PostActionListener listener) {
         if (isRefreshing()) {
             BaseSocialConnectActivity activity = listener.getActivity();
 
@@ -77,7 +77,7 @@ extends SocialNetworkAccount {
     }
 
     @Override
-    public void disconnect(final PostActionListener listener) {
+    public void requestDisconnect(final PostActionListener listener) {
         final ApiRequest task = new FacebookLinkTask();
         final String txt = "twitter_disconnect";
         final String networkId = getNetworkId();

@@ -17,7 +17,7 @@ implements ValueCallback {
     }
 
     public void onReceiveValue(Object object) {
-        this.connector.disconnect(this.callback);
+        this.connector.requestDisconnect(this.callback);
     }
 
     public final PostActionListener callback;

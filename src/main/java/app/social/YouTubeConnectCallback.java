@@ -26,10 +26,10 @@ public final class YouTubeConnectCallback implements PostActionListener {
       if(success) {
          // The event is posted before the delegate runs.
          EventCenter.broadcast("socialNetworkAccountsChanged");
-         this.delegate.onConnectResult(account, (String)null, true);
+         this.delegate.onAccountSourceChanged(account, (String)null, true);
       } else {
          SocialNetworkAccount.showError(error);
-         this.delegate.onConnectResult((AccountInfo)null, error, false);
+         this.delegate.onAccountSourceChanged((AccountInfo)null, error, false);
       }
 
    }

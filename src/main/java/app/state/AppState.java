@@ -192,10 +192,9 @@ public final class AppState {
     }
     mixState = null;
     if (serverModel != null) {
-      // Unregister and detach before dropping the reference, so the old editor state gets no
-      // further callbacks. Anything still holding it sees an empty document.
+      // Unregister before dropping the reference, so the old editor state gets no further
+      // callbacks. Anything still holding it sees an empty document.
       EventCenter.unregisterReceiver(serverModel.refreshReceiver);
-      serverModel.stateHolder.listener = null;
       serverModel.documentJson = new JsonObject();
       serverModel = null;
     }

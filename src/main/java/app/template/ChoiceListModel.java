@@ -79,7 +79,7 @@ public class ChoiceListModel implements ChoiceItem {
         String scheme = uri.getScheme();
         if (null == scheme) {
             DesignDirectory directory = new DesignDirectory();
-            scheme = directory.resolve(AppState.instance.serverModel.baseUrl()) + "/";
+            scheme = directory.getDesignDir(AppState.instance.serverModel.getCurrentPageId()) + "/";
         } else scheme = "";
         return Uri.parse(scheme + uri);
     }

@@ -214,9 +214,9 @@ public final class FontChoiceModel extends ChoiceListModel {
      */
     public static JsonObject toChoiceConfig(NamedValue font) {
         JsonObject choiceConfig = new JsonObject();
-        choiceConfig.u("text", font.sortKey);
-        choiceConfig.q(FontChoiceModel.toFontConfig(font), "jsonBlob");
-        choiceConfig.u("display_font", font.key);
+        choiceConfig.addProperty("text", font.sortKey);
+        choiceConfig.add("jsonBlob", FontChoiceModel.toFontConfig(font));
+        choiceConfig.addProperty("display_font", font.key);
         return choiceConfig;
     }
 
@@ -228,7 +228,7 @@ public final class FontChoiceModel extends ChoiceListModel {
         JsonObject fontConfig = new JsonObject();
         fontConfig.addProperty("myDisplayName", canonical);
         fontConfig.addProperty("designFontName", canonical);
-        fontConfig.u("cssUrl", font.value);
+        fontConfig.addProperty("cssUrl", font.value);
         JsonArray fontNames = new JsonArray();
         fontNames.add(canonical);
         fontConfig.add("fontNamesForFamilyName", fontNames);

@@ -41,7 +41,7 @@ public final class SerializableTemplate implements ChoiceItem {
     // intentionally empty
   }
 
-  @Override public boolean applyChoiceElement(JsonElement choice) {
+  @Override public boolean applyChoice(JsonElement choice) {
     return false;
   }
 

@@ -30,7 +30,7 @@ import app.events.EventCenter;
 import app.designs.CatalogFont;
 import app.designs.CustomFontManager;
 import app.editor.EditorState;
-import app.engagement.PhotoAssets;
+import app.engagement.EngagementList;
 import app.state.AppState;
 import app.template.ChoiceListModel;
 import app.template.FontChoiceModel;
@@ -219,7 +219,7 @@ public class AssetPickerFragment extends Fragment {
                 if(model instanceof PhotoTemplate) {
                     ArrayList<String> assetPaths = ((PhotoTemplate)model).getPhotoPaths(selectedIndex);
                     EditorState serverModel = AppState.instance.serverModel;
-                    (serverModel.photoAssets = new PhotoAssets()).setPaths(assetPaths);
+                    (serverModel.assetList = new EngagementList()).setItems(assetPaths);
                     EventCenter.broadcast("mixModelChanged");
                     serverModel.refreshElementsOfType(1);
                     serverModel.refreshElementsOfType(3);

@@ -32,7 +32,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public final void onRefreshComplete() {
+    public final void refresh() {
         // Stops the spinner that the swipe started.
         refreshLayout.setRefreshing(false);
     }

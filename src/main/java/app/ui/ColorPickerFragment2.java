@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows one color section built from the "color" object of a background media control.
  */
-public class ColorPickerFragment2 extends Fragment implements ControlsState {
+public class ColorPickerFragment2 extends Fragment implements PopoverDoneListener {
     public BackgroundMediaControlModel sectionModel;
     public LinearLayout sectionsList;
     public View rootView;

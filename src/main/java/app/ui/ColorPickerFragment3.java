@@ -86,7 +86,7 @@ public class ColorPickerFragment3 extends Fragment {
                     // The new color goes first and only the first five entries are written back,
                     // so older colors fall off.
                     for (int i = 0; i < 5 && i < recentColors.size(); i++) {
-                        SharedPrefs.putString2(androidx.appcompat.widget.a_2.c("mostRecentlyUsedColors", i), (String) recentColors.get(i));
+                        SharedPrefs.putString2("mostRecentlyUsedColors" + i, (String) recentColors.get(i));
                     }
                 }
 

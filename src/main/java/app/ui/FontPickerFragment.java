@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists the fonts of one control section. A pick sends a text property change, and onDone syncs
  * the selection and scrolls to it.
  */
-public class FontPickerFragment extends Fragment implements ControlsState, ColorSelectionListener {
+public class FontPickerFragment extends Fragment implements PopoverDoneListener, ColorSelectionListener {
     public FontAdapter fontAdapter;
     public RecyclerView fontsRecyclerView;
     public View rootView;
@@ -62,7 +62,7 @@ public class FontPickerFragment extends Fragment implements ControlsState, Color
         if (fontStyle != null) {
             AnalyticsTracker postModel = AppState.instance.getPostModel();
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putProperty(properties, "isRiplProUser", AnalyticsTracker.getProUserStatus().intValue());
+            AnalyticsTracker.putLong(properties, "isRiplProUser", AnalyticsTracker.getProUserFlag().intValue());
             postModel.logEventWithProperties("fontCatalogOpened", properties);
             // GO TO THE FONT MORE ACTIVITY
             Context context = FontPickerFragment.this.getContext();

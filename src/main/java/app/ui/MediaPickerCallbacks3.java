@@ -18,7 +18,7 @@ public final class MediaPickerCallbacks3 implements PressStateProvider {
     }
 
     @Override
-    public final int getMediaPosition(String stableId, boolean stockImage) {
+    public final int countFor(String stableId, boolean stockImage) {
         MediaPickerActivity mediaPickerActivity = host.activityRef.get();
         if (mediaPickerActivity != null) {
             return mediaPickerActivity.getMediaPosition(stableId, stockImage);
@@ -28,7 +28,7 @@ public final class MediaPickerCallbacks3 implements PressStateProvider {
     }
 
     @Override
-    public final boolean allowsMultipleSelection() {
+    public final boolean isActive() {
         MediaPickerActivity mediaPickerActivity = host.activityRef.get();
         if (mediaPickerActivity != null) {
             // A replace picker takes a single item, and every other picker allows several.
@@ -38,7 +38,7 @@ public final class MediaPickerCallbacks3 implements PressStateProvider {
     }
 
     @Override
-    public final boolean isMediaSelected(String stableId, boolean stockImage) {
+    public final boolean isCountVisible(String stableId, boolean stockImage) {
         MediaPickerActivity mediaPickerActivity = host.activityRef.get();
         if (mediaPickerActivity != null) {
             return mediaPickerActivity.isMediaSelected(stableId, stockImage);
@@ -47,7 +47,7 @@ public final class MediaPickerCallbacks3 implements PressStateProvider {
     }
 
     @Override
-    public final boolean selectMedia(String thumbnailPath, String stableId, boolean stockImage) {
+    public final boolean shouldSelect(String thumbnailPath, String stableId, boolean stockImage) {
         MediaPickerActivity mediaPickerActivity = this.host.activityRef.get();
         if (mediaPickerActivity != null) {
             return mediaPickerActivity.selectMedia(thumbnailPath, stableId, stockImage);

@@ -100,7 +100,7 @@ public class MediaPickerDeviceFragment extends Fragment implements VoidCallback 
     }
 
     @Override
-    public final void call() {
+    public final void onEvent() {
         mediaAdapter.reload();
     }
 

@@ -92,7 +92,7 @@ public class MediaPickerFragment extends Fragment implements VoidCallback {
     }
 
     @Override
-    public final void reloadItems() {
+    public final void onEvent() {
         this.adapter.refreshAll();
     }
 

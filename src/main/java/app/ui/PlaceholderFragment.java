@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.OpenSansTextView;
 
-public class PlaceholderFragment extends Fragment implements ControlsState {
+public class PlaceholderFragment extends Fragment implements PopoverDoneListener {
     /**
      * Must be set before onCreateView. Later changes are not shown.
      */

@@ -94,7 +94,7 @@ public class StockMediaFragment
                 if ("stockMediaSearchResultsProcessed".equals(action))
                 {
                     updateActivityState(fragment);
-                    fragment.refreshResults();
+                    fragment.onEvent();
 
                     // No results after processing shows the search error titled with the mix
                     // title.
@@ -311,7 +311,7 @@ public class StockMediaFragment
     }
 
     @Override
-    public final void refreshResults()
+    public final void onEvent()
     {
         this.adapter.refreshAll();
     }
@@ -336,7 +336,7 @@ public class StockMediaFragment
                 activity.showWaitView();
             }
 
-            String externalId = stockMediaConstants.getExternalId();
+            String externalId = stockMediaConstants.getExternalMediaId();
             StockMediaConstants.StockMediaType stockMediaType = stockMediaConstants.getMediaType();
             AnalyticsTracker tracker = AppState.instance.getPostModel();
             String mediaType = stockMediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO ? "photo" : "video";

@@ -417,7 +417,7 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
         final EditorState model = AppState.instance.serverModel;
         final AnalyticsTracker tracker = new AnalyticsTracker();
 
-        tracker.trackEvent(model, "extraCaptionRemoved", null);
+        tracker.trackPostEvent(model, "extraCaptionRemoved", null);
         dismissEditing();
 
         Bundle bundle = new Bundle();

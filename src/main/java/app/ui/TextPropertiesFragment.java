@@ -217,7 +217,7 @@ public class TextPropertiesFragment extends Fragment {
         SlideStyles slideStyles = this.textProperties;
         slideStyles.getClass();
         ArrayList<StyleProperty> arrayList = new ArrayList<>();
-        Iterator<JsonElement> it = JsonUtils.parseElement(slideStyles.styles.getValue("categories")).asArray().iterator();
+        Iterator<JsonElement> it = JsonUtils.parseElement(slideStyles.styles.getValue("categories")).getAsJsonArray().iterator();
         while (it.hasNext()) {
             JsonElement next = it.next();
             StyleProperty styleProperty = new StyleProperty(next.getAsJsonObject());

@@ -11,8 +11,20 @@ import app.account.EmailAccountController;
  * and the entered email and password.
  */
 public abstract class EmailFormView extends LinearLayout {
+    public EmailFormView(Context context) {
+        super(context);
+    }
+
     public EmailFormView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public EmailFormView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public EmailFormView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     public abstract void setDelegate(EmailAccountController delegate);

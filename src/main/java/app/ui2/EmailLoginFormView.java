@@ -11,8 +11,20 @@ import app.account.EmailAccountController;
  * password.
  */
 public abstract class EmailLoginFormView extends LinearLayout {
+    public EmailLoginFormView(Context context) {
+        super(context);
+    }
+
     public EmailLoginFormView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public EmailLoginFormView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public EmailLoginFormView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     public abstract void setDelegate(EmailAccountController delegate);

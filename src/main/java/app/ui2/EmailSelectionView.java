@@ -19,6 +19,10 @@ public abstract class EmailSelectionView extends LinearLayout {
         super(context, attrs, 0, 0);
     }
 
+    public EmailSelectionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public abstract void setDelegate(EmailAccountController delegate);
 
     public abstract void refresh();

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.widget.b_2;
-
 import app.callbacks2.MultiClickListener;
 import app.editor.EditorCommandSink;
 import app.engagement.SocialPost;
@@ -44,7 +42,7 @@ public final class VideoPreviewPresenter implements EditorCommandSink {
       }
 
       if (visible) {
-         (new Handler(Looper.getMainLooper())).post(new b_2(this, 3));
+         (new Handler(Looper.getMainLooper())).post(() -> this.webPreview.webView.requestLayout());
       }
 
    }

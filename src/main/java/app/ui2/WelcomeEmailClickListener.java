@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.welcome.EmailAccountController;
+import app.account.EmailAccountController;
 
 import com.fenlalio.android.views.WelcomeCreateAccountWithEmailView;
 

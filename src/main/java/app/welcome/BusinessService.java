@@ -114,7 +114,7 @@ public final class BusinessService {
                         eventBuilder.addProperty("businessId", newBusinessId);
                         eventBuilder.addProperty("businessTypeId", businessType);
                         eventBuilder.addProperty("businessTypeName", typeName);
-                        syncClient.trackEvent(eventBuilder.build());
+                        syncClient.addEvent(eventBuilder.build());
                     }
                 } else {
                     if (error != null) {

@@ -24,7 +24,7 @@ public final class LoadCatalogCallback implements FutureCallback {
         if (exception != null) {
             exception.toString();
             this.manager.getClass();
-            AnalyticsTracker.logEvent("loadCatalogFailed");
+            new AnalyticsTracker().logEventToAllSdks("loadCatalogFailed");
         } else {
             DesignCatalog catalog = this.manager;
             AsyncTask.execute(new CatalogRefreshTask(catalog, jsonObject, true, new LoadSucceededCallback(this)));

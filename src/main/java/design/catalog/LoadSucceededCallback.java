@@ -17,6 +17,6 @@ public final class LoadSucceededCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         owner.manager.getClass();
-        AnalyticsTracker.logEvent("loadCatalogSucceeded");
+        new AnalyticsTracker().logEventToAllSdks("loadCatalogSucceeded");
     }
 }

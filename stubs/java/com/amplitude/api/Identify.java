@@ -6,4 +6,8 @@ public class Identify {
     public Identify set(String property, Object value) {
         return this;
     }
+
+    public Identify unset(String property) {
+        return this;
+    }
 }

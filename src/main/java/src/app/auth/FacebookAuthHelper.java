@@ -38,7 +38,7 @@ public class FacebookAuthHelper {
         JsonObject params = new JsonObject();
         params.addProperty("facebook_user_id", fbUserId);
         params.addProperty("facebook_access_token", accessToken);
-        params.u("device_id", new DeviceUtils().getUniqueDeviceId());
+        params.u("device_id", new DeviceUtils().getUniqueIdentifier());
         return params;
     }
 

@@ -5,11 +5,13 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
+import listeners2.ViewAttachListener;
+
 /**
  * Sets the coachmark text and places the view above the target's focus center once layout sizes
  * are known.
  */
-public final class CoachmarkBinder implements wg.d {
+public final class CoachmarkBinder implements ViewAttachListener {
     public final CoachmarkConfig config;
     public final View anchorView;
 
@@ -19,7 +21,7 @@ public final class CoachmarkBinder implements wg.d {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onViewAttached(View view) {
         TextView textView = (TextView) view.findViewById(R.id.coachmark_with_border_text);
         textView.setText(this.config.textResId);
         CoachmarkConfig config = this.config;

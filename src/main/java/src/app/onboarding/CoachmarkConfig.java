@@ -1,11 +1,13 @@
 package app.onboarding;
 
+import app.showcase.ShowCaseView;
+
 /**
  * Holds the coachmark's target and its text resource. Until they are assigned, target is null and
  * textResId is 0.
  */
 public final class CoachmarkConfig {
-    public tg.e_2 target;
+    public ShowCaseView target;
     public int textResId;
 
     /**

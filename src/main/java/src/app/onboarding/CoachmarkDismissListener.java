@@ -5,12 +5,13 @@ import android.widget.ImageView;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.OpenSansTextView;
 
+import app.listener.DismissListener;
 import app.listeners.ShareActivityCallback2;
 
 /**
- * Restores the info controls when the coachmark is dismissed; a() does nothing.
+ * Restores the info controls when the coachmark is dismissed; onBeforeDismiss() does nothing.
  */
-public final class CoachmarkDismissListener implements wg.b_2 {
+public final class CoachmarkDismissListener implements DismissListener {
     public final CoachmarkConfig.CoachmarkListener listener;
 
     /**
@@ -22,7 +23,7 @@ public final class CoachmarkDismissListener implements wg.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onBeforeDismiss() {
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.app.core.publish.PostsState;
-
 public class ScrollableActionsLauncherPager extends ViewPager {
 
   public ScrollableActionsLauncherPager(Context context) {
@@ -24,7 +22,6 @@ public class ScrollableActionsLauncherPager extends ViewPager {
    * or the cast throws ClassCastException.
    */
   public void setHasPosts(boolean hasPosts) {
-    new PostsState();
     RelativeLayout pager = (RelativeLayout) getParent();
     if (hasPosts) {
       pager.setVisibility(View.VISIBLE);

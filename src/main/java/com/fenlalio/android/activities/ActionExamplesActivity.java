@@ -22,7 +22,7 @@ import com.fenlalio.android.controls.MediaPreview;
 import com.fenlalio.android.views.PopoverFragmentDismissLayer;
 import com.fenlalio.android.views.WaitToInteractView;
 
-import lib.app.core.data.post.PostModel;
+import app.engagement.PostModel;
 import app.ui.InfoOverlayFragment;
 import lib.app.core.model.BusinessAction;
 import lib.app.core.publish.LoaderOptions;

@@ -64,7 +64,7 @@ public class BrandColorsActivity extends BaseActivity {
             progressShade.setVisibility(View.INVISIBLE);
             getSupportFragmentManager().popBackStack();
         } else {
-            AppState.instance.postModel().track("brandColorsClosed");
+            AppState.instance.getPostModel().logEventToAllSdks("brandColorsClosed");
             confirmExit();
         }
     }
@@ -262,10 +262,10 @@ public class BrandColorsActivity extends BaseActivity {
 
         // Analytics events go out before the request, so they record the attempt whether or not
         // the update succeeds.
-        AppState.instance.postModel().track("brandColorsSaved");
+        AppState.instance.getPostModel().logEventToAllSdks("brandColorsSaved");
         NamedUserSync namedUser = NamedUserSync.getInstance();
-        TagEditor tagEditor = namedUser.getTagEditor();
-        tagEditor.setTag("accountStatus", "brandColorsSavedTag", true);
+        TagEditor tagEditor = namedUser.editTags();
+        tagEditor.addTag("accountStatus", "brandColorsSavedTag", true);
         tagEditor.apply();
 
         String name = "brand_colors_saved_event";

@@ -275,7 +275,7 @@ extends MixFlowBaseActivity
     super.onCreate(savedState);
 
     AppState.instance.getPostModel()
-      .logEvent(AppState.instance.serverModel,"catalogOpened",null);
+      .trackPostEvent(AppState.instance.serverModel,"catalogOpened",null);
 
     /* Load image width */
     Display display = 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import account.EmailAccountController;
+import app.account.EmailAccountController;
 
 import app.welcome.BusinessService;
 

@@ -109,9 +109,9 @@ public class DeepLinkUrlActivity extends BaseActivity {
   public DeepLinkParser.DeepLinkCallback callback = new DeepLinkParser.DeepLinkCallback() {
 
     @Override
-    public final void onCancelled(){
+    public final void onSuccess(){
       // Cancelling is treated like finishing: the overlay closes and nothing else is launched.
-      onFinished();
+      onAction();
       return;
     }
 
@@ -128,7 +128,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
     }
 
     @Override
-    public final void onFinished (){
+    public final void onAction(){
       DeepLinkUrlActivity.this.runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -153,7 +153,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
       EventCenter.sendWithExtras(extras, "launchEditWithPost");
 
       // Done with link processing and mixing.
-      onFinished();
+      onAction();
 
       return;
     }
@@ -401,7 +401,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
             if (!SessionManager.getInstance().hasCurrentBusiness()) {
               // Without a business the link just finishes the overlay.
               if (saveCallback != null) {
-                saveCallback.onFinished();
+                saveCallback.onAction();
               }
             } else {
               // Held weakly so the pending dialog callback does not keep this activity reachable.
@@ -411,7 +411,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
           } else if ("refer".equals(DeepLinkParser.getDeepLinkTarget(url))) {
             AnalyticsTracker tracker = new AnalyticsTracker();
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putProperty("source", "urlOrNotification", properties);
+            AnalyticsTracker.putIfNotNull("source", "urlOrNotification", properties);
             tracker.logEventWithProperties("referAFriendOpened", properties);
             Intent referIntent = new Intent(this, ReferAFriendActivity.class);
             referIntent.putExtra("launchSource", "urlOrNotification");

@@ -233,7 +233,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         }
         ModelStorage.persistModels(activity);
         if (!activity.cancelRequested) {
-            int exportType = activity.getMixModel().exportType;
+            int exportType = activity.getMixModel().mediaType;
             // Export types 3 to 6 must have their custom fonts uploaded before sharing. Any other
             // type, including 2 from the back-press path, goes straight to the share screen after
             // the mix state is announced.
@@ -241,7 +241,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 AppState.instance.mixState.mediaUri = null;
                 // With no custom fonts the share screen opens at once. Otherwise this method does
                 // not open it and leaves the follow-up to each EditFontUploadListener.
-                HashSet<NamedValue> customFonts = activity.getMixModel().getCustomFonts();
+                HashSet<NamedValue> customFonts = activity.getMixModel().getCustomizableElements();
                 if (customFonts.isEmpty()) {
                     activity.openShareScreen();
                 } else {
@@ -578,7 +578,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     snapInProgress = true;
                     // exportType 2 together with cancelRequested makes onSnapFinished skip the
                     // share screen and call cancelEdit.
-                    getMixModel().exportType = 2;
+                    getMixModel().mediaType = 2;
                     cancelRequested = true;
                     webViewBridge.webView.evaluateScript("prepareForSnap();", new PrepareSnapCallback());
                 } else {
@@ -822,7 +822,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         if (requestCode == 4 && resultCode == 100) {
             // Any recording mode other than "HDanimation" continues to HardwareRecordingActivity.
             // The "HDanimation" mode instead shows the recording-failed alert.
-            if (!"HDanimation".equals(getMixModel().getRecordingMode())) {
+            if (!"HDanimation".equals(getMixModel().getMediaTypeName())) {
                 AppState.instance.getNotifier().notifyMixState(AppState.instance.mixState, null);
                 startActivity(new Intent(this, HardwareRecordingActivity.class));
                 return;
@@ -1166,7 +1166,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     }
 
     @Override
-    public final void onTemplateChosen(String templateId) {
+    public final void onDesignSelected(String templateId) {
         if (templateId == null) {
             resetToolbarNavigation();
 
@@ -1182,7 +1182,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         AnalyticsTracker postModel = AppState.instance.getPostModel();
         EditorState editorState = getMixModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putSafe("template", editorState.getCurrentPageId(), properties);
+        AnalyticsTracker.putIfNotNull("template", editorState.getCurrentPageId(), properties);
         postModel.trackPostEvent(editorState, "templateChanged", properties);
 
         EditorMediator bridge = webViewBridge;
@@ -1584,8 +1584,8 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 String fontControlId = intent.getStringExtra("com.fenlalio.android.fontControlId");
 
                 ControlModel editorControlModel = activity.getMixModel()
-                        .getActiveTemplate()
-                        .choices
+                        .getCurrentPage()
+                        .controls
                         .findById(fontControlId);
 
                 // Ids that do not resolve to a font control are ignored.
@@ -1601,8 +1601,8 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 String musicControlId = intent.getStringExtra("com.fenlalio.android.musicControlId");
 
                 ControlModel editorControlModel = activity.getMixModel()
-                        .getActiveTemplate()
-                        .choices
+                        .getCurrentPage()
+                        .controls
                         .findById(musicControlId);
 
                 if (editorControlModel instanceof MusicTemplate) {
@@ -1698,7 +1698,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             } else if ("com.fenlalio.android.appCommandPickFonts".equals(action)) {
                 String fontControlId = intent.getStringExtra("com.fenlalio.android.fontControlId");
 
-                ControlModel editorControlModel = activity.getMixModel().getActiveTemplate().choices.findById(fontControlId);
+                ControlModel editorControlModel = activity.getMixModel().getCurrentPage().controls.findById(fontControlId);
 
                 if (editorControlModel instanceof FontChoiceModel) {
                     FontChoiceModel fontControlModel = (FontChoiceModel) editorControlModel;
@@ -1959,12 +1959,12 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                             // The literal string "null" clears the value. An absent parameter
                             // leaves the existing value unchanged.
                             originalHeadlineText = originalHeadlineText.equals("null") ? null : originalHeadlineText;
-                            activity.getMixModel().originalHeadlineText = originalHeadlineText;
+                            activity.getMixModel().headlineText = originalHeadlineText;
                         }
 
                         if (originalText != null) {
                             originalText = originalText.equals("null") ? null : originalText;
-                            activity.getMixModel().originalText = originalText;
+                            activity.getMixModel().bodyText = originalText;
                         }
                     }
                 }

@@ -183,7 +183,7 @@ public class FontsActivity extends BaseActivity {
                     CatalogFont newFont = new CatalogFont(fontFullName, directoryPath, false);
                     PostUploader.UploadResultCallback cb = new PostUploader.UploadResultCallback() {
                         @Override
-                        public void onUploadComplete(Exception single, Response<JsonObject> fontObj) {
+                        public void onResult(Exception single, Response<JsonObject> fontObj) {
                             JsonObject jsn = null;
                             if (fontObj != null) {
                                 jsn = fontObj.getResult();

@@ -243,19 +243,19 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
     }
 
     @Override
-    public final void exitRecording() {
+    public final void prepareRetry() {
         finish();
     }
 
     @Override
     public final void retryRecording() {
-        // logRecordingFailure reports this flag as "recording_was_retry".
+        // reportRecordingError reports this flag as "recording_was_retry".
         recordingCancelled = true;
         recordingBridge.loadDesign();
     }
 
     @Override
-    public final void logRecordingFailure(Exception error) {
+    public final void reportRecordingError(Exception error) {
         AnalyticsTracker tracker = new AnalyticsTracker();
 
         // Collect all encoders that support H.264
@@ -342,7 +342,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             long videoInputDuration = MediaUtils.getDurationMs(videoPath);
             String mixName = AppState.instance.mixState.designName;
             new FileUtils();
-            String muxerPath = FileUtils.getOutputDirectory(getApplicationContext()).getPath();
+            String muxerPath = FileUtils.getExportDir(getApplicationContext()).getPath();
             String outputPath = new File(muxerPath, "movie.mp4").getAbsolutePath();
 
             MediaFileMuxer fileMuxer = new MediaFileMuxer();

@@ -58,7 +58,7 @@ import app.common.core.models.NotificationModel;
 import app.rating.RatingDialog;
 import app.common.core.rating.RatingDialogListener;
 import app.rating.RatingPrompt;
-import app.common.core.mix.model.MixModel;
+import app.editor.EditorState;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
                 }
 
                 if (intent.getAction().equals("launchEditWithPost")) {
-                    MixModel mix = (MixModel)intent.getSerializableExtra("com.fenlalio.android.mixModel");
+                    EditorState mix = (EditorState)intent.getSerializableExtra("com.fenlalio.android.mixModel");
                     // The wait view stays visible until onActivityResult receives request code 2.
                     getWaitView(activity).setVisibility(View.VISIBLE);
                     new MixLauncher().launch(mix, context, new LaunchEditListener(this, activity));
@@ -565,11 +565,11 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
 
             // Only these three tabs log a screen view. BusinessFragment logs nothing.
             if (selectedFragmentClass == InspireFragment.class) {
-                AppState.instance.getPostModel().logScreenView("inspireDisplayed");
+                AppState.instance.getPostModel().logEventToAllSdks("inspireDisplayed");
             } else if (selectedFragmentClass == CalendarFragment.class) {
-                AppState.instance.getPostModel().logScreenView("calendarDisplayed");
+                AppState.instance.getPostModel().logEventToAllSdks("calendarDisplayed");
             } else if (selectedFragmentClass == LearnFragment.class) {
-                AppState.instance.getPostModel().logScreenView("learnDisplayed");
+                AppState.instance.getPostModel().logEventToAllSdks("learnDisplayed");
             }
         }
     }

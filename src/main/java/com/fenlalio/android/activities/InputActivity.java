@@ -259,7 +259,7 @@ public class InputActivity extends MixFlowBaseActivity {
                     mixModel.exportPayload.singlePhoto = true;
                     // Only sources that need a local copy are re-encoded, as JPEG into a new temp
                     // file. This runs off the main thread, and the listener gets the result.
-                    if (FileUtils.needsLocalCopy(sourceUri)) {
+                    if (!FileUtils.uriExists(sourceUri)) {
                         ImageProcessor processor = new ImageProcessor();
                         String destination = TempFiles.newImageFile().toString();
                         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -375,7 +375,7 @@ public class InputActivity extends MixFlowBaseActivity {
         AnalyticsTracker post = AppState.instance.getPostModel();
         ArrayList<String> assetTypes = getMixModel().getDisplayedAssetTypes();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putList(properties, "contentFormIngredientsV2", assetTypes);
+        AnalyticsTracker.putArray(properties, "contentFormIngredientsV2", assetTypes);
         post.logEventWithProperties("contentFormSaved", properties);
 
         if (newMix) {

@@ -16,14 +16,14 @@ import app.publish.IgnoringCallback3;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
-import app.analytics.DeviceIdentifier;
+import app.analytics.DeviceUtils;
 import app.auth.AuthRequest;
 import app.auth.DeleteAccountRequest;
 import app.auth.DesignControlsAdapter;
 import app.auth.FacebookSyncTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
-import app.delegates.EmailAccountController;
+import app.account.EmailAccountController;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.errors.ErrorMapper;
@@ -152,8 +152,8 @@ implements EmailAccountController
         SessionManager session = SessionManager.getInstance();
         String userId = session.isLoggedIn() ? session.currentBusiness.userId : "";
         String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
-        new DeviceIdentifier();
-        String uniqueIdentifier = DeviceIdentifier.getUniqueIdentifier();
+        new DeviceUtils();
+        String uniqueIdentifier = DeviceUtils.getUniqueIdentifier();
         String trackUrl = String.format("%s://%s/users/%s/log_ad_tracking?%s&%s&%s", "https", host, userId,
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams(), String.format("%s=%s", "unique_identifier", uniqueIdentifier));
@@ -390,7 +390,7 @@ implements EmailAccountController
     public void loginWithFacebook(View view) {
         AnalyticsTracker tracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.addProperty("signInSource", "login", properties);
+        AnalyticsTracker.putIfNotNull("signInSource", "login", properties);
         tracker.logEventWithProperties("facebookSignInButtonTapped", properties);
         // Unlike the create path, login passes a null opt-out.
         loginOrCreateWithFacebook("Error logging in", null);

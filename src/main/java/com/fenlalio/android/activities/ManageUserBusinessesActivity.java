@@ -17,7 +17,7 @@ import com.fenlalio.android.views.WelcomeCreateBusinessView;
 
 import app.billing.UpsellDialogs;
 import app.designs.SessionManager;
-import app.email.EmailAccountController;
+import app.account.EmailAccountController;
 import app.engagement.BusinessProfile;
 import app.events.EventCenter;
 import app.ime.ImeBackHolder;

@@ -394,12 +394,12 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
 
         } else {
             // Record the start of a conversion for videos that have no upload record yet.
-            UploadRecord uploadRecord = (UploadRecord) AppState.instance.serverModel.getUploadCache().records.get(videoPath);
+            UploadRecord uploadRecord = (UploadRecord) AppState.instance.serverModel.getInteractionState().cache.get(videoPath);
             if (uploadRecord == null) {
                 AnalyticsTracker tracker = AppState.instance.getPostModel();
                 long fileSize = new File(pathOfVideoToTrim).length();
                 JSONObject properties = new JSONObject();
-                AnalyticsTracker.putIfNotNull("postId", AppState.instance.serverModel.getPostId(), properties);
+                AnalyticsTracker.putIfNotNull("postId", AppState.instance.serverModel.getSourceId(), properties);
                 AnalyticsTracker.putLong(properties, "fileSize", fileSize);
                 tracker.logEventWithProperties("convertVideoStarted", properties);
             }
@@ -820,7 +820,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                         // reason.
                         activity.addPendingMedia(selectedId);
                         if (MediaUtils.isVideo(sourceMediaId)) {
-                            if (new FileUtils().isContentUriString(sourceMediaId)) {
+                            if (new FileUtils().isContentString(sourceMediaId)) {
                                 activity.importVideoFromUri(Uri.parse(sourceMediaId), selectedId);
                             } else {
                                 activity.openVideoTrimmer(sourceMediaId, selectedId);
@@ -853,7 +853,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             return;
         }
         AppState.instance.getPostModel().logEventToAllSdks("tookPhoto");
-        Uri cameraDirectory = new FileUtils().getCameraDirectory(getApplicationContext());
+        Uri cameraDirectory = new FileUtils().getTmpDir(getApplicationContext());
         new FileUtils().ensureDirectory(cameraDirectory);
         // The name has second precision ("camera_yyyyMMdd_HHmmss.jpg"), so two captures in the
         // same second share one file.

@@ -57,7 +57,7 @@ import app.designs.FeedbackHelper;
 import app.designs.SessionManager;
 import app.billing.UpsellDialogs;
 import app.posts.EventTracker;
-import app.email.EmailAccountController;
+import app.account.EmailAccountController;
 import app.welcome.BusinessService;
 import app.events.EventCenter;
 

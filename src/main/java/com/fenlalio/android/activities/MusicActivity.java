@@ -386,13 +386,13 @@ public class MusicActivity extends MusicBaseActivity {
                             player.notifyPlaybackChanged();
                         } catch (IOException e) {
                             Toast.makeText(AppState.instance.currentActivity, Strings.uploadErrorMessage, Toast.LENGTH_LONG).show();
-                            AppState.instance.getPostModel().logMusicImportFailure(uri, e);
+                            AppState.instance.getPostModel().trackPersonalMusicError(uri, e);
                         }
                     } else {
                         // A result without a URI is reported like an import failure, with a null
                         // exception.
                         Toast.makeText(AppState.instance.currentActivity, Strings.uploadErrorMessage, Toast.LENGTH_LONG).show();
-                        AppState.instance.getPostModel().logMusicImportFailure(uri, null);
+                        AppState.instance.getPostModel().trackPersonalMusicError(uri, null);
                     }
                 }
             } else {

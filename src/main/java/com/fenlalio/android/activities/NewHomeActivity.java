@@ -696,7 +696,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     TwoButtonDialog enjoyingDialog = new PromptDialog();
                     AnalyticsTracker promptTracker = AppState.instance.getPostModel();
                     JSONObject properties = new JSONObject();
-                    AnalyticsTracker.putProperty("source", "prompt", properties);
+                    AnalyticsTracker.putIfNotNull("source", "prompt", properties);
                     promptTracker.logEventWithProperties("enjoyRiplRatingPromptDisplayed", properties);
                     enjoyingDialog.setup(UiStrings.RATING_PROMPT_TITLE,
                             null, UiStrings.RATING_PROMPT_CONFIRM,
@@ -938,7 +938,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     }
 
     public void handleSearchButtonClick(View aSrc) {
-        new AnalyticsTracker().track("contentSearchOpened");
+        new AnalyticsTracker().logEventToAllSdks("contentSearchOpened");
         Intent searchIntent = new Intent(this, ContentSearchActivity.class);
         // The query extra is put explicitly as null.
         searchIntent.putExtra("com.fenlalio.android.openQuery", (String) null);
@@ -969,7 +969,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     }
 
     @Override
-    public final boolean openCalendarDesign(String aSlug, String aName,
+    public final boolean shouldTrack(String aSlug, String aName,
                                             String anEventSource) {
         upsellManager.postLoader.openDesignAndTrackEvent(new SocialCalendarLoadCallback(
                 upsellManager, this, aName, anEventSource, aSlug), aSlug);

@@ -308,7 +308,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
 
         AnalyticsTracker tracker = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject();
-        AnalyticsTracker.putValue("notificationType", model.getType(), properties);
+        AnalyticsTracker.putIfNotNull("notificationType", model.getType(), properties);
         tracker.logEventWithProperties("notificationOpened", properties);
 
         // When this activity is the task root, hand the notification to the startup activity.
@@ -355,16 +355,16 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 DeepLinkParser.DeepLinkCallback callback = new DeepLinkParser.DeepLinkCallback() {
 
                     @Override
-                    public void onClose() {
+                    public void onAction() {
                         finish();
                     }
 
                     @Override
-                    public void onStarted() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void onProgressStarted(boolean error) {
+                    public void setBusy(boolean error) {
 
                         // These callbacks may arrive off the main thread, so view updates are
                         // posted with runOnUiThread.
@@ -376,7 +376,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                     }
 
                     @Override
-                    public void onMixLoaded(EditorState mixModel, boolean mixLoadedFromServer) {
+                    public void onPostReady(EditorState mixModel, boolean mixLoadedFromServer) {
 
                         // Open the editor
                         Bundle intentBundle = new Bundle();
@@ -387,7 +387,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                         // finishes.
                         EventCenter.sendWithExtras(intentBundle, "launchEditWithPost");
 
-                        onClose();      // finish this launcher activity
+                        onAction();      // finish this launcher activity
                     }
 
                     @Override
@@ -407,7 +407,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
 
                 PendingDialogState.Callback resultCallback = new PendingDialogState.Callback() {
                     @Override
-                    public void onDismissed() {
+                    public void onAction() {
                         sendTrackingUrl();
                         finish();
                     }

@@ -362,7 +362,7 @@ public class PhotosActivity extends BaseActivity {
   public String createMediaFilePath(String filename, boolean isVideo) {
     FileUtils fileUtils = new FileUtils();
     Uri savePhotoUri =
-        Uri.parse(fileUtils.getStorageDirectory(AppState.instance.appContext) + "photos/");
+        Uri.parse(fileUtils.getFilesDirPath(AppState.instance.appContext) + "photos/");
     new FileUtils().ensureDirectory(savePhotoUri);
     String name = savePhotoUri.getPath() + filename;
     return isVideo ? name + ".mp4" : name + ".jpg";
@@ -539,7 +539,7 @@ public class PhotosActivity extends BaseActivity {
 
     JSONObject data = new JSONObject();
     tracker.putNumber(data, "numberOfPhotos", number);
-    tracker.putList(data, "photosSourceList", sources);
+    tracker.putArray(data, "photosSourceList", sources);
     tracker.track("photosSelected", data);
 
     this.finish();
@@ -564,7 +564,7 @@ public class PhotosActivity extends BaseActivity {
     if (checkCanAddMedia(false)) {
       AppState.instance.getPostModel().logEventToAllSdks("tookPhoto");
       Uri savePhotoUri =
-          new FileUtils().getCameraDirectory(getApplicationContext());
+          new FileUtils().getTmpDir(getApplicationContext());
       new FileUtils().ensureDirectory(savePhotoUri);
       String name = "camera_";
       // The name has one-second resolution, so two captures within the same second produce the
@@ -630,7 +630,7 @@ public class PhotosActivity extends BaseActivity {
               && (mimeType.contains("video/") || mimeType.equals("application/ogg"));
       return createMediaFilePath(filename, isVideo);
     } else {
-      String path = new FileUtils().getPath(this, uri);
+      String path = new FileUtils().getRealPath(this, uri);
       // Falls back to the URI string when no file path can be resolved.
       if (path == null) {
         return uri.toString();
@@ -825,10 +825,10 @@ public class PhotosActivity extends BaseActivity {
 
     if (isVideo) {
       try {
-        String videoFilename = new FileUtils().getFileName(mediaPath);
+        String videoFilename = new FileUtils().buildFileName(mediaPath);
         Uri copyDirPath =
             Uri.parse(
-                new FileUtils().getStorageDirectory(AppState.instance.appContext)
+                new FileUtils().getFilesDirPath(AppState.instance.appContext)
                     + "photos/copies/");
         new FileUtils().ensureDirectory(copyDirPath);
         Uri copyFilePath = Uri.parse(copyDirPath.getPath() + videoFilename);
@@ -839,7 +839,7 @@ public class PhotosActivity extends BaseActivity {
         if (!copyFileCanonical.startsWith(copyDirCanonical + File.separator)) {
           throw new IOException("Invalid video file name: " + videoFilename);
         }
-        new FileUtils().copy(mediaPath, copyFilePath);
+        new FileUtils().copyUri(mediaPath, copyFilePath);
         defaultProxyPath = copyFilePath.getPath();
       } catch (IOException ex) {
         String errorString = "Failed to import video";

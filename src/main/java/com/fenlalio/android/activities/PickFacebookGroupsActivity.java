@@ -54,7 +54,7 @@ public class PickFacebookGroupsActivity extends PickSocialObjectsActivity {
     }
 
     @Override
-    public final int getErrorTextId() {
+    public final int getFailureMessageId() {
         return R.string.error_adding_facebook_group_text;
     }
 

@@ -43,7 +43,7 @@ public class PickFacebookInstagramActivity extends PickSocialObjectsActivity {
     }
 
     @Override
-    public final int getErrorTextId() {
+    public final int getFailureMessageId() {
         return R.string.error_adding_facebook_instagram_text;
     }
 

@@ -42,7 +42,7 @@ public class PickFacebookPagesActivity extends PickSocialObjectsActivity {
     }
 
     @Override
-    public final int getErrorTextId() {
+    public final int getFailureMessageId() {
         return R.string.error_adding_facebook_page_text;
     }
 

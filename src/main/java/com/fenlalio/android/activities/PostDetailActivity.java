@@ -148,7 +148,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		setTheme(R.style.AppTheme);
 		// Extras must be read before tracking, which reports the post.
 		loadExtras();
-		AppState.instance.getPostModel().track(post, "postDetailsDisplayed", null);
+		AppState.instance.getPostModel().trackDraftEvent(post, "postDetailsDisplayed", null);
 		setContentView(R.layout.activity_post_detail);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setToolbar(toolbar);

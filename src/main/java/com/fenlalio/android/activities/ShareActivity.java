@@ -35,7 +35,7 @@ import app.onboarding.CoachmarkBinder;
 import app.onboarding.CoachmarkConfig;
 import app.onboarding.CoachmarkDismissListener;
 import app.onboarding.InvalidAccountDialog;
-import overlay.Overlay;
+import app.showcase.ShowCaseView;
 import app.facebook.InstagramPermissions;
 import app.facebook.PagePermissions;
 import app.facebook.ReadPermissionConnector;
@@ -63,9 +63,9 @@ import tasks.AccountSorter;
 import tasks.SemaphoreTask;
 import tasks.TaskExecutor;
 import tasks.TaskWorker;
-import tooltips.TooltipAnimation;
-import tooltips.TooltipOptions;
-import tooltips.ViewAnchor;
+import app.config.ShowCaseAnimations;
+import app.config.ShowCaseConfig;
+import app.config.ViewTarget;
 import app.billing.UpsellDialogs;
 
 import android.app.Activity;
@@ -207,20 +207,20 @@ public class ShareActivity extends SocialNetworkAccountActivity
     ShareActivityCallback2 callback2 =
             new ShareActivityCallback2(
                     activity, anchor);
-    coachmarkConfig.messageId = messageId;
-    TooltipOptions options = new TooltipOptions(0);
-    TooltipAnimation animation = new TooltipAnimation(0);
-    options.anchor = new ViewAnchor(anchor);
+    coachmarkConfig.textResId = messageId;
+    ShowCaseConfig options = new ShowCaseConfig(0);
+    ShowCaseAnimations animation = new ShowCaseAnimations(0);
+    options.target = new ViewTarget(anchor);
     options.backgroundColor =
             AppState.instance.appContext.
                     getColor(R.color.transparent_white);
     CoachmarkBinder binder = new CoachmarkBinder(coachmarkConfig, anchor);
-    options.layoutRes = R.layout.coachmark_with_border;
-    options.binder = binder;
-    options.closeOnTouch = true;
-    animation.onEnd = null;
+    options.layout = R.layout.coachmark_with_border;
+    options.attachListener = binder;
+    options.cancelable = true;
+    animation.animationListener = null;
     options.dismissListener = new CoachmarkDismissListener(callback2);
-    (coachmarkConfig.overlay = new Overlay(activity, options, animation)).show();
+    (coachmarkConfig.target = new ShowCaseView(activity, options, animation)).show();
   }
 
   /**
@@ -299,7 +299,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     RecordingSession recorder = serverRecorder;
     recorder.assetDuration = aDuration;
     recorder.recordingTime = aTime;
-    PostDraft model = AppState.instance.postModel;
+    PostDraft model = AppState.instance.mixState;
     if (model != null) {
       model.mediaUri = aUri;
       model.mediaIndex = aImageCount;
@@ -916,10 +916,10 @@ public class ShareActivity extends SocialNetworkAccountActivity
       Context applicationContext = this.getApplicationContext();
       // only restore the post model when none is loaded
       synchronized (ModelStorage.class) {
-        if (AppState.instance.postModel == null) {
+        if (AppState.instance.mixState == null) {
           PostDraft restoredModel =
                   ModelStorage.readModel(applicationContext, PostDraft.class, "shareModel.ser");
-          AppState.instance.postModel = restoredModel;
+          AppState.instance.mixState = restoredModel;
         }
       }
     } else {
@@ -1216,7 +1216,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     AnalyticsTracker analyticsTracker = new AnalyticsTracker();
     AnalyticsTracker.reportException(
             MediaUtils.wrapException("ServerRecordingHelper Error", ex));
-    analyticsTracker.trackErrorEvent("recordingErrorThrown", ex.getMessage());
+    analyticsTracker.trackEventWithError("recordingErrorThrown", ex.getMessage());
     if (!this.recordingFailedShown) {
       this.recordingFailedShown = true;
       if (this.shouldRecordOnServer()) {
@@ -1281,7 +1281,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final void onSaveToDraftsFinished() {
+    public final void onFinishRequested() {
       Activity activity = this.activityRef.get();
       if (activity != null) activity.finish();
     }

@@ -472,7 +472,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
 
         // Only show the dialog to a logged-in user; otherwise finish the share.
         String errorMessage = message;
-        if (AppState.instance.hasServerModel() && !AppState.instance.serverModel.isLoggedOut()) {
+        if (AppState.instance.hasServerModel() && SessionManager.getInstance().isLoggedIn()) {
             PostDialogs.showAlert(
                     callbacks,
                     R.string.failed_send_title,
@@ -531,7 +531,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         task.draft = draft;
         task.callback = callback;
         new FileUtils();
-        task.outputImagePath = FileUtils.getCacheDirectory(AppState.instance.appContext).getPath() + "postPhoto.png";
+        task.outputImagePath = FileUtils.getTmpDir(AppState.instance.appContext).getPath() + "postPhoto.png";
         try {
             OutputStream stream = new FileOutputStream(task.outputImagePath);
             // PNG is lossless, so Bitmap.compress ignores the quality value 75. If writing fails,
@@ -581,7 +581,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         new FileUtils();
         // Local video is measured from its file, while a valid remote URI uses the draft's
         // reported size (mediaIndex). With neither, no video item is added.
-        if (FileUtils.isLocalFile(videoDraft.mediaUri)) {
+        if (FileUtils.uriExists(videoDraft.mediaUri)) {
             Uri mediaUri = task.draft.mediaUri;
             int size = (int) new File(mediaUri.getPath()).length();
             task.progress.addItem(size, "OutputVideo");

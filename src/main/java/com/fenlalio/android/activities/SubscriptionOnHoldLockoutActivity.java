@@ -47,7 +47,7 @@ public class SubscriptionOnHoldLockoutActivity extends BaseActivity {
         // At most one lockout dialog exists at a time. onStart clears the field before showing a
         // new one.
         if (lockoutDialog != null) return; // Don't create another dialog on top of one already there
-        new AnalyticsTracker().track("subscriptionOnHoldLockoutMessageShown");
+        new AnalyticsTracker().logEventToAllSdks("subscriptionOnHoldLockoutMessageShown");
         LockoutDialog dialog = new LockoutDialog();
         lockoutDialog = dialog;
         Drawable icon = getDrawable(R.drawable.sadface);

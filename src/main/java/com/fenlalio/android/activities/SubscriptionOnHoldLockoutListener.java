@@ -35,7 +35,7 @@ public final class SubscriptionOnHoldLockoutListener implements SubscriptionLock
         activity.progressBar.setVisibility(0);
         SessionManager.getInstance().refresh(new SessionManager.SessionListener() {
             @Override
-            public final void onComplete() {
+            public final void onAction() {
                 SubscriptionOnHoldLockoutListener.this.activity.progressBar.setVisibility(8);
             }
         });

@@ -554,7 +554,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                 int startTimeInMs;
                 int endTimeInMs;
 
-                String mixId = getMixModel().getMixId();
+                String mixId = getMixModel().getSourceId();
 
                 startTimeInMs = trimmerView.getMyStartTimeInMs();
                 endTimeInMs = trimmerView.getMyEndTimeInMs();
@@ -683,7 +683,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
     public final String buildConversionUrl() {
         String authorizationHeader;
         String commonHeaders;
-        String mixId = getMixModel().getMixId();
+        String mixId = getMixModel().getSourceId();
 
         String baseUrl;
         if(AppHelpers.isStaging()){

@@ -27,8 +27,8 @@ public final class TrimmerTimeoutRunnable implements Runnable {
         Map diagnostics = owner.networkDiagnostics;
         JSONObject properties = new JSONObject();
         AnalyticsTracker.putIfNotNull("conversionProgressPhase", stage, properties);
-        AnalyticsTracker.putFloat(properties, "conversionProgressPercentageKey", progress);
-        AnalyticsTracker.putAll(properties, AnalyticsTracker.editorStateProperties(editorState));
+        AnalyticsTracker.putDouble(properties, "conversionProgressPercentageKey", progress);
+        AnalyticsTracker.copyAllProperties(properties, AnalyticsTracker.buildPostProperties(editorState));
         if (diagnostics != null) {
             for (Map.Entry entry : (Set<Map.Entry>) diagnostics.entrySet()) {
                 AnalyticsTracker.putIfNotNull((String) entry.getKey(), entry.getValue().toString(), properties);

@@ -15,7 +15,7 @@ import com.fenlalio.android.views.CornerLabelAction;
 
 import lib.app.core.catalog.Product;
 import lib.app.core.controls.PostImageLoadCallback;
-import lib.app.core.data.posts.PostModel;
+import app.engagement.PostModel;
 
 /**
  * represents a single selectable post item

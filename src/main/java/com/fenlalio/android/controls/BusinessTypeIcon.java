@@ -13,7 +13,6 @@ import androidx.annotation.Keep;
 
 import com.fenlalio.android.R;
 
-import lib.app.core.StyleableAttrs;
 
 /**
  * View displaying a business type icon and a popup description
@@ -158,9 +157,9 @@ public class BusinessTypeIcon extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // The indices 0, 1 and 2 read below must match the order of the attributes in
-        // StyleableAttrs.BusinessTypeIcon.
+        // R.styleable.BusinessTypeIcon.
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, StyleableAttrs.BusinessTypeIcon, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.BusinessTypeIcon, defStyleAttr, 0);
         iconResId = a.getResourceId(0, R.drawable.ripl_watermark);
         // When the attribute is absent this gives null, replacing the "Type Name" default.
         businessTypeName = a.getString(2);

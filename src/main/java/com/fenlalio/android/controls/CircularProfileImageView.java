@@ -12,7 +12,6 @@ import com.google.android.material.card.MaterialCardView;
 import com.fenlalio.android.R;
 
 import app.state.AppState;
-import common.StyleableAttrs;
 
 public class CircularProfileImageView extends RelativeLayout {
 
@@ -26,7 +25,7 @@ public class CircularProfileImageView extends RelativeLayout {
         // CENTER_CROP is the default when the XML gives no scale type.
         int imageScaleType = ImageView.ScaleType.CENTER_CROP.ordinal();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.circularProfileImageViewAttrs, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularProfileImageView, 0, 0);
         // Get the circular profile image's scale type from its XML tag attributes.
         imageScaleType = a.getInt(0, imageScaleType);
         if (imageScaleType > -1) {

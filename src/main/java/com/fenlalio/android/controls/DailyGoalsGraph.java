@@ -38,7 +38,7 @@ public class DailyGoalsGraph extends LearnGoalsGraph {
         data2 = data;
         if (ready) {
             // "M/dd" formats March 5 as "3/05".
-            String dateString = (String) (DateFormat.format("M/dd", data.weekOf));
+            String dateString = (String) (DateFormat.format("M/dd", data.startDate));
             String weekLabel = getContext().getString(R.string.engagement_week_of) + " " + dateString;
             TextView caption = findViewById(R.id.engagement_week_caption);
             caption.setText(weekLabel);
@@ -46,14 +46,14 @@ public class DailyGoalsGraph extends LearnGoalsGraph {
                 // Starting at 0 means an empty breakdown scales to 0, and negative counts never
                 // raise the maximum.
                 int maxValue = 0;
-                Collection<Integer> breakdownValues = data2.breakdown.values();
+                Collection<Integer> breakdownValues = data2.engagementsByDate.values();
                 for (int integer : breakdownValues) {
                     if (integer > maxValue) {
                         maxValue = integer;
                     }
                 }
-                updateScale(maxValue, data2.goal);
-                setDateSectionsBreakdown(data2.breakdown);
+                updateScale(maxValue, data2.dailyGoal);
+                setDateSectionsBreakdown(data2.engagementsByDate);
             }
         }
     }

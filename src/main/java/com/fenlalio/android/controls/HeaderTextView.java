@@ -1,6 +1,5 @@
 package com.fenlalio.android.controls;
 
-import styleable.StyleableAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,7 +17,7 @@ import com.fenlalio.android.R;
 public class HeaderTextView extends LinearLayout
 {
     /**
-     * Attribute indices of StyleableAttrs.HEADER_TEXT as used here: 1 is the text, 2 the text
+     * Attribute indices of R.styleable.HeaderTextView as used here: 1 is the text, 2 the text
      * color, 0 a font family name. Each is applied only when set, so otherwise the layout's own
      * values stay.
      */
@@ -32,7 +31,7 @@ public class HeaderTextView extends LinearLayout
         // construction still succeeds.
         if(textView != null)
         {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.HEADER_TEXT,0,0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeaderTextView,0,0);
             if (a.hasValue(1))
             {
                 textView.setText(a.getString(1));

@@ -1,6 +1,5 @@
 package com.fenlalio.android.controls;
 
-import styleable.StyleableAttrs;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -28,7 +27,7 @@ public class IconWithNotificationBadge extends FrameLayout
         iconImage = (ImageView)findViewById(R.id.icon_image);
 
         //apply styled  values
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.ICON_BADGE, 0, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.IconWithNotificationBadge, 0, 0);
         // Attribute 0 is the icon drawable; 0 means unset, which keeps the layout's image.
         int imageResourceId = styledAttributes.getResourceId(0, 0);
         if(imageResourceId != 0)

@@ -14,7 +14,7 @@ import app.main.core.listeners.ImageLoadCallback;
 import app.main.core.listeners.ImageLoadedCallback;
 import app.ui2.VideoCompletionListener;
 import app.main.core.listeners.VideoErrorListener;
-import app.main.core.api.entities.PostModel;
+import app.engagement.PostModel;
 import app.main.core.models.PostMediaModel;
 
 /**

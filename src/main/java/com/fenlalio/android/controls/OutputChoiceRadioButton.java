@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import resources.Styleable;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.CornerLabelWithGradient;
@@ -35,7 +34,7 @@ public class OutputChoiceRadioButton extends LinearLayout implements Checkable {
         radioButton = (RadioButton) parent.findViewById(R.id.radioButton);
 
         // Styled attribute indices: 0 = image, 1 = pro banner flag, 3 = sub text, 4 = left text
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.OUTPUT_CHOICE_RADIO_BUTTON_ATTRS, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OutputChoiceRadioButton, 0, 0);
         if (a.hasValue(4)) {
             ((TextView) parent.findViewById(R.id.leftText)).setText(a.getString(4));
         }

@@ -15,7 +15,6 @@ import app.editor.EditorState;
 import app.ripl.helpers.AppHelpers;
 import app.listeners.EditResizeListener;
 import app.state.AppState;
-import styleables.StyleableAttrs;
 
 /**
  * This component is a resizable webview
@@ -31,7 +30,7 @@ public class RiplResizingWebView extends LinearLayout {
         super(context, attrs, 0);
         final TypedArray attrArray = getContext().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.RESIZING_WEB_VIEW_ATTRS,
+                R.styleable.RiplResizingWebView,
                 0,
                 0);
         final boolean roundCorners = attrArray.getBoolean(1, true);

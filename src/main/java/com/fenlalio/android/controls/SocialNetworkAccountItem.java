@@ -72,7 +72,7 @@ public final class SocialNetworkAccountItem extends BaseAccountItemView {
                 if (shouldDisableFacebookShare && accountModel.isFacebookNetwork()) {
                     AlertDialogs.showAlert(getContext(), getResources().getString(R.string.sorry_alert_title), getResources().getString(R.string.error_connect_facebook_outage), getResources().getString(R.string.ok_confirm), null);
                 } else if (!accountModel.isConnected()) {
-                    accountModel.connect(accountConnectionHandler);
+                    accountModel.onConnectTapped(accountConnectionHandler);
                 } else {
                     accountModel.disconnect(accountConnectionHandler);
                 }

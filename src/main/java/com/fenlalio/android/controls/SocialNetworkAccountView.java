@@ -180,7 +180,7 @@ public final class SocialNetworkAccountView extends ShareAccountView {
               final Context c = getContext();
               AnalyticsTracker tracker = AppState.instance.getPostModel();
               JSONObject properties = new JSONObject();
-              AnalyticsTracker.putProperty("invalidAccountNameList",
+              AnalyticsTracker.putIfNotNull("invalidAccountNameList",
                                            "Please ask the Facebook account owner to reconnect the account in ExampleApp so you can post to it",
                                            properties);
               tracker.logEventWithProperties("invalidTokensFoundEvent", properties);
@@ -198,7 +198,7 @@ public final class SocialNetworkAccountView extends ShareAccountView {
             accountModel.disconnect(new SocialNetworkAccountCallback(SocialNetworkAccountView.this));
           } else {
             // The checkbox is passed so the callback can set it to the connection result.
-            accountModel.connect(new CheckedAccountCallback(SocialNetworkAccountView.this,
+            accountModel.onConnectTapped(new CheckedAccountCallback(SocialNetworkAccountView.this,
                                                             checkbox));
             Bundle bundle = new Bundle();
             bundle.putString("network_id", accountModel.getNetworkId());

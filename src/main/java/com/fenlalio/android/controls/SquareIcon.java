@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.fenlalio.android.R;
 
-import styleable.StyleableAttrs;
 
 /**
  * Helper layout for displaying a square icon tinted white.
@@ -27,7 +26,7 @@ class SquareIcon extends RelativeLayout {
 
         // Index 0 of the SquareIcon attributes is the source drawable. If it is unset,
         // getResourceId returns 0 and the image keeps the layout's content with no white tint.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SquareIcon, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareIcon, 0, 0);
         int src_resource = typedArray.getResourceId(0, 0);
         if (src_resource != 0) {
             foregroundImage.setImageResource(src_resource);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import styleable.StyleableAttrs;
 
 /**
  * StackedPriceBlockRadioButton is a UI widget to display plan models to a user.
@@ -38,7 +37,7 @@ public class StackedPriceBlockRadioButton extends LinearLayout implements Checka
         radioButton = v.findViewById(R.id.radioButton);
         checkBox = v.findViewById(R.id.price_block_checkbox);
         discountBadgeContainer = v.findViewById(R.id.ripl_discount_badge_container);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.StackedPriceBlockRadioButton, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StackedPriceBlockRadioButton, 0, 0);
         if (typedArray.hasValue(0)) {
             TextView duration = v.findViewById(R.id.duration_text);
             duration.setText(typedArray.getString(0));

@@ -157,11 +157,11 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
             String slug = activity.collectionSlug;
 
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putValue("aspect_ratio", post.aspectRatio, properties);
-            AnalyticsTracker.putValue("output_type", post.outputType, properties);
-            AnalyticsTracker.putValue("designSlug", post.designSlug, properties);
-            AnalyticsTracker.putValue("collectionPostId", post.id, properties);
-            AnalyticsTracker.putValue("collectionSlug", slug, properties);
+            AnalyticsTracker.putIfNotNull("aspect_ratio", post.aspectRatio, properties);
+            AnalyticsTracker.putIfNotNull("output_type", post.outputType, properties);
+            AnalyticsTracker.putIfNotNull("designSlug", post.designSlug, properties);
+            AnalyticsTracker.putIfNotNull("collectionPostId", post.id, properties);
+            AnalyticsTracker.putIfNotNull("collectionSlug", slug, properties);
             AnalyticsTracker.putLong(properties, "sourceSelectionIndex", postIndex);
             AnalyticsTracker.putLong(properties, "sourceTotalItems", itemCount);
             postModel.logEventWithProperties("collectionPostClicked", properties);

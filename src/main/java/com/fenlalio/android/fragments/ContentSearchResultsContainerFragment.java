@@ -161,10 +161,10 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
             // Log the result clicked event
             AnalyticsTracker socialPostActionModel = AppState.instance.getPostModel();
             JSONObject properties = new JSONObject();
-            AnalyticsTracker.putValue("aspect_ratio", post.aspectRatio, properties);
-            AnalyticsTracker.putValue("output_type", post.outputType, properties);
-            AnalyticsTracker.putValue("designSlug", post.designSlug, properties);
-            AnalyticsTracker.putValue("contentSearchPostId", post.id, properties);
+            AnalyticsTracker.putIfNotNull("aspect_ratio", post.aspectRatio, properties);
+            AnalyticsTracker.putIfNotNull("output_type", post.outputType, properties);
+            AnalyticsTracker.putIfNotNull("designSlug", post.designSlug, properties);
+            AnalyticsTracker.putIfNotNull("contentSearchPostId", post.id, properties);
             socialPostActionModel.logEventWithProperties("contentSearchResultClicked", properties);
 
             // Listeners get onStart before the holder is cleared and the preview is launched.

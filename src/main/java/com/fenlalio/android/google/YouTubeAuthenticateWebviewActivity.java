@@ -13,7 +13,7 @@ import social.oauth.SocialAuthActivity;
 
 public class YouTubeAuthenticateWebviewActivity extends SocialAuthActivity {
     @Override
-    public final String getSocialNetworkName() {
+    public final String getPlatformId() {
         return "YouTube";
     }
 
@@ -32,19 +32,19 @@ public class YouTubeAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final int getNoAccountMessageRes() {
+    public final int getErrorMessageId() {
         return R.string.no_youtube_acount_for_id;
     }
 
     @Override
-    public final boolean isAuthCompleteUrl(String str) {
+    public final boolean isCallbackPage(String str) {
         // A URL counts as complete if the marker appears anywhere in it, including the query
         // string.
         return str.contains("client_youtube_connect_complete");
     }
 
     @Override
-    public final boolean shouldShowLoading() {
+    public final boolean shouldReloadAuthUrl() {
         // The loading indicator is never shown for this network.
         return false;
     }

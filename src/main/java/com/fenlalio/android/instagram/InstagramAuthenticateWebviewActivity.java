@@ -16,7 +16,7 @@ import social.oauth.SocialAuthActivity;
 
 public class InstagramAuthenticateWebviewActivity extends SocialAuthActivity {
     @Override
-    public final String getSocialNetworkName() {
+    public final String getPlatformId() {
         return "Instagram";
     }
 
@@ -43,24 +43,24 @@ public class InstagramAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final int getNoAccountMessageRes() {
+    public final int getErrorMessageId() {
         return R.string.no_instagram_acount_for_id;
     }
 
     @Override
-    public final boolean isAuthCompleteUrl(String str) {
+    public final boolean isCallbackPage(String str) {
         return str.contains("client_instagram_connect_complete");
     }
 
     @Override
-    public final boolean shouldShowLoading() {
+    public final boolean shouldReloadAuthUrl() {
         // True only until setupWebView returns, since that method always sets authenticated
         // afterwards.
         return !this.authenticated;
     }
 
     @Override
-    public final boolean shouldResetOnLoad() {
+    public final boolean shouldClearCookies() {
        return !this.authenticated;
     }
 

@@ -14,7 +14,7 @@ import social.oauth.SocialAuthActivity;
 
 public class LinkedInAuthenticateWebviewActivity extends SocialAuthActivity {
     @Override
-    public final String getSocialNetworkName() {
+    public final String getPlatformId() {
         return "LinkedIn";
     }
 
@@ -35,17 +35,17 @@ public class LinkedInAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final int getNoAccountMessageRes() {
+    public final int getErrorMessageId() {
         return R.string.no_linkedin_acount_for_id;
     }
 
     @Override
-    public final boolean isAuthCompleteUrl(String str) {
+    public final boolean isCallbackPage(String str) {
         return str.contains("client_linkedin_connect_complete");
     }
 
     @Override
-    public final boolean shouldShowLoading() {
+    public final boolean shouldReloadAuthUrl() {
         // The loading indicator is never shown for this network.
         return false;
     }

@@ -13,7 +13,7 @@ import social.oauth.SocialAuthActivity;
 
 public class TwitterAuthenticateWebviewActivity extends SocialAuthActivity {
     @Override
-    public final String getSocialNetworkName() {
+    public final String getPlatformId() {
         return "Twitter";
     }
 
@@ -34,24 +34,24 @@ public class TwitterAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final int getNoAccountMessageRes() {
+    public final int getErrorMessageId() {
         return R.string.no_twitter_account_for_id;
     }
 
     @Override
-    public final boolean isAuthCompleteUrl(String str) {
+    public final boolean isCallbackPage(String str) {
         return str.contains("client_twitter_connect_complete");
     }
 
     @Override
-    public final boolean shouldShowLoading() {
+    public final boolean shouldReloadAuthUrl() {
         // True only until setupWebView returns, since that method always sets authenticated
         // afterwards.
         return !this.authenticated;
     }
 
     @Override
-    public final boolean shouldResetOnLoad() {
+    public final boolean shouldClearCookies() {
         return !this.authenticated;
     }
 

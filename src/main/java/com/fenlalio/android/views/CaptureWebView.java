@@ -103,7 +103,7 @@ public class CaptureWebView extends RiplWebView {
     public final void startRecording() throws Exception {
 
         {
-            final EditorState editorState = AppState.instance.postModel;
+            final EditorState editorState = AppState.instance.serverModel;
             // Created here on first use so getBitmap has an object to call.
             if (editorState.imageRenderer == null) {
                 editorState.imageRenderer = new ThumbnailCache();
@@ -150,7 +150,7 @@ public class CaptureWebView extends RiplWebView {
         capturer.loggerStats.put("myReachedEndOfStreamUnexpectedlyCounter", zero);
         capturer.loggerStats.put("myEndOfStreamCounter", zero);
 
-        final EditorState outputState = AppState.instance.postModel;
+        final EditorState outputState = AppState.instance.serverModel;
         // Width comes from getPreviewSize and height from getOutputSize. onMeasure uses the same
         // pair, so the view's measured size matches the encoded frame size.
         final MediaFormat format = MediaFormat.createVideoFormat("video/avc",
@@ -281,8 +281,8 @@ public class CaptureWebView extends RiplWebView {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ignores the parent's constraints so the view always has the encoder's frame size.
-        this.setMeasuredDimension(AppState.instance.postModel.getPreviewSize(),
-                AppState.instance.postModel.getOutputSize());
+        this.setMeasuredDimension(AppState.instance.serverModel.getPreviewSize(),
+                AppState.instance.serverModel.getOutputSize());
     }
 
 }

@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import app.client.core.auth.AuthDelegate;
+import app.account.EmailAccountController;
 import app.client.core.settings.MarketingEmailSettings;
-import app.client.core.widget.BaseCreateAccountBox;
+import app.ui2.EmailFormView;
 import app.client.core.widget.CreateAccountSwitchToLoginListener;
 
 /**
  * Create-account form with email, password and a marketing opt-out checkbox. The delegate is
  * stored for listeners to read.
  */
-public class CreateAccountBox extends BaseCreateAccountBox {
+public class CreateAccountBox extends EmailFormView {
 
     public EditText emailField, passwordField;
     public CheckBox unsubscribeCheckBox;
-    public AuthDelegate delegate;
+    public EmailAccountController delegate;
 
     public CreateAccountBox(Context context) {
         super(context);
@@ -54,13 +54,18 @@ public class CreateAccountBox extends BaseCreateAccountBox {
         return passwordField.getText().toString();
     }
 
-    @Override
     public Boolean isUnsubscribedFromMarketing() {
         return unsubscribeCheckBox.isChecked();
     }
 
     @Override
-    public void setDelegate(AuthDelegate delegate) {
+    public void setEmailOptInFlagChecked(Boolean checked) {
+        // The checkbox means "unsubscribed", the inverse of the opt-in.
+        unsubscribeCheckBox.setChecked(!checked);
+    }
+
+    @Override
+    public void setDelegate(EmailAccountController delegate) {
         this.delegate = delegate;
     }
 

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import app.client.core.auth.AuthDelegate;
-import app.client.core.widget.BaseForgotPasswordBox;
+import app.account.EmailAccountController;
+import app.ui2.EmailSelectionView;
 import app.client.core.widget.ForgotPasswordSwitchToLoginListener;
 
 /**
  * All constructors chain to the four-argument one, so the final emailView is assigned exactly
  * once.
  */
-public class ForgotPasswordBox extends BaseForgotPasswordBox {
+public class ForgotPasswordBox extends EmailSelectionView {
     public final TextView emailView;
-    public AuthDelegate delegate;
+    public EmailAccountController delegate;
 
     public ForgotPasswordBox(Context context) {
         // A null attribute set and 0 styles mean no XML attributes and no default style.
@@ -44,7 +44,7 @@ public class ForgotPasswordBox extends BaseForgotPasswordBox {
     }
 
     // Gives the click listener classes access to the delegate.
-    public static AuthDelegate getDelegate(ForgotPasswordBox box) {
+    public static EmailAccountController getDelegate(ForgotPasswordBox box) {
         return box.delegate;
     }
 
@@ -54,12 +54,12 @@ public class ForgotPasswordBox extends BaseForgotPasswordBox {
     }
 
     @Override
-    public void setDelegate(AuthDelegate delegate) {
+    public void setDelegate(EmailAccountController delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void hideKeyboard() {
+    public void refresh() {
         // The view's context must be an Activity; any other context makes this cast throw.
         InputMethodManager inputMethodManager = (InputMethodManager) ((Activity) getContext()).getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Flags 0 hide the keyboard without limiting this to implicitly shown keyboards.

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import app.client.core.auth.AuthDelegate;
-import app.client.core.widget.BaseLoginBox;
+import app.account.EmailAccountController;
+import app.ui2.EmailLoginFormView;
 import app.client.core.widget.LoginForgotPasswordListener;
 import app.client.core.widget.LoginSwitchToCreateAccountListener;
 
@@ -16,10 +16,10 @@ import app.client.core.widget.LoginSwitchToCreateAccountListener;
  * Login form. The forgot-password and switch-to-create listeners receive this box and reach the
  * delegate through getDelegate.
  */
-public class LoginBox extends BaseLoginBox {
+public class LoginBox extends EmailLoginFormView {
 
     public EditText emailField, passwordField;
-    public AuthDelegate delegate;
+    public EmailAccountController delegate;
 
     public LoginBox(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class LoginBox extends BaseLoginBox {
     }
 
     // Gives the click listener classes access to the delegate.
-    public static AuthDelegate getDelegate(LoginBox box) {
+    public static EmailAccountController getDelegate(LoginBox box) {
         return box.delegate;
     }
 
@@ -57,7 +57,7 @@ public class LoginBox extends BaseLoginBox {
     }
 
     @Override
-    public void setDelegate(AuthDelegate delegate) {
+    public void setDelegate(EmailAccountController delegate) {
         this.delegate = delegate;
     }
 

@@ -1,6 +1,5 @@
 package com.fenlalio.android.views;
 
-import styleable.StyleableAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -38,9 +37,9 @@ public class PickUserBusinessListView extends LinearLayout {
 
         setupUI(context);
 
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.pickUserBusinessListView, 0, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PickUserBusinessListView, 0, 0);
 
-        // Index 0 of StyleableAttrs.pickUserBusinessListView. The button is visible when the
+        // Index 0 of R.styleable.PickUserBusinessListView. The button is visible when the
         // attribute is absent.
         boolean showConfirmButton = styledAttrs.getBoolean(0, true);
         confirmButton.setVisibility(showConfirmButton ? View.VISIBLE : View.GONE);

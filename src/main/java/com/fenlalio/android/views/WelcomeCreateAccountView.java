@@ -22,9 +22,9 @@ import androidx.core.content.ContextCompat;
 
 import com.fenlalio.android.R;
 
-import app.client.core.auth.AuthDelegate;
+import app.account.EmailAccountController;
 import app.client.core.settings.MarketingEmailSettings;
-import app.client.core.widget.BaseCreateAccountBox;
+import app.ui2.EmailFormView;
 import app.client.core.widget.WelcomeCreateAccountBackListener;
 import app.client.core.widget.WelcomeCreateAccountSwitchToLoginListener;
 
@@ -32,12 +32,12 @@ import app.client.core.widget.WelcomeCreateAccountSwitchToLoginListener;
  * Full-screen create-account form. Besides the fields, it replaces the host Activity window's
  * background.
  */
-public class WelcomeCreateAccountView extends BaseCreateAccountBox {
+public class WelcomeCreateAccountView extends EmailFormView {
 
     public EditText emailField, passwordField;
     public TextView backButton;
     public CheckBox unsubscribeCheckBox;
-    public AuthDelegate delegate;
+    public EmailAccountController delegate;
 
     public WelcomeCreateAccountView(Context context) {
         super(context);
@@ -69,9 +69,14 @@ public class WelcomeCreateAccountView extends BaseCreateAccountBox {
         return passwordField.getText().toString();
     }
 
-    @Override
     public Boolean isUnsubscribedFromMarketing() {
         return unsubscribeCheckBox.isChecked();
+    }
+
+    @Override
+    public void setEmailOptInFlagChecked(Boolean checked) {
+        // The checkbox means "unsubscribed", the inverse of the opt-in.
+        unsubscribeCheckBox.setChecked(!checked);
     }
 
     /**
@@ -82,7 +87,7 @@ public class WelcomeCreateAccountView extends BaseCreateAccountBox {
     }
 
     @Override
-    public void setDelegate(AuthDelegate delegate) {
+    public void setDelegate(EmailAccountController delegate) {
         this.delegate = delegate;
     }
 
@@ -144,7 +149,7 @@ public class WelcomeCreateAccountView extends BaseCreateAccountBox {
     }
 
     // Gives the click listener classes access to the delegate.
-    public static AuthDelegate getDelegate(WelcomeCreateAccountView view) {
+    public static EmailAccountController getDelegate(WelcomeCreateAccountView view) {
         return view.delegate;
     }
 

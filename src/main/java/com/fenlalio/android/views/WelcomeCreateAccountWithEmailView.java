@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import account.EmailAccountController;
+import app.account.EmailAccountController;
 
 import app.publish.PlatformHelper;
 

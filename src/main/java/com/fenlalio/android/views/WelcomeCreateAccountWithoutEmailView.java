@@ -10,7 +10,7 @@ import app.publish.PlatformHelper;
 
 import com.fenlalio.android.R;
 
-import account.EmailAccountController;
+import app.account.EmailAccountController;
 
 import app.ui2.CreateAccountWithoutEmailClickListener;
 import app.ui2.CreateAccountClickListener;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fenlalio.android.R;
 
 import account.BusinessTypeListener;
-import account.EmailAccountController;
+import app.account.EmailAccountController;
 
 /**
  * Two-step form. First a business type is picked from the list, then a name is typed. The step is

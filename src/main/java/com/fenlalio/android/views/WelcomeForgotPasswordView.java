@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import account.EmailAccountController;
+import app.account.EmailAccountController;
 
 import app.ui2.EmailSelectionView;
 

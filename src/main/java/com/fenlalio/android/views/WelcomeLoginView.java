@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import app.client.core.auth.AuthDelegate;
-import app.client.core.widget.BaseLoginBox;
+import app.account.EmailAccountController;
+import app.ui2.EmailLoginFormView;
 import app.client.core.widget.WelcomeLoginForgotPasswordListener;
 import app.client.core.widget.WelcomeLoginSwitchToCreateAccountListener;
 
@@ -16,10 +16,10 @@ import app.client.core.widget.WelcomeLoginSwitchToCreateAccountListener;
  * Welcome-screen login form. The forgot-password and switch-to-create listeners receive this view
  * and reach the delegate through getDelegate.
  */
-public class WelcomeLoginView extends BaseLoginBox {
+public class WelcomeLoginView extends EmailLoginFormView {
 
     public EditText emailField, passwordField;
-    public AuthDelegate delegate;
+    public EmailAccountController delegate;
 
     public WelcomeLoginView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class WelcomeLoginView extends BaseLoginBox {
     }
 
     // Gives the click listener classes access to the delegate.
-    public static AuthDelegate getDelegate(WelcomeLoginView view) {
+    public static EmailAccountController getDelegate(WelcomeLoginView view) {
         return view.delegate;
     }
 
@@ -57,7 +57,7 @@ public class WelcomeLoginView extends BaseLoginBox {
     }
 
     @Override
-    public void setDelegate(AuthDelegate delegate) {
+    public void setDelegate(EmailAccountController delegate) {
         this.delegate = delegate;
     }
 

@@ -8,7 +8,7 @@ import app.publish.AppVersion;
 
 import com.fenlalio.android.R;
 
-import account.EmailAccountController;
+import app.account.EmailAccountController;
 
 import app.ui2.EmailLoginFormView;
 import app.ui2.LoginWithoutEmailClickListener;

@@ -78,7 +78,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
     fun broadcastMusicChanged() {
         val intent = Intent("com.fenlalio.android.musicChanged")
         val params = Bundle()
-        params.putSerializable("com.fenlalio.android.musicItem", AppState.instance.serverModel?.musicItem)
+        params.putSerializable("com.fenlalio.android.musicItem", AppState.instance.serverModel?.previewSettings)
         params.putSerializable("com.fenlalio.android.musicControlId", musicControlId)
         intent.putExtras(params)
         AppHelpers.sendBroadcast(intent)
@@ -125,7 +125,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         playbackController?.currentTrack?.fileName
         // This runs even while a download is pending, so the editor already points at the track
         // before it can play.
-        AppState.instance.serverModel?.musicItem = playbackController?.currentTrack
+        AppState.instance.serverModel?.previewSettings = playbackController?.currentTrack
         broadcastMusicChanged()
     }
 
@@ -193,12 +193,12 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                             val error = UiStrings.personalMusicError
                             // A duration of 1 is Toast.LENGTH_LONG.
                             Toast.makeText(AppState.instance.displayContext, error, 1).show()
-                            AppState.instance.getPostModel().logError(musicUri, e)
+                            AppState.instance.getPostModel().trackPersonalMusicError(musicUri, e)
                         }
                     } else {
                         val error = UiStrings.personalMusicError
                         Toast.makeText(AppState.instance.displayContext, error, 1).show()
-                        AppState.instance.getPostModel().logError(musicUri, null)
+                        AppState.instance.getPostModel().trackPersonalMusicError(musicUri, null)
                     }
                 }
             } else {
@@ -328,7 +328,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         if (pickingOldMusic) {
             pickingOldMusic = false
         } else {
-            val currentMusic = AppState.instance.serverModel?.musicItem
+            val currentMusic = AppState.instance.serverModel?.previewSettings
             if (currentMusic != null) {
                 presenter.rebuildItems()
                 tracksAdapter?.notifyDataSetChanged()

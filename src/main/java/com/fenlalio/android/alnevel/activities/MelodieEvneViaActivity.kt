@@ -241,7 +241,7 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
           playbackManager = PlaybackManager()
         }
 
-        AppState.instance.getPostModel().trackMusicEvent(AppState.instance.playbackState, "finishPickPersonalMusic", null)
+        AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "finishPickPersonalMusic", null)
 
         // RESULT_OK with no data only records the finish event. A missing URI and an IOException
         // while building or uploading the item both show the import-failed toast. The error is
@@ -256,22 +256,22 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
               PersonalMusicUploader().upload(personalItem, UploadResultCallback(4, this@MelodieEvneViaActivity, personalItem))
             } catch (e: IOException) {
               Toast.makeText(AppState.instance.displayContext, Messages.importFailedMessage, Toast.LENGTH_LONG).show()
-              AppState.instance.getPostModel().trackImportError(uri, e)
+              AppState.instance.getPostModel().trackPersonalMusicError(uri, e)
             }
           } else {
             Toast.makeText(AppState.instance.displayContext, Messages.importFailedMessage, Toast.LENGTH_LONG).show()
-            AppState.instance.getPostModel().trackImportError(uri, null)
+            AppState.instance.getPostModel().trackPersonalMusicError(uri, null)
           }
         }
       } else {
-        AppState.instance.getPostModel().trackMusicEvent(AppState.instance.playbackState, "cancelPickPersonalMusic", null)
+        AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "cancelPickPersonalMusic", null)
       }
     } else {
       // Only a result carrying returnToCustomize closes the picker. The chosen item is broadcast
       // first, and RESULT_OK goes back without data.
       if (data != null && requestCode == 77001) {
         if (data.getBooleanExtra("returnToCustomize", false)) {
-          AppState.instance.getPostModel().trackMusicEvent(AppState.instance.playbackState, "savePickMusic", null)
+          AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "savePickMusic", null)
           broadcastMusicChanged()
           this@MelodieEvneViaActivity.setResult(Activity.RESULT_OK)
           finish()
