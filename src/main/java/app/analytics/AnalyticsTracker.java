@@ -91,6 +91,14 @@ public final class AnalyticsTracker
         }
     }
 
+    /**
+     * The way the user signed in ("Google", "Facebook"), kept as a user attribute.
+     */
+    public static void setLoginMethod(String loginMethod)
+    {
+        Apptimize.setUserAttribute("loginMethod", loginMethod);
+    }
+
     public static void refreshUserAttributes()
     {
         // Amplitude user properties and experiment data go first, then the account fields are

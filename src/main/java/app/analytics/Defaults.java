@@ -1,10 +1,13 @@
 package app.analytics;
 
+import app.social.LinkMetadata;
+
 public final class Defaults {
 	/**
-	 * Empty marker interface, implemented by CacheEntryWriter.
+	 * Told when a link metadata entry has been written, implemented by CacheEntryWriter.
 	 */
 	public interface Listener {
+		void onWriteComplete(boolean wasSuccess, Exception error, LinkMetadata entry);
 	}
 
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.engagement.AccountInfo;
 
 import app.auth.FacebookSignupTask;
-import app.auth.RequestSender;
+import app.auth.FacebookAuthHelper;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
@@ -48,7 +48,7 @@ public final class SubscriptionUpdater {
         this.purchaseToken = purchaseToken;
         this.productId = productId;
 
-        RequestSender request = new FacebookSignupTask();
+        FacebookAuthHelper request = new FacebookSignupTask();
 
         String requestOrderId = this.orderId;
         String requestPurchaseToken = this.purchaseToken;

@@ -5,5 +5,5 @@ package app.callback2;
  */
 public interface TextCallback {
 
-  public abstract void onDesignSelected(String string);
+  public abstract void onText(String string);
 }

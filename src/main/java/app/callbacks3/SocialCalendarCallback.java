@@ -2,18 +2,13 @@ package app.callbacks3;
 
 import app.events.EventCenter;
 
-import builders.JsonBuilder;
-
-import collections.EmptyMaps;
-
 import app.posts.HomeFeedAdapter;
 
 import com.koushikdutta.async.future.FutureCallback;
 
-import holders.AdapterHolder;
-
 import java.lang.ref.Reference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.function.Consumer;
@@ -24,10 +19,10 @@ import com.google.gson.JsonObject;
 
 import app.engagement.Collection2;
 
-import runtime.ClassLookup;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.Json;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
 import app.social.JsonConfigLambda;
 import app.social.SocialCalendarModel;
@@ -77,38 +72,37 @@ public final class SocialCalendarCallback implements FutureCallback {
                 state.getClass();
                 Intrinsics.checkNotNullParameter(jsonString, "aJsonString");
                 try {
-                    Json format = JsonBuilder.create(JsonConfigLambda.INSTANCE);
-                    SocialCalendarModel.Companion.getClass();
-                    SocialCalendarModel value = (SocialCalendarModel) format.decodeFromString(SocialCalendarModel.SocialCalendarModelSerializer.INSTANCE, jsonString);
+                    Json format = JsonKt.Json(Json.Default, JsonConfigLambda.INSTANCE);
+                    SocialCalendarModel value = (SocialCalendarModel) format.decodeFromString(SocialCalendarModel.Companion.serializer(), jsonString);
                     // Listeners run only after calendar, posts and pairs are all set, so they
                     // never see a half-updated model.
-                    state.calendar = value.calendar;
-                    state.posts = value.posts;
-                    state.pairs = EmptyMaps.EMPTY;
-                    Iterator<Consumer<SocialCalendarModel>> iter = state.myUpdateListeners.iterator();
+                    state.setCalendar(value.getCalendar());
+                    state.setPosts(value.getPosts());
+                    state.setPairs(Collections.emptyList());
+                    Iterator<Consumer<SocialCalendarModel>> iter = state.getMyUpdateListeners().iterator();
                     while (iter.hasNext()) {
                         iter.next().accept(state);
                     }
                 } catch (Exception e) {
                     // Unparseable calendar data: fall back to an empty calendar
-                    state.calendar = new HashMap<>();
-                    state.posts = new HashMap<>();
-                    state.pairs = EmptyMaps.EMPTY;
-                    Iterator<Consumer<SocialCalendarModel>> iter2 = state.myUpdateListeners.iterator();
+                    state.setCalendar(new HashMap<>());
+                    state.setPosts(new HashMap<>());
+                    state.setPairs(Collections.emptyList());
+                    Iterator<Consumer<SocialCalendarModel>> iter2 = state.getMyUpdateListeners().iterator();
                     while (iter2.hasNext()) {
                         iter2.next().accept(state);
                     }
-                    ClassLookup.lookup(SocialCalendarModel.Companion.getClass()).logParseFailure();
+                    e.printStackTrace();
                 }
             } else {
                 // With no "social_calendar" object, the model is reset to empty and listeners are
                 // still notified, as in the parse-failure path.
                 SocialCalendarModel state2 = adapter.filterState;
                 state2.getClass();
-                state2.calendar = new HashMap<>();
-                state2.posts = new HashMap<>();
-                state2.pairs = EmptyMaps.EMPTY;
-                Iterator<Consumer<SocialCalendarModel>> iter3 = state2.myUpdateListeners.iterator();
+                state2.setCalendar(new HashMap<>());
+                state2.setPosts(new HashMap<>());
+                state2.setPairs(Collections.emptyList());
+                Iterator<Consumer<SocialCalendarModel>> iter3 = state2.getMyUpdateListeners().iterator();
                 while (iter3.hasNext()) {
                     iter3.next().accept(state2);
                 }
@@ -116,9 +110,9 @@ public final class SocialCalendarCallback implements FutureCallback {
             // Runs after the model update so the redraw uses the new rows and calendar.
             adapter.notifyDataSetChanged();
             Reference reference = adapter.loadingListener;
-            // The reference may be cleared, so its target is checked before refresh is called.
+            // The reference may be cleared, so its target is checked before onLoaded is called.
             if (reference != null && reference.get() != null) {
-                adapter.loadingListener.get().refresh();
+                adapter.loadingListener.get().onLoaded();
             }
         }
         // Logged on every response, including failed or empty ones.

@@ -19,7 +19,7 @@ public final class BusinessInfoLinkCallback implements PostDialogs.AlertCallback
     public final WeakReference activityRef;
     public final DeepLinkParser.DeepLinkCallback onDone;
 
-    public BusinessInfoLinkCallback(FontManager parent, WeakReference activityRef, DeepLinkUrlActivity.FinishCallback onDone) {
+    public BusinessInfoLinkCallback(FontManager parent, WeakReference activityRef, DeepLinkParser.DeepLinkCallback onDone) {
         this.parent = parent;
         this.activityRef = activityRef;
         this.onDone = onDone;

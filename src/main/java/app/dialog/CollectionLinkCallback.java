@@ -20,7 +20,7 @@ public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks 
     public final String slug;
     public final DeepLinkParser.DeepLinkCallback onDone;
 
-    public CollectionLinkCallback(ControlsHolder parent, WeakReference activityRef, String slug, DeepLinkUrlActivity.FinishCallback onDone) {
+    public CollectionLinkCallback(ControlsHolder parent, WeakReference activityRef, String slug, DeepLinkParser.DeepLinkCallback onDone) {
         this.parent = parent;
         this.activityRef = activityRef;
         this.slug = slug;

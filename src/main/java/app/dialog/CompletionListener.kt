@@ -3,7 +3,7 @@ package app.dialog
 import app.publish.DeepLinkParser
 
 /**
- * Both accept and dismiss call onComplete, so completion always fires once.
+ * Both accept and dismiss call onAction, so completion always fires once.
  */
 class CompletionListener(val callback: DeepLinkParser.DeepLinkCallback) : SingleButtonDialog.ActionListener {
     override fun onConfirm() { callback.onAction() }

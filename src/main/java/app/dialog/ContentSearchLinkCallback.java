@@ -20,7 +20,7 @@ public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbac
     public final String query;
     public final DeepLinkParser.DeepLinkCallback onDone;
 
-    public ContentSearchLinkCallback(UploadManager parent, WeakReference activityRef, String query, DeepLinkUrlActivity.FinishCallback onDone) {
+    public ContentSearchLinkCallback(UploadManager parent, WeakReference activityRef, String query, DeepLinkParser.DeepLinkCallback onDone) {
         this.parent = parent;
         this.activityRef = activityRef;
         this.query = query;

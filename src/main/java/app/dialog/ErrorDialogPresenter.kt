@@ -11,7 +11,7 @@ import com.fenlalio.android.R
 class ErrorDialogPresenter(
     val fragmentManager: FragmentManager
 ) {
-    val api: ErrorRequestImpl = ErrorRequestImpl(DeleteAccountRequest())
+    @JvmField val api: ErrorRequestImpl = ErrorRequestImpl(DeleteAccountRequest())
 
     fun showServerError(serverErrorMessage: String, callback: DeepLinkParser.DeepLinkCallback) {
         val builder = AlertBuilder(AppState.instance.appContext)

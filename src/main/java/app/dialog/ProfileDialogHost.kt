@@ -8,7 +8,7 @@ import app.auth.TeamRequestImpl
  * Each host builds its own TeamRequestImpl when it is constructed.
  */
 class ProfileDialogHost(
-    val fragmentManager: FragmentManager
+    @JvmField val fragmentManager: FragmentManager
 ) {
-    val api: TeamRequestImpl = TeamRequestImpl(DeleteAccountRequest())
+    @JvmField val api: TeamRequestImpl = TeamRequestImpl(DeleteAccountRequest())
 }

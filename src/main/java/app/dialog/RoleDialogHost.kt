@@ -8,7 +8,7 @@ import app.auth.RoleRequestImpl
  * Each host builds its own RoleRequestImpl when it is constructed.
  */
 class RoleDialogHost(
-    val fragmentManager: FragmentManager
+    @JvmField val fragmentManager: FragmentManager
 ) {
-    val api: RoleRequestImpl = RoleRequestImpl(DeleteAccountRequest())
+    @JvmField val api: RoleRequestImpl = RoleRequestImpl(DeleteAccountRequest())
 }

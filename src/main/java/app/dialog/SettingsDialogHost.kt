@@ -7,7 +7,7 @@ import app.auth.TeamRequestImpl
 /**
  * Each host builds its own TeamRequestImpl when it is constructed.
  */
-class SettingsDialogHost(val fragmentManager: FragmentManager) {
+class SettingsDialogHost(@JvmField val fragmentManager: FragmentManager) {
 
-    val api: TeamRequestImpl = TeamRequestImpl(DeleteAccountRequest())
+    @JvmField val api: TeamRequestImpl = TeamRequestImpl(DeleteAccountRequest())
 }

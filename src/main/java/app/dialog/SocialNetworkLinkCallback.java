@@ -19,7 +19,7 @@ public final class SocialNetworkLinkCallback implements PostDialogs.AlertCallbac
     public final WeakReference activityRef;
     public final DeepLinkParser.DeepLinkCallback onDone;
 
-    public SocialNetworkLinkCallback(TeamManager parent, WeakReference activityRef, DeepLinkUrlActivity.FinishCallback onDone) {
+    public SocialNetworkLinkCallback(TeamManager parent, WeakReference activityRef, DeepLinkParser.DeepLinkCallback onDone) {
         this.parent = parent;
         this.activityRef = activityRef;
         this.onDone = onDone;

@@ -76,9 +76,9 @@ public final class TeamCallback implements ResultCallback {
                 alertBuilder.build().show(sender.fragmentManager, null);
             }
         } else {
-            // arg1 is cast to TeamRequestImpl but used as a PostCallbackHandler. error passes
+            // arg1 is the request object that sent the call. error passes
             // through unchanged, so the handler decides what failure means.
-            PostCallbackHandler handler = (TeamRequestImpl) this.arg1;
+            PostCallbackHandler handler = (PostCallbackHandler) this.arg1;
             ResultCallback completion = (ResultCallback) this.arg2;
             JsonObject json = (JsonObject) result;
 

@@ -5,7 +5,7 @@ import com.fenlalio.android.R;
 
 import app.auth.PostCallbackHandler;
 import app.callback2.ResultCallback;
-import app.listeners.RemoveInviteCompletion;
+import app.listeners.TeamManagementInvoker;
 import app.state.AppState;
 
 /**
@@ -16,7 +16,7 @@ public final class TeamInviteRemoveCallback implements ResultCallback {
     public final RoleDialogHost host;
     public final Function1 onComplete;
 
-    public TeamInviteRemoveCallback(RoleDialogHost host, RemoveInviteCompletion onComplete) {
+    public TeamInviteRemoveCallback(RoleDialogHost host, TeamManagementInvoker onComplete) {
         this.host = host;
         this.onComplete = onComplete;
     }

@@ -4,15 +4,15 @@ import androidx.fragment.app.FragmentManager
 import app.analytics.ApiUrlBuilder
 import app.auth.DeleteAccountRequest
 import app.auth.InviteRequestImpl
-import app.auth.InviteResponseHandler
+import app.auth.AuthCompletionForwarder
 import app.designs.SessionManager
 import app.ripl.helpers.AppHelpers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-class TeamInviteSender(val fragmentManager: FragmentManager) {
+class TeamInviteSender(@JvmField val fragmentManager: FragmentManager) {
 
-    val api: InviteRequestImpl = InviteRequestImpl(DeleteAccountRequest())
+    @JvmField val api: InviteRequestImpl = InviteRequestImpl(DeleteAccountRequest())
 
     fun sendTeamInvite(
         businessId: String,
@@ -36,6 +36,6 @@ class TeamInviteSender(val fragmentManager: FragmentManager) {
         val emails = JsonArray()
         emails.add(emailToInvite)
         body.add("invitee_emails", emails)
-        api.client.sendRequest("POST", url, body, InviteResponseHandler(api, resultCallback))
+        api.client.sendRequest("POST", url, body, AuthCompletionForwarder(api, resultCallback))
     }
 }

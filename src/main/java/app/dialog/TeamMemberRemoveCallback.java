@@ -5,7 +5,7 @@ import com.fenlalio.android.R;
 
 import app.auth.PostCallbackHandler;
 import app.callback2.ResultCallback;
-import app.listeners.RemoveMemberCompletion;
+import app.listeners.TeamRemoveCallback;
 import app.state.AppState;
 
 /**
@@ -16,7 +16,7 @@ public final class TeamMemberRemoveCallback implements ResultCallback {
     public final SettingsDialogHost host;
     public final Function1 onComplete;
 
-    public TeamMemberRemoveCallback(SettingsDialogHost host, RemoveMemberCompletion onComplete) {
+    public TeamMemberRemoveCallback(SettingsDialogHost host, TeamRemoveCallback onComplete) {
         this.host = host;
         this.onComplete = onComplete;
     }

@@ -2,7 +2,6 @@ package app.facebook;
 
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
-import app.listeners.PermissionCallback;
 import com.koushikdutta.async.future.FutureCallback;
 
 import com.google.gson.JsonObject;
@@ -14,10 +13,7 @@ public final class ConnectResponseCallback implements FutureCallback {
     public final FacebookConnectRequest request;
     public final FacebookConnectRequest.ConnectCallback callback;
 
-    /**
-     * The callback is always a PermissionCallback, which is why the later casts hold.
-     */
-    public ConnectResponseCallback(FacebookConnectRequest facebookConnectRequest, PermissionCallback args2) {
+    public ConnectResponseCallback(FacebookConnectRequest facebookConnectRequest, FacebookConnectRequest.ConnectCallback args2) {
         this.request = facebookConnectRequest;
         this.callback = args2;
     }
@@ -39,7 +35,7 @@ public final class ConnectResponseCallback implements FutureCallback {
                 FacebookConnectRequest.ConnectCallback connectCallback = this.callback;
                 facebookConnectRequest.getClass();
                 if (connectCallback != null) {
-                    ((PermissionCallback) connectCallback).onResult(false);
+                    connectCallback.onResult(false);
                 }
                 return;
             }
@@ -51,7 +47,7 @@ public final class ConnectResponseCallback implements FutureCallback {
             facebookConnectRequest2.getClass();
             // A null callback means the result is not reported anywhere.
             if (connectCallback2 != null) {
-                ((PermissionCallback) connectCallback2).onResult(true);
+                connectCallback2.onResult(true);
             }
             return;
         }
@@ -62,7 +58,7 @@ public final class ConnectResponseCallback implements FutureCallback {
         FacebookConnectRequest.ConnectCallback connectCallback3 = this.callback;
         facebookConnectRequest3.getClass();
         if (connectCallback3 != null) {
-            ((PermissionCallback) connectCallback3).onResult(false);
+            connectCallback3.onResult(false);
         }
     }
 }

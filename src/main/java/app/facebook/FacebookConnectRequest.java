@@ -38,5 +38,6 @@ public abstract class FacebookConnectRequest {
     public abstract String getUrl();
 
     public interface ConnectCallback {
+        void onResult(boolean success);
     }
 }

@@ -91,7 +91,7 @@ public final class BrandLogoAdapter
   {
     // A true result adds the holder to selectedItems. A false result removes it and redraws the
     // badge of every holder still selected.
-    boolean bool = provider.toggleSelection(paramMediaPickerViewHolder.mediaPath, paramMediaPickerViewHolder.mediaId, paramMediaPickerViewHolder.isVideo());
+    boolean bool = provider.shouldSelect(paramMediaPickerViewHolder.mediaPath, paramMediaPickerViewHolder.mediaId, paramMediaPickerViewHolder.isVideo());
     updateBadge(paramMediaPickerViewHolder);
     if (bool)
     {

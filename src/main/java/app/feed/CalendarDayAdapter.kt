@@ -54,7 +54,7 @@ class CalendarDayAdapter(aModel: SocialCalendarModel) : RecyclerView.Adapter<Rec
                 it.cachedData =
                     CalendarRepository.CalendarData(date, data, model.getMySelectedDate2())
             }
-            dayViewHolder.item.g0()
+            dayViewHolder.item.executePendingBindings()
         }
     }
 

@@ -117,7 +117,7 @@ class CalendarPostAdapter(
                             today, it.holiday, slot, post, first
                         )
                     }
-                    dayViewHolder.binding.g0()
+                    dayViewHolder.binding.executePendingBindings()
                 }
             }
         }

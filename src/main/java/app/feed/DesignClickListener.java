@@ -25,6 +25,6 @@ public final class DesignClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.owner.onTextSelected(design.getSlug());
+		adapter.owner.onText(design.getSlug());
 	}
 }

@@ -133,7 +133,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             // The callback runs before the stored holders are redrawn.
-            this.adapter.selectionCallback.onDesignSelected(id);
+            this.adapter.selectionCallback.onText(id);
             // Only stored holders are updated here. Other cards pick up their state when they
             // attach.
             for (int i = 0; i < this.adapter.holders.size(); i++) {
@@ -184,7 +184,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View clickedView) {
                     // This card reports null instead of a design id.
-                    DesignsAdapter.this.selectionCallback.onDesignSelected(null);
+                    DesignsAdapter.this.selectionCallback.onText(null);
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.publish.ApiClientFactory;
-import app.social.SocialNotification;
+import app.social.NotificationData;
 import app.state.AppState;
 import app.posts.EventTracker;
 
@@ -54,7 +54,7 @@ public final class NotificationAdapter
   {
     NotificationViewHolder localViewHolder = (NotificationViewHolder)paramViewHolder;
     // Position indexes the same notifications list whose size getItemCount reports.
-    SocialNotification localSocialNotification = (SocialNotification)AppState.instance.getUserModel().notifications.get(paramInt);
+    NotificationData localSocialNotification = (NotificationData)AppState.instance.getUserModel().notifications.get(paramInt);
     ImageView localImageView = localViewHolder.notificationImage;
     int defaultFlags = ApiClientFactory.defaultFlags;
     Ion localImageLoader = Ion.getDefault(localImageView.getContext());

@@ -51,6 +51,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
     }
 
     public interface StockMediaCallback {
+        void requestStockMedia(StockMediaConstants stockMediaType, MediaPickerViewHolder media, String searchTerm);
     }
 
     public StockMediaAdapter() {
@@ -90,7 +91,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
                     // Locks this listener object, not the adapter.
                     synchronized (this) {
                         StockMediaCallback stockMediaCallback = StockMediaAdapter.this.callback;
-                        ((StockMediaCallbacks) stockMediaCallback).onStockMediaSelected(stockMediaConstants, mediaPickerViewHolder, searchId);
+                        ((StockMediaCallbacks) stockMediaCallback).requestStockMedia(stockMediaConstants, mediaPickerViewHolder, searchId);
                     }
                 }
             }

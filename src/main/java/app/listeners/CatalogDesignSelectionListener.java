@@ -18,7 +18,7 @@ public final class CatalogDesignSelectionListener implements TextCallback {
    }
 
    @Override
-   public final void onDesignSelected(String designId) {
+   public final void onText(String designId) {
       boolean compatible;
       // When video is restricted, a design must accept the supported inputs plus video. An unknown
       // design id counts as incompatible.

@@ -31,14 +31,14 @@ public final class EmailLoginCallback implements ResultCallback
 			// The tracked message is the exception text, or null when only the account was
 			// missing.
 			String theMessage = ( anException != null ) ? anException.toString() : null;
-			AppState.instance.getPostModel().trackLoginFailure( theMessage, "email" );
+			AppState.instance.getPostModel().trackAccountCreationFailed( theMessage, "email" );
 			Toast.makeText( AppState.instance.displayContext, email, Toast.LENGTH_LONG ).show();
 		}
 		else
 		{
 			// On success, login and registration events are recorded before authentication
 			// finishes.
-			AppState.instance.getPostModel().trackLoginSuccess( "email" );
+			AppState.instance.getPostModel().trackAccountCreated( "email" );
 			AppState.instance.getPostModel().trackFacebookRegistration( "email" );
 			loginActivity.finishAuthentication();
 		}

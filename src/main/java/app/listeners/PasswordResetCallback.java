@@ -30,13 +30,13 @@ public final class PasswordResetCallback implements ResultCallback
 		// stays open.
 		if( anException == null )
 		{
-			loginActivity.forgotPasswordView.hide();
+			loginActivity.forgotPasswordView.refresh();
 			String theText = loginActivity.getString( R.string.reset_password_succeeded, email );
 			// Toasts use the app display context, not the login activity.
 			Context theContext = AppState.instance.displayContext;
 			Toast.makeText( theContext, theText, Toast.LENGTH_LONG ).show();
 
-			loginActivity.returnToLogin();
+			loginActivity.showLoginWithEmail();
 		}
 		else
 		{

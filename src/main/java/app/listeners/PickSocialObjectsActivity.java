@@ -144,7 +144,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
             String businessId = SessionManager.getSavedBusinessId();
             FacebookConnectRequest.ConnectCallback connectCallback = new FacebookConnectRequest.ConnectCallback() {
                 @Override
-                public void onComplete(boolean success) {
+                public void onResult(boolean success) {
                     // Hidden on both outcomes. On failure the activity stays open with the
                     // selection intact, so the user can try again.
                     waitView.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.ripl.helpers.AppHelpers;
 import app.auth.FacebookLogoutTask;
-import app.tasks.RequestSender;
+import app.auth.FacebookAuthHelper;
 
 import com.fenlalio.android.activities.BusinessInfoActivity;
 
@@ -26,7 +26,7 @@ public final class ShortenLinksCheckedListener implements CompoundButton.OnCheck
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         BusinessInfoActivity businessInfoActivity = this.activity;
         int i = BusinessInfoActivity.NONE;
-        RequestSender sender = new FacebookLogoutTask();
+        FacebookAuthHelper sender = new FacebookLogoutTask();
         ShortenPreferenceCallback callback = new ShortenPreferenceCallback(businessInfoActivity);
         // Checked sends "1", unchecked "0".
         String flag = z ? "1" : "0";

@@ -5,10 +5,10 @@ import com.fenlalio.android.activities.TeamManagementActivity;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.auth.ApiClient;
+import app.auth.DeleteAccountRequest;
 import app.auth.PostCallbackHandler;
 import app.designs.SessionManager;
-import app.dialog.ResponseHandler;
+import app.dialog.TeamCallback;
 import app.dialog.RoleDialogHost;
 import app.dialog.TeamInviteRemoveCallback;
 import app.dialog.TwoButtonDialog;
@@ -40,7 +40,7 @@ public final class TeamInviteCancelListener implements TwoButtonDialog.CloseList
 		// A missing "id" gives an empty invite id, which is still sent.
 		String theInviteId = JsonUtils.optString( invite.teamMember.json, "id", "" );
 		TeamManagementInvoker theCallback = new TeamManagementInvoker( TeamInviteCancelListener.this );
-		PostCallbackHandler theHandler = myHost.requestHandler;
+		PostCallbackHandler theHandler = myHost.api;
 		TeamInviteRemoveCallback theRemoveCallback = new TeamInviteRemoveCallback( myHost, theCallback );
 		// The host depends on the build type. The auth token and client info go in the query
 		// string, and the invite id goes in the JSON body.
@@ -49,8 +49,8 @@ public final class TeamInviteCancelListener implements TwoButtonDialog.CloseList
 				ApiUrlBuilder.authQuery( SessionManager.getInstance().currentBusiness.authToken ), ApiUrlBuilder.commonQueryParams() );
 		JsonObject theParams = new JsonObject();
 		theParams.addProperty( "invite_id", theInviteId );
-		ApiClient theClient = theHandler.client;
-		theClient.send( "POST", theUrl, theParams, new ResponseHandler( 1, theHandler, theRemoveCallback ) );
+		DeleteAccountRequest theClient = theHandler.client;
+		theClient.send( "POST", theUrl, theParams, new TeamCallback( 1, theHandler, theRemoveCallback ) );
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class TeamRemoveDialogListener implements TwoButtonDialog.CloseList
 		// The member's "id" is sent as the removal id. A missing id becomes an empty string.
 		String theInviteId = JsonUtils.optString( invite.teamMember.json, "id", "" );
 		TeamRemoveCallback theCallback = new TeamRemoveCallback( TeamRemoveDialogListener.this );
-		myHost.teamRequests.removeMember( new TeamRequestImpl.RemoveMemberRequest( theBusinessId, theInviteId ),
+		myHost.api.removeMember( new TeamRequestImpl.RemoveMemberRequest( theBusinessId, theInviteId ),
 				new TeamMemberRemoveCallback( myHost, theCallback ) );
 	}
 

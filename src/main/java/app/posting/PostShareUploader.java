@@ -238,7 +238,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
      * further events.
      */
     public final void reportError(HashMap errorMap) {
-        ((SharePostCallback) this.view).notifyResult(false, errorMap);
+        ((SharePostCallback) this.view).onUploadResult(false, errorMap);
         this.uploadClient.pendingShare.listener = null;
     }
 
@@ -305,7 +305,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("hasCompletedShare", true).apply();
         HashMap map = new HashMap<>();
         map.put("post_id", postId);
-        ((SharePostCallback) this.view).notifyResult(true, map);
+        ((SharePostCallback) this.view).onUploadResult(true, map);
         EventCenter.broadcast("riplShareCompleteNotification");
     }
 
@@ -464,5 +464,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         }
     }
 
-    public interface UploadView {}
+    public interface UploadView {
+        void onUploadResult(boolean success, HashMap errorMap);
+    }
 }

@@ -23,7 +23,7 @@ public final class PostsLoadCallback implements FutureCallback {
     public final void onCompleted(Exception exc, Object obj) {
         JsonObject jsonResponse = (JsonObject) obj;
         if (exc == null) {
-            this.state.posts = new PostListParser().parse(JsonUtils.getField(jsonResponse, "posts"));
+            this.state.posts = new PostListParser().parse(JsonUtils.optArray(jsonResponse, "posts"));
         }
         FutureCallback responseCallback = this.delegate;
         if (responseCallback != null) {

@@ -47,13 +47,13 @@ public final class RecommendedPostsAdapter extends RecyclerView.Adapter<MediaVie
             mediaViewHolder2.items = scheduledAction.businessAction;
             // The first media item supplies the preview. With no media, null is passed to
             // loadMedia.
-            if (mediaViewHolder2.items.media.size() > 0) {
-                str = mediaViewHolder2.items.media.get(0).getUrl();
+            if (mediaViewHolder2.items.posts.size() > 0) {
+                str = mediaViewHolder2.items.posts.get(0).imageUrl;
             } else {
                 str = null;
             }
             mediaViewHolder2.mediaView.loadMedia(str, null);
-            mediaViewHolder2.titleView.setText(mediaViewHolder2.items.title);
+            mediaViewHolder2.titleView.setText(mediaViewHolder2.items.name);
         }
     }
 

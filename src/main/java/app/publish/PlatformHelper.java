@@ -5,7 +5,9 @@ import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
 import android.view.View;
 
-import java.io.File;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,10 +22,10 @@ import app.callbacks3.PostCallback;
 import app.state.AppState;
 
 /**
- * One class serves as the implementation for several unrelated interfaces. INSTANCE and
- * fallbackInstance are separate objects, and cachedInstance starts null.
+ * Holds the time-zone check and the post fetch, and serves as an OnApplyWindowInsetsListener.
+ * INSTANCE and fallbackInstance are separate objects, and cachedInstance starts null.
  */
-public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2 {
+public final class PlatformHelper implements OnApplyWindowInsetsListener {
 
     public static final PlatformHelper INSTANCE = new PlatformHelper();
     public static PlatformHelper cachedInstance;
@@ -54,38 +56,18 @@ public final class PlatformHelper implements d5.d, ib.k_2, a2.v_2, t4.a_2 {
         }
     }
 
-    /** {@inheritDoc} */
-  @Override
-  public Object i() {
-    return new ib.j_2<>();
-  }
-
   /** {@inheritDoc} */
   @Override
-  public a2.o1_2 onApplyWindowInsets(View view, a2.o1_2 insets) {
-    // Only the bottom padding is replaced, taken from insets.a(). The other three sides keep their
+  public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+    // Only the bottom padding is replaced, taken from the bottom inset. The other three sides keep their
     // current values, and the same insets object is returned.
     view.setPadding(
         view.getPaddingLeft(),
         view.getPaddingTop(),
         view.getPaddingRight(),
-        insets.a());
+        insets.getSystemWindowInsetBottom());
     return insets;
   }
-
-  /** {@inheritDoc} */
-  @Override
-  public File b(p4.e_2 key) {
-    return null;
-  }
-
-  /** {@inheritDoc} */
-  @Override
-  public r4.u_2 g(r4.u_2 resource, p4.g_2 options) { return resource; }
-
-  /** {@inheritDoc} */
-  @Override
-  public void a(p4.e_2 key, r4.g_2 entry) {}
 
   public static void fetchPost(final ResultCallback listener, final String postId) {
     AppState app = AppState.instance;

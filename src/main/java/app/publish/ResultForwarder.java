@@ -4,13 +4,12 @@ import com.koushikdutta.async.future.DoneCallback;
 import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonObject;
 import app.events.EventList;
-import app.posts.PostLoader;
 
 public final class ResultForwarder implements DoneCallback {
     public final EventList source;
     public final FutureCallback callback;
 
-    public ResultForwarder(EventList source, PostLoader.ResultCallback callback) {
+    public ResultForwarder(EventList source, FutureCallback callback) {
         this.source = source;
         this.callback = callback;
     }

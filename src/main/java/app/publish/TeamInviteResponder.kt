@@ -5,7 +5,7 @@ import app.auth.PostCallbackHandler
 import com.google.gson.JsonObject
 
 class TeamInviteResponder(request: DeleteAccountRequest?) :
-    PostCallbackHandler<Unit, TeamInviteResponse, TeamInviteResponder>(request) {
+    PostCallbackHandler<Unit>(request) {
     /**
      * The JSON body is ignored; a successful call yields only Unit.
      */

@@ -9,7 +9,7 @@ import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
 import app.analytics.SharedPrefs;
 import app.auth.FacebookLinkTask;
-import auth.RequestTask;
+import app.auth.FacebookAuthHelper;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
 import app.designs.SessionManager;
@@ -85,7 +85,7 @@ public class FacebookPageAccount extends FacebookAccount {
 
     @Override
     public void requestDisconnect(final PostActionListener listener) {
-        RequestTask task = new FacebookLinkTask();
+        FacebookAuthHelper task = new FacebookLinkTask();
         String networkId = getNetworkId();
         ResultCallback callback = new ResultCallback() {
             @Override

@@ -13,7 +13,7 @@ import app.analytics.JsonUtils;
  */
 public final class ScheduledAction {
     public String date;
-    public TrackUrlCallback businessAction;
+    public SocialNetworkInfo businessAction;
 
     public ScheduledAction(JsonObject dailyActionJson) {
         try {
@@ -25,6 +25,6 @@ public final class ScheduledAction {
             e.printStackTrace();
         }
         JsonUtils.optInteger(dailyActionJson, "business_type_id");
-        this.businessAction = new TrackUrlCallback(JsonUtils.optObject(dailyActionJson, "business_action"));
+        this.businessAction = new SocialNetworkInfo(JsonUtils.optObject(dailyActionJson, "business_action"));
     }
 }

@@ -17,7 +17,7 @@ public final class UnviewedNotificationsLoader {
    /**
     * Starts empty and is replaced wholesale by each loaded list.
     */
-   public ArrayList<UnviewedNotification> notifications = new ArrayList<>();
+   public ArrayList<NotificationData> notifications = new ArrayList<>();
 
    /**
     * When signed out nothing is requested and the callback is never called.

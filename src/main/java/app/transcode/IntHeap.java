@@ -1,8 +1,6 @@
 package app.transcode;
 
 import android.content.res.Resources;
-import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,30 +9,24 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.ListUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import app.options.Options;
-
-import app.resource.Resource;
-
-import app.util.Assertions;
-
-import app.measurement.BundleListener;
-import app.measurement.MeasurementClient;
+import kotlin.collections.CollectionsKt;
 
 import app.analytics.JsonUtils;
 
 import app.state.AppState;
 
-import app.bitmap.ResourceWrapper;
-
 import com.fenlalio.android.R;
 
 /**
- * Shared holder: depending on the members used, value is a max-heap of ints, a JSON error object,
- * a measurement client or the app resources.
+ * Shared holder: depending on the members used, value is a max-heap of ints, a JSON error object
+ * or the app resources.
  */
-public final class IntHeap implements ResourceTranscoder, BundleListener
+public final class IntHeap implements ResourceTranscoder
 {
     public Object value;
 
@@ -94,24 +86,6 @@ public final class IntHeap implements ResourceTranscoder, BundleListener
             }
         }
         ((List<Integer>) this.value).set(size, value);
-    }
-
-	/**
-	 * Only an empty or null event name is accepted; it is logged as "_err" with origin "auto" and
-	 * the current time. The getClass() calls throw NullPointerException when the client or its
-	 * measurement is null.
-	 */
-	@Override
-    public void onEvent(String eventName, Bundle bundle)
-    {
-        if (!TextUtils.isEmpty(eventName))
-        {
-            ((MeasurementClient) value).getClass();
-            throw new IllegalStateException("Unexpected call on client side");
-        }
-        MeasurementClient client = (MeasurementClient) value;
-        client.owner.measurement.getClass();
-        client.logEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
     }
 
     /**
@@ -212,14 +186,12 @@ public final class IntHeap implements ResourceTranscoder, BundleListener
     }
 
     /**
-     * Removes and returns the maximum. Throws when the heap is empty: if Assertions.check returns,
-     * throw null raises NullPointerException.
+     * Removes and returns the maximum. Throws IllegalStateException when the heap is empty.
      */
     public int poll() {
         if (((((List) this.value).size() > 0)) == false)
         {
-            Assertions.check(("Set is empty".toString()));
-            throw null;
+            throw new IllegalStateException("Set is empty");
         }
 
         int result = ((Number) ((List) this.value).get(((int) 0))).intValue();
@@ -229,7 +201,7 @@ public final class IntHeap implements ResourceTranscoder, BundleListener
         while (((!((List) this.value).isEmpty()) && ((((Number) ((List) this.value).get(((int) 0))).intValue() == result))))
         {
             final List<Integer> heap = (List<Integer>) this.value;
-            heap.set(0, ListUtils.removeLast(heap));
+            heap.set(0, CollectionsKt.last(heap));
             heap.remove(heap.size() - 1);
 
             // Despite its name, this holds the full size and is used only to test whether a right
@@ -296,6 +268,6 @@ public final class IntHeap implements ResourceTranscoder, BundleListener
     {
         // Here value must be Resources; a null input resource gives null.
         Resources resources = (Resources) this.value;
-        return resource == null ? null : new ResourceWrapper(resources, resource);
+        return resource == null ? null : LazyBitmapDrawableResource.obtain(resources, resource);
     }
 }

@@ -21,9 +21,9 @@ import app.actions.ActionButton;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.StaggeredLayouts;
-import app.api.CollectionRowsCallback;
-import app.api.CollectionsApi;
-import app.callbacks.FeedLoadCallback;
+import app.callbacks3.AdapterHolder;
+import app.callbacks3.Calendar2;
+import app.callbacks3.SocialCalendarCallback;
 import app.ripl.helpers.AppHelpers;
 import app.events.EventCenter;
 import app.designs.SessionManager;
@@ -36,8 +36,7 @@ import app.posts.HomeFeedAdapter;
 import app.posts.OnMediaSelectListener;
 import app.posts.PostSelectionListener;
 import app.posts.PostSelectionListener2;
-import app.posts.ScheduledActionsAdapter;
-import app.posts.SectionRefresher;
+import app.posts.RecommendedPostsAdapter;
 import app.publish.ApiClientFactory;
 import com.koushikdutta.ion.builder.Builders;
 import app.social.ScheduledAction;
@@ -182,16 +181,14 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         waitView.setVisibility(View.VISIBLE);
         // Reset the feed contents before querying the collection rows again
         HomeFeedAdapter adapter = discoverPresenter;
-        adapter.rows = new ArrayList<>();
-        adapter.sections = new ArrayList<>();
-        adapter.page = 1;
+        adapter.businessTypes = new ArrayList<>();
+        adapter.posts = new ArrayList<>();
+        adapter.nextPage = 1;
         adapter.notifyDataSetChanged();
-        ScheduledActionsAdapter scheduleLoader = adapter.scheduleLoader;
+        RecommendedPostsAdapter scheduleLoader = adapter.scheduleLoader;
         // A fresh state clears any previously loaded scheduled actions.
-        scheduleLoader.state = new ScheduledActionsState();
+        scheduleLoader.data = new ScheduledActionsState();
         scheduleLoader.notifyDataSetChanged();
-        CollectionsApi api = adapter.api;
-        FeedLoadCallback loadCallback = new FeedLoadCallback(adapter);
         // The host is chosen by build environment, so staging builds never query the production
         // API.
         String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
@@ -212,17 +209,11 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         args[8] = String.format("%s=%s", "social_calendar_mode", "specific_day");
         String url = String.format("%s://%s/collections/collection_rows.json?%s&%s&%s&%s&%s&%s&%s", args);
         // The request carries the current user's session; the response reaches the adapter through
-        // CollectionRowsCallback and the FeedLoadCallback built above.
+        // SocialCalendarCallback.
         ResponseFuture request = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
                 SessionManager.getInstance().currentBusiness).load(url)).asJsonObject();
-        CollectionRowsCallback rowsCallback = new CollectionRowsCallback(api, loadCallback);
+        SocialCalendarCallback rowsCallback = new SocialCalendarCallback(new Calendar2(), new AdapterHolder(adapter));
         request.setCallback(rowsCallback);
-        // The section refresher is optional and, when present, runs alongside the collection
-        // request.
-        SectionRefresher refresher = adapter.sectionRefresher;
-        if (refresher != null) {
-            refresher.refresh();
-        }
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import app.widgets.HidingScrollListener;
+import app.scroll.ScrollVisibilityListener;
 
-public final class PanelAnimationCallback extends HidingScrollListener {
+public final class PanelAnimationCallback extends ScrollVisibilityListener {
   public final MediaPickerFragment owner;
 
   public PanelAnimationCallback(final MediaPickerFragment owner) {

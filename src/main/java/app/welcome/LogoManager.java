@@ -11,8 +11,9 @@ public final class LogoManager {
     }
 
     /**
-     * Marker type with no methods. Holders cast it to a concrete listener type.
+     * Told whether a logo upload succeeded.
      */
     public interface LogoListener {
+        void onUploadResult(boolean success);
     }
 }

@@ -13,7 +13,7 @@ public final class LogoUploadCallback implements FutureCallback {
     public final LogoManager owner;
     public final LogoManager.LogoListener listener;
 
-    public LogoUploadCallback(LogoManager logoManager, ManageLogosActivity.LogoAdapter.UploadListener uploadListener) {
+    public LogoUploadCallback(LogoManager logoManager, LogoManager.LogoListener uploadListener) {
         owner = logoManager;
         listener = uploadListener;
     }
@@ -23,10 +23,8 @@ public final class LogoUploadCallback implements FutureCallback {
         JsonObject jsonObject = (JsonObject) result;
         int state = LogoManager.DEFAULT_STATE;
         if (e == null && jsonObject != null) {
-            // The stored listener is cast back to the adapter's upload listener type that the
-            // constructor accepts.
             if (listener != null) {
-                ((ManageLogosActivity.LogoAdapter.UploadListener) listener).onUploadResult(true);
+                listener.onUploadResult(true);
             }
         } else {
             // A null result with no exception still counts as a failure.
@@ -34,7 +32,7 @@ public final class LogoUploadCallback implements FutureCallback {
                 e.printStackTrace();
             }
             if (listener != null) {
-                ((ManageLogosActivity.LogoAdapter.UploadListener) listener).onUploadResult(false);
+                listener.onUploadResult(false);
             }
         }
     }

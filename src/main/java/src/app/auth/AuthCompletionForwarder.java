@@ -2,16 +2,15 @@ package app.auth;
 
 import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
-import app.dialog.AuthCompletionHandler;
 
 /**
  * Hands the result to the owner together with the stored handler and the error.
  */
 public final class AuthCompletionForwarder implements ResultCallback {
-    public final AuthRequestSink owner;
+    public final PostCallbackHandler owner;
     public final ResultCallback completionHandler;
 
-    public AuthCompletionForwarder(AuthRequestSink auth, AuthCompletionHandler completionHandler) {
+    public AuthCompletionForwarder(PostCallbackHandler auth, ResultCallback completionHandler) {
         this.owner = auth;
         this.completionHandler = completionHandler;
     }
@@ -19,6 +18,6 @@ public final class AuthCompletionForwarder implements ResultCallback {
     @Override
     public final void onResult(Exception error, Object rawResult) {
         // The result must be a JsonObject or null; otherwise the cast throws.
-        this.owner.handle((JsonObject) rawResult, this.completionHandler, error);
+        this.owner.handleResponse((JsonObject) rawResult, this.completionHandler, error);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import app.analytics.DeviceUtils;
 import app.analytics.JsonUtils;
-import app.callback2.FailureCallback;
 import app.callback2.ResultCallback;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
@@ -38,7 +37,7 @@ public class FacebookAuthHelper {
         JsonObject params = new JsonObject();
         params.addProperty("facebook_user_id", fbUserId);
         params.addProperty("facebook_access_token", accessToken);
-        params.u("device_id", new DeviceUtils().getUniqueIdentifier());
+        params.addProperty("device_id", new DeviceUtils().getUniqueIdentifier());
         return params;
     }
 
@@ -50,7 +49,7 @@ public class FacebookAuthHelper {
         ResponseFuture<JsonObject> call = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(
                 AppState.instance.appContext,
                 SessionManager.getInstance().currentBusiness
-        ).c(method, path))
+        ).load(method, path))
                 .setJsonObjectBody(body)
                 .asJsonObject();
 
@@ -82,14 +81,14 @@ public class FacebookAuthHelper {
                 }
 
                 // The session is updated only when the body passes isValidResponse.
-                if (!SessionManager.getInstance().isValidResponse(result)) {
+                if (!SessionManager.isValidUserJson(result)) {
                     if (callback != null) {
                         callback.onResult(new Exception("Invalid user response"), null);
                     }
                     return;
                 }
 
-                SessionManager.getInstance().updateFrom(result);
+                SessionManager.getInstance().updateFromJson(result);
                 if (callback != null) {
                     // The callback gets the session's current business rather than the raw body.
                     callback.onResult(null, SessionManager.getInstance().currentBusiness);
@@ -102,7 +101,7 @@ public class FacebookAuthHelper {
      * Shows the connection error toast only when both the callback and the error are non-null. The
      * callback is never invoked here.
      */
-    public static void reportError(FacebookAuthHelper helper, FailureCallback callback, Exception error) {
+    public static void reportError(FacebookAuthHelper helper, Object callback, Exception error) {
         if (callback != null && error != null) {
             int code = FacebookAuthDefaults.code;
             error.toString();

@@ -1,12 +1,11 @@
 package app.auth;
 
 import com.koushikdutta.async.future.FutureCallback;
-import app.callback2.FailureCallback;
-import app.social.EventList;
+import app.events.EventList;
 
 public final class FacebookLoginCallback implements FutureCallback {
     public final FacebookAuthHelper owner;
-    public final FailureCallback callback;
+    public final EventList callback;
 
     /**
      * Both branches of a() end in reportError.

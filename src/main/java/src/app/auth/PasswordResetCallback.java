@@ -4,7 +4,6 @@ import com.koushikdutta.async.future.DoneCallback;
 import com.koushikdutta.ion.Response;
 import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
-import app.listeners.PasswordResetListener;
 import app.errors.ErrorMapper;
 
 import app.analytics.JsonUtils;
@@ -16,7 +15,7 @@ public final class PasswordResetCallback implements DoneCallback {
     public final ErrorMapper owner;
     public final ResultCallback completionHandler;
 
-    public PasswordResetCallback(ErrorMapper manager, PasswordResetListener callback) {
+    public PasswordResetCallback(ErrorMapper manager, ResultCallback callback) {
         this.owner = manager;
         this.completionHandler = callback;
     }

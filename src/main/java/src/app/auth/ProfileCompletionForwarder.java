@@ -1,6 +1,5 @@
 package app.auth;
 
-import app.designs.SessionManager;
 import com.google.gson.JsonObject;
 import app.callback2.ResultCallback;
 import app.dialog.TeamCallback;
@@ -9,10 +8,10 @@ import app.dialog.TeamCallback;
  * Hands the result to the owner together with the stored handler and the error.
  */
 public final class ProfileCompletionForwarder implements ResultCallback {
-    public final SessionManager owner;
+    public final PostCallbackHandler owner;
     public final ResultCallback completionHandler;
 
-    public ProfileCompletionForwarder(SessionManager profile, TeamCallback completionHandler) {
+    public ProfileCompletionForwarder(PostCallbackHandler profile, TeamCallback completionHandler) {
         this.owner = profile;
         this.completionHandler = completionHandler;
     }
@@ -20,6 +19,6 @@ public final class ProfileCompletionForwarder implements ResultCallback {
     @Override
     public final void onResult(Exception error, Object result) {
         // The result must be a JsonObject or null; otherwise the cast throws.
-        this.owner.handle((JsonObject) result, this.completionHandler, error);
+        this.owner.handleResponse((JsonObject) result, this.completionHandler, error);
     }
 }

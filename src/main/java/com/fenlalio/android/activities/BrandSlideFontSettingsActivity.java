@@ -29,7 +29,7 @@ public class BrandSlideFontSettingsActivity extends FontSettingsActivity {
     }
 
     @Override
-    public final String getReimportTaglineFontMessage() {
+    public final String getReimportPrimaryFontMessage() {
         return getString(R.string.reimport_tagline_font_alert_message);
     }
 

@@ -47,9 +47,9 @@ import app.dialog.ProUpsellHelper;
 import app.dialog.SearchLinkHandler;
 import app.dialog.ServerErrorCallback;
 import app.dialog.SocialNetworkLinkCallback;
-import app.dialog.SocialNetworkLinkHandler;
+import app.dialog.TeamManager;
 
-import app.auth.AuthApi;
+import app.auth.ErrorRequestImpl;
 import app.auth.AuthCompletionForwarder;
 import app.auth.DeleteAccountRequest;
 
@@ -437,7 +437,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
               PostDialogs.showDiscardDialog(new ContentSearchLinkCallback(searchHandler, reference, term, saveCallback));
           } else if ("connectSocialNetwork".equals(DeepLinkParser.getDeepLinkTarget(url))) {
               AppState.instance.getPostModel().trackUrlOpened("connectSocialNetwork", null);
-              SocialNetworkLinkHandler socialHandler = linkParser.socialNetworkHandler;
+              TeamManager socialHandler = linkParser.teamFlow;
               WeakReference reference = new WeakReference<>(this);
               PostDialogs.showDiscardDialog(new SocialNetworkLinkCallback(socialHandler, reference, saveCallback));
           } else if (DeepLinkParser.isTeamInviteLink(url))  {
@@ -446,12 +446,12 @@ public class DeepLinkUrlActivity extends BaseActivity {
 
               String token = Uri.parse(url).getQueryParameter("token");
 
-              AuthApi authApi = presenter.authApi;
+              ErrorRequestImpl authApi = presenter.api;
               ServerErrorCallback resultCallback = new ServerErrorCallback(0, presenter, saveCallback);
               String theUrl = String.format("%s://%s/businesses/accept_invitation/%s?%s&%s",
                   "https", !AppHelpers.isStaging() ? "api.service.example" : stagingHost, Uri.encode(token),
                   ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
-              DeleteAccountRequest request = authApi.request;
+              DeleteAccountRequest request = authApi.client;
               AuthCompletionForwarder forwarder = new AuthCompletionForwarder(authApi, resultCallback);
               request.sendRequest("GET", theUrl, new JsonObject(), forwarder);
           } else if ("scheduledPost".equals(DeepLinkParser.getDeepLinkTarget(url))) {

@@ -44,7 +44,7 @@ import billing.PurchaseRegistrar;
 import callbacks.ResultHandler;
 import app.callback2.TextCallback;
 
-import clicks.OnOverlayClickListener;
+import app.overlay.OnOverlayClickListener;
 
 import co.ceryle.segmentedbutton.SegmentedButtonGroup;
 
@@ -1166,7 +1166,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     }
 
     @Override
-    public final void onDesignSelected(String templateId) {
+    public final void onText(String templateId) {
         if (templateId == null) {
             resetToolbarNavigation();
 

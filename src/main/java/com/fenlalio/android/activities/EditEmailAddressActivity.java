@@ -19,7 +19,7 @@ import app.state.AppState;
 
 import app.auth.DeleteAccountRequest;
 import app.auth.FacebookConnectTask;
-import app.auth.RequestSender;
+import app.auth.FacebookAuthHelper;
 
 import app.engagement.AccountInfo;
 
@@ -57,7 +57,7 @@ public class EditEmailAddressActivity extends BaseActivity {
           InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
-          RequestSender fbTask = new FacebookConnectTask();
+          FacebookAuthHelper fbTask = new FacebookConnectTask();
           EditEmailCallback callback = new EditEmailCallback(EditEmailAddressActivity.this);
 
           JsonObject newVal = new JsonObject();

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.StackedChoosePlanSection;
 import com.fenlalio.android.views.WaitToInteractView;
@@ -169,7 +171,7 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
         EventCenter.registerReceiver(receiver, "purchaseRegistrarPaymentSucceeded");
         EventCenter.registerReceiver(receiver, "purchaseRegistrarPaymentFailed");
 
-        b.h.a_2.o(planSection, new PlanReadyListener(this));
+        OneShotPreDrawListener.add(planSection, new PlanReadyListener(this));
     }
 
     @Override
@@ -319,7 +321,7 @@ public class GradientUpsellActivity extends BaseActivity implements SessionManag
             planSection.resetView();
             planSection.requestLayout();
 
-            b.h.a_2.o(planSection, new PlanReadyListener(this));
+            OneShotPreDrawListener.add(planSection, new PlanReadyListener(this));
         }
     }
 

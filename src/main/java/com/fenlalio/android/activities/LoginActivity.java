@@ -17,9 +17,8 @@ import app.publish.IgnoringCallback3;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
 import app.analytics.DeviceUtils;
-import app.auth.AuthRequest;
+import app.auth.FacebookAuthHelper;
 import app.auth.DeleteAccountRequest;
-import app.auth.DesignControlsAdapter;
 import app.auth.FacebookSyncTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
@@ -114,7 +113,7 @@ implements EmailAccountController
         // Each call replaces the previous request held in this field.
         authRequest = new FacebookSyncTask();
         boolean acceptTeamInvite = isAcceptTeamInviteMode();
-        AuthRequest request = authRequest;
+        FacebookAuthHelper request = authRequest;
         Boolean createBusiness = acceptTeamInvite;
         JsonObject params = new JsonObject();
         JsonObject user = new JsonObject();
@@ -175,7 +174,7 @@ implements EmailAccountController
         waitView.setVisibility(View.VISIBLE);
         authRequest = new FacebookSyncTask();
         boolean acceptTeamInvite = isAcceptTeamInviteMode();
-        AuthRequest request = authRequest;
+        FacebookAuthHelper request = authRequest;
         Boolean createBusiness = acceptTeamInvite;
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -194,11 +193,11 @@ implements EmailAccountController
                     if(error != null){
                         errorMessage = error.toString();
                     }
-                    AppState.instance.getPostModel().logLoginFailed(errorMessage, "google");
+                    AppState.instance.getPostModel().trackAccountCreationFailed(errorMessage, "google");
 
                     Toast.makeText(AppState.instance.appContext, message, Toast.LENGTH_LONG).show();
                 } else {
-                    AppState.instance.getPostModel().logLoginSucceeded("google");
+                    AppState.instance.getPostModel().trackAccountCreated("google");
                     AnalyticsTracker.setLoginMethod("Google");
                     finishAuthentication();
                 }
@@ -245,7 +244,7 @@ implements EmailAccountController
                 LoginActivity.this.createAccountWithoutEmailView.setVisibility(View.GONE);
 
                 if (success) {
-                    AppState.instance.getPostModel().logLoginSucceeded("facebook");
+                    AppState.instance.getPostModel().trackAccountCreated("facebook");
                     AnalyticsTracker.setLoginMethod("Facebook");
                     finishAuthentication();
                 } else {
@@ -255,7 +254,7 @@ implements EmailAccountController
                     LoginActivity.this.createAccountWithoutEmailView.setVisibility(LoginActivity.this.savedCreateVisibility);
                     // The wait view is hidden only on failure.
                     LoginActivity.this.waitView.setVisibility(View.INVISIBLE);
-                    AppState.instance.getPostModel().logLoginFailed(error, "facebook");
+                    AppState.instance.getPostModel().trackAccountCreationFailed(error, "facebook");
                     Toast.makeText(AppState.instance.appContext, errorMessage, Toast.LENGTH_LONG).show();
                 }
             }
@@ -603,7 +602,7 @@ implements EmailAccountController
             ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load("POST", resetPasswordUrl))
                     .setJsonObjectBody(params).asJsonObject())
                     .withResponse()
-                    .done(new DesignControlsAdapter(mapper, callback));
+                    .done(new app.auth.PasswordResetCallback(mapper, callback));
         } else {
             // ok is false only for an invalid email, so this always picks the first message.
             String message = !DeleteAccountRequest.isValidEmail(forgotPasswordView.getEmail())

@@ -125,7 +125,7 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
                         LogoManager logoManager = new LogoManager();
                         LogoManager.LogoListener listener = new LogoManager.LogoListener() {
                             @Override
-                            public final void onResult(boolean success) {
+                            public final void onUploadResult(boolean success) {
 
                                 waitView.setVisibility(View.GONE);
                                 if (success) {

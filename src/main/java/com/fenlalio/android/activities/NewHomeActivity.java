@@ -71,12 +71,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.social.BusinessAction;
+import app.social.SocialNetworkInfo;
 import app.social.NotificationData;
 import app.social.NotificationData2;
 import app.social.ScheduledAction;
 import app.social.SocialAccountRegistry;
-import app.social.UserNotification;
+import app.social.NotificationData;
 
 import app.dialog.AlertBuilder;
 import app.dialog.AnnualUpsellCallback;
@@ -362,8 +362,8 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
 
         // Update the count of unviewed notifications
         int unreadNotifications = 0;
-        for (UserNotification notification : AppState.instance.getUserModel().notifications) {
-            if (notification.unread) {
+        for (NotificationData notification : AppState.instance.getUserModel().notifications) {
+            if (!notification.viewed) {
                 unreadNotifications++;
             }
         }
@@ -1004,7 +1004,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
 
     @Override
     public final void onMediaSelected(ScheduledAction aMediaAsset) {
-        BusinessAction businessAction = aMediaAsset.businessAction;
+        SocialNetworkInfo businessAction = aMediaAsset.businessAction;
         // Selections without posts are ignored; only the first post is passed on.
         boolean mediaIsNotEmpty = businessAction.posts.size() > 0;
         if (mediaIsNotEmpty) {

@@ -446,7 +446,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
 
         final PostDialogs.NeutralAlertCallbacks callbacks = new PostDialogs.NeutralAlertCallbacks() {
             @Override
-            public void onDone() {
+            public void onConfirm() {
                 onShareFinished();
             }
 
@@ -456,12 +456,12 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             }
 
             @Override
-            public void onClose() {
+            public void onCancel() {
                 ShareUploadActivity.this.finish();
             }
 
             @Override
-            public void onRetry() {
+            public void onNeutral() {
                 // Clearing sendFailed lets handleUploadFailure show this dialog again if the retry
                 // fails.
                 ShareUploadActivity.this.sendFailed = false;
@@ -481,7 +481,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
                     R.string.failed_send_cancel_button_text,
                     R.string.failed_send_retry_button_text);
         } else {
-            callbacks.onDone();
+            callbacks.onConfirm();
         }
     }
 

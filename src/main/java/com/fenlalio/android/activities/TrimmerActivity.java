@@ -56,7 +56,7 @@ import network.RequestClient;
 
 import org.json.JSONObject;
 
-import widgets.OnOverlayClickListener;
+import app.overlay.OnOverlayClickListener;
 
 /**
  * Activity for creating/displaying the video trimmer control

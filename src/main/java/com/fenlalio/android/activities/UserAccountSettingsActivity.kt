@@ -29,7 +29,7 @@ import app.dialog.TwoButtonDialog
 import app.engagement.AccountInfo
 import app.signin.SignInHelper
 import app.publish.TeamInviteResponder
-import app.publish.RequestResultForwarder
+import app.auth.AuthCompletionForwarder
 import app.auth.DeleteAccountRequest
 import app.auth.FacebookAuthHelper
 import app.auth.FacebookConnectTask
@@ -329,7 +329,7 @@ class UserAccountSettingsActivity : BaseActivity() {
                 }
 
                 if (urlString != null) {
-                    sender.requestSender.sendRequest("POST", urlString, params, RequestResultForwarder(sender, callback))
+                    sender.client.sendRequest("POST", urlString, params, AuthCompletionForwarder(sender, callback))
                 }
 
                 waitView!!.visibility = View.VISIBLE

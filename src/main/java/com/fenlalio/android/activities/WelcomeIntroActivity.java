@@ -16,9 +16,11 @@ import com.ifttt.sparklemotion.SparkleViewPagerLayout;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.IntroVideoView;
 
-import d.h.a.c_2;
-import d.h.a.d_2;
-import d.h.a.k;
+import com.ifttt.sparklemotion.Decor;
+import com.ifttt.sparklemotion.Page;
+import com.ifttt.sparklemotion.SparkleMotion;
+import com.ifttt.sparklemotion.animations.AlphaAnimation;
+import com.ifttt.sparklemotion.animations.TranslationAnimation;
 import app.listeners.BaseActivity;
 import lib.app.core.activities.WelcomeIntroLoginClickListener;
 import app.listeners.WelcomeIntroNextClickListener;
@@ -26,8 +28,6 @@ import lib.app.core.activities.WelcomeIntroPageChangeListener;
 import lib.app.core.activities.WelcomeIntroVideoSeekRunnable;
 import lib.app.core.adapters.BaseIntroPagerAdapter;
 import lib.app.core.util.DeviceInfo;
-
-import java.util.Collections;
 
 /**
  * The activity for onboarding a user. The result of this activity indicates whether the user
@@ -63,7 +63,7 @@ public class WelcomeIntroActivity extends BaseActivity {
 
         this.viewPagerLayout = (SparkleViewPagerLayout) findViewById(R.id.view_pager_layout);
         // All moving views below are added to this one object so they share the pager's scrolling.
-        final k motion = new k(viewPagerLayout);
+        final SparkleMotion motion = SparkleMotion.with(viewPagerLayout);
 
         final View nextButtonView = LayoutInflater.from(viewPagerLayout.getContext()).inflate(R.layout.welcome_intro_next_button, viewPagerLayout, false);
 
@@ -76,11 +76,11 @@ public class WelcomeIntroActivity extends BaseActivity {
 
         myNextButton.setOnClickListener(new WelcomeIntroNextClickListener(this));
 
-        final d_2 nextButtonPage = d_2.a(0, 1);
-        final c_2.a_2 nextButtonBuilder = new c_2.a_2(nextButtonView);
-        nextButtonBuilder.b = nextButtonPage;
-        nextButtonBuilder.f = true;
-        final c_2 nextButtonItem = nextButtonBuilder.a();
+        final Page nextButtonPage = Page.pageRange(0, 1);
+        final Decor.Builder nextButtonBuilder = new Decor.Builder(nextButtonView);
+        nextButtonBuilder.setPage(nextButtonPage);
+        nextButtonBuilder.slideOut();
+        final Decor nextButtonItem = nextButtonBuilder.build();
 
         {
             // place the button at the bottom right of the screen
@@ -94,9 +94,9 @@ public class WelcomeIntroActivity extends BaseActivity {
             // = 1697.
             int endy = myDisplayMetrics.heightPixels - myButtonHight - myButtonPadding - getStatusBarHeight();
 
-            Collections.addAll(motion.d_4,
-                    new d.h.a.a.b_2(nextButtonPage, endx, endy, endx, endy, true));
-            motion.a(nextButtonItem);
+            motion.animate(
+                    new TranslationAnimation(nextButtonPage, endx, endy, endx, endy, true));
+            motion.on(nextButtonItem);
         }
 
         final View inflatedView = LayoutInflater.from(viewPagerLayout.getContext()).inflate(R.layout.welcome_intro_tab_dots, viewPagerLayout, false);
@@ -105,10 +105,10 @@ public class WelcomeIntroActivity extends BaseActivity {
         TabLayout tabLayout = (TabLayout) inflatedView.findViewById(R.id.tab_dots);
         tabLayout.setupWithViewPager(introViewPager);
 
-        final c_2.a_2 itemBuilder = new c_2.a_2(inflatedView);
-        itemBuilder.b = d_2.a(0, 3);
-        itemBuilder.f = true;
-        final c_2 item = itemBuilder.a();
+        final Decor.Builder itemBuilder = new Decor.Builder(inflatedView);
+        itemBuilder.setPage(Page.pageRange(0, 3));
+        itemBuilder.slideOut();
+        final Decor item = itemBuilder.build();
 
         {
             DisplayMetrics myDisplayMetrics = new DisplayMetrics();
@@ -116,9 +116,9 @@ public class WelcomeIntroActivity extends BaseActivity {
             // Integer math puts the dots two thirds of the way down, less half the status bar.
             // Example: 1920 * 2 / 3 - 63 / 2 = 1280 - 31 = 1249.
             int linePosition = myDisplayMetrics.heightPixels * 2 / 3 - getStatusBarHeight() / 2;
-            Collections.addAll(motion.d_4,
-                    new d.h.a.a.b_2(d_2.a(), 0, linePosition, 0, linePosition, true));
-            motion.a(item);
+            motion.animate(
+                    new TranslationAnimation(Page.allPages(), 0, linePosition, 0, linePosition, true));
+            motion.on(item);
         }
 
         // Indices 0 and 3 are the first and last of the four pages the adapter reports.
@@ -182,7 +182,7 @@ public class WelcomeIntroActivity extends BaseActivity {
      * Adds a login button to the given motion on one page, pinned to the bottom-left and faded in,
      * and returns it so the caller can keep a reference.
      */
-    public final Button createLoginButton(k motion, final int pageIndex) {
+    public final Button createLoginButton(SparkleMotion motion, final int pageIndex) {
         final View signinButtonView = LayoutInflater.from(viewPagerLayout.getContext()).inflate(R.layout.welcome_intro_login_button, viewPagerLayout, false);
 
         Button myLoginButton = (Button) signinButtonView.findViewById(R.id.myLoginButton);
@@ -200,25 +200,25 @@ public class WelcomeIntroActivity extends BaseActivity {
         int endy = myDisplayMetrics.heightPixels - myButtonHight - myButtonPadding - getStatusBarHeight();
 
         // Equal start and end points keep the button still while its page scrolls.
-        final d.h.a.a.b_2 loginMove = new d.h.a.a.b_2(
-                d_2.a(pageIndex),
+        final TranslationAnimation loginMove = new TranslationAnimation(
+                Page.singlePage(pageIndex),
                 endx, endy, endx, endy,
                 true);
 
 
-        final c_2.a_2 signinButtonBuilder = new c_2.a_2(signinButtonView);
-        signinButtonBuilder.b = d_2.a(pageIndex);
-        signinButtonBuilder.f = true;
-        final c_2 signinButtonItem = signinButtonBuilder.a();
+        final Decor.Builder signinButtonBuilder = new Decor.Builder(signinButtonView);
+        signinButtonBuilder.setPage(Page.singlePage(pageIndex));
+        signinButtonBuilder.slideOut();
+        final Decor signinButtonItem = signinButtonBuilder.build();
 
         // fade in button
-        final d.h.a.a.a_2 loginTextFadeIn = new d.h.a.a.a_2(d_2.a(pageIndex), 1f, 0f);
+        final AlphaAnimation loginTextFadeIn = new AlphaAnimation(Page.singlePage(pageIndex), 1f, 0f);
 
-        Collections.addAll(motion.d_4, loginMove);
-        motion.a(signinButtonItem);
+        motion.animate(loginMove);
+        motion.on(signinButtonItem);
 
-        Collections.addAll(motion.d_4,loginTextFadeIn);
-        motion.a(signinButtonItem);
+        motion.animate(loginTextFadeIn);
+        motion.on(signinButtonItem);
         return myLoginButton;
     }
 

@@ -22,7 +22,6 @@ import com.fenlalio.android.views.PopoverFragmentDismissLayer;
 
 import app.main.core.AppConstants;
 import app.main.core.util.EngagementFormatter;
-import app.main.core.listeners.DismissHandler;
 import listeners.GlobalLayoutListener;
 import app.main.core.listeners.InfoButtonClickListener;
 import app.main.core.listeners.ValueUpdateListener;
@@ -238,7 +237,7 @@ public class GoalsGraph extends LinearLayout {
             // Tell popover fragment dismiss layer how it is to dismiss us.
             PopoverFragmentDismissLayer popoverFragmentDismissLayer = (PopoverFragmentDismissLayer)
                     activity.findViewById(R.id.popover_fragment_dismiss_layer);
-            popoverFragmentDismissLayer.setDismissHandler(new DismissHandler(goalsGraph, activity));
+            popoverFragmentDismissLayer.setDismissHandler(new GoalsGraphDismissHandler(goalsGraph, activity));
         }
     }
 

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.main.core.listeners.OutputButtonClickListener;
-import app.main.core.fragments.SelectionListener;
 
 /**
  *
@@ -17,9 +15,10 @@ public class OutputOptionsGroup extends LinearLayout{
     /**
      * Must be set before any button is selected. Selection calls it without a null check.
      */
-    public SelectionListener checkedChangeListener;
+    public OutputOptionsListener checkedChangeListener;
 
     public interface OutputOptionsListener {
+        void onButtonSelected(View selectedButton);
     }
 
     public OutputOptionsGroup(Context context) {
@@ -58,7 +57,7 @@ public class OutputOptionsGroup extends LinearLayout{
         view.setOnClickListener(listener);
     }
 
-    public void setOnCheckedChangeListener(SelectionListener listener){
+    public void setOnCheckedChangeListener(OutputOptionsListener listener){
         checkedChangeListener = listener;
     }
 

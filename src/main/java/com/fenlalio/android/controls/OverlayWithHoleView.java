@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.fenlalio.android.R;
 
-import overlay.OnOverlayClickListener;
+import app.overlay.OnOverlayClickListener;
 
 /**
  * Overlay view made of a top and a bottom image around a hole.

@@ -126,7 +126,7 @@ public class StackedChoosePlanSection extends LinearLayout implements OptionsGro
         // null.
         purchaseButton.setOnClickListener(v -> {
             if (delegate != null) {
-                delegate.onPurchase(selectedProduct);
+                delegate.accept(selectedProduct);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import account.BusinessTypeListener;
+import app.business.BusinessTypeListener;
 import app.account.EmailAccountController;
 
 /**

@@ -8,7 +8,7 @@ import business.BusinessTypesFetchCallback;
 
 import com.fenlalio.android.R;
 
-import account.BusinessTypeListener;
+import app.business.BusinessTypeListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
