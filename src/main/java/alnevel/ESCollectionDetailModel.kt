@@ -27,12 +27,12 @@ internal class ESCollectionDetailModel(@SerialName("id") val id: String = "",
             oldTrackModels?.let { nonNullTracks ->
                 val alreadyAddedPartnerSongIds: ArrayList<String> = ArrayList(newTrackModels.size)
                 for (track in newTrackModels) {
-                    alreadyAddedPartnerSongIds.add(track.data.id)
+                    alreadyAddedPartnerSongIds.add(track.data.epidemicId)
                 }
 
                 val tracksToAdd: ArrayList<EpidemicTrack> = ArrayList()
                 for (track in nonNullTracks) {
-                    if (!alreadyAddedPartnerSongIds.contains(track.data.id)) {
+                    if (!alreadyAddedPartnerSongIds.contains(track.data.epidemicId)) {
                         tracksToAdd.add(track)
                     }
                 }

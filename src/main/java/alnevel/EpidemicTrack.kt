@@ -43,7 +43,7 @@ class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
         @SerialName("genre") val genre: String = ""
     ): Serializable
 
-    private var attempts = 0
+    var attempts = 0
 
     /**
      * Must read in the same order writeObject writes: default fields first, then the URI string,

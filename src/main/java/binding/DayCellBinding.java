@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import a1.ErrorMapper;
+import app.errors.ErrorMapper;
 import app.state.AppState;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.social.CalendarRepository;

@@ -437,14 +437,14 @@ public final class AnalyticsTracker
             if (trackClass.equals(epidemicClass))
             {
                 EpidemicTrack epidemicTrack = (EpidemicTrack) musicTrack;
-                int attempts = epidemicTrack.attempts;
+                int attempts = epidemicTrack.getAttempts();
                 // An attempts value of 0 leaves out the epidemicSource key.
                 if (attempts != 0)
                 {
                     String sourceName = BusinessSession.nameOf(attempts);
                     putIfNotNull("epidemicSource", sourceName, props);
                 }
-                String trackId = epidemicTrack.data.id;
+                String trackId = epidemicTrack.getData().getEpidemicId();
                 putIfNotNull("musicId", trackId, props);
             }
             else if (musicTrack.isStreamable())
@@ -674,7 +674,7 @@ public final class AnalyticsTracker
             if (mediaFiles != null)
             {
                 // Without media files, the count is sent as "0".
-                videoCount = mediaFiles.getVideoFiles().size();
+                videoCount = mediaFiles.getSelectedItems().size();
             }
             String videoCountStr = String.valueOf(videoCount);
             draftProps.put("numberOfVideos", videoCountStr);

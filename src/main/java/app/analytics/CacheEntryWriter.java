@@ -34,7 +34,7 @@ public final class CacheEntryWriter implements Defaults.Listener {
 		}
 
 		if (this.listener != null && wasSuccess) {
-			int activityValue = LinkMixFormActivity.defaultValue;
+			int activityValue = LinkMixFormActivity.DEFAULT_CODE;
 		}
 	}
 }

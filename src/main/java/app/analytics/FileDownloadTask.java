@@ -62,11 +62,11 @@ public final class FileDownloadTask implements Runnable {
         if (callback != null) {
             DownloadRequest downloadRequest = (DownloadRequest) callback;
 
-            String key = downloadRequest.key;
-            Uri destinationUri = downloadRequest.destinationUri;
+            String key = downloadRequest.slug;
+            Uri destinationUri = downloadRequest.targetUri;
 
             // load hashmap to get last modified date
-            Date cachedLastModified = (Date) Prefs.getLastModifiedMap().get(key);
+            Date cachedLastModified = (Date) SharedPrefs.getLastDownloadTimestamps().get(key);
 
             // download unless the file exists and the remote copy is not newer than the cached date
             boolean exists = FileUtils.uriExists(destinationUri);
@@ -80,12 +80,12 @@ public final class FileDownloadTask implements Runnable {
                     && (lastModified == null || !lastModified.after(cachedLastModified)));
 
             if (needsUpdate) {
-                int downloadStatus = Downloader.status;
+                int downloadStatus = FileUtils.NONE;
                 Objects.toString(downloadRequest.sourceUri);
 
-                Downloader downloader = (Downloader) downloadRequest.downloaderSupplier.get();
+                Downloader downloader = (Downloader) downloadRequest.downloaderRef.get();
                 Uri sourceUri = downloadRequest.sourceUri;
-                Uri destinationUri2 = downloadRequest.destinationUri;
+                Uri destinationUri2 = downloadRequest.targetUri;
                 DownloadFinishedCallback wrappedCallback = new DownloadFinishedCallback(downloadRequest, lastModified);
                 FileDownloader.ProgressCallback progressCallback = downloadRequest.progressCallback;
 
@@ -95,7 +95,7 @@ public final class FileDownloadTask implements Runnable {
                 ForwardingCallback unzipCallback = new ForwardingCallback(wrappedCallback);
 
                 // create the tmp dir
-                Uri tmpDirUri = FileUtils.getTmpDir(AppState.fromContext.appContext);
+                Uri tmpDirUri = FileUtils.getTmpDir(AppState.instance.appContext);
                 // The temp file name is the source's last path segment, without any query string.
                 final String url2 = sourceUri.getLastPathSegment();
 
@@ -105,7 +105,7 @@ public final class FileDownloadTask implements Runnable {
 
                 downloader2.targetUri = destinationUri2;
                 downloader2.resultListener = unzipCallback;
-                downloader2.callbackHolder = downloader2.new UnzipHandler();
+                downloader2.callbackHolder = new FileDownloader.UnzipHandler(downloader2);
 
                 // getTmpDir's path ends in "/", so the temp file is e.g. ".../files/tmp/" +
                 // "a.zip".
@@ -117,9 +117,9 @@ public final class FileDownloadTask implements Runnable {
                 // AsyncTasks on the serial executor.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                FileDownloader.DownloadListener unzipCallback = downloadRequest.unzipCallback;
+                FileDownloader.DownloadListener unzipCallback = downloadRequest.listener;
                 // use cached file, signal callback that download was successful
-                int downloadStatus = Downloader.status;
+                int downloadStatus = FileUtils.NONE;
 
                 // The cached path reports success directly on this thread, without going through a
                 // downloader.

@@ -33,7 +33,7 @@ public final class FileUtils {
         InputStream is;
 
         if (isContentUri(input)) {
-            is = AppState.fromContext.appContext.getContentResolver().openInputStream(input);
+            is = AppState.instance.appContext.getContentResolver().openInputStream(input);
         } else {
             String inputPath = input.getPath();
             if (inputPath == null)
@@ -44,7 +44,7 @@ public final class FileUtils {
         OutputStream os;
 
         if (isContentUri(output)) {
-            os = AppState.fromContext.appContext.getContentResolver().openOutputStream(output);
+            os = AppState.instance.appContext.getContentResolver().openOutputStream(output);
         } else {
             String outputPath = output.getPath();
             if (outputPath == null)
@@ -174,7 +174,7 @@ public final class FileUtils {
      */
     public static Uri copyToTmp(Uri uri) {
         // Only builds the destination uri and creates the tmp dir. No data is copied here.
-        Uri dest = FileUtils.getTmpDir(AppState.fromContext.appContext);
+        Uri dest = FileUtils.getTmpDir(AppState.instance.appContext);
         File tmpDir = new File(dest.getPath());
         tmpDir.mkdirs();
 
@@ -194,7 +194,7 @@ public final class FileUtils {
         String extension = "";
 
         if (uri != null) {
-            ContentResolver contentResolver = AppState.fromContext.appContext.getContentResolver();
+            ContentResolver contentResolver = AppState.instance.appContext.getContentResolver();
             // getType can return null for unknown uris. The extension then falls back to "" and no
             // dot is appended.
             mimeType = contentResolver.getType(uri);
@@ -339,7 +339,7 @@ public final class FileUtils {
 
         // fall back to the content provider's size if the local file size is not available
         if (len == 0) {
-            final Context context = AppState.fromContext.appContext;
+            final Context context = AppState.instance.appContext;
             if (FileUtils.isContentString(uri.toString())) {
                 Cursor cursor = null;
                 try {
@@ -451,7 +451,7 @@ public final class FileUtils {
 
     public static String getPhotoPath(String content, boolean isVideo) {
         Uri photosDir = Uri.parse(getFilesDirPath(
-                AppState.fromContext.appContext) + "photos/"
+                AppState.instance.appContext) + "photos/"
         );
 
         FileUtils.ensureDirectory(photosDir);

@@ -50,11 +50,11 @@ public final class MediaUploader {
         // The retry limit in S3UploadResponseHandler stops at retryCount 3, which is where the 2
         // minute cap comes from.
         ResponseFuture s3UploadCall = ApiClientFactory.createClient(AppState.instance.appContext).load("POST", url)
-                .f((retryCount + 1) * 30000) //Timeout increases from 30 seconds on the first attempt to the max of 2 minutes
+                .setTimeout((retryCount + 1) * 30000) //Timeout increases from 30 seconds on the first attempt to the max of 2 minutes
                 .uploadProgress(progressListener)
                 .setBodyParameters(fields)
                 .setMultipartFile("file", mediaType, file)
-                .e();
+                .asByteArray();
 
         ((Future) s3UploadCall).setCallback(new S3UploadResponseHandler(retryCount, awsRequestMetaData, progressListener, callback, this, file, mediaType));
     }

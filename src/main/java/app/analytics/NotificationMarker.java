@@ -30,8 +30,8 @@ public final class NotificationMarker {
             );
 
             ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createClient(
-                    AppState.fromContext.appContext, SessionManager.getInstance().currentBusiness).load(url))
-                    .m("id", notificationId)
+                    AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url))
+                    .addQuery("id", notificationId)
                     .asJsonObject();
 
             ((Future) apiCall).setCallback(new FutureCallback() {

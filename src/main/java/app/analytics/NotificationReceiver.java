@@ -40,8 +40,8 @@ public final class NotificationReceiver implements FutureCallback {
 
             // The constant is compared first, so a null type counts as unsupported instead of
             // throwing.
-            boolean isSupported = "engagement".equals(notification.data.get("notification_type").getAsString())
-                    || "failedShare".equals(notification.data.get("notification_type").getAsString());
+            boolean isSupported = "engagement".equals(notification.unviewedNotification.get("notification_type").getAsString())
+                    || "failedShare".equals(notification.unviewedNotification.get("notification_type").getAsString());
 
             if (isSupported) {
                 notifications.add(notification);
@@ -55,7 +55,7 @@ public final class NotificationReceiver implements FutureCallback {
                     marker.getClass();
                     // One request goes out per unviewed unsupported notification. Ones already
                     // viewed are skipped to avoid repeat calls.
-                    NotificationMarker.markAsViewed(notification.data.get("id").getAsString());
+                    NotificationMarker.markAsViewed(notification.unviewedNotification.get("id").getAsString());
                 }
             }
         }

@@ -9,19 +9,15 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.posting.UploadTask;
 import app.state.AppState;
 
 /**
  * Connects a streamed server response to the upload task, reading it as newline-separated JSON.
  */
 public final class ServerResponseHandler implements HttpConnectCallback {
-    public final ServerMediaListener target;
+    public final TransferCallback target;
 
-    /**
-     * target is always an UploadTask.ResponseListener, and the casts below rely on that.
-     */
-    public ServerResponseHandler(UploadTask.ResponseListener target) {
+    public ServerResponseHandler(TransferCallback target) {
         this.target = target;
     }
 
@@ -29,9 +25,7 @@ public final class ServerResponseHandler implements HttpConnectCallback {
     public void onConnectCompleted(final Exception ex, final AsyncHttpResponse response) {
         // A failed connection stops the task's timers before the error is reported.
         if (ex != null) {
-            UploadTask.ResponseListener task = (UploadTask.ResponseListener) this.target;
-            task.target.cancelTimers();
-            task.target.reportError(ex);
+            this.target.onComplete(ex, null);
             return;
         }
 
@@ -56,11 +50,7 @@ public final class ServerResponseHandler implements HttpConnectCallback {
 
         @Override
         public void onLine(final String line) {
-            UploadTask.ResponseListener task = (UploadTask.ResponseListener) owner.target;
-            // Every line stops the timers, even one that fails to parse.
-            task.target.cancelTimers();
-            UploadTask uploadTask = task.target;
-            long startTime = task.startTime;
+            TransferCallback task = owner.target;
             try {
                 JsonElement element = JsonUtils.parseElement(line);
                 // A line that parses to null is skipped.
@@ -70,10 +60,10 @@ public final class ServerResponseHandler implements HttpConnectCallback {
                     // An error entry is reported, but the same object still goes on to the task.
                     if (error != null) {
                         String message = error.getAsString();
-                        uploadTask.reportError(new Exception(message));
+                        task.onComplete(new Exception(message), null);
                     }
-                    uploadTask.onServerData(json);
-                    uploadTask.onServerResponse(startTime, json);
+                    task.onProgress(json);
+                    task.onComplete(null, json);
                 }
             } catch (Exception e) {
                 AnalyticsTracker tracker = AppState.instance.getPostModel();

@@ -74,7 +74,7 @@ public final class SharedPrefs {
 		// empty list.
 		String value = getString(UNPACKED_KEY, null);
 		if (value != null && !value.equals("null")) {
-			unpacked = new Gson().fromJson(value, new StringListType().type);
+			unpacked = new Gson().fromJson(value, new StringListType().getType());
 		}
 
 		return unpacked;

@@ -48,7 +48,7 @@ public final class SocialAccountSync {
         params.add("social_network_account_ids_list", paramList);
 
         ResponseFuture apiCall = (ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(
-                AppState.fromContext.appContext, SessionManager.getInstance().currentBusiness)
+                AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
                 .load("GET", url)).setJsonObjectBody(params).asJsonObject();
 
         apiCall.withResponse().setCallback(new FutureCallback() {

@@ -8,7 +8,6 @@ import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import java.nio.charset.Charset;
 
-import app.posting.UploadTask;
 
 /**
  * Splits streamed text into lines for the listener. position is the index of the first character
@@ -40,9 +39,8 @@ public final class StreamLineReader implements DataCallback, CompletedCallback {
             return;
 
         if (ex != null) {
-            UploadTask.ResponseListener task = (UploadTask.ResponseListener) ((ServerResponseHandler.LineHandler) this.listener).owner.target;
-            task.target.cancelTimers();
-            task.target.reportError(ex);
+            TransferCallback task = ((ServerResponseHandler.LineHandler) this.listener).owner.target;
+            task.onComplete(ex, null);
             return;
         }
 
@@ -54,9 +52,8 @@ public final class StreamLineReader implements DataCallback, CompletedCallback {
         }
         catch (Exception e) {
 
-            UploadTask.ResponseListener task = (UploadTask.ResponseListener) ((ServerResponseHandler.LineHandler) this.listener).owner.target;
-            task.target.cancelTimers();
-            task.target.reportError(e);
+            TransferCallback task = ((ServerResponseHandler.LineHandler) this.listener).owner.target;
+            task.onComplete(e, null);
         }
 
         ServerResponseHandler.LineHandler handler = (ServerResponseHandler.LineHandler) this.listener;
@@ -97,9 +94,8 @@ public final class StreamLineReader implements DataCallback, CompletedCallback {
 
         } catch (Exception e) {
             // Exceptions from the listener land here and go to the task instead of the stream.
-            UploadTask.ResponseListener task = (UploadTask.ResponseListener) ((ServerResponseHandler.LineHandler) this.listener).owner.target;
-            task.target.cancelTimers();
-            task.target.reportError(e);
+            TransferCallback task = ((ServerResponseHandler.LineHandler) this.listener).owner.target;
+            task.onComplete(e, null);
         }
     }
 }

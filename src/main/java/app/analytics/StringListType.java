@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 

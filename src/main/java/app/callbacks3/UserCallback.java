@@ -1,6 +1,5 @@
 package app.callbacks3;
 
-import analytics.Analytics;
 
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -18,7 +17,7 @@ import app.analytics.JsonUtils;
 public final class UserCallback implements FutureCallback {
     public final ResultCallback callback;
 
-    public UserCallback(Analytics analytics) {
+    public UserCallback(ResultCallback analytics) {
         this.callback = analytics;
     }
 

@@ -1,8 +1,6 @@
 package app.constants;
 
-import app.tally.ExperimentTally;
-
-public final class ConstantsHolder extends ExperimentTally {
+public final class ConstantsHolder {
 
   /**
    * Set in the static block, so reads are not inlined as a compile-time constant.
@@ -15,6 +13,5 @@ public final class ConstantsHolder extends ExperimentTally {
   }
 
   protected ConstantsHolder() {
-    super(null);
   }
 }

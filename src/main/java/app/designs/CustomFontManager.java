@@ -8,11 +8,10 @@ import app.analytics.ApiUrlBuilder;
 import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
 import app.analytics.MediaUploader;
-import app.analytics.UploadRequestCallback;
 import app.storage.DesignDirectory;
-import app.css.CssDeclaration;
-import app.css.CssErrorStrings;
-import app.css.CssRule;
+import css.CssDeclaration;
+import css.CssErrorStrings;
+import css.CssRule;
 import app.editor.NamedValue;
 import app.engagement.BusinessProfile;
 import app.ripl.helpers.AppHelpers;
@@ -174,6 +173,15 @@ public final class CustomFontManager {
         return this.fontCache;
     }
 
+    /**
+     * Drops the cached built-in and custom fonts and reads them again.
+     */
+    public final void reloadFonts() {
+        this.fontCache = null;
+        this.customFonts = null;
+        getFonts();
+    }
+
 	/**
 	 * Scans the user custom fonts folder and rebuilds the custom font map; font files with spaces in their names are deleted.
 	 */
@@ -283,7 +291,7 @@ public final class CustomFontManager {
 
     public final void uploadFontFile(String uploadMode, CatalogFont primary, PostUploader.UploadResultCallback allCallback) {
         MediaUploader apiClient = this.apiClient;
-        UploadRequestCallback waveformCallback = new UploadRequestCallback(apiClient, primary.path, System.currentTimeMillis(), uploadMode, allCallback);
+        app.analytics.FontUploadCallback waveformCallback = new app.analytics.FontUploadCallback(apiClient, primary.path, System.currentTimeMillis(), uploadMode, allCallback);
         String template = "https://%s/posts/%s/request_add_file.json?%s&%s&%s=%s";
         boolean forPost = "Font".equals(uploadMode);
         if (!forPost) {

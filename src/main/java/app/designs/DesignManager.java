@@ -213,8 +213,8 @@ public final class DesignManager {
             for (String uid : toDownload) {
                 // The queue is guarded by its own monitor. processQueue starts only when no
                 // download is running.
-                synchronized (queue.queue) {
-                    queue.queue.add(uid);
+                synchronized (queue.downloadQueue) {
+                    queue.downloadQueue.add(uid);
                 }
                 if (!queue.downloading) {
                     queue.processQueue();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.fenlalio.android.activities.ActivityCallback;
 import com.fenlalio.android.services.RiplIdService;
 
 import java.util.ArrayList;
@@ -168,7 +167,7 @@ public final class SessionManager {
             // are cleared from the draft. With no draft, the stored share states are reset to
             // empty JSON arrays instead.
             if (currentBusiness != null && !currentBusiness.userId.equals(updatedBusiness.userId)) {
-                PostDraft currentDraft = AppState.instance.currentDraft;
+                PostDraft currentDraft = AppState.instance.mixState;
 
                 if(null != currentDraft) {
                     currentDraft.selectedAccountIds = new HashSet<>();
@@ -192,7 +191,7 @@ public final class SessionManager {
                 for (BusinessProfile business : allBusinesses) {
                     // The first match by name and type name wins. The id is written straight to
                     // preferences, so none of setBusinessId's events or refreshes happen here.
-                    if (previousBusiness != null && previousBusiness.getBusinessName().equals(business.getBusinessName()) && previousBusiness.businessType.typeName.equals(business.businessType.typeName)) {
+                    if (previousBusiness != null && previousBusiness.getBusinessName().equals(business.getBusinessName()) && previousBusiness.businessType.name.equals(business.businessType.name)) {
                         SharedPrefs.putString2("user_business_id", business.businessId);
                         break;
                     }
@@ -246,13 +245,13 @@ public final class SessionManager {
                 // Applied only while the flag is unset, so notification settings changed later are
                 // not reset to enabled on the next account load.
                 if (!AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasInitializedNotificationsForUser", false)) {
-                    notificationSettings.setNotificationsEnabled("engagement_notifications_enabled", true);
-                    notificationSettings.setNotificationsEnabled("news_notifications_enabled", true);
+                    NotificationSettings.setNotificationEnabled("engagement_notifications_enabled", true);
+                    NotificationSettings.setNotificationEnabled("news_notifications_enabled", true);
 
                     AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasInitializedNotificationsForUser", true).apply();
                 }
 
-                AppState.instance.getGroupModel().refresh();
+                AppState.instance.getGroupModel().loadCustomFonts();
             }
 
             // Posted after currentBusiness and the saved id are updated, so listeners see the new
@@ -296,7 +295,7 @@ public final class SessionManager {
                 AccountInfo updatedAccount = (AccountInfo) result;
                 updateBusiness(updatedAccount);
                 if (refreshCallback != null) {
-                    refreshCallback.onComplete();
+                    refreshCallback.onAction();
                 }
             }
         });
@@ -502,11 +501,11 @@ public final class SessionManager {
     /**
      * With no user id the callback completes at once, without a fetch.
      */
-    public void refresh(ActivityCallback refreshCallback) {
+    public void refresh(SessionListener refreshCallback) {
         if (hasUserId()) {
             refreshAccount(refreshCallback);
         } else if (refreshCallback != null) {
-            refreshCallback.onComplete();
+            refreshCallback.onAction();
         }
     }
 
@@ -541,11 +540,11 @@ public final class SessionManager {
         AppState.instance.getPostModel().clearBusinessProperties();
         SharedPrefs.putString2("user_business_id", businessId);
         EventCenter.broadcast("userBusinessChangedEvent");
-        AppState.instance.getGroupModel().refresh();
+        AppState.instance.getGroupModel().loadCustomFonts();
 
         List<BusinessProfile> businesses = getBusinesses();
         for (BusinessProfile business : businesses) {
-            business.businessTypeCode = business.businessType.typeName;
+            business.businessTypeCode = business.businessType.name;
         }
     }
 }

@@ -51,7 +51,7 @@ public final class LeaveTeamCallback implements ResultCallback {
         } else {
             // on success, switch the current business to the one whose admin is the user
             SessionManager theUser = SessionManager.getInstance();
-            Iterable iterable = theUser.getUserBusinesses();
+            Iterable iterable = theUser.getBusinesses();
             Intrinsics.checkNotNullExpressionValue(iterable, "theUser.userBusinesses");
             Iterator iterator = iterable.iterator();
 
@@ -66,7 +66,7 @@ public final class LeaveTeamCallback implements ResultCallback {
                 business = (BusinessProfile) iterator.next();
                 if (Intrinsics.areEqual(business.adminId, theUser.getUserId())) {
                     // we found our user's business
-                    theUser.setCurrentBusinessId(business.businessId);
+                    theUser.setBusinessId(business.businessId);
                     break;
                 }
             }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import app.analytics.ApiUrlBuilder
 import app.auth.DeleteAccountRequest
 import app.auth.InviteRequestImpl
-import app.auth.AuthCompletionForwarder
+import app.auth.InviteResponseHandler
 import app.designs.SessionManager
 import app.ripl.helpers.AppHelpers
 import com.google.gson.JsonArray
@@ -36,6 +36,6 @@ class TeamInviteSender(@JvmField val fragmentManager: FragmentManager) {
         val emails = JsonArray()
         emails.add(emailToInvite)
         body.add("invitee_emails", emails)
-        api.client.sendRequest("POST", url, body, AuthCompletionForwarder(api, resultCallback))
+        api.client.sendRequest("POST", url, body, InviteResponseHandler(api, resultCallback))
     }
 }

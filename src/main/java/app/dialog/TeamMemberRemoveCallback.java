@@ -35,7 +35,7 @@ public final class TeamMemberRemoveCallback implements ResultCallback {
             alertBuilder.setTitle(R.string.error_title);
             alertBuilder.message = "We were unable to remove you from the team: " + message;
             alertBuilder.setConfirmText(R.string.error_ok_button_text);
-            alertBuilder.listener = new MemberDeclineResultListener(onComplete);
+            alertBuilder.listener = new FalseResultListener(onComplete);
             alertBuilder.build().show(host.fragmentManager, null);
             return;
         }

@@ -9,7 +9,9 @@ public final class AnimatedPreviewEditor
 {
     public AnimatedPreviewEditor( RiplWebView webView ) { super( webView ); }
 
-    public ExperimentTally handler;
+    public interface AnimationHandler { void onAnimationComplete(); void onInitializationComplete(); }
+
+    public AnimationHandler handler;
 
     public EditorState design;
 

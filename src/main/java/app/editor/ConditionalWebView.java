@@ -14,7 +14,7 @@ public final class ConditionalWebView extends BaseEditorMediator {
         EditorState editorModel = AppState.instance.serverModel;
         // Skips reloading when the editor's current page already is this template. The listener
         // still runs, so callers continue either way.
-        if (editorModel != null ? editorModel.getCurrentPageId().equals(template.templateId) : false) {
+        if (editorModel != null ? editorModel.getCurrentPageId().equals(template.id) : false) {
             if (onLoadListener != null) {
                 onLoadListener.onLoad();
             }

@@ -13,7 +13,7 @@ public final class ExportSettingsCallback implements RiplWebView.OnLoadListener
      */
     public final RiplWebView.OnLoadListener callback;
 
-    public ExportSettingsCallback( BaseEditorMediator m, ExportDoneCallback cb )
+    public ExportSettingsCallback( BaseEditorMediator m, RiplWebView.OnLoadListener cb )
     {
         mediator = m; callback = cb;
     }

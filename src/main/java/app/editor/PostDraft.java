@@ -317,7 +317,7 @@ public final class PostDraft implements Serializable {
         if (SessionManager.getInstance().hasCurrentBusiness()) {
             SessionManager manager2 = SessionManager.getInstance();
             manager2.getClass();
-            inner.addProperty("user_business_id", SessionManager.getCurrentBusinessId());
+            inner.addProperty("user_business_id", SessionManager.getSavedBusinessId());
         }
 
         // A time already in the past is not scheduled and goes out as "". Locale.US keeps the
@@ -472,7 +472,7 @@ public final class PostDraft implements Serializable {
                             String accBiz = acct2.getBusinessId();
                             SessionManager mgr3 = SessionManager.getInstance();
                             mgr3.getClass();
-                            businessMatch = accBiz.equals(SessionManager.getCurrentBusinessId());
+                            businessMatch = accBiz.equals(SessionManager.getSavedBusinessId());
                         }
                         if (businessMatch) {
                             setSocialAccountSelected(netName2, selected);

@@ -101,7 +101,7 @@ public final class AccountInfo {
         if (notices != null && !notices.isEmpty()) {
             actionableNotices = new ArrayList<>();
             for (CallToAction notice : notices) {
-                String actionType = (String) notice.action.type;
+                String actionType = (String) notice.action.name;
                 if ("noAction".equals(actionType) || "openUrl".equals(actionType)) {
                     actionableNotices.add(notice);
                 }

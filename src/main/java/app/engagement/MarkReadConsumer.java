@@ -6,6 +6,6 @@ public final class MarkReadConsumer implements Consumer {
     @Override
     public final void accept(Object o) {
         final UserInfo addedUser = (UserInfo) o;
-        addedUser.adminFlag = true;
+        addedUser.selected = true;
     }
 }

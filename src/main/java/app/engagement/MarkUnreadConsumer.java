@@ -7,6 +7,6 @@ public final class MarkUnreadConsumer implements Consumer {
     public final void accept(Object o) {
         // Sets adminFlag to false; any argument that is not a UserInfo fails the cast.
         final UserInfo addedUser = (UserInfo) o;
-        addedUser.adminFlag = false;
+        addedUser.selected = false;
     }
 }

@@ -12,7 +12,7 @@ class CollectionDetailRefreshReceiver(private val activity: ESCollectionDetailAc
         // Ignores the intent contents; every broadcast queues the same work on the activity's UI
         // thread.
         activity.runOnUiThread {
-            activity.findViewById<RecyclerView>(R.id.collection_tracks_recycler_view).adapter?.notifyDataSetChanged()
+            activity.findViewById<RecyclerView>(R.id.collection_tracks_recycler_view)?.adapter?.notifyDataSetChanged()
         }
     }
 }

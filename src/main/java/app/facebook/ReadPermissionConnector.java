@@ -27,6 +27,13 @@ public class ReadPermissionConnector extends FacebookConnector {
         return permissionList;
     }
 
+    /**
+     * Whether the current Facebook token holds every permission of getPermissions.
+     */
+    public boolean isGranted() {
+        return hasPermissions(getPermissions());
+    }
+
     @Override
     public final void invokePendingCallback() {
         // After the second login, pendingCallback is already cleared, so the reauth callback fires

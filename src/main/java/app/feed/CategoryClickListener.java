@@ -35,7 +35,7 @@ public final class CategoryClickListener implements View.OnClickListener {
 		// holder if rows have moved since binding.
 		final SerializableJsonHolder item = CatalogCategoryAdapter.getCategoryAt(holder.getAdapterPosition());
 		CatalogActivity activity = ((CatalogActivityHolder) adapter.activityHolder).activity;
-		activity.selectCategory(item);
+		activity.loadCategory(item);
 
 		// report the category selection to analytics
 		AnalyticsTracker analytics = AppState.instance.getPostModel();

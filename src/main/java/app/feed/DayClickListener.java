@@ -11,9 +11,7 @@ import java.util.Objects;
 import app.analytics.AnalyticsTracker;
 import app.social.CalendarDayData;
 import app.social.SocialCalendarModel;
-import app.util.ObservableValue;
-import app.util.PropertyRef;
-import app.util.ValuePair;
+import kotlin.Pair;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -45,13 +43,13 @@ public final class DayClickListener implements View.OnClickListener {
             boolean isHoliday = calendarDayData.holiday;
             // Finds the index of the previously selected date in the model's pairs. The index is
             // -1 when no pair matches.
-            Iterator<ValuePair<String, CalendarDayData>> it = calendarDayAdapter.model.pairs.iterator();
+            Iterator<Pair<String, CalendarDayData>> it = calendarDayAdapter.model.pairs.iterator();
             int selectedIndex = 0;
             while (true) {
                 if (!it.hasNext()) {
                     selectedIndex = -1;
                     break;
-                } else if (Objects.equals(it.next().first, calendarDayAdapter.model.getSelectedDate())) {
+                } else if (Objects.equals(it.next().getFirst(), calendarDayAdapter.model.getSelectedDate())) {
                     break;
                 } else {
                     selectedIndex++;
@@ -62,14 +60,9 @@ public final class DayClickListener implements View.OnClickListener {
             if (previousIndex != null && !calendarDayAdapter.model.isLoading()) {
                 calendarDayAdapter.notifyItemChanged(previousIndex.intValue());
             }
-            // Stores the new selected date and notifies the observer of the change
-            ObservableValue selectedDateDelegate = calendarDayAdapter.model.selectedDateDelegate;
-            PropertyRef<Object> property = SocialCalendarModel.delegatedProperties[0];
-            Object oldValue = selectedDateDelegate.value;
-            // The new value is stored before afterChange runs, so observers read the new date and
-            // receive the old one as the previous value.
-            selectedDateDelegate.value = theDate;
-            selectedDateDelegate.afterChange(oldValue, theDate, property);
+            // Stores the new selected date; the observable property notifies the listeners, which
+            // read the new date.
+            calendarDayAdapter.model.setMySelectedDate(theDate);
             // The date must be in yyyy-MM-dd form. A bad date throws here, after the selection has
             // already changed but before any analytics event is logged.
             Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(theDate);

@@ -131,7 +131,7 @@ public final class DeviceMediaAdapter
       localViewHolder.mediaPath = str;
       RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(localViewHolder.mediaTitle);
       // The custom target shows error_image when a thumbnail fails to load.
-      localRequestBuilder.D(new ThumbnailTarget(localViewHolder.thumbnailView, str, localViewHolder), localRequestBuilder);
+      localRequestBuilder.into(new ThumbnailTarget(localViewHolder.thumbnailView, str, localViewHolder));
       // The description uses the item index, so position 3 is labelled "asset_2". bindClick still
       // receives the adapter position.
       localViewHolder.thumbnailView.setContentDescription("asset_" + i);
@@ -143,7 +143,7 @@ public final class DeviceMediaAdapter
       View.OnClickListener localListener = cameraClickListener;
       // The camera holder gets only the click listener, which stays null until cameraClickListener
       // is assigned.
-      localCameraHolder.cameraButton.setOnClickListener(localListener);
+      localCameraHolder.itemView.setOnClickListener(localListener);
     }
   }
   

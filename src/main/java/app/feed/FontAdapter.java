@@ -64,7 +64,7 @@ public final class FontAdapter extends Adapter<ViewHolder> {
             this.fontName.setEllipsize(TextUtils.TruncateAt.END);
             this.fontName.setHorizontallyScrolling(false);
             this.fontName.setSingleLine();
-            BusinessProfile currentBusiness = SessionManager.getCurrentSession().getCurrentBusiness();
+            BusinessProfile currentBusiness = SessionManager.getInstance().findCurrentBusinessProfile();
             NamedValue namedValue2 = currentBusiness.primaryFont;
             NamedValue namedValue3 = currentBusiness.secondaryFont;
             // Brand font keys match case-insensitively. Primary is checked first, so a font that

@@ -80,7 +80,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter {
                 end,
                 ApiUrlBuilder.authQuery(token),
                 ApiUrlBuilder.commonQueryParams(),
-                ApiUrlBuilder.businessIdParam(SessionManager.getBusinessId()));
+                ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId()));
         Builders.Any.B api = (Builders.Any.B) client.load(url);
         ResponseFuture request = api.asJsonObject();
         DailyPostsCallback callback = new DailyPostsCallback(result);

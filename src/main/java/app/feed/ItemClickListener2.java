@@ -13,7 +13,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // Taps are ignored while the adapter's long-press mode is active, so they don't select a
         // design.
-        if (!this.item.adapter.longPressActive) {
+        if (!this.item.adapter.deleteMode) {
             this.item.selectDesign(this.item.templateId);
         }
     }

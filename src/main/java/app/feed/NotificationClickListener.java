@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.analytics.NotificationMarker;
 import app.dialog.PendingDialogState;
-import app.dialog.ShowDialogTask;
+import app.dialog.PostDetailsCallback;
 import app.publish.PostDialogs;
 import app.social.NotificationData;
 
@@ -34,13 +34,13 @@ public final class NotificationClickListener implements View.OnClickListener {
             PendingDialogState pendingDialogState = new PendingDialogState();
             String message = this.data.getContentString("id");
             // The frame's context must be an AppCompatActivity for the cast to succeed.
-            AppCompatActivity activity = (AppCompatActivity) this.host.frame.getContext();
+            AppCompatActivity activity = (AppCompatActivity) this.host.notificationFrame.getContext();
             PendingDialogState.Callback callback = new PendingDialogState.Callback() {
                 // The notification is marked read by its own "id" only once the dialog reports
                 // that it finished.
                 @Override
                 public final void onAction() {
-                    NotificationMarker.markRead(NotificationClickListener.this.data.unviewedNotification.get("id").getAsString());
+                    NotificationMarker.markAsViewed(NotificationClickListener.this.data.unviewedNotification.get("id").getAsString());
                 }
             };
 
@@ -51,7 +51,7 @@ public final class NotificationClickListener implements View.OnClickListener {
             // null.
             pendingDialogState.confirmText = message;
             pendingDialogState.result = null;
-            PostDialogs.showDiscardDialog(new ShowDialogTask(pendingDialogState));
+            PostDialogs.showDiscardDialog(new PostDetailsCallback(pendingDialogState));
             return;
         }
     }

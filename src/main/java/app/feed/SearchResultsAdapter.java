@@ -31,7 +31,7 @@ import app.events.EventCenter;
  * the listener used by every PostViewHolder created afterwards.
  */
 public final class SearchResultsAdapter extends RecyclerView.Adapter {
-    public static ContentSearchListener listener;
+    public static ItemClickListener listener;
     public ContentLibrarySearch search;
     public ResultsReceiver receiver;
 
@@ -58,7 +58,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SearchResultsAdapter(ContentSearchListener contentSearchListener) {
+    public SearchResultsAdapter(ItemClickListener contentSearchListener) {
         this.receiver = new ResultsReceiver(this);
         SearchResultsAdapter.listener = contentSearchListener;
         // Registered when the adapter is built and unregistered only in

@@ -30,7 +30,7 @@ public final class BusinessCreateCallback implements BusinessService.BusinessCre
             // On success the new business becomes the session's current one before the activity
             // closes.
             SessionManager extracted = SessionManager.getInstance();
-            extracted.setCurrentBusinessId(businessId);
+            extracted.setBusinessId(businessId);
             this.activity.finish();
         } else {
 

@@ -6,7 +6,6 @@ import com.fenlalio.android.R;
 import com.fenlalio.android.activities.UserAccountSettingsActivity;
 
 import app.auth.PostCallbackHandler;
-import app.builders.JsonBuilder;
 import app.callback2.ResultCallback;
 import app.dialog.SingleButtonDialog;
 
@@ -38,7 +37,7 @@ public final class DeleteAccountCallback implements ResultCallback
 			String theTitle = aActivity.getString( R.string.DELETE_ACCOUNT_REQUEST_SENT_TITLE );
 			String theMessage = aActivity.getString( R.string.DELETE_ACCOUNT_REQUEST_SENT_MESSAGE );
 			String theButton = aActivity.getString( R.string.ok_confirm );
-			JsonBuilder theListener = new JsonBuilder();
+			EmptyCallback2 theListener = new EmptyCallback2();
 			theDialog.setContentWithDefaultLayout( theTitle, theMessage, theButton, theListener );
 			theDialog.show( aActivity.getSupportFragmentManager(), null );
 		}

@@ -36,7 +36,7 @@ public final class TeamInviteCancelListener implements TwoButtonDialog.CloseList
 		teamActivity.setWaitVisible( true );
 		SessionManager theSession = SessionManager.getInstance();
 		RoleDialogHost myHost = new RoleDialogHost( teamActivity.getSupportFragmentManager() );
-		String theBusinessId = theSession.getBusinessId();
+		String theBusinessId = SessionManager.getSavedBusinessId();
 		// A missing "id" gives an empty invite id, which is still sent.
 		String theInviteId = JsonUtils.optString( invite.teamMember.json, "id", "" );
 		TeamManagementInvoker theCallback = new TeamManagementInvoker( TeamInviteCancelListener.this );

@@ -32,7 +32,7 @@ public final class TeamRemoveDialogListener implements TwoButtonDialog.CloseList
 		teamActivity.setWaitVisible( true );
 		SessionManager theSession = SessionManager.getInstance();
 		SettingsDialogHost myHost = new SettingsDialogHost( teamActivity.getSupportFragmentManager() );
-		String theBusinessId = theSession.getBusinessId();
+		String theBusinessId = SessionManager.getSavedBusinessId();
 		// The member's "id" is sent as the removal id. A missing id becomes an empty string.
 		String theInviteId = JsonUtils.optString( invite.teamMember.json, "id", "" );
 		TeamRemoveCallback theCallback = new TeamRemoveCallback( TeamRemoveDialogListener.this );

@@ -24,7 +24,7 @@ public final class CreatePostCallback implements DoneCallback {
         Response apiResult = (Response) obj;
         if (!ErrorMapper.isSuccess(exception, apiResult)) {
             // Status 426 means the account needs a subscription for this action
-            if (apiResult == null || apiResult.error.status != 426) {
+            if (apiResult == null || apiResult.getHeaders().code() != 426) {
                 this.controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to create post on server.", exception), apiResult));
                 return;
             }

@@ -24,7 +24,7 @@ public final class BusinessTypeClickListener implements View.OnClickListener
         // notice.
         CallToAction notice = SessionManager.getInstance().currentBusiness.firstActionableNotice();
 
-        NoticeActionListener listener = owner.businessTypeListener.get();
+        PostSelectionListener2 listener = owner.businessTypeListener.get();
 
         // The adapter holds the listener weakly. Once the listener is gone, the click does
         // nothing.

@@ -19,7 +19,6 @@ import java.util.Locale;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.StaggeredLayouts;
-import app.cards.CardCache;
 import app.designs.SessionManager;
 import app.engagement.AccountInfo;
 import app.engagement.BusinessProfile;
@@ -51,13 +50,12 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public SocialCalendarModel filterState;
     public WeakReference<CollectionRowListener> sectionListener;
     public WeakReference<PostSelectionListener> loadingListener;
-    public WeakReference<NoticeActionListener> businessTypeListener;
+    public WeakReference<PostSelectionListener2> businessTypeListener;
     public WeakReference<EventTracker> calendarListener;
     public NoticeBannerViewHolder headerHolder;
     public UserBusinessesViewHolder userBusinessesHolder;
     // loads inspiration rows of recommended posts
     public final RecommendedPostsAdapter scheduleLoader;
-    public final CardCache cardCache;
     /**
      * One collection row per entry. The rows are shown between the top headers and the
      * recommended-posts header.
@@ -115,7 +113,6 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         UserUpdateReceiver updateReceiver = new UserUpdateReceiver(this);
         filterState = new SocialCalendarModel();
         scheduleLoader = new RecommendedPostsAdapter();
-        cardCache = new CardCache();
         businessTypes = new ArrayList<>();
         posts = new ArrayList<Object>();
         nextPage = 1;
@@ -294,10 +291,10 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // let the row know where it is located in the total feed
                     WeakReference<CollectionRowListener> rowListener = row.listener = sectionListener;
                     row.collection = collection;
-                    row.rowPosition = entry;
+                    row.rowIndex = entry;
                     // A fresh adapter is set on each bind, so a recycled row never shows the
                     // previous collection's posts.
-                    row.recyclerView.setAdapter(new CollectionPostsAdapter(collection, rowListener, entry));
+                    row.recyclerView.setAdapter(new CollectionRowAdapter(collection, rowListener, entry));
 
                     if (collection != null)
                     {
@@ -305,7 +302,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if (titleView != null)
                         {
-                            titleView.setText(collection.title);
+                            titleView.setText(collection.name);
                         }
                     }
                 }
@@ -367,7 +364,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     if (account != null)
                                     {
                                         authToken = account.authToken;
-                                        userName = account.userName;
+                                        userName = account.slug;
                                     }
                                     else
                                     {
@@ -382,7 +379,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         String.format("%s=%s&%s=%s", "auth_token", authToken, "u", userName),
                                         String.format("%s=%s", "catalog_version_id",
                                             SessionManager.getInstance().getCatalogVersion()),
-                                        String.format("%s=%s", "business_type_id", business.type.id),
+                                        String.format("%s=%s", "business_type_id", business.businessType.id),
                                         String.format("%s=%s", "business_subtype_id", "0"),
                                         String.format("%s=%s", "date", today),
                                         String.format("%s=%s", "business_id", business.businessId));

@@ -60,7 +60,7 @@ public final class NoticeBannerViewHolder extends RecyclerView.ViewHolder {
             this.descriptionView.setText(cta.description);
             // A missing action disables the row, while a null action type counts as an action and
             // enables it.
-            this.itemView.setEnabled((cta.action == null || "noAction".equals((String)cta.action.type)) ? false : true);
+            this.itemView.setEnabled((cta.action == null || "noAction".equals((String)cta.action.name)) ? false : true);
             return;
         }
         // With no banner both texts are cleared and the enabled state is left as it was.

@@ -79,7 +79,7 @@ public final class PostUploader {
                 "https",
                 host,
                 postId,
-                ApiUrlBuilder.businessIdParam(SessionManager.getBusinessId()),
+                ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId()),
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                 ApiUrlBuilder.commonQueryParams());
         ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)

@@ -9,7 +9,7 @@ import app.auth.CallbackHolder;
 import app.engagement.EngagementList;
 import app.engagement.Marker;
 import app.media.MediaUtils;
-import app.http.UploadSession;
+import com.koushikdutta.ion.ProgressCallback;
 import app.social.VideoAttachment;
 import com.google.gson.JsonObject;
 
@@ -23,7 +23,7 @@ public final class UploadQueue {
     public static final int INITIAL_STATE = 0;
     public boolean uploading;
     public MediaUploader uploadClient;
-    public UploadSession presignedSession;
+    public ProgressCallback presignedSession;
     public ArrayList<CallbackHolder> pending = new ArrayList<>();
 
     public UploadQueue() {

@@ -15,7 +15,7 @@ import app.state.AppState;
  * Instagram Business entry. It always reports no account, not linked and not selected, so it
  * serves only to start a connection.
  */
-public final class FacebookInstagramConnector extends FacebookBasedAccount {
+public final class FacebookInstagramConnector extends FacebookAccount {
     @Override
     public final void onConnectTapped(final PostActionListener listener) {
         AppState.instance.getPostModel().logEventToAllSdks("facebookInstagramConnectTapped");
@@ -32,7 +32,7 @@ public final class FacebookInstagramConnector extends FacebookBasedAccount {
 
         if (hasSeenDialog) {
             InstagramPermissions task = new InstagramPermissions();
-            task.start(new FacebookInstagramPickerCallback(listener));
+            task.login(new FacebookInstagramPickerCallback(listener));
         } else {
             // The warm-up dialog hands its confirm and decline actions to ConnectDialogListener.
             ImageDialog dialog = new ImageDialog();

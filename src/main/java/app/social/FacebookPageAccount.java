@@ -38,7 +38,7 @@ public class FacebookPageAccount extends FacebookAccount {
     @Override
     public boolean isAvailable() {
         // Offered only to a logged-in session whose page permissions are already granted.
-        return SessionManager.getInstance().isLoggedIn() && new PagePermissions().hasPermissions();
+        return SessionManager.getInstance().isLoggedIn() && new PagePermissions().isGranted();
     }
 
     /**

@@ -10,7 +10,7 @@ import app.state.AppState;
  * Facebook Pages entry. It always reports no account, not linked and not selected, so it serves
  * only to start a connection.
  */
-public final class FacebookPagesConnector extends FacebookBasedAccount {
+public final class FacebookPagesConnector extends FacebookAccount {
     @Override
     public String getNetworkKey() {
         return "FacebookPage";
@@ -65,7 +65,7 @@ public final class FacebookPagesConnector extends FacebookBasedAccount {
         AppState.instance.getPostModel().logEventToAllSdks("facebookPagesConnectTapped");
         PagePermissions task = new PagePermissions();
         PostActionListener callback = new FacebookPagesCallback(listener);
-        task.start(callback);
+        task.login(callback);
     }
 
     /**

@@ -20,7 +20,7 @@ public final class FunctionPredicate implements Predicate {
     
     public final Function1 function;
 
-    public FunctionPredicate(FilterFunction function) {
+    public FunctionPredicate(Function1 function) {
         this.function = function;
     }
 }

@@ -49,7 +49,7 @@ public final class MediaPickResultCallback implements FutureCallback {
          if(activity != null) {
             // Videos are handed over directly with the remote url.
             if(selection.type == videoType) {
-               selection.fragment.selectionListener.onMediaSelected(item);
+               activity.selectMedia(url, item.targetPath, true);
             } else {
                // photos are downloaded before being handed over
                String targetPath = item.targetPath;
@@ -73,12 +73,12 @@ public final class MediaPickResultCallback implements FutureCallback {
          if(selection.type == videoType) {
             MediaPickerActivity activity = selection.fragment.activityRef.get();
             if(activity != null) {
-               activity.showStockMediaError(videoType);
+               activity.showAddMediaError(videoType);
             }
          } else {
             MediaPickerActivity activity = selection.fragment.activityRef.get();
             if(activity != null) {
-               activity.showStockMediaError(StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO);
+               activity.showAddMediaError(StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO);
             }
          }
 

@@ -34,7 +34,7 @@ public final class UnviewedNotificationsLoader {
          }
 
          String url = String.format("%s://%s/unviewed_notifications/viewAll.json?%s&%s", "https", host, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
-         ResponseFuture request = ((Builders.Any.B)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).asJsonObject();
+         ResponseFuture request = ((Builders.Any.B)ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).asJsonArray();
          // The receiver passes results to listCallback, which stores them on this loader.
          NotificationReceiver receiver = new NotificationReceiver(marker, listCallback);
          request.setCallback(receiver);

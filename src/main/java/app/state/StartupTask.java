@@ -42,7 +42,7 @@ public final class StartupTask implements Runnable {
     MusicLoadCallback callback = new MusicLoadCallback(musicList);
     call.done(callback);
     // Notification loading and the user refresh are started with null callbacks.
-    AppState.instance.getUserModel().loadNotifications(null);
+    AppState.instance.getUserModel().load(null);
     SessionManager.getInstance().refreshAccount(null);
   }
 }

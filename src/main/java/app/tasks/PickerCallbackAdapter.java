@@ -90,7 +90,7 @@ public final class PickerCallbackAdapter implements DownloadTask.Callback, Bundl
         jsonObject.add("user_business", jsonObject2);
         BusinessService businessService = new BusinessService();
         SessionManager.getInstance().getClass();
-        businessService.updateBusiness(SessionManager.getBusinessId(), jsonObject, callback);
+        businessService.updateBusiness(SessionManager.getSavedBusinessId(), jsonObject, callback);
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
      */
     @Override
     public final boolean applyChoice(JsonElement choice) {
-        // Stores choice.p() as given, replacing the resolved color.
+        // Stores choice.getAsString() as given, replacing the resolved color.
         String colorValue = choice.getAsString();
         this.colorValue = colorValue;
         return true;

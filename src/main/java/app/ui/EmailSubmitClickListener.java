@@ -32,7 +32,7 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
             dialog.waitView.setVisibility(View.VISIBLE);
 
             TeamInviteSender inviteSender = new TeamInviteSender(dialog.getParentFragmentManager());
-            String businessId = sessionManager.getCurrentBusinessId();
+            String businessId = SessionManager.getSavedBusinessId();
             // The invite goes to the currently selected business.
             inviteSender.sendTeamInvite(businessId, emailAddress, new MembersRefreshCallback(dialog));
         } else {

@@ -25,7 +25,6 @@ import app.callback2.VoidCallback;
 import app.feed.BrandLogoAdapter;
 import app.feed.SearchResultCallback;
 import app.listeners.MediaPreviewListener;
-import app.media.ItemsCallback;
 import app.tasks.PickerCallbackAdapter;
 
 /**
@@ -74,10 +73,10 @@ public class MediaPickerFragment extends Fragment implements VoidCallback {
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.pickerHost = new MediaPreviewListener(mediaPickerActivity);
 
-            final ItemsCallback itemsCallback = new ItemsCallback(this, mediaPickerActivity);
+            final MultiCallbackAdapter itemsCallback = new MultiCallbackAdapter(this, mediaPickerActivity);
 
             // The wait view shown above is already up when the brand logo fetch starts.
-            BrandLogoFetcher.fetchBrandLogos(new SearchResultCallback(0, this.adapter, itemsCallback));
+            BrandLogoFetcher.fetch(new SearchResultCallback(0, this.adapter, itemsCallback));
         }
         if (this.pickerActivity.get().pickingLogo) {
             this.recyclerView.addOnScrollListener(new PanelAnimationCallback(this));

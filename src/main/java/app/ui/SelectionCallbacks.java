@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.media.MediaItem;
 import app.social.MediaPickerState.MediaSource;
 import app.social.StockMediaConstants.StockMediaType;
 import app.ui2.MediaPickerViewHolder;
@@ -9,13 +10,15 @@ import app.ui2.MediaPickerViewHolder;
  */
 public final class SelectionCallbacks implements MediaSource {
 
-    public final StockMediaFragment host;
+    public final StockMediaFragment fragment;
     public final MediaPickerViewHolder media;
-    public final StockMediaType callback;
+    public final StockMediaType type;
+    public final MediaItem item;
 
     public SelectionCallbacks(StockMediaFragment host, MediaPickerViewHolder media, StockMediaType callback) {
-        this.host = host;
+        this.fragment = host;
         this.media = media;
-        this.callback = callback;
+        this.type = callback;
+        this.item = new MediaItem(media.mediaId);
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.MediaPickerActivity;
 import com.fenlalio.android.controls.RiplSearchView;
-import com.fenlalio.android.controls.SearchQueryTextListener;
+import com.fenlalio.android.controls.RiplSearchQueryListener;
 import com.fenlalio.android.controls.StockMediaErrorView;
 
 import java.lang.ref.WeakReference;
@@ -400,7 +400,7 @@ public class StockMediaFragment
                                 context.getString(R.string.stock_media_design_error_text_line1),
                                 context.getString(R.string.stock_media_design_error_text_line2));
                     }
-                    searchView.innerSearchView.setOnQueryTextListener(null);
+                    searchView.searchView.setOnQueryTextListener(null);
                     showErrorView();
                 }
                 else
@@ -409,7 +409,7 @@ public class StockMediaFragment
                     recyclerView.setVisibility(View.VISIBLE);
                     // The listener is reattached, and the mix title is searched again for the new
                     // tab.
-                    searchView.innerSearchView.setOnQueryTextListener(new SearchQueryTextListener(searchView));
+                    searchView.searchView.setOnQueryTextListener(new RiplSearchQueryListener(searchView));
                     search(activity.getMixTitle(), searchView.hasSearchQuery());
                 }
             }

@@ -9,7 +9,7 @@ import app.designs.SessionManager;
 import app.social.SocialNetworkAccount;
 import app.welcome.FacebookBusinessPageItemView;
 
-import com.fenlalio.android.controls.ShareAccountView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public abstract class SocialAccountPickerView extends SocialAccountListView {
                 SocialNetworkAccount account = (SocialNetworkAccount) iterator.next();
                 String businessId = account.getBusinessId();
                 SessionManager sessionManager = SessionManager.getInstance();
-                if (!businessId.equals(SessionManager.getCurrentBusinessId())) {
+                if (!businessId.equals(SessionManager.getSavedBusinessId())) {
                     otherPages.add(account);
                 }
             }
@@ -52,7 +52,7 @@ public abstract class SocialAccountPickerView extends SocialAccountListView {
      * container.
      */
     public final void addAccountView(SocialNetworkAccount account) {
-        ShareAccountView itemView = new FacebookBusinessPageItemView(getContext());
+        BaseAccountItemView itemView = new FacebookBusinessPageItemView(getContext());
         itemView.setSocialNetworkAccountModel(account);
         accountsContainer.addView(itemView);
     }

@@ -9,7 +9,7 @@ import com.fenlalio.android.R;
 import com.fenlalio.android.activities.SocialNetworkAccountActivity;
 import com.fenlalio.android.controls.CircularProfileImageView;
 import com.fenlalio.android.controls.ProfileImageView;
-import com.fenlalio.android.controls.ShareAccountView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.callback2.PostActionListener;
 import app.engagement.AccountInfo;
@@ -24,7 +24,7 @@ import kotlin.text.StringsKt;
 /**
  * Selectable social account row. Label and icon colours follow the account's selection state.
  */
-public class SocialNetworkItemView extends ShareAccountView {
+public class SocialNetworkItemView extends BaseAccountItemView {
     public TextView socialNetworkLabel;
 
     public SocialNetworkItemView(Context context) {
@@ -70,7 +70,7 @@ public class SocialNetworkItemView extends ShareAccountView {
     @Override
     public void setupViews() {
         socialNetworkLabel = (TextView) findViewById(R.id.social_network_label);
-        socialNetworkLabel.setText(accountModel.getLabel());
+        socialNetworkLabel.setText(accountModel.getDisplayName());
 
         // Network name as lower-case, underscore-separated prefix for content descriptions.
         String accountName = accountModel.getNetworkLabel();
@@ -97,11 +97,11 @@ public class SocialNetworkItemView extends ShareAccountView {
                 // Deselecting takes effect at once. Selecting is asynchronous, and the row
                 // refreshes and logs only if it succeeds.
                 if (accountModel.isSelected()) {
-                    accountModel.deselect();
+                    accountModel.resetPendingState();
                     refreshSelection();
                     EventCenter.broadcast("itemSelectionChangeEvent");
                 } else {
-                    accountModel.select(new PostActionListener() {
+                    accountModel.finishConnect(new PostActionListener() {
                         @Override
                         public final void onAccountStateChanged(AccountInfo accountInfo, boolean success) {
                         }

@@ -2,7 +2,6 @@ package app.welcome;
 
 import app.analytics.JsonUtils;
 import app.designs.SessionManager;
-import app.setup.BusinessEditListener;
 
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -16,7 +15,7 @@ public final class UserBusinessResponseHandler implements FutureCallback {
     public final BusinessService service;
     public final BusinessService.BusinessUpdateCallback callback;
 
-    public UserBusinessResponseHandler(BusinessService businessService, BusinessEditListener editListener) {
+    public UserBusinessResponseHandler(BusinessService businessService, BusinessService.BusinessUpdateCallback editListener) {
         service = businessService;
         callback = editListener;
     }

@@ -67,7 +67,7 @@ public final class DesignCatalog implements Serializable {
      */
     public static Uri getCatalogFileUri() {
         new FileUtils();
-        int businessId = SessionManager.getInstance().getWorkspaceId();
+        int businessId = SessionManager.getInstance().getCatalogVersion();
         Uri catalogFileUri = Uri.parse(Uri.parse(
                 FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + businessId
         ).getPath() + "/designs.json");
@@ -79,7 +79,7 @@ public final class DesignCatalog implements Serializable {
         DesignStore designStore = DesignDatabase.getInstance(AppState.instance.appContext);
         SessionManager instance = SessionManager.getInstance();
         // Outside workspace 7 the stored designs are replaced entirely.
-        boolean developmentFlag = instance.getWorkspaceId() != 7;
+        boolean developmentFlag = instance.getCatalogVersion() != 7;
         // The cache is cleared together with the table, so getDesign never serves a design whose
         // row has just been deleted.
         if (developmentFlag) {

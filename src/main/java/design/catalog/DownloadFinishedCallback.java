@@ -2,7 +2,7 @@ package design.catalog;
 
 import java.util.Date;
 
-import app.designs.DesignStatus;
+import app.designs.DesignManager;
 import app.publish.FileDownloader;
 import app.state.AppState;
 
@@ -42,7 +42,7 @@ public final class DownloadFinishedCallback implements FileDownloader.DownloadLi
 
                 AppState.instance.getPageCache().getClass();
 
-                DesignStatus.markDesignUnpacked(slug2, date);
+                DesignManager.markDesignUnpacked(slug2, date);
             }
 
 

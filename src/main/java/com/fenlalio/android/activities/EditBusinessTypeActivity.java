@@ -53,7 +53,7 @@ public class EditBusinessTypeActivity extends BaseActivity implements BusinessTy
 
             // Failures are routed to the error callback that holds this activity.
             service.updateBusiness(
-                SessionManager.getBusinessId(),
+                SessionManager.getSavedBusinessId(),
                 newVal,
                 new BusinessUpdatedCallback(errorCallback));
           } else {

@@ -227,7 +227,7 @@ implements EmailAccountController
         // show the wait view while connecting
         waitView.setVisibility(View.VISIBLE);
 
-        facebookConnector.connect(new PostActionListener() {
+        facebookConnector.login(new PostActionListener() {
             @Override
             public void onAccountStateChanged(AccountInfo accountInfo, boolean isSignedIn) {
 
@@ -442,7 +442,7 @@ implements EmailAccountController
     public final void handleGoogleSignInResult(Intent data, String message, Boolean emailOptOut){
         try {
             GoogleSignInAccount acct = SignInHelper.getSignedInAccountFromIntent(data);
-            String token = acct.c;
+            String token = acct.getIdToken();
             signInWithGoogleToken(message + getString(R.string.login_or_create_account_message_suffix), token, emailOptOut);
         } catch(Exception e){
             waitView.setVisibility(View.INVISIBLE);
@@ -450,7 +450,7 @@ implements EmailAccountController
             if(e instanceof ApiException) {
                 ApiException ae = (ApiException) e;
                 // Status 12501 is logged as googleSignInCanceled and shows no toast.
-                if(ae.a.a == 12501){
+                if(ae.getStatusCode() == 12501){
                     AppState.instance.getPostModel().logEventToAllSdks("googleSignInCanceled");
                 } else {
                     errorMessage = getResources().getString(R.string.sign_in_failed_with_code_google);

@@ -27,7 +27,7 @@ import app.listeners.BaseActivity;
 import app.listeners.ManageLogosDeleteClickListener;
 import app.listeners.SpacingItemDecoration;
 import app.listeners.WatermarkEventCallback;
-import app.logos.ActivityLogosCallback;
+import app.logos.LogosLoadedListener;
 import app.publish.ApiClientFactory;
 import app.publish.ToastHelper;
 import app.editor.EditorState;
@@ -86,7 +86,7 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
         // The host is set before the adapter is attached and the fetch starts.
         logosAdapter.host = this;
         logosRecyclerView.setAdapter(logosAdapter);
-        ActivityLogosCallback logosCallback = new ActivityLogosCallback(this);
+        LogosLoadedListener logosCallback = new LogosLoadedListener(this);
         BrandLogoFetcher.fetch(new LogosLoadCallback(logosAdapter, logosCallback));
 
         deleteSelectedLogosButton = (Button) this.findViewById(R.id.delete_selected_logos_button);

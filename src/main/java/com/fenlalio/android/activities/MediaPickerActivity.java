@@ -2,7 +2,7 @@ package com.fenlalio.android.activities;
 
 import app.events.EventCenter;
 import app.util.StringUtils;
-import app.toolbar.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.storage.DesignDirectory;
 import app.media.MediaUtils;
 
@@ -56,8 +56,8 @@ import app.listeners.MediaPickerSubmitTask;
 import app.listeners.MediaPickerUpdateTask;
 import app.listeners.MixFlowBaseActivity;
 
-import app.logos.LogoRefreshTask;
-import app.logos.LogoRepository;
+import app.analytics.BrandLogoFetcher;
+import app.feed.SearchResultCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +87,6 @@ import app.music.VideoAudioTrack;
 import app.analytics.AnalyticsTracker;
 import app.analytics.FileUtils;
 import app.analytics.JsonUtils;
-import app.analytics.TaskRunner;
 
 import app.designs.DesignManager;
 import app.designs.FeedbackHelper;
@@ -211,7 +210,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar);
 
-        ActionBarCompat actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(4);
         }
@@ -725,9 +724,8 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                     if (activity != null) {
                         // Reload the logos after a brand account was connected
                         activity.showWaitView();
-                        LogoRepository logoRepository = logosFragment.logoRepository;
                         MultiCallbackAdapter callback = new MultiCallbackAdapter(logosFragment, activity);
-                        TaskRunner.execute(new LogoRefreshTask(0, logoRepository, callback));
+                        BrandLogoFetcher.fetch(new SearchResultCallback(0, logosFragment.adapter, callback));
                     }
                 }
             }

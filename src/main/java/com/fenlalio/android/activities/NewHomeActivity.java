@@ -128,7 +128,6 @@ import app.util.StringUtils;
 
 import app.actions.ActionButton;
 
-import app.handlers.DeepLinkFailureListener;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -387,8 +386,8 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         List<BusinessProfile> businessList = session.getBusinesses();
         // When no business is selected, one is restored from the session's list before the refresh
         // below checks for it.
-        if (!session.hasBusiness()) {
-            session.restoreBusiness(businessList);
+        if (!session.hasCurrentBusiness()) {
+            session.updateDefaultBusiness(businessList);
         }
 
         // Asks the server to refresh the weekly engagement data for the current business; for user
@@ -396,11 +395,11 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         // /users/42/user_businesses/7/trigger_weekly_engagement_refresh.json followed by the auth
         // and client parameters.
         if (SessionManager.getInstance().hasCurrentBusiness()) {
-            ApiClientFactory.Builder clientBuilder = ApiClientFactory.createClientWithExtras(
+            ApiClientFactory.ApiClient clientBuilder = ApiClientFactory.createClientWithExtras(
                     AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
             // The staging flag selects between the staging and production API hosts.
             String apiHost = AppHelpers.isStaging() ? "api-staging.postora.example" : "api.postora.example";
-            SessionManager.initialize();
+            SessionManager.getInstance();
             ResponseFuture weeklyCalendarRefresh = ((Builders.Any.B) clientBuilder.load(
                     String.format("%s://%s/users/%s/user_businesses/%s/trigger_weekly_engagement_refresh.json?%s&%s",
                             "https",
@@ -414,13 +413,13 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
 
         // Check for upsell
         if (SessionManager.getInstance().isLoggedIn()) {
-            ProUpsellHelper upsellHelper = promptManager.upsellHelper;
+            ProUpsellHelper upsellHelper = promptManager.helper;
             // A deferred upsell is consumed on the first resume even when it is not shown because
             // the activity is marked paused.
-            if (upsellHelper.showOnResume) {
-                upsellHelper.showOnResume = false;
+            if (upsellHelper.monthlyPending) {
+                upsellHelper.monthlyPending = false;
                 if (!paused) {
-                    ProUpsellHelper.presentUpsell(NewHomeActivity.this, "annual");
+                    ProUpsellHelper.launchPurchase(NewHomeActivity.this, "annual");
                 }
             } else {
                 // A missing timestamp reads as 0, which is never today, so a user who was never
@@ -429,10 +428,10 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                         AppState.instance.appContext.getSharedPreferences("riplAndroid",
                                 Context.MODE_PRIVATE).getLong("annualUpsellOffered", 0));
                 boolean alreadySeen =  DateUtils.isToday(lastTimeDisplayed.getTime());
-                if (!alreadySeen && !upsellHelper.offerRequested) {
+                if (!alreadySeen && !upsellHelper.annualPending) {
                     // Set before the request goes out so that resumes while it is pending do not
                     // send another.
-                    upsellHelper.offerRequested = true;
+                    upsellHelper.annualPending = true;
                     String offersURL = String.format("%s://%s/offers/index.json?%s&%s",
                             "https", AppHelpers.isStaging() ?
                                     "api-staging.postora.example" : "api.postora.example",
@@ -468,7 +467,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             TwoButtonDialog promptUpsell = new TwoButtonDialog();
 
             Resources resources = AppState.instance.appContext.getResources();
-            promptUpsell.setup(resources.getString(R.string.NEWS_NOTIFICATION_OPT_OUT_TITLE),
+            promptUpsell.setContent(resources.getString(R.string.NEWS_NOTIFICATION_OPT_OUT_TITLE),
                     resources.getString(R.string.NEWS_NOTIFICATION_OPT_OUT_MESSAGE),
                     resources.getString(R.string.NOTIFICATION_OPT_IN_OPTION),
                     resources.getString(R.string.NOTIFICATION_OPT_OUT_OPTION),
@@ -488,7 +487,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
 
         // Start analytics session
         new AnalyticsTracker();
-        AnalyticsTracker.startSession();
+        AnalyticsTracker.refreshUserAttributes();
 
         // Deep link handling
         Uri deferredDeepLink = getIntent().getParcelableExtra("com.fenlalio.android.deepLinkUrl");
@@ -522,7 +521,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 UriParseCallback parseCallback = new UriParseCallback(deepLinkHandler);
                 OnSuccessListener<PendingDynamicLinkData> successListener = parseCallback::invoke;
                 linkTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
-                linkTask.addOnFailureListener(new DeepLinkFailureListener(deepLinkHandler));
+                linkTask.addOnFailureListener(error -> deepLinkHandler.onResult(error, null));
             }
         }
 
@@ -698,13 +697,13 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     JSONObject properties = new JSONObject();
                     AnalyticsTracker.putIfNotNull("source", "prompt", properties);
                     promptTracker.logEventWithProperties("enjoyRiplRatingPromptDisplayed", properties);
-                    enjoyingDialog.setup(UiStrings.RATING_PROMPT_TITLE,
+                    enjoyingDialog.setContent(UiStrings.RATING_PROMPT_TITLE,
                             null, UiStrings.RATING_PROMPT_CONFIRM,
                             UiStrings.RATING_PROMPT_DECLINE, new EnjoyingListener(prompt, this));
                     enjoyingDialog.show(getSupportFragmentManager(), "ne.e");
                 }
                 else {
-                    prompt.showPrompt(this);
+                    prompt.showRatingDialog(this);
                 }
             }
         }
@@ -778,7 +777,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                 if (shouldShowRequestPermissionRationale) {
                     // Display a dialog with rationale.
                     TwoButtonDialog buttonDialog = new TwoButtonDialog();
-                    buttonDialog.setup("Want a better experience?", "Enable notifications to get notified about engagements," +
+                    buttonDialog.setContent("Want a better experience?", "Enable notifications to get notified about engagements," +
                                                                      " as well as great tips and tricks for Postora!",
                             "OK", "Not now", new NotificationPermissionRequester(requestLauncher));
                     buttonDialog.show(this.getSupportFragmentManager(), null);
@@ -851,7 +850,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         // Nothing happens when the discover grid is not in the layout yet.
         if (discoverGrid != null) {
             HomeFeedAdapter discoverPosts = (HomeFeedAdapter) discoverGrid.getAdapter();
-            int discoverPostCount = discoverPosts.getPostCount();
+            int discoverPostCount = discoverPosts.getBusinessTypeCount();
             // With no posts yet, the tour waits for the collectionRowsLoaded broadcast, which
             // calls continueOnboarding when the conditions still hold.
             if (discoverPostCount == 0) {
@@ -877,14 +876,14 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         boolean postIntentsFlowRequired = false;
         // The post intents screen needs connected accounts, a current business, a category with a
         // meaningful description and post intents, and must not have been seen.
-        postIntentsFlowRequired = SocialAccountRegistry.getInstance().hasAccounts() && session.getCurrentBusiness() != null;
+        postIntentsFlowRequired = SocialAccountRegistry.getInstance().hasAccounts() && session.findCurrentBusinessProfile() != null;
 
         if (postIntentsFlowRequired) {
-            String businessTypeName = session.getCurrentBusiness().businessType.name;
+            String businessTypeName = session.findCurrentBusinessProfile().businessType.name;
 
             postIntentsFlowRequired &=
-                    JsonUtils.isMeaningful(SocialAccountRegistry.getInstance().getCategory(businessTypeName).description) &&
-                    SocialAccountRegistry.getInstance().getCategory(businessTypeName).getPostIntents() != null;
+                    JsonUtils.isMeaningful(SocialAccountRegistry.getInstance().findByName(businessTypeName).description) &&
+                    SocialAccountRegistry.getInstance().findByName(businessTypeName).parsePostIntents() != null;
         }
 
 
@@ -910,8 +909,8 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     public final void showProfileTab() {
         AppState.instance.getPostModel().logEventToAllSdks("profileDisplayed");
         currentTabClass = HomeProfileFragment.class;
-        this.navTabBar.setProfileSelected(true);
-        this.navTabBar.setDiscoverSelected(false);
+        this.navTabBar.setMyPostsSelected(true);
+        this.navTabBar.setHomeTabSelected(false);
         Fragment fragment = new HomeProfileFragment();
         FragmentManager mgr = getSupportFragmentManager();
         FragmentTransaction trans = mgr.beginTransaction();
@@ -923,8 +922,8 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         Class fragmentClass = HomeDiscoverFragment.class;
         // The tab bar is updated here because showInspireTab does not change the selection.
         if (currentTabClass != fragmentClass) {
-            this.navTabBar.setDiscoverSelected(true);
-            this.navTabBar.setProfileSelected(false);
+            this.navTabBar.setHomeTabSelected(true);
+            this.navTabBar.setMyPostsSelected(false);
             this.showInspireTab();
         }
     }
@@ -971,7 +970,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     @Override
     public final boolean shouldTrack(String aSlug, String aName,
                                             String anEventSource) {
-        upsellManager.postLoader.openDesignAndTrackEvent(new SocialCalendarLoadCallback(
+        upsellManager.postLoader.fetchPost(new SocialCalendarLoadCallback(
                 upsellManager, this, aName, anEventSource, aSlug), aSlug);
 
         return true;
@@ -991,7 +990,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
     @Override
     public final void onSeeAll(Collection2 aCollection) {
         // The recent posts collection opens the profile tab instead of a collection screen.
-        if ("user_recent_posts".equals(aCollection.kind)) {
+        if ("user_recent_posts".equals(aCollection.collectionType)) {
             showProfileTab();
         }
         else {

@@ -58,7 +58,7 @@ public class NotificationListActivity extends AppCompatActivity {
                 NotificationListActivity activity = NotificationListActivity.this;
                 int flags = NO_FLAGS;
 
-                AppState.instance.getUserModel().request(new NotificationListValueCallback(activity));
+                AppState.instance.getUserModel().load(new NotificationListValueCallback(activity));
             }
         });
     }
@@ -73,7 +73,7 @@ public class NotificationListActivity extends AppCompatActivity {
         myToolbar.setNavigationIcon(R.drawable.back_arrow);
         setSupportActionBar(myToolbar);
 
-        M().p();
+        getSupportActionBar().setDisplayOptions(4);
 
         notificationsList = (RecyclerView) findViewById(R.id.notifications_list);
         adapter = new NotificationAdapter();
@@ -118,7 +118,7 @@ public class NotificationListActivity extends AppCompatActivity {
                 NotificationListActivity activity = NotificationListActivity.this;
                 int flags = NO_FLAGS;
 
-                AppState.instance.getUserModel().request(new NotificationListValueCallback(activity));
+                AppState.instance.getUserModel().load(new NotificationListValueCallback(activity));
             }
         });
     }

@@ -50,7 +50,7 @@ import app.publish.PostEditor;
 import app.publish.SchedulePicker;
 import app.social.SocialNetworkAccount;
 import app.state.AppState;
-import app.ui.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.AccountSwitcherClickListener;
@@ -153,9 +153,9 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setToolbar(toolbar);
 
-		final ActionBarCompat actionBar = getActionBarCompat();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.Setup();
+			actionBar.setDisplayOptions(4);
 		}
 
 		toolbar.setNavigationOnClickListener(new BackPressClickListener(this));

@@ -59,7 +59,7 @@ import app.social.TwitterNetwork;
 import app.social.YouTubeNetwork;
 import app.state.AppState;
 import app.state.UiStrings;
-import tasks.AccountSorter;
+import app.sharing.AccountSorter;
 import tasks.SemaphoreTask;
 import tasks.TaskExecutor;
 import tasks.TaskWorker;
@@ -102,7 +102,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.CircularProfileImageView;
 import com.fenlalio.android.controls.ShareAccountSettingsView;
-import com.fenlalio.android.controls.ShareAccountView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 import com.fenlalio.android.controls.SocialNetworkAccountView;
 
 import java.lang.ref.WeakReference;
@@ -388,7 +388,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       }
       account.getDisplayName();
       account.getNetworkKey();
-      ShareAccountView accountView;
+      BaseAccountItemView accountView;
       if ("Connect Accounts".equals(account.getNetworkKey())) {
         accountView = new ShareAccountSettingsView(this);
         accountView.setSocialNetworkAccountModel(account);

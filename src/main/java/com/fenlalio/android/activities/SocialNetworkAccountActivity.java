@@ -21,7 +21,7 @@ import app.listeners.ConsolidationDialogListener;
 import app.social.SocialNetworkAccount;
 
 import com.fenlalio.android.R;
-import com.fenlalio.android.controls.ShareAccountView;
+import com.fenlalio.android.controls.BaseAccountItemView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -158,11 +158,11 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
                     // Iterate through all the views and update permissions
                     final LinearLayout socialNetworkAccounts =
                             (LinearLayout)parent.findViewById(R.id.social_network_accounts);
-                    // Every child of the container must be a ShareAccountView, or the cast throws.
+                    // Every child of the container must be a BaseAccountItemView, or the cast throws.
                     // The container must also exist when this broadcast arrives.
                     for (int i=0; i<socialNetworkAccounts.getChildCount(); i++) {
-                        ShareAccountView anAccountView =
-                                (ShareAccountView)socialNetworkAccounts.getChildAt(i);
+                        BaseAccountItemView anAccountView =
+                                (BaseAccountItemView)socialNetworkAccounts.getChildAt(i);
                         anAccountView.setupViews();
                     }
                 }

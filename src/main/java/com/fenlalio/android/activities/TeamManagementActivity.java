@@ -154,7 +154,7 @@ public class TeamManagementActivity extends BaseActivity {
                 setWaitVisible(true);
                 SessionManager session = SessionManager.getInstance();
                 ProfileDialogHost dialogHost = new ProfileDialogHost(getSupportFragmentManager());
-                String businessId = session.getBusinessId();
+                String businessId = SessionManager.getSavedBusinessId();
                 String userId = session.getUserId();
                 TeamBackCallback callback = new TeamBackCallback(this);
                 // The request carries the business and user ids of the current session.
@@ -220,7 +220,7 @@ public class TeamManagementActivity extends BaseActivity {
         setWaitVisible(true);
         SessionManager session = SessionManager.getInstance();
         TeamInviteSender sender = new TeamInviteSender(getSupportFragmentManager());
-        String businessId = session.getBusinessId();
+        String businessId = SessionManager.getSavedBusinessId();
         String email = optional.get().teamMember.getEmail();
         TeamManagementCallback callback = new TeamManagementCallback(this);
         sender.sendTeamInvite(businessId, email, callback);

@@ -29,7 +29,7 @@ import app.dialog.TwoButtonDialog
 import app.engagement.AccountInfo
 import app.signin.SignInHelper
 import app.publish.TeamInviteResponder
-import app.auth.AuthCompletionForwarder
+import app.publish.RequestResultForwarder
 import app.auth.DeleteAccountRequest
 import app.auth.FacebookAuthHelper
 import app.auth.FacebookConnectTask
@@ -55,15 +55,19 @@ import java.lang.ref.WeakReference
  * and unregistered in onDestroy.
  */
 class UserAccountSettingsActivity : BaseActivity() {
+    companion object {
+        const val NO_VALUE = 0
+    }
+
     var googleSignIn: SignInHelper? = null
     lateinit var deleteAccountRequestSender: TeamInviteResponder
-    var waitView: WaitToInteractView? = null
+    @JvmField var waitView: WaitToInteractView? = null
 
     /**
      * Created with the activity so that the same instance can be unregistered in onDestroy. It
      * holds the activity only weakly.
      */
-    val accountUpdateReceiver: AccountUpdateReceiver = AccountUpdateReceiver(this)
+    @JvmField val accountUpdateReceiver: AccountUpdateReceiver = AccountUpdateReceiver(this)
 
     /**
      * Links Google sign-in to the current user by posting the ID token; the token goes in the
@@ -329,7 +333,7 @@ class UserAccountSettingsActivity : BaseActivity() {
                 }
 
                 if (urlString != null) {
-                    sender.client.sendRequest("POST", urlString, params, AuthCompletionForwarder(sender, callback))
+                    sender.client.sendRequest("POST", urlString, params, RequestResultForwarder(sender, callback))
                 }
 
                 waitView!!.visibility = View.VISIBLE

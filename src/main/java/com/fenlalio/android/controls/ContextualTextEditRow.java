@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.events.EventCenter;
-import app.ime.ImeBackHolder;
 import app.social.SocialItem;
 
 import com.fenlalio.android.R;
@@ -67,7 +66,7 @@ public final class ContextualTextEditRow extends LinearLayout {
         }
       }
     });
-    editText.setOnEditTextImeBackListener(new ImeBackHolder(this));
+    editText.setOnEditTextImeBackListener(new TextEditRowImeBackListener(this));
     editText.setOnFocusChangeListener(new EditRowFocusListener(this));
   }
 

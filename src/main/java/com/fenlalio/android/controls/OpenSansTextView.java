@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import fonts.OpenSansFontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * A text view that applies the OpenSans font matching each typeface style.
@@ -38,18 +38,18 @@ public class OpenSansTextView extends TextView
         switch (style)
         {
             case Typeface.BOLD:
-                typeface = OpenSansFontLoader.load(getContext(), R.font.opensans_bold);
+                typeface = ResourcesCompat.getFont(getContext(), R.font.opensans_bold);
                 break;
             case Typeface.ITALIC:
-                typeface = OpenSansFontLoader.load(getContext(), R.font.opensans_regular_italic);
+                typeface = ResourcesCompat.getFont(getContext(), R.font.opensans_regular_italic);
                 break;
             case Typeface.BOLD_ITALIC:
-                typeface = OpenSansFontLoader.load(getContext(), R.font.opensans_bold_italic);
+                typeface = ResourcesCompat.getFont(getContext(), R.font.opensans_bold_italic);
                 break;
             // Unknown style values fall back to regular.
             case Typeface.NORMAL:
             default:
-                typeface = OpenSansFontLoader.load(getContext(), R.font.opensans_regular);
+                typeface = ResourcesCompat.getFont(getContext(), R.font.opensans_regular);
         }
 
         // The one-argument setter applies the font file as is, with no synthetic bold or skew on

@@ -8,8 +8,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import java.lang.ref.Reference;
 
-import input.ImeBackHolder;
-
 public class RiplEditText extends AppCompatEditText {
     public ImeBackListener imeBackListener;
 
@@ -25,7 +23,7 @@ public class RiplEditText extends AppCompatEditText {
                 ImeBackListener listener = imeBackListener;
                 if (listener != null) {
                     getText().toString();
-                    Reference delegateRef = ((ContextualTextEditRow) ((ImeBackHolder) listener).panel).delegate;
+                    Reference delegateRef = ((TextEditRowImeBackListener) listener).panel.delegate;
                     if (delegateRef != null) {
                         ContextualTextEditRow.Delegate delegate = (ContextualTextEditRow.Delegate) delegateRef.get();
                         if (delegate != null) {

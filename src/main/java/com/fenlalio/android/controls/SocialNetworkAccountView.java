@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * One share-account row with name, profile image and selection checkbox. It can also show a
  * connect button and a story/feed info label for "FacebookInstagram" accounts.
  */
-public final class SocialNetworkAccountView extends ShareAccountView {
+public final class SocialNetworkAccountView extends BaseAccountItemView {
   public String alertMessageForDisabledState;
   /**
    * When false, tapping the row or the connect button shows the disabled-state alert instead of

@@ -1,6 +1,5 @@
 package com.fenlalio.android.views;
 
-import capture.JsonBuilder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -40,7 +39,7 @@ public class CaptureWebView extends RiplWebView {
 
     public VideoEncoder capturer;
     public Picture picture;
-    public JsonBuilder recordingLock = new JsonBuilder();
+    public Object recordingLock = new Object();
 
     public CaptureWebView(final Context context, final AttributeSet attrs) {
         super(context, attrs);

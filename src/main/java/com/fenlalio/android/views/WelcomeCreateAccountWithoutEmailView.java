@@ -23,6 +23,7 @@ import app.ui2.HideKeyboardCreateAccountListener;
  * strings, so callers must allow for null.
  */
 public class WelcomeCreateAccountWithoutEmailView extends EmailFormView {
+    public static final int placeholderFlag = 0;
     public TextView backButton;
     public CheckBox emailOptInCheckBox;
     public EmailAccountController delegate;
