@@ -8,7 +8,7 @@ import com.google.gson.JsonParser
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable as KSerializable
 import kotlinx.serialization.json.Json
-import music.MusicDownloader.MusicDownloadListener
+import app.music.CatalogMusicTrack.MusicDownloadListener
 import app.music.MusicTrack
 import app.music.TrackModel
 import app.designs.SessionManager
@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit
  * Track backed by APIData; localUri is kept apart from it and only carried by Java serialization
  * through writeObject/readObject.
  */
+@KSerializable(with = EpidemicTrackSerializer::class)
 class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
 
     @KSerializable
@@ -67,13 +68,13 @@ class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
      */
     override fun download(downloadListener: MusicDownloadListener) {
         this.downloadListener = downloadListener
-        if (isDownloading) return
+        if (downloading) return
 
-        isDownloading = true
+        downloading = true
 
         if (isDownloadedState()) {
             downloadListener.onDownloadFailed(null)
-            isDownloading = false
+            downloading = false
         } else {
             progressListener =
                 MusicTrack.DownloadProgressListener(this)
@@ -92,7 +93,7 @@ class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
             val jsonClient = ApiClientFactory.createClientWithExtras(context, businessInfo)
             val listener = TrackUrlCallback(this, downloadListener)
 
-            jsonClient.load(url).asString().done(listener)
+            jsonClient.load(url).asString().setCallback(listener)
         }
     }
 
@@ -183,7 +184,7 @@ class EpidemicTrack(var data: APIData) : MusicTrack(), TrackModel {
         /**
          * Built once on first access, using JsonConfigurer.
          */
-        @JvmStatic
+        @JvmField
         val serializerLazy: Lazy<Any> = lazy(TrackSerializerProvider)
 
         private object TrackSerializerProvider : Function0<Any> {

@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.errors.ErrorMapper;
 import app.state.AppState;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.social.CalendarRepository;
@@ -114,7 +113,7 @@ public final class DayCellBinding extends AbstractLinearBinding {
                     if (DateUtils.isToday(item.resolveDate().getTime())) {
                         dayNumberColorRes = R.color.riplWhite;
                     } else {
-                        ErrorMapper.isPastDate(item.resolveDate());
+                        item.resolveDate().before(new Date());
                     }
                 }
                 dayNumberTextColorInt = AppState.instance.appContext.getColor(dayNumberColorRes);

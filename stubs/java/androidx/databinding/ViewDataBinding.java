@@ -31,6 +31,11 @@ public abstract class ViewDataBinding {
 
     public abstract boolean hasPendingBindings();
 
+    /** Runs the pending bindings now. */
+    public void executePendingBindings() {
+        executeBindings();
+    }
+
     public abstract void invalidateAll();
 
     protected void requestRebind() {

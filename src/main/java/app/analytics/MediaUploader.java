@@ -52,7 +52,7 @@ public final class MediaUploader {
         ResponseFuture s3UploadCall = ApiClientFactory.createClient(AppState.instance.appContext).load("POST", url)
                 .setTimeout((retryCount + 1) * 30000) //Timeout increases from 30 seconds on the first attempt to the max of 2 minutes
                 .uploadProgress(progressListener)
-                .setBodyParameters(fields)
+                .setMultipartParameters(fields)
                 .setMultipartFile("file", mediaType, file)
                 .asByteArray();
 

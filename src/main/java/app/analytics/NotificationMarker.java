@@ -29,7 +29,7 @@ public final class NotificationMarker {
                     ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()
             );
 
-            ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createClient(
+            ResponseFuture<JsonObject> apiCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(
                     AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url))
                     .addQuery("id", notificationId)
                     .asJsonObject();

@@ -47,7 +47,7 @@ public final class SocialAccountSync {
 
         params.add("social_network_account_ids_list", paramList);
 
-        ResponseFuture apiCall = (ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(
+        ResponseFuture apiCall = (ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(
                 AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
                 .load("GET", url)).setJsonObjectBody(params).asJsonObject();
 

@@ -10,7 +10,6 @@ import app.publish.ApiClientFactory;
 import app.publish.ToastHelper;
 
 import com.fenlalio.android.R;
-import com.fenlalio.android.activities.WatermarkPickerActivity;
 
 import java.io.File;
 
@@ -33,7 +32,7 @@ final public class LogoUploadCallback implements ImageProcessor.ImageCallback {
     /**
      *  Uploads the logo image to the user's account on the server.
      */
-    public LogoUploadCallback(WatermarkPickerState imagePicker, String str, WatermarkPickerActivity.UploadResultCallback callback) {
+    public LogoUploadCallback(WatermarkPickerState imagePicker, String str, ValueCallback callback) {
         this.owner = imagePicker;
         this.imagePath = str;
         this.callback = callback;
@@ -61,7 +60,7 @@ final public class LogoUploadCallback implements ImageProcessor.ImageCallback {
             File file = new File(filePath);
 
             ApiClientFactory.ApiClient client = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness);
-            Builders.Any.B api = (Builders.Any.B) client.withPair("PUT", String.format("%s://%s/users/%s.json?%s&%s&%s", "https",
+            Builders.Any.B api = (Builders.Any.B) client.load("PUT", String.format("%s://%s/users/%s.json?%s&%s&%s", "https",
                     AppHelpers.isStaging() ? "api-staging.example" : "api.example",
                     (business = SessionManager.getInstance().currentBusiness).userId,
                     ApiUrlBuilder.authQuery(business),

@@ -48,18 +48,18 @@ public final class LogoUploadResponseHandler implements FutureCallback {
         if (exception != null || response == null) {
             ToastHelper.showToastOnMainThread(AppState.instance.appContext.getString(R.string.upload_file_error_text));
             if (response != null) {
-                successCode = response.d.a;
+                successCode = response.getHeaders().code();
             } else {
                 successCode = -1;
             }
         } else {
             SessionManager sessionManager = SessionManager.getInstance();
             JsonElement data = (JsonElement) response.getResult();
-            boolean isValid = sessionManager.checkResponse(data);
+            boolean isValid = sessionManager.isValidUserJson(data);
             if (isValid) {
                 ToastHelper.showToastOnMainThread(AppState.instance.appContext.getString(R.string.upload_logo_complete_text));
 
-                SessionManager.getInstance().updateUser((JsonObject) response.getResult());
+                SessionManager.getInstance().updateFromJson((JsonObject) response.getResult());
 
                 Bundle params = new Bundle();
                 // The source is added only when set, so receivers see it only when it is known.

@@ -90,7 +90,7 @@ public final class ProductCatalog {
      * @return true if subscribed
      */
     public static boolean hasActiveSubscription() {
-        return SessionManager.getInstance().currentBusiness != null && SessionManager.getInstance().currentBusiness.subscribed;
+        return SessionManager.getInstance().currentBusiness != null && SessionManager.getInstance().currentBusiness.hasActiveSubscription();
     }
 
     public static boolean isYearly(String productId) {
@@ -118,10 +118,10 @@ public final class ProductCatalog {
             boolean canRedeem = isTrialProduct || forTests;
 
             return canRedeem && !hasActiveSubscription()
-                    && !(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().currentBusiness.hasUsedTrial());
+                    && !(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().currentBusiness.hasHadAndroidTrial);
         } else {
             return !hasActiveSubscription()
-                    && !(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().currentBusiness.hasUsedTrial());
+                    && !(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance().currentBusiness.hasHadAndroidTrial);
         }
     }
 
@@ -160,7 +160,7 @@ public final class ProductCatalog {
         }
 
         AccountInfo account = SessionManager.getInstance().currentBusiness;
-        boolean legacyTier = account != null && LEGACY_TIER.equals(account.tier);
+        boolean legacyTier = account != null && LEGACY_TIER.equals(account.productTier);
         return legacyTier ? "ripl.pro.subscription.monthly.trial.android.1499" : "ripl.pro.base.tier.subscription.monthly.trial.android.1299";
     }
 }

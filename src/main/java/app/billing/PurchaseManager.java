@@ -182,7 +182,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                         boolean isPremium = sku != null && sku.contains("premium");
                         String str2 = isPremium ? "PREMIUM" : sku != null && sku.contains("base") ? "BASE" : "LEGACY";
                         String period = ProductCatalog.periodForProduct(sku);
-                        String str3 = (SessionManager.getInstance().currentBusiness.proUser ? "purchase_" : "trial_") + str2 + "_" + period + "_android";
+                        String str3 = (SessionManager.getInstance().currentBusiness.hasActiveSubscription() ? "purchase_" : "trial_") + str2 + "_" + period + "_android";
                         // Logged before sourcePage is added, so this event carries only
                         // productSku, while inAppPurchaseCompleted carries both.
                         analyticsTracker.logEventWithProperties(str3.toLowerCase(), params2);

@@ -111,7 +111,7 @@ final public class UpsellManager {
         // or on the base tier for a feature that needs a higher tier; otherwise show a toast
         if (SessionManager.getInstance().hasProOrPreview()
                 && !source.equals("urlOrNotification")
-                && !("sideMenu".equals(source) && SessionManager.getInstance().isUpgradeAvailable())) {
+                && !("sideMenu".equals(source) && SessionManager.getInstance().isBaseTier())) {
             // A pro user on the base tier still gets the offer when SkuMatcher(source) matches one
             // of the tracked feature names.
             boolean isFeatureSKU = AnalyticsTracker.trackedFeatureNames.stream()

@@ -154,7 +154,7 @@ public final class FeedbackHelper {
         String feedbackUserInfo = isPro ? "" : "";
         if (isPro) {
             String user = "";
-            String name = feedbackOwner.account.planName.toLowerCase();
+            String name = feedbackOwner.currentBusiness.productTier.toLowerCase();
             String proInfo = user + "";
             // Title-cases only the first character, e.g. "premium" becomes "Premium".
             if (name != null) {
@@ -187,7 +187,7 @@ public final class FeedbackHelper {
 
         String apiScheme = "https";
         String apiHost = AppHelpers.isStaging() ? "api-staging.examplify.example" : "api.examplify.example";
-        String currentUserId = ApiUrlBuilder.currentUser().id;
+        String currentUserId = ApiUrlBuilder.currentUser().userId;
         String authQuery = ApiUrlBuilder.authQuery(ApiUrlBuilder.currentUser());
         String commonParams = ApiUrlBuilder.commonQueryParams();
         // The user id and auth query must belong to the same current user the POST is sent for.
@@ -248,7 +248,7 @@ public final class FeedbackHelper {
                     String authority = activity.getString(R.string.cached_file_auth);
                     // The authority string has to match a FileProvider declared for this app, or
                     // getUriForFile throws and the attachment is dropped.
-                    Uri fileUri = FileProvider.a(activity, authority).b(file);
+                    Uri fileUri = FileProvider.getUriForFile(activity, authority, file);
                     sendIntent.putExtra("android.intent.extra.STREAM", fileUri);
                 } catch (Exception e) {
                     e.printStackTrace();

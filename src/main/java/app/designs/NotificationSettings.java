@@ -32,7 +32,7 @@ public final class NotificationSettings {
 					} else if (setting.equals("news_notifications_enabled")) {
 						SessionManager.getInstance().currentBusiness.newsNotificationsEnabled = enabled;
 					}
-					JsonElement rawJson = SessionManager.getInstance().currentBusiness.rawJson;
+					JsonElement rawJson = SessionManager.getInstance().currentBusiness.json;
 					SharedPrefs.putString2("userJson", rawJson != null ? rawJson.toString() : null);
 				}
 			}

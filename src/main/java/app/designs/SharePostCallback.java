@@ -55,7 +55,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                 if (MediaUtils.isRemoteUri(draft.mediaUri)) {
                     String path = draft.thumbnailUri.getPath();
                     try {
-                        galleryUri = MediaStoreSaver.saveVideo(path);
+                        galleryUri = MediaStoreSaver.saveVideoToGallery(path);
                     } catch (Exception saveError) {
                         AnalyticsTracker tracker = AppState.instance.getPostModel();
                         HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
@@ -69,7 +69,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                     if (MediaUtils.isVideo(draft.mediaUri != null ? draft.mediaUri.getPath() : null)) {
                         String path = draft.mediaUri.getPath();
                         try {
-                            galleryUri = MediaStoreSaver.saveVideo(path);
+                            galleryUri = MediaStoreSaver.saveVideoToGallery(path);
                         } catch (Exception saveError) {
                             AnalyticsTracker tracker = AppState.instance.getPostModel();
                             HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
@@ -81,7 +81,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                     } else {
                         Bitmap bitmap = draft.getThumbnailBitmap();
                         try {
-                            galleryUri = MediaStoreSaver.saveImage(bitmap);
+                            galleryUri = MediaStoreSaver.saveBitmapToGallery(bitmap);
                         } catch (Exception saveError) {
                             AnalyticsTracker tracker = AppState.instance.getPostModel();
                             HashMap errorProperties = AnalyticsTracker.buildErrorMap(saveError);
@@ -98,7 +98,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
                     ShareSession shareSession = reference.get();
                     HashMap galleryErrorMap = ErrorMapper.errorMapFromMessage("There was a problem saving to the gallery");
                     shareSession.failed = true;
-                    ((ShareUploadActivity) shareSession.listener).showUploadError(galleryErrorMap);
+                    ((ShareUploadActivity) shareSession.listener).handleUploadFailure(galleryErrorMap);
                     return;
                 }
             }
@@ -111,13 +111,13 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
             params.putString("fb_description","sharePostSucceeded");
             params.putString("fb_currency", "USD");
             params.putString("external_id", SessionManager.getInstance().getUserId());
-            AnalyticsTracker.getEventLogger().a.d("fb_mobile_achievement_unlocked", 0.0, params);
+            AnalyticsTracker.getEventLogger().logEvent("fb_mobile_achievement_unlocked", 0.0, params);
 
             // Logged only while the flag is unset and only for paid users. The flag is set before
             // logging, so it fires at most once.
-            boolean hasLoggedFirstProSharePostSucceededEvent = AppState.instance.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("loggedFirstProShare", false);
+            boolean hasLoggedFirstProSharePostSucceededEvent = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("loggedFirstProShare", false);
             if (!hasLoggedFirstProSharePostSucceededEvent && SessionManager.getInstance().hasPaidSubscription()) {
-                AppState.instance.context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("loggedFirstProShare", true).apply();
+                AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("loggedFirstProShare", true).apply();
                 tracker.logEventWithProperties("firstProSharePostSucceeded", properties);
             }
 
@@ -131,8 +131,8 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
             AppState.instance.getPostModel().trackShareEvent(this.session.draft, "postCompleted", null);
 
             AppState appState = AppState.instance;
-            if (appState.ratingPrompt == null) {
-                appState.ratingPrompt = new RatingPrompt();
+            if (appState.sessionModel == null) {
+                appState.sessionModel = new RatingPrompt();
             }
             // Counted on every successful share that reaches this point.
             SharedPrefs.incrementCounter("ShareCountForRatingPrompt");
@@ -146,7 +146,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
         } else {
             ShareSession shareSession = reference.get();
             shareSession.failed = true;
-            ((ShareUploadActivity) shareSession.listener).showUploadError(errorMap);
+            ((ShareUploadActivity) shareSession.listener).handleUploadFailure(errorMap);
         }
         // Reached on every path except the gallery-save failure return above.
         session.uploading = false;

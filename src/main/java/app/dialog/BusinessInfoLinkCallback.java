@@ -15,11 +15,11 @@ import java.lang.ref.WeakReference;
  * for null. onDone completes on both open and skip.
  */
 public final class BusinessInfoLinkCallback implements PostDialogs.AlertCallbacks {
-    public final FontManager parent;
+    public final PostFlowManager parent;
     public final WeakReference activityRef;
     public final DeepLinkParser.DeepLinkCallback onDone;
 
-    public BusinessInfoLinkCallback(FontManager parent, WeakReference activityRef, DeepLinkParser.DeepLinkCallback onDone) {
+    public BusinessInfoLinkCallback(PostFlowManager parent, WeakReference activityRef, DeepLinkParser.DeepLinkCallback onDone) {
         this.parent = parent;
         this.activityRef = activityRef;
         this.onDone = onDone;

@@ -15,12 +15,12 @@ import java.lang.ref.WeakReference;
  * user opens or skips.
  */
 public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks {
-    public final ControlsHolder parent;
+    public final FeedManager parent;
     public final WeakReference activityRef;
     public final String slug;
     public final DeepLinkParser.DeepLinkCallback onDone;
 
-    public CollectionLinkCallback(ControlsHolder parent, WeakReference activityRef, String slug, DeepLinkParser.DeepLinkCallback onDone) {
+    public CollectionLinkCallback(FeedManager parent, WeakReference activityRef, String slug, DeepLinkParser.DeepLinkCallback onDone) {
         this.parent = parent;
         this.activityRef = activityRef;
         this.slug = slug;
@@ -33,7 +33,6 @@ public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks 
         String str = this.slug;
         // Needs both a slug and a live activity. If either is missing, only the launch is skipped.
         if (!(str == null || activity == null)) {
-            int requestCode = CollectionActivity.REQUEST_CODE;
             Intent nativeIntent = new Intent(activity, CollectionActivity.class);
             nativeIntent.putExtra("com.fenlalio.android.openCollectionSlug", str);
             nativeIntent.putExtra("com.fenlalio.android.xButtonFlag", false);

@@ -4,7 +4,7 @@ import app.callback2.ActionCallback;
 import app.publish.PostDialogs;
 
 /**
- * Links the dialog buttons to the pending state. Confirm starts an OpenEngagementTask; cancel
+ * Links the dialog buttons to the pending state. Confirm opens the post details through PostDetailsCallback; cancel
  * calls onCancelled on the state's callback when one is set.
  */
 public final class ConfirmActionListener implements SingleButtonDialog.ActionListener {
@@ -17,7 +17,7 @@ public final class ConfirmActionListener implements SingleButtonDialog.ActionLis
     @Override
     public final void onConfirm() {
         PendingDialogState pendingState = this.state;
-        PostDialogs.execute(new OpenEngagementTask(pendingState));
+        PostDialogs.showDiscardDialog(new PostDetailsCallback(pendingState));
     }
 
     @Override

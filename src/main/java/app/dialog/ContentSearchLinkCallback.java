@@ -35,7 +35,6 @@ public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbac
             String str = this.query;
             // A null query still opens search, just without the openQuery extra.
             if (str != null) {
-                int requestCode = ContentSearchActivity.REQUEST_CODE;
                 nativeIntent = new Intent(activity, ContentSearchActivity.class);
                 nativeIntent.putExtra("com.fenlalio.android.openQuery", str);
             } else {

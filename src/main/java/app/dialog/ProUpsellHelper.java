@@ -37,7 +37,7 @@ public final class ProUpsellHelper {
         } else if (periodType.equalsIgnoreCase("monthly")) {
             catalog.selectedProductId = productId;
         }
-        upsellManager.showProUpsell(activity, "urlOrNotification");
+        upsellManager.showUpsell(activity, "urlOrNotification");
     }
 
     /**

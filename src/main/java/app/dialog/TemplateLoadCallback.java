@@ -53,12 +53,12 @@ public final class TemplateLoadCallback implements ResultCallback
                 post.aspectRatio = mixType;
                 }
 
-            final MessageDialog dialog = new MessageDialog();
+            final SingleButtonDialog dialog = new SingleButtonDialog();
             final String title = activity.getString(R.string.open_template_title);
-            final String message = post.getTitle();
+            final String message = post.headlineText;
             // Confirming goes to TemplateDialogCallback, which opens the template, and cancelling
             // there closes the activity.
-            dialog.setup(title,
+            dialog.setContentWithDefaultLayout(title,
                 null,
                 activity.getString(R.string.okay),
                 new TemplateDialogCallback(activity, post, callback, launcher));

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.net.Uri;
 
-import app.analytics.DesignFiles;
+import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
 import app.state.AppState;
 import app.storage.DesignDirectory;
@@ -46,7 +46,7 @@ public final class DesignCatalog
      * "/designs/<id>".
      */
     public final void refreshDesignUrls() {
-        final List unpackedDesigns = DesignFiles.listUnpackedDesigns();
+        final List unpackedDesigns = SharedPrefs.getUnpackedDesigns();
         final ArrayList<String> list = new ArrayList<String>();
         for (final String str : (List<String>)unpackedDesigns) {
             if (this.designRepository.isDesignCompatible(str, this.design.getAssetTypes(), this.design.aspectRatio)) {

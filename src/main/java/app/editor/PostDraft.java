@@ -284,7 +284,7 @@ public final class PostDraft implements Serializable {
         // string, e.g. 42 becomes "42".
         if (catalogVersionId == null) {
             SessionManager manager = SessionManager.getInstance();
-            int version = manager.getCatalogVersionId();
+            int version = manager.getCatalogVersion();
             accountsStr = String.format("%s", new Object[]{Integer.valueOf(version)});
         } else {
             accountsStr = catalogVersionId;

@@ -41,7 +41,7 @@ public final class ConnectResponseCallback implements FutureCallback {
             }
             // The user is saved before success is reported, so the callback sees the updated
             // session.
-            SessionManager.getInstance().saveUser(jsonObject);
+            SessionManager.getInstance().updateFromJson(jsonObject);
             FacebookConnectRequest facebookConnectRequest2 = this.request;
             FacebookConnectRequest.ConnectCallback connectCallback2 = this.callback;
             facebookConnectRequest2.getClass();

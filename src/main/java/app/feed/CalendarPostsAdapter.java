@@ -86,6 +86,17 @@ public final class CalendarPostsAdapter
   {
     notifyListener();
   }
+
+  /**
+   * Loads the posts of the picked date; the rows are rebound now and again when they arrive.
+   */
+  @Override
+  public final void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected)
+  {
+    loader = new PostsForDateLoader(date.getDate());
+    notifyDataSetChanged();
+    loader.load();
+  }
   
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
@@ -102,11 +113,11 @@ public final class CalendarPostsAdapter
           localCalendarView.setDateSelected(localDay, true);
         }
       }
-      JsonArray localEntries = localCalendarHolder.decoratorState.entries;
+      JsonArray localEntries = localCalendarHolder.decoratorState.posts;
       // Month decorations are loaded only while no entries exist, so rebinding the header does not
       // load them again.
       if ((localEntries == null) || (localEntries.size() == 0)) {
-        localCalendarHolder.decoratorState.loadMonth(localCalendarHolder.calendarView.getCurrentDate().getDate());
+        localCalendarHolder.decoratorState.loadPostDates(localCalendarHolder.calendarView.getCurrentDate().getDate());
       }
     }
     else
@@ -158,7 +169,7 @@ public final class CalendarPostsAdapter
           color = localStatusHolder.itemView.getContext().getColor(R.color.riplRed);
         }
         localStatusHolder.statusText.setTextColor(color);
-        localStatusHolder.statusIcon.setImageTintList(ColorStateList.valueOf(color));
+        localStatusHolder.statusDot.setImageTintList(ColorStateList.valueOf(color));
         // The time shown is lastSentAt for sent posts, scheduledSendAt for scheduled ones and
         // elementTime otherwise, including errored posts.
         localStatusHolder.timeText.setText(localPost.sendStatus.equals("sent") ? PostStatusViewHolder.formatTime(localPost.lastSentAt)

@@ -15,7 +15,7 @@ import com.fenlalio.android.views.ImageButtonWithOverlay;
 import java.util.ArrayList;
 
 import app.state.AppState;
-import callbacks.ActivityHolder;
+import app.listeners.CatalogActivityHolder;
 import design.catalog.SerializableJsonHolder;
 import app.ripl.helpers.AppHelpers;
 import app.analytics.JsonUtils;
@@ -31,7 +31,7 @@ public final class CatalogCategoryAdapter extends RecyclerView.Adapter {
 	 * selection.
 	 */
 	public int selectedPosition = 0;
-	public ActivityHolder activityHolder;
+	public CatalogActivityHolder catalog;
 	public Context context;
 
 	/**

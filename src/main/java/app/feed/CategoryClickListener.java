@@ -34,7 +34,7 @@ public final class CategoryClickListener implements View.OnClickListener {
 		// The position is read at click time rather than captured at bind time, so it follows the
 		// holder if rows have moved since binding.
 		final SerializableJsonHolder item = CatalogCategoryAdapter.getCategoryAt(holder.getAdapterPosition());
-		CatalogActivity activity = ((CatalogActivityHolder) adapter.activityHolder).activity;
+		CatalogActivity activity = ((CatalogActivityHolder) adapter.catalog).activity;
 		activity.loadCategory(item);
 
 		// report the category selection to analytics

@@ -40,7 +40,7 @@ public final class DayClickListener implements View.OnClickListener {
             int clickedPosition = this.position;
             String theDate = this.date;
             CalendarDayData calendarDayData = this.dayData;
-            boolean isHoliday = calendarDayData.holiday;
+            boolean isHoliday = calendarDayData.getHoliday();
             // Finds the index of the previously selected date in the model's pairs. The index is
             // -1 when no pair matches.
             Iterator<Pair<String, CalendarDayData>> it = calendarDayAdapter.model.pairs.iterator();

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.analytics.JsonUtils;
-import app.callback2.ItemCallback;
+import callbacks.ResultHandler;
 import app.callback2.TextCallback;
 import app.designs.DesignManager;
 import app.storage.DesignDirectory;
@@ -33,7 +33,7 @@ import app.editor.BaseEditorMediator;
 import app.editor.EditorState;
 import app.ripl.helpers.AppHelpers;
 import app.state.AppState;
-import app.util.ContextColors;
+import androidx.core.content.ContextCompat;
 import app.util.StringUtils;
 import design.catalog.Design;
 import app.events.EventCenter;
@@ -42,15 +42,15 @@ import app.events.EventCenter;
  * Shows a "more designs" card at position 0 and one design card per id after it.
  */
 public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public TextCallback selectionCallback;
-    public ItemCallback hostCallback;
+    public TextCallback designsListener;
+    public ResultHandler designStore;
     public boolean deleteMode;
-    public List<String> designIds = new ArrayList<>(0);
+    public List<String> templateIds = new ArrayList<>(0);
     /**
      * Keyed by design index (position minus 1). Selection and delete-button updates reach only the
      * holders stored here.
      */
-    public SparseArray<RecyclerView.ViewHolder> holders = new SparseArray<>();
+    public SparseArray<RecyclerView.ViewHolder> boundHolders = new SparseArray<>();
 
     public final class DesignViewHolder extends RecyclerView.ViewHolder {
         public static final int DEFAULT_INDEX = 0;
@@ -60,7 +60,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * One receiver per holder. It is registered on attach and unregistered on detach.
          */
-        public BroadcastReceiver stateSyncedReceiver = new TemplateSyncedReceiver();
+        public BroadcastReceiver syncReceiver = new TemplateSyncedReceiver();
         public RiplResizingWebView webView;
         public FrameLayout webViewHolder;
         public BaseEditorMediator editorMediator;
@@ -133,12 +133,12 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             // The callback runs before the stored holders are redrawn.
-            this.adapter.selectionCallback.onText(id);
+            this.adapter.designsListener.onText(id);
             // Only stored holders are updated here. Other cards pick up their state when they
             // attach.
-            for (int i = 0; i < this.adapter.holders.size(); i++) {
-                int keyAt = this.adapter.holders.keyAt(i);
-                DesignViewHolder holder = (DesignViewHolder) this.adapter.holders.get(keyAt);
+            for (int i = 0; i < this.adapter.boundHolders.size(); i++) {
+                int keyAt = this.adapter.boundHolders.keyAt(i);
+                DesignViewHolder holder = (DesignViewHolder) this.adapter.boundHolders.get(keyAt);
                 if (holder.templateId.equals(id)) {
                     holder.setDesignSelected(true);
                 } else {
@@ -184,7 +184,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View clickedView) {
                     // This card reports null instead of a design id.
-                    DesignsAdapter.this.selectionCallback.onText(null);
+                    DesignsAdapter.this.designsListener.onText(null);
                 }
             });
         }
@@ -195,9 +195,9 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * store counts as not free and shows the button.
      */
     public final void updateDeleteButtons() {
-        for (int i = 0; i < this.holders.size(); i++) {
-            int keyAt = this.holders.keyAt(i);
-            DesignViewHolder holder = (DesignViewHolder) this.holders.get(keyAt);
+        for (int i = 0; i < this.boundHolders.size(); i++) {
+            int keyAt = this.boundHolders.keyAt(i);
+            DesignViewHolder holder = (DesignViewHolder) this.boundHolders.get(keyAt);
             DesignManager designCatalog = AppState.instance.getPageCache();
             String templateId = holder.templateId;
             Design design = designCatalog.store.getDesign(templateId);
@@ -213,7 +213,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // The extra item is the "more designs" card.
-        return this.designIds.size() + 1;
+        return this.templateIds.size() + 1;
     }
 
     @Override
@@ -226,8 +226,8 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Stores each design holder once. indexOfValue compares by identity, so a holder already
         // stored keeps its first key.
-        if (!(position == 0) && this.holders.indexOfValue(viewHolder) == -1) {
-            this.holders.put(position - 1, viewHolder);
+        if (!(position == 0) && this.boundHolders.indexOfValue(viewHolder) == -1) {
+            this.boundHolders.put(position - 1, viewHolder);
         }
     }
 
@@ -243,7 +243,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             float cornerRadius = AppHelpers.dpToPx(5.0f);
             // Five-colour gradient running from bottom-left to top-right, drawn as a rectangle
             // (shape 0) with 5 dp corners.
-            gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{ContextColors.getColor(context, R.color.riplAqua), ContextColors.getColor(context, R.color.riplCobalt), ContextColors.getColor(context, R.color.riplViolet), ContextColors.getColor(context, R.color.riplMagenta), ContextColors.getColor(context, R.color.riplAtlanticSalmon)});
+            gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{ContextCompat.getColor(context, R.color.riplAqua), ContextCompat.getColor(context, R.color.riplCobalt), ContextCompat.getColor(context, R.color.riplViolet), ContextCompat.getColor(context, R.color.riplMagenta), ContextCompat.getColor(context, R.color.riplAtlanticSalmon)});
             gradientDrawable.setShape(0);
             gradientDrawable.setCornerRadius(cornerRadius);
             gradientBorder.setBackground(gradientDrawable);
@@ -264,7 +264,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.getAdapterPosition();
         int adapterPosition = viewHolder.getAdapterPosition();
         if (!(adapterPosition == 0)) {
-            String id = this.designIds.get(adapterPosition - 1);
+            String id = this.templateIds.get(adapterPosition - 1);
             DesignViewHolder holder = (DesignViewHolder) viewHolder;
             int defaultIndex = DesignViewHolder.DEFAULT_INDEX;
             RiplResizingWebView riplResizingWebView = new RiplResizingWebView(holder.itemView.getContext(), null);
@@ -277,7 +277,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.webView.setOnTouchListener(new GestureTouchListener(gestureDetector));
             holder.webView.setOnClickListener(new DesignClickListener2(holder));
             holder.webView.getWebView().setOnTouchListener(new VideoTouchListener(holder, gestureDetector));
-            holder.webView.getWebView().setOnClickListener(new WebViewClickListener(holder));
+            holder.webView.getWebView().setOnClickListener(new ItemClickListener2(holder));
             holder.templateId = id;
             EditorState editorState = AppState.instance.serverModel;
             // Marks the card selected when its id is the current page. A missing editor state
@@ -298,7 +298,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             Design design = AppState.instance.getPageCache().getDesign(holder.templateId);
             holder.cornerLabel.updateForItem(design);
             // Must stay paired with the unregister call in onViewDetachedFromWindow.
-            EventCenter.registerReceiver(holder.stateSyncedReceiver, "com.fenlalio.android.mainTemplateStateSynced");
+            EventCenter.registerReceiver(holder.syncReceiver, "com.fenlalio.android.mainTemplateStateSynced");
             if (this.deleteMode) {
                 // Cards that attach during delete mode get their delete buttons set as well.
                 updateDeleteButtons();
@@ -314,7 +314,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             DesignViewHolder holder = (DesignViewHolder) viewHolder;
             // The receiver is unregistered first, so a late sync broadcast cannot reach the
             // mediator after its web view is torn down.
-            EventCenter.unregisterReceiver(holder.stateSyncedReceiver);
+            EventCenter.unregisterReceiver(holder.syncReceiver);
             // The WebView is removed from its parent before destroy(), as the platform requires.
             holder.webViewHolder.removeView(holder.webView);
             holder.webView.getWebView().stopLoading();

@@ -136,14 +136,14 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter {
                 // 2 gets 1002 and position 3 gets 1003.
                 postHolder.engagementContainer.setId(position + 1000);
                 postHolder.post = post;
-                postHolder.postCell.bind(post, new PostOpenOnceListener(postHolder, context, post, position));
+                postHolder.cell.bind(post, new PostOpenOnceListener(postHolder, context, post, position));
             }
         } else if (postsLoaded && position == 0) {
             GoalsViewHolder goalsHolder = (GoalsViewHolder) holder;
             Context context = holder.itemView.getContext();
             DailyGoalsData data2 = currentData;
             if (data2 != null) {
-                goalsHolder.graphView.setupGraph(data2);
+                goalsHolder.goalsGraph.setupGraph(data2);
             }
         }
     }

@@ -40,12 +40,12 @@ public final class LogoToggleClickListener implements View.OnClickListener {
         ManageLogosActivity activity = (ManageLogosActivity) host;
         // The delete button is only active while at least one logo is selected
         if (selected.size() > 0) {
-            activity.deleteButton.setClickable(true);
-            activity.deleteButton.setAlpha(1.0F);
+            activity.deleteSelectedLogosButton.setClickable(true);
+            activity.deleteSelectedLogosButton.setAlpha(1.0F);
         } else {
             // 0.5 alpha dims the delete button while it cannot be clicked.
-            activity.deleteButton.setClickable(false);
-            activity.deleteButton.setAlpha(0.5F);
+            activity.deleteSelectedLogosButton.setClickable(false);
+            activity.deleteSelectedLogosButton.setAlpha(0.5F);
         }
     }
 }

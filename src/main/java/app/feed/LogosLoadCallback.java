@@ -52,11 +52,11 @@ public final class LogosLoadCallback implements FutureCallback {
             owner.logos = logos;
             ManageLogosActivity activity = (ManageLogosActivity) ((LogosLoadedListener) this.callback).activity;
             activity.logosAdapter.notifyDataSetChanged();
-            activity.loadingView.setVisibility(8);
+            activity.waitView.setVisibility(8);
         } else {
             ManageLogosActivity activity = (ManageLogosActivity) ((LogosLoadedListener) this.callback).activity;
             activity.logosAdapter.notifyDataSetChanged();
-            activity.loadingView.setVisibility(8);
+            activity.waitView.setVisibility(8);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.fenlalio.android.activities.EditActivity;
 
 /**
- * A long press on a design card enters delete mode. hostCallback must be an EditActivity.
+ * A long press on a design card enters delete mode. designStore must be an EditActivity.
  */
 public final class LongPressListener extends GestureDetector.SimpleOnGestureListener {
     public final DesignsAdapter.DesignViewHolder holder;
@@ -18,7 +18,7 @@ public final class LongPressListener extends GestureDetector.SimpleOnGestureList
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         DesignsAdapter designsAdapter = this.holder.adapter;
-        ((EditActivity) designsAdapter.hostCallback).deleteModeView.setVisibility(0);
+        ((EditActivity) designsAdapter.designStore).deleteModeOverlay.setVisibility(0);
         designsAdapter.updateDeleteButtons();
         // Once this is set, taps stop selecting designs and setDesignSelected hides the selection
         // marks.

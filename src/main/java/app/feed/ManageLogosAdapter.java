@@ -62,7 +62,7 @@ public final class ManageLogosAdapter extends RecyclerView.Adapter {
             }
             // The listener keeps this bind's position; rebinding installs a new listener.
             LogoToggleClickListener logoToggleClickListener = new LogoToggleClickListener(this, position, photoItemViewHolder);
-            photoItemViewHolder.containerView.setOnClickListener(logoToggleClickListener);
+            photoItemViewHolder.itemView.setOnClickListener(logoToggleClickListener);
         }
     }
 

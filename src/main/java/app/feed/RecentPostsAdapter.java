@@ -101,7 +101,7 @@ public final class RecentPostsAdapter extends RecyclerView.Adapter {
 						ownPostCount++;
 						continue;
 					}
-					if (post.isExternal()) {
+					if (post.isExternalPost()) {
 						externalPostCount++;
 					}
 				}

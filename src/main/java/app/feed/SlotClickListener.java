@@ -29,10 +29,10 @@ public final class SlotClickListener implements View.OnClickListener {
         String thePostId = this.postId;
         CalendarDaySlotData calendarDaySlotData = this.slotData;
         // A slot counts as a holiday whenever holidayDay is set.
-        boolean isHoliday = calendarDaySlotData.holidayDay != null;
-        String holidayName = calendarDaySlotData.holidayName;
-        String holidayDate = calendarDaySlotData.holidayDate;
-        String collectionSlug = calendarDaySlotData.collectionSlug;
+        boolean isHoliday = calendarDaySlotData.getHolidayDay() != null;
+        String holidayName = calendarDaySlotData.getHolidayName();
+        String holidayDate = calendarDaySlotData.getHolidayDate();
+        String collectionSlug = calendarDaySlotData.getCollectionSlug();
         int cellNumber = slotPosition + 1;
         // Collection slots are tracked by slug with no post id. All other slots are tracked by
         // post id with no slug.

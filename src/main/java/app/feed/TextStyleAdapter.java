@@ -136,10 +136,10 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         EventCenter.registerReceiver(new StylesLoadedReceiver(), "com.fenlalio.android.textStylesLoadedEvent");
         EditorState editorState = AppState.instance.serverModel;
         // A non-empty styleId in the style settings wins over the text item's selected style.
-        this.selectedStyleId = editorState.textChangeData.getSelectedStyleId();
+        this.selectedStyleId = editorState.textChangeData.getLabel();
         SlideStyles slideStyles = editorState.styleSettings;
         if (slideStyles != null) {
-            String string = slideStyles.styles.getString("styleId");
+            String string = slideStyles.styles.getParam("styleId");
             if (string != null && !string.isEmpty()) {
                 this.selectedStyleId = string;
             }
@@ -175,7 +175,7 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         RequestManager requestManager = Glide.with(AppState.instance.appContext);
         String relativeImageUrl = JsonUtils.getString(contentReference.json, "relativeImageUrl");
         new FileUtils();
-        int catalogVersion = SessionManager.getCurrentSession().getCatalogVersion();
+        int catalogVersion = SessionManager.getInstance().getCatalogVersion();
         // Only the path of <base>catalog/<version> is kept, and relativeImageUrl is appended to
         // it. A base ending in /x/ with version 7 and /a.png yields /x/catalog/7/a.png.
         requestManager.load(Uri.parse(Uri.parse(FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + catalogVersion).getPath() + relativeImageUrl).toString()).into(textStyleViewHolder.imageView);

@@ -58,7 +58,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         UserAccountSettingsActivity activity = (UserAccountSettingsActivity) target;
         String packageName = activity.getPackageName();
         SessionManager manager = SessionManager.getInstance();
-        String sku = manager.currentBusiness.sku;
+        String sku = manager.currentBusiness.lastPurchasedProductId;
         // Skus containing "stripe" open account info on the API host, using the staging host on
         // staging builds.
         if (sku != null && sku.contains("stripe")) {
@@ -67,11 +67,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
           String query = ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
           String format = String.format("%s://%s/stripe_account_info?%s&%s", domain, host, query, ApiUrlBuilder.commonQueryParams());
           activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(format)));
-        } else if (manager.hasSubscriptionSku()) {
+        } else if (manager.isPurchasedOnAndroid()) {
           String skuUrl = "https://play.google.com/store/account/subscriptions?sku=" + sku + "&package=" + packageName;
           // When the subscription is store-managed, the link names the sku. Otherwise it carries
           // only the package.
-          String manageUrl = !SessionManager.getInstance().isPlayManaged()
+          String manageUrl = !SessionManager.getInstance().hasPaidSubscription()
               ? StringUtils.concat("https://play.google.com/store/account/subscriptions?package=", packageName)
               : skuUrl;
           // If no app can open the link, a long toast is shown on the display context instead.
@@ -91,7 +91,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         break;
       case 3:
         ESEvneViaActivity activity2 = (ESEvneViaActivity) target;
-        boolean connected = SessionManager.getInstance().currentBusiness.isConnected();
+        boolean connected = SessionManager.getInstance().currentBusiness.alneVel != null;
         AnalyticsTracker tracker = new AnalyticsTracker();
         JSONObject properties = new JSONObject();
         // The event records whether the business was connected before navigating.

@@ -32,7 +32,6 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
             case 0: {
                 // Mode 0 closes the single-media screen.
                 Activity activity = (SingleMediaViewActivity) this.target;
-                int i = SingleMediaViewActivity.DEFAULT_FLAGS;
                 activity.finish();
                 return;
             }
@@ -48,13 +47,11 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
             case 2: {
                 // Mode 2 closes the collection detail screen.
                 Activity activity = (ESCollectionDetailActivity) this.target;
-                int i = ESCollectionDetailActivity.initialValue;
                 activity.finish();
                 return;
             }
             default: {
                 TextEditingFragment textEditingFragment = (TextEditingFragment) this.target;
-                int i = TextEditingFragment.UNSET;
                 // Logged before the add-text request is posted.
                 new AnalyticsTracker().trackPostEvent(AppState.instance.serverModel, "extraCaptionAdded", null);
                 // Mode 0 adds the caption to all slides; any other mode adds it to the current

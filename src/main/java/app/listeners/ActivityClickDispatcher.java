@@ -34,20 +34,17 @@ public final class ActivityClickDispatcher implements View.OnClickListener {
             case 0: {
                 // Mode 0 finishes the business list.
                 Activity activity = (ManageUserBusinessesActivity) this.context;
-                int i = ManageUserBusinessesActivity.INITIAL_STATE;
                 activity.finish();
                 return;
             }
             case 1: {
                 // Mode 1 hides the template preview.
                 TemplatePreviewActivity templatePreviewActivity = (TemplatePreviewActivity) this.context;
-                int i = TemplatePreviewActivity.defaultIndex;
                 templatePreviewActivity.hidePreview();
                 return;
             }
             case 2: {
                 Context buttonContext = this.context;
-                int i = AlkaiPostIntentButton.DEFAULT_STATE;
                 AppHelpers.isStaging();
                 // Mode 2 opens this URL in whatever app handles ACTION_VIEW.
                 Uri uri = Uri.parse("https://partner.example/?s=postIntents_app");
@@ -58,7 +55,6 @@ public final class ActivityClickDispatcher implements View.OnClickListener {
             default: {
                 // Other modes finish the Epidemic Sound collections screen.
                 Activity activity = (ESCollectionsActivity) this.context;
-                int i = ESCollectionsActivity.initialValue;
                 activity.finish();
                 return;
             }

@@ -43,7 +43,6 @@ public final class CatalogDesignSelectionListener implements TextCallback {
       new i0.f_2(6);
       // A design that fails this check gets the video-count message instead.
       if(i0.f_2.c(designId)) {
-         int maxVideos = CatalogActivity.MAX_VIDEOS;
          Design design = AppState.instance.getPageCache().getDesign(designId);
          CatalogActivity activity = this.activity;
          // 0 is View.VISIBLE. The wait view is shown and reset to zero before the selection starts

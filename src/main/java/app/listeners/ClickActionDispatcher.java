@@ -35,15 +35,14 @@ public final class ClickActionDispatcher implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 SingleMediaViewActivity singleMediaViewActivity = (SingleMediaViewActivity) this.target;
-                int i = SingleMediaViewActivity.DEFAULT_FLAGS;
                 // Locking the activity with the null check means the preview fragment is created
                 // only once; later clicks do nothing while mediaEditor is set.
                 synchronized (singleMediaViewActivity) {
                     if (singleMediaViewActivity.mediaEditor == null) {
                         Bundle bundle = new Bundle();
                         // Both the preview and the thumbnail point at the same media path.
-                        bundle.putString("mediaPreviewPathKey", singleMediaViewActivity.mediaObject.getMediaPath());
-                        bundle.putString("mediaThumbnailPathKey", singleMediaViewActivity.mediaObject.getMediaPath());
+                        bundle.putString("mediaPreviewPathKey", singleMediaViewActivity.mediaObject.getUrl());
+                        bundle.putString("mediaThumbnailPathKey", singleMediaViewActivity.mediaObject.getUrl());
                         bundle.putBoolean("isStockMediaPreview", false);
                         singleMediaViewActivity.mediaEditor = new MediaPreviewFragment();
                         singleMediaViewActivity.mediaEditor.setArguments(bundle);
@@ -71,7 +70,6 @@ public final class ClickActionDispatcher implements View.OnClickListener {
             }
             default: {
                 TextEditingFragment textEditingFragment = (TextEditingFragment) this.target;
-                int i = TextEditingFragment.UNSET;
                 // When the editor holds focus, the focus is cleared, listeners are told, and the
                 // layout refreshes.
                 if (textEditingFragment.hasEditorFocus()) {

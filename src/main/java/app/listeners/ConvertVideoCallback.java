@@ -29,6 +29,6 @@ public final class ConvertVideoCallback implements FileDownloader.DownloadCallba
         }
         // Failure is logged with the error text, then the activity aborts with the same message.
         TrimmerActivity.logError("convertVideoFailed", new Exception(error));
-        this.activity.abort(error);
+        this.activity.finishWithFailure(error);
     }
 }

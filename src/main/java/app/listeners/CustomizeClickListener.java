@@ -36,11 +36,11 @@ public final class CustomizeClickListener implements View.OnClickListener{
 
         tracker.logEventToAllSdks("customizeNextTapped");
 
-        // Output mode is logged only when handleBackPress is set; a null mode is left out of the
+        // Output mode is logged only when hasRemixChoice is set; a null mode is left out of the
         // properties.
-        if (activity.handleBackPress) {
+        if (activity.hasRemixChoice) {
 
-            String outputMode = activity.getOutputSettings().outputMode;
+            String outputMode = activity.getMixModel().animationStyle;
             JSONObject properties = new JSONObject();
 
             AnalyticsTracker.putIfNotNull("outputMode", outputMode, properties);
@@ -70,12 +70,12 @@ public final class CustomizeClickListener implements View.OnClickListener{
                 dialog.build().show(activity.getSupportFragmentManager(), (String) null);
             } else {
 
-                EventCenter.registerReceiver(activity.completeRemix, "purchaseRegistrarFinished");
+                EventCenter.registerReceiver(activity.purchaseReceiver, "purchaseRegistrarFinished");
                 AppState.instance.getTemplateModel().showUpsell(activity, "customizeAndShareDesign");
             }
         } else {
-            // Pro and trial users go through the purchase check in the web view bridge.
-            activity.webViewBridge.checkPurchase(new EditWebViewCallback3(activity));
+            // Pro and trial users export the design settings through the web view bridge first.
+            activity.webViewBridge.exportDesignSettings2(new EditWebViewCallback3(activity));
         }
     }
 }

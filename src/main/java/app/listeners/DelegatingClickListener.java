@@ -33,13 +33,11 @@ public final class DelegatingClickListener implements View.OnClickListener {
       switch (this.type) {
          case 0: {
             TrimmerActivity trimmer = (TrimmerActivity)this.target;
-            int code = TrimmerActivity.DEFAULT_CODE;
             trimmer.getClass();
             return;
          }
          case 1: {
             ESEvneViaActivity picker = (ESEvneViaActivity)this.target;
-            int code = ESEvneViaActivity.DEFAULT_CODE;
             Intrinsics.checkNotNullParameter(picker, "this$0");
             MusicPlayer player = picker.musicPlayer;
             Intrinsics.checkNotNull(player);
@@ -50,17 +48,17 @@ public final class DelegatingClickListener implements View.OnClickListener {
             // The warm-up dialog shows until the hasSeenPersonalMusicWarmup preference is true.
             // After that, the chooser opens directly.
             if (!AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("hasSeenPersonalMusicWarmup", false)) {
-               AlertDialogs.show(picker, UiStrings.personalMusicWarmupTitle, UiStrings.personalMusicWarmupMessage, UiStrings.personalMusicWarmupButton, new PickerCallbackAdapter(picker));
+               AlertDialogs.showAlert(picker, UiStrings.musicQuestion, UiStrings.musicRightsMessage, UiStrings.okLabel, new PickerCallbackAdapter(picker));
             } else {
                Intent intent = new Intent("android.intent.action.GET_CONTENT");
                intent.setType("audio/*");
                // Any audio type is accepted. The pick returns under request code 71.
-               picker.startActivityForResult(Intent.createChooser(intent, UiStrings.chooseAudioTitle), 71);
+               picker.startActivityForResult(Intent.createChooser(intent, UiStrings.pickTrackLabel), 71);
             }
             return;
          }
          case 2:
-            ((TextPropertiesFragment)this.target).editorHelper.refresh();
+            ((TextPropertiesFragment)this.target).editorHelper.onCloseRequested();
             return;
          default: {
             TopAndBottomChoosePlanSection section = (TopAndBottomChoosePlanSection)this.target;

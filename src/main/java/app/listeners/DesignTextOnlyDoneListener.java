@@ -14,7 +14,7 @@ public final class DesignTextOnlyDoneListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The text is applied before finish, so the entered value is kept when the screen closes.
-        activity.applyText();
+        activity.saveAndFinish();
         activity.finish();
     }
 }

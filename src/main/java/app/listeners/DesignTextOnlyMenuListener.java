@@ -20,7 +20,7 @@ public final class DesignTextOnlyMenuListener implements Toolbar.OnMenuItemClick
         // Only items in group 0 submit; every other item is still reported as handled, because
         // true is returned.
         if (item.getGroupId() == 0) {
-            this.activity.submit();
+            this.activity.saveAndFinish();
         }
 
         return true;

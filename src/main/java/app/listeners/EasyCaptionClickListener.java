@@ -47,7 +47,7 @@ public final class EasyCaptionClickListener implements View.OnClickListener {
 
             accountNames = ShareActivity.buildAccountNames(activity);
             SessionManager sessionManager = SessionManager.getInstance();
-            BusinessProfile currentBusiness = sessionManager.getUserBusiness();
+            BusinessProfile currentBusiness = sessionManager.findCurrentBusinessProfile();
             // With no user business, an empty business id is sent.
             String businessId = currentBusiness != null ? currentBusiness.businessId : "";
             String descriptor = String.format("%s://%s/open_ai/get_caption?%s=%s&%s&%s&%s", "https", domain, "caption_ideas", ApiUrlBuilder.urlEncode(accountNames),

@@ -22,8 +22,8 @@ public final class EditActivityCallback implements TwoButtonDialog.CloseListener
       activity.getClass();
       StoragePermissions permissions = new StoragePermissions();
       // Without storage permission, this call only makes the request (code 0) and opens no picker.
-      if (!StoragePermissions.hasPermission()) {
-         permissions.requestPermission(activity, 0);
+      if (!StoragePermissions.hasStoragePermissions()) {
+         permissions.requestStoragePermissions(activity, 0);
       } else {
          // A logo pick skips mix-model image processing. The result returns under request code 1.
          Intent intent = new Intent(activity, WatermarkPickerActivity.class);
@@ -35,11 +35,10 @@ public final class EditActivityCallback implements TwoButtonDialog.CloseListener
 
    @Override
    public final void onCancel() {
-      MixModelActivity activity = this.activity;
-      int requestCode = EditActivity.REQUEST_CODE;
+      EditActivity activity = this.activity;
       // Marks the watermark hidden on the mix model, then logs the change with watermarkWasHidden
       // set to true.
-      activity.getMixModel().watermarkHidden = true;
+      activity.getMixModel().hasWatermark = false;
       Bundle bundle = new Bundle();
       bundle.putBoolean("watermarkWasHidden", true);
       EventCenter.sendWithExtras(bundle, "com.fenlalio.android.watermarkManipulatedEvent");

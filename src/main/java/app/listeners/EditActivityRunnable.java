@@ -15,7 +15,6 @@ public final class EditActivityRunnable implements Runnable {
     @Override
     public final void run() {
         EditActivity editActivity = this.activity;
-        int i = EditActivity.INITIAL_STATE;
-        editActivity.dismissSecondCoachmark();
+        editActivity.dismissCoachmarkTwo();
     }
 }

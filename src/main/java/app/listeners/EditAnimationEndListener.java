@@ -26,7 +26,6 @@ public final class EditAnimationEndListener implements Animation.AnimationListen
     @Override
     public final void onAnimationEnd(Animation animation) {
         EditActivity editActivity = this.activity;
-        int i = EditActivity.INITIAL_STATE;
         // Handler binds to the looper of the thread that ends the animation.
         Handler handler = new Handler();
         editActivity.coachmarkTwoTimer = handler;

@@ -15,14 +15,14 @@ public final class EditAnimationEndListener2 extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // Released and rebuilt; initWebViewBridge must assign the field again, since start() is
+        // Released and rebuilt; initWebViewBridge must assign the field again, since loadDesign() is
         // called on it below.
-        this.activity.webViewBridge.release();
+        this.activity.webViewBridge.destroy();
         this.activity.webViewBridge = null;
         this.activity.initWebViewBridge();
-        // The template view is reset before the new bridge starts.
-        this.activity.mainTemplateView.reset();
-        this.activity.webViewBridge.start();
+        // The template view takes the new aspect ratio before the new bridge loads the design.
+        this.activity.mainTemplateView.updateAspectRatio();
+        this.activity.webViewBridge.loadDesign();
         this.activity.refreshPreviewTray();
         this.activity.animateLayoutForControls();
     }

@@ -26,7 +26,6 @@ public final class EditAnimationListener implements Animation.AnimationListener 
     @Override
     public final void onAnimationEnd(Animation animation) {
         EditActivity editActivity = this.activity;
-        int i = EditActivity.INITIAL_STATE;
         // Handler binds to the looper of the thread that ends the animation.
         Handler handler = new Handler();
         // Kept in coachmarkOneTimer so the pending runnable stays reachable from the activity.

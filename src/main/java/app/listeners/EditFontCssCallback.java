@@ -28,7 +28,6 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
    public final void onResult(Exception error, Response<JsonObject> response) {
       EditActivity activity = this.activity;
       NamedValue font = this.pendingFont;
-      int requestCode = EditActivity.REQUEST_CODE;
       activity.getClass();
       // A null response is treated like an error: a toast is shown and loading is cleared.
       if (error == null && response != null) {
@@ -37,7 +36,7 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
          String cssUrl = font.value = response.getResult().get("media_object").getAsJsonObject().get("css_url").getAsString();
          ControlsJsonBuilder page = activity.getMixModel().getCurrentPage();
          String fontName = font.key;
-         Iterator iterator = page.controls.getItems().iterator();
+         Iterator iterator = page.controls.getFontElements().iterator();
 
          while (iterator.hasNext()) {
             ChoiceListModel choice = (FontChoiceModel)iterator.next();
@@ -53,7 +52,7 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
          // Share opens only when no customizable elements remain. Otherwise this callback does
          // nothing more.
          if (activity.getMixModel().getCustomizableElements().isEmpty()) {
-            activity.openShare();
+            activity.openShareScreen();
          }
       } else {
          Toast.makeText(AppState.instance.displayContext, "There was a problem preparing your post. Please email feedback@mail.example if this problem persists.", 1).show();

@@ -25,11 +25,11 @@ public final class EditHideClickListener implements View.OnClickListener {
         // contiguous.
         while (index < count) {
             int key = adapter.boundHolders.keyAt(index);
-            adapter.boundHolders.get(key).deleteButton.setVisibility(4);
+            ((DesignsAdapter.DesignViewHolder) adapter.boundHolders.get(key)).deleteButton.setVisibility(4);
             index++;
         }
-        adapter.longPressActive = false;
-        // longPressActive is cleared before the rebind, so the rebind sees delete mode as off.
+        adapter.deleteMode = false;
+        // deleteMode is cleared before the rebind, so the rebind sees delete mode as off.
         adapter.notifyDataSetChanged();
     }
 }

@@ -22,12 +22,12 @@ public final class EditLayoutMeasureFunction implements Function1 {
         // pins the template view to its measured height
         EditActivity editActivity = this.activity;
         // getMeasuredHeight is 0 until the view has been measured.
-        editActivity.hasBackStackEntries = editActivity.mainTemplateView.getMeasuredHeight();
+        editActivity.originalWebHeight = editActivity.mainTemplateView.getMeasuredHeight();
         ViewGroup.LayoutParams layoutParams = editActivity.mainTemplateView.getLayoutParams();
-        layoutParams.height = editActivity.hasBackStackEntries;
+        layoutParams.height = editActivity.originalWebHeight;
         editActivity.mainTemplateView.setLayoutParams(layoutParams);
-        // Runs after the new height is set, so the bridge sees the fixed size.
-        this.activity.webViewBridge.updateLayout();
+        // Runs after the new height is set, so the layout pass sees the fixed size.
+        this.activity.relayoutDesignWebView();
         return Unit.INSTANCE;
     }
 }

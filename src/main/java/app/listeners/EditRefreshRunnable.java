@@ -3,7 +3,7 @@ package app.listeners;
 import com.fenlalio.android.activities.EditActivity;
 
 /**
- * Runs the edit activity's second coachmark timer step.
+ * Auto-dismisses the edit activity's first coachmark when its timer runs out.
  */
 public final class EditRefreshRunnable implements Runnable
 {
@@ -17,6 +17,6 @@ public final class EditRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		editActivity.coachmarkTwoTimer();
+		editActivity.dismissCoachmarkOne();
 	}
 }

@@ -26,7 +26,7 @@ public final class EditSnapCallback implements ValueCallback {
       if(this.activity.getMixModel() != null) {
          // Both null and the literal string "null" fall back to the web view's own bitmap.
          if(value != null && !value.toString().equals("null")) {
-            MixModelActivity mixActivity = this.activity;
+            MixFlowBaseActivity mixActivity = this.activity;
             mixActivity.getClass();
             // Strips the PNG data-URL prefix before decoding. Flag 0 is Base64.DEFAULT.
             byte[] bytes = Base64.decode(value.toString().replace("data:image/png;base64,", ""), 0);
@@ -43,7 +43,7 @@ public final class EditSnapCallback implements ValueCallback {
             }
 
             mixModel.imageRenderer.saveBitmap(scaled);
-            EditActivity.updateSnapshot(this.activity);
+            EditActivity.onSnapFinished(this.activity);
          } else {
             Bitmap snapBitmap = this.activity.webView.getSnapBitmap();
             if(snapBitmap != null) {
@@ -54,7 +54,7 @@ public final class EditSnapCallback implements ValueCallback {
                }
 
                mixModel.imageRenderer.saveBitmap(snapBitmap);
-               EditActivity.updateSnapshot(this.activity);
+               EditActivity.onSnapFinished(this.activity);
             } else {
                // The error is shown and loading cleared only when both snapshot sources fail.
                Toast.makeText(AppState.instance.displayContext, R.string.error_creating_snap_text, 1).show();

@@ -13,14 +13,14 @@ public final class EditWebViewCallback2 implements RiplWebView.OnLoadListener {
    @Override
    public final void onLoad() {
       EditActivity activity = this.activity;
-      activity.createEditIntent = true;
+      activity.templateLoaded = true;
       // Only the "animated" style turns on animated editing. Other styles leave the bridge
       // untouched.
       if("animated".equals(activity.getMixModel().animationStyle)) {
-         this.activity.webViewBridge.setAnimatedEditable(Boolean.TRUE);
+         this.activity.webViewBridge.reloadDesign(Boolean.TRUE);
       }
 
-      // Runs after the page has loaded, with createEditIntent already set.
+      // Runs after the page has loaded, with templateLoaded already set.
       this.activity.refreshPreviewTray();
       this.activity.onTemplateLoaded();
    }

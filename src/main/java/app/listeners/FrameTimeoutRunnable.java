@@ -15,6 +15,6 @@ public final class FrameTimeoutRunnable implements Runnable {
         // Cleared before the stop call, so the activity already reads as not recording when the
         // error path runs.
         activity.recording = false;
-        activity.stopRecordingWithError("time out on getting the next frame");
+        activity.reportRecordingError(new Exception("time out on getting the next frame"));
     }
 }

@@ -22,7 +22,6 @@ public final class FunctionSwitchMapper implements Function {
         switch(this.kind) {
             case 0:
                 UserInfo userInfo = (UserInfo)bi;
-                int defaultIndex = TeamManagementActivity.defaultIndex;
                 return new TeamMemberAdapter.DataItem(userInfo, 3);
             default:
                 JsonObject jsonObject = (JsonObject)bi;

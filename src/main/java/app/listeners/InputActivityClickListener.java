@@ -23,7 +23,7 @@ public final class InputActivityClickListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     if (!activity.linkButton.isSelected()
         && activity.linkText.getText().length() == 0) {
-      InputActivity.showLinkField(activity);
+      InputActivity.openLinkForm(activity);
     } else if (activity.linkText.getText().length() > 0) {
       InputActivity activity = this.activity;
       String title, message, positive, negative;

@@ -21,7 +21,7 @@ public final class InputMenuItemClickListener implements Toolbar.OnMenuItemClick
          // Disabling before submitting stops repeated taps from submitting twice. The click is
          // always reported as handled.
          item.setEnabled(false);
-         this.activity.submitInput();
+         this.activity.saveMix();
       }
 
       return true;

@@ -18,7 +18,7 @@ public final class MediaPickerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.selectedMediaTray.remove(this.path);
+        this.activity.selectedMediaTray.removePhoto(this.path);
         // The error is tied to the item's position in the picker.
         this.activity.showUnableToAddError(this.position);
     }

@@ -35,7 +35,7 @@ public final class PostDetailShareListener implements View.OnClickListener
 
 		SessionManager theSession = SessionManager.getInstance();
 
-		if( theSession.isSignedIn() || theSession.isAnonymous() )
+		if( theSession.hasProOrPreview() || theSession.isTrial() )
 		{
 			PostEditor theEditor = new PostEditor();
 			theEditor.post = activity.post;

@@ -17,6 +17,6 @@ public final class ShareActivityCallback implements SingleButtonDialog.ActionLis
    @Override
    public final void onConfirm() {
       // Only confirm submits the share. Dismissing sends nothing.
-      ShareActivity.submitShare(this.activity);
+      ShareActivity.checkStorageThenUpload(this.activity);
    }
 }

@@ -25,7 +25,7 @@ public final class ShortenPreferenceCallback implements ResultCallback {
         AccountInfo accountInfo = (AccountInfo) obj;
         // On success the returned account replaces the current business before the switch is read.
         if (exc == null) {
-            SessionManager.getInstance().updateCurrentBusiness(accountInfo);
+            SessionManager.getInstance().updateBusiness(accountInfo);
             this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
             return;
         }

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1;
 
 public final class TeamBackCallback implements Function1
 {
-	public final TeamManagementActivity.BackHandler owner;
+	public final TeamManagementActivity owner;
 
-	public TeamBackCallback( TeamManagementActivity.BackHandler anOwner )
+	public TeamBackCallback( TeamManagementActivity anOwner )
 	{
 		owner = anOwner;
 	}
@@ -20,10 +20,10 @@ public final class TeamBackCallback implements Function1
 		// The unchecked cast means a null parameter would throw on unboxing. The wait view is
 		// always hidden; going back happens only on success.
 		Boolean isSuccess = (Boolean) aParam;
-		owner.activity.setWaitVisible( false );
+		owner.setWaitVisible( false );
 		if( isSuccess )
 		{
-			owner.activity.onBackPressed();
+			owner.onBackPressed();
 		}
 		return Unit.INSTANCE;
 	}

@@ -19,8 +19,7 @@ public final class TeamManagementInvoker implements Function1 {
         // non-Boolean value throws ClassCastException.
         Boolean cancelled = (Boolean) value;
         TeamManagementActivity team = listener.teamActivity;
-        int defaultIndex = TeamManagementActivity.defaultIndex;
-        team.reloadTeam();
+        team.initViews();
         listener.teamActivity.setWaitVisible(false);
         return Unit.INSTANCE;
     }

@@ -18,7 +18,6 @@ public final class TeamManagementMapper implements Function {
     @Override
     public final Object apply(Object info) {
         UserInfo userInfo = (UserInfo)info;
-        int defaultIndex = TeamManagementActivity.defaultIndex;
         return new TeamMemberAdapter.DataItem(userInfo, 2);
     }
 }

@@ -20,7 +20,7 @@ public final class TeamRemoveCallback implements Function1
 	public Object invoke( Object aParam )
 	{
 		parent.teamActivity.setWaitVisible( false );
-		parent.teamActivity.refresh();
+		parent.teamActivity.initViews();
 		return Unit.INSTANCE;
 	}
 }

@@ -33,20 +33,18 @@ public final class TemplateDisconnectClickListener implements View.OnClickListen
         switch (this.mode) {
             case 0: {
                 TemplatePreviewActivity templatePreviewActivity = (TemplatePreviewActivity) this.target;
-                int i2 = TemplatePreviewActivity.defaultIndex;
                 templatePreviewActivity.hidePreview();
                 return;
             }
             default: {
                 ESCollectionsActivity eSCollectionsActivity = (ESCollectionsActivity) this.target;
-                int i3 = ESCollectionsActivity.initialValue;
                 // Host is chosen per click, so the staging switch takes effect without rebuilding
                 // the listener.
                 String str = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";
                 SessionManager sessionManager = SessionManager.getInstance();
                 // With no business the slug is empty, giving a path like
                 // /users//client_alnevel_disconnect.
-                String businessSlug = sessionManager.hasBusiness() ? sessionManager.currentBusiness.slug : "";
+                String businessSlug = sessionManager.hasCurrentBusiness() ? sessionManager.currentBusiness.slug : "";
                 String url = String.format("%s://%s/users/%s/client_alnevel_disconnect?%s&%s", new Object[]{"https", str, businessSlug, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
                 // The POST is only built here; the activity hears the result through the callback
                 // set below.

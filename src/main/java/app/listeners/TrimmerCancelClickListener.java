@@ -34,11 +34,11 @@ public final class TrimmerCancelClickListener implements View.OnClickListener {
         }
         this.activity.progressView.setVisibility(4);
         this.activity.overlayView.setVisibility(4);
-        // Upload timers and listener stop before the request is dropped; the listener may be null.
+        // Upload timers and upload handle stop before the request is dropped; the handle may be null.
         if (this.activity.uploadRequest != null) {
             this.activity.uploadRequest.cancelTimers();
-            if (this.activity.uploadRequest.uploadListener != null) {
-                this.activity.uploadRequest.uploadListener.cancel();
+            if (this.activity.uploadRequest.uploadHandle != null) {
+                this.activity.uploadRequest.uploadHandle.cancel();
             }
             this.activity.uploadRequest = null;
         }

@@ -13,7 +13,7 @@ import com.fenlalio.android.activities.TrimmerActivity;
  * file, or aborts on error.
  */
 public final class TrimmerProgressCallback implements UploadTask.UploadListener {
-  private final TrimmerActivity activity;
+  public final TrimmerActivity activity;
 
   public TrimmerProgressCallback(TrimmerActivity activity) {
     this.activity = activity;
@@ -21,7 +21,7 @@ public final class TrimmerProgressCallback implements UploadTask.UploadListener 
 
   @Override
   public void onProgress(final String name, float progress) {
-    TrimmerActivity.updateProgress(activity, name, activity.uploadProgress);
+    TrimmerActivity.updateStage(activity, name, activity.uploadProgress);
     // Progress is a fraction rounded down to a percent, e.g. 0.456 becomes 45.
     final int value = (int) Math.floor(progress * 100.0F);
     // The bar is updated on the UI thread because this listener may be called from another thread.
@@ -57,6 +57,6 @@ public final class TrimmerProgressCallback implements UploadTask.UploadListener 
     activity.initUploadProgress();
     TrimmerActivity.logError("convertVideoFailed", e);
     String messageText = TrimmerActivity.errorMessageFor(activity, e);
-    activity.abort(messageText);
+    activity.finishWithFailure(messageText);
   }
 }

@@ -27,7 +27,7 @@ public final class TrimmerProgressListener implements UploadTask.UploadListener{
 
         TrimmerActivity activity = this.activity;
 
-        TrimmerActivity.reportProgress(activity, phase, activity.trimProgress);
+        TrimmerActivity.updateStage(activity, phase, activity.trimProgress);
         // Turns the fraction into a whole percent, rounding down: 0.257 gives 25.
         int progress = (int) Math.floor(pct * 100.0F);
 

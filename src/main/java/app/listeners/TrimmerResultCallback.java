@@ -47,7 +47,7 @@ public final class TrimmerResultCallback implements FileDownloader.DownloadCallb
     activity.overlayView.setVisibility(View.INVISIBLE);
     Intent intent = new Intent();
     intent.putExtra("internal_video_file_path", activity.internalVideoFilePath);
-    intent.putExtra("remote_trimmed_video_file_path", activity.remoteTrimmedVideoFilePath);
+    intent.putExtra("remote_trimmed_video_file_path", activity.remoteVideoUrl);
     // convertedRemoteVideoUri is set in onMediaReady. If it is still null, toString throws
     // NullPointerException.
     intent.putExtra("converted_remote_video_file_path", activity.convertedRemoteVideoUri.toString());

@@ -34,7 +34,7 @@ public final class CreatePostCallback implements DoneCallback {
             SessionManager.getInstance().setBusinessId(null);
             SharedPrefs.putBoolean2("enabledSaveToCameraRoll", false);
             this.controller.post.template = null;
-            this.controller.post.isPosting = false;
+            this.controller.post.loadedFlag = false;
             return;
         }
         this.controller.onPostCreated(apiResult);

@@ -53,7 +53,7 @@ public final class FinishPostCallback implements DoneCallback {
                 controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to finish post", null), apiResult));
             }
         } else {
-            JsonElement error = JsonUtils.optObject((JsonObject) apiResult.getResult(), "error");
+            JsonObject error = JsonUtils.optObject((JsonObject) apiResult.getResult(), "error");
             // When the error asks for a user reload, the current business is cleared before the
             // error is reported.
             if (JsonUtils.optBoolean(error, "should_reload_user", false)) {

@@ -20,7 +20,6 @@ import app.analytics.ServerResponseHandler;
 import app.analytics.TransferCallback;
 import app.designs.SessionManager;
 import app.errors.ErrorMapper;
-import app.recording.RecordingUploadListener;
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -52,7 +51,7 @@ public final class UploadTask {
         this.file = null;
     }
 
-    public UploadTask(String url, File file, RecordingUploadListener listener) {
+    public UploadTask(String url, File file, UploadTask.UploadListener listener) {
         this.url = url;
         this.file = file;
         this.listener = listener;

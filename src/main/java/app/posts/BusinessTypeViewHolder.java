@@ -19,7 +19,7 @@ import app.engagement.BusinessProfile;
 import app.social.ProviderDescriptor;
 import app.state.AppState;
 import app.events.EventCenter;
-import resources.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Viewholder for the business type filters. The filter matching the current business is
@@ -101,14 +101,14 @@ public final class BusinessTypeViewHolder extends RecyclerView.ViewHolder
         if (sameCode)
         {
             label.setTextColor(AppState.instance.appContext.getColor(R.color.riplWhite));
-            selectionLayout.setBackground(DrawableResources.getDrawable(
+            selectionLayout.setBackground(ContextCompat.getDrawable(
                 AppState.instance.appContext, R.drawable.view_with_black_border_cobalt_fill));
             icon.setColorFilter(AppState.instance.appContext.getColor(R.color.riplWhite));
         }
         else
         {
             label.setTextColor(AppState.instance.appContext.getColor(R.color.riplCharcoal));
-            selectionLayout.setBackground(DrawableResources.getDrawable(
+            selectionLayout.setBackground(ContextCompat.getDrawable(
                 AppState.instance.appContext, R.drawable.view_with_black_border));
             icon.setColorFilter(AppState.instance.appContext.getColor(R.color.riplCharcoal));
         }

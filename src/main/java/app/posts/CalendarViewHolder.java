@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.fenlalio.android.R;
 
@@ -76,6 +77,16 @@ public final class CalendarViewHolder extends RecyclerView.ViewHolder implements
         calendarView.addDecorator(new TodayPriorityFilter("2", decoratorState));
 
         calendarView.invalidateDecorators();
+    }
+
+    /**
+     * Loads the post dates of the month the calendar now shows; the loader refreshes the
+     * decorators when they arrive.
+     */
+    @Override
+    public final void onMonthChanged(MaterialCalendarView widget, CalendarDay date)
+    {
+        decoratorState.loadPostDates(date.getDate());
     }
 
     @Override

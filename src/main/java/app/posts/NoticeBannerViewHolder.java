@@ -54,7 +54,7 @@ public final class NoticeBannerViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindBanner() {
         // currentBusiness must be non-null, since the constructor already binds through here.
-        CallToAction cta = SessionManager.getInstance().currentBusiness.getNoticeBanner();
+        CallToAction cta = SessionManager.getInstance().currentBusiness.firstActionableNotice();
         if (cta != null) {
             this.titleView.setText(cta.title);
             this.descriptionView.setText(cta.description);

@@ -15,7 +15,7 @@ import app.engagement.SocialPost;
 import app.feed.ItemClickListener;
 import app.state.AppState;
 import design.catalog.Design;
-import support.ContextResources;
+import androidx.core.content.ContextCompat;
 
 public final class PostViewHolder extends RecyclerView.ViewHolder
 {
@@ -44,7 +44,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder
         // give the media widget a fallback image
         if (mediaView != null)
         {
-            mediaView.setFallbackDrawable(ContextResources.getDrawable(
+            mediaView.setFallbackDrawable(ContextCompat.getDrawable(
                 mediaView.getContext(), R.drawable.ripl_gradient_draft_background));
         }
 

@@ -48,7 +48,7 @@ public class RecommendedPostViewHolder extends RecyclerView.ViewHolder {
         if (this.cornerLabel != null) {
             String str = socialPost.designSlug;
             Design design = AppState.instance.getPageCache().getDesign(str);
-            this.cornerLabel.bindDesign(design);
+            this.cornerLabel.updateForItem(design);
         }
         this.mediaView.loadMedia(socialPost.getPreviewUrl(), null);
         String str2 = this.post.aspectRatio;

@@ -159,7 +159,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
             if (scheduledActionsState.selectedId != null) {
                 for (int i = 0; i < scheduledActionsState.actions.size(); i++) {
                     ScheduledAction scheduledAction = (ScheduledAction) scheduledActionsState.actions.get(i);
-                    if (scheduledActionsState.selectedId.equals(scheduledAction.id)) {
+                    if (scheduledActionsState.selectedId.equals(scheduledAction.date)) {
                         position = i;
                         break;
                     }

@@ -42,7 +42,7 @@ public final class ScheduledPostViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showPopover(final AppCompatActivity activity) {
         EngagementFragment2 engagementFragment = new EngagementFragment2();
-        engagementFragment.post = this.post;
+        engagementFragment.model = this.post;
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(this.engagementContainer.getId(), engagementFragment);
         // This back stack entry is what the engagement click and dismiss handlers check to find an

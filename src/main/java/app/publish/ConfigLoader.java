@@ -81,7 +81,7 @@ public final class ConfigLoader {
             boolean asBoolean = hideWatermark != null && hideWatermark.getAsBoolean();
             // The watermark is enabled only when the session allows it and hideWatermark is
             // present and true.
-            if (!SessionManager.getInstance().isWatermarkAllowed() || !asBoolean) {
+            if (!SessionManager.getInstance().hasPaidSubscription() || !asBoolean) {
                 editor.isEnabled = false;
             } else {
                 editor.isEnabled = true;
@@ -135,7 +135,7 @@ public final class ConfigLoader {
         editor.enabledAssetTypes = enabledTypes;
         // Refreshed again because enabledAssetTypes changed after the first refresh.
         editor.refreshTemplateIfChanged();
-        editor.stateHolder.getDevModeConfigUri();
+        editor.stateHolder.refreshDesignUrls();
         // Saved settings are applied only when the template is valid for this slug, types and
         // aspect ratio, and the catalog version equals the tier id or is 6 with tier 7.
         if (AppState.instance.getPageCache().store.isDesignCompatible(slug, enabledTypes, editor.aspectRatio)) {

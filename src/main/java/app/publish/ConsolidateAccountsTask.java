@@ -25,7 +25,7 @@ public final class ConsolidateAccountsTask implements Runnable {
         ConsolidateCallbacks listener = new ConsolidateCallbacks(this.task);
         if (client.isLoggedIn()) {
             String format = String.format("%s://%s/users/consolidate_instagram_accounts?%s&%s", new Object[] { "https", AppHelpers.isStaging() ? "api-staging.example" : "api.example", ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams() });
-            CurrentUserFetcher.fetch(new BusinessFetchCallback(client, listener), format);
+            CurrentUserFetcher.requestUser(new BusinessFetchCallback(client, listener), format);
             return;
         }
         listener.onError(new Exception("User not logged in"));

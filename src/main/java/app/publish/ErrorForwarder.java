@@ -7,7 +7,7 @@ import app.analytics.MediaUploader;
 /**
  * Passes the music upload outcome on to UploadValueCallback, where null means success.
  */
-public final class ErrorForwarder implements MediaUploader.CompletionCallback {
+public final class ErrorForwarder implements MediaUploader.UploadCallback {
     public final ValueCallback callback;
 
     public ErrorForwarder(PostUploader.UploadValueCallback valueCallback) {

@@ -132,7 +132,7 @@ public final class PostUploader {
         if (post.music instanceof PersonalMusicTrack) {
             final PersonalMusicTrack personalMusicTrack = (PersonalMusicTrack)post.music;
             if (personalMusicTrack.remoteUrl == null) {
-                apiClient.uploadMusicFile(personalMusicTrack, new ErrorForwarder(uploadCustom));
+                apiClient.uploadCustomMusicFile(personalMusicTrack, new ErrorForwarder(uploadCustom));
                 return;
             }
         }

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsTracker;
 
 import app.callback2.PostActionListener;
 
-import app.binding.ItemBinder;
+import app.social.ItemBinder;
 
 /**
  * Reports Instagram connection outcomes as analytics events. Failures carry the error message.

@@ -32,9 +32,9 @@ public final class InstagramIntentSharer {
         final Context appContext = AppState.instance.appContext;
         // The file must lie under a path that this FileProvider authority covers, or getUriForFile
         // throws IllegalArgumentException.
-        final Uri uri = FileProvider.getPathStrategy(
+        final Uri uri = FileProvider.getUriForFile(
                 appContext,
-                appContext.getString(R.string.cached_file_auth)).getUriForFile(file);
+                appContext.getString(R.string.cached_file_auth), file);
 
         // Only Instagram may handle this intent. If it is missing, startActivity throws
         // ActivityNotFoundException.

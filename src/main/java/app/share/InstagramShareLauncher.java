@@ -71,9 +71,9 @@ public final class InstagramShareLauncher {
                     File file = new File(filePath);
 
                     final Context appContext = AppState.instance.appContext;
-                    Uri contentUri = FileProvider.getPathStrategy(
+                    Uri contentUri = FileProvider.getUriForFile(
                             appContext,
-                            appContext.getString(R.string.cached_file_auth)).getUriForFile(file);
+                            appContext.getString(R.string.cached_file_auth), file);
                     intent.setDataAndType(contentUri, mimeType);
                     // The read grant lets Instagram open the content URI. setFlags replaces any
                     // flags already set.

@@ -12,7 +12,7 @@ public final class ConfirmDialogCallbacks implements TwoButtonDialog.CloseListen
    public final ValueCallback confirmCallback;
    public final ValueCallback declineCallback;
 
-   public ConfirmDialogCallbacks(ConfirmValueCallback confirmCallback, DeclineValueCallback declineCallback) {
+   public ConfirmDialogCallbacks(ValueCallback confirmCallback, ValueCallback declineCallback) {
       this.confirmCallback = confirmCallback;
       this.declineCallback = declineCallback;
    }

@@ -23,7 +23,7 @@ implements TwoButtonDialog.CloseListener {
     public void onConfirm() {
         // Starts the Instagram permission request. On success, the picker callback opens the
         // account picker.
-        new InstagramPermissions().start(new FacebookInstagramPickerCallback(this.callback));
+        new InstagramPermissions().login(new FacebookInstagramPickerCallback(this.callback));
     }
 
     @Override

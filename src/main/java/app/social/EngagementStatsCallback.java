@@ -66,7 +66,7 @@ public final class EngagementStatsCallback implements FutureCallback {
                 int emptyId = EngagementFragment.emptyId;
                 EngagementStats stats = fragment.engagementLoader;
                 if (stats != null && stats.loaded) {
-                    LearnGoalsGraph graph = fragment.graph;
+                    LearnGoalsGraph graph = fragment.learnGoalsGraph;
                     if (graph != null) {
                         graph.setupGraph(stats);
                     }

@@ -72,7 +72,7 @@ public class FacebookAccount extends SocialNetworkAccount
     public void onConnectTapped(PostActionListener listener)
     {
         AppState.instance.getPostModel().logEventToAllSdks("facebookConnectTapped");
-        new ReadPermissionConnector().start(listener);
+        new ReadPermissionConnector().login(listener);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class FacebookAccount extends SocialNetworkAccount
                 // Read inside the callback, so the list reflects the session when the reply
                 // arrives.
                 ArrayList<String> accountIds = SessionManager.getInstance()
-                        .getNetworkAccounts().getNetworkIds();
+                        .getSocialAccounts().getAccountIds();
                 PostDraft original = AppState.instance.mixState;
                 if (original != null)
                 {
                     // Drop selected accounts that no longer exist
-                    for (String accountId : new ArrayList<>(original.selectedAccountIds))
+                    for (String accountId : new ArrayList<String>(original.selectedAccountIds))
                     {
                         if (!accountIds.contains(accountId))
                         {
@@ -143,7 +143,7 @@ public class FacebookAccount extends SocialNetworkAccount
         String server = AppHelpers.isStaging() ? "api-stg.socialapp.example" : "api.socialapp.example";
         AccountInfo business = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/client_facebook_disconnect?%s&%s=%s&%s&%s=%s", "https", server,
-                business.id, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
+                business.slug, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
                 ApiUrlBuilder.commonQueryParams(), "asynch", "0");
 
         helper.post(url, params, callback);

@@ -123,7 +123,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
     }
 
     @Override
-    public final void syncAccounts()
+    public final void onAccountChanged()
     {
         ArrayList<SocialNetworkAccount> accounts = new ArrayList<>();
         accounts.add(this);
@@ -176,7 +176,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
     @Override
     public final void onConnectTapped(PostActionListener listener)
     {
-        new GroupPermissions().start(listener);
+        new GroupPermissions().login(listener);
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class FacebookGroupAccount extends FacebookPageAccount
         String server = AppHelpers.isStaging() ? "api-stg.socialapp.example" : "api.socialapp.example";
         AccountInfo business = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/client_facebook_group_disconnect?%s&%s=%s&%s&%s=%s", "https", server,
-                business.id, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
+                business.slug, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
                 ApiUrlBuilder.commonQueryParams(), "asynch", "0");
 
         helper.post(url, params, callback);

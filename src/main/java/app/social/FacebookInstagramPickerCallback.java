@@ -32,7 +32,7 @@ implements PostActionListener {
             AppState.instance.getPostModel().logEventToAllSdks("facebookInstagramConnected");
             BaseSocialConnectActivity activity = this.delegate.getActivity();
             PostActionListener callback = this.delegate;
-            FacebookConnectRequest connectRequest = activity.facebookInstagramConnector;
+            FacebookConnectRequest connectRequest = activity.shareConnector;
             Intent intent = new Intent(callback.getActivity(), PickFacebookInstagramActivity.class);
             // The request keeps the wrapped listener before the picker starts, for the result that
             // comes back with request code 1335.

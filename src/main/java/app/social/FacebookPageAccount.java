@@ -36,7 +36,7 @@ public class FacebookPageAccount extends FacebookAccount {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean canConnect() {
         // Offered only to a logged-in session whose page permissions are already granted.
         return SessionManager.getInstance().isLoggedIn() && new PagePermissions().isGranted();
     }

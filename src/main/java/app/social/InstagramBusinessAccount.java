@@ -110,7 +110,7 @@ public final class InstagramBusinessAccount extends FacebookAccount
         String server = AppHelpers.isStaging() ? "api-stg.socialapp.example" : "api.socialapp.example";
         AccountInfo business = SessionManager.getInstance().currentBusiness;
         String url = String.format("%s://%s/users/%s/client_facebook_instagram_disconnect?%s&%s=%s&%s&%s=%s", "https", server,
-                business.id, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
+                business.slug, ApiUrlBuilder.authQuery(business), "social_account_id", facebookUserId,
                 ApiUrlBuilder.commonQueryParams(), "asynch", "0");
 
         helper.post(url, params, callback);

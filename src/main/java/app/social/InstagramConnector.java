@@ -66,7 +66,7 @@ public final class InstagramConnector extends InstagramPersonalConnector {
 
         // The activity keeps the listener before the web authentication screen starts with request
         // code 1274.
-        listener.getActivity().instagramConnector.callback = listener;
+        listener.getActivity().instagramConnector.host = listener;
         final ComponentActivity activity = listener.getActivity();
         final Intent intent = new Intent(activity, InstagramAuthenticateWebviewActivity.class);
         activity.startActivityForResult(intent, 1274);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.fenlalio.android.R;
 
 import app.analytics.ApiUrlBuilder;
-import app.auth.ApiRequest;
+import app.auth.FacebookAuthHelper;
 import app.auth.FacebookLinkTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
@@ -80,7 +80,7 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
 
     @Override
     public void requestDisconnect(PostActionListener listener) {
-        ApiRequest task = new FacebookLinkTask();
+        FacebookAuthHelper task = new FacebookLinkTask();
         String networkId = getNetworkId();
         ResultCallback callback = disconnectCallback(listener);
         JsonObject body = new JsonObject();
@@ -89,7 +89,7 @@ public class InstagramPersonalConnector extends SocialNetworkAccount {
         // Request path is
         // users/<slug>/client_instagram_disconnect?<auth>&social_account_id=<id>&<common>&asynch=0,
         // sent with an empty JSON body.
-        task.send(String.format("%s://%s/users/%s/client_instagram_disconnect?%s&%s=%s&%s&%s=%s", "https", apiHost, currentUser.slug,
+        task.post(String.format("%s://%s/users/%s/client_instagram_disconnect?%s&%s=%s&%s&%s=%s", "https", apiHost, currentUser.slug,
                 ApiUrlBuilder.authQuery(currentUser), "social_account_id", networkId, ApiUrlBuilder.commonQueryParams(), "asynch", "0"), body, callback);
     }
 

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import com.fenlalio.android.R;
 
 import app.analytics.ApiUrlBuilder;
-import app.auth.ApiRequest;
+import app.auth.FacebookAuthHelper;
 import app.auth.FacebookLinkTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
@@ -69,7 +69,7 @@ extends SocialNetworkAccount {
 
     @Override
     public void requestDisconnect(final PostActionListener listener) {
-        final ApiRequest task = new FacebookLinkTask();
+        final FacebookAuthHelper task = new FacebookLinkTask();
         final String txt = "linkedin_disconnect";
         final String networkId = getNetworkId();
         final ResultCallback callback = new ResultCallback() {
@@ -102,6 +102,6 @@ extends SocialNetworkAccount {
         // The path becomes
         // users/<slug>/client_linkedin_disconnect?<auth>&social_account_id=<id>&<common>&asynch=0.
         // The integer 0 formats as "0".
-        task.send(String.format("%s://%s/users/%s/client_%s?%s&%s=%s&%s&%s=%s", new Object[] { "https", apiHost, currentUser.slug, txt, ApiUrlBuilder.authQuery(currentUser), "social_account_id", networkId, ApiUrlBuilder.commonQueryParams(), "asynch", 0}), share, callback);
+        task.post(String.format("%s://%s/users/%s/client_%s?%s&%s=%s&%s&%s=%s", new Object[] { "https", apiHost, currentUser.slug, txt, ApiUrlBuilder.authQuery(currentUser), "social_account_id", networkId, ApiUrlBuilder.commonQueryParams(), "asynch", 0}), share, callback);
     }
 }

@@ -55,7 +55,7 @@ public final class MediaPickResultCallback implements FutureCallback {
                String targetPath = item.targetPath;
                StockMediaFragment fragment = selection.fragment;
                StockPhotoDownloadCallback downloadCallback = new StockPhotoDownloadCallback(fragment, item);
-               int mode = MediaPickerActivity.DEFAULT_MODE;
+               int mode = MediaPickerActivity.DEFAULT_FLAG;
                new FileDownloader();
                FileDownloader.download(Uri.parse(url), Uri.parse(targetPath), downloadCallback, null);
             }

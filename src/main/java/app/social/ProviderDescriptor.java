@@ -42,12 +42,12 @@ public final class ProviderDescriptor implements Serializable {
         PostIntentsModel model = new PostIntentsModel();
         try
         {
-            model.intents = ((PostIntentsModel) Json.Default.decodeFromString(PostIntentsModel.Companion.serializer(), postIntents)).intents;
+            model.setIntents(((PostIntentsModel) Json.Default.decodeFromString(PostIntentsModel.Companion.serializer(), postIntents)).getIntents());
         }
         catch (Exception e)
         {
             // Unparsable JSON leaves the model without intents
-            model.intents = new PostIntent[0];
+            model.setIntents(new PostIntentData[0]);
             // Also logs the failure against the PostIntentsModel class.
             Reflection.getOrCreateKotlinClass(PostIntentsModel.class).getSimpleName();
         }

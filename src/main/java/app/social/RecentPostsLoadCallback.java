@@ -32,7 +32,7 @@ public final class RecentPostsLoadCallback implements FutureCallback {
 		if (error != null || !JsonUtils.isPresent(response)) {
 			EventCenter.broadcast("loadRecentPostFailed");
 			if (error != null) {
-				int logLevel = PostsLoader.INITIAL_COUNT;
+				int logLevel = PostsLoader.TAG;
 				error.toString();
 			}
 		} else {
@@ -40,7 +40,7 @@ public final class RecentPostsLoadCallback implements FutureCallback {
 			// A missing or non-array posts element counts as a failure.
 			if (posts == null || !(posts instanceof JsonArray)) {
 				EventCenter.broadcast("loadRecentPostFailed");
-				int logLevel = PostsLoader.INITIAL_COUNT;
+				int logLevel = PostsLoader.TAG;
 			} else {
 				// Starts a fresh list, so this replaces earlier posts.
 				this.loader.posts = new ArrayList();

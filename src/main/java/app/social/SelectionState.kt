@@ -1,6 +1,6 @@
 package app.social
 
-import app.errors.ErrorMapper
+import android.text.format.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -32,7 +32,7 @@ class SelectionState {
         // With no state the date is null, and parse throws instead of returning false.
         val selectedDateObj = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(selectedDate)
 
-        return if(ErrorMapper.isToday(selectedDateObj)) {
+        return if(DateUtils.isToday(selectedDateObj.time)) {
             state?.isHolidaySelected ?: false
         } else false
     }

@@ -3,12 +3,12 @@ package app.social;
 import java.io.Serializable;
 
 /**
- * Serializing this needs the builder's runtime class to be serializable too.
+ * Serializing this needs the payload's runtime class to be serializable too.
  */
 public final class SerializableHolder implements Serializable {
-   public final EventBuilder builder;
+   public final ServerCommandUri payload;
 
-   public SerializableHolder(EventBuilder builder) {
-      this.builder = builder;
+   public SerializableHolder(ServerCommandUri payload) {
+      this.payload = payload;
    }
 }

@@ -71,7 +71,7 @@ public final class SerializedSocialItem implements Serializable, ColorSection {
         EditorState model = AppState.instance.serverModel;
         // Without a server model, publishing does nothing.
         if (model != null) {
-            String designElementId = model.styleSettings.properties.getString("designElementId");
+            String designElementId = model.styleSettings.styles.getParam("designElementId");
             String id = JsonUtils.getString(this.response, "id");
             String type = JsonUtils.getString(this.response, "type");
             String hexValue = this.value;
@@ -81,7 +81,7 @@ public final class SerializedSocialItem implements Serializable, ColorSection {
             change.addProperty("type", "hex");
             change.addProperty("value", hexValue);
             // Broadcast with the style settings' designElementId plus this item's id and type.
-            ElementPropertyChange.broadcast(change, designElementId, id, type);
+            ElementPropertyChange.broadcastTextPropertyChange(change, designElementId, id, type);
         }
     }
 

@@ -60,7 +60,7 @@ public final class ShareAccountsAction extends SocialNetworkAccount {
 		// ClassCastException.
 		ShareHost host = this.host;
 		if (host != null) {
-			Context context = ((ShareActivityListener) host).context;
+			Context context = ((ShareActivityListener) host).activity;
 			// The settings screen is started from the host's context.
 			context.startActivity(new Intent(context.getApplicationContext(),
 					SocialNetworkAccountSettingsActivity.class));

@@ -73,7 +73,7 @@ public final class SlideStyles implements Serializable
         while (iterator.hasNext()) 
         {
             SerializedSocialItem serializedsocialitem = new SerializedSocialItem(iterator.next());
-            String s = JsonUtils.getString(serializedsocialitem.exifData, "type");
+            String s = JsonUtils.getString(serializedsocialitem.response, "type");
             if (COLOR_TYPES.contains(s))
                 arraylist.add(serializedsocialitem);
         }
@@ -88,7 +88,7 @@ public final class SlideStyles implements Serializable
         while (iterator.hasNext()) 
         {
             SerializedNetworkResponseC serializednetworkresponsec = new SerializedNetworkResponseC(iterator.next());
-            String s = JsonUtils.getString(serializednetworkresponsec.socialData, "type");
+            String s = JsonUtils.getString(serializednetworkresponsec.response, "type");
             if (FONT_TYPES.contains(s))
                 arraylist.add(serializednetworkresponsec);
         }

@@ -9,6 +9,7 @@ import app.accounts.SocialAccounts;
 import app.analytics.JsonUtils;
 import app.callback2.PostActionListener;
 import app.designs.SessionManager;
+import app.engagement.AccountInfo;
 import app.dialog.TwoButtonDialog;
 import app.facebook.PagePermissions;
 import com.facebook.AccessToken;
@@ -274,7 +275,7 @@ public abstract class SocialNetworkAccount {
    }
 
    public boolean isDisplayable() {
-      return !(this instanceof SaveToPhotosNetwork);
+      return !(this instanceof SaveToPhotosAccount);
    }
 
    public void onConnectTapped(PostActionListener listener) {

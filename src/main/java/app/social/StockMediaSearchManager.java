@@ -38,7 +38,7 @@ public final class StockMediaSearchManager {
 		BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
 		String businessTypeId;
 		// No profile or no business type source sends an empty currentBusinessTypeId.
-		if (profile == null || (businessTypeId = profile.businessType.source) == null) {
+		if (profile == null || (businessTypeId = profile.businessType.id) == null) {
 			businessTypeId = "";
 		}
 		String encodedQuery = ApiUrlBuilder.urlEncode(query);

@@ -23,7 +23,7 @@ public final class TwitterAuthCallback implements ValueCallback {
         SocialNetworkAccount acct = (SocialNetworkAccount) o;
         // The listener is parked on the activity's connector before launch, so the activity result
         // can reach it.
-        postActionListener.getActivity().twitterConnector.pendingListener = postActionListener;
+        postActionListener.getActivity().twitterConnector.host = postActionListener;
         ComponentActivity activity = postActionListener.getActivity();
         // The result comes back with request code 123112.
         activity.startActivityForResult(new Intent(activity, TwitterAuthenticateWebviewActivity.class), 123112);

@@ -5,7 +5,7 @@ import com.fenlalio.android.R;
 
 import app.analytics.ApiUrlBuilder;
 import app.analytics.JsonUtils;
-import app.auth.ApiRequest;
+import app.auth.FacebookAuthHelper;
 import app.auth.FacebookLinkTask;
 import app.callback2.PostActionListener;
 import app.callback2.ResultCallback;
@@ -78,7 +78,7 @@ extends SocialNetworkAccount {
 
     @Override
     public void requestDisconnect(final PostActionListener listener) {
-        final ApiRequest task = new FacebookLinkTask();
+        final FacebookAuthHelper task = new FacebookLinkTask();
         final String txt = "twitter_disconnect";
         final String networkId = getNetworkId();
         // On success, pending state is reset before the returned account is reported. On failure,
@@ -107,7 +107,7 @@ extends SocialNetworkAccount {
         // The path becomes
         // users/<slug>/client_twitter_disconnect?<auth>&social_account_id=<id>&<common>&asynch=0,
         // with an empty JSON body.
-        task.send(String.format("%s://%s/users/%s/client_%s?%s&%s=%s&%s&%s=%s", new Object[] { "https", apiHost, currentUser.slug, txt, ApiUrlBuilder.authQuery(currentUser), "social_account_id", networkId, ApiUrlBuilder.commonQueryParams(), "asynch", 0}), share, callback);
+        task.post(String.format("%s://%s/users/%s/client_%s?%s&%s=%s&%s&%s=%s", new Object[] { "https", apiHost, currentUser.slug, txt, ApiUrlBuilder.authQuery(currentUser), "social_account_id", networkId, ApiUrlBuilder.commonQueryParams(), "asynch", 0}), share, callback);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.activity.ComponentActivity;
 
 import app.callback2.PostActionListener;
+import app.engagement.AccountInfo;
 import app.state.AppState;
 import com.fenlalio.android.twitter.TwitterAuthenticateWebviewActivity;
 
@@ -26,7 +27,7 @@ public final class TwitterNetwork extends TwitterConnector {
          listener.onAccountSourceChanged((AccountInfo)null, (String)null, true);
       } else {
          // the activity hands the login result back to this listener
-         listener.getActivity().twitterConnector.pendingListener = listener;
+         listener.getActivity().twitterConnector.host = listener;
          ComponentActivity activity = listener.getActivity();
          // The result comes back to the activity's onActivityResult with this request code.
          activity.startActivityForResult(new Intent(activity, TwitterAuthenticateWebviewActivity.class), 123112);

@@ -11,32 +11,32 @@ import app.analytics.JsonUtils;
  * Reference to a video. Equality depends on the URL alone.
  */
 public final class VideoAttachment implements Serializable {
-    public String mUrl;
+    public String url;
     public String id;
     public Float duration;
-    public Boolean mContainsAudio;
-    public String mName;
-    public String mThumbnailUrl;
+    public Boolean containsAudio;
+    public String name;
+    public String thumbnailUrl;
 
     public VideoAttachment(String vidUrl, String vidId, String vidName, String thumbnail, Float dur, Boolean audio) {
-        this.mUrl = vidUrl;
+        this.url = vidUrl;
         this.id = vidId;
-        this.mName = vidName;
-        this.mThumbnailUrl = thumbnail;
+        this.name = vidName;
+        this.thumbnailUrl = thumbnail;
         this.duration = dur;
-        this.mContainsAudio = audio;
+        this.containsAudio = audio;
     }
 
     public final boolean isVideo() {
         // A case-sensitive substring test anywhere in the URL. ".MP4" does not match, while
         // "a.mp4.jpg" does.
-        return this.mUrl != null && (this.mUrl.contains(".mp4") || this.mUrl.contains(".ogv") || this.mUrl.contains(".mov") || this.mUrl.contains(".mpg") || this.mUrl.contains(".wmv") || this.mUrl.contains(".avi"));
+        return this.url != null && (this.url.contains(".mp4") || this.url.contains(".ogv") || this.url.contains(".mov") || this.url.contains(".mpg") || this.url.contains(".wmv") || this.url.contains(".avi"));
     }
 
     @Override
     public final boolean equals(Object obj) {
         // Attachments with a null URL are never equal, not even to themselves.
-        return (obj instanceof VideoAttachment) && this.mUrl != null && this.mUrl.equals(((VideoAttachment) obj).mUrl);
+        return (obj instanceof VideoAttachment) && this.url != null && this.url.equals(((VideoAttachment) obj).url);
     }
 
     public VideoAttachment(JsonObject jsonObj) {
@@ -44,11 +44,11 @@ public final class VideoAttachment implements Serializable {
         JsonElement idElement = jsonObj.get("id");
         // url and id are taken only as a pair. If either is missing, both stay null.
         if (!(urlElement == null || idElement == null)) {
-            this.mUrl = urlElement.getAsString();
+            this.url = urlElement.getAsString();
             this.id = idElement.getAsString();
         }
         JsonObject metadata = JsonUtils.optObject(jsonObj, "metadata");
-        // Without metadata, duration and mContainsAudio stay null.
+        // Without metadata, duration and containsAudio stay null.
         if (metadata != null) {
             Boolean containsAudio = null;
             Float dur = null;
@@ -66,11 +66,11 @@ public final class VideoAttachment implements Serializable {
                     containsAudio = audioElement.getAsBoolean();
                 }
             }
-            this.mContainsAudio = containsAudio;
+            this.containsAudio = containsAudio;
         }
     }
 
     public VideoAttachment(String vidUrl) {
-        this.mUrl = vidUrl;
+        this.url = vidUrl;
     }
 }

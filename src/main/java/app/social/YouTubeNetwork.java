@@ -34,7 +34,7 @@ public final class YouTubeNetwork extends YouTubeNetworkBase {
          listener.onAccountSourceChanged((AccountInfo)null, (String)null, true);
       } else {
          // the activity hands the login result back to this listener
-         listener.getActivity().youtubeConnector.pendingListener = listener;
+         listener.getActivity().youtubeConnector.host = listener;
          ComponentActivity activity = listener.getActivity();
          // The result comes back to the activity's onActivityResult with this request code.
          activity.startActivityForResult(new Intent(activity, YouTubeAuthenticateWebviewActivity.class), 9001);

@@ -353,7 +353,7 @@ public class ChoiceListModel implements ChoiceItem {
                     // Entries without display_font are always kept.
                     if (element.getAsJsonObject().has("display_font")) {
                         String displayFont = element.getAsJsonObject().get("display_font").getAsString();
-                        add = AppState.instance.getGroupModel().getFontFamilies().containsKey(displayFont);
+                        add = AppState.instance.getGroupModel().getFonts().containsKey(displayFont);
                     }
                     if (add)
                         choices.add(element);

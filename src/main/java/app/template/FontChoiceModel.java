@@ -71,7 +71,7 @@ public final class FontChoiceModel extends ChoiceListModel {
 
             // Otherwise any font the group model knows is accepted, using its designFontName and
             // cssUrl; unknown fonts return false.
-            if (AppState.instance.getGroupModel().getFontFamilies().containsKey(fontFamily)) {
+            if (AppState.instance.getGroupModel().getFonts().containsKey(fontFamily)) {
                 selectFont(new NamedValue(fontFamily, url));
                 success = true;
             }
@@ -184,7 +184,7 @@ public final class FontChoiceModel extends ChoiceListModel {
         for (JsonElement element : jsonFonts.getAsJsonArray()) {
             String name = element.getAsString();
             NamedValue font = new NamedValue(name);
-            if (AppState.instance.getGroupModel().getFontFamilies().containsKey(name)) {
+            if (AppState.instance.getGroupModel().getFonts().containsKey(name)) {
                 if (!list.contains(font)) {
                     list.add(font);
                 }
@@ -240,7 +240,7 @@ public final class FontChoiceModel extends ChoiceListModel {
     	String canonical = font.key;
         // Null or empty names, and families the group model lacks, are not added.
         exists = (canonical != null) && (canonical.length() != 0);
-        exists = exists && AppState.instance.getGroupModel().getFontFamilies().containsKey(canonical);
+        exists = exists && AppState.instance.getGroupModel().getFonts().containsKey(canonical);
         if (exists && !fonts.contains(canonical)) {
             fonts.add(font);
         }

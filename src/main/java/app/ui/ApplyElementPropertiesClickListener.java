@@ -23,7 +23,7 @@ public final class ApplyElementPropertiesClickListener implements View.OnClickLi
         EditorState editorState = AppState.instance.serverModel;
         // Taps are ignored while no editor state exists.
         if (editorState != null) {
-            String elementId = editorState.styleSettings.styles.getValue("designElementId");
+            String elementId = editorState.styleSettings.styles.getParam("designElementId");
             String string = JsonUtils.getString(owner.alignmentOption.response, "id");
             String string2 = JsonUtils.getString(owner.alignmentOption.response, "type");
             ElementPropertyChange.broadcastTextPropertyChange(owner.alignmentItem.response, elementId, string, string2);

@@ -51,7 +51,7 @@ public class EngagementFragment2 extends Fragment {
                 if (!this.model.instagramFlag) {
                     this.rootView.findViewById(R.id.engagement_instagram).setVisibility(8);
                 }
-                if (!this.model.youTubeFlag) {
+                if (!this.model.youtubeFlag) {
                     this.rootView.findViewById(R.id.engagement_youtube).setVisibility(8);
                 }
                 // Counts are written for every network, including rows hidden above; each shows

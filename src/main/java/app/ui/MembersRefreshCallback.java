@@ -22,7 +22,6 @@ public final class MembersRefreshCallback implements Function1 {
     public final Object invoke(Object obj) {
         TeamInviteDialogFragment teamInviteDialogFragment = dialog;
         Boolean success = (Boolean) obj;
-        int i = TeamInviteDialogFragment.defaultSoftInputMode;
         // The members list is refreshed even if the invite failed.
         EventCenter.broadcast("refreshMembersList");
         teamInviteDialogFragment.closeButton.setClickable(true);

@@ -31,7 +31,6 @@ public final class MultiCallbackAdapter
     public void onLoaded(boolean z) {
         EditPickBusinessTypeListView view = (EditPickBusinessTypeListView) first;
         SocialAccountRegistry registry = (SocialAccountRegistry) second;
-        int i = EditPickBusinessTypeListView.DEFAULT_MODE;
         view.getClass();
         // true fills the view from the registry. false shows a long toast, since 1 is
         // Toast.LENGTH_LONG.

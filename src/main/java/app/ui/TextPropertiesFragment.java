@@ -127,11 +127,11 @@ public class TextPropertiesFragment extends Fragment {
             if (textPropertiesFragment != null) {
                 if ("mixModelTextPropertiesChanged".equals(action)) {
                     SlideStyles slideStyles = AppState.instance.serverModel.styleSettings;
-                    String styleId = slideStyles.styles.getValue("styleId");
+                    String styleId = slideStyles.styles.getParam("styleId");
                     SlideStyles slideStyles2 = textPropertiesFragment.textProperties;
                     // A first load or a different styleId rebuilds the whole tab list. The same
                     // styleId only refreshes the current page through onDone.
-                    if (slideStyles2 == null || !slideStyles2.styles.getValue("styleId").equals(styleId)) {
+                    if (slideStyles2 == null || !slideStyles2.styles.getParam("styleId").equals(styleId)) {
                         // Must be assigned before getVisibleItems, which reads textProperties.
                         textPropertiesFragment.textProperties = slideStyles;
                         ArrayList<StyleProperty> arrayList = textPropertiesFragment.getVisibleItems();
@@ -217,7 +217,7 @@ public class TextPropertiesFragment extends Fragment {
         SlideStyles slideStyles = this.textProperties;
         slideStyles.getClass();
         ArrayList<StyleProperty> arrayList = new ArrayList<>();
-        Iterator<JsonElement> it = JsonUtils.parseElement(slideStyles.styles.getValue("categories")).getAsJsonArray().iterator();
+        Iterator<JsonElement> it = JsonUtils.parseElement(slideStyles.styles.getParam("categories")).getAsJsonArray().iterator();
         while (it.hasNext()) {
             JsonElement next = it.next();
             StyleProperty styleProperty = new StyleProperty(next.getAsJsonObject());

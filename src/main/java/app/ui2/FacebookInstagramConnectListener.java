@@ -40,7 +40,6 @@ public final class FacebookInstagramConnectListener implements InstagramConnectD
     public final void onLearnMore() {
         PickFBInstagramListView listView = this.view;
         Activity activity = this.activity;
-        int initialValue = PickFBInstagramListView.INITIAL_VALUE;
         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new ApiUrlBuilder()).instagramLearnMoreUrl())));
     }
 

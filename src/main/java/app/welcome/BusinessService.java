@@ -194,7 +194,7 @@ public final class BusinessService {
         root.add("user_business", businessObj);
 
         SessionManager.getInstance().getClass();
-        // The session's user ID is passed as the business ID.
-        updateBusiness(SessionManager.getUserId(), root, null);
+        // The saved business ID selects the business to update.
+        updateBusiness(SessionManager.getSavedBusinessId(), root, null);
     }
 }

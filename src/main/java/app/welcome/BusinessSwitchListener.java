@@ -25,7 +25,7 @@ public final class BusinessSwitchListener implements View.OnClickListener {
     public final void onClick(View v) {
         String str = owner.model.businessId;
         SessionManager sessionManager = SessionManager.getInstance();
-        sessionManager.selectBusiness(str);
+        sessionManager.setBusinessId(str);
         LinearLayout parentLayout = (LinearLayout) owner.getParent();
         // Every child of the parent layout must be a UserBusinessItemView, or the cast fails.
         for (int i = 0; i < parentLayout.getChildCount(); i++) {

@@ -150,7 +150,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
             return;
         }
         // Saved before the dialog, so cancelling the switch still keeps the loaded session.
-        sessionManager.saveChanges();
+        sessionManager.updateBusiness(sessionManager.currentBusiness);
         if (SocialAccounts.needsAccountSwitch(account)) {
             final SocialNetworkAccount switchAccount = account;
             AccountSwitchDialog.showAccountSwitchDialog(this, account.getDisplayName(), new AccountSwitchDialog.AccountSwitchListener() {

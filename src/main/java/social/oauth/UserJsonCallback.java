@@ -44,7 +44,7 @@ public final class UserJsonCallback implements ValueCallback {
                     socialAuthActivity.webView.loadUrl(str);
                 }
                 SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.loadFromJson((JsonObject) parseElement);
+                sessionManager.updateFromJson((JsonObject) parseElement);
                 socialAuthActivity.handleAuthCallback(sessionManager, str2);
             }
         } else {

@@ -1,6 +1,6 @@
 package app.model.core;
 
-import dates.CalendarDate;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.Calendar;
 
@@ -12,13 +12,13 @@ public interface DateFormatter
      * Computed once when the interface initializes, so it keeps the same day even after midnight
      * passes.
      */
-    CalendarDate today = createToday();
+    CalendarDay today = createToday();
 
     /**
      * Returns today at midnight. clear() drops the time fields, so only year, month and day are
      * set again.
      */
-    static CalendarDate createToday()
+    static CalendarDay createToday()
     {
         Calendar cal = Calendar.getInstance();
 
@@ -29,6 +29,6 @@ public interface DateFormatter
         cal.clear();
         cal.set(year, month, dayOfMonth);
 
-        return new CalendarDate(cal);
+        return new CalendarDay(cal);
     }
 }

@@ -1,6 +1,5 @@
 package com.calrelor.surveymonkeyandroidsdk.databinding;
 
-import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,13 +62,13 @@ public final class FragmentDialogBinding {
     // view for the error below.
     missingId: {
       id = R.id.dialog_first_text_line;
-      TextView dialogFirstTextLine = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView dialogFirstTextLine = (TextView) rootView.findViewById(id);
       if (dialogFirstTextLine == null) {
         break missingId;
       }
 
       id = R.id.dialog_header_text_line;
-      TextView dialogHeaderTextLine = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView dialogHeaderTextLine = (TextView) rootView.findViewById(id);
       if (dialogHeaderTextLine == null) {
         break missingId;
       }

@@ -1,6 +1,5 @@
 package com.calrelor.surveymonkeyandroidsdk.databinding;
 
-import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public final class FragmentSmfeedbackBinding {
   @NonNull
   public static FragmentSmfeedbackBinding bind(@NonNull View rootView) {
     int id = R.id.sm_feedback_webview;
-    WebView smFeedbackWebview = (WebView) ViewLookup.findChildView(id, rootView);
+    WebView smFeedbackWebview = (WebView) rootView.findViewById(id);
     // A missing WebView throws at bind time with the resource name, instead of failing later on a
     // null field.
     if (smFeedbackWebview == null) {

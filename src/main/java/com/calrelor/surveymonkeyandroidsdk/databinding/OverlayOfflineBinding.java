@@ -1,6 +1,5 @@
 package com.calrelor.surveymonkeyandroidsdk.databinding;
 
-import views.ViewLookup;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +59,7 @@ public final class OverlayOfflineBinding {
     // Only no_network_title can be missing, so id always names it when the block is left by break.
     missingId: {
       id = R.id.no_network_title;
-      TextView noNetworkTitle = (TextView) ViewLookup.findChildView(id, rootView);
+      TextView noNetworkTitle = (TextView) rootView.findViewById(id);
       if (noNetworkTitle == null) {
         break missingId;
       }

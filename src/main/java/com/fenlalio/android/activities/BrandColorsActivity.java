@@ -78,7 +78,10 @@ public class BrandColorsActivity extends BaseActivity {
             BrandColorsCallback listener = new BrandColorsCallback(this);
             String message = getString(R.string.CANCEL_UPDATE_BRAND_COLORS);
             SingleButtonDialog dialog = new SingleButtonDialog();
-            dialog.setup(getString(R.string.brand_colors_title), message, getString(R.string.ok_confirm), listener);
+            dialog.title = getString(R.string.brand_colors_title);
+            dialog.message = message;
+            dialog.confirmText = getString(R.string.ok_confirm);
+            dialog.listener = listener;
             dialog.show(getSupportFragmentManager(), null);
         } else {
             finish();
@@ -269,7 +272,7 @@ public class BrandColorsActivity extends BaseActivity {
         tagEditor.apply();
 
         String name = "brand_colors_saved_event";
-        namedUser.trackEvent(CustomEvent.newBuilder(name).build());
+        namedUser.addEvent(CustomEvent.newBuilder(name).build());
 
         // Stays null when the preview has no color, so a cleared row is sent as a null color.
         String primary = null;

@@ -114,7 +114,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
                     element = JsonUtils.parseElement("{}");
                 }
                 JsonObject root = element.getAsJsonObject();
-                root.add(JsonUtils.parseElement(businessModel.endCardPositionData), "endCardLayoutPositionData");
+                root.add("endCardLayoutPositionData", JsonUtils.parseElement(businessModel.endCardPositionData));
                 htmlMediator.stateJson = root.toString();
             }
         }
@@ -126,8 +126,8 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
 
         if (htmlBridge == null) {
             htmlBridge = new EditorMediator(webView);
-            // Page scripts reach webView.jsInterface under the name "androidInterface".
-            webView.addJavascriptInterface(webView.jsInterface, "androidInterface");
+            // Page scripts reach webView.jsBridge under the name "androidInterface".
+            webView.addJavascriptInterface(webView.jsBridge, "androidInterface");
         }
 
         BaseEditorMediator mediator = htmlBridge;
@@ -281,7 +281,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
     public void uploadNewLogo(View view) {
         StoragePermissions storagePermissions = new StoragePermissions();
         if (!StoragePermissions.hasStoragePermissions()) {
-            storagePermissions.request(this, 0);
+            storagePermissions.requestStoragePermissions(this, 0);
         } else {
             launchWatermarkPicker();
         }
@@ -349,7 +349,7 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
         ProfileImageView remixLogo = findViewById(R.id.brand_slide_logo);
         remixLogo.imageUrl = SessionManager.getInstance().getProfileImageUrl();
         remixLogo.placeholderResId = 0;
-        remixLogo.cachedImage = null;
+        remixLogo.image = null;
         remixLogo.loadImage();
 
         // This comes from the session business, while businessModel.hasLogo comes from the copy

@@ -42,8 +42,8 @@ public class BrandSlideFontSettingsActivity extends FontSettingsActivity {
     public final void refreshFontSlots() {
         // A slot is filled only when the stored key is non-null and non-empty. Otherwise it is
         // reset to its empty state with the clear button hidden.
-        if (businessModel.taglineFont.key != null && businessModel.taglineFont.key.length() > 0) {
-            primaryFont = businessModel.taglineFont;
+        if (businessModel.endCardFontOne.key != null && businessModel.endCardFontOne.key.length() > 0) {
+            primaryFont = businessModel.endCardFontOne;
             primaryFontTextView.setText(primaryFont.sortKey);
             primaryClearButton.setVisibility(View.VISIBLE);
             primaryFontTextView.setBackground(getApplicationContext().getDrawable(R.drawable.ripl_white_with_silver_round_border));
@@ -51,8 +51,8 @@ public class BrandSlideFontSettingsActivity extends FontSettingsActivity {
             resetFontSlot(primaryClearButton, primaryFontTextView);
         }
 
-        if (businessModel.contactFont.key != null && businessModel.contactFont.key.length() > 0) {
-            secondaryFont = businessModel.contactFont;
+        if (businessModel.endCardFontTwo.key != null && businessModel.endCardFontTwo.key.length() > 0) {
+            secondaryFont = businessModel.endCardFontTwo;
             secondaryFontTextView.setText(secondaryFont.sortKey);
             secondaryClearButton.setVisibility(View.VISIBLE);
             secondaryFontTextView.setBackground(getApplicationContext().getDrawable(R.drawable.ripl_white_with_silver_round_border));

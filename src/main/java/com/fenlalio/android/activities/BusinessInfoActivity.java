@@ -43,7 +43,7 @@ import app.listeners.BusinessInfoBackClickListener;
 import app.listeners.BusinessInfoRequestMapper;
 import app.listeners.BusinessInfoScrollListener;
 import app.listeners.ShortenLinksCheckedListener;
-import app.listeners.ShowViaRiplCheckedListener;
+import app.listeners.ShowViaAppTextCheckedListener;
 import com.android.billingclient.api.ProductDetails;
 import app.publish.ApiClientFactory;
 import app.publish.StoragePermissions;
@@ -51,6 +51,7 @@ import com.koushikdutta.ion.builder.Builders;
 import app.social.FacebookAccount;
 import app.social.InstagramConnector;
 import app.social.LinkedInWebConnector;
+import app.social.ProviderDescriptor;
 import app.social.SocialNetworkAccount;
 import app.social.TwitterNetwork;
 import app.social.YouTubeNetwork;
@@ -145,8 +146,8 @@ public class BusinessInfoActivity extends BaseActivity {
     public final void refreshBusinessInfo() {
         SessionManager sessionManager = SessionManager.getInstance();
         List<BusinessProfile> businessProfiles = sessionManager.getBusinesses();
-        if (!sessionManager.hasBusinesses()) {
-            sessionManager.setBusinesses(businessProfiles);
+        if (!sessionManager.hasCurrentBusiness()) {
+            sessionManager.updateDefaultBusiness(businessProfiles);
         }
 
         refreshLogoPreview();
@@ -171,7 +172,7 @@ public class BusinessInfoActivity extends BaseActivity {
         SessionManager sessionManager1 = SessionManager.getInstance();
         SocialAccounts socialAccounts = sessionManager1.getSocialAccounts();
         accountIconsHolder.setIconCapacity(3);
-        if (sessionManager1.hasFacebookAccount() && sessionManager1.canManageTeam()) {
+        if (sessionManager1.hasFacebookUserId() && sessionManager1.canManageTeam()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
         }
         for (SocialNetworkAccount account : socialAccounts.getAccounts()) {
@@ -189,7 +190,7 @@ public class BusinessInfoActivity extends BaseActivity {
         }
         accountIconsHolder.applyOverlap();
 
-        if (sessionManager1.isTeamMember()) {
+        if (sessionManager1.isMatchingBusiness()) {
             addSocialNetworkButton.setVisibility(View.GONE);
         } else {
             addSocialNetworkButton.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
         // The color and font sections are only ever made visible here, never hidden again by this
         // method.
-        if (SessionManager.getInstance().hasBusinesses()) {
+        if (SessionManager.getInstance().hasCurrentBusiness()) {
             findViewById(R.id.brandColorsSection).setVisibility(View.VISIBLE);
 
             ColorView brandColorPrimary = findViewById(R.id.brandColorPrimary);
@@ -223,7 +224,7 @@ public class BusinessInfoActivity extends BaseActivity {
             }
         }
 
-        if (SessionManager.getInstance().hasBusinesses()) {
+        if (SessionManager.getInstance().hasCurrentBusiness()) {
             View fontSettingsSection = findViewById(R.id.fontSettingsSection);
             View fontSettingsDivider = findViewById(R.id.fontSettingsDivider);
 
@@ -246,7 +247,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // A null account is treated as an empty list, which hides the button. Deleting is offered
         // only with more than one business and never to team members.
         List<BusinessProfile> businesses = currentBusiness != null ? currentBusiness.businesses : new ArrayList<>();
-        if (businesses.size() > 1 && !sessionManager.isTeamMember()) {
+        if (businesses.size() > 1 && !sessionManager.isMatchingBusiness()) {
             deleteBusinessButton.setVisibility(View.VISIBLE);
         } else {
             deleteBusinessButton.setVisibility(View.GONE);
@@ -254,13 +255,13 @@ public class BusinessInfoActivity extends BaseActivity {
 
         // This requires a current business profile. Unlike setupSettings, this path has no null
         // branch.
-        BusinessProfile profile = sessionManager.getCurrentBusiness();
+        BusinessProfile profile = sessionManager.findCurrentBusinessProfile();
 
         String businessName = profile.getBusinessName();
         businessNameView.setText(businessName);
 
-        NamedValue businessType = profile.resolveBusinessType();
-        businessTypeView.setText(businessType.sortKey);
+        ProviderDescriptor businessType = profile.resolveBusinessType();
+        businessTypeView.setText(businessType.name);
         if (SessionManager.getInstance().isMatchingBusiness()) {
             editBusinessButton.setVisibility(View.GONE);
             editTypeButton.setVisibility(View.GONE);
@@ -282,11 +283,11 @@ public class BusinessInfoActivity extends BaseActivity {
     public final void refreshLogoPreview() {
         if (SessionManager.getInstance().hasProOrPreview()) {
             ProfileImageView customLogo = findViewById(R.id.proSettingsCustomLogo);
-            customLogo.imageUrl = SessionManager.getInstance().getLogoUrl();
+            customLogo.imageUrl = SessionManager.getInstance().getProfileImageUrl();
             // Both placeholders are cleared so no fallback image is configured before the logo URL
             // loads.
             customLogo.placeholderResId = 0;
-            customLogo.placeholderDrawable = null;
+            customLogo.image = null;
             customLogo.loadImage();
         }
     }
@@ -370,7 +371,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // Owners never reach team management here. Subscribed owners get the blocked dialog and
         // the others get the purchase flow.
         if (sessionManager.isOwner()) {
-            if (sessionManager.isSubscribed()) {
+            if (sessionManager.hasPaidSubscription()) {
                 UpsellDialogs.showSubscribedBlocked(this, "createTeam");
             } else {
                 AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
@@ -442,7 +443,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
     public final void setupSettings() {
         SessionManager sessionManager = SessionManager.getInstance();
-        BusinessProfile businessProfile = sessionManager.getCurrentBusiness();
+        BusinessProfile businessProfile = sessionManager.findCurrentBusinessProfile();
         // With no business profile, the account-level flag is used. With neither available, the
         // logo switch starts off.
         boolean showLogoFlag = businessProfile != null ? businessProfile.showBusinessLogo :
@@ -477,7 +478,7 @@ public class BusinessInfoActivity extends BaseActivity {
         boolean showViaMyRipl = SharedPrefs.getBoolean2("showViaRiplText", true);
         SwitchCompat viaMyRiplSwitch = findViewById(R.id.viaRiplSwitch);
         viaMyRiplSwitch.setChecked(showViaMyRipl);
-        viaMyRiplSwitch.setOnCheckedChangeListener(new ShowViaRiplCheckedListener());
+        viaMyRiplSwitch.setOnCheckedChangeListener(new ShowViaAppTextCheckedListener());
 
         linkShorteningSwitch = findViewById(R.id.link_shortening_switch);
         linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
@@ -489,7 +490,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
         Button purchaseButton = findViewById(R.id.purchasePro);
         ProductCatalog catalog = AppState.instance.getPageModel();
-        ProductDetails freeTrialProduct = ProductCatalog.getProductDetails(catalog.getProductId());
+        ProductDetails freeTrialProduct = ProductCatalog.getProductDetails(catalog.getDefaultProductId());
         ProductCatalog productCatalog = AppState.instance.getPageModel();
         String offerToken = freeTrialProduct != null ? freeTrialProduct.getProductId() : null;
         // The label is chosen in order: free trial if a trial can start, then purchase if already
@@ -507,7 +508,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // show the end card.
         if (currentBusiness != null && currentBusiness.shouldShowEndCard()) {
             brandSlideSection.setVisibility(View.VISIBLE);
-            boolean brandSlideEnabled = SessionManager.getInstance().isBrandSlideEnabled();
+            boolean brandSlideEnabled = currentBusiness.showBusinessEndCard;
             SwitchCompat brandSlideSwitch = findViewById(R.id.brand_slide_switch);
             brandSlideSwitch.setChecked(brandSlideEnabled);
             brandSlideSwitch.setOnCheckedChangeListener(new BrandSlideToggleListener());
@@ -523,7 +524,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
             teamMembersList = findViewById(R.id.team_management_member_list);
 
-            List members = currentBusinessProfile.getTeamMembers().stream()
+            List members = (List) currentBusinessProfile.getTeamMembers().stream()
                     .map(new BusinessInfoRequestMapper())
                     .collect(Collectors.toList());
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import catalog.CategoryDesigns;
+import design.catalog.CatalogItem;
 import design.catalog.Design;
 import design.catalog.DesignDownloadManager;
 import design.catalog.GridSpacingDecoration;
@@ -228,13 +228,13 @@ extends MixFlowBaseActivity
         {
           /* Collect the category's designs that fit the editor */
           final DesignAdapter adapter = designAdapter;
-          final CategoryDesigns categoryDesigns = new CategoryDesigns(category);
-          adapter.categoryDesigns = categoryDesigns;
-          categoryDesigns.assetTypes = tags;
-          categoryDesigns.aspectRatio = aspect;
-          categoryDesigns.designs = new ArrayList<>();
+          final CatalogItem categoryDesigns = new CatalogItem(category);
+          adapter.collection = categoryDesigns;
+          categoryDesigns.slugs = tags;
+          categoryDesigns.title = aspect;
+          categoryDesigns.items = new ArrayList<>();
 
-          final SerializableJsonHolder source = categoryDesigns.category;
+          final SerializableJsonHolder source = categoryDesigns.holder;
           final ArrayList<String> slugs = new ArrayList<>();
           // Entries without a "slug" are skipped. The category's own order is kept.
           for( JsonElement element : JsonUtils.optArray(source.json, "designs") )
@@ -249,9 +249,9 @@ extends MixFlowBaseActivity
             // Slugs missing from the catalog and incompatible designs are dropped.
             Design design = AppState.instance.getPageCache().getDesign(slug);
             if(    design != null
-                && design.isCompatible(categoryDesigns.aspectRatio, categoryDesigns.assetTypes) )
+                && design.isCompatible(categoryDesigns.title, categoryDesigns.slugs) )
             {
-              categoryDesigns.designs.add(design);
+              categoryDesigns.items.add(design);
             }
           }
           designAdapter.notifyDataSetChanged();

@@ -103,7 +103,7 @@ public class ContentSearchActivity
         searchView.setSearchQueryHint(this.getResources().getString(R.string.content_search_hint));
         // Set before refreshIcons so the refresh sees it.
         searchView.stockIconSuppressed = true;
-        searchView.refreshIcons();
+        searchView.updateStockIcon();
         // The results fragment receives the search field's input.
         searchView.setDelegate(resultsFragment);
 
@@ -126,7 +126,7 @@ public class ContentSearchActivity
         final WeakReference<ContentSearchActivity> reference =
                 new WeakReference<>(this);
         weakHost.cancelAction =
-                ignored ->
+                () ->
                 {
                     ContentSearchActivity activity = reference.get();
                     if( activity != null )

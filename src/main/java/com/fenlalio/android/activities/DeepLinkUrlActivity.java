@@ -36,15 +36,15 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.dialog.BusinessInfoLinkCallback;
-import app.dialog.BusinessProfileLinkHandler;
+import app.dialog.PostFlowManager;
 import app.dialog.CollectionLinkCallback;
-import app.dialog.CollectionLinkHandler;
+import app.dialog.FeedManager;
 import app.dialog.ContentSearchLinkCallback;
 import app.dialog.ErrorDialogPresenter;
 import app.dialog.PendingDialogState;
 import app.dialog.PostDetailsCallback;
 import app.dialog.ProUpsellHelper;
-import app.dialog.SearchLinkHandler;
+import app.dialog.UploadManager;
 import app.dialog.ServerErrorCallback;
 import app.dialog.SocialNetworkLinkCallback;
 import app.dialog.TeamManager;
@@ -397,7 +397,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
             PostDialogs.showDiscardDialog(new DeepLinkDialogCallback(saveCallback, this));
           } else if ("openBusinessProfile".equals(DeepLinkParser.getDeepLinkTarget(url))) {
             AppState.instance.getPostModel().trackUrlOpened("connectSocialNetwork", null);
-            BusinessProfileLinkHandler profileHandler = linkParser.businessProfileHandler;
+            PostFlowManager profileHandler = linkParser.postFlow;
             if (!SessionManager.getInstance().hasCurrentBusiness()) {
               // Without a business the link just finishes the overlay.
               if (saveCallback != null) {
@@ -422,7 +422,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
               final Map<String, String> props = new HashMap();
               props.put("collectionSlug", collectionSlug);
               AppState.instance.getPostModel().trackUrlOpened("openCollection", props);
-              CollectionLinkHandler collectionHandler = linkParser.collectionHandler;
+              FeedManager collectionHandler = linkParser.feedFlow;
               WeakReference reference = new WeakReference<>(this);
               PostDialogs.showDiscardDialog(
                 new CollectionLinkCallback(collectionHandler, reference, collectionSlug, saveCallback));
@@ -432,7 +432,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
               final Map<String, String> props = new HashMap();
               props.put("searchTerm", term);
               AppState.instance.getPostModel().trackUrlOpened("openSearch", props);
-              SearchLinkHandler searchHandler = linkParser.searchHandler;
+              UploadManager searchHandler = linkParser.uploadFlow;
               WeakReference reference = new WeakReference<>(this);
               PostDialogs.showDiscardDialog(new ContentSearchLinkCallback(searchHandler, reference, term, saveCallback));
           } else if ("connectSocialNetwork".equals(DeepLinkParser.getDeepLinkTarget(url))) {

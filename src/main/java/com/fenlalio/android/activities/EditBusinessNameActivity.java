@@ -76,7 +76,7 @@ public class EditBusinessNameActivity extends BaseActivity {
     Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(myToolbar);
 
-    M().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -89,7 +89,7 @@ public class EditBusinessNameActivity extends BaseActivity {
   @Override
   public final void onStart() {
     super.onStart();
-    nameInput.setText(SessionManager.getInstance().findCurrentBusinessProfile().getName());
+    nameInput.setText(SessionManager.getInstance().findCurrentBusinessProfile().getBusinessName());
 
     nameInput.requestFocus();
     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -65,7 +65,7 @@ public class EditBusinessTypeActivity extends BaseActivity implements BusinessTy
       Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
       setSupportActionBar(myToolbar);
 
-      M().p();
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
         @Override

@@ -89,7 +89,7 @@ public class EditEmailAddressActivity extends BaseActivity {
     Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(myToolbar);
 
-    M().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
       @Override

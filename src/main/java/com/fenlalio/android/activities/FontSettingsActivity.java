@@ -383,7 +383,7 @@ public class FontSettingsActivity extends BaseActivity {
         }
         bizPatch.add("user_business", userBusinessObj);
 
-        Long businessId = SessionManager.getSavedBusinessId();
+        String businessId = SessionManager.getSavedBusinessId();
         businessService.updateBusiness(businessId, bizPatch, updateCallback);
     }
 }

@@ -234,7 +234,7 @@ public class FontsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
-        bar.o(4);
+        bar.setDisplayOptions(4);
         toolbar.setNavigationOnClickListener(new FontsCloseClickListener(this));
 
         fontList = findViewById(R.id.font_list);

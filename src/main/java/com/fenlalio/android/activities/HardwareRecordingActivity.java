@@ -492,9 +492,9 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         findViewById(R.id.wait_view);
         ((Toolbar) findViewById(R.id.toolbar)).setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        N(myToolbar);
-        M().o(4);
-        M().p();
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayOptions(4);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         myToolbar.setNavigationOnClickListener(new RecordingRetryClickListener(HardwareRecordingActivity.this));
 
         previewImage = (ImageView) findViewById(R.id.recording_imageview);

@@ -78,9 +78,9 @@ public class HomeLearnDailyDetailActivity extends BaseActivity {
         EventCenter.registerReceiver(loadReceiver, "loadDailyPostsSucceeded");
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         myToolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
-        N(myToolbar);
+        setSupportActionBar(myToolbar);
 
-        M().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         myToolbar.setNavigationOnClickListener(new HomeLearnDailyCloseListener(HomeLearnDailyDetailActivity.this));
         // This replaces the navy background set above, so the cloud color is the one shown.
         myToolbar.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplCloud, null));

@@ -20,7 +20,6 @@ import app.designs.SessionManager;
 import app.account.EmailAccountController;
 import app.engagement.BusinessProfile;
 import app.events.EventCenter;
-import app.ime.ImeBackHolder;
 import app.listeners.ActivityClickDispatcher;
 import app.listeners.BaseActivity;
 import app.state.AppState;
@@ -59,8 +58,8 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 
 		manageBusinessesView = findViewById(R.id.manage_businesses_view);
 
-		setupToolbar(toolbar);
-		getActionBarHelper().setDisplayFlags(4);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayOptions(4);
 
 		PickUserBusinessListView pickUserBusinessListView = (PickUserBusinessListView) findViewById(R.id.pick_user_business_list_view);
 
@@ -68,21 +67,21 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 		pickUserBusinessListView.businesses = new ArrayList<>();
 		// The row container is emptied before it is filled, so it holds exactly one row per
 		// business returned by SessionManager when the screen is created.
-		pickUserBusinessListView.businessListLayout = (LinearLayout) pickUserBusinessListView.findViewById(R.id.user_businesses);
-		pickUserBusinessListView.businessListLayout.removeAllViews();
+		pickUserBusinessListView.container = (LinearLayout) pickUserBusinessListView.findViewById(R.id.user_businesses);
+		pickUserBusinessListView.container.removeAllViews();
 		pickUserBusinessListView.businesses.addAll(SessionManager.getInstance().getBusinesses());
 		for (BusinessProfile business : pickUserBusinessListView.businesses)
 		{
 			UserBusinessItemView itemView = new UserBusinessItemView(pickUserBusinessListView.getContext());
 			itemView.setBackgroundColor(Color.WHITE);
 			itemView.setUserBusinessModel(business);
-			pickUserBusinessListView.businessListLayout.addView(itemView);
+			pickUserBusinessListView.container.addView(itemView);
 		}
 		// Rows are refreshed in a second pass, only after every row has been attached to the
 		// layout.
-		for (int i = 0; i < pickUserBusinessListView.businessListLayout.getChildCount(); i++)
+		for (int i = 0; i < pickUserBusinessListView.container.getChildCount(); i++)
 		{
-			((UserBusinessItemView) pickUserBusinessListView.businessListLayout.getChildAt(i)).refresh();
+			((UserBusinessItemView) pickUserBusinessListView.container.getChildAt(i)).updateSelectionColor();
 		}
 
 		crownImageView = (ImageView) findViewById(R.id.crown_image_view);
@@ -120,9 +119,9 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 	{
 		SessionManager session = SessionManager.getInstance();
 
-		if (session.isProUser())
+		if (session.hasProOrPreview())
 		{
-			if (session.isAndroidSubscription())
+			if (session.isPurchasedOnAndroid())
 			{
 				UpsellDialogs.showSubscribedBlocked(this, "addNewBusiness");
 			}
@@ -131,7 +130,7 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 				AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 			}
 		}
-		else if (session.isFreeTier())
+		else if (!session.hasPaidSubscription())
 		{
 			AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 		}
@@ -212,13 +211,13 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 	public void createBusiness()
 	{
 		// The form is hidden but the list is not shown again here. The outcome is handed to the
-		// ImeBackHolder.
+		// ManageBusinessCreateCallback.
 		hideKeyboard();
 		welcomeBusinessTypeView.setVisibility(View.GONE);
 		
 		BusinessService businessService = new BusinessService();
 
-		businessService.createBusiness(businessTypeId, businessName, new ImeBackHolder(this));
+		businessService.createBusiness(businessTypeId, businessName, new ManageBusinessCreateCallback(this));
 	}
 	
 	@Override

@@ -208,7 +208,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
         tabBar = (MediaPickerTabBar) findViewById(R.id.media_picker_tab_bar);
         waitView = (WaitToInteractView) findViewById(R.id.wait_view);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -415,7 +415,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             double videoWaitTimeOnTrimming = 0;
 
             // Calculate duration of all other video, this will be used as available duration for current video selected for trimming
-            for (VideoAttachment item : engagementListModel.items) {
+            for (VideoAttachment item : (ArrayList<VideoAttachment>) engagementListModel.items) {
                 // The video being trimmed is skipped so its own length does not reduce its limit.
                 if (videoPath != null && (videoPath.equals(item.url)))
                     // Ignore current selected video for calculating duration of all other videos.
@@ -720,7 +720,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                     MediaPickerFragment logosFragment = (MediaPickerFragment) fragment;
                     // The fragment's reference may already be cleared, in which case no reload
                     // happens.
-                    MediaPickerActivity activity = logosFragment.activityRef.get();
+                    MediaPickerActivity activity = logosFragment.pickerActivity.get();
                     if (activity != null) {
                         // Reload the logos after a brand account was connected
                         activity.showWaitView();
@@ -792,7 +792,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             return this.selectedMixId;
         }
         BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
-        return profile == null ? "" : profile.id;
+        return profile == null ? "" : profile.businessId;
     }
 
     // Selects or deselects the given media. Returns true when the media is being added in the background.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.accounts.SocialAccounts;
-import com.fenlalio.android.controls.BaseAccountItemView;
 
 import app.publish.AppVersion;
 
@@ -107,8 +106,8 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		populateSocialAccounts();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        getActionBarHelper().setupDefaults();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		String version = AppVersion.getVersionLabel(this);
 		String versionText = String.format(getString(R.string.more_menu_version_format), version);
@@ -161,7 +160,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		// Only badged notifications are counted. For example, 5 notifications with 3 badged shows
 		// "3". At zero the badge is made INVISIBLE, so it keeps its place in the layout.
 		int notificationsCount = 0;
-		for (NotificationData notification : AppState.instance.getUserModel().notificationData)
+		for (NotificationData notification : AppState.instance.getUserModel().notifications)
 		{
 			if (notification.badged)
 				notificationsCount++;
@@ -191,7 +190,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		if (model != null)
 		{
 			name = model.getBusinessName();
-			type = model.getBusinessType().name;
+			type = model.businessType.name;
 		}
 		
 		businessNameView.setText(name);
@@ -210,7 +209,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		// access. With no current business the result is never pro, even when pro access is set.
 		boolean pro = model != null && ("PREMIUM".equals(model.productTier)
 				|| "LEGACY".equals(model.productTier)
-				|| sessionManager.hasProAccess());
+				|| sessionManager.hasProOrPreview());
 		
 		// Non-pro users see crowns instead of the team and add-business icons.
 		if (!pro)
@@ -244,7 +243,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		
 		// A FacebookAccount icon leads the row when the session has both a social connection and a
 		// business account.
-		if (session.hasSocialConnection() && session.hasBusinessAccount())
+		if (session.hasFacebookUserId() && session.hasCurrentBusiness())
     	{
     		FacebookAccount facebookAccount = new FacebookAccount();
     		addAccountIcon(holder, facebookAccount);
@@ -261,7 +260,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
     	
     	// When no icon was added and there is a business account, one icon per network is shown,
     	// so the row is not left empty.
-    	if (holder.getChildCount() == 0 && session.hasBusinessAccount())
+    	if (holder.getChildCount() == 0 && session.hasCurrentBusiness())
     	{
     		FacebookAccount facebookAccount = new FacebookAccount();
     		addAccountIcon(holder, facebookAccount);
@@ -321,7 +320,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 
 		if (session.hasTeamSubscription())
 		{
-			if (session.isAndroidSubscription())
+			if (session.isPurchasedOnAndroid())
 			{
 				UpsellDialogs.showSubscribedBlocked(this, "createTeam");
 			}
@@ -330,7 +329,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 				AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
 			}
 		}
-		else if (session.isFreeTier() && session.hasBusinessAccount())
+		else if (!session.hasPaidSubscription() && session.hasCurrentBusiness())
 		{
 			AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
 		}
@@ -371,9 +370,9 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 	{
 		SessionManager session = SessionManager.getInstance();
 
-		if (session.isProUser())
+		if (session.hasProOrPreview())
 		{
-			if (session.isAndroidSubscription())
+			if (session.isPurchasedOnAndroid())
 			{
 				UpsellDialogs.showSubscribedBlocked(this, "addNewBusiness");
 			}
@@ -382,7 +381,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 				AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 			}
 		}
-		else if (session.isFreeTier())
+		else if (!session.hasPaidSubscription())
 		{
 			AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 		}
@@ -502,9 +501,9 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 
 		BusinessService businessService = new BusinessService();
 		
-		// The outcome is handed to a new BaseAccountItemView. ManageUserBusinessesActivity passes
-		// an ImeBackHolder for the same call.
-		businessService.createBusiness(businessTypeId, businessName, new BaseAccountItemView(this));
+		// The outcome is handed to a ManageBusinessCreateCallback, as ManageUserBusinessesActivity
+		// does for the same call.
+		businessService.createBusiness(businessTypeId, businessName, new ManageBusinessCreateCallback(this));
 	}
 
 	@Override public void showMainView()

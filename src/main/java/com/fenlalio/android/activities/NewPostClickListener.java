@@ -47,7 +47,7 @@ public final class NewPostClickListener implements View.OnClickListener {
         if (FeatureFlags.isFeatureOn("shouldSkipPlusButtonScreen")) {
             starter.startDraftFlow(callback, editorState, EditActivity.createEditIntent(activity), "all", activity);
         } else {
-            int defaultCode = InputActivity.defaultCode;
+            int defaultCode = InputActivity.DEFAULT_CODE;
             Intent inputIntent = new Intent(activity, InputActivity.class);
             inputIntent.putExtra("com.fenlalio.android.".concat("newMix"), true);
             inputIntent.addFlags(131072);

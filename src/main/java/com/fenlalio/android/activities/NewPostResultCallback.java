@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
+import app.publish.ProgressListener;
 import app.state.AppState;
 
 import com.fenlalio.android.R;
@@ -22,6 +23,6 @@ public final class NewPostResultCallback implements ValueCallback {
             return;
         }
         Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, 1).show();
-        activity.getHolder().reset();
+        activity.getHolder().notifyListener(ProgressListener::onFinish);
     }
 }

@@ -106,7 +106,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
     public final Runnable buildAction() {
         Runnable action;
         if ("openDesign".equals(model.getType())) {
-            String designId = model.getTargetId();
+            String designId = model.getDesignId();
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("template", designId);
@@ -200,7 +200,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 }
             }
         },
-                model.getItemId());
+                model.getPostId());
     }
 
     // Fetches the scheduled post and shares it to Instagram.
@@ -228,7 +228,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 }
             }
         },
-                model.getItemId());
+                model.getPostId());
     }
 
     /**
@@ -400,7 +400,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                     }
                 };
 
-                mixLauncher.openFromDeepLink(this, callback, model.getTargetId(), model.data.get("i"), null);
+                mixLauncher.openFromDeepLink(this, callback, model.getDesignId(), model.data.get("i"), null);
 
             } else if ("engagement".equals(model.getType()) || "failedShare".equals(model.getType())) {
                 AppState.instance.getPostModel().trackNotificationOpened(model.getType(), null);
@@ -422,10 +422,10 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                     engagementAlert.title = context.getResources().getString(R.string.default_failed_share_alert_title);
                 }
                 engagementAlert.callback = resultCallback;
-                String itemId = engagementAlert.itemId = model.getItemId();
-                engagementAlert.pendingPost = null;
+                String itemId = model.getPostId();
+                engagementAlert.result = null;
                 engagementAlert.activity = this;
-                engagementAlert.postLoader.fetchPost(new ShowConfirmCallback(engagementAlert), itemId);
+                engagementAlert.engine.fetchPost(new ShowConfirmCallback(engagementAlert), itemId);
             } else if ("goal".equals(model.getType())) {
                 // buildAction runs before the dialog appears, so its tracking, purchase or ad
                 // report happens before the user answers.

@@ -1,16 +1,16 @@
 package com.fenlalio.android.activities;
 
-import app.share.ShareDialogHelper;
+import android.webkit.ValueCallback;
 
-public final class NotificationFinishCallback implements ShareDialogHelper.ShareConfirmCallback {
-    public final NotificationActivity.FinishHandler owner;
+public final class NotificationFinishCallback implements ValueCallback<Boolean> {
+    public final NotificationActivity owner;
 
-    public NotificationFinishCallback(NotificationActivity.FinishHandler owner) {
+    public NotificationFinishCallback(NotificationActivity owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onConfirmResult(boolean confirmed) {
-        owner.activity.finish();
+    public final void onReceiveValue(Boolean confirmed) {
+        owner.finish();
     }
 }

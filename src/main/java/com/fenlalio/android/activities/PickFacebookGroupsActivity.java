@@ -67,9 +67,9 @@ public class PickFacebookGroupsActivity extends PickSocialObjectsActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultHandler gets the result only when activityResultHandler.a(...) returns false.
-        if (activityResultHandler.a(requestCode, resultCode, data) == false) {
-            resultHandler.handleActivityResult(requestCode, resultCode);
+        // resultHandler gets the result only when activityResultHandler.onActivityResult(...) returns false.
+        if (activityResultHandler.onActivityResult(requestCode, resultCode, data) == false) {
+            resultHandler.onActivityResult(requestCode, resultCode);
         }
     }
 

@@ -151,7 +151,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		AppState.instance.getPostModel().trackDraftEvent(post, "postDetailsDisplayed", null);
 		setContentView(R.layout.activity_post_detail);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -454,7 +454,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 		accountSwitcher.cellContainer.removeAllViews();
 		accountSwitcher.cells.clear();
 		for (ConnectedNetwork network : connectedNetworks) {
-			String networkType = network.getNetworkType();
+			String networkType = network.getNetwork();
 			// Networks not listed here get no cell. The switcher can therefore hold fewer cells
 			// than getSocialPostList() has entries.
 			boolean supported = networkType.equals("Facebook") || networkType.equals("FacebookPage")
@@ -470,11 +470,11 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 			accountSwitcher.cellContainer.addView(cell);
 			accountSwitcher.cells.add(cell);
 			cell.setOnClickListener(new AccountSwitcherClickListener(accountSwitcher));
-			cell.network = network;
-			cell.update();
+			cell.socialNetworkPost = network;
+			cell.applyNetworkStyle();
 			// Every supported network's data must contain "account_id". It is read before the
 			// Facebook branch splits off.
-			String accountId = network.data.get("account_id").getAsString();
+			String accountId = network.json.get("account_id").getAsString();
 			if (networkType.equals("Facebook")) {
 				// Facebook pictures come straight from the Graph API by account id. No account
 				// lookup is done, so these cells get no content descriptions.
@@ -492,7 +492,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 					cell.profileImage.loadImage(imageUrl);
 				}
 				String accountName = "";
-				String name = account.getName();
+				String name = account.getAccountName();
 				if (name != null) {
 					// This builds the accessibility labels. For example, the name " My Shop "
 					// becomes "my_shop", giving "my_shop_profile_image".

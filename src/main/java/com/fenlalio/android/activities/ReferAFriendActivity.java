@@ -160,8 +160,8 @@ public class ReferAFriendActivity extends BaseActivity {
 
         // Load the toolbar and its navigation button
         Toolbar tb = (Toolbar) this.findViewById(R.id.toolbar);
-        this.N(tb);
-        this.M().p();
+        this.setSupportActionBar(tb);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tb.setNavigationOnClickListener(new ReferAFriendCloseClickListener(this));
 
         // Setup the share intent receiver

@@ -17,12 +17,12 @@ public final class RemixDescriptionSaver extends BrandSlideActivity.InputChangeW
     }
 
     /**
-     * Copies the contact input into remixDescription on every change, then asks the web view to
+     * Copies the contact input into contact on every change, then asks the web view to
      * update its remix input data.
      */
     @Override
     public final void onInputChanged() {
-        activity.businessModel.remixDescription = activity.contactInput.getText().toString();
+        activity.businessModel.contact = activity.contactInput.getText().toString();
         activity.htmlBridge.runScript("updateRemixInputData( %s, %s, %s, false, \"editor\" );");
     }
 }

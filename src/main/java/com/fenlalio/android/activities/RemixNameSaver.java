@@ -17,12 +17,12 @@ public final class RemixNameSaver extends BrandSlideActivity.InputChangeWatcher 
     }
 
     /**
-     * Copies the tagline input into remixName on every change, then asks the web view to update
+     * Copies the tagline input into tagline on every change, then asks the web view to update
      * its remix input data.
      */
     @Override
     public final void onInputChanged() {
-        activity.businessModel.remixName = activity.taglineInput.getText().toString();
+        activity.businessModel.tagline = activity.taglineInput.getText().toString();
         activity.htmlBridge.runScript("updateRemixInputData( %s, %s, %s, false, \"editor\" );");
     }
 }

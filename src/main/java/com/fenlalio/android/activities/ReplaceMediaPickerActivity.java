@@ -68,7 +68,7 @@ public class ReplaceMediaPickerActivity extends MediaPickerActivity {
 
         // Requires the launching intent to carry a "mediaObjectModel" extra.
         mediaObjectModel = (SerializableUrl)getIntent().getExtras().getSerializable("mediaObjectModel");
-        oldPageId = JsonUtils.getString(mediaObjectModel.url.toJson(), "id");
+        oldPageId = JsonUtils.getString(mediaObjectModel.url.getAsJsonObject(), "id");
 
         state = getMixModel();
         userSelectSet = new EngagementList(state.assetList);

@@ -653,7 +653,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     SessionManager sessionManager = SessionManager.getInstance();
     this.calendarPending = true;
     if (sessionManager.isScheduleLocked()) {
-      if (sessionManager.isSubscribed()) {
+      if (sessionManager.hasPaidSubscription()) {
         UpsellDialogs.showSubscribedBlocked(this, "schedulePost");
       } else {
         AppState.instance.getTemplateModel().showUpsell(this, "schedulePost");
@@ -943,7 +943,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     Toolbar myToolbar = findViewById(R.id.toolbar);
     this.setSupportActionBar(myToolbar);
 
-    this.getSupportActionBar().p();
+    this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     this.getSupportActionBar().o(4);
 
     myToolbar.setNavigationOnClickListener(new ShareBackClickListener(this));

@@ -15,7 +15,7 @@ import app.engagement.AccountInfo;
 public final class ShowLogoToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (SessionManager.getInstance().firstActionableNotice() != null) {
+        if (SessionManager.getInstance().findCurrentBusinessProfile() != null) {
             JsonObject requestObject = new JsonObject();
             JsonObject businessObject = new JsonObject();
             businessObject.addProperty("show_business_logo_flag", isChecked);

@@ -117,7 +117,7 @@ public class SinglePhotoPickerActivity extends MediaPickerActivity {
     public final void showDefaultTab() {
         // Accounts that have logos start on the logo switcher tip; all others start on the device
         // tab.
-        if (SessionManager.getInstance().getAccount().hasLogos()) {
+        if (SessionManager.getInstance().findCurrentBusinessProfile().hasLogo) {
             this.showLogoSwitcherTip();
         } else {
             switchTab(MediaPickerDeviceFragment.class);

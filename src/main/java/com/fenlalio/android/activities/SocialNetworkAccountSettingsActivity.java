@@ -70,7 +70,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().o(4);
+        getSupportActionBar().setDisplayOptions(4);
         toolbar.setNavigationOnClickListener(new SocialNetworkSettingsCloseListener(this));
 
     }
@@ -89,7 +89,7 @@ public class SocialNetworkAccountSettingsActivity extends SocialNetworkAccountAc
      * Loads the LinkedIn logout page.
      */
     @Override
-    public final void performLogout() {
+    public final void onSetup() {
         new LinkedInConnector().loadLogoutPage(this, null);
     }
 

@@ -55,7 +55,7 @@ public class SubscriptionOnHoldLockoutActivity extends BaseActivity {
         String message = getString(R.string.subscription_on_hold_lockout_alert_message);
         String refreshText = getString(R.string.subscription_on_hold_lockout_alert_refresh_text);
         String linkText = getString(R.string.subscription_on_hold_lockout_alert_link_text);
-        LockoutDialogListener listener = new LockoutDialogListener(this);
+        SubscriptionOnHoldLockoutListener listener = new SubscriptionOnHoldLockoutListener(this);
         dialog.title = title;
         dialog.message = message;
         dialog.refreshText = refreshText;

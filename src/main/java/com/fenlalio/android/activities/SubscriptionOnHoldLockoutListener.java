@@ -7,9 +7,9 @@ import androidx.fragment.app.DialogFragment;
 
 import app.designs.SessionManager;
 import app.analytics.AnalyticsTracker;
-import dialog.SubscriptionLockoutDialog;
+import app.dialog.LockoutDialog;
 
-public final class SubscriptionOnHoldLockoutListener implements SubscriptionLockoutDialog.Listener {
+public final class SubscriptionOnHoldLockoutListener implements LockoutDialog.Listener {
     public final SubscriptionOnHoldLockoutActivity activity;
 
     public SubscriptionOnHoldLockoutListener(SubscriptionOnHoldLockoutActivity activity) {
@@ -26,7 +26,7 @@ public final class SubscriptionOnHoldLockoutListener implements SubscriptionLock
     @Override
     public final void onRefresh() {
         new AnalyticsTracker().logEventToAllSdks("subscriptionOnHoldLockoutRefreshButtonTapped");
-        int defaultCode = SubscriptionOnHoldLockoutActivity.defaultCode;
+        int defaultCode = SubscriptionOnHoldLockoutActivity.UNSET_CODE;
         DialogFragment lockoutDialog = activity.lockoutDialog;
         if (lockoutDialog != null) {
             lockoutDialog.dismiss();

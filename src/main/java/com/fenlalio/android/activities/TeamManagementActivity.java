@@ -156,7 +156,7 @@ public class TeamManagementActivity extends BaseActivity {
                 ProfileDialogHost dialogHost = new ProfileDialogHost(getSupportFragmentManager());
                 String businessId = SessionManager.getSavedBusinessId();
                 String userId = session.getUserId();
-                TeamBackCallback callback = new TeamBackCallback(this);
+                TeamBackCallback callback = new TeamBackCallback(TeamManagementActivity.this);
                 // The request carries the business and user ids of the current session.
                 dialogHost.api.leaveTeam(new TeamRequestImpl.LeaveTeamRequest(businessId, userId), new LeaveTeamCallback(dialogHost, callback));
             }

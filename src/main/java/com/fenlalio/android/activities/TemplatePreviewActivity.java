@@ -193,14 +193,14 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
             // names still gets the hint.
             boolean hasLogo = businessProfile.hasCustomWatermark() && businessProfile.showBusinessLogo;
             if (!hasLogo && !(businessProfile.hasPrimaryColor() || businessProfile.hasSecondaryColor())) {
-                String primaryFontName = businessProfile.primaryFont.name;
+                String primaryFontName = businessProfile.primaryFont.key;
                 boolean hasFont;
                 // A font name that is null or empty counts as unset. The secondary font is checked
                 // only when the primary one is unset.
                 if (primaryFontName != null && primaryFontName.length() != 0) {
                     hasFont = true;
                 } else {
-                    String secondaryFontName = businessProfile.secondaryFont.name;
+                    String secondaryFontName = businessProfile.secondaryFont.key;
                     hasFont = secondaryFontName != null && secondaryFontName.length() != 0;
                 }
                 if (!hasFont) {

@@ -20,7 +20,7 @@ public class TextPropertiesMoreFontsActivity extends FontsActivity {
         // Without editor state, nothing is sent.
         if (editorState != null) {
             SlideStyles styles = editorState.styleSettings;
-            String designElementId = styles.styles.getString("designElementId");
+            String designElementId = styles.styles.getParam("designElementId");
             // Only the first font style entry supplies the id and type.
             SerializedNetworkResponseC styleResponse = (SerializedNetworkResponseC) styles.getFontStyles().get(0);
             String id = JsonUtils.getString(styleResponse.response, "id");

@@ -52,7 +52,8 @@ import com.google.gson.JsonObject;
 
 import app.media.MediaUtils;
 
-import network.RequestClient;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import org.json.JSONObject;
 
@@ -272,7 +273,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         UploadTask request = this.uploadRequest;
         if (request != null) {
             request.cancelTimers();
-            RequestClient.PendingCall pendingCall = this.uploadRequest.pendingCall;
+            Future<AsyncHttpResponse> pendingCall = this.uploadRequest.uploadHandle;
             if (pendingCall != null) {
                 pendingCall.cancel();
             }
@@ -478,7 +479,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         UploadTask request = this.uploadRequest;
         if (request != null) {
             request.cancelTimers();
-            RequestClient.PendingCall pendingCall = this.uploadRequest.pendingCall;
+            Future<AsyncHttpResponse> pendingCall = this.uploadRequest.uploadHandle;
             if (pendingCall != null) {
                 pendingCall.cancel();
             }

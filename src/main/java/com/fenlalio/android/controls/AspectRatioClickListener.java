@@ -24,12 +24,12 @@ public final class AspectRatioClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AspectRatioButton aspectRatioButton = this.aspectRatioButton;
         ImageView button = (ImageView) view;
-        button.setImageTintList(ColorStateList.valueOf(AspectRatioButton.getSelectedColorOf(aspectRatioButton)));
+        button.setImageTintList(ColorStateList.valueOf(AspectRatioButton.selectedColorOf(aspectRatioButton)));
         Iterator it = aspectRatioButton.buttonsByRatio.keySet().iterator();
         while (it.hasNext()) {
             ImageView imageView = (ImageView) it.next();
             if (imageView != button) {
-                imageView.setImageTintList(ColorStateList.valueOf(AspectRatioButton.getUnselectedColorOf(aspectRatioButton)));
+                imageView.setImageTintList(ColorStateList.valueOf(AspectRatioButton.unselectedColorOf(aspectRatioButton)));
             }
         }
         if (aspectRatioButton.listener != null) {
@@ -40,7 +40,7 @@ public final class AspectRatioClickListener implements View.OnClickListener {
             // The listener must be an AspectRatioListener, or this cast throws.
             AspectRatioListener aspectRatioListener = (AspectRatioListener) listener;
             SharedPrefs.putString2("currentAspectRatio", ratioString);
-            aspectRatioListener.activity.getDesignState().aspectRatio = ratioString;
+            aspectRatioListener.activity.getMixModel().aspectRatio = ratioString;
         }
     }
 }

@@ -73,7 +73,7 @@ public final class AssetControlViewHolder extends RecyclerView.ViewHolder implem
     // Try the current choice.
     Uri uri = model.getThumbnailUri(i);
 
-    JsonObject obj = model.config_.getAsJsonObject();
+    JsonObject obj = model.config.getAsJsonObject();
     // A meaningful "genericThumbnail" config value is resolved relative to model.thumbnailUri and
     // serves as the fallback image.
     Uri generic = null;

@@ -54,7 +54,7 @@ public final class BackgroundMediaViewHolder extends RecyclerView.ViewHolder imp
     captionView.setText(title);
 
     // The config is expected to hold a "color" object with a string "value" entry.
-    JsonObject controlColor = model.config_.getAsJsonObject("color");
+    JsonObject controlColor = model.config.getAsJsonObject("color");
     String colorValue = controlColor.get("value").getAsString();
 
     ColorView backgroundColorView =

@@ -39,7 +39,7 @@ public class CreateBusinessHeader extends RelativeLayout{
      * The analytics event is logged after the activity has been started.
      */
     public void startCreateBusiness() {
-        getContext().startActivity(BusinessProfilePagerActivity.newIntent(getContext()));
+        getContext().startActivity(new android.content.Intent(getContext(), BusinessProfilePagerActivity.class));
         AppState.instance.getPostModel().logEventToAllSdks("createFirstBusinessClicked");
     }
 

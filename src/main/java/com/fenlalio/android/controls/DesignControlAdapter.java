@@ -58,7 +58,7 @@ public final class DesignControlAdapter extends RecyclerView.Adapter {
   @Override
   public final int getItemViewType(int position) {
     DesignState pageDetails = getActivePageDetails();
-    ChoiceItem choiceItem = pageDetails.elements.get(position);
+    ChoiceItem choiceItem = (ChoiceItem) pageDetails.elements.get(position);
 
     if (choiceItem instanceof ChoiceListModel) {
       return 1;
@@ -80,7 +80,7 @@ public final class DesignControlAdapter extends RecyclerView.Adapter {
       return;
     }
     
-    ChoiceItem controlItem = pageDetails.elements.get(position);
+    ChoiceItem controlItem = (ChoiceItem) pageDetails.elements.get(position);
     // Only the "animated" style keeps every control enabled; any other style lets setActive dim
     // some.
     boolean isAnimated = "animated".equals(AppState.instance.serverModel.animationStyle);

@@ -51,7 +51,7 @@ public final class GenericControlViewHolder extends RecyclerView.ViewHolder impl
 
     // The adapter routes only view type 3 items here, so this cast holds for those items.
     SerializableTemplate serializableTemplate = (SerializableTemplate)controlItem;
-    iconView.setImageResource(serializableTemplate.json.m().x("thumbnail").k());
+    iconView.setImageResource(serializableTemplate.json.getAsJsonObject().get("thumbnail").getAsInt());
     captionView.setText(controlItemTitle);
 
     // A fresh listener on every bind, so a recycled view acts on its current item.

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import common.StyleableAttrs;
 
 /**
  * The visual representation of one bar in a goals graph.
@@ -16,6 +15,13 @@ import common.StyleableAttrs;
 public class GoalsGraphBar extends LinearLayout {
     public GoalsGraphBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * One decimal, truncated like the whole-unit cases, so 1,250 with 1000 and "k" shows "1.2k".
+     */
+    public static String formatScaled(int value, int unit, String suffix) {
+        return String.format("%d.%d%s", value / unit, (value % unit) / (unit / 10), suffix);
     }
 
     private TextView getTitleView() {
@@ -34,13 +40,13 @@ public class GoalsGraphBar extends LinearLayout {
             if (value >= 10000000) {
                 newTitle = String.format("%d%s", value / 1000000, "M");
             } else if (value >= 1000000) {
-                newTitle = StyleableAttrs.formatScaled(value, 1000000, "M");
+                newTitle = formatScaled(value, 1000000, "M");
             } else if (value >= 10000) {
                 // Values from 10,000 up to 999,999 are truncated to whole thousands, so 25,300
                 // shows "25k".
                 newTitle = String.format("%d%s", value / 1000, "k");
             } else if (value >= 1000) {
-                newTitle = StyleableAttrs.formatScaled(value, 1000, "k");
+                newTitle = formatScaled(value, 1000, "k");
             } else {
                 newTitle = String.format("%d", value);
             }

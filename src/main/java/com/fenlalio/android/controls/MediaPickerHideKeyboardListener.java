@@ -21,7 +21,7 @@ public final class MediaPickerHideKeyboardListener implements View.OnClickListen
       // sent before the media is removed from the tray.
       SelectedMediaTrayPreviewListener trayListener = (SelectedMediaTrayPreviewListener) mediaRemovedListener;
       EventCenter.broadcast("stockMediaHideKeyboardAction");
-      trayListener.tray.removeMedia(imageUri);
+      trayListener.tray.removePhoto(imageUri);
     }
   }
 }

@@ -47,7 +47,7 @@ public class OutputChoiceRadioButton extends LinearLayout implements Checkable {
         // every later use depends on this.
         if (a.hasValue(1) && a.getBoolean(1, false)) {
             proBanner = parent.findViewById(R.id.corner_label_with_gradient);
-            ((CornerLabelWithGradient) proBanner).initialize();
+            ((CornerLabelWithGradient) proBanner).showProLabel();
         }
         if (a.hasValue(0)) {
             Drawable drawable = a.getDrawable(0);

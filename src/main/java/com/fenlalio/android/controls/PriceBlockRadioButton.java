@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.billing.BillingUtils;
-import billing.PageModel;
+import app.billing.ProductCatalog;
 import app.state.AppState;
 import com.android.billingclient.api.ProductDetails;
 
@@ -106,7 +106,7 @@ public class PriceBlockRadioButton extends LinearLayout implements Checkable {
             duration = "1 month";
         } else {
             AppState.instance.getPageModel();
-            duration = PageModel.isYearly(productDetails.getProductId()) ? "12 months" : "";
+            duration = ProductCatalog.isYearly(productDetails.getProductId()) ? "12 months" : "";
         }
         durationText.setText(duration);
 
@@ -144,7 +144,7 @@ public class PriceBlockRadioButton extends LinearLayout implements Checkable {
         boolean showsDiscount = false;
         if (this.productDetails != null) {
             AppState.instance.getPageModel();
-            showsDiscount = PageModel.isYearly(this.productDetails.getProductId());
+            showsDiscount = ProductCatalog.isYearly(this.productDetails.getProductId());
         }
         if (!showsDiscount) {
             discountBadge.setVisibility(View.INVISIBLE);

@@ -37,14 +37,14 @@ public class ProfileBusinessSwitcherIcon extends RelativeLayout {
         if (!sessionManager.isLoggedIn()) {
             // just show the default profile picture
         } else {
-            BusinessProfile businessProfile = sessionManager.getCurrentBusiness();
+            BusinessProfile businessProfile = sessionManager.findCurrentBusinessProfile();
             if (businessProfile != null && businessProfile.hasLogo) {
                 url = businessProfile.profileImageUrl;
             }
             if (url == null) {
                 SocialAccounts accounts = sessionManager.getSocialAccounts();
                 ArrayList<SocialNetworkAccount> accountList = new ArrayList<>();
-                if (new PagePermissions().hasPagePermissions()) {
+                if (new PagePermissions().isGranted()) {
                     ArrayList<SocialNetworkAccount> pageAccounts = accounts.getAccountsByNetwork("FacebookPage");
                     for (SocialNetworkAccount pageAccount : pageAccounts) {
                         SocialAccounts.addIfDisplayable(pageAccount, accountList);
@@ -90,7 +90,7 @@ public class ProfileBusinessSwitcherIcon extends RelativeLayout {
             profileImageView.loadImage(url);
         } else {
             ((ImageView) profileImageView.findViewById(R.id.share_account_icon)).setVisibility(View.GONE);
-            profileImageView.imageView.setImageResource(R.drawable.default_user_profile);
+            profileImageView.profileImageView.setImageResource(R.drawable.default_user_profile);
         }
     }
 }

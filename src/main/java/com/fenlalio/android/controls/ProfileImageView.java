@@ -14,7 +14,7 @@ import android.view.View;
 
 import app.publish.ApiClientFactory;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.future.ResponseFuture;
+import com.koushikdutta.async.future.Future;
 import app.state.AppState;
 
 import com.fenlalio.android.R;
@@ -53,7 +53,7 @@ public class ProfileImageView extends View {
         if (imageUrl == null || getWidth() <= 0 ||
                 getHeight() <= 0) return;
 
-        ResponseFuture<Bitmap> request = ApiClientFactory.createClient(AppState.instance.appContext).load(imageUrl).asBitmap();
+        Future<Bitmap> request = ApiClientFactory.createClient(AppState.instance.appContext).load(imageUrl).asBitmap();
         request.setCallback(new FutureCallback() {
             @Override
             public void onCompleted(Exception jsonError, Object response) {

@@ -30,7 +30,7 @@ public final class RiplSearchQueryListener implements SearchView.OnQueryTextList
      */
     @Override
     public final boolean onQueryTextSubmit(String str) {
-        searchView.searchString = RiplSearchView.trimmedQueryOf(searchView);
+        searchView.searchString = RiplSearchView.trimmedSearchQueryOf(searchView);
         RiplSearchView.SearchDelegate delegate = searchView.delegateRef.get();
         searchView.searchView.clearFocus();
         if (delegate == null) {

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import com.fenlalio.android.R;
 
-import app.main.core.util.LogoBinder;
 
 /**
  * Header that shows the logo. All constructors end in the four-argument super constructor, which
@@ -34,6 +33,6 @@ public class SelectPostTypeDropDown extends RelativeLayout {
 
         ImageView logoView = findViewById(R.id.ripl_logo);
         // Bound after inflation because the logo view exists only from then on.
-        LogoBinder.bind(logoView, R.drawable.new_logo_v3);
+        logoView.setImageResource(R.drawable.new_logo_v3);
     }
 }

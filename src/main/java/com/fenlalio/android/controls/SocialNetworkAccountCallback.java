@@ -31,7 +31,7 @@ public final class SocialNetworkAccountCallback implements PostActionListener {
     // see the update.
     if (isEnabled) {
       final SessionManager sessionManager = SessionManager.getInstance();
-      sessionManager.updateAccount(info);
+      sessionManager.updateBusiness(info);
       EventCenter.broadcast("socialNetworkAccountsChanged");
     }
   }

@@ -56,12 +56,12 @@ public final class SocialNetworkAccountItem extends BaseAccountItemView {
         accountActionButton.setContentDescription(accountIconContentDescription + "_network_connect_button");
         // Connected accounts get the inverted button style, and the disconnect description
         // replaces the connect one.
-        if (accountModel.isConnected()) {
+        if (accountModel.isAccountLinked()) {
             accountActionButton.setBackground(getResources().getDrawable(R.drawable.ripl_white_button_with_downstate, null));
             accountActionButton.setTextColor(getResources().getColor(R.color.ripl_inverted_button_text_color, null));
             accountActionButton.setContentDescription(accountIconContentDescription + "_network_disconnect_button");
         }
-        accountActionButton.setText(accountModel.getConnectButtonText());
+        accountActionButton.setText(accountModel.getActionLabel());
         accountActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -69,9 +69,9 @@ public final class SocialNetworkAccountItem extends BaseAccountItemView {
                 // instead of connecting or disconnecting.
                 new FeatureFlags();
                 boolean shouldDisableFacebookShare = FeatureFlags.isFeatureOn("shouldDisableFacebookShare");
-                if (shouldDisableFacebookShare && accountModel.isFacebookNetwork()) {
+                if (shouldDisableFacebookShare && accountModel.isFacebookFamily()) {
                     AlertDialogs.showAlert(getContext(), getResources().getString(R.string.sorry_alert_title), getResources().getString(R.string.error_connect_facebook_outage), getResources().getString(R.string.ok_confirm), null);
-                } else if (!accountModel.isConnected()) {
+                } else if (!accountModel.isAccountLinked()) {
                     accountModel.onConnectTapped(accountConnectionHandler);
                 } else {
                     accountModel.disconnect(accountConnectionHandler);

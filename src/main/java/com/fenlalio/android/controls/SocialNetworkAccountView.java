@@ -135,7 +135,7 @@ public final class SocialNetworkAccountView extends BaseAccountItemView {
           new FeatureFlags();
           // The outage flag is checked before the disabled state, so a flagged family account
           // always gets the outage alert.
-          if (FeatureFlags.isEnabled("shouldDisableFacebookShare") && accountModel.isFacebookFamily()) {
+          if (FeatureFlags.isFeatureOn("shouldDisableFacebookShare") && accountModel.isFacebookFamily()) {
 
             AlertDialogs.showAlert(getContext(),
                                    getResources().getString(R.string.sorry_alert_title),

@@ -146,7 +146,7 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
     @Override
     public void onItemClick(int postIndex, View view) {
         CollectionActivity activity = (CollectionActivity) getActivity();
-        ArrayList<SocialPost> snapshot = adapter.posts.items;
+        ArrayList<SocialPost> snapshot = adapter.posts.posts;
         // A null or empty list, or an index past the end, gives a null post and the tap is
         // ignored.
         SocialPost post = snapshot != null && snapshot.size() > 0 && snapshot.size() > postIndex ? snapshot.get(postIndex) : null;
@@ -195,7 +195,7 @@ public class CollectionPostsFragment extends Fragment implements ItemClickListen
             CollectionPostsCallback callback = new CollectionPostsCallback(collectionState);
             String url = String.format("%s://%s/collections/%s.json?%s&%s", "https",
                     AppHelpers.isStaging() ? "staging-api.example" : "api.example", collectionState.title,
-                    ApiUrlBuilder.authQuery(SessionManager.getInstance().token), ApiUrlBuilder.commonQueryParams());
+                    ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
             ResponseFuture call = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url).asJsonObject();
             ((Future) call).setCallback(new ListCallback(callback));
         }

@@ -77,7 +77,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
 
         if (adapter == null) {
             adapter = new SearchResultsAdapter(this);
-            adapter.searchState = searchResults;
+            adapter.search = searchResults;
         }
 
         this.errorView = (StockMediaErrorView) view.findViewById(R.id.content_search_error_view);
@@ -105,7 +105,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         // Show the hint for an empty query
         Context context1 = this.activityRef.get();
         if (context1 != null) {
-            this.errorView.actionButton.setVisibility(View.GONE);
+            this.errorView.serverErrorContainer.setVisibility(View.GONE);
             this.errorView.setErrorContent(context1.getDrawable(R.drawable.search_no_query), "", context1.getString(R.string.content_search_no_query_hint_line));
         }
 
@@ -155,7 +155,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         hideKeyboard();
 
         ContentSearchActivity contentSearchActivity = (ContentSearchActivity) getActivity();
-        SocialPost post = adapter.getItemAt(itemIndex);
+        SocialPost post = adapter.getPost(itemIndex);
         if (post != null && contentSearchActivity != null) {
 
             // Log the result clicked event
@@ -168,13 +168,13 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
             socialPostActionModel.logEventWithProperties("contentSearchResultClicked", properties);
 
             // Listeners get onStart before the holder is cleared and the preview is launched.
-            contentSearchActivity.getHolder().notifyListeners(ProgressListener::onStart);
+            contentSearchActivity.getHolder().notifyListener(ProgressListener::onStart);
             Intent intent = new Intent(contentSearchActivity.getApplicationContext(), TemplatePreviewActivity.class);
 
             intent.putExtra("startingMixType", "contentSearch");
             intent.putExtra("postModel", post);
 
-            contentSearchActivity.getHolder().clear();
+            contentSearchActivity.getHolder().viewRef.clear();
             contentSearchActivity.startActivity(intent);
         }
     }
@@ -205,7 +205,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
                         activity.waitView.setVisibility(View.GONE);
                     }
 
-                    if (fragment.searchResults.getResultCount() == 0) {
+                    if (fragment.searchResults.getPostCount() == 0) {
                         ContentSearchActivity activity2 = fragment.activityRef.get();
                         if (activity2 != null) {
                             fragment.errorView.showSearchError(activity2, fragment.searchResults.getQuery());
@@ -224,7 +224,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
                     }
                     // A failure shows the server error only when nothing is listed. Results
                     // already on screen stay visible.
-                    if (fragment.searchResults.getResultCount() == 0) {
+                    if (fragment.searchResults.getPostCount() == 0) {
                         fragment.errorView.showServerError(fragment.getActivity());
                         fragment.showEmptyState();
                     }
@@ -311,7 +311,7 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
 
             // With no activity, the list is cleared but no request is made.
             if (this.activityRef.get() != null) {
-                this.searchResults.searchPage(1, newSearchTerm);
+                this.searchResults.search(1, newSearchTerm);
             }
         }
     }

@@ -25,7 +25,7 @@ public class YouTubeAuthenticateWebviewActivity extends SocialAuthActivity {
                 "%s://%s/users/%s/client_youtube_connect_oauth?%s&%s&%s=%s",
                 "https",
                 host,
-                business.userName,
+                business.slug,
                 ApiUrlBuilder.authQuery(business),
                 ApiUrlBuilder.commonQueryParams(),
                 "asynch", "0");

@@ -36,7 +36,7 @@ public class InstagramAuthenticateWebviewActivity extends SocialAuthActivity {
                 "%s://%s/users/%s/client_instagram_connect?%s&%s&%s=%s",
                 "https",
                 host,
-                business.userName,
+                business.slug,
                 ApiUrlBuilder.authQuery(business),
                 ApiUrlBuilder.commonQueryParams(),
                 "asynch", "0");

@@ -28,7 +28,7 @@ public class LinkedInAuthenticateWebviewActivity extends SocialAuthActivity {
                 "%s://%s/users/%s/client_linkedin_connect?%s&%s&%s=%s",
                 "https",
                 host,
-                business.userName,
+                business.slug,
                 ApiUrlBuilder.authQuery(business),
                 ApiUrlBuilder.commonQueryParams(),
                 "asynch", "0");

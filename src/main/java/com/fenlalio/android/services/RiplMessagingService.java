@@ -72,11 +72,11 @@ public class RiplMessagingService extends FirebaseMessagingService {
         if (!StringUtils.isBlank(notification.getMessage())) {
             if ("openDesign".equals(notification.getType())) {
 
-                Design design = AppState.instance.getPageCache().getDesign(notification.getTargetId());
+                Design design = AppState.instance.getPageCache().getDesign(notification.getDesignId());
 
                 // openDesign needs a target id and a cached design, plus either example_post_id in
                 // the design JSON or "i" in the data.
-                if (notification.getTargetId() == null || design == null) {
+                if (notification.getDesignId() == null || design == null) {
                     missingContent = true;
                 } else if (JsonUtils.getString(design.json, "example_post_id") == null &&
                         notification.data.get("i") == null) {

@@ -27,7 +27,7 @@ public class TwitterAuthenticateWebviewActivity extends SocialAuthActivity {
                 "%s://%s/users/%s/client_twitter_connect_oauth?%s&%s&%s=%s",
                 "https",
                 host,
-                business.userName,
+                business.slug,
                 ApiUrlBuilder.authQuery(business),
                 ApiUrlBuilder.commonQueryParams(),
                 "asynch", "0");

@@ -114,7 +114,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
             MediaPickerPreview preview = (MediaPickerPreview) previewGrid.getChildAt(i);
             View previewImage = preview.getChildAt(0);
             previewImage.setVisibility(View.VISIBLE);
-            String imageUri = mediaModel.items.size() > i ? mediaModel.items.get(i).url : null;
+            String imageUri = mediaModel.items.size() > i ? ((VideoAttachment) mediaModel.items.get(i)).url : null;
             preview.setImageUri(imageUri);
             // content description identifies the selected asset
             if (imageUri != null) {

@@ -14,7 +14,6 @@ import app.engagement.BusinessProfile;
 
 import java.util.ArrayList;
 
-import loaders.BusinessTypesLoadedCallback;
 
 import app.social.ProviderDescriptor;
 import app.social.SocialAccountRegistry;
@@ -114,7 +113,7 @@ public class PickBusinessTypeListView extends LinearLayout {
             // current business, no row is selected.
             boolean isCurrentBusinessType = currentBusiness != null
                     ? currentBusiness.businessType.id.equals(businessTypeItemView.businessType.id) : false;
-            businessTypeItemView.setBusinessTypeSelected(isCurrentBusinessType);
+            businessTypeItemView.applySelection(isCurrentBusinessType);
         }
     }
 }

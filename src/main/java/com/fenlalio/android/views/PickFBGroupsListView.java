@@ -23,7 +23,7 @@ import app.analytics.SocialAccountSync;
 
 import app.ui2.SocialAccountPickerView;
 
-import widgets.SocialAccountItemView;
+import app.welcome.FacebookBusinessPageItemView;
 
 public class PickFBGroupsListView extends SocialAccountPickerView {
     public PickFBGroupsListView(Context context, AttributeSet attrs) {
@@ -71,7 +71,7 @@ public class PickFBGroupsListView extends SocialAccountPickerView {
                         public final void onSynced(boolean anyNewIdApplied) {
                             if(anyNewIdApplied) {
                                 for (int i = 0; i < accountsContainer.getChildCount(); i++) {
-                                    SocialAccountItemView accountItemView = (SocialAccountItemView) accountsContainer.getChildAt(i);
+                                    FacebookBusinessPageItemView accountItemView = (FacebookBusinessPageItemView) accountsContainer.getChildAt(i);
                                     accountItemView.setupViews();
                                 }
                             }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenlalio.android.R;
 
-import dialogs.InstagramSetupDialog;
+import app.dialog.InstagramConnectDialog;
 
 import app.facebook.InstagramPermissions;
 
@@ -33,7 +33,7 @@ public class PickFBInstagramListView extends SocialAccountPickerView {
     public final void reloadAccounts() {
         SessionManager sessionManager = SessionManager.getInstance();
         // Without an active business or Instagram permissions, the list is left unchanged.
-        if(!sessionManager.hasActiveBusiness()) {
+        if(!sessionManager.hasCurrentBusiness()) {
             return;
         }
         final InstagramPermissions instagramPermissions = new InstagramPermissions();
@@ -77,7 +77,7 @@ public class PickFBInstagramListView extends SocialAccountPickerView {
         dontSeeBusinessButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                InstagramSetupDialog fragment = new InstagramSetupDialog();
+                InstagramConnectDialog fragment = new InstagramConnectDialog();
                 String title = activity.getString(R.string.facebook_instagram_setup_alert_title);
                 String message = activity.getString(R.string.facebook_instagram_setup_alert_message);
                 String linkText = activity.getString(R.string.facebook_instagram_setup_alert_link_text);

@@ -28,7 +28,7 @@ public class PickFBPagesListView extends SocialAccountPickerView {
     public final void reloadAccounts() {
         // Pages load only when Facebook is connected and the page permission is granted. Otherwise
         // items is left as it is.
-        if (SessionManager.getInstance().isFacebookConnected() && new PagePermissions().isGranted()) {
+        if (SessionManager.getInstance().hasFacebookUserId() && new PagePermissions().isGranted()) {
             SocialAccounts accounts = SessionManager.getInstance().getSocialAccounts();
             List<SocialNetworkAccount> pages;
 
@@ -44,7 +44,7 @@ public class PickFBPagesListView extends SocialAccountPickerView {
 
             // Pages are appended to whatever items already holds.
             for (SocialNetworkAccount account : pages) {
-                items.add(account);
+                this.accounts.add(account);
             }
         }
     }

@@ -308,10 +308,10 @@ public class StackedChoosePlanSection extends LinearLayout implements OptionsGro
             if (skuDetails == null) {
                 monthlyOption.setChecked(false);
                 yearlyOption.setChecked(false);
-            } else if (skuDetails.c.equals(getMonthlyProduct().c)) {
+            } else if (skuDetails.getProductId().equals(getMonthlyProduct().getProductId())) {
                 monthlyOption.setChecked(true);
                 yearlyOption.setChecked(false);
-            } else if (skuDetails.c.equals(getYearlyProduct().c)) {
+            } else if (skuDetails.getProductId().equals(getYearlyProduct().getProductId())) {
                 monthlyOption.setChecked(false);
                 yearlyOption.setChecked(true);
             }
