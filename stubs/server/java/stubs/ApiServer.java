@@ -6,7 +6,8 @@
  * One HTTPS server on 127.0.0.1:443 answers every host (stubs/hosts maps the names to this machine; the
  * certificate that the build makes with keytool names them all). Accounts, businesses, invites, posts, uploads,
  * engagements, notifications and recording jobs live in memory and are made, read, changed and deleted only by
- * requests. Seed data (business types, catalog, collections, music) is read from stubs/data.
+ * requests. Seed data (business types, catalog, collections, music, business actions with example posts, stock
+ * media) is read from stubs/data.
  * TLS comes from Conscrypt, because under Robolectric the JDK's own TLS fails to initialise.
  * Start: ApiServer.start() in a test, or `main` (see README "Stand-ins").
  */
@@ -33,7 +34,8 @@ import java.util.regex.*;
 public final class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     final Map<String, JsonObject> users = new LinkedHashMap<>(), businesses = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
-            jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>();
+            jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>(),
+            searches = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
     final List<JsonObject> events = new ArrayList<>();           // ad tracking, feedback, matchmaking requests as sent
@@ -118,6 +120,13 @@ public final class ApiServer {
         on("POST", "users/{}/log_ad_tracking", false, (r, m) -> event(r));
         on("POST", "users/log_ad_tracking", true, (r, m) -> event(r));
         on("POST", "users/{}/user_feedback", false, (r, m) -> event(r));
+        on("POST", "users/{}/register_device.json", false, (r, m) -> {
+            JsonObject d = new JsonObject();
+            for (String k : List.of("push_token", "device_id", "platform")) d.add(k, r.params.get(k));
+            if (!r.user.has("devices")) r.user.add("devices", new JsonArray());
+            removeIf(r.user.getAsJsonArray("devices"), o -> Objects.equals(str(o, "device_id"), str(d, "device_id")));
+            r.user.getAsJsonArray("devices").add(d);
+            return ok(); });
         on("GET", "offers/index.json", false, (r, m) -> {
             JsonObject o = new JsonObject();
             o.addProperty("should_show_annual_upsell", "SUBSCRIBED".equals(str(r.user, "subscription_status"))
@@ -149,24 +158,129 @@ public final class ApiServer {
             removeIf(b.getAsJsonArray("team_invites"), i -> id != null && id.equals(str(i, "id")));
             return ok(); });
         on("GET", "businesses/accept_invitation/{}", false, (r, m) -> acceptInvite(r, m.group(1)));
+        on("POST", "businesses/{}/remove_team_member", false, (r, m) -> {
+            JsonObject b = ownBusiness(r, m.group(1));
+            if (b == null) return notFound();
+            String id = str(r.params, "member_id");
+            if (find(b.getAsJsonArray("team_members"), "id", id) == null) return new Reply(404, error("Team member not found"));
+            removeIf(b.getAsJsonArray("team_members"), t -> id.equals(str(t, "id")));
+            return new JsonObject(); });
+        on("POST", "businesses/{}/leave_team", false, (r, m) -> {
+            JsonObject b = businesses.get(m.group(1));
+            String id = str(r.user, "id");
+            if (b == null || !id.equals(str(r.params, "user_id")) || find(b.getAsJsonArray("team_members"), "id", id) == null)
+                return new Reply(404, error("You are not a member of this team"));
+            removeIf(b.getAsJsonArray("team_members"), t -> id.equals(str(t, "id")));
+            return new JsonObject(); });
+        on("GET", "businesses/{}/brand_logos.json", false, (r, m) -> {
+            JsonObject b = memberBusiness(r, m.group(1));
+            if (b == null) return notFound();
+            JsonObject o = new JsonObject();
+            o.add("logos", b.has("brand_logos") ? b.get("brand_logos") : new JsonArray());
+            return o; });
         on("POST", "businesses/{}/hide_brand_logos.json", false, (r, m) -> {
             JsonObject b = ownBusiness(r, m.group(1));
             if (b == null) return notFound();
-            b.add("hidden_brand_logo_ids", r.params.get("ids"));
+            Set<String> ids = new HashSet<>();
+            r.params.getAsJsonArray("ids").forEach(e -> ids.add(e.getAsString()));
+            if (b.has("brand_logos")) removeIf(b.getAsJsonArray("brand_logos"), l -> ids.contains(str(l, "id")));
+            if (ids.contains(str(b, "photo_id"))) b.remove("photo_id");
             return account(r); });
         on("POST", "users/{}/user_businesses/{}/trigger_weekly_engagement_refresh.json", false, (r, m) -> account(r));
         on("POST", "users/{}/add_business_account.json", false, (r, m) -> {
             JsonObject b = ownBusiness(r, str(r.params, "user_business_id"));
             if (b == null) return notFound();
-            b.add("social_network_accounts", r.params.get("social_account_id_list"));
+            for (JsonElement id : r.params.getAsJsonArray("social_account_id_list")) {
+                JsonObject a = find(r.user.getAsJsonArray("social_network_accounts"), "id", id.getAsString());
+                if (a == null) return new Reply(404, error("Social account " + id.getAsString() + " not found"));
+                a.add("user_business_id", b.get("id"));
+                removeIf(b.getAsJsonArray("social_network_accounts"), o -> str(o, "id").equals(str(a, "id")));
+                b.getAsJsonArray("social_network_accounts").add(a);
+            }
+            removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> str(b, "id").equals(str(a, "user_business_id")));
             return account(r); });
         on("POST", "users/{}/client_([a-z_]+)_disconnect(?:\\.json)?", false, (r, m) -> {
             String id = str(r.params, "social_account_id");
             removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "id")));
+            for (JsonObject b : owned(r.user)) removeIf(b.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "id")));
             return account(r); });
+        // the OAuth pages of the social networks: the WebView's page makes the account, then the "complete" page hands it back
+        on("GET", "users/{}/client_(instagram|linkedin|twitter|youtube)_connect(?:_oauth)?", false, (r, m) -> {
+            JsonObject a = socialAccount(r.user, Map.of("instagram", "Instagram", "linkedin", "LinkedIn", "twitter", "Twitter",
+                    "youtube", "YouTube").get(m.group(2)), "net-" + id());
+            return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_" + m.group(2) + "_connect_complete?account_id="
+                    + str(a, "network_id") + "&auth_token=" + r.token); });
+        on("GET", "users/{}/client_([a-z]+)_connect_complete", false, (r, m) -> new Reply(200,
+                "<html><script>function getUserJson() { return JSON.stringify(" + GSON.toJson(account(r)) + "); }</script></html>"));
+        on("GET", "users/consolidate_instagram_accounts", false, (r, m) -> account(r));
+        on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> account(r));
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
         on("GET", "collections/collection_rows.json", true, (r, m) -> seed.get("collections"));
+        on("GET", "scheduled_actions/scheduled_actions_for_weekly_recommendations.json", false, (r, m) -> {
+            java.time.LocalDate day = r.params.has("date") ? java.time.LocalDate.parse(str(r.params, "date")) : java.time.LocalDate.now();
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject action : businessActions(str(r.params, "business_type_id"))) {
+                JsonObject s = new JsonObject(), a = action.deepCopy();
+                s.addProperty("date", day.plusDays(list.size()).toString());
+                s.add("business_type_id", r.params.get("business_type_id"));
+                JsonArray examples = new JsonArray();
+                action.getAsJsonArray("posts").forEach(p -> examples.add(postJson(p.getAsJsonObject())));
+                a.add("posts", examples);
+                s.add("business_action", a);
+                list.add(s);
+            }
+            o.add("scheduled_actions", list);
+            o.addProperty("today", day.toString());
+            return o; });
+        on("GET", "inspirations/posts_for_business_type.json", false, (r, m) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : businessActions(str(r.params, "business_type_id")))
+                a.getAsJsonArray("posts").forEach(p -> found.add(p.getAsJsonObject()));
+            return page(r, found, "posts"); });
+        on("GET", "content_library_posts/search", false, (r, m) -> {
+            String q = Objects.requireNonNullElse(str(r.params, "query"), "").toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject a : businessActions(str(r.params, "currentBusinessTypeId")))
+                for (JsonElement p : a.getAsJsonArray("posts"))
+                    if ((str(p.getAsJsonObject(), "content") + " " + str(p.getAsJsonObject(), "input_headline_text")).toLowerCase(Locale.ROOT).contains(q)) {
+                        JsonObject match = new JsonObject();
+                        match.addProperty("type", "fanzo_post");
+                        match.add("post", postJson(p.getAsJsonObject()));
+                        found.add(match);
+                    }
+            JsonObject o = page(r, found, "matches");
+            o.addProperty("query", q);
+            o.addProperty("total_count", found.size());
+            return o; });
+        // stock media: a search is kept under its search_id; picking one of its matches gives the media URL
+        on("GET", "stock_media/search/(photos|videos)", false, (r, m) -> {
+            String q = Objects.requireNonNullElse(str(r.params, "query"), "").toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : seed.getAsJsonObject("stock_media").getAsJsonArray(m.group(1)))
+                if (str(e.getAsJsonObject(), "tags").contains(q)) found.add(e.getAsJsonObject());
+            JsonObject o = page(r, found, "matches"), search = new JsonObject();
+            search.addProperty("id", id());
+            search.addProperty("kind", m.group(1));
+            search.addProperty("query", q);
+            search.add("user_id", r.user.get("id"));
+            searches.put(str(search, "id"), search);
+            o.add("search_id", search.get("id"));
+            return o; });
+        on("GET", "stock_media/(photo|video)", false, (r, m) -> {
+            JsonObject search = searches.get(str(r.params, "search_id"));
+            JsonObject item = search == null ? null : find(seed.getAsJsonObject("stock_media").getAsJsonArray(search.get("kind").getAsString()),
+                    "external_media_id", str(r.params, "external_media_id"));
+            if (item == null || !search.get("kind").getAsString().startsWith(m.group(1))) return notFound();
+            JsonObject o = new JsonObject();
+            o.add("url", item.get("url"));
+            return o; });
+        on("GET", "background_media.json", false, (r, m) -> {
+            JsonObject o = new JsonObject();
+            o.add("media", seed.getAsJsonObject("stock_media").get("background_media"));
+            return o; });
+        on("GET", "media/([A-Za-z0-9_-]+)\\.(jpg|png)", true, (r, m) -> placeholderImage(m.group(1), m.group(2)));
         on("GET", "collections/{}.json", false, (r, m) -> orNotFound(find(seed.getAsJsonObject("collections").getAsJsonArray("rows"), "slug", m.group(1))));
         on("GET", "musics.json", true, (r, m) -> sub("music", "music"));
         on("GET", "musics/epidemic_sound_catalog.json", false, (r, m) -> sub("music", "tracks"));
@@ -253,7 +367,7 @@ public final class ApiServer {
             for (JsonElement p : list)
                 if (best == null || engagementCount(str(p.getAsJsonObject(), "id")) > engagementCount(str(best, "id"))) best = p.getAsJsonObject();
             JsonObject o = new JsonObject();
-            if (best != null) { o.addProperty("type", "fanzo_post"); o.add("fanzo_post", best); }
+            if (best != null) o.add("post", best);
             return o; });
         on("GET", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> p));
         on("PUT", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> {
@@ -284,7 +398,17 @@ public final class ApiServer {
         // notifications
         on("GET", "unviewed_notifications/viewAll.json", false, (r, m) -> {
             JsonArray a = new JsonArray();
-            for (JsonObject n : notifications.values()) if (str(n, "user_id").equals(str(r.user, "id"))) a.add(n);
+            for (JsonObject n : notifications.values())
+                if (str(n, "user_id").equals(str(r.user, "id"))) {
+                    JsonObject entry = new JsonObject(), unviewed = new JsonObject();
+                    unviewed.add("id", n.get("id"));
+                    unviewed.add("notification_type", n.get("notification_type"));
+                    unviewed.addProperty("content", GSON.toJson(n.get("content")));
+                    entry.add("unviewed_notification", unviewed);
+                    entry.add("viewed", n.get("viewed"));
+                    entry.add("badged", n.get("badged"));
+                    a.add(entry);
+                }
             return a; });
         on("(GET|POST)", "unviewed_notifications/markAsViewed.json", false, (r, m) -> {
             JsonObject n = notifications.get(str(r.params, "id"));
@@ -320,6 +444,7 @@ public final class ApiServer {
                     out = route.anonymous || r.user != null ? route.handler.apply(r, m) : new Reply(401, error("Invalid auth token"));
                     break;
                 }
+                if (out instanceof JsonObject o && posts.get(str(o, "id")) == o) out = postJson(o);
             }
             if (out instanceof JobRun run) run.stream(ex);
             else write(ex, out);
@@ -337,9 +462,12 @@ public final class ApiServer {
         if (body instanceof Stored s) {
             bytes = s.bytes;
             ex.getResponseHeaders().set("Content-Type", s.type);
+        } else if (body instanceof String s && status == 302) {
+            bytes = new byte[0];
+            ex.getResponseHeaders().set("Location", s);
         } else if (body instanceof String s) {
             bytes = s.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/xml");
+            ex.getResponseHeaders().set("Content-Type", s.startsWith("<html") ? "text/html" : "application/xml");
         } else {
             bytes = GSON.toJson(body == null ? JsonNull.INSTANCE : body).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -459,6 +587,8 @@ public final class ApiServer {
             u.addProperty(field, id);
         }
         if (r.params.has("facebook_access_token")) u.add("facebook_access_token", r.params.get("facebook_access_token"));
+        if (field.equals("facebook_user_id") && find(u.getAsJsonArray("social_network_accounts"), "network_id", id) == null)
+            socialAccount(u, "Facebook", id).add("access_token", r.params.get("facebook_access_token"));
         if (r.params.has("business_type_id") && owned(u).isEmpty())
             createBusiness(u, str(r.params, "business_type_id"), str(r.params, "business_name"));
         return login(r, u);
@@ -502,7 +632,7 @@ public final class ApiServer {
     JsonObject account(Req r) {
         JsonObject u = r.user, out = new JsonObject(), user = new JsonObject();
         for (Map.Entry<String, JsonElement> e : u.entrySet())
-            if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at").contains(e.getKey()))
+            if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at", "devices").contains(e.getKey()))
                 user.add(e.getKey(), e.getValue());
         user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? "true" : "false");
         user.addProperty("has_google_authentication", u.has("google_id"));
@@ -523,7 +653,15 @@ public final class ApiServer {
         for (String k : List.of("email", "shorten_links_flag", "show_logo_flag", "first_name", "last_name"))
             if (in.has(k)) r.user.add(k, in.get(k));
         Stored photo = r.parts.get("user[photo_attributes][image]");
-        if (photo != null) r.user.addProperty("profile_image_url", store(r.host, "users/" + str(r.user, "id") + "/" + id() + ".png", photo));
+        JsonObject b = memberBusiness(r, str(r.params, "business_id"));
+        if (photo != null && b != null) {
+            JsonObject logo = new JsonObject();
+            logo.addProperty("id", id());
+            logo.addProperty("url", store(r.host, "businesses/" + str(b, "id") + "/logos/" + str(logo, "id") + ".png", photo));
+            if (!b.has("brand_logos")) b.add("brand_logos", new JsonArray());
+            b.getAsJsonArray("brand_logos").add(logo);
+            b.add("photo_id", logo.get("id"));
+        } else if (photo != null) r.user.addProperty("profile_image_url", store(r.host, "users/" + str(r.user, "id") + "/" + id() + ".png", photo));
         return account(r);
     }
 
@@ -557,8 +695,24 @@ public final class ApiServer {
     JsonObject businessJson(JsonObject b) {
         JsonObject out = b.deepCopy();
         out.add("business_type", find(seed.getAsJsonObject("business_types").getAsJsonArray("business_types"), "id", str(b, "business_type_id")));
-        out.addProperty("has_logo", b.has("photo_id"));
+        JsonObject logo = b.has("brand_logos") ? find(b.getAsJsonArray("brand_logos"), "id", str(b, "photo_id")) : null;
+        out.addProperty("has_logo", logo != null);
+        if (logo != null) out.add("profile_image_url", logo.get("url"));
+        out.remove("brand_logos");
         return out;
+    }
+
+    /** A social network account of the user (network: the app's network key), not yet in a business. */
+    JsonObject socialAccount(JsonObject user, String network, String networkId) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id());
+        a.addProperty("network", network);
+        a.addProperty("network_id", networkId);
+        a.addProperty("name", Objects.requireNonNullElse(str(user, "email"), network + " account"));
+        a.addProperty("profile_image_url", "");
+        a.add("user_business_id", JsonNull.INSTANCE);
+        user.getAsJsonArray("social_network_accounts").add(a);
+        return a;
     }
 
     List<JsonObject> owned(JsonObject u) {
@@ -570,6 +724,11 @@ public final class ApiServer {
     JsonObject ownBusiness(Req r, String id) {
         JsonObject b = businesses.get(id);
         return b != null && str(b, "admin_id").equals(str(r.user, "id")) ? b : null;
+    }
+
+    JsonObject memberBusiness(Req r, String id) {
+        JsonObject b = id == null ? null : businesses.get(id);
+        return b != null && (ownBusiness(r, id) != null || find(b.getAsJsonArray("team_members"), "id", str(r.user, "id")) != null) ? b : null;
     }
 
     Object invite(Req r, String businessId) {
@@ -634,7 +793,53 @@ public final class ApiServer {
         boolean later = str(p, "scheduled_send_at") != null && !str(p, "scheduled_send_at").isEmpty();
         p.addProperty("send_status", later ? "scheduled" : "sent");
         if (!later) p.addProperty("last_sent_at", now());
+        JsonArray urls = new JsonArray();
+        p.getAsJsonArray("input_media_files").forEach(f -> urls.add(f.getAsJsonObject().get("url")));
+        p.add("input_media_url_list", urls);
         return p;
+    }
+
+    /** A post as the app reads it (SocialPost): its envelope fields at the top, the post itself under "element". */
+    static JsonObject postJson(JsonObject p) {
+        JsonObject out = p.deepCopy();
+        out.add("element", p.deepCopy());
+        for (String k : List.of("last_sent_at", "scheduled_send_at", "created_at"))
+            if (str(p, k) != null && !out.has("element_time")) out.add("element_time", p.get(k));
+        return out;
+    }
+
+    /** One page (query "page", from 1; 10 a page) of a list under key; next_page while more are left. */
+    static JsonObject page(Req r, List<JsonObject> all, String key) {
+        int page = Math.max(1, Integer.parseInt(Objects.requireNonNullElse(str(r.params, "page"), "1"))), from = (page - 1) * 10;
+        JsonObject o = new JsonObject();
+        JsonArray a = new JsonArray();
+        all.subList(Math.min(from, all.size()), Math.min(from + 10, all.size()))
+                .forEach(e -> a.add(e.has("send_status") ? postJson(e) : e));
+        o.add(key, a);
+        if (from + 10 < all.size()) o.addProperty("next_page", page + 1);
+        return o;
+    }
+
+    /** The seed's business actions that suit a business type (those without a type suit all; no type asks for all). */
+    List<JsonObject> businessActions(String typeId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement a : seed.getAsJsonObject("inspirations").getAsJsonArray("business_actions"))
+            if (typeId == null || typeId.isEmpty() || !a.getAsJsonObject().has("business_type_id")
+                    || str(a.getAsJsonObject(), "business_type_id").equals(typeId)) list.add(a.getAsJsonObject());
+        return list;
+    }
+
+    /** A small picture in a colour of its own name, for the seed's media URLs. */
+    static Stored placeholderImage(String name, String format) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, name.hashCode() & 0xffffff);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, format.equals("jpg") ? "jpeg" : "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Stored(out.toByteArray(), format.equals("jpg") ? "image/jpeg" : "image/png");
     }
 
     Object withPost(Req r, String id, java.util.function.Function<JsonObject, Object> f) {
@@ -650,7 +855,7 @@ public final class ApiServer {
                 list.add(0, p);
         JsonObject o = new JsonObject();
         JsonArray a = new JsonArray();
-        list.subList(0, Math.min(limit, list.size())).forEach(a::add);
+        list.subList(0, Math.min(limit, list.size())).forEach(p -> a.add(postJson(p)));
         o.add("posts", a);
         return o;
     }
@@ -733,17 +938,24 @@ public final class ApiServer {
         if (owner != null) notify(owner, "engagement", kind + " on your post", str(post, "id"));
         JsonObject o = new JsonObject();
         o.add("id", i.get("id"));
-        o.addProperty("like_status", "reaction".equals(kind) ? "liked" : "none");
+        JsonObject status = new JsonObject();
+        status.addProperty("success", true);
+        status.add("id", i.get("id"));
+        o.add("like_status", status);
         return o;
     }
 
     void notify(JsonObject user, String type, String message, String postId) {
-        JsonObject n = new JsonObject();
+        JsonObject n = new JsonObject(), content = new JsonObject();
         n.addProperty("id", id());
         n.add("user_id", user.get("id"));
         n.addProperty("notification_type", type);
-        n.addProperty("message", message);
-        n.addProperty("post_id", postId);
+        content.addProperty("id", Objects.requireNonNullElse(postId, ""));
+        content.addProperty("headline", message);
+        content.addProperty("description", "");
+        content.addProperty("image_url", postId == null ? "" : Objects.requireNonNullElse(str(posts.get(postId), "image_url"), ""));
+        content.addProperty("date", now());
+        n.add("content", content);
         n.addProperty("viewed", false);
         n.addProperty("badged", true);
         n.addProperty("created_at", now());
@@ -834,7 +1046,7 @@ public final class ApiServer {
     }
 
     static String now() {
-        return Instant.now().toString();
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(Instant.now());
     }
 
     static String str(JsonObject o, String k) {

@@ -115,6 +115,26 @@ public class ApiStubTest {
     }
 
     @Test
+    public void uploadedLogoIsListedUntilHidden() throws Exception {
+        JsonObject account = signUp("dee@shop.example");
+        String auth = auth(account), user = account.getAsJsonObject("user").get("id").getAsString();
+        String biz = await(client().load("POST", "https://api.service.example/users/" + user + "/create_user_business.json?" + auth)
+                .setJsonObjectBody(JsonParser.parseString("{\"business_type_id\":2,\"business_name\":\"Dee's\"}").getAsJsonObject())
+                .asJsonObject()).getResult().getAsJsonObject("created_user_business").get("id").getAsString();
+        java.io.File png = java.io.File.createTempFile("logo", ".png");
+        java.nio.file.Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        await(client().load("PUT", "https://api.example/users/" + user + ".json?" + auth + "&business_id=" + biz)
+                .setMultipartFile("user[photo_attributes][image]", "image/png", png).asJsonObject());
+
+        String logos = "https://api.example/businesses/" + biz + "/brand_logos.json?" + auth;
+        JsonObject logo = await(client().load(logos).asJsonObject()).getResult().getAsJsonArray("logos").get(0).getAsJsonObject();
+        assertEquals(4, await(client().load(logo.get("url").getAsString()).asByteArray()).getResult().length);
+        await(client().load("POST", "https://api.example/businesses/" + biz + "/hide_brand_logos.json?" + auth)
+                .setJsonObjectBody(JsonParser.parseString("{\"ids\":[\"" + logo.get("id").getAsString() + "\"]}").getAsJsonObject()).asJsonObject());
+        assertEquals(0, await(client().load(logos).asJsonObject()).getResult().getAsJsonArray("logos").size());
+    }
+
+    @Test
     public void recordingJobStreamsItsStatesAndKeepsTheResult() {
         String auth = auth(signUp("cy@shop.example"));
         String lines = await(client().load("POST", "https://recording.videoapp.example/record?aspect_ratio=square&post_id=7&" + auth)
