@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @SerialName("com.fenlalio.android.alnevel.models.ESCatalogModel")
 @Serializable
-internal class ESCatalogModel(
+class ESCatalogModel(
     @SerialName("tracks")
     var tracks:  ArrayList<EpidemicTrack> = ArrayList<EpidemicTrack>()
 )

@@ -6,7 +6,7 @@ import app.social.LinkModel
 
 @SerialName("com.fenlalio.android.alnevel.models.ESCollectionDetailModel")
 @Serializable
-internal class ESCollectionDetailModel(@SerialName("id") val id: String = "",
+class ESCollectionDetailModel(@SerialName("id") val id: String = "",
                                        @SerialName("name") val name: String = "",
                                        @SerialName("image") val image: String = "",
                                        @SerialName("tracks") var tracks: Array<EpidemicTrack>? = null,

@@ -9,5 +9,5 @@ import app.social.LinkModel
  */
 @SerialName("com.fenlalio.android.alnevel.models.ESCollectionListModel")
 @Serializable
-internal class ESCollectionListModel(@SerialName("collections") var collections: Array<ESCollectionDetailModel> = emptyArray(),
+class ESCollectionListModel(@SerialName("collections") var collections: Array<ESCollectionDetailModel> = emptyArray(),
                                      @SerialName("links") var links: LinkModel? = null)

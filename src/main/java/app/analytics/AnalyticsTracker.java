@@ -63,6 +63,8 @@ public final class AnalyticsTracker
         "addNewBusiness", "schedulePost", "createTeam", "epidemicEvneVia");
 
     public String pendingUserId = "";
+    /** The last design script error reported, so a repeat of it is not reported again. */
+    public String lastErrorJson = "";
     public FirebaseAnalytics firebaseAnalytics;
 
     public AnalyticsTracker()

@@ -487,6 +487,13 @@ public final class SessionManager {
         return currentBusiness != null && currentBusiness.authToken != null;
     }
 
+    /**
+     * The account was created within the last day.
+     */
+    public boolean isRecentSignup() {
+        return currentBusiness != null && currentBusiness.createdAt != null && currentBusiness.createdAt.plusDays(1).isAfterNow();
+    }
+
     public boolean isTrial() {
         return currentBusiness != null && "TRIAL".equals(currentBusiness.subscriptionStatus);
     }

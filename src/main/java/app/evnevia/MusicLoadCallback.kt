@@ -30,7 +30,7 @@ class MusicLoadCallback(private val activity: ESEvneViaActivity, private val tra
             if (ex == null) {
                 track.title
                 val controller = activity.playbackController
-                controller?.prepare()
+                controller?.prepareAndPlay()
                 val player = activity.playbackController
                 // Playback restarts from 0 only when the controller still has a current track
                 // after prepare.
@@ -40,7 +40,7 @@ class MusicLoadCallback(private val activity: ESEvneViaActivity, private val tra
                     player.mediaPlayer.start()
                     EventCenter.broadcast("musicPlaybackStateChanged")
                 }
-                track.onDownloaded()
+                track.updateLocalUri()
                 track.title
                 activity.updateNowPlayingView()
             } else if (weakActivity != null) {

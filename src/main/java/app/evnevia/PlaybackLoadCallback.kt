@@ -38,11 +38,11 @@ class PlaybackLoadCallback(private val activity: ESCollectionDetailActivity, pri
             if (activity.playback.currentTrack == track) {
                 // When the finished track is already current, toggle its state rather than
                 // reassigning it.
-                activity.togglePlayback()
+                activity.toggleMusicPlayback()
             } else {
                 // Otherwise make it current, start it, and switch the now-playing control to its
                 // pause icon.
-                activity.playback.track = track
+                activity.playback.setTrack(track)
                 activity.playback.play()
                 activity.nowPlayingView.showPauseIcon()
             }

@@ -8,7 +8,7 @@ import com.fenlalio.android.alnevel.activities.ESEvneViaActivity
 class PlaybackResumeReceiver(private val activity: ESEvneViaActivity) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Set before the refresh so the flag is already in place when refreshTracks runs.
-        activity.skipNextResume = true
+        activity.pickingOldMusic = true
         ESEvneViaActivity.refreshTracks(activity, false)
     }
 }

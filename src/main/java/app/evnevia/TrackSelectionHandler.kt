@@ -12,7 +12,7 @@ class TrackSelectionHandler(private val activity: ESCollectionDetailActivity) : 
         // Selecting the current track only toggles play/pause; no analytics, selection change or
         // download happen.
         if (track == activity.playback.currentTrack) {
-            activity.togglePlayback()
+            activity.toggleMusicPlayback()
         } else {
             // Pause the old track before switching the selection to the new one.
             activity.playback.pause()
@@ -24,7 +24,7 @@ class TrackSelectionHandler(private val activity: ESCollectionDetailActivity) : 
                         AnalyticsTracker.putIfNotNull("sourcePage", "epidemicEvneVia", it)}
                     )
 
-            activity.nowPlayingView.musicItem = track
+            activity.nowPlayingView.setMusicItem(track)
 
             AppState.instance.serverModel?.let { it.previewSettings = track }
             activity.viewModel.selectedItem = track

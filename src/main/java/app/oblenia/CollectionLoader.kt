@@ -9,7 +9,7 @@ import alnevel.ESCollectionDetailModel
 
 class CollectionLoader(var callback: ESCollectionDetailModel) {
 
-    private var loading = false
+    var isLoading = false
     lateinit var adapter: EsTrackAdapter
     var selectedItem: MusicTrack? = null
     var pageSize = 100

@@ -2,7 +2,6 @@ package app.oblenia
 
 import kotlinx.serialization.json.Json
 import android.view.View
-import androidx.core.view.isVisible
 import app.music.adapters.CollectionAdapter
 import alnevel.ESCollectionListModel
 import kotlin.properties.Delegates
@@ -17,11 +16,11 @@ class CollectionLoadingController {
      */
     var isLoadingInitialModel: Boolean by Delegates.observable(true) {_, _, newValue ->
         if (newValue) {
-            loadingView?.isVisible = true
-            emptyView?.isVisible = false
+            loadingView?.visibility = View.VISIBLE
+            emptyView?.visibility = View.GONE
         } else {
-            loadingView?.isVisible = false
-            emptyView?.isVisible = true
+            loadingView?.visibility = View.GONE
+            emptyView?.visibility = View.VISIBLE
         }
     }
 
@@ -29,5 +28,5 @@ class CollectionLoadingController {
 
     var emptyView: View? = null
     var loadingView: View? = null
-    var loading = false
+    var isLoading = false
 }

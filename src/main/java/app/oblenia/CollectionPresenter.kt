@@ -4,11 +4,15 @@ import kotlinx.serialization.json.Json
 import androidx.recyclerview.widget.RecyclerView
 import app.music.MusicTrack
 import app.music.PersonalMusicTrack
-import app.music.RiplMusicTrack
+import app.music.CatalogMusicTrack
 import app.music.VideoAudioTrack
 import app.recycler.BaseItemViewHolder
+import app.social.VideoAttachment
 import app.state.AppState
 import alnevel.EpidemicTrack
+import alnevel.ESCatalogModel
+import android.os.Bundle
+import app.events.EventCenter
 import java.lang.ref.WeakReference
 
 /**
@@ -18,14 +22,15 @@ import java.lang.ref.WeakReference
 class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
 
     var isLoadingFlag: Boolean = false
-    var adapter: RecyclerView.Adapter<BaseItemViewHolder>? = null
+    var adapter: RecyclerView.Adapter<*>? = null
     var currentItem: MusicTrack? = null
+    var selectedItem: MusicTrack? = null
     var pageSize = 100
     var displayItems = arrayListOf<MusicTrack>()
     var pinnedItems = arrayListOf<MusicTrack>()
     var collectionItems = arrayListOf<VideoAudioTrack>()
     var albumItems = arrayListOf<EpidemicTrack>()
-    var headerItem = RiplMusicTrack.createNoAudioTrack()
+    var headerItem = CatalogMusicTrack.createNoAudioTrack()
 
     val json = Json { ignoreUnknownKeys = true }
     var listener = WeakReference(esObleNiaProtocol)
@@ -40,10 +45,10 @@ class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
      */
     fun addAlbums(items: ArrayList<EpidemicTrack>) {
         if(albumItems.size > 0) {
-            val currentIds = albumItems.map { it.data.id }
+            val currentIds = albumItems.map { it.data.epidemicId }
             val newItems = arrayListOf<EpidemicTrack>()
             for (item in items) {
-                if (!currentIds.contains(item.data.id)) {
+                if (!currentIds.contains(item.data.epidemicId)) {
                     newItems.add(item)
                 }
             }
@@ -54,6 +59,26 @@ class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
         }
         rebuildItems()
 
+    }
+
+    /**
+     * Catalog response: its tracks are added as albums and the list is refreshed. A parse error
+     * posts a genericFailure alert, a request error or null body a networkFailure alert.
+     */
+    fun onCatalogLoaded(e: Exception?, response: String?) {
+        val args = Bundle()
+        if (e == null && response != null) {
+            try {
+                addAlbums(json.decodeFromString(ESCatalogModel.serializer(), response).tracks)
+                adapter?.notifyDataSetChanged()
+                return
+            } catch (ex: Exception) {
+                args.putString("alertType", "genericFailure")
+            }
+        } else {
+            args.putString("alertType", "networkFailure")
+        }
+        EventCenter.sendWithExtras(args, "showAlert")
     }
 
     /**
@@ -69,7 +94,7 @@ class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
         index?.let {adapter?.notifyItemChanged(it)}
     }
 
-    private fun rebuildItems() {
+    fun rebuildItems() {
          val serverModel = AppState.instance.serverModel
          // currentItem is overwritten only when a server model exists.
          serverModel?.let {currentItem = it.previewSettings}
@@ -81,7 +106,7 @@ class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
              // instead. An empty selection adds nothing.
              if (assetTrack == null ||  !(assetTrack is VideoAudioTrack)) {
                  assetTrack = serverModel?.assetList?.let{it.getSelectedItems()}?.let { items ->
-                     if (items.size > 0) VideoAudioTrack(items) else null
+                     if (items.size > 0) VideoAudioTrack(items as ArrayList<VideoAttachment>) else null
                  }
              }
              (assetTrack as? VideoAudioTrack)?.let {trackItem -> collectionItems.add(trackItem) }
@@ -100,7 +125,7 @@ class CollectionPresenter(esObleNiaProtocol: CollectionListener) {
                              val updatedItems = arrayListOf<EpidemicTrack>()
                              // Any earlier copy with the same id is dropped, so the current track
                              // appears once, first.
-                             updatedItems.addAll(albumItems.filter{it.data.id != currentItem.data.id})
+                             updatedItems.addAll(albumItems.filter{it.data.epidemicId != currentItem.data.epidemicId})
                              updatedItems.add(0,currentItem)
                              albumItems = updatedItems
                          }

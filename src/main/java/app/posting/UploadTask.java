@@ -18,6 +18,7 @@ import app.analytics.DurationFormatter;
 import app.analytics.JsonUtils;
 import app.analytics.ServerResponseHandler;
 import app.analytics.TransferCallback;
+import app.auth.AuthUtils;
 import app.designs.SessionManager;
 import app.errors.ErrorMapper;
 import java.io.File;
@@ -154,7 +155,7 @@ public final class UploadTask {
                 }
                 this.uploadRequest.setBody(body);
 
-                String authHeader = ErrorMapper.authHeader(SessionManager.getInstance().currentBusiness);
+                String authHeader = AuthUtils.getAuthToken(SessionManager.getInstance().currentBusiness);
                 // The Authorization header is added only when authHeader returns a value.
                 if (authHeader != null) {
                     this.uploadRequest.setHeader("Authorization", authHeader);

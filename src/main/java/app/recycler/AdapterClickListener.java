@@ -2,7 +2,7 @@ package app.recycler;
 
 import android.view.View;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class AdapterClickListener implements View.OnClickListener {
     public final Function1 onItemClicked;

@@ -15,12 +15,12 @@ import com.fenlalio.android.alnevel.views.ESBaseItemView
  */
 open class BaseItemViewHolder (view: View) : RecyclerView.ViewHolder(view) {
 
-    val baseItemView: ESBaseItemView = itemView.findViewById(R.id.es_base_item)
+    val baseItemView: ESBaseItemView = itemView.findViewById(R.id.es_base_item)!!
 
     var track: MusicTrack? = null
-    val contentContainer: View = itemView.findViewById(R.id.content_container)
+    val contentContainer: View = itemView.findViewById(R.id.content_container)!!
 
-    val imageView: ImageView = itemView.findViewById(R.id.image_view)
+    val imageView: ImageView = itemView.findViewById(R.id.image_view)!!
 
     /**
      * CrownViewHolder.bind reads this to choose which state to draw, so set it before binding.

@@ -5,11 +5,11 @@ import android.widget.ImageView
 import app.designs.SessionManager
 import app.music.MusicTrack
 import com.fenlalio.android.R
-import com.fenlalio.android.alnevel.models.ESTrackModel
+import alnevel.EpidemicTrack
 
-class CrownViewHolder(view: View, onItemClicked: (Int?) -> Unit) : BaseItemViewHolder(view) {
+class CrownViewHolder(view: View, onItemClicked: (Int) -> Unit) : BaseItemViewHolder(view) {
 
-    val crown: ImageView = itemView.findViewById(R.id.crown)
+    val crown: ImageView = itemView.findViewById(R.id.crown)!!
 
     init {
         itemView.setOnClickListener(
@@ -18,7 +18,7 @@ class CrownViewHolder(view: View, onItemClicked: (Int?) -> Unit) : BaseItemViewH
     }
 
     /**
-     * The track must be an ESTrackModel, because the cast below throws otherwise.
+     * The track must be an EpidemicTrack, because the cast below throws otherwise.
      */
     fun bind(track: MusicTrack) {
         this.track = track
@@ -27,8 +27,8 @@ class CrownViewHolder(view: View, onItemClicked: (Int?) -> Unit) : BaseItemViewH
 
         if(selected) showSelected() else showUnselected()
 
-        (this.track as ESTrackModel).data.isPremium?.let { isPremiumTrack ->
-            val showCrown = isPremiumTrack && SessionManager.instance().isBusiness()
+        (this.track as EpidemicTrack).data.isPremium?.let { isPremiumTrack ->
+            val showCrown = isPremiumTrack && SessionManager.getInstance().isBaseOrUnpaid()
             // When isPremium is null, the crown keeps the visibility left over from the previous
             // bind.
             crown.visibility = if(showCrown) View.VISIBLE else View.GONE

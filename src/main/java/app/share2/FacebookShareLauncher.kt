@@ -16,9 +16,9 @@ import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.share.Sharer
 import com.facebook.share.model.ShareContent
-import app.media2.SharePhoto
-import app.media2.SharePhotoContent
-import app.media2.ShareVideo
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.model.ShareVideo
 import com.facebook.share.model.ShareVideoContent
 import com.facebook.share.widget.ShareDialog
 import com.fenlalio.android.R
@@ -40,11 +40,11 @@ class FacebookShareLauncher(
      */
     fun saveAndLaunch(
         context: AppCompatActivity,
-        shareMessage: ShareMessage,
+        shareMessage: FacebookPageAccount,
         callback: ShareDialogHelper.ShareConfirmCallback
     ) {
         // Copy the video to the shareable location
-        val path = fileCopier.getExportDir(context).path
+        val path = FileUtils.getExportDir(context).path
         File(path).mkdirs()
 
         if (shareMessage.uri != null) {
@@ -52,7 +52,7 @@ class FacebookShareLauncher(
             // Fixed name, so each video share overwrites the previous export.
             val videoDestPath = path + "facebookPostVideo.mp4"
             try {
-                fileCopier.copyFile(fullVideoPath, videoDestPath)
+                FileUtils.copyFile(fullVideoPath, videoDestPath)
             } catch (e: IOException) {
                 e.toString()
                 // On a copy failure nothing is shown and no dialog is launched.
@@ -86,7 +86,7 @@ class FacebookShareLauncher(
      * @param shareMessage The ShareMessage holding the video URI or bitmap and the caption
      * @param path  The file path from which the video will be shared
      */
-    fun launchFacebookShare(context: Activity, shareMessage: ShareMessage, path: String) {
+    fun launchFacebookShare(context: Activity, shareMessage: FacebookPageAccount, path: String) {
         var content: ShareContent<*, *>
 
         // Same uri test as saveAndLaunch, so path names the copied video here.
@@ -175,7 +175,7 @@ class FacebookShareLauncher(
      */
     fun confirmAndLaunch(
         context: AppCompatActivity,
-        shareMessage: ShareMessage,
+        shareMessage: FacebookPageAccount,
         callback: ShareDialogHelper.ShareConfirmCallback,
         path: String
     ) {

@@ -24,6 +24,7 @@ public final class UiStrings {
   public static String purchaseLabel = "Purchase Brightpost Pro";
   public static String hidePostLabel = "Hide for this post";
   public static String changeLogoLabel = "Use a different logo";
+  public static String personalMusicError = "That music file could not be used. Please try another file.";
 
   public static String noGroupsMessage = "We couldn't find any groups.";
   public static String noPagesMessage = "We couldn't find any pages.";

@@ -41,7 +41,7 @@ public class BrandSlidePopoverFragment extends Fragment {
             brandSlideToggle = view.findViewById(R.id.brand_slide_toggle);
             // The toggle starts on only when the session allows brand slides and the server model
             // has them enabled.
-            boolean isAutoAdd = SessionManager.getInstance().isBrandSlideAllowed() &&
+            boolean isAutoAdd = !SessionManager.getInstance().isEndCardLocked() &&
                     AppState.instance.serverModel.hasWatermark;
 
             brandSlideToggle.setChecked(isAutoAdd);

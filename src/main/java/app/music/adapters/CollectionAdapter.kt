@@ -16,7 +16,6 @@ import com.fenlalio.android.R
 import alnevel.ESCollectionDetailModel
 import alnevel.ESCollectionListModel
 import loading.LoadingViewHolder
-import util.Utils
 
 class CollectionAdapter(var viewModel: CollectionLoadingController,
     val onItemClick: (ESCollectionDetailModel) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -114,7 +113,7 @@ class CollectionAdapter(var viewModel: CollectionLoadingController,
 
     val inflater = LayoutInflater.from(parent.context)
     // viewType is 0 or 1 here, as produced by getItemViewType.
-    val type = Utils.ordinal(Utils.values(2)[viewType])
+    val type = viewType
 
     return if (type == 0) {
       val inflate = inflater.inflate(R.layout.es_collection_item, parent, false)

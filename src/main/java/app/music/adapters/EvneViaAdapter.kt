@@ -12,10 +12,9 @@ import app.recycler.NoAudioViewHolder
 import app.recycler.VideoViewHolder
 import com.fenlalio.android.R
 import app.music.PersonalMusicTrack
-import com.fenlalio.android.music.RiplMusicItem
+import app.music.CatalogMusicTrack
 import app.music.VideoAudioTrack
 import alnevel.EpidemicTrack
-import util.Utils
 
 class EvneViaAdapter(val esEvneViaViewModel: CollectionPresenter) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -34,15 +33,15 @@ class EvneViaAdapter(val esEvneViaViewModel: CollectionPresenter) :
       .from(group.context).inflate(res, group, false)
 
   override fun getItemViewType(position: Int): Int {
-    // Codes must match onCreateViewHolder: 0 is a placeholder RiplMusicItem, 1 VideoAudioTrack, 2
-    // PersonalMusicTrack or a non-placeholder RiplMusicItem, 3 EpidemicTrack. Any other item type
+    // Codes must match onCreateViewHolder: 0 is a placeholder CatalogMusicTrack, 1 VideoAudioTrack, 2
+    // PersonalMusicTrack or a non-placeholder CatalogMusicTrack, 3 EpidemicTrack. Any other item type
     // throws.
-    return when (esEvneViaViewModel.allMusicItems[position]) {
+    return when (esEvneViaViewModel.displayItems[position]) {
       is EpidemicTrack -> 3
       is VideoAudioTrack -> 1
       is PersonalMusicTrack -> 2
-      is RiplMusicItem -> {
-        with(esEvneViaViewModel.allMusicItems[position] as RiplMusicItem) {
+      is CatalogMusicTrack -> {
+        with(esEvneViaViewModel.displayItems[position] as CatalogMusicTrack) {
           if (this.isPlaceholder()) {
             0
 
@@ -56,12 +55,12 @@ class EvneViaAdapter(val esEvneViaViewModel: CollectionPresenter) :
   }
 
   override fun getItemCount(): Int {
-    return esEvneViaViewModel.allMusicItems.size
+    return esEvneViaViewModel.displayItems.size
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     val baseItemViewHolder = holder as BaseItemViewHolder
-    val modelAtPosition = esEvneViaViewModel.allMusicItems[position]
+    val modelAtPosition = esEvneViaViewModel.displayItems[position]
     // with nothing selected, the current item is shown as selected
     val isSelected = esEvneViaViewModel.selectedItem == modelAtPosition ||
         (esEvneViaViewModel.selectedItem == null && modelAtPosition == esEvneViaViewModel.currentItem)
@@ -78,7 +77,7 @@ class EvneViaAdapter(val esEvneViaViewModel: CollectionPresenter) :
     // getItemViewType.
     when (baseItemViewHolder) {
       is NoAudioViewHolder -> {
-        baseItemViewHolder.track = modelAtPosition as RiplMusicItem
+        baseItemViewHolder.track = modelAtPosition as CatalogMusicTrack
         baseItemViewHolder.baseItemView.bind(modelAtPosition)
 
         if (baseItemViewHolder.selected) {
@@ -124,7 +123,7 @@ class EvneViaAdapter(val esEvneViaViewModel: CollectionPresenter) :
       }
       is MusicViewHolder -> {
 
-        // This holder receives both PersonalMusicTrack and non-placeholder RiplMusicItem items,
+        // This holder receives both PersonalMusicTrack and non-placeholder CatalogMusicTrack items,
         // since both map to type 2.
         baseItemViewHolder.track = modelAtPosition
         baseItemViewHolder.baseItemView.bind(modelAtPosition)
@@ -157,7 +156,7 @@ class EvneViaAdapter(val esEvneViaViewModel: CollectionPresenter) :
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-    return when (Utils.ordinal(Utils.values(4)[viewType])) {
+    return when (viewType) {
       0 -> NoAudioViewHolder(inflate2(parent, R.layout.es_generic_track_item))
       1 -> VideoViewHolder(inflate2(parent, R.layout.es_generic_track_item))
       2 -> MusicViewHolder(inflate2(parent, R.layout.es_generic_track_item))

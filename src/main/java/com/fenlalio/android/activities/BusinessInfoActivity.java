@@ -172,7 +172,7 @@ public class BusinessInfoActivity extends BaseActivity {
         SessionManager sessionManager1 = SessionManager.getInstance();
         SocialAccounts socialAccounts = sessionManager1.getSocialAccounts();
         accountIconsHolder.setIconCapacity(3);
-        if (sessionManager1.hasFacebookUserId() && sessionManager1.canManageTeam()) {
+        if (sessionManager1.hasFacebookUserId() && sessionManager1.hasCurrentBusiness()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
         }
         for (SocialNetworkAccount account : socialAccounts.getAccounts()) {
@@ -181,7 +181,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // If no account icon was added and the user can manage the team, one placeholder per
         // supported network is shown instead. If a Facebook icon was added above, the child count
         // is non-zero and no placeholders appear.
-        if (accountIconsHolder.getChildCount() == 0 && sessionManager1.canManageTeam()) {
+        if (accountIconsHolder.getChildCount() == 0 && sessionManager1.hasCurrentBusiness()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
             addAccountIcon(accountIconsHolder, new InstagramConnector());
             addAccountIcon(accountIconsHolder, new TwitterNetwork());
@@ -368,18 +368,18 @@ public class BusinessInfoActivity extends BaseActivity {
 
     public void onClickTeamManagement(View view) {
         SessionManager sessionManager = SessionManager.getInstance();
-        // Owners never reach team management here. Subscribed owners get the blocked dialog and
-        // the others get the purchase flow.
-        if (sessionManager.isOwner()) {
+        // Members of another user's team never reach team management here. Subscribed members
+        // get the blocked dialog and the others get the purchase flow.
+        if (sessionManager.isMatchingBusiness()) {
             if (sessionManager.hasPaidSubscription()) {
                 UpsellDialogs.showSubscribedBlocked(this, "createTeam");
             } else {
                 AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
             }
         } else {
-            // Non-owners go to the purchase flow only when both checks pass. Otherwise they open
-            // team management.
-            if ((sessionManager.canCreateTeam() && sessionManager.canManageTeam())) {
+            // On their own business, unpaid users with a business go to the purchase flow.
+            // Otherwise they open team management.
+            if ((!sessionManager.hasPaidSubscription() && sessionManager.hasCurrentBusiness())) {
                 AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
             } else {
                 startActivity(new Intent(this, TeamManagementActivity.class));

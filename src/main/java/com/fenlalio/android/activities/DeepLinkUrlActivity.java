@@ -302,7 +302,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
 
           // A link that arrives without a session and a valid token is only stored under
           // "deferredDeepLink"; no target is opened.
-          if (!(session.hasActiveSession() && session.hasValidToken())) {
+          if (!(session.isLoggedIn())) {
               // Not logged in. Save the link for after login.
               SharedPrefs.putString2("deferredDeepLink", url);
               DeepLinkParser.dispatchComplete(saveCallback);

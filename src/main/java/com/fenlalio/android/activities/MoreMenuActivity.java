@@ -318,7 +318,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 	{
 		SessionManager session = SessionManager.getInstance();
 
-		if (session.hasTeamSubscription())
+		if (session.isMatchingBusiness())
 		{
 			if (session.isPurchasedOnAndroid())
 			{

@@ -652,7 +652,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     if (this.calendarPending) return;
     SessionManager sessionManager = SessionManager.getInstance();
     this.calendarPending = true;
-    if (sessionManager.isScheduleLocked()) {
+    if (!sessionManager.hasProOrPreview()) {
       if (sessionManager.hasPaidSubscription()) {
         UpsellDialogs.showSubscribedBlocked(this, "schedulePost");
       } else {
@@ -776,7 +776,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       dateLabel.setVisibility(View.GONE);
       schedulePostLabel.setVisibility(View.VISIBLE);
       // toggle the crown visibility
-      if (SessionManager.getInstance().isScheduleLocked()) {
+      if (!SessionManager.getInstance().hasProOrPreview()) {
         crownImageView.setVisibility(View.VISIBLE);
       } else {
         crownImageView.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class TeamManagementActivity extends BaseActivity {
         findViewById(R.id.leave_button).setVisibility(View.GONE);
 
         SessionManager session = SessionManager.getInstance();
-        if (session.isOwner()) {
+        if (session.isMatchingBusiness()) {
             findViewById(R.id.leave_button).setVisibility(View.VISIBLE);
         } else {
             if (!optional.isPresent() || optional.get().teamMember.isCurrentUser()) {

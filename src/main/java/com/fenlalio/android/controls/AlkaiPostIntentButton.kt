@@ -17,7 +17,7 @@ class AlkaiPostIntentButton(context: Context, attrs: AttributeSet?) : FrameLayou
     init {
         val view = inflate(context, R.layout.alkai_post_intent_item_button, this)
         val button = view.findViewById<Button>(R.id.button)
-        iconView = view.findViewById(R.id.icon_url)
+        iconView = view.findViewById(R.id.icon_url)!!
         labelView = view.findViewById<TextView>(R.id.label_text)
         val clickListenerView = view.findViewById<View>(R.id.click_listener)
 
@@ -27,7 +27,7 @@ class AlkaiPostIntentButton(context: Context, attrs: AttributeSet?) : FrameLayou
 
         // Clicks are taken by the click_listener view, not by the inflated Button, which gets no
         // listener here.
-        clickListenerView.setOnClickListener(ActivityClickDispatcher(context, 2))
+        clickListenerView!!.setOnClickListener(ActivityClickDispatcher(context, 2))
     }
 
 }

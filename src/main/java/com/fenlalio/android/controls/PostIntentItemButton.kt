@@ -20,12 +20,12 @@ class PostIntentItemButton(context: Context, attrs: AttributeSet?) : FrameLayout
     init {
         val view = inflate(context, R.layout.post_intent_item_button, this)
         val button = view.findViewById<Button>(R.id.button)
-        iconView = view.findViewById(R.id.icon_url)
+        iconView = view.findViewById(R.id.icon_url)!!
         labelView = view.findViewById(R.id.label_text)
         val clickListenerView = view.findViewById<View>(R.id.click_listener)
 
         // The listener is given this view itself, not a copy of collectionSlug.
-        clickListenerView.setOnClickListener(CollectionOpenClickListener(context, this))
+        clickListenerView!!.setOnClickListener(CollectionOpenClickListener(context, this))
     }
 
     fun setCollectionSlug(value: String?) {

@@ -42,13 +42,13 @@ public class PostIntentsSelectionView(context: Context?, attrs: AttributeSet?): 
         // are hidden.
         val businessTypeProvider: ProviderDescriptor? = SocialAccountRegistry.getInstance().findByName(businessTypeCode)
 
-        postIntentButtons.add(theRootView.findViewById(R.id.button1))
-        postIntentButtons.add(theRootView.findViewById(R.id.button2))
-        postIntentButtons.add(theRootView.findViewById(R.id.button3))
-        postIntentButtons.add(theRootView.findViewById(R.id.button4))
-        postIntentButtons.add(theRootView.findViewById(R.id.button5))
-        postIntentButtons.add(theRootView.findViewById(R.id.button6))
-        myAlkaiButton = theRootView.findViewById(R.id.alkai_button)
+        postIntentButtons.add(theRootView.findViewById<View>(R.id.button1)!!)
+        postIntentButtons.add(theRootView.findViewById<View>(R.id.button2)!!)
+        postIntentButtons.add(theRootView.findViewById<View>(R.id.button3)!!)
+        postIntentButtons.add(theRootView.findViewById<View>(R.id.button4)!!)
+        postIntentButtons.add(theRootView.findViewById<View>(R.id.button5)!!)
+        postIntentButtons.add(theRootView.findViewById<View>(R.id.button6)!!)
+        myAlkaiButton = theRootView.findViewById(R.id.alkai_button)!!
         // The separate button shows only until the "hasSeenPostIntentFlow" flag is stored as true.
         if (SharedPrefs.getBoolean2("hasSeenPostIntentFlow", false)) {
             myAlkaiButton.setVisibility(View.GONE)
@@ -64,7 +64,7 @@ public class PostIntentsSelectionView(context: Context?, attrs: AttributeSet?): 
             } else {
                 var imageUrl = postIntentData.iconUrl
                 // Serve icons from the CDN host instead of the bucket host
-                if (imageUrl.startsWith("https://static-bucket.example")) {
+                if (imageUrl != null && imageUrl.startsWith("https://static-bucket.example")) {
                     imageUrl = imageUrl.replace("https://static-bucket.example", "https://cdn.example/photos-static")
                 }
                 (postIntentButtons[i] as PostIntentItemButton).setImage(imageUrl)

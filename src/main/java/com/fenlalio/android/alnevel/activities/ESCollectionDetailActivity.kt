@@ -31,14 +31,14 @@ import app.listeners.MultiActionClickListener
 // Collection detail view for alnevel
 class ESCollectionDetailActivity : BaseActivity() {
 
-    private var playback =
+    var playback =
         MusicPlayer()
 
     private lateinit var playbackChangedReceiver: CollectionDetailRefreshReceiver
     private lateinit var errorReceiver: CollectionDetailAlertReceiver
-    private lateinit var nowPlayingView: ESNowPlayingView
+    lateinit var nowPlayingView: ESNowPlayingView
 
-    private lateinit var viewModel: CollectionLoader
+    lateinit var viewModel: CollectionLoader
     private lateinit var recyclerView: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class ESCollectionDetailActivity : BaseActivity() {
             val url = String.format(
                 "%s://%s/musics/epidemic_sound_collection_details/%s.json?%s&%s", "https",
                 if (AppHelpers.isStaging()) "api-staging.example" else "api.example",
-                viewModel.collection.id,
+                viewModel.callback.id,
                 ApiUrlBuilder.authQuery(ApiUrlBuilder.currentUser()),
                 ApiUrlBuilder.commonQueryParams()
             )
@@ -75,16 +75,16 @@ class ESCollectionDetailActivity : BaseActivity() {
         setSupportActionBar(toolBar)
         supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP)
 
-        toolBar.setNavigationOnClickListener(ActivityClickActionDispatcher(this, 2))
+        toolBar!!.setNavigationOnClickListener(ActivityClickActionDispatcher(this, 2))
 
         val titleView = findViewById<HeaderTextView>(R.id.header_text_view)
 
-        titleView.setText(viewModel.collection.name);
+        titleView!!.setText(viewModel.callback.name);
         val doneButton = findViewById<Button>(R.id.done_button)
         doneButton?.setOnClickListener(ActionClickListener(2, this))
 
 
-        nowPlayingView = findViewById(R.id.now_playing_view);
+        nowPlayingView = findViewById(R.id.now_playing_view)!!;
         nowPlayingView.setPlayPauseClickListener(MultiActionClickListener(this, 2))
 
         val editState = AppState.instance.serverModel
@@ -96,7 +96,7 @@ class ESCollectionDetailActivity : BaseActivity() {
             nowPlayingView.setMusicItem(editState.previewSettings);
         }
 
-        recyclerView = findViewById(R.id.collection_tracks_recycler_view)
+        recyclerView = findViewById(R.id.collection_tracks_recycler_view)!!
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = layoutManager

@@ -83,9 +83,9 @@ class ESCollectionsActivity : BaseActivity() {
         setSupportActionBar(toolBar)
         supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP)
 
-        toolBar.setNavigationOnClickListener(ActivityClickDispatcher(this, 3))
+        toolBar!!.setNavigationOnClickListener(ActivityClickDispatcher(this, 3))
 
-        recyclerView = findViewById(R.id.collections_recycler_view)
+        recyclerView = findViewById(R.id.collections_recycler_view)!!
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = layoutManager
@@ -100,7 +100,7 @@ class ESCollectionsActivity : BaseActivity() {
         viewModel.loadingView = findViewById<View>(R.id.loading_view)!!
 
         val disconnectButton = findViewById<Button>(R.id.disconnect_button)
-        disconnectButton.setOnClickListener(TemplateDisconnectClickListener(1, this))
+        disconnectButton!!.setOnClickListener(TemplateDisconnectClickListener(1, this))
     }
 
 

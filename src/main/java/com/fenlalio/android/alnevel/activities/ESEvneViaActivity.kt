@@ -24,10 +24,9 @@ import java.io.IOException
 import java.util.Optional
 
 import app.music.MusicTrack
-import app.music.StockMusicTrack
+import app.music.CatalogMusicTrack
 import app.music.VideoAudioTrack
 import app.music.MusicPlayer
-import app.music.DownloadableTrack
 import app.music.PersonalMusicTrack
 
 import app.evnevia.ControlsHolder
@@ -103,9 +102,8 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
     fun playItem(item: MusicTrack) {
         playbackController?.setTrack(item)
         updateNowPlayingView()
-        if (item is StockMusicTrack || item is EpidemicTrack) {
-            // The cast throws ClassCastException unless both types implement DownloadableTrack.
-            val playableItem = item as DownloadableTrack
+        if (item is CatalogMusicTrack || item is EpidemicTrack) {
+            val playableItem: MusicTrack = item
             if (!playableItem.isDownloaded) {
                 item.title
                 runOnUiThread(ControlsHolder(this, item, 0))
@@ -135,23 +133,22 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
     }
 
     /**
-     * Epidemic tracks with downloadedState true, for a subscribed non-guest session, never play
-     * here. They go to the blocked dialog or the upsell and return early. A null downloadedState
-     * counts as false.
+     * Premium Epidemic tracks, for a base-tier or unpaid session, never play here. They go to the
+     * blocked dialog or the upsell and return early. A null isPremium counts as false.
      */
     override fun onItemClicked(item: MusicTrack) {
         if (item is EpidemicTrack) {
-            val isDownloaded = item.data.downloadedState ?: false
+            val isPremium = item.data.isPremium ?: false
             val session = SessionManager.getInstance()
-            if (isDownloaded && !session.isGuest && session.isSubscribed) {
+            if (isPremium && session.isBaseOrUnpaid()) {
                 playbackController?.pause()
                 val currentSession = SessionManager.getInstance()
-                if ("BASE" == currentSession.currentBusiness.type && !currentSession.isTrial) {
+                if ("BASE" == currentSession.currentBusiness.productTier && !currentSession.isTrial) {
                     UpsellDialogs.showSubscribedBlocked(this, "epidemicEvneVia")
                 } else {
                     // Kept so refreshTracks can replay this click after a purchase.
                     pendingSubscription = item
-                    presenter.pinnedItems = null
+                    presenter.pinnedItems = arrayListOf()
                     val fields = Bundle()
                     fields.putSerializable("com.fenlalio.android.musicItem", item)
                     val upsell = AppState.instance.getTemplateModel()
@@ -188,7 +185,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                     if (musicUri != null) {
                         try {
                             val track = PersonalMusicTrack(musicUri, null)
-                            MediaUploader().uploadMusicFile(track, TrackUrlCallback(this, track))
+                            MediaUploader().uploadCustomMusicFile(track, TrackUrlCallback(this, track))
                         } catch (e: IOException) {
                             val error = UiStrings.personalMusicError
                             // A duration of 1 is Toast.LENGTH_LONG.
@@ -207,7 +204,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         } else if (requestCode == 87001) {
             // The connector's resultCode is not checked. Only a ready business opens the
             // collections screen.
-            if (SessionManager.getInstance().currentBusiness.isReady) {
+            if (SessionManager.getInstance().currentBusiness.isRefreshTokenValid) {
                 startActivityForResult(Intent(this, ESCollectionsActivity::class.java), 77001)
             }
         } else if (data != null && requestCode == 77001) {
@@ -236,9 +233,9 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         setSupportActionBar(toolbar)
         // 4 is ActionBar.DISPLAY_HOME_AS_UP.
         supportActionBar?.displayOptions = 4
-        toolbar.setNavigationOnClickListener { finish() }
+        toolbar!!.setNavigationOnClickListener { finish() }
 
-        findViewById<Button>(R.id.done_button).setOnClickListener { finish() }
+        findViewById<Button>(R.id.done_button)!!.setOnClickListener { finish() }
 
         tracksRecyclerView = findViewById(R.id.tracks_recycler_view)
         tracksAdapter = EvneViaAdapter(presenter).also {
@@ -282,7 +279,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
         // Restores the editor's current music into the player. musicItem may be null.
         AppState.instance.serverModel?.let { state ->
             val player = playbackController!!
-            player.currentTrack = state.musicItem
+            player.currentTrack = state.previewSettings
             player.prepareAndPlay()
         }
     }
@@ -356,8 +353,8 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                     return
                 }
             }
-            AppState.instance.serverModel?.let {
-                activity.presenter.pinnedItems = it.musicItem
+            AppState.instance.serverModel?.previewSettings?.let {
+                activity.presenter.pinnedItems = arrayListOf(it)
             }
         }
     }

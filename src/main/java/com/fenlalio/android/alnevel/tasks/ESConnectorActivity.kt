@@ -12,7 +12,7 @@ import app.designs.SessionManager
 
 import social.oauth.SocialAuthActivity
 
-import app.callbacks.ImeBackHolder
+import app.publish.AlertDialogs.AlertCallback
 
 import app.analytics.ApiUrlBuilder
 
@@ -43,7 +43,7 @@ class ESConnectorActivity : SocialAuthActivity() {
 
     override fun handleAuthCallback(business: SessionManager, authToken: String?) {
         // Success depends on the business state, not on authToken.
-        if (business.currentBusiness.isReady) {
+        if (business.currentBusiness.isRefreshTokenValid) {
             AppState.instance.getPostModel().logEventToAllSdks("alneVelConnected")
             setResult(RESULT_OK, null)
             finish()
@@ -53,11 +53,13 @@ class ESConnectorActivity : SocialAuthActivity() {
             val title = getText(R.string.error_title) as String
             val message = getText(R.string.es_connect_failed_to_connect) as String
             val buttonText = getText(R.string.error_ok_button_text) as String
-            AlertDialogs.showAlert(this, title, message, buttonText, ImeBackHolder(this))
+            AlertDialogs.showAlert(this, title, message, buttonText, AlertCallback { finish() })
         }
     }
 
     override fun shouldClearCookies(): Boolean = false
+
+    override fun shouldReloadAuthUrl(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

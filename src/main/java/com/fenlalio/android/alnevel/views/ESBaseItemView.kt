@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import app.music.MusicTrack
 import app.music.PersonalMusicTrack
-import app.music.RiplMusicTrack
+import app.music.CatalogMusicTrack
 import app.music.VideoAudioTrack
 import app.state.AppState
 import com.bumptech.glide.Glide
@@ -26,15 +26,15 @@ class ESBaseItemView(context: Context, attrs: AttributeSet?): LinearLayout(conte
      * The lookup runs on first access, after init has inflated the layout, so these fields must
      * not be read before init finishes.
      */
-    private val imageView: ImageView by lazy { findViewById<ImageView>(R.id.image) }
+    private val imageView: ImageView by lazy { findViewById<ImageView>(R.id.image)!! }
 
-    private val primaryLabel: OpenSansTextView by lazy { findViewById<OpenSansTextView>(R.id.primary_track_label) }
+    private val primaryLabel: OpenSansTextView by lazy { findViewById<OpenSansTextView>(R.id.primary_track_label)!! }
 
-    private val secondaryLabel: OpenSansTextView by lazy { findViewById<OpenSansTextView>(R.id.secondary_track_label) }
+    private val secondaryLabel: OpenSansTextView by lazy { findViewById<OpenSansTextView>(R.id.secondary_track_label)!! }
 
-    private val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    private val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar)!! }
 
-    private val playPauseImageView: ImageView by lazy { findViewById<ImageView>(R.id.play_button) }
+    private val playPauseImageView: ImageView by lazy { findViewById<ImageView>(R.id.play_button)!! }
 
     init {
         inflate(context, R.layout.es_base_item, this)
@@ -115,7 +115,7 @@ class ESBaseItemView(context: Context, attrs: AttributeSet?): LinearLayout(conte
             // Gives "artist|genre", with no spaces around the bar.
             val secondaryText = data.artistName + "|" + data.genre
             setTexts(primaryText, secondaryText)
-        } else if (musicItem is RiplMusicTrack || musicItem is PersonalMusicTrack) {
+        } else if (musicItem is CatalogMusicTrack || musicItem is PersonalMusicTrack) {
             val drawable = AppState.instance.appContext.getDrawable(R.drawable.generic_music_icon_unselected)
             Glide.with(AppState.instance.appContext).load(drawable).into(imageView)
             setTexts(musicItem.getTitle(), null)

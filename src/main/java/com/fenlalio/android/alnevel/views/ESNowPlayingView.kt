@@ -14,9 +14,9 @@ import com.fenlalio.android.R
 class ESNowPlayingView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs, 0, 0) {
 
 
-    private val textView: TextView by lazy { findViewById<TextView>(R.id.no_music_track_selected) }
+    private val textView: TextView by lazy { findViewById<TextView>(R.id.no_music_track_selected)!! }
 
-    private val itemView: ESBaseItemView by lazy { findViewById<ESBaseItemView>(R.id.music_track_selection) }
+    private val itemView: ESBaseItemView by lazy { findViewById<ESBaseItemView>(R.id.music_track_selection)!! }
 
     init {
         inflate(context, R.layout.es_now_playing_view, this)

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import app.events.EventCenter
 import app.music.MusicPlayer
 import app.music.MusicTrack
+import app.music.CatalogMusicTrack
 import com.fenlalio.android.R
 import alnevel.EpidemicTrack
 
@@ -14,7 +15,7 @@ class ESPremiumUpsellTrackView(context: Context, attrs: AttributeSet?): LinearLa
     private var musicItem: MusicTrack? = null
     @JvmField var playbackController: MusicPlayer = MusicPlayer()
 
-    private val esBaseItem: ESBaseItemView by lazy { findViewById<ESBaseItemView>(R.id.es_base_item) }
+    private val esBaseItem: ESBaseItemView by lazy { findViewById<ESBaseItemView>(R.id.es_base_item)!! }
 
     init {
         inflate(context, R.layout.es_track_item, this)
@@ -47,7 +48,10 @@ class ESPremiumUpsellTrackView(context: Context, attrs: AttributeSet?): LinearLa
         this.musicItem = musicItem
         esBaseItem.setProgress2(0)
 
-        this.musicItem?.download { esBaseItem.setProgress2(100) }
+        this.musicItem?.download(object : CatalogMusicTrack.MusicDownloadListener {
+            override fun onDownloadProgress(progress: Int) {}
+            override fun onDownloadFailed(error: Exception?) { esBaseItem.setProgress2(100) }
+        })
 
         // At the end the icon is shown and the progress bar is hidden.
         esBaseItem.bind(musicItem)
