@@ -2,12 +2,11 @@ package listeners
 
 import android.view.animation.Animation
 import functions.NullaryFunction
-import core.EmptyParams
 
 /**
  * Only the end callback runs the action. Start and repeat are left empty on purpose.
  */
-class AnimationEndListener(private val action: NullaryFunction<EmptyParams>) : Animation.AnimationListener {
+class AnimationEndListener(private val action: NullaryFunction<*>) : Animation.AnimationListener {
 
     override fun onAnimationRepeat(animation: Animation?) {
 

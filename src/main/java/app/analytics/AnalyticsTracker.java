@@ -967,9 +967,9 @@ public final class AnalyticsTracker
         logEventWithProperties("postFlowBackSelected", props);
     }
 
-    public final void trackUrlOpened(String url, HashMap extraProps)
+    public final void trackUrlOpened(String url, Map extraProps)
     {
-        HashMap props = extraProps;
+        Map props = extraProps;
         if (extraProps == null)
         {
             props = new HashMap();

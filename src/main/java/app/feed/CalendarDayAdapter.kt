@@ -8,7 +8,9 @@ import app.social.CalendarRepository
 import app.social.EntryKeyComparator
 import app.social.SocialCalendarModel
 import app.ui2.ItemViewHolder
-import com.fenlalio.android.databinding.FragmentSocialCalendarDayItemBinding
+import androidx.databinding.DataBindingUtil
+import binding.AbstractLinearBinding
+import com.fenlalio.android.R
 
 /**
  * Rows come from model.pairs, which are built from model.calendar on the first bind and shared
@@ -49,23 +51,24 @@ class CalendarDayAdapter(aModel: SocialCalendarModel) : RecyclerView.Adapter<Rec
                     this, position, date, data
                 )
             )
-            val d = dayViewHolder.item.item
+            val d = dayViewHolder.item.data
             d?.let {
                 it.cachedData =
-                    CalendarRepository.CalendarData(date, data, model.getMySelectedDate2())
+                    CalendarRepository.CalendarData(date, data, model.mySelectedDate)
             }
             dayViewHolder.item.executePendingBindings()
         }
     }
 
     override fun onCreateViewHolder(aParent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding: FragmentSocialCalendarDayItemBinding = FragmentSocialCalendarDayItemBinding.inflate(
+        val binding: AbstractLinearBinding = DataBindingUtil.inflate(
             LayoutInflater.from(aParent.context),
+            R.layout.fragment_social_calendar_day_item,
             aParent,
             false
         )
         // Each row gets its own CalendarRepository so that bind can set cachedData on it.
-        binding.item = CalendarRepository()
+        binding.setItem(CalendarRepository())
         return ItemViewHolder(binding.root, binding)
     }
 

@@ -10,7 +10,9 @@ import app.social.CalendarDaySlotData
 import app.social.SelectionState
 import app.social.SocialCalendarModel
 import app.ui2.BindingViewHolder
-import com.fenlalio.android.databinding.FragmentSocialCalendarPostItemBinding
+import androidx.databinding.DataBindingUtil
+import binding.AbstractCardBinding
+import com.fenlalio.android.R
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -43,7 +45,7 @@ class CalendarPostAdapter(
 
         val targetPosition: Int =
             // With a selected date, scroll to the first of today's posts dated on or after it.
-            model.getMySelectedDate2()?.let {
+            model.mySelectedDate?.let {
                 val today =
                     SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
                         Date()
@@ -52,7 +54,7 @@ class CalendarPostAdapter(
                     val d: Date = SimpleDateFormat(
                         "yyyy-MM-dd",
                         Locale.US
-                    ).parse(model.getMySelectedDate2())
+                    ).parse(model.mySelectedDate)
                     return@let findClosestPostPosition(day.slots, d)
                 }
             } ?: 0
@@ -106,14 +108,14 @@ class CalendarPostAdapter(
                     val first = position == 0
                     dayViewHolder.binding.root.setOnClickListener(
                         SlotClickListener(
-                            adapter = this,
-                            position = position,
-                            newPostId = postId,
-                            slot = slot
+                            this,
+                            position,
+                            postId,
+                            slot
                         )
                     )
-                    (dayViewHolder.binding as FragmentSocialCalendarPostItemBinding).item?.let { data ->
-                        data.state = SelectionState.SelectionData(
+                    (dayViewHolder.binding as AbstractCardBinding).data?.let { data ->
+                        data.state = SelectionState.Data(
                             today, it.holiday, slot, post, first
                         )
                     }
@@ -124,12 +126,13 @@ class CalendarPostAdapter(
     }
 
     override fun onCreateViewHolder(aParent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding: FragmentSocialCalendarPostItemBinding = FragmentSocialCalendarPostItemBinding.inflate(
+        val binding: AbstractCardBinding = DataBindingUtil.inflate(
             LayoutInflater.from(aParent.context),
+            R.layout.fragment_social_calendar_post_item,
             aParent,
             false
         )
-        binding.item = SelectionState()
+        binding.setItem(SelectionState())
         return BindingViewHolder(binding.root, binding)
     }
 

@@ -66,8 +66,9 @@ class TeamMemberAdapter(
     }
 
     override fun getItemViewType(i: Int): Int {
-        // The view type is the DisplayModes ordinal, which onCreateViewHolder maps back to a mode.
-        return myTeamMemberModelList[i].displayMode.ordinal
+        // The view type is the DisplayModes ordinal (displayMode is ordinal + 1), which
+        // onCreateViewHolder maps back to a mode.
+        return myTeamMemberModelList[i].displayMode - 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -105,7 +106,7 @@ class TeamMemberAdapter(
 
     class DataItem(
         val teamMember: UserInfo,
-        val displayMode: DisplayModes
+        val displayMode: Int
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -119,8 +120,7 @@ class TeamMemberAdapter(
 
         override fun hashCode(): Int {
             var result = teamMember.hashCode()
-            // This stays consistent with equals, because equal modes share an ordinal.
-            result = 31 * result + displayMode.ordinal
+            result = 31 * result + displayMode
             return result
         }
 
@@ -128,4 +128,9 @@ class TeamMemberAdapter(
             return "DataItem(teamMember=$teamMember, displayMode=$displayMode)"
         }
     }
+
+    /**
+     * Row kinds; a DataItem's displayMode is the kind's ordinal + 1.
+     */
+    enum class DisplayModes { TEAM_MEMBER, TEAM_INVITE, TEAM_ROLE, TEAM_SUMMARY }
 }

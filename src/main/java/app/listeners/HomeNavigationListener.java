@@ -51,19 +51,19 @@ public final class HomeNavigationListener implements FileDownloader.DownloadList
 
             // A non-null selection.c means the design came from a collection, so its type and slug
             // are passed along too.
-            if (this.selection.c != null) {
+            if (this.selection.collection != null) {
 
                 AppState.instance.getPostModel().trackDesignDownloaded(this.mixModel, "HomeCollection");
                 intent.putExtra("startingMixType", "collection");
-                intent.putExtra("postModel", (SocialPost) this.selection.b);
-                intent.putExtra("collectionType", ((Collection2) this.selection.c).f);
-                intent.putExtra("collectionSlug", this.selection.c != null ? ((Collection2) this.selection.c).b : null);
+                intent.putExtra("postModel", (SocialPost) this.selection.item);
+                intent.putExtra("collectionType", ((Collection2) this.selection.collection).collectionType);
+                intent.putExtra("collectionSlug", this.selection.collection != null ? ((Collection2) this.selection.collection).slug : null);
                 p.startActivity(intent);
             } else {
 
                 AppState.instance.getPostModel().trackDesignDownloaded(this.mixModel, "HomeInspireFragment");
                 intent.putExtra("startingMixType", "inspireCatalog");
-                intent.putExtra("postModel", (SocialPost) this.selection.b);
+                intent.putExtra("postModel", (SocialPost) this.selection.item);
                 p.startActivity(intent);
             }
         } else {

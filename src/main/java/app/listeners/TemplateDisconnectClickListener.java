@@ -20,9 +20,9 @@ import com.fenlalio.android.alnevel.activities.ESCollectionsActivity;
  */
 public final class TemplateDisconnectClickListener implements View.OnClickListener {
     public final int mode;
-    public final AnalyticsManager target;
+    public final BaseActivity target;
 
-    public TemplateDisconnectClickListener(int i, AnalyticsManager analyticsManager) {
+    public TemplateDisconnectClickListener(int i, BaseActivity analyticsManager) {
         this.mode = i;
         this.target = analyticsManager;
     }

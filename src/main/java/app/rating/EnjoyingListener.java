@@ -41,8 +41,8 @@ public final class EnjoyingListener implements TwoButtonDialog.CloseListener {
         postModel.logEventWithProperties("feedbackRiplRatingPromptDisplayed", properties);
         TwoButtonDialog feedbackDialog = new FeedbackDialog();
         FeedbackListener feedbackListener = new FeedbackListener(activity, ratingPrompt);
-        feedbackDialog.setContent(UiStrings.feedbackPromptTitle, UiStrings.feedbackPromptMessage,
-                UiStrings.feedbackPromptYes, UiStrings.feedbackPromptNo, feedbackListener);
+        feedbackDialog.setContent(UiStrings.feedbackTitle, UiStrings.feedbackMessage,
+                UiStrings.sureLabel, UiStrings.noThanksLabel, feedbackListener);
         feedbackDialog.show(activity.getSupportFragmentManager(), "ne.e");
     }
 

@@ -4,8 +4,6 @@ import android.webkit.ValueCallback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fenlalio.android.activities.NotificationFinishCallback;
-
 import app.share.ShareDialogHelper.ShareConfirmCallback;
 
 /**
@@ -18,7 +16,7 @@ public final class ShareValueCallback implements ValueCallback {
     public final ShareConfirmCallback callback;
 
     public ShareValueCallback(InstagramShareLauncher shareHelper, AppCompatActivity activity,
-                               NotificationFinishCallback callback) {
+                               ShareConfirmCallback callback) {
         this.shareHelper = shareHelper;
         this.activity = activity;
         this.callback = callback;

@@ -7,14 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.share.ShareDialogHelper;
 
 import com.fenlalio.android.activities.NotificationActivity;
-import com.fenlalio.android.activities.NotificationDismissCallback;
 
 public final class AccountValueCallback implements ValueCallback {
     public final AppCompatActivity activity;
     public final FacebookShareLauncher handler;
     public final ShareDialogHelper.ShareConfirmCallback callback;
 
-    public AccountValueCallback(FacebookShareLauncher handler, NotificationActivity activity, NotificationDismissCallback callback) {
+    public AccountValueCallback(FacebookShareLauncher handler, NotificationActivity activity, ShareDialogHelper.ShareConfirmCallback callback) {
         this.handler = handler;
         this.activity = activity;
         this.callback = callback;

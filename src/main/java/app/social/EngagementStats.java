@@ -3,6 +3,10 @@ package app.social;
 import java.util.Date;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+
+import app.analytics.JsonUtils;
+
 public final class EngagementStats {
     /**
      * Used as an index into weeklyBreakdown, not as a goal count.
@@ -16,6 +20,22 @@ public final class EngagementStats {
      */
     public Integer engagementGoal = Integer.valueOf(1);
     public boolean loading = false;
+    /**
+     * A post's per-network engagement counts, when built from them.
+     */
+    public JsonObject counts;
+
+    public EngagementStats() {
+    }
+
+    public EngagementStats(JsonObject counts) {
+        this.counts = counts;
+    }
+
+    // The count under key, 0 when absent.
+    public final int get(String key) {
+        return JsonUtils.optInt(this.counts, key, 0);
+    }
 
     // Engagements of the week at index DEFAULT_GOAL, or 0 while there are not enough weeks.
     public final Integer getTopEngagements() {

@@ -8,12 +8,13 @@ import java.io.Serializable;
 import app.analytics.JsonUtils;
 
 /**
- * Provider metadata from JSON. Description and retired are read but not kept.
+ * Provider metadata from JSON. Retired is read but not kept.
  */
 public final class ProviderDescriptor implements Serializable {
     
     public final String id;
     public final String name;
+    public final String description;
     public final String iconUrl;
     public final String altIconUrl;
     public final String postIntents;
@@ -22,7 +23,7 @@ public final class ProviderDescriptor implements Serializable {
     {
         id = JsonUtils.getString(jsonobject, "id");
         name = JsonUtils.getString(jsonobject, "name");
-        JsonUtils.getString(jsonobject, "description");
+        description = JsonUtils.getString(jsonobject, "description");
         iconUrl = JsonUtils.getString(jsonobject, "icon_url");
         altIconUrl = JsonUtils.getString(jsonobject, "alt_icon_url");
         JsonUtils.optBoolean(jsonobject, "retired", false);

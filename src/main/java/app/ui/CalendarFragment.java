@@ -51,7 +51,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
         this.adapter = new CalendarPostsAdapter();
 
         // Held weakly, so the adapter does not keep the fragment alive.
-        this.adapter.listener = new WeakReference<>(this);
+        this.adapter.refreshable = new WeakReference<>(this);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.recyclerView.addItemDecoration(new BottomMarginDecoration());
@@ -74,9 +74,9 @@ public class CalendarFragment extends Fragment implements Refreshable {
 
         CalendarPostsAdapter adapter = this.adapter;
         // Data is assigned before notify and load, so the adapter never binds without a loader.
-        adapter.data = loader;
+        adapter.loader = loader;
         adapter.notifyDataSetChanged();
-        adapter.data.load();
+        adapter.loader.load();
 
         return root;
     }
@@ -87,13 +87,13 @@ public class CalendarFragment extends Fragment implements Refreshable {
 
         // Reloads on every resume, so first display loads twice: once here and once in
         // onCreateView.
-        this.adapter.data.load();
+        this.adapter.loader.load();
 
         // update calendar highlighting
         RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder instanceof CalendarViewHolder) {
             CalendarViewHolder calendarHolder = (CalendarViewHolder) viewHolder;
-            calendarHolder.decoratorState.update(calendarHolder.calendarView.getCurrentDate().getDate());
+            calendarHolder.decoratorState.loadPostDates(calendarHolder.calendarView.getCurrentDate().getDate());
         }
     }
 }

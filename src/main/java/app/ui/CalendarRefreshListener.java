@@ -19,14 +19,14 @@ public final class CalendarRefreshListener implements SwipeRefreshLayout.OnRefre
 
     @Override
     public final void onRefresh() {
-        this.owner.adapter.data.load();
+        this.owner.adapter.loader.load();
 
         // update calendar highlighting
         RecyclerView.ViewHolder viewHolder = this.owner.recyclerView.findViewHolderForAdapterPosition(0);
         // Only runs when the position 0 holder is laid out and is the calendar.
         if (viewHolder instanceof CalendarViewHolder) {
             CalendarViewHolder calendarHolder = (CalendarViewHolder) viewHolder;
-            calendarHolder.decoratorState.update(calendarHolder.calendarView.getCurrentDate().getDate());
+            calendarHolder.decoratorState.loadPostDates(calendarHolder.calendarView.getCurrentDate().getDate());
         }
     }
 }

@@ -103,7 +103,7 @@ public class EngagementFragment extends Fragment {
             SessionManager sessions = SessionManager.getInstance();
             List<BusinessProfile> profiles = sessions.getBusinesses();
             if (!sessions.isLoggedIn()) {
-                sessions.setBusinesses(profiles);
+                sessions.updateDefaultBusiness(profiles);
             }
             if (SessionManager.getInstance().isLoggedIn()) {
                 String businessId = SessionManager.getSavedBusinessId();
@@ -111,14 +111,14 @@ public class EngagementFragment extends Fragment {
                 EngagementLoaderCallback callback = loaderCallback;
                 // Staging builds point at api-staging.example; all others point at api.example.
                 String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
-                String userId = SessionManager.getInstance().currentBusiness.id;
+                String userId = SessionManager.getInstance().currentBusiness.userId;
                 AccountInfo account = SessionManager.getInstance().currentBusiness;
                 String authToken = "";
                 String username;
                 // With no account, auth_token and u go out as empty values.
                 if (account != null) {
                     authToken = account.authToken;
-                    username = account.username;
+                    username = account.slug;
                 } else {
                     username = "";
                 }

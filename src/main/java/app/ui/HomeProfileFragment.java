@@ -105,7 +105,7 @@ public class HomeProfileFragment extends Fragment {
         BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
         if(profile != null) {
             bizName = profile.getBusinessName();
-            bizType = profile.resolveBusinessType().displayName;
+            bizType = profile.resolveBusinessType().name;
         }
         businessNameView.setText(bizName);
         businessNameView.setMaxLines(2);

@@ -73,7 +73,7 @@ import app.ripl.helpers.AppHelpers;
 
 import app.events.EventCenter;
 
-import app.util.StringUtils;
+import app.callback2.ResultCallback;
 
 import app.links.LinkFailureListener;
 
@@ -189,7 +189,8 @@ public class DeepLinkUrlActivity extends BaseActivity {
     waitView = (WaitToInteractView) findViewById(R.id.wait_view);
 
     Intent theIntent1 = getIntent();
-    final StringUtils strUtils = new StringUtils();
+    // The resolved dynamic link is not used here; onStart handles the intent's own data.
+    final ResultCallback<Uri> strUtils = (error, resolvedUri) -> { };
 
     FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
     Task<PendingDynamicLinkData> linkTask = dynamicLinks.getDynamicLink(theIntent1);
@@ -262,14 +263,14 @@ public class DeepLinkUrlActivity extends BaseActivity {
         AppState as = AppState.instance;
         // The parser is created lazily and kept on AppState, so its handlers and pending state
         // outlive this activity.
-        if (as.linkParser == null) {
-          as.linkParser = new DeepLinkParser();
+        if (as.uploader == null) {
+          as.uploader = new DeepLinkParser();
         }
-        DeepLinkParser linkParser = as.linkParser;
+        DeepLinkParser linkParser = as.uploader;
         // Either link form counts only when shouldHandleLink also accepts it; everything else is
         // finished as not handled.
-        handled = (DeepLinkParser.isDeepLink(url) && linkParser.shouldHandleLink(url))
-            || (DeepLinkParser.isUniversalLink(url) && linkParser.shouldHandleLink(url));
+        handled = (DeepLinkParser.isRiplScheme(url) && linkParser.shouldHandleLink(url))
+            || (DeepLinkParser.isApiHost(url) && linkParser.shouldHandleLink(url));
 
         if (handled) {
           final DeepLinkParser.DeepLinkCallback saveCallback = callback;
@@ -283,14 +284,14 @@ public class DeepLinkUrlActivity extends BaseActivity {
               final Map<String, String> props = new HashMap<>();
               props.put("adId", adId);
               AppState.instance.getPostModel().trackUrlOpened("ad", props);
-              AdIdKey adIdKey = linkParser.adIdKey;
+              AdIdKey adIdKey = linkParser.linkRouter;
               String host = !AppHelpers.isStaging() ? "api.service.example" : stagingHost;
               new DeviceUtils();
               String uniqueId = DeviceUtils.getUniqueIdentifier();
               String trackingUrl = String.format("%s://%s/users/log_ad_tracking?%s&%s", "https", host,
                   ApiUrlBuilder.commonQueryParams(), String.format("%s=%s", "unique_identifier", uniqueId));
               JsonObject body = new JsonObject();
-              body.addProperty(adIdKey.keyName, adId);
+              body.addProperty(adIdKey.adIdKey, adId);
               ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClient(AppState.instance.appContext).load(trackingUrl))
                   .setJsonObjectBody(body).asJsonObject()).withResponse().setCallback(new IgnoringCallback2());
             }
@@ -307,7 +308,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
               SharedPrefs.putString2("deferredDeepLink", url);
               DeepLinkParser.dispatchComplete(saveCallback);
 
-          } else if (linkParser.engagementTargets.contains(DeepLinkParser.getDeepLinkTarget(url))
+          } else if (linkParser.pendingActions.contains(DeepLinkParser.getDeepLinkTarget(url))
             && Uri.parse(url).getQueryParameter("i") != null) {
 
             final String postId = Uri.parse(url).getQueryParameter("i");
@@ -315,14 +316,14 @@ public class DeepLinkUrlActivity extends BaseActivity {
             AppState.instance.getPostModel().trackUrlOpened("engagement", null);
 
             // Engagement link.
-            PendingDialogState pendingState = linkParser.pendingState;
+            PendingDialogState pendingState = linkParser.subscriptions;
             DeepLinkCompletionListener completionListener =
               new DeepLinkCompletionListener(linkParser, saveCallback);
             pendingState.activity = this;
-            pendingState.post = null;
-            pendingState.completionListener = completionListener;
-            pendingState.postId = postId;
-            pendingState.extras = null;
+            pendingState.result = null;
+            pendingState.callback = completionListener;
+            pendingState.confirmText = postId;
+            pendingState.message = null;
             PostDialogs.showDiscardDialog(new PostDetailsCallback(pendingState));
           } else if ("openDesign".equals(DeepLinkParser.getDeepLinkTarget(url))
             && DeepLinkParser.getLinkParam(url, "d") !=  null) {
@@ -356,7 +357,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
               props.put("startingMixType", "openDesignDeepLink");
 
               AppState.instance.getPostModel().trackUrlOpened("design", props);
-              linkParser.designHandler.teamDesign(this, saveCallback, designLabel, postId, arDataDecoded);
+              linkParser.teamInvites.openFromDeepLink(this, saveCallback, designLabel, postId, arDataDecoded);
           } else if (DeepLinkParser.isSubscribeLink(url) &&
               DeepLinkParser.PLAN_TIERS.contains(Uri.parse(url).getQueryParameter("t") == null ? null : Uri.parse(url).getQueryParameter("t").toUpperCase())) {
             DeepLinkParser.dispatchComplete(saveCallback);
@@ -377,7 +378,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
             String productId;
             // An unknown tier or period, or a pair with no product, falls back to the default
             // product.
-            if (ProductCatalog.TIERS.contains(tierType) && ProductCatalog.PERIODS.contains(planPeriod)) {
+            if (ProductCatalog.tierNames.contains(tierType) && ProductCatalog.periodNames.contains(planPeriod)) {
               productId = catalog.getProductId(tierType, planPeriod);
               if (productId == null) {
                 productId = catalog.getDefaultProductId();
@@ -385,14 +386,14 @@ public class DeepLinkUrlActivity extends BaseActivity {
             } else {
               productId = catalog.getDefaultProductId();
             }
-            ProUpsellHelper.launchPurchase(this, productType, productId);
+            ProUpsellHelper.startPurchase(this, productType, productId);
           } else if (DeepLinkParser.isSubscribeLink(url)) {
             DeepLinkParser.dispatchComplete(saveCallback);
             String productType = DeepLinkParser.getPlanPeriod(url);
             final Map<String, String> props = new HashMap();
             props.put("productType", productType);
             AppState.instance.getPostModel().trackUrlOpened("subscribe", props);
-            ProUpsellHelper.launchSubscription(this, productType);
+            ProUpsellHelper.launchPurchase(this, productType);
           } else if (DeepLinkParser.isMyPostsLink(url)) {
             PostDialogs.showDiscardDialog(new DeepLinkDialogCallback(saveCallback, this));
           } else if ("openBusinessProfile".equals(DeepLinkParser.getDeepLinkTarget(url))) {

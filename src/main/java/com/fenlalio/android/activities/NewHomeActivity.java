@@ -697,9 +697,9 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     JSONObject properties = new JSONObject();
                     AnalyticsTracker.putIfNotNull("source", "prompt", properties);
                     promptTracker.logEventWithProperties("enjoyRiplRatingPromptDisplayed", properties);
-                    enjoyingDialog.setContent(UiStrings.RATING_PROMPT_TITLE,
-                            null, UiStrings.RATING_PROMPT_CONFIRM,
-                            UiStrings.RATING_PROMPT_DECLINE, new EnjoyingListener(prompt, this));
+                    enjoyingDialog.setContent(UiStrings.loveAppQuestion,
+                            null, UiStrings.yesAnswerLabel,
+                            UiStrings.noLabel, new EnjoyingListener(prompt, this));
                     enjoyingDialog.show(getSupportFragmentManager(), "ne.e");
                 }
                 else {

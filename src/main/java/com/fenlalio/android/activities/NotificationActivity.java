@@ -19,7 +19,7 @@ import app.analytics.ApiUrlBuilder;
 import app.analytics.NotificationMarker;
 import app.analytics.SharedPrefs;
 import app.callback2.ResultCallback;
-import app.designs.ImageLoader;
+import app.designs.MediaStoreSaver;
 import app.designs.SessionManager;
 import app.dialog.PendingDialogState;
 import app.dialog.ProUpsellHelper;
@@ -27,7 +27,7 @@ import app.dialog.ShowConfirmCallback;
 import app.dialog.SingleButtonDialog;
 import app.dialog.TemplateLauncher;
 import app.editor.EditorState;
-import app.engagement.PostImageCallback;
+import app.engagement.BitmapCallback2;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.ripl.helpers.AppHelpers;
@@ -47,11 +47,11 @@ import app.publish.DeepLinkParser;
 import app.publish.IgnoringCallback;
 import app.publish.PlatformHelper;
 import app.publish.PostDialogs;
-import app.share.InstagramPostRequest;
-import app.share.InstagramShareCallback;
+import app.share.ShareDestination;
+import app.share.ShareValueCallback;
 import app.share.InstagramShareLauncher;
-import app.share2.FacebookPostRequest;
-import app.share2.FacebookShareCallback;
+import app.share2.FacebookPageAccount;
+import app.share2.AccountValueCallback;
 import app.share2.FacebookShareLauncher;
 import app.social.NotificationData2;
 import app.state.AppState;
@@ -180,7 +180,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 if (error == null && post != null && activity != null) {
                     int flags = NO_FLAGS;
                     FacebookShareLauncher fbLauncher = new FacebookShareLauncher(activity);
-                    FacebookShareCallback shareCallback = new FacebookShareCallback(fbLauncher, activity,
+                    AccountValueCallback shareCallback = new AccountValueCallback(fbLauncher, activity,
                             success -> {
                                 // The field is read at completion rather than the captured
                                 // parameter. The error listener nulls the field, so a callback it
@@ -190,8 +190,8 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                                     callback.onReceiveValue(success);
                                 }
                             });
-                    FacebookPostRequest request = new FacebookPostRequest(post, model);
-                    ImageLoader.load(post.imageUrl, new PostImageCallback(request, post, shareCallback, request));
+                    FacebookPageAccount request = new FacebookPageAccount(post, model);
+                    MediaStoreSaver.loadBitmap(post.imageUrl, new BitmapCallback2(request, post, shareCallback, request));
                 } else {
                     ValueCallback<Boolean> callback = NotificationActivity.this.resultCallback;
                     if (callback != null) {
@@ -218,11 +218,11 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                 if (error == null && post != null) {
                     int flags = NO_FLAGS;
                     InstagramShareLauncher igLauncher = new InstagramShareLauncher();
-                    InstagramShareCallback shareCallback = new InstagramShareCallback(igLauncher,
+                    ShareValueCallback shareCallback = new ShareValueCallback(igLauncher,
                             NotificationActivity.this,
                             result -> NotificationActivity.this.finish());
-                    InstagramPostRequest request = new InstagramPostRequest(post, model);
-                    ImageLoader.load(post.imageUrl, new PostImageCallback(request, post, shareCallback, request));
+                    ShareDestination request = new ShareDestination(post, model);
+                    MediaStoreSaver.loadBitmap(post.imageUrl, new BitmapCallback2(request, post, shareCallback, request));
                 } else {
                     finish();
                 }

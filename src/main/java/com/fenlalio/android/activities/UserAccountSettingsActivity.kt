@@ -78,9 +78,9 @@ class UserAccountSettingsActivity : BaseActivity() {
 
         val sender: FacebookAuthHelper = FacebookConnectTask()
 
-        val callback = object : ResultCallback {
-            override fun onResult(error: Exception?, extra: Any?) {
-                val account = extra as AccountInfo?
+        val callback = object : ResultCallback<AccountInfo> {
+            override fun onResult(error: Exception?, extra: AccountInfo?) {
+                val account = extra
 
                 waitView!!.visibility = View.INVISIBLE
 
@@ -118,7 +118,7 @@ class UserAccountSettingsActivity : BaseActivity() {
             ApiUrlBuilder.commonQueryParams()
         )
 
-        params.u("google_id_token", idToken)
+        params.addProperty("google_id_token", idToken)
         sender.post(urlString, params, callback)
     }
 
@@ -127,9 +127,9 @@ class UserAccountSettingsActivity : BaseActivity() {
         // The row is only ever made visible here, never hidden. This method runs again on
         // "userEmailUpdate".
         if (!"".equals(account.validEmail)) {
-            val controlView = findViewById<View>(R.id.ChangePasswordControl)
+            val controlView = findViewById<View>(R.id.ChangePasswordControl)!!
             controlView.visibility = View.VISIBLE
-            val controlButton: Button = findViewById(R.id.change_password_button)
+            val controlButton: Button = findViewById(R.id.change_password_button)!!
             controlButton.setTextColor(AppState.instance.appContext.resources.getColor(R.color.riplCobalt, null))
         }
     }
@@ -140,7 +140,7 @@ class UserAccountSettingsActivity : BaseActivity() {
      * without the trial offer. Otherwise the upgrade text with the trial is shown.
      */
     fun updateSubscriptionLink() {
-        val linkTextView = findViewById<TextView>(R.id.manage_subscription_link)
+        val linkTextView = findViewById<TextView>(R.id.manage_subscription_link)!!
         val hasHadTrial = SessionManager.getInstance().currentBusiness.hasHadAndroidTrial
 
         if (SessionManager.getInstance().hasPaidSubscription()) {
@@ -163,8 +163,8 @@ class UserAccountSettingsActivity : BaseActivity() {
 
     fun updateGoogleAccountStatus() {
         // Update status text and button text
-        val statusTextView = findViewById<TextView>(R.id.google_account_status)
-        val buttonTextView = findViewById<Button>(R.id.edit_google_authentication_account)
+        val statusTextView = findViewById<TextView>(R.id.google_account_status)!!
+        val buttonTextView = findViewById<Button>(R.id.edit_google_authentication_account)!!
 
         if (SessionManager.getInstance().currentBusiness.hasGoogleAuthentication) {
             statusTextView.setText(R.string.user_account_settings_google_authentication_account_is_set)
@@ -191,7 +191,7 @@ class UserAccountSettingsActivity : BaseActivity() {
                 try {
                     // A failed or cancelled sign-in throws here, and control goes to the catch.
                     val account = SignInHelper.getSignedInAccountFromIntent(data)
-                    connectGoogleAccount(account.idToken)
+                    connectGoogleAccount(account.idToken!!)
                 } catch (apiException: Exception) {
                     waitView!!.visibility = View.INVISIBLE
                     // Only ApiException carries a status code. Any other exception always shows
@@ -225,7 +225,7 @@ class UserAccountSettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_user_account_settings)
 
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        val editEmailButton = findViewById<Button>(R.id.edit_email_button)
+        val editEmailButton = findViewById<Button>(R.id.edit_email_button)!!
         editEmailButton.setTextColor(AppState.instance.appContext.resources.getColor(R.color.riplCobalt, null))
 
         waitView = findViewById(R.id.wait_view)
@@ -235,10 +235,10 @@ class UserAccountSettingsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
 
         val actionBar = supportActionBar
-        actionBar?.p()
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val businessInfo = SessionManager.getInstance().currentBusiness
-        val validEmailField = findViewById<TextView>(R.id.valid_email_field)
+        val validEmailField = findViewById<TextView>(R.id.valid_email_field)!!
         if (!"".equals(businessInfo.validEmail)) {
             validEmailField.text = businessInfo.validEmail
         }
@@ -251,7 +251,7 @@ class UserAccountSettingsActivity : BaseActivity() {
         val signIn: SignInHelper = googleSignIn as SignInHelper
         signIn.initialize(this)
 
-        val googleAccountRowView = findViewById<View>(R.id.google_account_row)
+        val googleAccountRowView = findViewById<View>(R.id.google_account_row)!!
         // The Google row is shown regardless of whether Google is already connected;
         // updateGoogleAccountStatus picks the wording.
         googleAccountRowView.visibility = View.VISIBLE
@@ -262,14 +262,14 @@ class UserAccountSettingsActivity : BaseActivity() {
             this@UserAccountSettingsActivity,
             0))
 
-        val notificationsSwitch = findViewById<SwitchCompat>(R.id.notification_engagements_switch)
+        val notificationsSwitch = findViewById<SwitchCompat>(R.id.notification_engagements_switch)!!
         var switchStatus = SessionManager.getInstance().currentBusiness.engagementNotificationsEnabled
         bindNotificationSwitch(
             notificationsSwitch,
             switchStatus,
             "engagement_notifications_enabled")
 
-        val newsSwitch = findViewById<SwitchCompat>(R.id.notification_news_switch)
+        val newsSwitch = findViewById<SwitchCompat>(R.id.notification_news_switch)!!
         switchStatus = SessionManager.getInstance().currentBusiness.newsNotificationsEnabled
         bindNotificationSwitch(
             newsSwitch,
@@ -437,10 +437,10 @@ class UserAccountSettingsActivity : BaseActivity() {
         // on every resume. This only turns switches off, never back on. A switch that was checked
         // will pass this change to its toggle listener.
         if (!NotificationManagerCompat.from(this@UserAccountSettingsActivity).areNotificationsEnabled()) {
-            val view = findViewById<SwitchCompat>(R.id.notification_engagements_switch)
+            val view = findViewById<SwitchCompat>(R.id.notification_engagements_switch)!!
             view.isChecked = false
 
-            val view2 = findViewById<SwitchCompat>(R.id.notification_news_switch)
+            val view2 = findViewById<SwitchCompat>(R.id.notification_news_switch)!!
             view2.isChecked = false
         }
     }
@@ -453,7 +453,7 @@ class UserAccountSettingsActivity : BaseActivity() {
            activityRef.get()?.let { activity ->
                 if ("com.fenlalio.android.userUpdate" == anIntent.action) {
                     val account = SessionManager.getInstance().currentBusiness
-                    val validEmailField = activity.findViewById<TextView>(R.id.valid_email_field)
+                    val validEmailField = activity.findViewById<TextView>(R.id.valid_email_field)!!
                     // An empty email leaves the field showing its previous text.
                     if (!"".equals(account.validEmail)) {
                         validEmailField.text = account.validEmail
