@@ -76,10 +76,10 @@ public final class DayCellBinding extends AbstractLinearBinding {
         if (changed != 0) {
             boolean showIndicator;
             if (item != null) {
-                final CalendarRepository.CachedData cachedData = item.cachedData;
+                final CalendarRepository.CalendarData cachedData = item.getCachedData();
                 // The selected date is this cell's date
-                final boolean selected = cachedData != null && cachedData.dateSelected != null
-                        && StringsKt.equals(cachedData.dateSelected, item.cachedData.date, false);
+                final boolean selected = cachedData != null && cachedData.getDateSelected() != null
+                        && StringsKt.equals(cachedData.getDateSelected(), item.getCachedData().getDate(), false);
                 // Selected and neither today nor in the past
                 final boolean selectedUpcoming = selected && !DateUtils.isToday(item.resolveDate().getTime())
                         && !new Date().after(item.resolveDate());
@@ -91,7 +91,7 @@ public final class DayCellBinding extends AbstractLinearBinding {
                 if (selectedUpcoming) {
                     backgroundColorRes = R.color.riplMediumCobalt;
                 } else {
-                    final boolean holiday = item.cachedData != null && item.cachedData.dayData != null && item.cachedData.dayData.holiday;
+                    final boolean holiday = item.getCachedData() != null && item.getCachedData().getDayData() != null && item.getCachedData().getDayData().getHoliday();
                     // Upcoming holidays keep the default color
                     if (!(holiday && new Date().before(item.resolveDate()))) {
                         if (DateUtils.isToday(item.resolveDate().getTime())) {
@@ -105,7 +105,7 @@ public final class DayCellBinding extends AbstractLinearBinding {
                 // Day number.
                 dayNumberText = new SimpleDateFormat("d", Locale.getDefault()).format(item.resolveDate());
                 // Text color.
-                boolean isHoliday = item.cachedData != null && item.cachedData.dayData != null && item.cachedData.dayData.holiday;
+                boolean isHoliday = item.getCachedData() != null && item.getCachedData().getDayData() != null && item.getCachedData().getDayData().getHoliday();
                 int dayNumberColorRes = R.color.riplCharcoal;
                 // Only today turns the number white. An upcoming holiday and every other day keep
                 // riplCharcoal.
@@ -120,7 +120,7 @@ public final class DayCellBinding extends AbstractLinearBinding {
                 // Day name.
                 dayNameText = new SimpleDateFormat("EEE", Locale.getDefault()).format(item.resolveDate());
                 // Indicator for today's and upcoming holidays.
-                isHoliday = item.cachedData != null && item.cachedData.dayData != null && item.cachedData.dayData.holiday;
+                isHoliday = item.getCachedData() != null && item.getCachedData().getDayData() != null && item.getCachedData().getDayData().getHoliday();
                 showIndicator = isHoliday
                         && (DateUtils.isToday(item.resolveDate().getTime()) || new Date().before(item.resolveDate()));
             } else {

@@ -98,11 +98,11 @@ public final class PreviewCardBinding extends AbstractCardBinding {
         int badgeVisibility;
         int subtitleTintInt;
         if (changed != 0 && item != null) {
-            final SelectionState.State state = item.state;
+            final SelectionState.Data state = item.getState();
             // Image.
-            imageUrl = state != null && state.postData != null ? state.postData.imageUrl : null;
+            imageUrl = state != null && state.getPostData() != null ? state.getPostData().getImageUrl() : null;
             // Subtitle text.
-            subtitleText = String.valueOf(state != null && state.slotData != null ? state.slotData.holidayDay : null);
+            subtitleText = String.valueOf(state != null && state.getSlotData() != null ? state.getSlotData().getHolidayDay() : null);
             // Text color.
             titleViewTextColor = AppState.instance.appContext.getColor(
                     (item.isFirstItem() && item.isHolidaySelectedToday()) ? R.color.riplWhite : R.color.riplCharcoal);
@@ -110,15 +110,15 @@ public final class PreviewCardBinding extends AbstractCardBinding {
             titleTypeface = AppState.instance.appContext.getResources().getFont(
                     (item.isFirstItem() && item.isHolidaySelectedToday()) ? R.font.opensans_bold : R.font.opensans_regular);
             // Title text.
-            titleText = item.state != null && item.state.slotData != null ? item.state.slotData.holidayName : null;
+            titleText = item.getState() != null && item.getState().getSlotData() != null ? item.getState().getSlotData().getHolidayName() : null;
             // Width.
-            final String aspectRatio = item.state != null && item.state.postData != null ? item.state.postData.aspectRatio : null;
+            final String aspectRatio = item.getState() != null && item.getState().getPostData() != null ? item.getState().getPostData().getAspectRatio() : null;
             // Against the 140 dp height, the widths approximate the named ratios: 248 / 140 is
             // about 1.77 for 16:9, and 78 / 140 about 0.56 for 9:16. Anything else gives a square.
             imageWidth = Intrinsics.areEqual(aspectRatio, "16:9") ? 248 : Intrinsics.areEqual(aspectRatio, "9:16") ? 78 : 140;
             // Visibility.
-            if (item.state != null && item.state.slotData != null) {
-                collectionSlug = item.state.slotData.collectionSlug;
+            if (item.getState() != null && item.getState().getSlotData() != null) {
+                collectionSlug = item.getState().getSlotData().getCollectionSlug();
             }
             // The badge shows only when slotData carries a collection slug.
             badgeVisibility = collectionSlug != null ? View.VISIBLE : View.GONE;

@@ -49,18 +49,26 @@ public abstract class ViewDataBinding {
         return Build.VERSION.SDK_INT;
     }
 
-    /** Slot 0 is the root; a view whose id is in viewsWithIds goes to the slot the map gives. */
+    /**
+     * Slot 0 is the root; a view tagged "binding_N" in the layout goes to slot N, and a view whose
+     * id is in viewsWithIds goes to the slot the map gives.
+     */
     protected static Object[] mapBindings(View root, int numBindings, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         bindings[0] = root;
-        if (viewsWithIds != null) {
-            mapViews(root, bindings, viewsWithIds);
-        }
+        mapViews(root, bindings, viewsWithIds);
         return bindings;
     }
 
     private static void mapViews(View view, Object[] bindings, SparseIntArray viewsWithIds) {
-        int index = viewsWithIds.get(view.getId(), -1);
+        Object tag = view.getTag();
+        if (tag instanceof String && ((String) tag).startsWith("binding_")) {
+            int tagIndex = Integer.parseInt(((String) tag).substring("binding_".length()));
+            if (tagIndex < bindings.length && bindings[tagIndex] == null) {
+                bindings[tagIndex] = view;
+            }
+        }
+        int index = viewsWithIds == null ? -1 : viewsWithIds.get(view.getId(), -1);
         if (index >= 0 && bindings[index] == null) {
             bindings[index] = view;
         }

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.SharedPrefs;
 import app.editor.EditorState;
 import app.events.EventCenter;
-import app.preview.ResizingWebPreview;
+import app.webpreview.ResizingWebPreview;
 import app.state.AppState;
 import app.ui.SizePickerFragment;
 import app.ui2.VideoPreviewPresenter;
@@ -53,7 +53,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (aspectRatio != null && !aspectRatio.equalsIgnoreCase(previousAspectRatio)) {
                     SharedPrefs.putString2("currentAspectRatio", aspectRatio);
                     editorState.aspectRatio = aspectRatio;
-                    sizePicker.refreshAspectRatio();
+                    sizePicker.updateSelection();
                     EventCenter.broadcast("aspectRatioChanged");
                     final AnalyticsTracker tracker = AppState.instance.getPostModel();
                     final JSONObject properties = new JSONObject();

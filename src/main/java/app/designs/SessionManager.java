@@ -494,6 +494,14 @@ public final class SessionManager {
         return currentBusiness != null && currentBusiness.createdAt != null && currentBusiness.createdAt.plusDays(1).isAfterNow();
     }
 
+    /**
+     * The signed-in user is the admin of the selected business.
+     */
+    public boolean isAdmin() {
+        BusinessProfile profile = findCurrentBusinessProfile();
+        return profile != null && profile.adminId != null && profile.adminId.equals(getUserId());
+    }
+
     public boolean isTrial() {
         return currentBusiness != null && "TRIAL".equals(currentBusiness.subscriptionStatus);
     }

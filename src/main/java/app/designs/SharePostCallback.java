@@ -140,7 +140,7 @@ public final class SharePostCallback implements PostShareUploader.UploadView {
             ShareUploadActivity shareUploadActivity = (ShareUploadActivity) reference.get().listener;
             // Completion is shown only after the upload finishes and no Facebook or Instagram step
             // is pending.
-            if (shareUploadActivity.shareController.uploadFinished && !shareUploadActivity.waitingForFacebook && !shareUploadActivity.waitingForInstagram) {
+            if (shareUploadActivity.shareController.uploading && !shareUploadActivity.waitingForFacebook && !shareUploadActivity.waitingForInstagram) {
                 shareUploadActivity.showCompletionOrReminder();
             }
         } else {

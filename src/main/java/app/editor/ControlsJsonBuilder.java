@@ -18,7 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import music.MusicLinks;
+import app.music.MusicLinks;
 import app.util.StringUtils;
 
 import java.io.File;
@@ -85,14 +85,14 @@ public final class ControlsJsonBuilder
         mediaJson.addProperty("id", "media");
         mediaJson.addProperty("type", "media");
         mediaJson.addProperty("title", "Media");
-        mediaJson.addNumber("thumbnail", R.drawable.media_control_button);
+        mediaJson.addProperty("thumbnail", R.drawable.media_control_button);
         final ChoiceItem mediaControl = controls.createElement(mediaJson);
         controls.elements.add(mediaControl);
         final JsonObject textJson = new JsonObject();
         textJson.addProperty("id", "text");
         textJson.addProperty("type", "text");
         textJson.addProperty("title", "Text");
-        textJson.addNumber("thumbnail", R.drawable.text_control_button);
+        textJson.addProperty("thumbnail", R.drawable.text_control_button);
         final ChoiceItem textControl = controls.createElement(textJson);
         controls.elements.add(textControl);
         // With no configured controls, only the built-in ones are listed.
@@ -143,17 +143,17 @@ public final class ControlsJsonBuilder
             // tracks that were found. For example, if two free ids are listed but only the second
             // exists, that track sits at index 1.
             for (final String musicId : (ArrayList<String>) JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "free_music_ids"))) {
-                final MusicTrack track = AppState.instance.getTrackModel().findTrack(musicId);
+                final MusicTrack track = AppState.instance.getTrackModel().findTrackById(musicId);
                 if (track != null) {
                     // Free tracks pass false with a "FREE" label. Premium tracks below pass true
                     // with no label.
-                    choices.add(MusicLinks.createChoice(track.getMusicId(), false, track.getTitle(), "FREE"));
+                    choices.add(MusicLinks.createChoice(track.getId(), false, track.getTitle(), "FREE"));
                 }
             }
             for (final String musicId : (ArrayList<String>) JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "premium_music_ids"))) {
-                final MusicTrack track = AppState.instance.getTrackModel().findTrack(musicId);
+                final MusicTrack track = AppState.instance.getTrackModel().findTrackById(musicId);
                 if (track != null) {
-                    choices.add(MusicLinks.createChoice(track.getMusicId(), true, track.getTitle(), null));
+                    choices.add(MusicLinks.createChoice(track.getId(), true, track.getTitle(), null));
                 }
             }
             final JsonObject musicJson = new JsonObject();
@@ -200,7 +200,7 @@ public final class ControlsJsonBuilder
         sizeJson.addProperty("id", "size");
         sizeJson.addProperty("type", "size");
         sizeJson.addProperty("title", "Size");
-        sizeJson.addNumber("thumbnail", R.drawable.size_control_button);
+        sizeJson.addProperty("thumbnail", R.drawable.size_control_button);
         final ChoiceItem sizeControl = controls.createElement(sizeJson);
         controls.elements.add(sizeControl);
         final JsonObject brandJson = new JsonObject();
@@ -263,7 +263,7 @@ public final class ControlsJsonBuilder
             }
             jsonObject2.addProperty("thumbnail_url", "");
             jsonObject2.addProperty("reduced_for_editor_url", "");
-            jsonObject2.addBoolean("is_video", Boolean.valueOf(t.isVideo()));
+            jsonObject2.addProperty("is_video", Boolean.valueOf(t.isVideo()));
             jsonObject2.addProperty("post_input_media_id", t.id);
             array2.add((JsonElement)jsonObject2);
         }
@@ -290,7 +290,7 @@ public final class ControlsJsonBuilder
         // only for pro users.
         if (this.getBusinessProfile() != null) {
             putEscaped(jsonObject, "businessName", this.getBusinessProfile().getBusinessName());
-            putEscaped(jsonObject, "businessType", this.getBusinessProfile().businessType.key);
+            putEscaped(jsonObject, "businessType", this.getBusinessProfile().businessType.id);
             if (SessionManager.getInstance().hasProOrPreview()) {
                 final NamedValue primaryFont = this.getBusinessProfile().primaryFont;
                 putEscaped(jsonObject, "primaryFont", primaryFont.key);

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public final class DesignMediaOverrides implements Serializable
 {
     public EditorState design;
-    public HashMap overrides;
+    public HashMap<String, ControlsJsonBuilder> overrides;
 
     public DesignMediaOverrides(final EditorState design) {
         this.overrides = new HashMap(0);

@@ -28,7 +28,7 @@ public final class DesignState implements Serializable {
 
     public final EditorState screenState;
     public transient JsonElement rootJson;
-    public ArrayList elements;
+    public ArrayList<ChoiceItem> elements;
     public ControlsJsonBuilder config;
 
     public DesignState(ControlsJsonBuilder builder, EditorState state) {

@@ -101,6 +101,11 @@ public final class EditorState implements Serializable {
     public boolean hasWatermark;
     public boolean isEnabled;
     /**
+     * Whether the no-music choice shows its own thumbnail; nothing turns it on, so the fixed default
+     * image is used.
+     */
+    public boolean musicThumbnailsEnabled;
+    /**
      * Registered only by the constructor, so an instance read back from a stream receives no
      * "purchaseRegistrarFinished" broadcasts.
      */
@@ -124,7 +129,7 @@ public final class EditorState implements Serializable {
                     for (ChoiceItem element : page.controls.elements) {
                         if (element instanceof MusicTemplate) {
                             MusicTemplate musicTemplate = (MusicTemplate) element;
-                            musicTemplate.cachedSelection = null;
+                            musicTemplate.cachedItems = null;
                             musicTemplate.updateSelection(design);
                         }
                     }
@@ -140,7 +145,7 @@ public final class EditorState implements Serializable {
         // Enabled only for signed-in users whose business has no logo flag set
         if (SessionManager.getInstance().isLoggedIn()) {
             SessionManager userManager = SessionManager.getInstance();
-            BusinessProfile userProfile = userManager.getBusinessProfile();
+            BusinessProfile userProfile = userManager.findCurrentBusinessProfile();
             boolean userHasBusinessFeatures;
 
             // A business profile, when present, decides alone. currentBusiness is consulted only
@@ -182,7 +187,7 @@ public final class EditorState implements Serializable {
                 textColor = businessProfile.endCardFontTwo;
             }
         }
-        hasWatermark = SessionManager.getInstance().shouldShowWatermark();
+        hasWatermark = SessionManager.getInstance().currentBusiness != null && SessionManager.getInstance().currentBusiness.showLogoFlag;
     }
 
     /**
@@ -342,8 +347,8 @@ public final class EditorState implements Serializable {
         // Handle links - basic string operations to replace link URLs in captions
         String originalLink = postDraft.linkUrl;
         String verifiedLink = null;
-        if (linkInfo != null && linkInfo.url != null) {
-            verifiedLink = linkInfo.url.trim();
+        if (linkInfo != null && linkInfo.canonicalUrl != null) {
+            verifiedLink = linkInfo.canonicalUrl.trim();
         }
 
         // Replaces only when both the old and the new link exist. For example, "See a.com now"
@@ -490,7 +495,7 @@ public final class EditorState implements Serializable {
             if (watermarkUrl != null) {
                 return watermarkUrl;
             }
-            return SessionManager.getInstance().getDefaultWatermarkPath();
+            return SessionManager.getInstance().getProfileImageUrl();
         }
         return "img/watermark.png";
     }
@@ -517,9 +522,9 @@ public final class EditorState implements Serializable {
         if (bodyText != null && bodyText.length() > 0) {
             displayedAssets.add("body");
         }
-        String linkUrl = (linkInfo != null && linkInfo.url != null) ? linkInfo.url.trim() : null;
+        String linkUrl = (linkInfo != null && linkInfo.canonicalUrl != null) ? linkInfo.canonicalUrl.trim() : null;
         if (linkUrl != null) {
-            String linkInfoUrl = (linkInfo != null && linkInfo.url != null) ? linkInfo.url.trim() : null;
+            String linkInfoUrl = (linkInfo != null && linkInfo.canonicalUrl != null) ? linkInfo.canonicalUrl.trim() : null;
             if (linkInfoUrl != null && linkInfoUrl.length() > 0) {
                 displayedAssets.add("link");
             }
@@ -718,6 +723,23 @@ public final class EditorState implements Serializable {
             return "foundation".equals(getCurrentPageId());
         }
         return false;
+    }
+
+    /**
+     * A design offers its first library track as the default music only when this state already
+     * carries music.
+     */
+    public final boolean isMusicEnabled() {
+        return previewSettings != null;
+    }
+
+    /**
+     * A photo taken with the camera changed the media: the enabled asset types are recomputed and
+     * the design list follows them.
+     */
+    public final void onCameraResult() {
+        updateEnabledAssetTypes();
+        refreshTemplateIfChanged();
     }
 
     /**

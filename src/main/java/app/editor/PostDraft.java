@@ -589,6 +589,14 @@ public final class PostDraft implements Serializable {
     }
 
     /**
+     * The share screen counts down to the caption limit only while Twitter, whose limit is short,
+     * is selected.
+     */
+    public final boolean usesWarningThreshold() {
+        return isTwitterSelected();
+    }
+
+    /**
      * Matches by account id; an empty list gives false.
      */
     public final boolean anySelected(ArrayList<SocialNetworkAccount> list) {

@@ -206,4 +206,19 @@ public class BusinessProfile implements Serializable {
     public final boolean hasSecondaryColor() {
         return ((secondaryColor != null) && (secondaryColor.length() == 7));
     }
+
+    /**
+     * True when either brand color is set, by the same 7-character rule.
+     */
+    public final boolean hasCustomColors() {
+        return hasPrimaryColor() || hasSecondaryColor();
+    }
+
+    /**
+     * True when either brand font has a non-empty name.
+     */
+    public final boolean hasCustomFonts() {
+        return (primaryFont.key != null && primaryFont.key.length() != 0)
+                || (secondaryFont.key != null && secondaryFont.key.length() != 0);
+    }
 }

@@ -3,6 +3,7 @@ package app.engagement;
 import java.io.Serializable;
 
 import app.analytics.JsonUtils;
+import app.designs.SessionManager;
 import com.google.gson.JsonObject;
 
 /**
@@ -62,6 +63,13 @@ public final class UserInfo implements Serializable {
                 || email.length() == 0) ? "" : getEmail();
     }
 
+
+    /**
+     * True when this entry's "id" is the signed-in user's id.
+     */
+    public final boolean isCurrentUser() {
+        return JsonUtils.optString(this.profile, "id", "").equals(SessionManager.getInstance().getUserId());
+    }
 
     /**
      * If the role is absent this is not an admin.

@@ -34,7 +34,7 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
 
         updateBadge(holder);
         View.OnClickListener clickListener = createClickListener(holder, position);
-        holder.contentView.setOnClickListener(clickListener);
+        holder.itemView.setOnClickListener(clickListener);
     }
 
     public final void bindLongPress(MediaPickerViewHolder holder, final int position) {
@@ -55,7 +55,7 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
                 // The preview is read under the host's lock, the same lock taken while dismissing
                 // it below.
                 synchronized (host) {
-                    MediaPreviewFragment fragment = host.activity.previewFragment;
+                    MediaPreviewFragment fragment = host.activity.mediaConfig;
                     if (fragment == null || !fragment.isVisible()) {
                         showing = false;
                     } else {
@@ -84,10 +84,10 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
                     synchronized (host2) {
                         RecyclerView recycler = (RecyclerView) host2.activity.findViewById(R.id.media_picker_recycler_view);
                         recycler.setLayoutFrozen(false);
-                        MediaPreviewFragment fragment2 = host2.activity.previewFragment;
+                        MediaPreviewFragment fragment2 = host2.activity.mediaConfig;
                         if (fragment2 != null) {
                             fragment2.dismiss();
-                            host2.activity.previewFragment = null;
+                            host2.activity.mediaConfig = null;
                         }
                         View overlay = host2.activity.findViewById(R.id.preview_overlay_container);
                         overlay.setVisibility(8);
@@ -100,7 +100,7 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
                 }
             }
         };
-        holder.contentView.setOnTouchListener(touchListener);
+        holder.itemView.setOnTouchListener(touchListener);
         return;
     }
 
@@ -124,22 +124,22 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
         PressStateProvider stateProvider = provider;
         if (stateProvider != null && stateProvider.isActive() && provider.isCountVisible(holder.mediaId, holder.isVideo())) {
             int count = provider.countFor(holder.mediaId, holder.isVideo());
-            if (holder.badgeShown) {
-                holder.countLabel.setText(String.valueOf(count));
+            if (holder.selected) {
+                holder.indexView.setText(String.valueOf(count));
             } else {
-                holder.badgeShown = true;
-                holder.badgeContainer.setVisibility(0);
-                holder.badgeIcon.setVisibility(0);
-                holder.countLabel.setVisibility(8);
-                holder.countLabel.setText(String.valueOf(count));
+                holder.selected = true;
+                holder.indicatorView.setVisibility(0);
+                holder.checkView.setVisibility(0);
+                holder.indexView.setVisibility(8);
+                holder.indexView.setText(String.valueOf(count));
                 // new Handler() attaches to the calling thread's Looper, so this must run on a
                 // thread that has one.
                 new Handler().postDelayed(new VisibilityRunnable(holder), 500L);
             }
         } else {
-            holder.badgeContainer.setVisibility(8);
-            holder.countLabel.setText("");
-            holder.badgeShown = false;
+            holder.indicatorView.setVisibility(8);
+            holder.indexView.setText("");
+            holder.selected = false;
         }
     }
 
@@ -175,6 +175,7 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
     }
 
     public interface PickerHost {
+        void showMediaPreview(String previewPath, String thumbnailPath, boolean isStock);
     }
 
     public interface PressStateProvider {

@@ -69,18 +69,18 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 		// A position past the active list leaves the holder unchanged.
 		if (displayMode == DisplayMode.Interaction && interactions != null && interactions.size() > position) {
 			Comment model = interactions.get(position);
-			viewHolder.comment = model;
+			viewHolder.commentModel = model;
 			// Each branch clears the other model field, so a recycled holder never carries a stale
 			// comment or reaction.
-			viewHolder.reaction = null;
-			viewHolder.avatarView.setImageUrl(model.getAvatarUrl());
-			viewHolder.nameLabel.setText(viewHolder.comment.getName());
+			viewHolder.authorModel = null;
+			viewHolder.profileImage.loadImage(model.getPictureUrl());
+			viewHolder.commentorName.setText(viewHolder.commentModel.getName());
 			viewHolder.reactionIcon.setVisibility(View.INVISIBLE);
 			// Only the page owner's comments are parsed as HTML; other text is shown literally.
 			viewHolder.commentText.setText(model.isFromPageOwner()?Html.fromHtml(model.getText()):model.getText());
 			viewHolder.commentText.setVisibility(View.VISIBLE);
 			String timeStamp = null;
-			Date timeStampDate = viewHolder.comment.getCreatedAt();
+			Date timeStampDate = viewHolder.commentModel.getCreatedAt();
 			if (timeStampDate != null) {
 				// In an English locale this gives text like "03:45 PM, Jan. 07". A comment with no
 				// creation date gets an empty label.
@@ -90,12 +90,12 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 			viewHolder.timeStampLabel.setVisibility(View.VISIBLE);
 		} else if (displayMode == DisplayMode.Reaction && reactions != null && reactions.size() > position) {
 			Described reaction = reactions.get(position);
-			viewHolder.reaction = reaction;
-			viewHolder.comment = null;
-			viewHolder.avatarView.setImageUrl(reaction.getAvatarUrl());
-			viewHolder.nameLabel.setText(viewHolder.reaction.getName());
+			viewHolder.authorModel = reaction;
+			viewHolder.commentModel = null;
+			viewHolder.profileImage.loadImage(reaction.getDescription());
+			viewHolder.commentorName.setText(viewHolder.authorModel.getName());
 			viewHolder.reactionIcon.setVisibility(View.VISIBLE);
-			viewHolder.reactionIcon.setImageResource(viewHolder.reaction.getIconResource());
+			viewHolder.reactionIcon.setImageResource(viewHolder.authorModel.getCount());
 			// INVISIBLE rather than GONE keeps the row layout the same in both modes.
 			viewHolder.commentText.setVisibility(View.INVISIBLE);
 			viewHolder.commentText.setText("");

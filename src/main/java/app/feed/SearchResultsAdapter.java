@@ -73,7 +73,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
      */
     public final SocialPost getPost(int position) {
         int index = position - 1;
-        if (this.search.getResultCount() > 0 && this.search.getResultCount() > index) {
+        if (this.search.getPostCount() > 0 && this.search.getPostCount() > index) {
             return this.search.posts.get(index);
         }
         return null;
@@ -83,7 +83,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The extra row is the header, so a search with no results still shows one row. The search
         // must be set before the list asks for its size.
-        return this.search.getResultCount() + 1;
+        return this.search.getPostCount() + 1;
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                     String formatString = AppState.instance.appContext.getString(R.string.content_search_header_results_format_string);
                     // total_count comes from the latest response, not from the number of posts
                     // loaded so far.
-                    String totalCount = Integer.toString(JsonUtils.optInteger(contentLibrarySearch.response.get(), "total_count").intValue());
+                    String totalCount = Integer.toString(JsonUtils.optInteger(contentLibrarySearch.lastResult.get(), "total_count").intValue());
                     quotedQuery = StringUtils.newBuilder("\"").append(contentLibrarySearch.getQuery()).append("\"").toString();
                     // The format string takes the count first and the quoted query second. For
                     // example, count 42 and query cats give the arguments "42" and "\"cats\"".
@@ -121,7 +121,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                             spannableStringBuilder.setSpan(new StyleSpan(1), start, end, 33);
                         }
                     }
-                    searchHeaderViewHolder.text_header.setText(spannableStringBuilder);
+                    searchHeaderViewHolder.headerText.setText(spannableStringBuilder);
                     // Both header branches replace the layout params so the header spans every
                     // column of the staggered grid. Width is match_parent and height is
                     // wrap_content.
@@ -133,7 +133,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
             }
             // Clears the header when there is no search or no query, so a recycled header never
             // keeps old text.
-            searchHeaderViewHolder.text_header.setText("");
+            searchHeaderViewHolder.headerText.setText("");
             StaggeredGridLayoutManager.LayoutParams layoutParams2 = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
             layoutParams2.setFullSpan(true);
             viewHolder.itemView.setLayoutParams(layoutParams2);
@@ -145,13 +145,13 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         }
         int index = position - 1;
         // Requests the next page once the item 12 places before the end is bound
-        int prefetchIndex = this.search.getResultCount() - 12;
+        int prefetchIndex = this.search.getPostCount() - 12;
         ContentLibrarySearch currentSearch = this.search;
         if (currentSearch != null && index == prefetchIndex
-                && JsonUtils.optInt(currentSearch.response.get(), "next_page", -1) != -1) {
+                && JsonUtils.optInt(currentSearch.lastResult.get(), "next_page", -1) != -1) {
             String query = currentSearch.getQuery();
             // Passes the current query so the next page continues the same search.
-            currentSearch.loadPage(JsonUtils.optInt(currentSearch.response.get(), "next_page", -1), query);
+            currentSearch.search(JsonUtils.optInt(currentSearch.lastResult.get(), "next_page", -1), query);
         }
     }
 

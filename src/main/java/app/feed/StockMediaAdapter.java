@@ -64,12 +64,12 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
             @Override
             public boolean onLongClick(View view) {
                 StockMediaAdapter adapter = StockMediaAdapter.this;
-                if (adapter.previewListener != null) {
+                if (adapter.pickerHost != null) {
                     StockMediaSearchManager manager = adapter.searchManager;
                     StockMediaConstants media = manager.listeners.get(position);
                     String displayName = media.getThumbnailUrl();
                     String previewUrl = media.getMediaType() == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO ? media.getPreviewUrl() : displayName;
-                    ((MediaPreviewListener) StockMediaAdapter.this.previewListener).showPreview(previewUrl, displayName, true);
+                    ((MediaPreviewListener) StockMediaAdapter.this.pickerHost).showMediaPreview(previewUrl, displayName, true);
                     EventCenter.broadcast("stockMediaHideKeyboardAction");
                 }
                 return true;
@@ -82,12 +82,12 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
         // The item and search_id are read when the listener is created, not on click. A response
         // without search_id gives "".
         final StockMediaConstants stockMediaConstants = this.searchManager.listeners.get(position);
-        final String searchId = JsonUtils.optString(this.searchManager.response.get(), "search_id", "");
+        final String searchId = JsonUtils.optString(this.searchManager.latestResponse.get(), "search_id", "");
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks do nothing while there is no selection object.
-                if (StockMediaAdapter.this.selection != null) {
+                if (StockMediaAdapter.this.provider != null) {
                     // Locks this listener object, not the adapter.
                     synchronized (this) {
                         StockMediaCallback stockMediaCallback = StockMediaAdapter.this.callback;
@@ -99,19 +99,19 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
     }
 
     @Override
-    public void toggleItem(MediaPickerViewHolder mediaPickerViewHolder) {
+    public void updateSelection(MediaPickerViewHolder mediaPickerViewHolder) {
         // toggle returns whether the item is now selected.
-        boolean isSelected = this.selection.toggle(mediaPickerViewHolder.mediaPath, mediaPickerViewHolder.mediaId, mediaPickerViewHolder.getMediaType());
-        refreshBadge(mediaPickerViewHolder);
+        boolean isSelected = this.provider.shouldSelect(mediaPickerViewHolder.mediaPath, mediaPickerViewHolder.mediaId, mediaPickerViewHolder.isVideo());
+        updateBadge(mediaPickerViewHolder);
         if (isSelected) {
-            this.selectedHolders.add(mediaPickerViewHolder);
+            this.selectedItems.add(mediaPickerViewHolder);
             return;
         }
-        this.selectedHolders.remove(mediaPickerViewHolder);
+        this.selectedItems.remove(mediaPickerViewHolder);
         // After a removal, every remaining selected holder's badge is redrawn to match the new
         // selection.
-        for (MediaPickerViewHolder selectedHolder : (HashSet<MediaPickerViewHolder>) this.selectedHolders) {
-            refreshBadge(selectedHolder);
+        for (MediaPickerViewHolder selectedHolder : (HashSet<MediaPickerViewHolder>) this.selectedItems) {
+            updateBadge(selectedHolder);
         }
     }
 
@@ -125,14 +125,14 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MediaPickerViewHolder mediaPickerViewHolder = (MediaPickerViewHolder) viewHolder;
-        bindListeners(mediaPickerViewHolder, position);
+        bindLongPress(mediaPickerViewHolder, position);
         StockMediaConstants stockMediaConstants = this.searchManager.listeners.get(position);
-        mediaPickerViewHolder.imageUrl = stockMediaConstants.getThumbnailUrl();
-        ImageView imageView = mediaPickerViewHolder.imageView;
+        mediaPickerViewHolder.mediaTitle = stockMediaConstants.getThumbnailUrl();
+        ImageView imageView = mediaPickerViewHolder.thumbnailView;
         boolean loadNextPage = false;
         imageView.setVisibility(0);
-        mediaPickerViewHolder.imageView.setScaleX(1.2f);
-        mediaPickerViewHolder.imageView.setScaleY(1.2f);
+        mediaPickerViewHolder.thumbnailView.setScaleX(1.2f);
+        mediaPickerViewHolder.thumbnailView.setScaleY(1.2f);
         String externalId = stockMediaConstants.getExternalMediaId();
         // For external id 123 the name is "mix_photo48690_stock_media_external_id_123". A negative
         // hash puts a minus sign in the name, and a null id throws.
@@ -142,10 +142,10 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
         mediaPickerViewHolder.bindMediaId(FileUtils.getPhotoPath(photoName, isVideo));
         mediaPickerViewHolder.mediaPath = "";
         // Uses the application context, so the image load is not tied to an activity's lifecycle.
-        Glide.with(AppState.instance.appContext).load(mediaPickerViewHolder.imageUrl).into(mediaPickerViewHolder.imageView);
+        Glide.with(AppState.instance.appContext).load(mediaPickerViewHolder.mediaTitle).into(mediaPickerViewHolder.thumbnailView);
         // Content descriptions take the form "asset_0", "asset_1", and so on.
-        mediaPickerViewHolder.imageView.setContentDescription("asset_" + position);
-        bindSelectionState(mediaPickerViewHolder, position);
+        mediaPickerViewHolder.thumbnailView.setContentDescription("asset_" + position);
+        bindClick(mediaPickerViewHolder, position);
         // Requests the next page once the item 12 places before the end is bound
         StockMediaSearchManager stockMediaSearchManager = this.searchManager;
         if (stockMediaSearchManager != null) {
@@ -167,8 +167,8 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
             StockMediaSearchManager manager = this.searchManager;
             // A next_page of -1 means no more pages. The last media type and query carry over to
             // the next page.
-            if (JsonUtils.optInt(manager.response.get(), "next_page", -1) != -1) {
-                manager.search(manager.searchMediaType, manager.lastQuery, JsonUtils.optInt(manager.response.get(), "next_page", -1));
+            if (JsonUtils.optInt(manager.latestResponse.get(), "next_page", -1) != -1) {
+                manager.search(manager.mediaType, manager.query, JsonUtils.optInt(manager.latestResponse.get(), "next_page", -1));
             }
         }
     }

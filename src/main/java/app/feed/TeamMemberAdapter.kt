@@ -21,7 +21,7 @@ import kotlin.properties.Delegates
 class TeamMemberAdapter(
     private val myTeamMemberModelList: List<DataItem>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemClickListener {
-    var listeners = ArrayList<(data: Optional<DataItem>) -> Unit>()
+    @JvmField var listeners = ArrayList<(data: Optional<DataItem>) -> Unit>()
     private var selectedCheckBox: CheckBox? = null
     /**
      * Every assignment notifies all listeners, even when the value is unchanged. Deselecting a row
@@ -105,8 +105,8 @@ class TeamMemberAdapter(
     }
 
     class DataItem(
-        val teamMember: UserInfo,
-        val displayMode: Int
+        @JvmField val teamMember: UserInfo,
+        @JvmField val displayMode: Int
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -36,4 +36,19 @@ public final class FeatureFlags {
         }
         return false;
     }
+
+    /**
+     * Whether the "foundation" design gets its own text editing and captions; off unless the flag is
+     * on.
+     */
+    public final boolean isFoundationEnabled() {
+        return isFeatureOn("foundation");
+    }
+
+    /**
+     * Whether designs may start with preset text; off unless the flag is on.
+     */
+    public final boolean isPresetTextEnabled() {
+        return isFeatureOn("presetText");
+    }
 }

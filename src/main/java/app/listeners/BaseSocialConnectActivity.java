@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.analytics.TwitterConnectHandler;
-import app.callback2.ConnectHost;
+import app.callback2.PostActionListener;
 import app.dialog.AlertBuilder;
 import app.events.EventCenter;
 import app.facebook.FacebookGroupConnectRequest;
@@ -54,7 +54,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
          EventCenter.sendWithExtras(new Bundle(), "instagramConnected");
       }
 
-      ConnectHost instagramHost = instagram.host;
+      PostActionListener instagramHost = instagram.host;
       Integer noSuccessMessage = InstagramAuthListener.NO_SUCCESS_MESSAGE;
       // Instagram shows no success message, only the failure text.
       instagram.handleActivityResult(requestCode, resultCode, instagramHost, 1274, noSuccessMessage, R.string.instagram_connect_failed_text);
@@ -65,7 +65,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
       if (requestCode == 9001 && resultCode == -1) {
          BaseSocialConnectActivity host = youtube.host.getActivity();
          // The connected account has no YouTube channel linked to it
-         if (SessionManager.getInstance().currentBusiness.youTubeChannelMissing) {
+         if (SessionManager.getInstance().currentBusiness.needsLinkedChannels) {
             AlertBuilder builder = new AlertBuilder(host);
             builder.message = host.getString(R.string.YOUTUBE_CHANNEL_ALERT_MESSAGE_TEXT);
             builder.confirmText = "OK";

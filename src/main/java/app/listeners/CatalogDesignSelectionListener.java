@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import app.callback2.TextCallback;
 import app.state.AppState;
+import app.storage.DesignDirectory;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.CatalogActivity;
 import design.catalog.Design;
@@ -23,7 +24,6 @@ public final class CatalogDesignSelectionListener implements TextCallback {
       // When video is restricted, a design must accept the supported inputs plus video. An unknown
       // design id counts as incompatible.
       if(AppState.instance.serverModel.hasSelectedAsset()) {
-         new vf.w_2();
          Design design = AppState.instance.getPageCache().getDesign(designId);
          if(design != null) {
             HashSet inputs = new HashSet(AppState.instance.serverModel.getAssetTypes());
@@ -40,16 +40,15 @@ public final class CatalogDesignSelectionListener implements TextCallback {
          }
       }
 
-      new i0.f_2(6);
       // A design that fails this check gets the video-count message instead.
-      if(i0.f_2.c(designId)) {
+      if(DesignDirectory.addVideo(designId)) {
          Design design = AppState.instance.getPageCache().getDesign(designId);
          CatalogActivity activity = this.activity;
          // 0 is View.VISIBLE. The wait view is shown and reset to zero before the selection starts
          // reporting progress.
          activity.waitView.setVisibility(0);
          activity.waitView.setProgress(0);
-         activity.designListState.selectDesign(design, new CatalogSelectCallback(activity, design), new CatalogProgressListener(activity));
+         activity.designListState.downloadDesign(design, new CatalogSelectCallback(activity, design), new CatalogProgressListener(activity));
       } else {
          Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, 1).show();
       }

@@ -64,7 +64,7 @@ public final class ChoiceClickListener implements View.OnClickListener
 				// logged.
 				if( SessionManager.getInstance().findCurrentBusinessProfile() != null )
 				{
-					SessionManager.getInstance().findCurrentBusinessProfile().businessTypeCode = holder.businessType.code;
+					SessionManager.getInstance().findCurrentBusinessProfile().businessTypeCode = holder.businessType.id;
 				}
 
 				String eventName = "userBusinessTypeUpdatedEvent";

@@ -39,7 +39,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
          case 1: {
             ESEvneViaActivity picker = (ESEvneViaActivity)this.target;
             Intrinsics.checkNotNullParameter(picker, "this$0");
-            MusicPlayer player = picker.musicPlayer;
+            MusicPlayer player = picker.getPlaybackController();
             Intrinsics.checkNotNull(player);
             // Playback pauses before leaving for either the warm-up dialog or the system audio
             // chooser.

@@ -4,12 +4,17 @@ import com.fenlalio.android.activities.EditActivity;
 import com.fenlalio.android.controls.RiplResizingWebView;
 
 /**
- * Keeps a reference to the edit activity and adds no callback body of its own.
+ * Lays the design out again once the resizing web view has taken its new aspect ratio.
  */
 public final class EditResizeListener implements RiplResizingWebView.AspectRatioListener {
     private final EditActivity activity;
 
     public EditResizeListener(EditActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public final void onAspectRatioSet() {
+        activity.relayoutDesignWebView();
     }
 }

@@ -16,7 +16,7 @@ public final class HomeLearnDailyRefreshListener implements SwipeRefreshLayout.O
       HomeLearnDailyDetailActivity activity = this.activity;
       // Reloads the same start and end dates the activity already holds. A refresh never shifts
       // the range.
-      activity.adapter.loadItems(activity.startDate, activity.endDate);
+      activity.adapter.loadPosts(activity.startDate, activity.endDate);
       activity.recyclerView.findViewHolderForAdapterPosition(0);
    }
 }

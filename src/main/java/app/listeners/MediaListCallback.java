@@ -19,7 +19,7 @@ public final class MediaListCallback implements AccountSwitchDialog.AccountSwitc
     @Override
     public final void onConfirm() {
         // The activity gets the list passed at construction.
-        this.outer.activity.addItems(this.items);
+        this.outer.activity.saveSelectedObjects(this.items);
     }
 
     /**

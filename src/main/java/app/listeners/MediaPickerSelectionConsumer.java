@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.engagement.EngagementList;
+import app.media.MediaUtils;
 import app.social.VideoAttachment;
 import com.fenlalio.android.activities.MediaPickerActivity;
 import com.fenlalio.android.activities.TrimmerActivity;
@@ -44,7 +45,6 @@ public final class MediaPickerSelectionConsumer implements Consumer {
                EngagementList selection = activity.selectionModel;
                Bundle extras = new Bundle();
                extras.putSerializable("input_media_file_model", attachment);
-               new vf.w_2();
                String url = attachment.url;
                Iterator iterator = selection.items.iterator();
 
@@ -55,7 +55,7 @@ public final class MediaPickerSelectionConsumer implements Consumer {
                   // The item being trimmed is matched by url and left out of the total.
                   if(url == null || !url.equals(item.url)) {
                      if(item.isVideo()) {
-                        usedDuration += vf.w_2.p(item.url) / 1000.0F;
+                        usedDuration += MediaUtils.getDurationMs(item.url) / 1000.0F;
                      } else {
                         usedDuration += 4.0D;
                      }

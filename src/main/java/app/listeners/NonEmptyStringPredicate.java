@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 /**
  * Keeps non-empty strings; a null element throws.
  */
-public final class NonEmptyStringPredicate implements Predicate {
+public final class NonEmptyStringPredicate implements Predicate<Object> {
     @Override
     public final boolean test(Object obj) {
         String str = (String) obj;

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.fenlalio.android.activities.NotificationActivity;
 
 /**
- * Refreshes the notification screen when a value arrives; the value is not read.
+ * Goes on to the Instagram share once the Facebook share has reported; the value is not read.
  */
 public final class NotificationRefreshCallback implements ValueCallback
 {
@@ -19,6 +19,6 @@ public final class NotificationRefreshCallback implements ValueCallback
 	@Override
 	public void onReceiveValue( Object value )
 	{
-		notificationActivity.refresh();
+		notificationActivity.shareToInstagram();
 	}
 }

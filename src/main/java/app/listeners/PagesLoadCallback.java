@@ -36,15 +36,15 @@ public final class PagesLoadCallback implements ResultCallback {
             // The list and row views are cleared before reloading, so a repeated load does not
             // duplicate rows.
             pageSelector.accounts = new ArrayList<>();
-            pageSelector.accountContainer.removeAllViews();
-            pageSelector.loadAccounts();
+            pageSelector.accountsContainer.removeAllViews();
+            pageSelector.reloadAccounts();
             // Rebuild the rows from a sorted copy of the loaded accounts
             ArrayList<SocialNetworkAccount> sortedAccounts = (ArrayList<SocialNetworkAccount>) pageSelector.accounts.clone();
             Collections.sort(sortedAccounts, new PhotosFirstComparator());
             for (SocialNetworkAccount account : sortedAccounts) {
                 pageSelector.addAccountView(account);
             }
-            pageSelector.refreshSelection();
+            pageSelector.updateConfirmButton();
 
             activity.pageSelector.setVisibility(View.VISIBLE);
             // An empty list shows one of two prompts: connect an account if none of this type

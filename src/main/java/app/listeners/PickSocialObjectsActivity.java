@@ -60,7 +60,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
             // Null once the activity has been collected; the broadcast is then ignored.
             PickSocialObjectsActivity activity = activityRef.get();
             if (activity != null) {
-                activity.pageSelector.refreshSelection();
+                activity.pageSelector.updateConfirmButton();
             }
         }
     }
@@ -109,7 +109,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
         FacebookAuthHelper helper = new FacebookAuthDefaults();
         String facebookType = getFacebookType();
         PagesLoadCallback callback = new PagesLoadCallback(this);
-        JsonObject authBody = FacebookAuthHelper.createAuthBody(userId, userToken);
+        JsonObject authBody = FacebookAuthHelper.buildUserParams(userId, userToken);
         helper.request("GET",
                 String.format("%s://%s/users/refresh_client_facebook_groups_or_pages?%s&%s&%s=%s", "https",
                         AppHelpers.isStaging() ? "api-stg.service.example" : "api.service.example",
@@ -164,7 +164,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
             body.addProperty("user_business_id", businessId);
             JsonArray accountIds = new JsonArray();
             for (SocialNetworkAccount account : selectedPages) {
-                accountIds.add(account.getId());
+                accountIds.add(account.getAccountId());
             }
             body.add("social_account_id_list", accountIds);
             String url = repository.getUrl();

@@ -24,21 +24,21 @@ public final class PostDetailCommentsCallback implements EngagementProvider.Enga
     activity.commentContainer.loadingProgressBar.setVisibility(View.INVISIBLE);
     if (hasChanges) {
       ScrollingCommentRecyclerViewContainer container = activity.commentContainer;
-      container.commentListView.setVisibility(View.VISIBLE);
-      container.errorTextView.setVisibility(View.INVISIBLE);
+      container.commentsList.setVisibility(View.VISIBLE);
+      container.engagementLoadErrorLabel.setVisibility(View.INVISIBLE);
       activity.commentContainer.setEngagementModel(activity.engagements);
-      activity.engagementSummaryBar.update(
+      activity.engagementSummaryBar.updateSummary(
           activity.commentContainer.getDisplayMode(),
           activity.engagements
       );
     } else {
       // Any result without changes is treated as a failure. The error is shown as given, and the
-      // footer is hidden only here.
+      // empty-list message is hidden only here.
       ScrollingCommentRecyclerViewContainer container = activity.commentContainer;
-      container.commentListView.setVisibility(View.INVISIBLE);
-      container.errorTextView.setText(error);
-      container.errorTextView.setVisibility(View.VISIBLE);
-      container.footerView.setVisibility(View.INVISIBLE);
+      container.commentsList.setVisibility(View.INVISIBLE);
+      container.engagementLoadErrorLabel.setText(error);
+      container.engagementLoadErrorLabel.setVisibility(View.VISIBLE);
+      container.noItemMessageLabel.setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -23,7 +23,7 @@ public final class RemixCheckboxListener implements View.OnClickListener
 		BusinessProfile theModel = brandSlideActivity.businessModel;
 		boolean isEnabled = theView.isChecked();
 		// The checkbox state is written to the business model before the preview script runs.
-		theModel.remixEnabled = isEnabled;
+		theModel.logoFlag = isEnabled;
 		brandSlideActivity.htmlBridge.runScript( "updateRemixInputData( %s, %s, %s, false, \"editor\" );" );
 	}
 }

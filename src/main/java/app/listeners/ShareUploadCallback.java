@@ -2,7 +2,7 @@ package app.listeners;
 
 import app.designs.ShareSession;
 import app.dialog.SingleButtonDialog;
-import app.posts.SharedPost;
+import app.editor.PostDraft;
 import app.share2.FacebookPageAccount;
 import app.share2.FacebookShareLauncher;
 import app.state.AppState;
@@ -30,11 +30,11 @@ public final class ShareUploadCallback implements SingleButtonDialog.ActionListe
         if (shareUploadActivity != null) {
             ShareSession shareSession = this.activity.shareController;
             // picks up the post waiting in the app state before sharing it
-            if ((shareSession.sharedPost = AppState.instance.mixState) != null) {
+            if ((shareSession.draft = AppState.instance.mixState) != null) {
                 FacebookShareLauncher facebookShareLauncher = new FacebookShareLauncher(shareUploadActivity);
-                SharedPost sharedPost = shareSession.sharedPost;
+                PostDraft sharedPost = shareSession.draft;
                 // Shares through the live activity from the weak reference.
-                facebookShareLauncher.share(shareUploadActivity, new FacebookPageAccount(sharedPost), null);
+                facebookShareLauncher.saveAndLaunch(shareUploadActivity, new FacebookPageAccount(sharedPost), null);
             }
         }
     }

@@ -32,10 +32,10 @@ public final class ShareUploadCancelCallback implements SingleButtonDialog.Actio
 			call.cancel();
 		}
 
-		// The transport callback is cleared before finishing so a late response is not delivered
+		// The queue progress listener is cleared before finishing so a late response is not delivered
 		// here. The session then stops reporting an upload in progress.
-		uploader.uploadClient.transport.callback = null;
-		shareSession.uploadInProgress = false;
+		uploader.uploadClient.uploadQueue.presignedSession = null;
+		shareSession.uploading = false;
 		activity.finish();
 	}
 
@@ -51,8 +51,8 @@ public final class ShareUploadCancelCallback implements SingleButtonDialog.Actio
 			call.cancel();
 		}
 
-		uploader.uploadClient.transport.callback = null;
-		shareSession.uploadInProgress = false;
+		uploader.uploadClient.uploadQueue.presignedSession = null;
+		shareSession.uploading = false;
 		activity.finish();
 	}
 }

@@ -150,7 +150,7 @@ public final class ShareUploadClickListener implements View.OnClickListener {
         // Runs whichever branch was taken: every business profile's current value goes back to its
         // initial value.
         for (BusinessProfile profile : SessionManager.getInstance().getBusinesses()) {
-            profile.current = profile.initial.value;
+            profile.businessTypeCode = profile.businessType.name;
         }
     }
 }

@@ -29,13 +29,13 @@ public final class ShareUploadDialogListener implements TwoButtonDialog.CloseLis
 		// Declining and closing behave the same way: engagement notifications are turned off and
 		// the upload screen closes. Only confirm finishes the share normally.
 		NotificationSettings.setNotificationEnabled( "engagement_notifications_enabled", false );
-		ShareUploadActivity.closeShareUpload( shareUploadActivity );
+		ShareUploadActivity.showNotificationLaterDialog( shareUploadActivity );
 	}
 
 	@Override
 	public void onClose()
 	{
 		NotificationSettings.setNotificationEnabled( "engagement_notifications_enabled", false );
-		ShareUploadActivity.closeShareUpload( shareUploadActivity );
+		ShareUploadActivity.showNotificationLaterDialog( shareUploadActivity );
 	}
 }

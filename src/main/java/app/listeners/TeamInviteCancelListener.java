@@ -38,7 +38,7 @@ public final class TeamInviteCancelListener implements TwoButtonDialog.CloseList
 		RoleDialogHost myHost = new RoleDialogHost( teamActivity.getSupportFragmentManager() );
 		String theBusinessId = SessionManager.getSavedBusinessId();
 		// A missing "id" gives an empty invite id, which is still sent.
-		String theInviteId = JsonUtils.optString( invite.teamMember.json, "id", "" );
+		String theInviteId = JsonUtils.optString( invite.teamMember.profile, "id", "" );
 		TeamManagementInvoker theCallback = new TeamManagementInvoker( TeamInviteCancelListener.this );
 		PostCallbackHandler theHandler = myHost.api;
 		TeamInviteRemoveCallback theRemoveCallback = new TeamInviteRemoveCallback( myHost, theCallback );

@@ -34,7 +34,7 @@ public final class TeamRemoveDialogListener implements TwoButtonDialog.CloseList
 		SettingsDialogHost myHost = new SettingsDialogHost( teamActivity.getSupportFragmentManager() );
 		String theBusinessId = SessionManager.getSavedBusinessId();
 		// The member's "id" is sent as the removal id. A missing id becomes an empty string.
-		String theInviteId = JsonUtils.optString( invite.teamMember.json, "id", "" );
+		String theInviteId = JsonUtils.optString( invite.teamMember.profile, "id", "" );
 		TeamRemoveCallback theCallback = new TeamRemoveCallback( TeamRemoveDialogListener.this );
 		myHost.api.removeMember( new TeamRequestImpl.RemoveMemberRequest( theBusinessId, theInviteId ),
 				new TeamMemberRemoveCallback( myHost, theCallback ) );

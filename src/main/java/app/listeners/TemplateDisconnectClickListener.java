@@ -5,7 +5,7 @@ import android.view.View;
 import app.analytics.ApiUrlBuilder;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
-import app.callbacks.ImeBackHolder;
+import app.callbacks.MusicDisconnectCallback;
 import app.designs.SessionManager;
 import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
@@ -49,7 +49,7 @@ public final class TemplateDisconnectClickListener implements View.OnClickListen
                 // The POST is only built here; the activity hears the result through the callback
                 // set below.
                 ResponseFuture<String> asyncRequest = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", url)).asString();
-                ImeBackHolder callback = new ImeBackHolder(eSCollectionsActivity);
+                MusicDisconnectCallback callback = new MusicDisconnectCallback(eSCollectionsActivity);
                 asyncRequest.setCallback(callback);
                 return;
             }

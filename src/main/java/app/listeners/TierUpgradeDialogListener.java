@@ -23,6 +23,6 @@ public final class TierUpgradeDialogListener implements SingleButtonDialog.Actio
     public void onCancel() {
         // Dismissing acts like pressing the button: the wait view is shown and the activity
         // finishes.
-        onButtonClicked();
+        onConfirm();
     }
 }

@@ -38,8 +38,8 @@ public final class TrimmerLoadedRunnable implements Runnable {
             // Stop is start plus duration, so start 2000 with duration 3000 gives stop 5000.
             int newStart = record.startTimeInMs;
             int newStop = newStart + record.durationInMs;
-            this.activity.trimmerView.n = newStart;
-            this.activity.trimmerView.o = newStop;
+            this.activity.trimmerView.startPosition = newStart;
+            this.activity.trimmerView.endPosition = newStop;
         }
         new MediaUtils();
         // Integer division truncates, so 12900 ms is stored as 12 seconds.

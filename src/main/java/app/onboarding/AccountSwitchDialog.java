@@ -74,21 +74,19 @@ public final class AccountSwitchDialog {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // The fallback sets the same message and button texts as the fragment dialog, but it
             // has no title.
-            builder.P.mMessage = message;
-            builder.P.mPositiveButtonText = builder.P.mContext.getText(R.string.account_already_connected_confirm_text);
-            builder.P.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.account_already_connected_confirm_text, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onConfirm();
                 }
-            };
-            builder.P.mNegativeButtonText = builder.P.mContext.getText(R.string.account_already_connected_decline_text);
-            builder.P.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+            });
+            builder.setNegativeButton(R.string.account_already_connected_decline_text, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onDecline();
                 }
-            };
+            });
             builder.create().show();
         }
     }

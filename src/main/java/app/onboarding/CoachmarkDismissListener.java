@@ -33,11 +33,11 @@ public final class CoachmarkDismissListener implements DismissListener {
             // Restore the unselected look of the question mark and the story/feed label.
             ShareActivityCallback2 callback = (ShareActivityCallback2) coachmarkListener;
             ((ImageView) callback.view.findViewById(R.id.question_mark))
-                    .setImageDrawable(callback.context.getDrawable(R.drawable.info_question_mark_unselected));
+                    .setImageDrawable(callback.activity.getDrawable(R.drawable.info_question_mark_unselected));
             // The label gets back its cloud box background and slate text color.
             OpenSansTextView label = (OpenSansTextView) callback.view.findViewById(R.id.story_or_feed_label);
-            label.setBackground(callback.context.getDrawable(R.drawable.rounded_box_cloud));
-            label.setTextColor(callback.context.getColor(R.color.riplSlate));
+            label.setBackground(callback.activity.getDrawable(R.drawable.rounded_box_cloud));
+            label.setTextColor(callback.activity.getColor(R.color.riplSlate));
         }
     }
 }

@@ -175,7 +175,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
     public final void updateProgress() {
         UploadView view = this.view;
         float progress = this.progressTracker.getProgress();
-        ((ShareUploadActivity) ((ShareSession) ((SharePostCallback) view).sessionRef.get()).activity).progressBar
+        ((ShareUploadActivity) ((SharePostCallback) view).reference.get().listener).uploadProgressBar
                 .setProgress((int) (progress * 100.0F));
     }
 
@@ -239,7 +239,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
      */
     public final void reportError(HashMap errorMap) {
         ((SharePostCallback) this.view).onUploadResult(false, errorMap);
-        this.uploadClient.pendingShare.listener = null;
+        this.uploadClient.uploadQueue.presignedSession = null;
     }
 
     /**
@@ -299,7 +299,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             this.updateProgress();
         }
 
-        this.uploadClient.pendingShare.listener = null;
+        this.uploadClient.uploadQueue.presignedSession = null;
         // apply() writes the flag asynchronously, so a read straight afterwards may not see it
         // yet.
         AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("hasCompletedShare", true).apply();
@@ -368,7 +368,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
      * Handles the upload-URL reply. On success the file goes to S3 using that reply; on failure
      * the error is wrapped with a media-specific message, logged and reported.
      */
-    public static final class FileUploadCallback implements PostUploader.ResponseCallback {
+    public static final class FileUploadCallback implements PostUploader.UploadResultCallback {
         public final PostShareUploader shareUploader;
         public final String path;
         public final String contentType;
@@ -425,7 +425,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
             }
         }
 
-        public static final class UploadResultCallback implements MediaUploader.CompletionListener {
+        public static final class UploadResultCallback implements MediaUploader.UploadCallback {
             public final FileUploadCallback owner;
             public final File file;
 

@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  * nothing.
  */
 public final class ButtonClickListener implements DialogInterface.OnClickListener {
-    public final ConfirmDialog.DialogCallback callback;
+    public final PostDialogs.AlertCallbacks callback;
 
-    public ButtonClickListener(ConfirmDialog.DialogCallback callback) {
+    public ButtonClickListener(PostDialogs.AlertCallbacks callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConfirmDialog.DialogCallback callback = this.callback;
+        PostDialogs.AlertCallbacks callback = this.callback;
         if (callback != null) {
             callback.onConfirm();
         }

@@ -359,8 +359,8 @@ public final class MediaFileMuxer {
 
     /**
      * Decodes the selected track of ex to PCM and re-encodes it as AAC-LC at 128 kbit/s into an
-     * MP4 at path, stopping after about 60 seconds of audio. progressListener must be a
-     * HardwareRecordingActivity.MuxProgressCallback, because it is cast below.
+     * MP4 at path, stopping after about 60 seconds of audio. progressListener must be set; it gets
+     * the source time in milliseconds out of 60000.
      */
     public final void transcodeToAac(MediaExtractor ex, MediaFormat format, String path) throws IOException {
         Objects.toString(format);
@@ -437,7 +437,7 @@ public final class MediaFileMuxer {
                             sampleTime = ex.getSampleTime();
                             // Progress is reported in milliseconds of source time.
                             int time = (int) (sampleTime / 1000);
-                            ((HardwareRecordingActivity.MuxProgressCallback) progressListener).this$0.progressBar.setProgress(time);
+                            progressListener.progress(time, 60000);
                         }
 
                         decoder.queueInputBuffer(inputBufferIndex, 0, inputBufferSize,
@@ -608,6 +608,28 @@ public final class MediaFileMuxer {
 
 
     public interface ProgressCallback {
+        void progress(int progress, int max);
+    }
+
+    /**
+     * The progress listener of a mux started by HardwareRecordingActivity. When the mux ends,
+     * VideoMuxTask reads from it the activity, the output path, the video's duration before the
+     * audio was added, the design slug and the recording time in seconds.
+     */
+    public abstract static class FinishCallback implements ProgressCallback {
+        public final HardwareRecordingActivity activity;
+        public final String outputPath;
+        public final long beforeDuration;
+        public final String slug;
+        public final long startTime;
+
+        public FinishCallback(HardwareRecordingActivity activity, String outputPath, long beforeDuration, String slug, long startTime) {
+            this.activity = activity;
+            this.outputPath = outputPath;
+            this.beforeDuration = beforeDuration;
+            this.slug = slug;
+            this.startTime = startTime;
+        }
     }
 
 }

@@ -42,7 +42,7 @@ public final class MediaObjectsListener {
                     if (designControlListener != null) {
                         SerializableUrl serializableUrl = null;
                         if (intent.hasExtra("mediaObjectsResponseModel")) {
-                            String string = ((PayloadHolder) intent.getSerializableExtra("mediaObjectsResponseModel")).payload.getString("mediaObjects");
+                            String string = ((PayloadHolder) intent.getSerializableExtra("mediaObjectsResponseModel")).payload.getParam("mediaObjects");
                             if (string != null) {
                                 JsonArray mediaArray = JsonUtils.parseElement(string).getAsJsonArray();
                                 ArrayList arrayList = new ArrayList();

@@ -19,9 +19,9 @@ import alnevel.EpidemicTrack;
 import alnevel.EpidemicTrackSerializer;
 import app.social.UploadRecord;
 import app.social.VideoAttachment;
+import app.music.CatalogMusicTrack;
 import app.music.MusicTrack;
 import app.music.PersonalMusicTrack;
-import app.music.RiplMusicTrack;
 import app.music.VideoAudioTrack;
 import app.state.AppState;
 import app.media.MediaUtils;
@@ -56,7 +56,7 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
 
       MusicTrack musicTrack = null;
 
-      ArrayList<VideoAttachment> list = state.assetList.getItems();
+      ArrayList<VideoAttachment> list = state.assetList.items;
       for (VideoAttachment element : list) {
         String url = element.url;
         MediaUtils util = new MediaUtils();
@@ -93,7 +93,7 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
       // payload; otherwise musicTrack stays null.
       String type = post.musicType;
       if (type.equals("ripl") && (post.musicData != null)) {
-        RiplMusicTrack track = new RiplMusicTrack(post.musicData);
+        CatalogMusicTrack track = new CatalogMusicTrack(post.musicData);
         musicTrack = track;
       } else if (type.equals("alneVel") && (post.musicSettings != null)) {
         JsonObject data = post.musicSettings;
@@ -118,7 +118,7 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
 
         }
       } else if (type.equals("videoAudio") && (post.musicSettings != null)) {
-        ArrayList videos = state.assetList.getItems();
+        ArrayList videos = state.assetList.items;
 
         // videoAudio needs at least one asset; an empty list means no music.
         if (videos.size() > 0) {

@@ -46,10 +46,10 @@ public final class PostCopyCallback implements ConfigLoader.LoadCallback {
         String caption = copy.primaryUrl;
         if (caption != null) {
           SessionManager mgr = SessionManager.getInstance();
-          // The attribution line is always added when isRiplEnabled is false. Otherwise the
+          // The attribution line is always added without pro or preview. Otherwise the
           // preference decides, and it defaults to true when unset.
           boolean includeAttrib =
-              !mgr.isRiplEnabled() || SharedPrefs.getBoolean2("showViaRiplText", true);
+              !mgr.hasProOrPreview() || SharedPrefs.getBoolean2("showViaRiplText", true);
           if (includeAttrib) {
             StringBuilder builder = StringUtils.newBuilder(caption);
             builder.append(" \n").append(UiStrings.hashtagText).append(" via videoapp.example");
@@ -62,15 +62,15 @@ public final class PostCopyCallback implements ConfigLoader.LoadCallback {
         state.hasWatermark = SessionManager.getInstance().currentBusiness.showLogoFlag;
 
         boolean show;
-        if (SessionManager.getInstance().isRiplEnabled()) {
+        if (SessionManager.getInstance().hasProOrPreview()) {
           SessionManager manager = SessionManager.getInstance();
-          AccountInfo account = manager.getAccount();
+          AccountInfo account = manager.currentBusiness;
           boolean logoEnabled;
           if (account != null) {
-            logoEnabled = account.logoEnabled;
+            logoEnabled = account.showLogoFlag;
           } else {
-            BusinessProfile business = manager.currentBusiness;
-            logoEnabled = business != null && business.logoEnabled;
+            BusinessProfile business = manager.findCurrentBusinessProfile();
+            logoEnabled = business != null && business.logoFlag;
           }
           // Account settings take precedence over the business. show is true only when enabled and
           // no logo is configured.

@@ -9,6 +9,7 @@ import app.editor.EditorState;
 import app.engagement.EngagementList;
 import app.engagement.SocialPost;
 import app.social.VideoAttachment;
+import java.util.ArrayList;
 
 /**
  * Handles the create-post response. Only a "fanzo_post" or "external_post" body becomes the
@@ -47,7 +48,7 @@ public final class PostLoadCallback implements PostUploader.UploadResultCallback
                 if (externalMixParts != null) {
                     // Each server media file is matched to local assets by the file name in its
                     // URL. The id, duration and audio flag are copied onto each matching asset.
-                    for (VideoAttachment part : externalMixParts.items) {
+                    for (VideoAttachment part : (ArrayList<VideoAttachment>) externalMixParts.items) {
                         int photoNameStart = -1;
                         int videoNameStart = -1;
                         String fileName = null;
@@ -82,7 +83,7 @@ public final class PostLoadCallback implements PostUploader.UploadResultCallback
                         if (fileName != null) {
                             // Every asset whose URL contains the name is updated, so several
                             // assets can take the same part's values.
-                            for (VideoAttachment image : draft.assetList.items) {
+                            for (VideoAttachment image : (ArrayList<VideoAttachment>) draft.assetList.items) {
                                 if (image.url.contains(fileName)) {
                                     image.id = part.id;
                                     image.duration = part.duration;

@@ -41,8 +41,8 @@ public final class RecordingSession {
    * JSON null.
    */
   public static String buildTemplateJson(EditorState data) {
-    String inputData = ModelFormatter.formatJson(data, data.getCurrentPage().toJson(true));
-    String templateSettings = ModelFormatter.formatJson(data, data.getCurrentPage().toJson(data.aspectRatio));
+    String inputData = ModelFormatter.formatJson(data, data.getCurrentPage().buildJson(true));
+    String templateSettings = ModelFormatter.formatJson(data, data.getCurrentPage().getCachedJson(data.aspectRatio));
     String globalSettings = ModelFormatter.formatJson(data, data.stateJson);
     MusicTrack settings = data.previewSettings;
     String musicSettings = settings == null ? null : settings.toJsonObject().toString();
@@ -103,8 +103,8 @@ public final class RecordingSession {
     // recordingCompleted only when both recordingTime and videoDuration are non-zero.
     if (!started) {
       started = true;
-      AppState.instance.getNotifier().start();
-      AppState.instance.getNotifier().submit(AppState.instance.mixState, new PostUploader.UploadResultCallback() {
+      AppState.instance.getNotifier().resetQueue();
+      AppState.instance.getNotifier().uploadCustomMusic(AppState.instance.mixState, new PostUploader.UploadResultCallback() {
         @Override
         public final void onResult(Exception error, Response<JsonObject> result) {
           if (error == null && result != null) {

@@ -1,12 +1,12 @@
 package app.publish;
 
 import com.koushikdutta.async.future.FutureCallback;
-import app.async.TrackUrlCallback;
+import com.koushikdutta.async.future.DoneCallback;
 import app.events.EventList;
 import app.posts.PostsLoadCallback;
 import com.google.gson.JsonObject;
 
-public final class ResponseForwarder implements TrackUrlCallback {
+public final class ResponseForwarder implements DoneCallback<JsonObject> {
     public final EventList owner;
     public final FutureCallback callback;
 
@@ -20,7 +20,7 @@ public final class ResponseForwarder implements TrackUrlCallback {
      * must be JsonObject or null.
      */
     @Override
-    public final void onResponse(Exception exc, Object o) throws Exception {
+    public final void done(Exception exc, JsonObject o) throws Exception {
         JsonObject result = (JsonObject) o;
         if (this.callback != null) {
             this.callback.onCompleted(exc, result);

@@ -52,9 +52,9 @@ public final class SchedulePicker implements DatePickerDialog.OnDateSetListener,
 
 			dialogModel.title = dialogTitle;
 			dialogModel.choices = dialogChoices;
-			dialogModel.okButtonText = okayButton;
-			dialogModel.cancelButtonText = cancelButton;
-			dialogModel.closeListener = dialogListener;
+			dialogModel.confirmText = okayButton;
+			dialogModel.declineText = cancelButton;
+			dialogModel.listener = dialogListener;
 			dialogModel.show(activity.getSupportFragmentManager(), null);
 		}
 		else
@@ -76,6 +76,22 @@ public final class SchedulePicker implements DatePickerDialog.OnDateSetListener,
 
 		if (listener != null)
 			listener.onScheduled(date);
+	}
+
+	/**
+	 * The picked day goes into the calendar, then the time picker opens at the calendar's time.
+	 */
+	@Override
+	public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+		calendar.set(year, monthOfYear, dayOfMonth);
+		TimePickerDialog timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
+		timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
+		timePicker.show(activity.getSupportFragmentManager(), "timePicker");
+	}
+
+	@Override
+	public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
+		setTime(hourOfDay, minute);
 	}
 
 	public final void showDatePicker() {

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat;
 import app.dialog.TwoButtonDialog;
 import app.state.AppState;
 import com.fenlalio.android.R;
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.Serializable;
 

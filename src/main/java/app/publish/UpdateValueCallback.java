@@ -33,8 +33,8 @@ public final class UpdateValueCallback implements ValueCallback<Exception> {
                 long startTime = System.currentTimeMillis();
                 SocialPost socialPost = post.template;
                 String postId = socialPost != null ? socialPost.id : null;
-                AddFileResponseHandler handler = new AddFileResponseHandler(owner, post, startTime, callback);
-                MediaUploader.sendPost(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
+                CoverUploadCallback handler = new CoverUploadCallback(owner, post, startTime, callback);
+                MediaUploader.requestUploadUrl(String.format("%s://%s/posts/%s/request_add_file.json?%s&%s&%s=%s", "https",
                         AppHelpers.isStaging() ? "api-staging.example" : "api.example", postId,
                         ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
                         ApiUrlBuilder.commonQueryParams(), "media_type", "Photo"), null, handler);

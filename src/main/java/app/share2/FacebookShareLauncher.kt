@@ -41,7 +41,7 @@ class FacebookShareLauncher(
     fun saveAndLaunch(
         context: AppCompatActivity,
         shareMessage: FacebookPageAccount,
-        callback: ShareDialogHelper.ShareConfirmCallback
+        callback: ShareDialogHelper.ShareConfirmCallback?
     ) {
         // Copy the video to the shareable location
         val path = FileUtils.getExportDir(context).path
@@ -176,7 +176,7 @@ class FacebookShareLauncher(
     fun confirmAndLaunch(
         context: AppCompatActivity,
         shareMessage: FacebookPageAccount,
-        callback: ShareDialogHelper.ShareConfirmCallback,
+        callback: ShareDialogHelper.ShareConfirmCallback?,
         path: String
     ) {
         // Without a binding, launch directly without confirmation

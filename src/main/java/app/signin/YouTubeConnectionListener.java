@@ -1,6 +1,6 @@
 package app.signin;
 
-import binder.ItemBinder;
+import app.social.ItemBinder;
 
 import app.analytics.AnalyticsTracker;
 
@@ -19,7 +19,7 @@ public final class YouTubeConnectionListener extends ItemBinder {
     }
 
     @Override
-    public final void onConnectionFailed(String errorMessage) {
+    public final void onConnectFailed(String errorMessage) {
         new AnalyticsTracker().trackEventWithError("failedToConnectYouTube", errorMessage);
     }
 }

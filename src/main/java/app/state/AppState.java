@@ -7,6 +7,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Build;
 
 import app.analytics.AnalyticsTracker;
+import app.config.AddTextFeature;
 import app.analytics.FileCache;
 import app.analytics.FileUtils;
 import app.analytics.SecureConfigLoader;
@@ -61,6 +62,7 @@ public final class AppState {
   public RatingPrompt sessionModel;
 
   public boolean resetting;
+  public AddTextFeature addTextFeature;
 
   /* field for singleton */
   public static AppState instance;

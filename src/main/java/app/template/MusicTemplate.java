@@ -124,7 +124,7 @@ public final class MusicTemplate extends MediaTemplate {
   @Override public Uri getThumbnailUri(int index) {
     // With thumbnails disabled, only the no-music entry gets the fixed default image.
     if (!AppState.instance.serverModel.musicThumbnailsEnabled && isNoMusicItem(index)) {
-      return ChoiceListModel.toAssetUri(Uri.parse("../../common/img/thumbnails/musicDefault.png"));
+      return ChoiceListModel.addSchemeIfMissing(Uri.parse("../../common/img/thumbnails/musicDefault.png"));
     }
 
     return super.getThumbnailUri(index);
@@ -264,7 +264,7 @@ public final class MusicTemplate extends MediaTemplate {
         if (sourceResolver == null) {
           sourceResolver = new JsonBuilder();
         }
-        return AppState.instance.getTrackModel().getTrack(riplId);
+        return AppState.instance.getTrackModel().findTrackById(riplId);
       } else if(musicType.equals("personal")){
         if (sourceResolver == null) {
           sourceResolver = new JsonBuilder();
@@ -297,7 +297,7 @@ public final class MusicTemplate extends MediaTemplate {
             }
             EngagementList assets = current.assetList;
             if (assets != null) {
-              ArrayList clips = assets.getItems();
+              ArrayList clips = assets.items;
               // Without clips there is no video audio, so null is returned.
               if (clips.size() > 0) {
                 videoTrack = new VideoAudioTrack(clips);

@@ -92,7 +92,7 @@ public class AssetPickerFragment extends Fragment {
             itemContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 
             int index = 0;
-            for (JsonElement element: assetPickerAdapter.getChoices()) {
+            for (JsonElement element: (ArrayList<JsonElement>) assetPickerAdapter.getChoices()) {
                 LinearLayout opt = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.asset_picker_item, itemContainer, false);
                 TextView txt = opt.findViewById(R.id.assetpickeritem_text);
                 // An entry without "text" shows an empty label.

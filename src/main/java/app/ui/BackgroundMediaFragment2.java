@@ -41,14 +41,14 @@ public class BackgroundMediaFragment2 extends Fragment implements ControlsHolder
         if (this.tabsFragment == null) {
             this.transaction = getParentFragmentManager().beginTransaction();
             this.tabsFragment = new BackgroundMediaFragment3();
-            BackgroundMediaControlModel.applyToFragment(this.tabsFragment, this.mediaArgs);
+            BackgroundMediaControlModel.attachTo(this.tabsFragment, this.mediaArgs);
             this.tabsFragment.gradientListener = this;
             this.transaction.replace(R.id.backgroundMediaTabsContainer, this.tabsFragment);
             this.transaction.commit();
         }
         // Throws if serverModel has not been set.
         AppState.instance.serverModel.getClass();
-        EventCenter eventCenter = new EventCenter();
+        BackgroundMediaLoadedCallback eventCenter = new BackgroundMediaLoadedCallback();
         String url = String.format("%s://%s/background_media.json?%s&%s", new Object[]{"https", AppHelpers.isStaging() ? "api-staging.backend.example" : "api.backend.example", ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
         ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url)).asJsonObject().setCallback(new UserCallback(eventCenter));
         return this.container;

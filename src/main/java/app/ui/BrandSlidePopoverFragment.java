@@ -34,7 +34,7 @@ public class BrandSlidePopoverFragment extends Fragment {
         createButton = view.findViewById(R.id.create_button);
         editControls = view.findViewById(R.id.edit_brand_slide_controls);
 
-        if (SessionManager.getInstance().getBrandSettings().hasBrandSlide()) {
+        if (SessionManager.getInstance().findCurrentBusinessProfile().shouldShowEndCard()) {
             createButton.setVisibility(View.GONE);
             editControls.setVisibility(View.VISIBLE);
 

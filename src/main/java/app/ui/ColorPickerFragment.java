@@ -44,7 +44,7 @@ public class ColorPickerFragment
                 EditorState model = AppState.instance.serverModel;
                 // The model is read again for each child. With no model the list is empty and
                 // nothing is rebound.
-                List<SerializedSocialItem> serverSections = model != null ? model.styleSettings.getColorSections() : new ArrayList<>();
+                List<SerializedSocialItem> serverSections = model != null ? model.styleSettings.getColorStyles() : new ArrayList<>();
                 for (SerializedSocialItem serverSection : serverSections)
                 {
                     String updatedSectionId = JsonUtils.getString(serverSection.response, "id");
@@ -66,7 +66,7 @@ public class ColorPickerFragment
         sectionsList = rootView.findViewById(R.id.color_sections_list_view);
         EditorState model = AppState.instance.serverModel;
         // With no server model no section views are created.
-        List<SerializedSocialItem> serverSections = model != null ? model.styleSettings.getColorSections() : new ArrayList<>();
+        List<SerializedSocialItem> serverSections = model != null ? model.styleSettings.getColorStyles() : new ArrayList<>();
         for (SerializedSocialItem colorSection : serverSections)
         {
             ColorSectionView sectionView = new ColorSectionView(getContext());

@@ -163,13 +163,13 @@ public final class ColorSectionView extends FrameLayout implements EditorCallbac
                 ColorSection section = this.colorSectionModel;
                 if (section.isHex()) {
                     String colorValue = section.getColorValue();
-                    boolean colorSelected = section.isColorSelected();
-                    for (int j = 0; j < suggestionsView.swatchContainer.getChildCount(); j++) {
-                        View swatch = suggestionsView.swatchContainer.getChildAt(j);
+                    boolean colorSelected = section.isEnabled();
+                    for (int j = 0; j < suggestionsView.swatchesContainer.getChildCount(); j++) {
+                        View swatch = suggestionsView.swatchesContainer.getChildAt(j);
                         if (swatch instanceof ColorView) {
                             ColorView colorView = (ColorView) swatch;
                             if (colorSelected) {
-                                colorView.setSelected(colorView.hexColor.equalsIgnoreCase(colorValue));
+                                colorView.setSelected(colorView.color.equalsIgnoreCase(colorValue));
                             } else {
                                 colorView.setSelected(false);
                             }

@@ -126,7 +126,7 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
         if (draftsAdapter.drafts.posts.size() <= 0 || draftsAdapter.drafts.posts.size() <= i) {
             socialPost = null;
         } else {
-            socialPost = draftsAdapter.drafts.posts.get(i);
+            socialPost = (SocialPost) draftsAdapter.drafts.posts.get(i);
         }
         if (socialPost != null) {
             AppState.instance.getPostModel().logEventToAllSdks("draftOpened");

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.MediaPickerActivity;
 
+import app.publish.CloudStorageProvider;
 import app.publish.DropboxAppInfo;
 import app.state.AppState;
 
@@ -29,10 +30,10 @@ public final class DropboxClickListener implements View.OnClickListener {
 
         final String DROPBOX_PACKAGE = "com.dropbox.android";
 
-        final android.support.v4.media.a_2 dropbox = new DropboxAppInfo();
+        final CloudStorageProvider dropbox = new DropboxAppInfo();
 
-        // Stops here unless V returns true for this activity.
-        if (!dropbox.V(activity)) {
+        // Stops here unless the Dropbox app is installed.
+        if (!dropbox.isInstalled(activity)) {
             return;
         }
 
@@ -59,9 +60,9 @@ public final class DropboxClickListener implements View.OnClickListener {
 
         } catch (ActivityNotFoundException e) {
             final String notInstalled = activity.getString(R.string.dropbox_not_installed_message);
-            // The toast uses the app-wide display context. U is called after the message is shown.
+            // The toast uses the app-wide display context. The install prompt follows the message.
             Toast.makeText(AppState.instance.displayContext, notInstalled, Toast.LENGTH_LONG).show();
-            dropbox.U(activity);
+            dropbox.promptInstall(activity);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.fenlalio.android.activities.TextPropertiesMoreFontsActivity;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.JsonUtils;
-import app.editor.ControlRegistry;
+import app.editor.DesignState;
 import app.editor.EditorState;
 import app.editor.NamedValue;
 import app.feed.FontAdapter;
@@ -27,7 +27,7 @@ import app.social.ElementPropertyChange;
 import app.social.SerializedNetworkResponseC;
 import app.social.SlideStyles;
 import app.state.AppState;
-import app.template.ControlSection;
+import app.template.FontChoiceModel;
 import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
@@ -89,20 +89,20 @@ public class FontPickerFragment extends Fragment implements PopoverDoneListener,
                 newSelectedFont = (SerializedNetworkResponseC) serverModel.styleSettings.getFontStyles().get(0);
             }
             final FontAdapter adapter = fontAdapter;
-            adapter.selectedFontStyle = newSelectedFont;
+            adapter.selectedFont = newSelectedFont;
             NamedValue selectedFont = new NamedValue(
                     JsonUtils.getString(JsonUtils.optObject(newSelectedFont.response, "selected"), "designFontName"),
-                    JsonUtils.getString(JsonUtils.optObject(adapter.selectedFontStyle.response, "selected"), "cssUrl"));
+                    JsonUtils.getString(JsonUtils.optObject(adapter.selectedFont.response, "selected"), "cssUrl"));
             // contains() relies on NamedValue equality to avoid adding a duplicate entry.
             if (!adapter.fonts.contains(selectedFont)) {
                 adapter.fonts.add(selectedFont);
             }
             adapter.notifyDataSetChanged();
             // FIND THE POSITION OF THE SELECTED FONT
-            if (adapter.fonts != null && adapter.selectedFontStyle != null) {
+            if (adapter.fonts != null && adapter.selectedFont != null) {
                 for (int i = 0; i < adapter.fonts.size(); i++) {
                     NamedValue font = adapter.fonts.get(i);
-                    String fontName = JsonUtils.getString(JsonUtils.optObject(adapter.selectedFontStyle.response, "selected"), "designFontName");
+                    String fontName = JsonUtils.getString(JsonUtils.optObject(adapter.selectedFont.response, "selected"), "designFontName");
                     if (font.key.equals(fontName)) {
                         selectedIndex = i;
                         break;
@@ -120,13 +120,13 @@ public class FontPickerFragment extends Fragment implements PopoverDoneListener,
 
         fontsRecyclerView = rootView.findViewById(R.id.fonts_recycler_view);
         // Requires the server model and its current page to be set when the view is created.
-        ControlRegistry controlRegistry = AppState.instance.serverModel.getCurrentPage().controlRegistry;
+        DesignState controlRegistry = AppState.instance.serverModel.getCurrentPage().controls;
         // USE THE FIRST SECTION THAT OFFERS FONTS
         ArrayList<NamedValue> fonts = new ArrayList<>();
         // HashSet order is unspecified. When several sections offer fonts, which one is used is
         // not fixed. With none, the list stays empty.
-        for (ControlSection section : (HashSet<ControlSection>) controlRegistry.getSections()) {
-            ArrayList sectionFonts = section.getFontValues();
+        for (FontChoiceModel section : (HashSet<FontChoiceModel>) controlRegistry.getFontElements()) {
+            ArrayList sectionFonts = section.loadFonts();
             if (sectionFonts.size() != 0) {
                 fonts = sectionFonts;
                 break;
@@ -151,7 +151,7 @@ public class FontPickerFragment extends Fragment implements PopoverDoneListener,
         final EditorState serverModel = AppState.instance.serverModel;
         if (serverModel != null) {
             final SlideStyles styleSettings = serverModel.styleSettings;
-            final String designComponentId = styleSettings.attributes.getValue("designElementId");
+            final String designComponentId = styleSettings.styles.getParam("designElementId");
             final SerializedNetworkResponseC selectedFontStyle = (SerializedNetworkResponseC) styleSettings.getFontStyles().get(0);
             final String styleId = JsonUtils.getString(selectedFontStyle.response, "id");
             final String styleType = JsonUtils.getString(selectedFontStyle.response ,"type");

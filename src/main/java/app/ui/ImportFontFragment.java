@@ -3,7 +3,7 @@ package app.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.CloudStorageProvider;
+import app.publish.CloudStorageProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -73,11 +73,11 @@ public class MediaPickerDeviceFragment extends Fragment implements VoidCallback 
         Uri contentUri = MediaStore.Files.getContentUri("external");
         mediaAdapter = new DeviceMediaAdapter(context, contentUri, selection);
         mediaAdapter.cameraClickListener = new TakePhotoClickListener(this);
-        mediaAdapter.pickerCallbacks = new MediaPickerCallbacks(this);
+        mediaAdapter.provider = new MediaPickerCallbacks(this);
         mediaRecycler.addOnScrollListener(new OverlayAnimationCallbacks(this));
         // Until this line runs, the gallery button ignores clicks.
         activityRef = new WeakReference(context);
-        mediaAdapter.previewListener = new MediaPreviewListener(context);
+        mediaAdapter.pickerHost = new MediaPreviewListener(context);
     }
 
     @Nullable
@@ -101,7 +101,7 @@ public class MediaPickerDeviceFragment extends Fragment implements VoidCallback 
 
     @Override
     public final void onEvent() {
-        mediaAdapter.reload();
+        mediaAdapter.notifyDataSetChanged();
     }
 
     public final void animateButton(

@@ -17,7 +17,6 @@ public final class MediaSelectionListener implements BrandLogoAdapter.SelectionL
         this.picker = picker;
     }
 
-    @Override
     public void onMediaSelected(PostReference post, MediaPickerViewHolder holder) {
         // An already selected cell only goes through updateSelection; nothing is downloaded.
         if (holder.selected) {

@@ -147,7 +147,7 @@ public class ProfilePostsFragment extends Fragment implements ItemClickListener 
 							baseUrl,
 							ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 							ApiUrlBuilder.commonQueryParams(),
-							ApiUrlBuilder.businessIdParam(SessionManager.currentBusinessId())
+							ApiUrlBuilder.businessIdParam(SessionManager.getSavedBusinessId())
 					)
 			);
 

@@ -30,6 +30,6 @@ public final class SectionClickListener implements View.OnClickListener
         }
         AssetPickerFragment.scrollToItem(selector, layout, true);
         // The index is stored after scrolling and is the only selection state kept on the picker.
-        selector.pickerState.selectedIndex = this.index;
+        selector.assetPickerAdapter.selectedIndex = this.index;
     }
 }

@@ -20,7 +20,7 @@ public final class StockMediaChoiceListener implements FileDownloader.DownloadCa
         if (success) {
             StockMediaFragment host = fragment;
             MediaPickerViewHolder item = holder;
-            host.adapter.select(item);
+            host.adapter.updateSelection(item);
         } else {
             MediaPickerActivity activity = fragment.activityRef.get();
             if(activity != null) activity.showAddMediaError(StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO);

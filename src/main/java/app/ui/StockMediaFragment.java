@@ -195,7 +195,7 @@ public class StockMediaFragment
         // The photo tab is always added first, and getMediaType maps position 0 to photo.
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.stock_media_photo_tab_title)));
         MediaPickerActivity mediaActivity = activityRef.get();
-        if (mediaActivity != null && mediaActivity.allowsVideo())
+        if (mediaActivity != null && mediaActivity.canPickVideo())
         {
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.stock_media_video_tab_title)));
         }
@@ -222,14 +222,14 @@ public class StockMediaFragment
         {
             this.adapter = new StockMediaAdapter();
             this.mediaList = new StockMediaSearchManager();
-            this.adapter.mediaSource = this.mediaList;
+            this.adapter.searchManager = this.mediaList;
         }
 
         // These callbacks are rebound on every view creation because they capture this fragment
         // and the current activity.
         this.adapter.provider = new MediaPickerCallbacks3(this);
         this.adapter.pickerHost = new MediaPreviewListener(activity);
-        this.adapter.listener = new StockMediaCallbacks(this);
+        this.adapter.callback = new StockMediaCallbacks(this);
 
         recyclerView.addOnScrollListener(new ScrollStateListener(this));
         recyclerView.setAdapter(this.adapter);
@@ -324,7 +324,7 @@ public class StockMediaFragment
     public static void searchStockMedia(final StockMediaFragment fragment, final StockMediaConstants stockMediaConstants, final MediaPickerViewHolder viewHolder, final String pexelsSearchId)
     {
         fragment.hideKeyboard();
-        if (viewHolder.mediaIsSelected)
+        if (viewHolder.selected)
         {
             fragment.adapter.updateSelection(viewHolder);
         }
@@ -343,7 +343,7 @@ public class StockMediaFragment
             JSONObject properties = new JSONObject();
             AnalyticsTracker.putIfNotNull("mediaID", externalId, properties);
             AnalyticsTracker.putIfNotNull("mediaType", mediaType, properties);
-            AnalyticsTracker.addCommonProperties(properties);
+            AnalyticsTracker.addBusinessTypeTo(properties);
             tracker.logEventWithProperties("stockMediaClicked", properties);
 
             MediaPickerState mediaPickerState = new MediaPickerState();
@@ -393,9 +393,9 @@ public class StockMediaFragment
                     Context context = getActivity();
                     if (context != null)
                     {
-                        videoErrorView.retryButton.setVisibility(View.GONE);
+                        videoErrorView.serverErrorContainer.setVisibility(View.GONE);
                         videoErrorView.iconView.setVisibility(View.VISIBLE);
-                        videoErrorView.showError(
+                        videoErrorView.setErrorContent(
                                 context.getDrawable(R.drawable.stock_media_design_not_support_video_icon),
                                 context.getString(R.string.stock_media_design_error_text_line1),
                                 context.getString(R.string.stock_media_design_error_text_line2));
@@ -452,7 +452,7 @@ public class StockMediaFragment
             // Results and the page token are reset so earlier results are not mixed in and paging
             // starts over.
             mediaList.listeners.clear();
-            mediaList.pageToken.set(null);
+            mediaList.latestResponse.set(null);
             adapter.notifyDataSetChanged();
 
             MediaPickerActivity searchActivity = activityRef.get();
@@ -466,7 +466,7 @@ public class StockMediaFragment
                 AnalyticsTracker.putIfNotNull("searchTerm", trimmedQuery, properties);
                 AnalyticsTracker.putIfNotNull("mediaType", mediaType, properties);
                 AnalyticsTracker.putBoolean("isUserInitiatedSearch", properties, isUserInitiated);
-                AnalyticsTracker.addCommonProperties(properties);
+                AnalyticsTracker.addBusinessTypeTo(properties);
                 tracker.logEventWithProperties("stockMediaSearched", properties);
                 searchActivity.selectedMixId = trimmedQuery;
                 mediaList.search(getMediaType(), trimmedQuery, 1);

@@ -31,7 +31,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                         post.mediaView.videoView.stopPlayback();
                     }
                     // Reshowing the media after stopping playback resets the cell's display.
-                    post.mediaView.showMedia(post.post.getMedia(), null);
+                    post.mediaView.loadMedia(post.post.getPreviewUrl(), null);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class TextAlignmentFragment
         // With no server model the container is left empty.
         if (model != null)
         {
-            List<SerializedNetworkResponse> sections = model.styleSettings.getTextAlignmentSections();
+            List<SerializedNetworkResponse> sections = model.styleSettings.getAlignmentStyles();
 
             for (SerializedNetworkResponse alignmentSection : sections)
             {
@@ -85,21 +85,21 @@ public class TextAlignmentFragment
                     boolean isSelected = JsonUtils.getString(alignmentOption.response, "id").equals(selectedAlignment);
                     // Section and option stay on the view so the click listener built from it can
                     // reach both.
-                    textAlignmentOptionView.section = alignmentSection;
-                    textAlignmentOptionView.option = alignmentOption;
+                    textAlignmentOptionView.alignmentOption = alignmentSection;
+                    textAlignmentOptionView.alignmentItem = alignmentOption;
 
                     // Thumbnails are resolved relative to the current catalog folder
                     String thumbnailPath = JsonUtils.getString(alignmentOption.response, "thumbnailUrl").replace("../", "");
                     new FileUtils();
-                    int catalogId = SessionManager.getInstance().getCatalogId();
+                    int catalogId = SessionManager.getInstance().getCatalogVersion();
                     // Only the path of the catalog URL is kept, so the scheme and host of the root
                     // URL are dropped before the thumbnail path is appended.
                     String thumbnailUrl = Uri.parse(Uri.parse(FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + catalogId).getPath() + thumbnailPath).toString();
-                    Glide.with(AppState.instance.appContext).load(thumbnailUrl).into(textAlignmentOptionView.thumbnailView);
+                    Glide.with(AppState.instance.appContext).load(thumbnailUrl).into(textAlignmentOptionView.imageButton);
 
-                    textAlignmentOptionView.labelView.setText(JsonUtils.getString(alignmentOption.response, "displayName"));
+                    textAlignmentOptionView.label.setText(JsonUtils.getString(alignmentOption.response, "displayName"));
                     textAlignmentOptionView.setSelected(isSelected);
-                    textAlignmentOptionView.thumbnailView.setOnClickListener(new TextAlignmentOptionClickListener(textAlignmentOptionView));
+                    textAlignmentOptionView.imageButton.setOnClickListener(new ApplyElementPropertiesClickListener(textAlignmentOptionView));
                     alignmentSectionView.optionsContainer.addView(textAlignmentOptionView);
                 }
 

@@ -81,7 +81,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
     public TextView noTextLabel;
 
     public FragmentTransaction transaction;
-    public PropertiesFragment propertiesFragment;
+    public TextPropertiesFragment propertiesFragment;
 
     public ScrollView captionsScrollView;
 
@@ -124,9 +124,9 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
      */
     public boolean isSameCaption(SocialItem first, SocialItem second) {
         String bId = second.getId();
-        String bEditorId = second.getEditorId();
+        String bEditorId = second.getValue();
         String aId = first.getId();
-        String aEditorId = first.getEditorId();
+        String aEditorId = first.getValue();
 
         boolean nullCheck = aEditorId == null;
         boolean contentEquals = aId.equals(bId);
@@ -172,7 +172,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
     public void showPropertiesTab() {
         if (propertiesFragment == null) {
             transaction = getParentFragmentManager().beginTransaction();
-            propertiesFragment = new PropertiesFragment();
+            propertiesFragment = new TextPropertiesFragment();
             propertiesFragment.editorHelper = this;
             transaction.replace(R.id.textPropertiesTabsContainer, propertiesFragment);
             transaction.commit();

@@ -119,7 +119,7 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
         if (tabsFragment == null) {
             transaction = getParentFragmentManager().beginTransaction();
             tabsFragment = new TextPropertiesFragment();
-            tabsFragment.editorCallbacks = this;
+            tabsFragment.editorHelper = this;
             // replace drops whatever fragment currently occupies the tabs container.
             transaction.replace(R.id.textPropertiesTabsContainer, tabsFragment);
             transaction.commit();
@@ -421,7 +421,7 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
         dismissEditing();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.fenlalio.android.editTextChangeJson", textModel.toChangeJson());
+        bundle.putSerializable("com.fenlalio.android.editTextChangeJson", textModel.getOptions());
         Intent intent = new Intent("com.fenlalio.android.requestRemoveExtraCaption");
         intent.putExtras(bundle);
         EventCenter.sendBroadcast(intent);

@@ -19,7 +19,7 @@ public final class LazyMediaLoadListener implements RequestListener<Drawable> {
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Hides the progress indicator when loading fails. 8 is View.GONE.
-        LazyLoadingMediaView.applyProgressVisibility(imageView, 8);
+        imageView.setProgressBarVisibility(8);
         return false;
     }
 
@@ -30,7 +30,7 @@ public final class LazyMediaLoadListener implements RequestListener<Drawable> {
     @Override
     public final boolean onResourceReady(Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) o;
-        LazyLoadingMediaView.applyProgressVisibility(imageView, 8);
+        imageView.setProgressBarVisibility(8);
         return false;
     }
 }

@@ -12,7 +12,7 @@ import app.accounts.SocialAccounts;
 import app.events.EventCenter;
 import app.designs.SessionManager;
 import app.listeners.PickCompletionHandler;
-import app.listeners.SelectedAccountsConfirmListener;
+import app.listeners.MediaListCallback;
 import app.onboarding.AccountSwitchDialog;
 import app.social.SocialNetworkAccount;
 import app.util.StringUtils;
@@ -132,20 +132,20 @@ public abstract class SocialAccountListView extends LinearLayout {
                     // Each already connected account adds "name, " to the list. For example, A and
                     // B give "A, B, ", which is trimmed below to "A, B".
                     for (SocialNetworkAccount account : selectedAccounts) {
-                        SessionManager.getInstance().getCurrentUser();
+                        SessionManager.getInstance().getUserId();
                         if (SocialAccounts.needsAccountSwitch(account)) {
-                            flaggedNames = StringUtils.newBuilder(flaggedNames).append(account.getName()).append(", ").toString();
+                            flaggedNames = StringUtils.newBuilder(flaggedNames).append(account.getAccountName()).append(", ").toString();
                         }
                     }
                     // If no selected account is already connected, the selection is connected
                     // directly. Otherwise the user must first confirm through the switch dialog.
                     if (flaggedNames.isEmpty()) {
-                        handler.activity.connectAccounts(selectedAccounts);
+                        handler.activity.saveSelectedObjects(selectedAccounts);
                     } else {
                         // Drops the trailing comma and space left by the loop. This is reached
                         // only when at least one name was added.
                         String names = flaggedNames.substring(0, flaggedNames.length() - 2);
-                        AccountSwitchDialog.showAccountSwitchDialog(handler.activity, names, new SelectedAccountsConfirmListener(handler, selectedAccounts));
+                        AccountSwitchDialog.showAccountSwitchDialog(handler.activity, names, new MediaListCallback(handler, selectedAccounts));
                     }
                 }
             }

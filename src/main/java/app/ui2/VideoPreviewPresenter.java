@@ -13,7 +13,7 @@ import app.callbacks2.MultiClickListener;
 import app.editor.EditorCommandSink;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
-import app.preview.ResizingWebPreview;
+import app.webpreview.ResizingWebPreview;
 import app.publish.ProgressListener;
 import app.template.PreviewModel;
 

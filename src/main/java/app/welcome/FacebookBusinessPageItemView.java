@@ -40,10 +40,10 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
     @Override
     public final void setupViews() {
         OpenSansTextView accountNameLabel = (OpenSansTextView) findViewById(R.id.social_network_label);
-        accountNameLabel.setText(accountModel.getLabel());
+        accountNameLabel.setText(accountModel.getDisplayName());
         checkBox = (CheckBox) findViewById(R.id.checkbox);
         ProfileImageView profileImage = (ProfileImageView) findViewById(R.id.share_icon);
-        boolean hasProfileImage = accountModel.hasProfileImage();
+        boolean hasProfileImage = accountModel.hasAccount();
         // Three cases: a non-empty URL loads that image, an empty URL shows the default profile
         // placeholder, and no image shows the network icon. image is cleared each time so an
         // earlier bitmap is not shown.
@@ -62,15 +62,15 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                 profileImage.loadImage();
             }
         } else {
-            int placeholderResId = accountModel.getIconResId();
+            int placeholderResId = accountModel.getShareIconResId();
             profileImage.placeholderResId = placeholderResId;
             profileImage.imageUrl = null;
             profileImage.image = null;
             profileImage.loadPlaceholder();
         }
         refreshSelection();
-        // The cannot-connect icon is visible only while the account is not connected.
-        if (accountModel.isConnected()) {
+        // The cannot-connect icon is visible only while the account cannot connect.
+        if (accountModel.canConnect()) {
             ((ImageView) findViewById(R.id.cannotConnectIcon)).setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) findViewById(R.id.cannotConnectIcon)).setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                 // Deselecting takes effect at once. Selecting is asynchronous and refreshes only
                 // on success.
                 if (accountModel.isSelected()) {
-                    accountModel.deselect();
+                    accountModel.resetPendingState();
                     FacebookBusinessPageItemView.this.refreshSelection();
                     EventCenter.broadcast("itemSelectionChangeEvent");
                     return;
@@ -104,7 +104,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                         }
                     }
                 };
-                accountModel.select(postActionListener);
+                accountModel.finishConnect(postActionListener);
             }
         };
         setOnClickListener(onClickListener);

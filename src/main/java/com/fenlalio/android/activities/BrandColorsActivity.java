@@ -4,7 +4,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.NamedUserSync;
 import app.analytics.TagEditor;
 import app.state.AppState;
-import app.ui.ColorPickerFragment;
+import app.ui.ColorPickerFragment3;
 import app.ui.EditorCallback;
 import app.dialog.SingleButtonDialog;
 import app.analytics.JsonUtils;
@@ -136,11 +136,11 @@ public class BrandColorsActivity extends BaseActivity {
             // hides it again.
             progressShade.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            ColorPickerFragment frag = new ColorPickerFragment();
+            ColorPickerFragment3 frag = new ColorPickerFragment3();
             Bundle arguments = new Bundle();
             arguments.putInt("color", red);
             frag.setArguments(arguments);
-            frag.callback = callback;
+            frag.listener = callback;
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(R.id.design_control_fragment_container, frag);

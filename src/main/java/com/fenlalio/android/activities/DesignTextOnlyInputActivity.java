@@ -58,14 +58,14 @@ public class DesignTextOnlyInputActivity extends MixFlowBaseActivity {
     inputBody.setHint(R.string.design_text_only_input_placeholder);
 
     // Put any initial text in the input control.
-    if(commandModel.command.getParam("text") != null) {
-      inputBody.setText(commandModel.command.getParam("text"));
+    if(commandModel.content.getParam("text") != null) {
+      inputBody.setText(commandModel.content.getParam("text"));
     }
 
     Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(myToolbar);
 
-    M().o(4);
+    getSupportActionBar().setDisplayOptions(4);
 
     // Listener of the navigation button.
     myToolbar.setNavigationOnClickListener(new DesignTextOnlyDoneListener(this));
@@ -100,14 +100,14 @@ public class DesignTextOnlyInputActivity extends MixFlowBaseActivity {
 
     // Update contents of ContentHolder.
     String aValue = inputBody.getText().toString().trim();
-    String oldValue = commandModel.command.params.put("text", aValue);
+    String oldValue = commandModel.content.params.put("text", aValue);
 
     // Return the updated content model so that the calling activity can update its corresponding
     // data.
     Bundle content = new Bundle();
     // The whole params map is returned, not just the text, so any other entries the caller passed
     // in travel back unchanged.
-    content.putSerializable("com.fenlalio.android.editTextChangeJson", commandModel.command.params);
+    content.putSerializable("com.fenlalio.android.editTextChangeJson", commandModel.content.params);
     Intent intent = new Intent("com.fenlalio.android.editTextChanged");
     intent.putExtras(content);
     setResult(RESULT_OK, intent);

@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import billing.PurchaseRegistrar;
+import app.billing.PurchaseRegistrar;
 
 import callbacks.ResultHandler;
 import app.callback2.TextCallback;
@@ -62,26 +62,26 @@ import com.fenlalio.android.views.RightTriangleShape;
 
 import app.events.EventCenter;
 
-import config.AddTextFeature;
+import app.config.AddTextFeature;
 
 import app.designs.CustomFontManager;
-import designs.FontFile;
+import app.designs.CatalogFont;
 import app.designs.FontUploadCallback;
 import app.designs.SessionManager;
 
-import dialog.LogoPickerDialog;
+import app.dialog.LogoPickerDialog;
 import app.dialog.SingleButtonDialog;
 import app.dialog.TwoButtonDialog;
 
-import editor.AddTextCallback;
+import app.editor.AddTextCallback;
 import app.editor.AnimationEndListener;
 import app.editor.EditorMediator;
 import app.editor.EditorState;
 import app.editor.ExportSettingsCallback;
-import editor.FinishedSnapCallback;
+import app.editor.FinishedSnapCallback;
 import app.editor.NamedValue;
 import app.editor.NoOpCallback2;
-import editor.PrepareSnapCallback;
+import app.editor.PrepareSnapCallback;
 import app.editor.ScriptResultLogger;
 import app.editor.ScriptResultLoggerB;
 import app.editor.WebViewCallback;
@@ -89,7 +89,7 @@ import app.editor.WebViewCallback;
 import app.ui.AssetPickerFragment;
 import app.ui.BackgroundMediaFragment2;
 import app.ui.BrandSlidePopoverFragment;
-import app.ui.ColorPickerFragment;
+import app.ui.ColorPickerFragment3;
 import app.ui.EditorCallback;
 import app.ui.SizePickerFragment;
 import app.ui.TextEditingFragment;
@@ -115,16 +115,16 @@ import app.listeners.EditAnimationEndListener2;
 import app.listeners.EditAnimationListener;
 import app.listeners.EditClickListener;
 import app.listeners.EditCoachmarkListener;
-import listeners.EditFontUploadListener;
+import app.listeners.EditFontCssCallback;
 import app.listeners.EditHideClickListener;
 import app.listeners.EditLayoutMeasureFunction;
-import listeners.EditPurchaseResumeCallback;
+import app.listeners.EditWebViewCallback3;
 import app.listeners.EditResizeListener;
 import app.listeners.EditSaveClickListener;
 import app.listeners.EditSegmentListener;
 import app.listeners.EditSnapCallback;
 import app.listeners.EditSnapTimerRunnable;
-import listeners.EditTextBackClickListener;
+import app.listeners.EditTextBackClickListener;
 import app.listeners.EditWebViewCallback;
 import app.listeners.EditWebViewCallback2;
 import app.listeners.MixFlowBaseActivity;
@@ -150,7 +150,8 @@ import app.state.AppState;
 import app.state.UiStrings;
 
 import app.template.BackgroundMediaControlModel;
-import template.ControlModel;
+import app.template.ChoiceItem;
+import app.template.ChoiceListModel;
 import app.template.FontChoiceModel;
 import app.template.MediaTemplate;
 import app.template.MusicTemplate;
@@ -248,20 +249,20 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     // every custom font is uploaded before the share screen opens
                     for (NamedValue font : customFonts) {
                         CustomFontManager fontManager = AppState.instance.getGroupModel();
-                        String fontName = font.name;
-                        EditFontUploadListener uploadListener = new EditFontUploadListener(activity, font);
-                        FontFile fontFile = (FontFile) fontManager.getFontFiles().get(fontName);
+                        String fontName = font.key;
+                        EditFontCssCallback uploadListener = new EditFontCssCallback(activity, font);
+                        CatalogFont fontFile = (CatalogFont) fontManager.customFonts.get(fontName);
                         if (fontFile == null) {
                             // A font that has no local file is reported to its listener as a
                             // failed upload, so every font still yields exactly one result.
-                            uploadListener.onUploadComplete(new Exception("No font file to upload"), null);
+                            uploadListener.onResult(new Exception("No font file to upload"), null);
                             continue;
                         }
-                        fontManager.upload("Font", fontFile, new FontUploadCallback("Font", fontName, uploadListener));
+                        fontManager.uploadFontFile("Font", fontFile, new FontUploadCallback("Font", fontName, uploadListener));
                     }
                 }
             } else {
-                AppState.instance.getNotifier().notifyMixState(AppState.instance.mixState, null);
+                AppState.instance.getNotifier().uploadCustomMusic(AppState.instance.mixState, null);
                 activity.openShareScreen();
             }
         } else {
@@ -446,10 +447,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         templateLoaded = true;
 
         if ((isAnimatedEditable()) && !(getMixModel().previewSettings instanceof VideoAudioTrack)) {
-            musicPlayer.track = getMixModel().previewSettings;
-            musicPlayer.prepare();
+            musicPlayer.currentTrack = getMixModel().previewSettings;
+            musicPlayer.prepareAndPlay();
             if (isAnimatedEditable()) {
-                if (musicPlayer.track != null) {
+                if (musicPlayer.currentTrack != null) {
                     musicPlayer.mediaPlayer.seekTo(0);
                     musicPlayer.mediaPlayer.start();
                     EventCenter.broadcast("musicPlaybackStateChanged");
@@ -823,7 +824,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             // Any recording mode other than "HDanimation" continues to HardwareRecordingActivity.
             // The "HDanimation" mode instead shows the recording-failed alert.
             if (!"HDanimation".equals(getMixModel().getMediaTypeName())) {
-                AppState.instance.getNotifier().notifyMixState(AppState.instance.mixState, null);
+                AppState.instance.getNotifier().uploadCustomMusic(AppState.instance.mixState, null);
                 startActivity(new Intent(this, HardwareRecordingActivity.class));
                 return;
             }
@@ -1031,7 +1032,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             ModelStorage.persistModels(this);
         }
 
-        AppState.instance.getNotifier().notifyMixState(AppState.instance.mixState, null);
+        AppState.instance.getNotifier().uploadCustomMusic(AppState.instance.mixState, null);
 
         // Every push or pop of a control fragment triggers relayoutDesignWebView.
         getSupportFragmentManager().addOnBackStackChangedListener(this);
@@ -1113,7 +1114,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         resumed = true;
         if (pendingPurchaseUpgrade) {
             pendingPurchaseUpgrade = false;
-            webViewBridge.exportDesignSettings2(new EditPurchaseResumeCallback(this));
+            webViewBridge.exportDesignSettings2(new EditWebViewCallback3(this));
         }
         animateLayoutForControls();
     }
@@ -1130,11 +1131,11 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         BusinessProfile business = SessionManager.getInstance().findCurrentBusinessProfile();
         if (business != null) {
             EditorState editorState = getMixModel();
-            String endCardLayoutPositionData = business.endCardLayoutPositionData;
+            String endCardLayoutPositionData = business.endCardPositionData;
             if (endCardLayoutPositionData != null) {
                 JsonElement settings = editorState.getStateJsonObject();
-                JsonObject settingsObject = (settings == null ? JsonUtils.parseElement("{}") : settings).asObject();
-                settingsObject.put(JsonUtils.parseElement(endCardLayoutPositionData), "endCardLayoutPositionData");
+                JsonObject settingsObject = (settings == null ? JsonUtils.parseElement("{}") : settings).getAsJsonObject();
+                settingsObject.add("endCardLayoutPositionData", JsonUtils.parseElement(endCardLayoutPositionData));
                 editorState.stateJson = settingsObject.toString();
             }
         }
@@ -1286,7 +1287,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             editActivity.activeColorControl = colorModel;
             editActivity.stopMusicPreview();
 
-            ColorPickerFragment dialogFragment = new ColorPickerFragment();
+            ColorPickerFragment3 dialogFragment = new ColorPickerFragment3();
             Bundle bundle = new Bundle();
             bundle.putInt("color", color);
 
@@ -1389,7 +1390,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         }
 
         @Override
-        public final void onMediaSelected(MediaTemplate controlModel) {
+        public final void onMediaSelected(ChoiceListModel controlModel) {
             EditActivity editActivity = activityReference.get();
             if (editActivity == null) {
                 return;
@@ -1411,7 +1412,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 editActivity.startActivity(intent);
             } else {
                 AssetPickerFragment dialogFragment = new AssetPickerFragment();
-                dialogFragment.controlModel = controlModel;
+                dialogFragment.assetPickerAdapter = controlModel;
                 editActivity.showFragment(dialogFragment);
             }
         }
@@ -1453,7 +1454,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 return;
             }
 
-            activity.activeColorControl.selectedColor = selectedChoice;
+            activity.activeColorControl.colorValue = selectedChoice;
             // This broadcast refreshes the controls row and re-exports the design settings.
             EventCenter.broadcast("com.fenlalio.android.controlChoiceChanged");
         }
@@ -1463,7 +1464,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      * Callbacks for the save-draft and alert dialogs, holding the activity weakly. getHostActivity
      * returns null once the activity is gone.
      */
-    public static final class ActivityHost implements PostDialogs.DraftSaveCallbacks, PostDialogs.AlertCallbacks {
+    public static final class ActivityHost implements PostDialogs.DraftSaveCallbacks {
         public final WeakReference<EditActivity> activityReference;
 
         public ActivityHost(EditActivity activity) {
@@ -1471,7 +1472,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         }
 
         @Override
-        public final void onDraftSaveRequested() {
+        public final void onBackConfirmed() {
             EditActivity editActivity = activityReference.get();
             if (editActivity == null) {
                 return;
@@ -1481,7 +1482,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         }
 
         @Override
-        public final void onDraftCancelled() {
+        public final void onRetry() {
             EditActivity editActivity = activityReference.get();
             if (editActivity == null) {
                 return;
@@ -1491,7 +1492,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         }
 
         @Override
-        public final void onAlertAccepted() {
+        public final void onFinishRequested() {
             Activity editActivity = activityReference.get();
             if (editActivity == null) {
                 return;
@@ -1583,10 +1584,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 String fontControlFontUrlString = intent.getStringExtra("com.fenlalio.android.fontControlFontCssUrl");
                 String fontControlId = intent.getStringExtra("com.fenlalio.android.fontControlId");
 
-                ControlModel editorControlModel = activity.getMixModel()
+                ChoiceItem editorControlModel = activity.getMixModel()
                         .getCurrentPage()
                         .controls
-                        .findById(fontControlId);
+                        .findElementById(fontControlId);
 
                 // Ids that do not resolve to a font control are ignored.
                 if (editorControlModel instanceof FontChoiceModel) {
@@ -1600,10 +1601,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             } else if ("com.fenlalio.android.musicChanged".equals(action)) {
                 String musicControlId = intent.getStringExtra("com.fenlalio.android.musicControlId");
 
-                ControlModel editorControlModel = activity.getMixModel()
+                ChoiceItem editorControlModel = activity.getMixModel()
                         .getCurrentPage()
                         .controls
-                        .findById(musicControlId);
+                        .findElementById(musicControlId);
 
                 if (editorControlModel instanceof MusicTemplate) {
                     EditorState editorState = activity.getMixModel();
@@ -1698,7 +1699,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             } else if ("com.fenlalio.android.appCommandPickFonts".equals(action)) {
                 String fontControlId = intent.getStringExtra("com.fenlalio.android.fontControlId");
 
-                ControlModel editorControlModel = activity.getMixModel().getCurrentPage().controls.findById(fontControlId);
+                ChoiceItem editorControlModel = activity.getMixModel().getCurrentPage().controls.findElementById(fontControlId);
 
                 if (editorControlModel instanceof FontChoiceModel) {
                     FontChoiceModel fontControlModel = (FontChoiceModel) editorControlModel;
@@ -1706,9 +1707,9 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     fontsIntent.putExtra("com.fenlalio.android.fontControlId", fontControlModel.getId());
                     // The current font's name and CSS URL go out under the same keys the
                     // "fontChanged" handler reads back.
-                    NamedValue selectedFont = fontControlModel.getFont(fontControlModel.selectedFontName);
-                    fontsIntent.putExtra("com.fenlalio.android.fontControlFontName", selectedFont.name);
-                    fontsIntent.putExtra("com.fenlalio.android.fontControlFontCssUrl", selectedFont.cssUrl);
+                    NamedValue selectedFont = fontControlModel.getFontAt(fontControlModel.selectedIndex);
+                    fontsIntent.putExtra("com.fenlalio.android.fontControlFontName", selectedFont.key);
+                    fontsIntent.putExtra("com.fenlalio.android.fontControlFontCssUrl", selectedFont.value);
                     activity.startActivity(fontsIntent);
                 }
             } else if ("com.fenlalio.android.designListChanged".equals(action)) {
@@ -1770,7 +1771,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 activity.setLoading(false);
 
                 EditorState activeTemplatePageTrayModel = activity.getMixModel();
-                activeTemplatePageTrayModel.watermarkUrl = SessionManager.getInstance().getWatermarkUrl();
+                activeTemplatePageTrayModel.watermarkUrl = SessionManager.getInstance().getProfileImageUrl();
                 activity.refreshPreviewTray();
 
                 SharedPreferences sharedPreferences = AppState.instance.appContext.getSharedPreferences("riplAndroid",
@@ -1787,8 +1788,8 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     SessionManager sessionManager = SessionManager.getInstance();
                     boolean didCustomizeBrandSettings = false;
 
-                    if (sessionManager.hasBusiness()) {
-                        BusinessProfile businessProfile = sessionManager.getBusiness();
+                    if (sessionManager.hasCurrentBusiness()) {
+                        BusinessProfile businessProfile = sessionManager.findCurrentBusinessProfile();
                         didCustomizeBrandSettings = businessProfile.hasCustomColors() || businessProfile.hasCustomFonts();
                     } else {
                         return;
@@ -1852,7 +1853,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 // Every attachment whose last path segment equals the mediaId updates the URIs, so
                 // the last match wins. A path that fails to parse counts as no match.
                 for (VideoAttachment attachment : mixMusicModel.tracks) {
-                    String videoUri = attachment.videoPath;
+                    String videoUri = attachment.name;
                     String videoUriMediaId;
                     if (videoUri != null) {
                         try {
@@ -1871,19 +1872,19 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                     if (!mediaIdFromURI.equals(videoUriMediaId)) {
                         continue;
                     }
-                    String videoLocalPath = attachment.videoPath;
-                    String audioLocalPath = attachment.audioPath;
+                    String videoLocalPath = attachment.name;
+                    String audioLocalPath = attachment.url;
                     mixMusicModel.videoUri = Uri.parse(videoLocalPath);
-                    mixMusicModel.audioUri = Uri.parse(audioLocalPath);
+                    mixMusicModel.localUri = Uri.parse(audioLocalPath);
                 }
 
                 MusicPlayer musicPlayer = activity.musicPlayer;
                 // The player is re-prepared even when no attachment matched, then restarts from
                 // position 0.
-                musicPlayer.track = activity.getMixModel().previewSettings;
-                musicPlayer.prepare();
+                musicPlayer.currentTrack = activity.getMixModel().previewSettings;
+                musicPlayer.prepareAndPlay();
                 if (activity.isAnimatedEditable()) {
-                    if (musicPlayer.track != null) {
+                    if (musicPlayer.currentTrack != null) {
                         musicPlayer.mediaPlayer.seekTo(0);
                         musicPlayer.mediaPlayer.start();
                         EventCenter.broadcast("musicPlaybackStateChanged");

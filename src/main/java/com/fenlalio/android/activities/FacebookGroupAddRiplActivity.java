@@ -55,7 +55,7 @@ public class FacebookGroupAddRiplActivity extends AppCompatActivity {
                 EventCenter.sendWithExtras(props, "onFacebookGroupAppAdded");
                 this.finish();
             } else {
-                AlertDialogs.showAlert(this, this.getString(R.string.facebook_group_add_ripl_title), this.getString(R.string.facebook_group_add_ripl_message), this.getString(R.string.okay), (String) null);
+                AlertDialogs.showAlert(this, this.getString(R.string.facebook_group_add_ripl_title), this.getString(R.string.facebook_group_add_ripl_message), this.getString(R.string.okay), (AlertDialogs.AlertCallback) null);
             }
         };
 

@@ -1,6 +1,6 @@
 package com.fenlalio.android.activities;
 
-import util.StyleableAttrs;
+import android.util.Log;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -288,8 +288,8 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         BaseEncoder encoder;
         String codecUsed;
         // When there is no web view or no encoder yet, "error_getting_codec" is reported instead.
-        if (webView != null && (encoder = webView.encoder) != null) {
-            codecUsed = encoder.codecName;
+        if (webView != null && (encoder = webView.capturer) != null) {
+            codecUsed = encoder.name;
         } else {
             codecUsed = "error_getting_codec";
         }
@@ -298,7 +298,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         JSONObject properties = new JSONObject();
         if (error != null) {
             AnalyticsTracker.putIfNotNull("errorMessage", error.getMessage(), properties);
-            AnalyticsTracker.putIfNotNull("stackTrace", StyleableAttrs.stackTraceToString(error), properties);
+            AnalyticsTracker.putIfNotNull("stackTrace", Log.getStackTraceString(error), properties);
         }
         if (codecs != null) {
             AnalyticsTracker.putIfNotNull("codecs_list", codecs, properties);
@@ -328,7 +328,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             recordingProgress.setMax(60000);
 
             // Get the path to the music file
-            Uri musicPathUri = AppState.instance.mixState.music.getFileUri();
+            Uri musicPathUri = AppState.instance.mixState.music.getAudioUri();
             if (musicPathUri != null) {
                 musicPath = musicPathUri.getPath();
             } else {
@@ -346,7 +346,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
             String outputPath = new File(muxerPath, "movie.mp4").getAbsolutePath();
 
             MediaFileMuxer fileMuxer = new MediaFileMuxer();
-            MediaFileMuxer.ProgressCallback progressCallback = new MediaFileMuxer.ProgressCallback() {
+            MediaFileMuxer.ProgressCallback progressCallback = new MediaFileMuxer.FinishCallback(HardwareRecordingActivity.this, outputPath, videoInputDuration, mixName, recordingTimeSeconds) {
 
                 // The mux runs on an AsyncTask background thread, so progress is posted to the
                 // main looper before any view is touched.
@@ -566,7 +566,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
 
         String pageNumber = getMixModel().getCurrentPageId();
         if (pageNumber != null) {
-            recordingBridge.currentPage = recordingBridge.getDocument().findPage(pageNumber);
+            recordingBridge.template = recordingBridge.getDesign().getOrCreatePage(pageNumber);
         }
         recordingBridge.loadDesign();
 

@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ import app.editor.PostDraft;
 import social.oauth.ThumbnailCache;
 import app.engagement.EngagementList;
 import app.events.EventCenter;
-import files.TempFiles;
+import app.storage.DesignDirectory;
 import app.listeners.AspectRatioListener;
 import app.listeners.InputActivityCallback;
 import app.listeners.InputActivityClickListener;
@@ -246,7 +247,7 @@ public class InputActivity extends MixFlowBaseActivity {
                         AppState.instance.mixState = newDraft;
                     }
                     PostDraft draft = mixModel.exportPayload;
-                    draft.account = mixModel.account;
+                    draft.template = mixModel.sourceId;
                     // Resets the draft to a single-photo post: new engagement list, no video or
                     // thumbnail, and mediaType 2.
                     draft.mediaLayout = new EngagementList();
@@ -256,12 +257,12 @@ public class InputActivity extends MixFlowBaseActivity {
                     mixModel.mediaType = 2;
                     draft.mediaLayout = mixModel.assetList;
                     Uri sourceUri = Uri.parse(photoUrl);
-                    mixModel.exportPayload.singlePhoto = true;
+                    mixModel.exportPayload.loadedFlag = true;
                     // Only sources that need a local copy are re-encoded, as JPEG into a new temp
                     // file. This runs off the main thread, and the listener gets the result.
                     if (!FileUtils.uriExists(sourceUri)) {
                         ImageProcessor processor = new ImageProcessor();
-                        String destination = TempFiles.newImageFile().toString();
+                        String destination = DesignDirectory.newShareImageUri().toString();
                         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                         BitmapReadyListener listener = new BitmapReadyListener(mixModel, shareCallback);
                         AsyncTask.execute(new ImageSaveTask(processor, photoUrl, destination, format, listener));
@@ -390,8 +391,8 @@ public class InputActivity extends MixFlowBaseActivity {
      * body also clears its text, so a hidden body is never saved. Needs the new-mix layout.
      */
     public final void toggleBodyText() {
-        bodyTextButton.toggled ^= true;
-        bodyTextButton.updateState();
+        bodyTextButton.selected ^= true;
+        bodyTextButton.updateColors();
 
         if (bodyTextButton.isSelected()) {
             bodyText.setVisibility(View.VISIBLE);
@@ -519,8 +520,8 @@ public class InputActivity extends MixFlowBaseActivity {
             linkClearButton.setVisibility(View.VISIBLE);
 
             FileCache cache = AppState.instance.getSessionModel();
-            if (cache.linkInfoByUrl.containsKey(linkUrl)) {
-                LinkMetadata metadata = (LinkMetadata) cache.linkInfoByUrl.get(linkUrl);
+            if (cache.entries.containsKey(linkUrl)) {
+                LinkMetadata metadata = (LinkMetadata) cache.entries.get(linkUrl);
                 EditorState mixModel = AppState.instance.serverModel;
                 InputActivityCallback callback = new InputActivityCallback(this);
 
@@ -544,7 +545,7 @@ public class InputActivity extends MixFlowBaseActivity {
                     FileDownloader.download(Uri.parse(imageUrl), Uri.parse(localPath),
                             new LinkImageDownloadListener(mixModel, imageUrl, callback), null);
                 }
-                callback.onMixModelUpdated(mixModel, true);
+                callback.onLoaded(mixModel, true);
             }
         }
 
@@ -652,7 +653,7 @@ public class InputActivity extends MixFlowBaseActivity {
         }
 
         @Override
-        public final void onDraftSaved() {
+        public final void onBackConfirmed() {
             InputActivity activity = weakActivity.get();
             if (activity != null) {
                 activity.finish();
@@ -668,8 +669,25 @@ public class InputActivity extends MixFlowBaseActivity {
         }
 
         @Override
-        public final void onIdle() {
+        public final void onRetry() {
             // do nothing
+        }
+
+        @Override
+        public final void onConfirm() {
+            InputActivity activity = weakActivity.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public final void onCancel() {
+        }
+
+        @Override
+        public final Activity getActivity() {
+            return weakActivity.get();
         }
     }
 }

@@ -146,13 +146,14 @@ public class LinkMixFormActivity extends MixFlowBaseActivity {
 
         FileCache cache = AppState.instance.getSessionModel();
         // Metadata already cached for this URL means no parsing is needed.
-        if (currentUrl != null && cache.linkInfoByUrl.containsKey(currentUrl)) {
+        if (currentUrl != null && cache.entries.containsKey(currentUrl)) {
             finish();
             return;
         }
 
         if (currentUrl != null) {
             LinkFormConstants linkForm = new LinkFormConstants();
+            linkForm.currentUrl = currentUrl;
             WebView webView = this.webView;
             LinkFormConstants.FormCallbacks callbacks = new LinkFormConstants.FormCallbacks() {
 
@@ -161,7 +162,7 @@ public class LinkMixFormActivity extends MixFlowBaseActivity {
                 @Override
                 public void pageParseFinished(LinkMetadata metadata) {
                     FileCache cache = AppState.instance.getSessionModel();
-                    cache.setLinkInfoForUrl(metadata, linkForm.currentUrl);
+                    cache.entries.put(linkForm.currentUrl, metadata);
                     finish();
                 }
             };

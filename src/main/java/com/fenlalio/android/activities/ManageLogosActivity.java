@@ -158,12 +158,12 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
                         JsonObject params = new JsonObject();
                         JsonArray ids = new JsonArray();
                         for (PostReference logo : selectedLogos) {
-                            ids.add(logo.id);
+                            ids.add(logo.postId);
                         }
                         params.add("ids", ids);
                         String hideLogosUrl = String.format("%s://%s/businesses/%s/hide_brand_logos.json?%s&%s", "https",
                                 AppHelpers.isStaging() ? "api-staging.example" : "api.example", SessionManager.getSavedBusinessId(),
-                                ApiUrlBuilder.authQueryParams(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
+                                ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
                         ResponseFuture<JsonObject> request = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness)
                                 .load("POST", hideLogosUrl)).setJsonObjectBody(params).asJsonObject();
                         LogoUploadCallback callback = new LogoUploadCallback(logoManager, listener);
@@ -209,12 +209,12 @@ public class ManageLogosActivity extends BaseActivity implements ManageLogosAdap
             watermarkPath = uri.getPath();
         } catch (Exception e) {
         }
-        // The watermark callback is always overwritten: it is set on a match and cleared
-        // otherwise.
+        // The account is refreshed either way; only on a match does the watermark event follow the
+        // refresh.
         if(watermarkPath != null && picsBeingDeleted.contains(watermarkPath)){
-            SessionManager.getInstance().setWatermarkCallback(new WatermarkEventCallback());
+            SessionManager.getInstance().refresh(new WatermarkEventCallback());
         } else{
-            SessionManager.getInstance().setWatermarkCallback(null);
+            SessionManager.getInstance().refresh(null);
         }
     }
 }

@@ -268,6 +268,19 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
 
     public boolean canPickVideo() { return true; }
 
+    /**
+     * The stock media search starts from the post's headline; without one, from the business's
+     * default search term, or "" when there is no business.
+     */
+    public final String getMixTitle() {
+        EditorState model = AppState.instance.serverModel;
+        if (model != null && model.headlineText != null && model.headlineText.length() > 0) {
+            return model.headlineText;
+        }
+        BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
+        return profile != null ? profile.defaultStockMediaSearchTerm : "";
+    }
+
     public boolean allowsMultipleSelection() {
         return !(this instanceof ReplaceMediaPickerActivity);
     }

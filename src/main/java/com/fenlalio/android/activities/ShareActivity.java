@@ -18,7 +18,6 @@ import app.listeners.BaseSocialConnectActivity;
 import app.listeners.EasyCaptionClickListener;
 import app.listeners.FacebookDisconnectListener;
 import app.listeners.NonEmptyStringPredicate;
-import listeners.PlayPreviewClickListener;
 import app.listeners.ShareActivityCallback2;
 import app.listeners.ShareActivityListener;
 import app.listeners.ShareBackClickListener;
@@ -60,9 +59,6 @@ import app.social.YouTubeNetwork;
 import app.state.AppState;
 import app.state.UiStrings;
 import app.sharing.AccountSorter;
-import tasks.SemaphoreTask;
-import tasks.TaskExecutor;
-import tasks.TaskWorker;
 import app.config.ShowCaseAnimations;
 import app.config.ShowCaseConfig;
 import app.config.ViewTarget;
@@ -113,8 +109,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.PriorityQueue;
-import java.util.concurrent.Semaphore;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -176,8 +170,8 @@ public class ShareActivity extends SocialNetworkAccountActivity
       View view = accountsContainer.getChildAt(i);
       if (view instanceof SocialNetworkAccountView) {
         SocialNetworkAccountView accountView = (SocialNetworkAccountView) view;
-        if (networkId.equals(accountView.account.getNetworkId())
-                && networkKey.equals(accountView.account.getNetworkKey())) {
+        if (networkId.equals(accountView.accountModel.getNetworkId())
+                && networkKey.equals(accountView.accountModel.getNetworkKey())) {
           anchor = view;
           break;
         }
@@ -297,7 +291,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
                            final String aType,
                            final boolean aLocal) {
     RecordingSession recorder = serverRecorder;
-    recorder.assetDuration = aDuration;
+    recorder.videoDuration = aDuration;
     recorder.recordingTime = aTime;
     PostDraft model = AppState.instance.mixState;
     if (model != null) {
@@ -328,13 +322,13 @@ public class ShareActivity extends SocialNetworkAccountActivity
             = SessionManager.getInstance().
             getSocialAccounts();
     if (!addAccounts(socialNetworkAccounts.getAccountsByNetwork("Twitter")))
-      accounts.add(new TwitterNetwork());
+      mediaItems.add(new TwitterNetwork());
     if (!addAccounts(socialNetworkAccounts.getInstagramAccounts()))
-      accounts.add(new InstagramConnector());
+      mediaItems.add(new InstagramConnector());
     if (!addAccounts(socialNetworkAccounts.getLinkedInAccounts()))
-      accounts.add(new LinkedInWebConnector());
+      mediaItems.add(new LinkedInWebConnector());
     if (!addAccounts(socialNetworkAccounts.getAccountsByNetwork("YouTube")))
-      accounts.add(new YouTubeNetwork());
+      mediaItems.add(new YouTubeNetwork());
 
     // Facebook personal accounts are added without filterAccounts. The connector is added only
     // when there are none.
@@ -343,9 +337,9 @@ public class ShareActivity extends SocialNetworkAccountActivity
     for (SocialNetworkAccount account : fbAccts) {
       account.onAccountChanged();
     }
-    accounts.addAll(fbAccts);
+    mediaItems.addAll(fbAccts);
     if (fbAccts.size() <= 0)
-      accounts.add(new FacebookPersonalNetwork());
+      mediaItems.add(new FacebookPersonalNetwork());
 
     // if we need to request page permissions, or there are
     // no FB page accounts, add the page connector
@@ -354,35 +348,35 @@ public class ShareActivity extends SocialNetworkAccountActivity
     // connector appears. The Instagram block below follows the same rule.
     if (!FBPermissions.isGranted() ||
             !addAccounts(socialNetworkAccounts.getAccountsByNetwork("FacebookPage")))
-      accounts.add(new FacebookPagesConnector());
+      mediaItems.add(new FacebookPagesConnector());
 
     // permissionHelper is assigned only here. The request code 2 branch of
     // onRequestPermissionsResult relies on it.
     if (getShareModel().loadedFlag) {
       permissionHelper = new SaveToPhotosAccount();
-      accounts.add(permissionHelper);
+      mediaItems.add(permissionHelper);
     }
 
     ShareAccountsAction shareAccountsAction = new ShareAccountsAction();
-    shareAccountsAction.listener = new ShareActivityListener(this);
-    accounts.add(shareAccountsAction);
+    shareAccountsAction.host = new ShareActivityListener(this);
+    mediaItems.add(shareAccountsAction);
 
     // Facebook instagram
     InstagramPermissions instagramPermissions = new InstagramPermissions();
     if (!instagramPermissions.isGranted()
             || !addAccounts(socialNetworkAccounts.getFacebookInstagramAccounts()))
-      accounts.add(new FacebookInstagramConnector());
+      mediaItems.add(new FacebookInstagramConnector());
 
     // Put this list in priority order
     AccountSorter manager = new AccountSorter();
-    ArrayList<SocialNetworkAccount> sortedList = new ArrayList<>(accounts.size());
-    sortedList.addAll(accounts);
+    ArrayList<SocialNetworkAccount> sortedList = new ArrayList<>(mediaItems.size());
+    sortedList.addAll(mediaItems);
     // Rows are created in AccountOrderComparator order, not in the order the accounts were added.
     Collections.sort(sortedList, new AccountOrderComparator(manager));
     SessionManager sessionManager = SessionManager.getInstance();
     for (SocialNetworkAccount account : sortedList) {
       // Business-only sessions hide any account that cannot connect.
-      if ((sessionManager.isBusinessOnly()
+      if ((sessionManager.isMatchingBusiness()
               && !account.canConnect())) {
         continue;
       }
@@ -402,10 +396,10 @@ public class ShareActivity extends SocialNetworkAccountActivity
         if ((account.getNetworkKey().equals("YouTube") && !getShareModel().isVideoLike()
                 || account.getNetworkKey().equals("Instagram") &&
                 ("status".equals(getShareModel().postType)))) {
-          snAccountView.accountEnabled = false;
+          snAccountView.enabled = false;
           ((CircularProfileImageView) accountView
                   .findViewById(R.id.share_icon))
-                  .profileImage.setColorFilter(
+                  .profileImageView.setColorFilter(
                           AppState.instance.appContext.getColor(R.color.riplLightGreyWithAlpha));
           ImageView shareIcon = accountView.findViewById(R.id.tiny_share_icon);
           ColorMatrix desaturatedMatrix = new ColorMatrix();
@@ -417,7 +411,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
                   .setAlpha(0.2f);
           accountView.findViewById(R.id.social_network_label).setAlpha(0.2f);
           accountView.findViewById(R.id.connect_button).setAlpha(0.2f);
-          accountView.account.resetPendingState();
+          accountView.accountModel.resetPendingState();
         }
       }
 
@@ -439,7 +433,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     for (SocialNetworkAccount acct : accts) {
       acct.onAccountChanged();
     }
-    accounts.addAll(accts);
+    mediaItems.addAll(accts);
     return (accts.size() > 0);
   }
 
@@ -507,7 +501,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
    */
   public final PostDraft getShareModel() {
     AppState appState = AppState.instance;
-    PostDraft model = appState.postModel;
+    PostDraft model = appState.mixState;
     if (model == null
             || model.mediaLayout == null) {
       appState.resetModels();
@@ -681,41 +675,24 @@ public class ShareActivity extends SocialNetworkAccountActivity
   }
 
   /**
-   * Stops the recorder's upload pipeline. Under the executor lock, a SemaphoreTask is queued with
-   * no delay, the worker is shut down, and the queue, worker and active task are replaced or
-   * cleared. This lets a later beginRecording start on a clean executor. The connection and
-   * listener are detached before close() so no further upload callbacks reach this activity. Safe
-   * to call when nothing is recording.
+   * Stops the recorder's upload pipeline: the upload client's server is stopped, which drops the
+   * tasks still queued on it. This lets a later beginRecording start on a clean server. The client
+   * and listener are detached and the timers cancelled so no further upload callbacks reach this
+   * activity. Safe to call when nothing is recording.
    */
   public final void releaseRecorder() {
     RecordingSession recorder = serverRecorder;
     if (recorder != null) {
-      UploadTask uploadTask = recorder.uploadTask;
+      UploadTask uploadTask = recorder.request;
       if (uploadTask != null) {
-        TaskExecutor executor = uploadTask.connection.executor;
-        synchronized (executor) {
-          Thread.currentThread();
-          TaskWorker worker = executor.worker;
-          if (worker != null) {
-            // queue a release task, stop the worker and reset the queue
-            Semaphore semaphore = new Semaphore(0);
-            executor.queue.add(new TaskExecutor.ScheduledTask(executor,
-                    new SemaphoreTask(worker, semaphore), 0L));
-            TaskExecutor.EXECUTOR.execute(new androidx.compose.ui.platform.p_2(worker, 2));
-            TaskExecutor.shutdown(worker);
-            // A fresh queue with initial capacity 1, ordered by TaskOrder.COMPARATOR, drops every
-            // task still waiting on the stopped worker.
-            executor.queue = new PriorityQueue<>(1, TaskExecutor.TaskOrder.COMPARATOR);
-            executor.worker = null;
-            executor.activeTask = null;
-          }
-        }
-        uploadTask.connection = null;
+        // stop the client's server, which drops every task still waiting on it
+        uploadTask.uploadClient.getServer().stop();
+        uploadTask.uploadClient = null;
         uploadTask.listener = null;
-        uploadTask.close();
+        uploadTask.cancelTimers();
       }
-      recorder.uploadTask = null;
-      recorder.isRecording = false;
+      recorder.request = null;
+      recorder.started = false;
     }
   }
 
@@ -871,7 +848,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
         previewUri = this.getShareModel().mediaUri;
         Objects.toString(previewUri);
 
-        playPreviewButton.setOnClickListener(new PlayPreviewClickListener(this));
+        playPreviewButton.setOnClickListener(new app.listeners.ShareClickListener(this));
 
         previewVideoView.setOnCompletionListener(new ShareCompletionListener(this));
 
@@ -918,7 +895,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       synchronized (ModelStorage.class) {
         if (AppState.instance.mixState == null) {
           PostDraft restoredModel =
-                  ModelStorage.readModel(applicationContext, PostDraft.class, "shareModel.ser");
+                  ModelStorage.loadObject(applicationContext, PostDraft.class, "shareModel.ser");
           AppState.instance.mixState = restoredModel;
         }
       }
@@ -944,7 +921,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     this.setSupportActionBar(myToolbar);
 
     this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    this.getSupportActionBar().o(4);
+    this.getSupportActionBar().setDisplayOptions(4);
 
     myToolbar.setNavigationOnClickListener(new ShareBackClickListener(this));
 
@@ -961,7 +938,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     if (currentBusiness != null
             && ("PREMIUM".equals(currentBusiness.productTier) ||
             "LEGACY".equals(sessionManager.currentBusiness.productTier) ||
-            sessionManager.isBusinessOnly())) {
+            sessionManager.isMatchingBusiness())) {
 
       this.magicCaptionButton.
               setOnClickListener(new EasyCaptionClickListener(this));
@@ -1049,7 +1026,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       if (!(!SessionManager.getInstance().hasProOrPreview()
               && !SharedPrefs.getBoolean2("showViaRiplText", true))) {
         caption = StringUtils.concat(StringUtils.newBuilder(" \n")
-                .append(UiStrings.viaPrefix + " via ripl.com").toString(), caption);
+                .append(UiStrings.hashtagText + " via ripl.com").toString(), caption);
       }
     }
     shareText.setText(caption);
@@ -1058,7 +1035,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     // Skipped for free users who turned off the via text.
     if (!!SessionManager.getInstance().hasProOrPreview()
             || SharedPrefs
-            .getBoolean("showViaRiplText", true)) {
+            .getBoolean2("showViaRiplText", true)) {
       shareText.setSelection(0);
       String currentText = shareText.getText().toString();
       ModelFormatter formatter = new ModelFormatter();
@@ -1076,7 +1053,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
 
     AppState
             .instance
-            .getAnalytics()
+            .getPostModel()
             .trackShareEvent(model,
                     "shareViewOpened",
                     null);
@@ -1212,7 +1189,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
   @Override
   public final void onError(Exception ex) {
     RecordingSession recorder = serverRecorder;
-    new AnalyticsTracker().trackRecordingError(ex, recorder.errorContext);
+    new AnalyticsTracker().trackServerRecordingFailed(ex, recorder.failed);
     AnalyticsTracker analyticsTracker = new AnalyticsTracker();
     AnalyticsTracker.reportException(
             MediaUtils.wrapException("ServerRecordingHelper Error", ex));
@@ -1231,7 +1208,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
    * Holds the activity weakly so a pending dialog does not keep it alive. Every callback does
    * nothing once the activity is gone.
    */
-  public static final class ShareDraftCallbacks implements PostDialogs.DraftSaveCallbacks, PostDialogs.AlertCallbacks {
+  public static final class ShareDraftCallbacks implements PostDialogs.DraftSaveCallbacks {
     public final WeakReference<ShareActivity> activityRef;
 
     public ShareDraftCallbacks(ShareActivity activity) {
@@ -1239,7 +1216,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final void onCancel() {
+    public final void onBackConfirmed() {
       ShareActivity activity = this.activityRef.get();
       if (activity != null) {
         if (activity.videoPreviewLayout.getVisibility() == View.VISIBLE) {
@@ -1268,7 +1245,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     }
 
     @Override
-    public final AppCompatActivity getActivity() {
+    public final AppCompatActivity getHostActivity() {
       return this.activityRef.get();
     }
 

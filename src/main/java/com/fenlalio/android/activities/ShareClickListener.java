@@ -67,12 +67,12 @@ public final class ShareClickListener implements View.OnClickListener {
                             }
                             postDraft.youtubePrivacyStatus = str;
                             post.youtubeTitle = choicesDialog.inputText;
-                            ShareActivity.startShare(ShareClickListener.this.activity);
+                            ShareActivity.checkStorageThenUpload(ShareClickListener.this.activity);
                         }
 
                         @Override
                         public final void onCancel() {
-                            ShareActivity.startShare(ShareClickListener.this.activity);
+                            ShareActivity.checkStorageThenUpload(ShareClickListener.this.activity);
                         }
 
                         @Override
@@ -81,7 +81,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     };
                     choicesDialog.show(ShareClickListener.this.activity.getSupportFragmentManager(), null);
                 } else {
-                    ShareActivity.startShare(activity);
+                    ShareActivity.checkStorageThenUpload(activity);
                 }
             } else {
                 activity.hideKeyboard2();

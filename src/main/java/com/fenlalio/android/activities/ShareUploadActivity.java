@@ -34,7 +34,7 @@ import app.publish.AlertDialogs;
 import app.publish.ApiClientFactory;
 import app.publish.BinderHolder;
 import app.publish.PostDialogs;
-import core.PostStatusChecker;
+import app.publish.PlatformHelper;
 import app.publish.PostUploader;
 import app.publish.RecordingSession;
 import app.publish.UploadQueue;
@@ -45,12 +45,12 @@ import app.editor.PostDraft;
 
 import app.errors.ErrorMapper;
 
-import facebookshare.FacebookShareContent;
+import app.share2.FacebookPageAccount;
 import app.share2.FacebookShareLauncher;
 
 import app.media.MediaUtils;
 
-import instagramshare.InstagramShareContent;
+import app.share.ShareDestination;
 import app.share.InstagramShareLauncher;
 
 import java.io.File;
@@ -73,7 +73,7 @@ import app.engagement.Marker;
 import app.engagement.SocialPost;
 
 import app.listeners.MixFlowBaseActivity;
-import screens.NotificationLaterCallback;
+import app.listeners.ShareUploadRetryCallback;
 import app.listeners.ShareUploadCallback;
 import app.listeners.ShareUploadCancelCallback;
 import app.listeners.ShareUploadClickListener;
@@ -82,16 +82,16 @@ import app.listeners.ShareUploadDismissCallback;
 
 import app.designs.SessionManager;
 import app.designs.ShareSession;
-import app.publish.UploadCallback;
+import app.designs.SharePostCallback;
 
-import upload.PostResponseCallback;
-import upload.PostShareTask;
-import upload.QueueProgressListener;
-import upload.ResumeStatusCallback;
+import app.posting.CreatePostCallback;
+import app.posting.PostShareUploader;
+import app.posting.UploadCompleteListener;
+import app.posting.StatusCheckCallback;
 import app.posting.ShareUploadSession;
-import upload.UploadCompleteCallback;
+import app.posting.PostResultCallback;
 import app.posting.UploadProgress;
-import upload.UploadProgressHandler;
+import app.posting.SimpleProgressListener;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ApiUrlBuilder;
@@ -152,7 +152,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
                 activity.getString(R.string.NOTIFICATION_LATER_TITLE),
                 activity.getString(R.string.NOTIFICATION_LATER_MESSAGE),
                 activity.getString(R.string.okay),
-                new NotificationLaterCallback(activity)
+                new ShareUploadRetryCallback(activity)
         );
         alert.show(activity.getSupportFragmentManager(), null);
     }
@@ -237,13 +237,13 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         if (activity != null) {
             PostDraft draft = AppState.instance.mixState;
             // Resume only applies to a ready draft whose upload had started, had not completed and
-            // whose controller is not active. Setting resuming makes onStart leave the rest to
-            // ResumeStatusCallback.
+            // whose controller is not active. Setting uploading makes onStart leave the rest to
+            // StatusCheckCallback.
             if (draft != null && draft.isValidForPosting()
-                    && activity.startedShare && !activity.shareComplete && !activity.shareController.active) {
-                helper.resuming = true;
+                    && activity.startedShare && !activity.shareComplete && !activity.shareController.uploading) {
+                helper.uploading = true;
                 PostDraft resumedDraft = AppState.instance.mixState;
-                helper.draft = resumedDraft;
+                helper.post = resumedDraft;
                 activity.waitingForInstagram = false;
                 activity.waitingForFacebook = false;
                 if (resumedDraft != null) {
@@ -251,7 +251,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
                     // postId is null when the draft has no post; it is still passed to the status
                     // check.
                     String postId = post != null ? post.id : null;
-                    PostStatusChecker.check(new ResumeStatusCallback(helper), postId);
+                    PlatformHelper.fetchPost(new StatusCheckCallback(helper), postId);
                 }
             }
         }
@@ -263,13 +263,13 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         // Cancelling the pending request and detaching the queue listener keeps upload callbacks
         // from reaching this destroyed activity.
         ShareSession session = this.shareController;
-        PostShareTask task = session.task;
-        Future request = task.request;
+        PostShareUploader task = session.uploader;
+        Future request = task.uploadCall;
         if (request != null) {
             request.cancel();
         }
-        task.postUploader.queue.listener = null;
-        session.active = false;
+        task.uploadClient.uploadQueue.presignedSession = null;
+        session.uploading = false;
     }
 
     @Override
@@ -350,17 +350,17 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             Breadcrumbs.log("badShareModelEvent");
             return;
         }
-        if (this.resumeHelper.resuming) {
+        if (this.resumeHelper.uploading) {
             return;
         }
         // Order matters. An inactive controller while waiting means the user came back from an
         // external share. A completed share shows completion or a reminder. Only a never-started
         // share is logged and uploaded. An active upload falls through with no action.
-        if (!this.shareController.active && (waitingForFacebook || waitingForInstagram)) {
+        if (!this.shareController.uploading && (waitingForFacebook || waitingForInstagram)) {
             showUploadComplete();
         } else if (shareComplete) {
             showCompletionOrReminder();
-        } else if (!this.shareController.active && !waitingForFacebook && !waitingForInstagram && !shareComplete && !startedShare) {
+        } else if (!this.shareController.uploading && !waitingForFacebook && !waitingForInstagram && !shareComplete && !startedShare) {
             AnalyticsTracker analytics = AppState.instance.getPostModel();
             PostDraft draft = AppState.instance.mixState;
 
@@ -497,7 +497,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         if ((session.draft = AppState.instance.mixState) != null) {
             InstagramShareLauncher launcher = new InstagramShareLauncher();
             PostDraft draft = session.draft;
-            launcher.share(this, new InstagramShareContent(draft), null);
+            launcher.prepareAndShare(this, new ShareDestination(draft), null);
         }
         AppState.instance.getPostModel().logEventToAllSdks("instagramLaunched");
     }
@@ -507,7 +507,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         if ((session.draft = AppState.instance.mixState) != null) {
             FacebookShareLauncher launcher = new FacebookShareLauncher(this);
             PostDraft draft = session.draft;
-            launcher.share(this, new FacebookShareContent(draft), null);
+            launcher.saveAndLaunch(this, new FacebookPageAccount(draft), null);
         }
     }
 
@@ -517,94 +517,94 @@ public class ShareUploadActivity extends MixFlowBaseActivity
      * the preview PNG is written, progress items are registered, and then the post is sent.
      */
     public final void startUpload() {
-        AppState.instance.getNotifier().cancelAll();
+        AppState.instance.getNotifier().resetQueue();
         this.startedShare = true;
         ShareSession session = this.shareController;
-        session.active = true;
-        session.cancelled = false;
+        session.uploading = true;
+        session.failed = false;
         session.listener = this;
         session.draft = AppState.instance.mixState;
         WeakReference<ShareSession> sessionRef = new WeakReference<>(session);
-        PostShareTask task = session.task;
+        PostShareUploader task = session.uploader;
         PostDraft draft = session.draft;
-        UploadCallback callback = new UploadCallback(session, sessionRef);
-        task.draft = draft;
-        task.callback = callback;
+        SharePostCallback callback = new SharePostCallback(session, sessionRef);
+        task.post = draft;
+        task.view = callback;
         new FileUtils();
-        task.outputImagePath = FileUtils.getTmpDir(AppState.instance.appContext).getPath() + "postPhoto.png";
+        task.imagePath = FileUtils.getTmpDir(AppState.instance.appContext).getPath() + "postPhoto.png";
         try {
-            OutputStream stream = new FileOutputStream(task.outputImagePath);
+            OutputStream stream = new FileOutputStream(task.imagePath);
             // PNG is lossless, so Bitmap.compress ignores the quality value 75. If writing fails,
             // the exception is caught and the upload goes on; File.length() returns 0 for a
             // missing file.
-            task.draft.getThumbnailBitmap().compress(Bitmap.CompressFormat.PNG, 75, stream);
+            task.post.getThumbnailBitmap().compress(Bitmap.CompressFormat.PNG, 75, stream);
             stream.close();
         } catch (Exception e) {
             e.toString();
         }
 
         // Register every item that will be uploaded so progress can be tracked
-        task.progress = new UploadProgress();
+        task.progressTracker = new UploadProgress();
         // Each item's size is registered before sending so progress can be tracked across all
         // items.
-        if (task.draft.hasEditableDesign()) {
-            SocialPost socialPost = task.draft.template;
-            ArrayList<VideoAttachment> attachments = (ArrayList<VideoAttachment>) UploadQueue.getAttachments(socialPost);
+        if (task.post.hasEditableDesign()) {
+            SocialPost socialPost = task.post.template;
+            ArrayList<VideoAttachment> attachments = (ArrayList<VideoAttachment>) UploadQueue.findPendingItems(task.post.mediaLayout);
             attachments.size();
             for (VideoAttachment attachment : attachments) {
                 // File.length() is a long. The int cast keeps sizes up to 2,147,483,647 bytes
                 // exact and wraps above that.
-                int size = (int) new File(attachment.path).length();
-                task.progress.addItem(size, attachment.path);
+                int size = (int) new File(attachment.url).length();
+                task.progressTracker.addStep(size, attachment.url);
             }
-            PostDraft uploadDraft = task.draft;
+            PostDraft uploadDraft = task.post;
             if (uploadDraft.isVideoLike() && uploadDraft.mediaUri == null) {
                 // A video-like draft with no local media is recorded on the server. Since there is
                 // no file to measure, a fixed size of 200000 is registered for it.
-                task.progress.addItem(200000, "serverSideRecord");
+                task.progressTracker.addStep(200000, "serverSideRecord");
             }
         } else {
             // Non-editable posts register a fixed 2000 for the initial post request. For example,
             // with one 98000-byte photo the items total 100000, so the initial request is 2% of
             // it.
-            task.progress.addItem(2000, "InitialPost");
-            for (String path : (ArrayList<String>) task.draft.getMediaItems()) {
+            task.progressTracker.addStep(2000, "InitialPost");
+            for (String path : (ArrayList<String>) task.post.getMediaItems()) {
                 int size = (int) new File(path).length();
-                task.progress.addItem(size, path);
+                task.progressTracker.addStep(size, path);
             }
         }
-        if (task.draft.hasValidThumbnail()) {
-            int size = (int) new File(task.outputImagePath).length();
-            task.progress.addItem(size, "OutputImage");
+        if (task.post.hasValidThumbnail()) {
+            int size = (int) new File(task.imagePath).length();
+            task.progressTracker.addStep(size, "OutputImage");
         }
-        PostDraft videoDraft = task.draft;
+        PostDraft videoDraft = task.post;
         new FileUtils();
         // Local video is measured from its file, while a valid remote URI uses the draft's
         // reported size (mediaIndex). With neither, no video item is added.
         if (FileUtils.uriExists(videoDraft.mediaUri)) {
-            Uri mediaUri = task.draft.mediaUri;
+            Uri mediaUri = task.post.mediaUri;
             int size = (int) new File(mediaUri.getPath()).length();
-            task.progress.addItem(size, "OutputVideo");
-        } else if (MediaUtils.isRemoteUri(task.draft.mediaUri)) {
-            task.progress.addItem(task.draft.mediaIndex, "OutputVideo");
+            task.progressTracker.addStep(size, "OutputVideo");
+        } else if (MediaUtils.isRemoteUri(task.post.mediaUri)) {
+            task.progressTracker.addStep(task.post.mediaIndex, "OutputVideo");
         }
 
         // Editable designs go through PostUploader, whose queue listener onDestroy detaches. Other
         // posts are sent as JSON to the create endpoint, or to duplicate_and_share for a reshare.
-        if (task.draft.hasEditableDesign()) {
-            PostUploader uploader = task.postUploader;
-            uploader.queue.listener = new QueueProgressListener(task);
-            uploader.upload(task.draft, new UploadCompleteCallback(task));
+        if (task.post.hasEditableDesign()) {
+            PostUploader uploader = task.uploadClient;
+            uploader.uploadQueue.presignedSession = new UploadCompleteListener(task);
+            uploader.uploadCustomMusic(task.post, new PostResultCallback(task));
         } else {
-            JsonObject body = task.draft.buildPostPayload("0");
-            boolean isReshare = task.draft.isReshare();
+            JsonObject body = task.post.buildPostPayload("0");
+            boolean isReshare = task.post.isReshare();
             String stagingHost = "api-staging.app.example";
             String url;
             if (isReshare) {
                 // The host depends on AppHelpers.isStaging(). Auth and device query strings
                 // are appended to both URLs.
                 String host = !AppHelpers.isStaging() ? "api.app.example" : stagingHost;
-                SocialPost post = task.draft.template;
+                SocialPost post = task.post.template;
                 // String.format writes "null" into the path when the draft has no post.
                 url = String.format("%s://%s/posts/%s/duplicate_and_share.json?%s&%s", "https", host,
                         post != null ? post.id : null,
@@ -614,9 +614,9 @@ public class ShareUploadActivity extends MixFlowBaseActivity
                         !AppHelpers.isStaging() ? "api.app.example" : stagingHost,
                         ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.deviceParam())).toString();
             }
-            task.request = ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
-                    SessionManager.getInstance().currentBusiness).load(url)).uploadProgress(new UploadProgressHandler(task)).setJsonObjectBody(body).asJsonObject()).withResponse()
-                    .done(new PostResponseCallback(task));
+            task.uploadCall = ((ResponseFuture) ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext,
+                    SessionManager.getInstance().currentBusiness).load(url)).uploadProgress(new SimpleProgressListener(task)).setJsonObjectBody(body).asJsonObject()).withResponse()
+                    .done(new CreatePostCallback(task));
         }
     }
 
@@ -668,7 +668,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
 
         PostDraft draft = AppState.instance.mixState;
         boolean isFacebookReminderShown = (draft != null && draft.isFacebookPersonalSelected() && !draft.isScheduled())
-                && !shareController.cancelled;
+                && !shareController.failed;
 
         if (isFacebookReminderShown) {
             TextView facebookHint = (TextView) findViewById(R.id.facebook_hint_text);
@@ -808,7 +808,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
     public final boolean isFacebookShareReady() {
         PostDraft draft = AppState.instance.mixState;
         return (draft != null && draft.isFacebookPersonalSelected() && draft.isScheduled())
-                && !shareController.cancelled;
+                && !shareController.failed;
     }
 
     /**
@@ -817,7 +817,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
     public final boolean isInstagramShareReady() {
         PostDraft draft = AppState.instance.mixState;
         return ((draft != null && (draft.isInstagramSelected() || draft.isMediaVerticalSelected()) && draft.isScheduled()))
-                && !shareController.cancelled;
+                && !shareController.failed;
     }
 
     /**
@@ -827,7 +827,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
     public final boolean isAwaitingAccount() {
         PostDraft draft = AppState.instance.mixState;
         return (draft != null && (draft.isInstagramSelected() || draft.isMediaVerticalSelected()))
-                && !draft.isScheduled() && !shareController.cancelled;
+                && !draft.isScheduled() && !shareController.failed;
     }
 
 }

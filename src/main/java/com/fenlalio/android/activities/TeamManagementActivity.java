@@ -97,7 +97,6 @@ public class TeamManagementActivity extends BaseActivity {
         waitView = (WaitToInteractView) findViewById(R.id.wait_view);
         recyclerView = (RecyclerView) findViewById(R.id.team_management_member_list);
 
-        Object properties = TeamMemberAdapter.properties;
         BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
         Stream memberStream = profile.getTeamMembers().stream();
         Stream inviteStream = profile.getTeamInvites().stream();
@@ -175,7 +174,7 @@ public class TeamManagementActivity extends BaseActivity {
     }
 
     /**
-     * Invites and members get different dialog texts and listeners, chosen by teamMember.isInvite.
+     * Invites and members get different dialog texts and listeners, chosen by teamMember.selected, which is set on invites.
      * With nothing selected, the click is ignored.
      */
     public void onRemoveTeamMemberOrInviteClick(View view) {
@@ -183,7 +182,7 @@ public class TeamManagementActivity extends BaseActivity {
         if (!optional.isPresent()) {
             return;
         }
-        if (optional.get().teamMember.isInvite) {
+        if (optional.get().teamMember.selected) {
             TeamInviteCancelListener listener = new TeamInviteCancelListener(this, optional.get());
 
             AlertBuilder builder = new AlertBuilder(this);

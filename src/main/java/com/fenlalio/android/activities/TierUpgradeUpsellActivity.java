@@ -129,8 +129,8 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
      * results, on dismissal and on destroy, so a pending purchase never outlives this screen.
      */
     public static void clearPurchaseState() {
-        AppState.instance.getPageModel().annualPending = null;
-        AppState.instance.getPageModel().monthlyPending = null;
+        AppState.instance.getPageModel().selectedTier = null;
+        AppState.instance.getPageModel().selectedProductId = null;
     }
 
     @Override
@@ -216,11 +216,11 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
     public final void refreshPlans() {
         // Not ready: show only the loading view and offer a retry. Retry reloads the mix model and
         // listens for the sku results, which call back into this method.
-        if (!AppState.instance.getPageModel().isReady()) {
-            upgradePlanSection.loadingView.setVisibility(View.VISIBLE);
-            upgradePlanSection.planOptionsView.setVisibility(View.GONE);
-            upgradePlanSection.planDetailsView.setVisibility(View.GONE);
-            upgradePlanSection.purchaseView.setVisibility(View.GONE);
+        if (!AppState.instance.getPageModel().isDefaultProductAvailable()) {
+            upgradePlanSection.waitView.setVisibility(View.VISIBLE);
+            upgradePlanSection.optionsGroup.setVisibility(View.GONE);
+            upgradePlanSection.underButtonText.setVisibility(View.GONE);
+            upgradePlanSection.purchaseButton.setVisibility(View.GONE);
 
             AlertBuilder dialog = new AlertBuilder(this);
             dialog.title = getString(R.string.upsell_purchase_error_title);
@@ -231,7 +231,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
                 public final void onConfirm() {
                     EventCenter.registerReceiver(statusReceiver, "skuDetailsLoaded");
                     EventCenter.registerReceiver(statusReceiver, "skuDetailsFailed");
-                    AppState.instance.getMixModel().reload();
+                    AppState.instance.getMixModel().refreshProducts();
                 }
 
                 @Override

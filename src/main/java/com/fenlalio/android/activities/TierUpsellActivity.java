@@ -53,12 +53,12 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
                     activity.waitView.setVisibility(View.VISIBLE);
                     // Pending purchases are cleared on both payment outcomes, so a later purchase
                     // starts without them.
-                    AppState.instance.getPageModel().annualPending = null;
-                    AppState.instance.getPageModel().monthlyPending = null;
+                    AppState.instance.getPageModel().selectedTier = null;
+                    AppState.instance.getPageModel().selectedProductId = null;
                 } else if ("purchaseRegistrarPaymentFailed".equals(action)) {
                     activity.waitView.setVisibility(View.INVISIBLE);
-                    AppState.instance.getPageModel().annualPending = null;
-                    AppState.instance.getPageModel().monthlyPending = null;
+                    AppState.instance.getPageModel().selectedTier = null;
+                    AppState.instance.getPageModel().selectedProductId = null;
                     boolean showContactUsDialog = intent.getBooleanExtra("showContactUsDialog", false);
 
                     if (showContactUsDialog) {
@@ -187,13 +187,13 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
         // the activity is gone.
         final WeakReference<TierUpsellActivity> pendingDismiss = new WeakReference<>(this);
         // The flag keeps repeated resumes from stacking retry dialogs.
-        if (!AppState.instance.getPageModel().isReady() && !isRetryPending) {
+        if (!AppState.instance.getPageModel().isDefaultProductAvailable() && !isRetryPending) {
             isRetryPending = true;
             TopAndBottomChoosePlanSection section = this.planSection;
-            section.loadingView.setVisibility(View.VISIBLE);
-            section.topSectionView.setVisibility(View.GONE);
-            section.bottomSectionView.setVisibility(View.GONE);
-            section.purchaseView.setVisibility(View.GONE);
+            section.waitView.setVisibility(View.VISIBLE);
+            section.optionsGroup.setVisibility(View.GONE);
+            section.underButtonText.setVisibility(View.GONE);
+            section.purchaseButton.setVisibility(View.GONE);
 
             AlertBuilder dialog = new AlertBuilder(this);
             dialog.title = getString(R.string.upsell_purchase_error_title);
@@ -204,7 +204,7 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
                 public final void onConfirm() {
                     EventCenter.registerReceiver(receiver, "skuDetailsLoaded");
                     EventCenter.registerReceiver(receiver, "skuDetailsFailed");
-                    AppState.instance.getMixModel().reload();
+                    AppState.instance.getMixModel().refreshProducts();
                     TierUpsellActivity strongRef = pendingDismiss.get();
                     if (strongRef != null) {
                         // Tapping retry or dismissing clears the flag, so the next refresh can

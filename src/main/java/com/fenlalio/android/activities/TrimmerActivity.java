@@ -133,11 +133,11 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                 UploadTask request = uploadRequest;
                 if (request != null) {
                     diagnostics = new HashMap<String, Object>();
-                    diagnostics.put("requestMethod", request.uploadRequest.method);
-                    diagnostics.put("requestContentType", request.uploadRequest.headers.getHeader("content-type"));
-                    if (request.uploadRequest.proxyHost != null) {
-                        diagnostics.put("requestProxyHost", request.uploadRequest.proxyHost);
-                        diagnostics.put("requestProxyPort", request.uploadRequest.proxyPort);
+                    diagnostics.put("requestMethod", request.uploadRequest.getMethod());
+                    diagnostics.put("requestContentType", request.uploadRequest.getHeaders().get("content-type"));
+                    if (request.uploadRequest.getProxyHost() != null) {
+                        diagnostics.put("requestProxyHost", request.uploadRequest.getProxyHost());
+                        diagnostics.put("requestProxyPort", request.uploadRequest.getProxyPort());
                     }
                     ConnectivityManager cm = (ConnectivityManager) AppState.instance.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

@@ -36,6 +36,6 @@ public final class TrimmerTimeoutRunnable implements Runnable {
         }
         ripl.logEventWithProperties("conversionRequestTimedOut", properties);
         TrimmerActivity activity = owner.activity;
-        activity.abort(activity.getString(R.string.failed_conversion_timeout_error_message));
+        activity.finishWithFailure(activity.getString(R.string.failed_conversion_timeout_error_message));
     }
 }

@@ -16,6 +16,7 @@ import app.analytics.FileUtils;
 import app.billing.LogoUploadCallback;
 import app.billing.WatermarkPickerState;
 import app.designs.SessionManager;
+import app.events.EventCenter;
 import app.listeners.WatermarkVisibilityRunnable;
 import app.publish.ImageProcessor;
 import app.publish.UriImageSaveTask;
@@ -42,14 +43,15 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        skipRestoreMixModel = intent.getBooleanExtra("skipRestoreMixModel", false);
+        restored = intent.getBooleanExtra("skipRestoreMixModel", false);
         sourceActivity = intent.getStringExtra("watermarkPickerSourceActivity");
 
         super.onCreate(savedInstanceState);
 
         // Hide the manage logos button
-        if (controlsHolder.manageLogosButton != null) {
-            controlsHolder.manageLogosButton.setVisibility(View.GONE);
+        Button manageLogosButton = (Button) findViewById(R.id.media_picker_manage_logos_button);
+        if (manageLogosButton != null) {
+            manageLogosButton.setVisibility(View.GONE);
         }
     }
 
@@ -98,7 +100,7 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
                     WatermarkPickerActivity.super.returnPhotoUrl(photoUrl);
                 }
                 else {
-                    new Handler(Looper.getMainLooper()).post(new ResultSink(this, resultCode));
+                    new Handler(Looper.getMainLooper()).post(new WatermarkPickerRunnable(WatermarkPickerActivity.this, resultCode));
                     WatermarkPickerActivity.this.finish();
                 }
             }
@@ -132,7 +134,7 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
         // Hide the manage logos button unless we're in the MediaPickerFragment tab for a pro user.
         Button manageLogosButton = (Button) findViewById(R.id.media_picker_manage_logos_button);
 
-        boolean isProUser = SessionManager.getInstance().findCurrentBusinessProfile().isPro();
+        boolean isProUser = SessionManager.getInstance().hasProOrPreview();
         boolean isMediaPickerTab = currentTabClass != null && currentTabClass == MediaPickerFragment.class;
         if (isProUser && isMediaPickerTab) {
             manageLogosButton.setVisibility(View.VISIBLE);
@@ -140,5 +142,13 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
         else {
             manageLogosButton.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * A logo that could not be saved or uploaded (any code but 0) ends the logo change, so the
+     * editor stops waiting for it.
+     */
+    public final void applyWatermark(Integer resultCode) {
+        EventCenter.broadcast("com.fenlalio.android.cancelWatermarkManipulatedEvent");
     }
 }

@@ -71,6 +71,7 @@ public class RiplResizingWebView extends LinearLayout {
 
 
     public interface AspectRatioListener {
+        void onAspectRatioSet();
     }
 
     public void setAspectRatioSetListener(AspectRatioListener listener) {
@@ -110,8 +111,7 @@ public class RiplResizingWebView extends LinearLayout {
                 webView.requestLayout();
                 AspectRatioListener listener = aspectRatioListener;
                 if (listener != null) {
-                    EditActivity activity = ((EditResizeListener) listener).activity;
-                    activity.onAspectRatioSet();
+                    listener.onAspectRatioSet();
                 }
             }
         });

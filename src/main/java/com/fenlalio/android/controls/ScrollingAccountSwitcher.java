@@ -13,7 +13,7 @@ import app.engagement.ConnectedNetwork;
 import app.engagement.EngagementProvider;
 import app.engagement.FacebookEngagements;
 import app.engagement.FacebookInstagramEngagements;
-import engagement.FacebookPageEngagements;
+import app.engagement.DefaultFacebookEngagements;
 import app.engagement.FacebookPersonalEngagements;
 import app.engagement.InstagramEngagements;
 import app.engagement.LinkedInEngagements;
@@ -61,9 +61,9 @@ public class ScrollingAccountSwitcher extends HorizontalScrollView {
 			ConnectedNetwork socialNetworkPost = cell.getSocialNetworkPost();
 			// The listener must be a ScrollingAccountListener, or this cast throws
 			// ClassCastException.
-			PostDetailActivity activity = ((ScrollingAccountListener) listener).activity;
+			PostDetailActivity activity = ((ScrollingAccountListener) listener).p;
 			// Pick the engagement source matching the selected network
-			String sourceName = socialNetworkPost.getSourceName();
+			String sourceName = socialNetworkPost.getNetwork();
 			EngagementProvider provider;
 			if (sourceName.equals("Instagram")) {
 				provider = new InstagramEngagements();
@@ -74,7 +74,7 @@ public class ScrollingAccountSwitcher extends HorizontalScrollView {
 			} else if (sourceName.equals("Facebook") || sourceName.equals("FacebookGroup")) {
 				provider = new FacebookEngagements();
 			} else if (sourceName.equals("FacebookPage")) {
-				provider = new FacebookPageEngagements();
+				provider = new DefaultFacebookEngagements();
 			} else if (sourceName.equals("LinkedIn")) {
 				provider = new LinkedInEngagements();
 			} else if (sourceName.equals("YouTube")) {
@@ -85,11 +85,11 @@ public class ScrollingAccountSwitcher extends HorizontalScrollView {
 				// An unrecognised source name clears the activity's provider, so no load starts.
 				provider = null;
 			}
-			activity.engagementProvider = provider;
+			activity.engagements = provider;
 			if (provider != null) {
 				// The loading view is shown before the request starts.
-				activity.binding.loadingView.setVisibility(View.VISIBLE);
-				activity.engagementProvider.loadEngagements(new PostDetailCommentsCallback(activity), socialNetworkPost.data.get("id").getAsString());
+				activity.commentContainer.loadingProgressBar.setVisibility(View.VISIBLE);
+				activity.engagements.fetchEngagements(new PostDetailCommentsCallback(activity), socialNetworkPost.json.get("id").getAsString());
 			}
 		}
 		for (Iterator iterator = cells.iterator(); iterator.hasNext();) {

@@ -138,16 +138,16 @@ public class CaptureWebView extends RiplWebView {
 
         // Per-recording state; all counters start at zero.
         capturer.bufferInfo = new MediaCodec.BufferInfo();
-        capturer.receivedTimes = new ArrayList<>();
+        capturer.timestamps = new ArrayList<>();
         capturer.writtenTimes = new ArrayList<>();
-        capturer.loggerStats = new HashMap<>();
+        capturer.counters = new HashMap<>();
         final Integer zero = 0;
-        capturer.loggerStats.put("InfoTryAgainaterCounter", zero);
-        capturer.loggerStats.put("myInfoOutputFormatChangedCounter", zero);
-        capturer.loggerStats.put("myEncoderStatusLessThan0Counter", zero);
-        capturer.loggerStats.put("myElseCounter", zero);
-        capturer.loggerStats.put("myReachedEndOfStreamUnexpectedlyCounter", zero);
-        capturer.loggerStats.put("myEndOfStreamCounter", zero);
+        capturer.counters.put("InfoTryAgainaterCounter", zero);
+        capturer.counters.put("myInfoOutputFormatChangedCounter", zero);
+        capturer.counters.put("myEncoderStatusLessThan0Counter", zero);
+        capturer.counters.put("myElseCounter", zero);
+        capturer.counters.put("myReachedEndOfStreamUnexpectedlyCounter", zero);
+        capturer.counters.put("myEndOfStreamCounter", zero);
 
         final EditorState outputState = AppState.instance.serverModel;
         // Width comes from getPreviewSize and height from getOutputSize. onMeasure uses the same
@@ -203,7 +203,7 @@ public class CaptureWebView extends RiplWebView {
                 codec = MediaCodec.createByCodecName(candidates.get(0).getName());
             }
             // Kept for reporting. "null_codec_info" is used when the codec exposes no info.
-            capturer.codecName = codec != null && codec.getCodecInfo() != null
+            capturer.name = codec != null && codec.getCodecInfo() != null
                     ? codec.getCodecInfo().getName() : "null_codec_info";
         }
         capturer.codec = codec;
@@ -214,9 +214,9 @@ public class CaptureWebView extends RiplWebView {
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         capturer.surface = capturer.codec.createInputSurface();
         capturer.codec.start();
-        // The muxer is created but not started; muxerStarted records that.
+        // The muxer is created but not started; trackAdded records that.
         capturer.muxer = new MediaMuxer(capturer.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        capturer.muxerStarted = false;
+        capturer.trackAdded = false;
     }
 
     /**
@@ -265,7 +265,7 @@ public class CaptureWebView extends RiplWebView {
     public HashMap<String, Integer> getLoggerStats()
     {
         // Returns a copy, so callers cannot change the encoder's counters.
-        return new HashMap<>(capturer.loggerStats);
+        return new HashMap<>(capturer.counters);
     }
 
     public String getRecordingClass() {

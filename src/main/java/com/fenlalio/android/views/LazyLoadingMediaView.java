@@ -66,7 +66,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
     // Internal Helpers
     //
 
-    private void setProgressBarVisibility(final int visibility) {
+    public void setProgressBarVisibility(final int visibility) {
         // Ignored once loading has finished
         if (loadingDone == false) {
             progressBar.setVisibility(visibility);

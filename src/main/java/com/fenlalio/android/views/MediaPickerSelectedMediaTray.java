@@ -140,6 +140,18 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
     }
 
     /**
+     * Empties every preview slot, the same way refreshPreviews shows a slot past the item count.
+     * The selection itself is left as it is.
+     */
+    public final void clear() {
+        for (int i = 0; i < previewGrid.getChildCount(); i++) {
+            MediaPickerPreview preview = (MediaPickerPreview) previewGrid.getChildAt(i);
+            preview.setImageUri(null);
+            preview.setContentDescription("");
+        }
+    }
+
+    /**
      * Height is 0 when multi-select is off or nothing is selected. Otherwise: 1–4 items give 1
      * row, 5–8 give 2, 9 or more give 3, plus 10 px. Example: 6 items with an 80 px item size give
      * 80 * 2 + 10 = 170.

@@ -191,7 +191,7 @@ public class TopAndBottomChoosePlanSection extends LinearLayout implements Optio
     public final void refresh() {
         ProductCatalog riplProProductManager = getRiplProProductManager();
 
-        boolean refresh = riplProProductManager.areProductsLoaded();
+        boolean refresh = riplProProductManager.isDefaultProductAvailable();
         if (refresh) {
             PriceBlockWithBadge leftPriceBlock = yearlyOption;
             ProductDetails leftProductDetails = getProductForLeftPriceBlock();
@@ -199,13 +199,13 @@ public class TopAndBottomChoosePlanSection extends LinearLayout implements Optio
             // Yearly is compared against monthly here. monthlyOption gets the reverse pair further
             // down.
             leftPriceBlock.productDetails = leftProductDetails;
-            leftPriceBlock.comparisonProductDetails = rightProductDetails;
-            leftPriceBlock.priceBlock.setProducts(leftProductDetails, rightProductDetails);
+            leftPriceBlock.secondaryDetails = rightProductDetails;
+            leftPriceBlock.priceBlockRadioButton.bindPrices(leftProductDetails, rightProductDetails);
 
             // Savings badge compares the yearly price with twelve monthly payments
             boolean showSavings;
             if (leftPriceBlock.productDetails != null) {
-                showSavings = AppState.instance.getPageModel().isSavingsEligible(leftPriceBlock.productDetails.getProductId());
+                showSavings = ProductCatalog.isYearly(leftPriceBlock.productDetails.getProductId());
             } else {
                 showSavings = false;
             }
@@ -214,17 +214,17 @@ public class TopAndBottomChoosePlanSection extends LinearLayout implements Optio
             // 49.96.
             if (showSavings) {
                 long yearlyPrice = BillingUtils.getPriceMicros(leftPriceBlock.productDetails);
-                long monthlyPriceForYear = BillingUtils.getPriceMicros(leftPriceBlock.comparisonProductDetails) * 12;
+                long monthlyPriceForYear = BillingUtils.getPriceMicros(leftPriceBlock.secondaryDetails) * 12;
                 String savePercent = Long.toString((monthlyPriceForYear - yearlyPrice) * 100 / monthlyPriceForYear);
-                ((OpenSansTextView) leftPriceBlock.savingsBadge.findViewById(R.id.save_percent))
+                ((OpenSansTextView) leftPriceBlock.savingsPercentLabelContainer.findViewById(R.id.save_percent))
                         .setText(leftPriceBlock.getResources().getString(R.string.save_percent, savePercent));
-                leftPriceBlock.savingsBadge.setVisibility(View.VISIBLE);
+                leftPriceBlock.savingsPercentLabelContainer.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the badge's space in the layout.
-                leftPriceBlock.savingsBadge.setVisibility(View.INVISIBLE);
+                leftPriceBlock.savingsPercentLabelContainer.setVisibility(View.INVISIBLE);
             }
 
-            monthlyOption.setProducts(getProductForRightPriceBlock(), getProductForLeftPriceBlock());
+            monthlyOption.bindPrices(getProductForRightPriceBlock(), getProductForLeftPriceBlock());
 
             updateLinks();
 

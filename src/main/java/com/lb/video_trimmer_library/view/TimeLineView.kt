@@ -87,12 +87,12 @@ class TimeLineView(context: Context, attrs: AttributeSet?) :
                 // postAtTime runs on the uptime clock, so the target time must come from
                 // uptimeMillis.
                 val time = SystemClock.uptimeMillis() + delay
-                val tokens = UiThreadExecutor.tokens
+                val tokens = UiThreadExecutor.pendingTokens
                 // Tasks with the same id share a token that counts how many are pending
                 val token = synchronized(tokens) {
                     val existing = tokens[taskId]
                         ?: UiThreadExecutor.Token().also { tokens[taskId] = it }
-                    existing.runningTasks++
+                    existing.refCount++
                     existing
                 }
                 UiThreadExecutor.handler.postAtTime(task, token, time)
