@@ -31,9 +31,6 @@ public final class MultiClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View v) {
         switch(kind) {
-        case 0:
-            ((ConfirmationDialog)target).onCancelPressed();
-            break;
         case 1:
             final SizePickerFragment sizePicker = (SizePickerFragment)target;
             final EditorState editorState = AppState.instance.serverModel;

@@ -27,6 +27,24 @@ public final class AnimatedPreviewEditor
             return AppState.instance.serverModel;
     }
 
+    /**
+     * Plays the design's animation again from the start; nothing happens before a page is set.
+     */
+    public final void play()
+    {
+        if ( template != null )
+            reloadDesign( Boolean.TRUE );
+    }
+
+    /**
+     * Shows the design without its animation; nothing happens before a page is set.
+     */
+    public final void stop()
+    {
+        if ( template != null )
+            reloadDesign( Boolean.FALSE );
+    }
+
     @Override
     public final void onAnimationComplete() { handler.onAnimationComplete(); }
 

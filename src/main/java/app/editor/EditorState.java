@@ -228,6 +228,13 @@ public final class EditorState implements Serializable {
         enabledAssetTypes = availableAssets;
     }
 
+    /**
+     * Text can be edited when the design has text elements.
+     */
+    public final boolean isTextEditingEnabled() {
+        return elements != null && !elements.isEmpty();
+    }
+
     public final boolean isVideoOrTextMedia() {
         return Utils.isTypeOf(6, mediaType) || Utils.isTypeOf(2, mediaType);
     }

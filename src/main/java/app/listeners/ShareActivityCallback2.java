@@ -10,8 +10,8 @@ import com.fenlalio.android.activities.ShareActivity;
  * Only stores the activity and view; no listener method is overridden here.
  */
 public final class ShareActivityCallback2 implements CoachmarkConfig.CoachmarkListener {
-  private final ShareActivity activity;
-  private final View view;
+  public final ShareActivity activity;
+  public final View view;
 
   public ShareActivityCallback2(ShareActivity activity, View view) {
     this.activity = activity;

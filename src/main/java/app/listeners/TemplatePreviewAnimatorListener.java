@@ -37,8 +37,8 @@ public final class TemplatePreviewAnimatorListener implements Animator.AnimatorL
         // A cancelled Animator also reaches onAnimationEnd, so isLoading is reset either way.
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         templatePreviewActivity.isLoading = false;
-        // previewShown takes the target state given at construction.
-        templatePreviewActivity.previewShown = this.animate;
+        // animateOnStart takes the target state given at construction: true once hidden.
+        templatePreviewActivity.animateOnStart = this.animate;
         Runnable runnable = this.endAction;
         // endAction is optional.
         if (runnable != null) {

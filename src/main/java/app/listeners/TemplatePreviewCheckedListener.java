@@ -3,15 +3,15 @@ package app.listeners;
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.CompoundButton;
 
-import app.callbacks.ImeBackHolder;
 import app.engagement.SocialPost;
 import app.events.EventCenter;
 import app.template.PreviewModel;
 import app.ui2.VideoPreviewPresenter;
-import app.publish.PostRenderer;
+import app.publish.PostEditor;
 import app.publish.WeakListenerHolder;
 import app.webpreview.ResizingWebPreview;
 import app.webpreview.WebPreviewLoadCallback;
+import app.webpreview.WebPreviewStateConsumer;
 
 import com.fenlalio.android.activities.TemplatePreviewActivity;
 import com.fenlalio.android.views.LazyLoadingMediaView;
@@ -34,16 +34,16 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         VideoPreviewPresenter videoPreviewPresenter = templatePreviewActivity.previewHelper;
-        // The placeholder is hidden in both branches.
-        videoPreviewPresenter.placeholderView.setVisibility(8);
+        // The play button is hidden in both branches.
+        videoPreviewPresenter.playButton.setVisibility(8);
         // checked shows the web preview, unchecked goes back to the media preview
         if (z) {
             videoPreviewPresenter.mediaView.setVisibility(8);
             ResizingWebPreview resizingWebPreview = videoPreviewPresenter.webPreview;
-            PreviewModel previewModel = videoPreviewPresenter.previewModel;
-            // The web player is held through WeakListenerHolder, and the activity below through a
+            PreviewModel previewModel = videoPreviewPresenter.model;
+            // The progress view is held through WeakListenerHolder, and the activity below through a
             // WeakReference.
-            WeakListenerHolder holder = new WeakListenerHolder(videoPreviewPresenter.webPlayer);
+            WeakListenerHolder holder = new WeakListenerHolder(videoPreviewPresenter.progressView);
             resizingWebPreview.model = previewModel;
             Reference reference = new WeakReference<>(templatePreviewActivity);
             // Renders again only when the preview is marked stale; otherwise the cached page is
@@ -51,13 +51,13 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
             if (resizingWebPreview.needsReload) {
                 // Posted before rendering starts so observers can show a loading state.
                 EventCenter.broadcast("templatePreviewWebviewPreviewLoading");
-                ImeBackHolder imeBackHolder = new ImeBackHolder(resizingWebPreview);
-                PostRenderer postRenderer = new PostRenderer();
-                // Renders for preview only.
-                postRenderer.options.previewOnly = true;
+                WebPreviewStateConsumer imeBackHolder = new WebPreviewStateConsumer(resizingWebPreview);
+                PostEditor postRenderer = new PostEditor();
+                // A dirty copy takes the business's logo settings.
+                postRenderer.progress.dirty = true;
                 SocialPost socialPost = (SocialPost) resizingWebPreview.model.post;
                 WebPreviewLoadCallback loadCallback = new WebPreviewLoadCallback(imeBackHolder, holder);
-                postRenderer.render((AppCompatActivity) reference.get(), socialPost, loadCallback);
+                postRenderer.editPost((AppCompatActivity) reference.get(), socialPost, loadCallback);
             } else {
                 // Sets the loaded flag before notifying loadListener, so the listener sees it set.
                 resizingWebPreview.loadedFlag.setValue(Boolean.TRUE);
@@ -65,20 +65,20 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
             }
             // The container is shown at once, before any reload has finished.
             ResizingWebPreview shownPreview = videoPreviewPresenter.webPreview;
-            shownPreview.isHidden = false;
-            shownPreview.container.setVisibility(0);
+            shownPreview.webViewHidden = false;
+            shownPreview.webView.setVisibility(0);
             return;
         }
-        // Stops the web player before hiding it so only the media preview plays.
-        videoPreviewPresenter.webPlayer.stop();
+        // Stops the web preview's animation before hiding it so only the media preview plays.
+        videoPreviewPresenter.webPreview.playController.stop();
         ResizingWebPreview hiddenPreview = videoPreviewPresenter.webPreview;
-        hiddenPreview.isHidden = true;
-        hiddenPreview.container.setVisibility(8);
+        hiddenPreview.webViewHidden = true;
+        hiddenPreview.webView.setVisibility(8);
         LazyLoadingMediaView mediaView = videoPreviewPresenter.mediaView;
         mediaView.setVisibility(0);
         // Restores a video hidden earlier; otherwise its visibility is left as is.
-        if (mediaView.videoHidden) {
-            mediaView.videoHidden = false;
+        if (mediaView.videoPending) {
+            mediaView.videoPending = false;
             mediaView.videoView.setVisibility(0);
         }
         LazyLoadingMediaView playbackView = videoPreviewPresenter.mediaView;

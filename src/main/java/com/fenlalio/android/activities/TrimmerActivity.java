@@ -108,6 +108,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
      * state and posts the timeout handler.
      */
     public final class ProgressWatchdog extends TimerTask {
+        public final TrimmerActivity activity = TrimmerActivity.this;
         public float lastProgress = 0f;
         public String lastStage;
         public int stalledTicks;
