@@ -6,8 +6,11 @@ import android.view.View;
 
 import com.fenlalio.android.R;
 
+import binding.CheckboxItemBinding;
 import binding.DayCellBinding;
 import binding.PreviewCardBinding;
+import binding.TeamRoleBinding;
+import binding.TeamRoleLabelBinding;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
@@ -17,6 +20,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.fragment_social_calendar_post_item) {
             return new PreviewCardBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.fragment_team_member_list_item) {
+            return new TeamRoleBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.fragment_team_invite_list_item) {
+            return new CheckboxItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.fragment_team_summary_list_item) {
+            return new TeamRoleLabelBinding(bindingComponent, view);
         }
         return null;
     }

@@ -502,6 +502,13 @@ public final class SessionManager {
         return profile != null && profile.adminId != null && profile.adminId.equals(getUserId());
     }
 
+    /**
+     * Team members who are not the admin of the selected business can't change the team.
+     */
+    public boolean isReadOnly() {
+        return !isAdmin();
+    }
+
     public boolean isTrial() {
         return currentBusiness != null && "TRIAL".equals(currentBusiness.subscriptionStatus);
     }

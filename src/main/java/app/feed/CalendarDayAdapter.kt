@@ -18,7 +18,7 @@ import com.fenlalio.android.R
  */
 class CalendarDayAdapter(aModel: SocialCalendarModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val model = aModel
+    @JvmField val model = aModel
 
     override fun onBindViewHolder(aHolder: RecyclerView.ViewHolder, position: Int) {
         val dayViewHolder: ItemViewHolder = aHolder as ItemViewHolder

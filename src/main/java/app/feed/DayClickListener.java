@@ -43,13 +43,13 @@ public final class DayClickListener implements View.OnClickListener {
             boolean isHoliday = calendarDayData.getHoliday();
             // Finds the index of the previously selected date in the model's pairs. The index is
             // -1 when no pair matches.
-            Iterator<Pair<String, CalendarDayData>> it = calendarDayAdapter.model.pairs.iterator();
+            Iterator<Pair<String, CalendarDayData>> it = calendarDayAdapter.model.getPairs().iterator();
             int selectedIndex = 0;
             while (true) {
                 if (!it.hasNext()) {
                     selectedIndex = -1;
                     break;
-                } else if (Objects.equals(it.next().getFirst(), calendarDayAdapter.model.getSelectedDate())) {
+                } else if (Objects.equals(it.next().getFirst(), calendarDayAdapter.model.getMySelectedDate())) {
                     break;
                 } else {
                     selectedIndex++;

@@ -38,7 +38,7 @@ public final class SlotClickListener implements View.OnClickListener {
         // post id with no slug.
         if (collectionSlug != null) {
             new AnalyticsTracker().trackSocialCalendarCellTap(cellNumber, collectionSlug, null, isHoliday);
-            EventTracker delegate = calendarPostAdapter.postDelegate.get();
+            EventTracker delegate = calendarPostAdapter.getPostDelegate().get();
             // The delegate is weakly held. If it is gone, the tap is still tracked but not
             // forwarded.
             if (delegate != null) {
@@ -48,7 +48,7 @@ public final class SlotClickListener implements View.OnClickListener {
             return;
         }
         new AnalyticsTracker().trackSocialCalendarCellTap(cellNumber, null, thePostId, isHoliday);
-        EventTracker postDelegate = calendarPostAdapter.postDelegate.get();
+        EventTracker postDelegate = calendarPostAdapter.getPostDelegate().get();
         if (postDelegate != null) {
             postDelegate.shouldTrack(thePostId, holidayName, holidayDate);
         }

@@ -48,6 +48,9 @@ class SocialCalendarModel {
 
 
 
+    // pairs is emptied when new calendar data arrives and rebuilt on the next bind.
+    fun isLoading(): Boolean = pairs.isEmpty()
+
     fun isSelectedToday() : Boolean {
         if(mySelectedDate == null)
             return false

@@ -20,7 +20,7 @@ public final class BusinessTypesCallback implements SocialAccountRegistry.Busine
       // On failure only a long toast is shown; the selection view is told nothing unless loading
       // succeeded.
       if (success) {
-         selectionView.onBusinessTypesLoaded();
+         selectionView.populate();
       } else {
          Toast.makeText(AppState.instance.appContext, "We had a problem loading the business types.", Toast.LENGTH_LONG).show();
       }

@@ -29,7 +29,7 @@ public final class PickBusinessTypeCallback implements ValueCallback<BusinessTyp
                 view.selectedBusinessTypeId = item.getBusinessTypeId();
             }
 
-            child.setChecked(matches);
+            child.applySelection(matches);
         }
 
     }

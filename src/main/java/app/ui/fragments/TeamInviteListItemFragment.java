@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.engagement.UserInfo;
 import app.listitems.ItemBinder;
 
-import binding.FragmentTeamInviteListItemBinding;
+import binding.AbstractTitleBinding;
 
 import com.fenlalio.android.R;
 
@@ -17,7 +17,7 @@ import com.fenlalio.android.R;
  * binding is null until createView runs, so createView must come before bind or getView.
  */
 public final class TeamInviteListItemFragment extends ItemBinder {
-	public FragmentTeamInviteListItemBinding binding;
+	public AbstractTitleBinding binding;
 
 	@Override
 	public final void bind(UserInfo item) {
@@ -32,7 +32,7 @@ public final class TeamInviteListItemFragment extends ItemBinder {
 	@Override
 	public final View createView(LayoutInflater li, ViewGroup vg) {
 		// Binding comes from the invite item layout, attached to vg's parameters.
-		this.binding = (FragmentTeamInviteListItemBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_invite_list_item, vg, false);
+		this.binding = (AbstractTitleBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_invite_list_item, vg, false);
 		return this.binding.getRoot();
 	}
 

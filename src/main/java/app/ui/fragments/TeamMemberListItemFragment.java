@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.engagement.UserInfo;
 import app.listitems.ItemBinder;
 
-import binding.FragmentTeamMemberListItemBinding;
+import binding.AbstractCheckboxBinding;
 
 import com.fenlalio.android.R;
 
@@ -17,7 +17,7 @@ import com.fenlalio.android.R;
  * binding is null until createView runs, so createView must come before bind or getView.
  */
 public final class TeamMemberListItemFragment extends ItemBinder {
-	public FragmentTeamMemberListItemBinding binding;
+	public AbstractCheckboxBinding binding;
 
 	@Override
 	public final void bind(UserInfo item) {
@@ -32,7 +32,7 @@ public final class TeamMemberListItemFragment extends ItemBinder {
 	@Override
 	public final View createView(LayoutInflater li, ViewGroup vg) {
 		// Binding comes from the member item layout, attached to vg's parameters.
-		this.binding = (FragmentTeamMemberListItemBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_member_list_item, vg, false);
+		this.binding = (AbstractCheckboxBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_member_list_item, vg, false);
 		return this.binding.getRoot();
 	}
 

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.engagement.UserInfo;
 import app.listitems.ItemBinder;
 
-import binding.FragmentTeamSummaryListItemBinding;
+import binding.ChoiceBinding;
 
 import com.fenlalio.android.R;
 
@@ -17,12 +17,12 @@ import com.fenlalio.android.R;
  * binding is null until createView runs, so createView must come before bind or getView.
  */
 public final class TeamSummaryListItemFragment extends ItemBinder {
-	public FragmentTeamSummaryListItemBinding binding;
+	public ChoiceBinding binding;
 
 	@Override
 	public final void bind(UserInfo item) {
-		// This layout's binding takes the user as setModel, not setItem.
-		this.binding.setModel(item);
+		// This layout's binding takes the user as setChoice, not setItem.
+		this.binding.setChoice(item);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class TeamSummaryListItemFragment extends ItemBinder {
 
 	@Override
 	public final View createView(LayoutInflater li, ViewGroup vg) {
-		this.binding = (FragmentTeamSummaryListItemBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_summary_list_item, vg, false);
+		this.binding = (ChoiceBinding) DataBindingUtil.inflate(li, R.layout.fragment_team_summary_list_item, vg, false);
 		return this.binding.getRoot();
 	}
 

@@ -16,7 +16,7 @@ import app.analytics.SvgLayerListener
 class PostIntentItemButton(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val iconView: AppCompatImageView
     private var labelView: TextView? = null
-    private var collectionSlug: String? = null
+    @JvmField var collectionSlug: String? = null
     init {
         val view = inflate(context, R.layout.post_intent_item_button, this)
         val button = view.findViewById<Button>(R.id.button)

@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.fenlalio.android.R;
 
-import app.client.core.catalog.IntentActions;
-import app.client.core.catalog.Product;
+import app.analytics.JsonUtils;
+
+import design.catalog.Design;
+import design.catalog.DesignCatalog;
 
 /**
- * Corner badge made of a CornerShape and a text label. It is shown only for products that are new
- * or pro-only, and is gone otherwise.
+ * Corner badge made of a CornerShape and a text label. It is shown only for designs that are new
+ * or need a purchase, and is gone otherwise.
  */
 public class CornerLabel extends FrameLayout {
 
@@ -64,19 +66,23 @@ public class CornerLabel extends FrameLayout {
      * Hides first, so a reused view never keeps an earlier badge. A null product leaves it gone. A
      * product that is both new and pro-only shows "new".
      */
-    public void bindProduct(Product product) {
+    public void updateForItem(Design product) {
         hide();
         if (product != null) {
-            IntentActions intentActions = AppState.instance.getManagers().intentActions;
-            if (product.isNew()) {
+            DesignCatalog intentActions = AppState.instance.getPageCache().store;
+            if (JsonUtils.optBoolean(product.json, "new_flag", false)) {
                 setVisibility(VISIBLE);
                 showNewLabel();
-            } else if (intentActions.isProOnly(product)) {
+            } else if (intentActions.requiresPurchase(product)) {
                 setVisibility(VISIBLE);
-                setLabel(AppState.instance.appContext.getString(R.string.catalog_label_pro),
-                        AppState.instance.appContext.getColor(R.color.riplTurquoise));
+                showProLabel();
             }
         }
+    }
+
+    public void showProLabel() {
+        setLabel(AppState.instance.appContext.getString(R.string.catalog_label_pro),
+                AppState.instance.appContext.getColor(R.color.riplTurquoise));
     }
 
     public void hide() {
