@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.LoadBuilder;
@@ -39,13 +38,13 @@ public class ApiStubTest {
         server.stop();
     }
 
-    /** What ApiClientFactory.createClient(context) wraps; ApiClientFactory joins the build once AccountInfo compiles. */
+    /** The app's own request client. */
     static LoadBuilder<Builders.Any.B> client() {
-        return Ion.with(RuntimeEnvironment.getApplication());
+        return ApiClientFactory.createClient(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the request's callback on the paused main looper and returns the response. */
-    static <T> Response<T> await(ResponseFuture<T> future) {
+    public static <T> Response<T> await(ResponseFuture<T> future) {
         AtomicReference<Response<T>> done = new AtomicReference<>();
         future.withResponse().setCallback((e, r) -> done.set(r));
         long deadline = System.currentTimeMillis() + 10_000;
@@ -58,7 +57,7 @@ public class ApiStubTest {
         return done.get();
     }
 
-    static JsonObject signUp(String email) {
+    public static JsonObject signUp(String email) {
         JsonObject user = new JsonObject(), body = new JsonObject();
         user.addProperty("email", email);
         user.addProperty("password", "secret-pw-1");

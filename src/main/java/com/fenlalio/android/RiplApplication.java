@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.apptimize.Apptimize;
+import com.facebook.FacebookSdk;
 
 import app.analytics.SharedPrefs;
 import app.state.AppState;
@@ -35,6 +36,8 @@ public class RiplApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             versionCode = "0";
         }
+        // The Facebook SDK reads its ids from the manifest and must be set up before its first call.
+        FacebookSdk.sdkInitialize(this);
         if (AppState.instance == null) {
             AppState.instance = new AppState(this);
         }
