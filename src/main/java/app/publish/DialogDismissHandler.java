@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
 
-    public final ShareDialog dialog;
+    public final SchedulePicker dialog;
 
     /**
      * Constructor.
      *
      * @param dialog owning dialog instance
      */
-    public DialogDismissHandler(final ShareDialog dialog) {
+    public DialogDismissHandler(final SchedulePicker dialog) {
         this.dialog = dialog;
     }
 
@@ -22,7 +22,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
     public final void onDismiss(final DialogInterface dialog) {
         // Every dismissal reports onCancelled, whatever closed the dialog; with no listener set
         // nothing happens.
-        final ShareDialog.DialogController listener = this.dialog.listener;
+        final SchedulePicker.ScheduleListener listener = this.dialog.listener;
         if (listener != null) {
             listener.onCancelled();
         }

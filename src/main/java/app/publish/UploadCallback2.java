@@ -7,7 +7,7 @@ public final class UploadCallback2 implements FileDownloader.DownloadListener {
     public final FileDownloader.DownloadListener delegate;
     public final FileDownloader.ProgressCallback progressListener;
 
-    public UploadCallback2(FileSaveHandler saveHandler, ProgressListener2 progressListener) {
+    public UploadCallback2(FileDownloader.DownloadListener saveHandler, ProgressListener2 progressListener) {
         this.delegate = saveHandler;
         this.progressListener = progressListener;
     }
