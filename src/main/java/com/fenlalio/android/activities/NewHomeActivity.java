@@ -879,7 +879,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         postIntentsFlowRequired = SocialAccountRegistry.getInstance().hasAccounts() && session.findCurrentBusinessProfile() != null;
 
         if (postIntentsFlowRequired) {
-            String businessTypeName = session.findCurrentBusinessProfile().businessType.name;
+            String businessTypeName = session.findCurrentBusinessProfile().businessType.id;
 
             postIntentsFlowRequired &=
                     JsonUtils.isMeaningful(SocialAccountRegistry.getInstance().findByName(businessTypeName).description) &&

@@ -1,0 +1,120 @@
+package com.fenlalio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import com.fenlalio.android.R;
+
+import app.analytics.SharedPrefs;
+import app.designs.SessionManager;
+import app.publish.ApiClientFactory;
+import app.publish.ApiStubTest;
+import app.state.AppState;
+import stubs.ApiServer;
+
+/** The home screen of a signed-in, subscribed user with a business: its feed, the new-post button and sign out, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppState.instance = new AppState(RuntimeEnvironment.getApplication());
+        SessionManager.instance = null;
+    }
+
+    /** Signs up, adds a business and subscribes through the app's request client, stores the session and starts the app. */
+    static NewHomeActivity startHome(String email) throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        JsonObject account = ApiStubTest.signUp(email), business = new JsonObject(), plan = new JsonObject();
+        String base = "https://api.example/users/" + account.getAsJsonObject("user").get("slug").getAsString();
+        String auth = "?auth_token=" + account.get("auth_token").getAsString();
+        business.addProperty("business_type_id", "1");
+        business.addProperty("business_name", "Corner Cafe");
+        ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .load("POST", base + "/create_user_business.json" + auth).setJsonObjectBody(business).asJsonObject());
+        // a subscribed account isn't offered the plans after login
+        plan.addProperty("subscription_status", "SUBSCRIBED");
+        account = ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .load("PUT", base + "/update_subscription" + auth).setJsonObjectBody(plan).asJsonObject()).getResult();
+        SharedPrefs.putString2("userJson", account.toString());
+        SessionManager.instance = null;
+        Activity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        return Robolectric.buildActivity(NewHomeActivity.class, next(start, NewHomeActivity.class)).setup().get();
+    }
+
+    /** Waits for the activity to start the given screen, passing over the others it starts (onboarding, permission prompt). */
+    static Intent next(Activity from, Class<?> screen) throws InterruptedException {
+        Intent found = StartupActivityTest.await(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+            return null;
+        }, 10_000);
+        assertNotNull("no " + screen.getSimpleName() + " started", found);
+        return found;
+    }
+
+    @Test
+    public void theDiscoverTabShowsTheCollectionRowsAndWeeklyIdeas() throws Exception {
+        NewHomeActivity home = startHome("feed@shop.example");
+        List<String> texts = StartupActivityTest.await(() -> {
+            List<String> t = StartupActivityTest.texts(home);
+            return t.contains("Share a weekly special") ? t : null;
+        }, 10_000);
+        assertNotNull(texts);
+        assertTrue(texts.containsAll(List.of("Getting started", "This week")));
+    }
+
+    @Test
+    public void thePlusButtonCreatesADraftAndOpensTheInputScreen() throws Exception {
+        NewHomeActivity home = startHome("plus@shop.example");
+        home.findViewById(R.id.plus_button).performClick();
+        Intent input = next(home, InputActivity.class);
+        assertTrue(AppState.instance.serverModel.sourceId.isDraft());
+        assertTrue(StartupActivityTest.texts(Robolectric.buildActivity(InputActivity.class, input).setup().get()).size() > 0);
+    }
+
+    @Test
+    public void signOutFromTheMoreMenuEndsTheSession() throws Exception {
+        NewHomeActivity home = startHome("out@shop.example");
+        home.findViewById(R.id.more_menu_icon).performClick();
+        MoreMenuActivity menu = Robolectric.buildActivity(MoreMenuActivity.class, next(home, MoreMenuActivity.class)).setup().get();
+        menu.clickSignOut(null);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        SessionManager.instance = null; // the stored session is gone too
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+}
