@@ -892,7 +892,7 @@ public final class ApiServer {
             media.add("media_type", r.params.get("media_type"));
             post.getAsJsonArray("input_media_files").add(media);
         }
-        return new Reply(201, "<PostResponse><Location>" + url + "</Location><Key>" + key + "</Key></PostResponse>");
+        return new Reply(204, ""); // S3's answer to a form upload without success_action_status: no body
     }
 
     String store(String host, String key, Stored data) {
