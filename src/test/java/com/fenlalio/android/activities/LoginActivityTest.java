@@ -34,7 +34,8 @@ public class LoginActivityTest {
     }
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
+        StartupActivityTest.await(() -> null, 2_000); // replies to an earlier test's requests land before its state goes
         AppState.instance = new AppState(RuntimeEnvironment.getApplication());
         SessionManager.instance = null;
     }
