@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -36,6 +39,7 @@ import stubs.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     static ApiServer server;
+    static final List<ActivityController<NewHomeActivity>> shown = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -45,6 +49,13 @@ public class HomeActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Home screens left open would go on laying out against the next test's session. */
+    @After
+    public void closeHome() {
+        shown.forEach(ActivityController::close);
+        shown.clear();
     }
 
     @Before
@@ -71,7 +82,9 @@ public class HomeActivityTest {
         SharedPrefs.putString2("userJson", account.toString());
         SessionManager.instance = null;
         Activity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        return Robolectric.buildActivity(NewHomeActivity.class, next(start, NewHomeActivity.class)).setup().get();
+        ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class, next(start, NewHomeActivity.class)).setup();
+        shown.add(home);
+        return home.get();
     }
 
     /** Waits for the activity to start the given screen, passing over the others it starts (onboarding, permission prompt). */
