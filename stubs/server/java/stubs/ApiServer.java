@@ -3,7 +3,8 @@
  * twins and the sister hosts of jobs.md 4.1) and for the render and transcode service (recording.videoapp.example,
  * recording.studio.example and their -stg twins). The real servers can't be had here.
  *
- * One HTTPS server on 127.0.0.1:443 answers every host (stubs/hosts maps the names to this machine; the
+ * One HTTPS server on port 443 of the address that stubs/hosts gives api.example (127.0.0.1) answers every host
+ * (stubs/hosts maps the names to this machine; another copy of it, -Dstub.hosts=..., lets runs go side by side; the
  * certificate that the build makes with keytool names them all). Accounts, businesses, invites, posts, uploads,
  * engagements, notifications and recording jobs live in memory and are made, read, changed and deleted only by
  * requests. Seed data (business types, catalog, collections, music, business actions with example posts, stock
@@ -76,7 +77,7 @@ public final class ApiServer {
         SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
         ApiServer api = new ApiServer(Paths.get(System.getProperty("stub.data", "stubs/data")));
-        api.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        api.server = HttpsServer.create(new InetSocketAddress(System.getProperty("jdk.net.hosts.file") == null ? "127.0.0.1" : "api.example", 443), 0);
         api.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         api.server.createContext("/", api::handle);
         api.server.setExecutor(Executors.newCachedThreadPool());
