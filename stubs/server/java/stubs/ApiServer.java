@@ -116,6 +116,8 @@ public final class ApiServer {
         on("PUT", "users/{}/update_subscription", false, (r, m) -> {
             for (String k : List.of("android_order_id", "android_purchase_token", "last_purchased_product_id", "subscription_status"))
                 if (r.params.has(k)) r.user.add(k, r.params.get(k));
+            if (r.params.has("last_purchased_product_id")) // the tier follows the product bought
+                r.user.addProperty("product_tier", str(r.params, "last_purchased_product_id").contains(".base.") ? "BASE" : "PREMIUM");
             return account(r); });
         on("POST", "users/{}/request_account_deletion.json", false, (r, m) -> { r.user.addProperty("deletion_requested_at", now()); return ok(); });
         on("POST", "users/{}/log_ad_tracking", false, (r, m) -> event(r));

@@ -113,7 +113,7 @@ public final class AnalyticsTracker
             String userId = account.userId;
             String productSku = account.lastPurchasedProductId;
             String subscriptionStatus = account.subscriptionStatus;
-            boolean isPro = session.hasProOrPreview();
+            boolean isPro = session.isPro();
             String proFlag = isPro ? "true" : "false";
             try
             {
@@ -144,7 +144,7 @@ public final class AnalyticsTracker
             JSONArray socialAccounts = new JSONArray(session.getNetworkLabels());
             String productId = account.lastPurchasedProductId;
             String subscriptionStatus = account.subscriptionStatus;
-            boolean isPro = session.hasProOrPreview();
+            boolean isPro = session.isPro();
             String proFlag = isPro ? "true" : "false";
             String onHold = session.currentBusiness.subscriptionOnHold ? "true" : "false";
             JSONObject props = new JSONObject();
@@ -516,7 +516,7 @@ public final class AnalyticsTracker
     public static Integer getProUserFlag()
     {
         SessionManager session = SessionManager.getInstance();
-        boolean isPro = session.hasProOrPreview();
+        boolean isPro = session.isPro();
         // The result is boxed and never null, so callers can unbox it with intValue.
         int proValue = isPro ? 1 : 0;
         return proValue;

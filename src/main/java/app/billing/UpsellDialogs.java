@@ -100,7 +100,7 @@ public final class UpsellDialogs {
 		Context appContext = AppState.instance.appContext;
 		String dialogTitle = appContext.getString(R.string.switch_to_ripl_premium);
 
-		if (!SessionManager.getInstance().hasProOrPreview()) {
+		if (!SessionManager.getInstance().isPro()) {
 			dialogTitle = appContext.getString(R.string.choose_ripl_premium);
 		}
 

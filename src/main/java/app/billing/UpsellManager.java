@@ -109,9 +109,9 @@ final public class UpsellManager {
 
         // A pro user only gets the upsell from a notification, from the side menu upgrade,
         // or on the base tier for a feature that needs a higher tier; otherwise show a toast
-        if (SessionManager.getInstance().hasProOrPreview()
+        if (SessionManager.getInstance().isPro()
                 && !source.equals("urlOrNotification")
-                && !("sideMenu".equals(source) && SessionManager.getInstance().isBaseTier())) {
+                && !("sideMenu".equals(source) && SessionManager.getInstance().isUpgradeAvailable())) {
             // A pro user on the base tier still gets the offer when SkuMatcher(source) matches one
             // of the tracked feature names.
             boolean isFeatureSKU = AnalyticsTracker.trackedFeatureNames.stream()
@@ -229,7 +229,7 @@ final public class UpsellManager {
             if (source.equals("urlOrNotification")) {
                 // A pro user arriving from a link or notification goes to the upgrade screen
                 // instead of the tier picker. The new Intent needs the flag again.
-                if (SessionManager.getInstance().hasProOrPreview()) {
+                if (SessionManager.getInstance().isPro()) {
                     intent = new Intent(activity, TierUpgradeUpsellActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }

@@ -517,6 +517,44 @@ public final class SessionManager {
         return currentBusiness != null && "BASE".equals(currentBusiness.productTier);
     }
 
+    /*
+     * The callers' names for the predicates above. Paid features (more media, pro settings, stock
+     * media, the watermark switch) ask for a paid subscription; the preview plan counts only where
+     * it previews the brand (fonts, colours, brand slide). A business owned by another user is a
+     * team member's, who works under the owner's plan.
+     */
+    public boolean isPro() { return hasPaidSubscription(); }
+    public boolean isProUser() { return hasPaidSubscription(); }
+    public boolean isSubscribed() { return hasPaidSubscription(); }
+    public boolean isPurchased() { return hasPaidSubscription(); }
+    public boolean isWatermarkAllowed() { return hasPaidSubscription(); }
+    public boolean isStockMediaAvailable() { return hasPaidSubscription(); }
+    public boolean isFreeTier() { return !hasPaidSubscription(); }
+    public boolean isFreeUser() { return !hasProOrPreview(); }
+    public boolean isPremium() { return !isBaseOrUnpaid(); }
+    public boolean isUpgradeAvailable() { return isBaseTier(); }
+    public boolean hasProAccess() { return hasProOrPreview(); }
+    public boolean isBrandAvailable() { return hasProOrPreview(); }
+    public boolean isRiplEnabled() { return hasProOrPreview(); }
+    public boolean hasBrandSlide() { return !isEndCardLocked(); }
+    public boolean isProPreviewExcluded() { return !isPreviewUnpaid(); }
+    /** Play manages only what was bought on Android. */
+    public boolean isPlayManaged() { return isPurchasedOnAndroid(); }
+    /** The up-tier blocked dialog is for subscriptions bought on the web or iOS (UpsellDialogs.showSubscribedBlocked). */
+    public boolean isAndroidSubscription() { return isPaidNotFromAndroid(); }
+    /** Team and scheduling: the base or unpaid owner of the business lacks them and could upgrade. */
+    public boolean hasTeamSubscription() { return isBaseAndMatching(); }
+    public boolean isOwner() { return isBaseAndMatching(); }
+    public boolean isScheduleLocked() { return isBaseAndMatching(); }
+    public boolean canCreateTeam() { return isBaseOrUnpaid(); }
+    public boolean isTeamMember() { return isMatchingBusiness(); }
+    public boolean isBusinessOnly() { return isMatchingBusiness(); }
+    public boolean hasBusinessAccount() { return isNotMatchingBusiness(); }
+    public boolean canManageTeam() { return isNotMatchingBusiness(); }
+    public boolean isBusinessReady() { return hasCurrentBusiness(); }
+    public boolean hasFacebookAccount() { return hasFacebookUserId(); }
+    public boolean hasSocialConnection() { return hasFacebookUserId(); }
+
     public interface SessionListener extends ActionCallback {
     }
 

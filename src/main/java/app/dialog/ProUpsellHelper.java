@@ -53,7 +53,7 @@ public final class ProUpsellHelper {
      * Substring match, so any pro Android id containing "yearly" counts.
      */
     public static boolean isYearlySubscribed() {
-        if (SessionManager.getInstance().hasProOrPreview() && isAndroidSubscription()) {
+        if (SessionManager.getInstance().isPro() && isAndroidSubscription()) {
             String lastPurchased = SessionManager.getInstance().currentBusiness.lastPurchasedProductId;
             if (lastPurchased != null && lastPurchased.contains("yearly")) {
                 return true;
@@ -63,7 +63,7 @@ public final class ProUpsellHelper {
     }
 
     public static boolean isMonthlySubscribed() {
-        if (SessionManager.getInstance().hasProOrPreview() && isAndroidSubscription()) {
+        if (SessionManager.getInstance().isPro() && isAndroidSubscription()) {
             String lastPurchased = SessionManager.getInstance().currentBusiness.lastPurchasedProductId;
             if (lastPurchased != null && lastPurchased.contains("monthly")) {
                 return true;
@@ -136,7 +136,7 @@ public final class ProUpsellHelper {
         // A pro user already on this exact product, or whose last purchase is not an Android one,
         // gets the already-purchased toast and the activity finishes. A non-pro user always
         // proceeds.
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isPro()) {
             String lastPurchased = SessionManager.getInstance().currentBusiness.lastPurchasedProductId;
             if (!(lastPurchased != null && lastPurchased.equals(productId)) && isAndroidSubscription()) {
                 startPurchase(activity, periodType, productId);

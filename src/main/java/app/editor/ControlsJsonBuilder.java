@@ -284,14 +284,14 @@ public final class ControlsJsonBuilder
         final String s2 = "true";
         putEscaped(jsonObject, "hideWatermark", enabled ? "true" : "false");
         putEscaped(jsonObject, "designOutputMode", design.animationStyle);
-        putEscaped(jsonObject, "isRiplPro", String.valueOf(SessionManager.getInstance().hasProOrPreview()));
+        putEscaped(jsonObject, "isRiplPro", String.valueOf(SessionManager.getInstance().isPro()));
         jsonObject.addProperty("maxVideoDuration", 60);
         // Business fields are written only when a profile exists. Fonts and colors are written
         // only for pro users.
         if (this.getBusinessProfile() != null) {
             putEscaped(jsonObject, "businessName", this.getBusinessProfile().getBusinessName());
             putEscaped(jsonObject, "businessType", this.getBusinessProfile().businessType.id);
-            if (SessionManager.getInstance().hasProOrPreview()) {
+            if (SessionManager.getInstance().isPro()) {
                 final NamedValue primaryFont = this.getBusinessProfile().primaryFont;
                 putEscaped(jsonObject, "primaryFont", primaryFont.key);
                 // The key is written first as a fallback. A meaningful value then overwrites it
@@ -305,7 +305,7 @@ public final class ControlsJsonBuilder
                     putEscaped(jsonObject, "secondaryFont", secondaryFont.value);
                 }
             }
-            if (SessionManager.getInstance().hasProOrPreview()) {
+            if (SessionManager.getInstance().isPro()) {
                 final String primaryColor = this.getBusinessProfile().primaryColor;
                 final String secondaryColor = this.getBusinessProfile().secondaryColor;
                 putEscaped(jsonObject, "primaryColor", primaryColor);
@@ -318,7 +318,7 @@ public final class ControlsJsonBuilder
         putEscaped(jsonObject, "showEndCard", design.hasWatermark ? "true" : "false");
         String s3;
         // This is false only for a pro user with no business profile.
-        if (businessProfile != null || !SessionManager.getInstance().hasProOrPreview()) {
+        if (businessProfile != null || !SessionManager.getInstance().isPro()) {
             s3 = "true";
         }
         else {

@@ -71,7 +71,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
           String skuUrl = "https://play.google.com/store/account/subscriptions?sku=" + sku + "&package=" + packageName;
           // When the subscription is store-managed, the link names the sku. Otherwise it carries
           // only the package.
-          String manageUrl = !SessionManager.getInstance().hasPaidSubscription()
+          String manageUrl = !SessionManager.getInstance().isPlayManaged()
               ? StringUtils.concat("https://play.google.com/store/account/subscriptions?package=", packageName)
               : skuUrl;
           // If no app can open the link, a long toast is shown on the display context instead.

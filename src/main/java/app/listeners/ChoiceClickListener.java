@@ -42,7 +42,7 @@ public final class ChoiceClickListener implements View.OnClickListener
 				FontsActivity activity = (FontsActivity) target;
 				String fontName = (String) payload;
 
-				if( SessionManager.getInstance().hasProOrPreview() )
+				if( SessionManager.getInstance().isPro() )
 				{
 					activity.setCurrentFont( fontName );
 				}

@@ -50,7 +50,7 @@ public final class CustomizeClickListener implements View.OnClickListener{
         activity.setLoading(true);
         // Users who are neither pro nor trial see the pro preview dialog once. The flag is written
         // before the dialog shows, so later clicks go straight to the customize flow.
-        boolean showAlert = !SessionManager.getInstance().hasProOrPreview() && !SessionManager.getInstance().isTrial();
+        boolean showAlert = !SessionManager.getInstance().isPro() && !SessionManager.getInstance().isTrial();
 
         if (showAlert) {
 

@@ -35,7 +35,7 @@ public final class ShareTextWatcher implements TextWatcher {
         share.suppressTextChange = true;
         // Without premium, a caption that no longer holds the magic token is reverted to the
         // earlier snapshot.
-        if (!!SessionManager.getInstance().isBaseOrUnpaid() && !share.shareText.getText().toString().contains(share.magicCaptionToken)) {
+        if (!SessionManager.getInstance().isPremium() && !share.shareText.getText().toString().contains(share.magicCaptionToken)) {
             share.shareText.setText(share.defaultText);
             // Both flags are only ever set here, never cleared, so the prompt appears at most
             // once.

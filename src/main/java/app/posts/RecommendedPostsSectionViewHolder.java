@@ -48,9 +48,9 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
             if (recommendedPostsSectionViewHolder != null) {
                 // This runs only after a purchase finishes while subscribed, so the label ends up
                 // hidden.
-                if ("purchaseRegistrarFinished".equals(intent.getAction()) && SessionManager.getInstance().hasPaidSubscription()) {
+                if ("purchaseRegistrarFinished".equals(intent.getAction()) && SessionManager.getInstance().isSubscribed()) {
                     recommendedPostsSectionViewHolder.cornerLabel.showProLabel();
-                    if (SessionManager.getInstance().hasPaidSubscription()) {
+                    if (SessionManager.getInstance().isSubscribed()) {
                         recommendedPostsSectionViewHolder.cornerLabel.setVisibility(8);
                     } else {
                         recommendedPostsSectionViewHolder.cornerLabel.setVisibility(0);
@@ -96,7 +96,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         CornerLabelWithGradient cornerLabelWithGradient = this.cornerLabel;
         if (cornerLabelWithGradient != null) {
             cornerLabelWithGradient.showProLabel();
-            if (SessionManager.getInstance().hasPaidSubscription()) {
+            if (SessionManager.getInstance().isSubscribed()) {
                 this.cornerLabel.setVisibility(8);
             } else {
                 this.cornerLabel.setVisibility(0);
@@ -136,7 +136,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         }
         // Purchase and business events are subscribed only while they can still change something.
         // Load results are always subscribed.
-        if (!SessionManager.getInstance().hasPaidSubscription()) {
+        if (!SessionManager.getInstance().isSubscribed()) {
             EventCenter.registerReceiver(weakStateReceiver, "purchaseRegistrarFinished");
         }
         if (!SessionManager.getInstance().hasCurrentBusiness()) {

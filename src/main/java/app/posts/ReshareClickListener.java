@@ -31,7 +31,7 @@ public final class ReshareClickListener implements View.OnClickListener {
         SessionManager sessionManager = SessionManager.getInstance();
         // Non-pro users never reach the editor; the wait view is hidden again before the upsell
         // event is posted.
-        if (!sessionManager.hasProOrPreview()) {
+        if (!sessionManager.isProUser()) {
         	this.holder.waitView.setVisibility(4);
         	EventCenter.broadcast("LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE");
         } else {

@@ -81,7 +81,7 @@ public final class ConfigLoader {
             boolean asBoolean = hideWatermark != null && hideWatermark.getAsBoolean();
             // The watermark is enabled only when the session allows it and hideWatermark is
             // present and true.
-            if (!SessionManager.getInstance().hasPaidSubscription() || !asBoolean) {
+            if (!SessionManager.getInstance().isWatermarkAllowed() || !asBoolean) {
                 editor.isEnabled = false;
             } else {
                 editor.isEnabled = true;

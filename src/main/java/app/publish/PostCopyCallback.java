@@ -62,7 +62,7 @@ public final class PostCopyCallback implements ConfigLoader.LoadCallback {
         state.hasWatermark = SessionManager.getInstance().currentBusiness.showLogoFlag;
 
         boolean show;
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isRiplEnabled()) {
           SessionManager manager = SessionManager.getInstance();
           AccountInfo account = manager.currentBusiness;
           boolean logoEnabled;

@@ -136,7 +136,7 @@ public final class FontChoiceModel extends ChoiceListModel {
     public final int pickDefaultIndex() {
         // Brand fonts come first: the config's "brand" selects primary or secondary, and that font
         // must appear in loadFonts.
-        if (SessionManager.getInstance().hasCurrentBusiness() && SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isBusinessReady() && SessionManager.getInstance().isBrandAvailable()) {
             List<NamedValue> fonts = loadFonts();
             BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
             if (isPrimaryFontAvailable() && fonts.contains(brandModel.primaryFont))
@@ -176,7 +176,7 @@ public final class FontChoiceModel extends ChoiceListModel {
     public final ArrayList loadFonts() {
         JsonElement jsonFonts = config.getAsJsonObject().get("fonts");
         ArrayList list = new ArrayList();
-        if (SessionManager.getInstance().hasCurrentBusiness() && SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isBusinessReady() && SessionManager.getInstance().isBrandAvailable()) {
             BusinessProfile brand = SessionManager.getInstance().findCurrentBusinessProfile();
             addIfAvailable(list, brand.primaryFont);
             addIfAvailable(list, brand.secondaryFont);

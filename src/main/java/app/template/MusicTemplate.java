@@ -91,7 +91,7 @@ public final class MusicTemplate extends MediaTemplate {
 
   @Override public String getLabelAt(int index) {
     // Pro sessions show no labels on any choice.
-    if (SessionManager.getInstance().hasProOrPreview()) {
+    if (SessionManager.getInstance().isPro()) {
       return null;
     }
 
@@ -103,7 +103,7 @@ public final class MusicTemplate extends MediaTemplate {
 
       // Pro sessions keep every choice; others drop those with requiresPro true, which defaults to
       // false when absent.
-      if (SessionManager.getInstance().hasProOrPreview()) {
+      if (SessionManager.getInstance().isPro()) {
         cachedItems = (ArrayList) super.loadChoices();
       } else {
         ArrayList<JsonElement> TempItems = new ArrayList<>();

@@ -54,7 +54,7 @@ public final class SolidColorModel implements ChoiceItem, Serializable {
      */
     public final String resolveColor() {
         // A matching brand color wins over the "default" entry.
-        if (SessionManager.getInstance().hasCurrentBusiness() && SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isBusinessReady() && SessionManager.getInstance().isBrandAvailable()) {
             BusinessProfile brandModel = SessionManager.getInstance().findCurrentBusinessProfile();
             // Prefer the brand colors if available.
             if ("primary".equals(JsonUtils.optString(json.getAsJsonObject(), "brand", null))) {

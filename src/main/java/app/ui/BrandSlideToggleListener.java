@@ -20,7 +20,7 @@ public final class BrandSlideToggleListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Without pro access, the toggle is not stored. The preview is hidden and an upsell starts
         // instead.
-        if (!SessionManager.getInstance().hasProOrPreview()) {
+        if (!SessionManager.getInstance().hasProAccess()) {
             EventCenter.broadcast("hideBrandSlidePreview");
             EventCenter.broadcast("startUpsellForBrandSlideToggleEvent");
             return;

@@ -33,7 +33,7 @@ public final class StockMediaCallbacks implements StockMediaCallback {
 
         // Without stock media access, only the "stockMedia" upgrade prompt is shown and no search
         // runs.
-        if (!SessionManager.getInstance().hasProOrPreview()) {
+        if (!SessionManager.getInstance().isStockMediaAvailable()) {
             AppState.instance.getTemplateModel().showUpsell(
                     host.getActivity(), "stockMedia");
         }

@@ -136,7 +136,7 @@ public final class DesignCatalog implements Serializable {
         ) {
             return false;
         }
-        return !SessionManager.getInstance().hasPaidSubscription();
+        return !SessionManager.getInstance().isSubscribed();
     }
 
 

@@ -70,6 +70,36 @@ public class SessionManagerTest {
         assertFalse(unpaid.hasProOrPreview());
     }
 
+    static SessionManager plan(String status, String tier, String product) {
+        return restore("{\"id\":\"7\",\"subscription_status\":\"" + status + "\",\"product_tier\":\"" + tier
+                + "\",\"last_purchased_product_id\":\"" + product + "\",\"businesses\":[" + business("4", "7") + "]}");
+    }
+
+    /** The callers' gates on each plan: paid features, the preview, the tiers, the store that sold it, team members. */
+    @Test
+    public void gatesFollowThePlan() {
+        SessionManager unpaid = plan("UNPAID", "", ""), preview = plan("PRO_PREVIEW", "BASE", ""),
+                baseWeb = plan("SUBSCRIBED", "BASE", "ripl.pro.base.tier.subscription.stripe"),
+                baseAndroid = plan("SUBSCRIBED", "BASE", "ripl.pro.base.tier.subscription.android"),
+                premium = plan("SUBSCRIBED", "PREMIUM", "ripl.pro.premium.tier.subscription.android");
+        // paid features: more media, pro settings, the catalog's labels
+        assertFalse(unpaid.isProUser() || preview.isPro() || preview.isSubscribed());
+        assertTrue(baseWeb.isProUser() && premium.isPro());
+        // the preview shows the brand, but is still asked to pay on Customize
+        assertTrue(preview.hasBrandSlide() && preview.isBrandAvailable() && !preview.isProPreviewExcluded());
+        assertFalse(unpaid.hasBrandSlide() || !premium.isProPreviewExcluded());
+        // team and scheduling: base and unpaid owners could upgrade, premium has them
+        assertTrue(unpaid.hasTeamSubscription() && baseAndroid.isScheduleLocked() && preview.isOwner());
+        assertFalse(premium.hasTeamSubscription() || premium.isScheduleLocked() || baseWeb.isPremium());
+        // only a web or iOS purchase is told it can't be changed here; Play manages an Android one
+        assertTrue(baseWeb.isAndroidSubscription() && baseAndroid.isPlayManaged());
+        assertFalse(baseAndroid.isAndroidSubscription() || unpaid.isAndroidSubscription() || baseWeb.isPlayManaged());
+        // a team member works under the owner's plan: no upgrade prompt, no owner's settings
+        SessionManager member = restore("{\"id\":\"7\",\"subscription_status\":\"UNPAID\",\"team_businesses\":[" + business("9", "3") + "]}");
+        assertTrue(member.isTeamMember() && !member.canManageTeam() && !member.hasBusinessAccount());
+        assertFalse(member.hasTeamSubscription() || member.isScheduleLocked());
+    }
+
     @Test
     public void defaultBusinessIsTheNewestTeamOneForUnpaidUsers() {
         SessionManager session = restore("{\"id\":\"7\",\"businesses\":[" + business("12", "7") + "," + business("40", "7")

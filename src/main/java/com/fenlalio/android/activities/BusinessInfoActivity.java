@@ -153,7 +153,7 @@ public class BusinessInfoActivity extends BaseActivity {
         refreshLogoPreview();
         LinearLayout proSettings = findViewById(R.id.proSettings);
         View proSettingsUpsell = findViewById(R.id.proSettingsUpsell);
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isProUser()) {
             proSettingsUpsell.setVisibility(View.GONE);
             proSettings.setVisibility(View.VISIBLE);
         } else {
@@ -172,7 +172,7 @@ public class BusinessInfoActivity extends BaseActivity {
         SessionManager sessionManager1 = SessionManager.getInstance();
         SocialAccounts socialAccounts = sessionManager1.getSocialAccounts();
         accountIconsHolder.setIconCapacity(3);
-        if (sessionManager1.hasFacebookUserId() && sessionManager1.hasCurrentBusiness()) {
+        if (sessionManager1.hasFacebookAccount() && sessionManager1.canManageTeam()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
         }
         for (SocialNetworkAccount account : socialAccounts.getAccounts()) {
@@ -181,7 +181,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // If no account icon was added and the user can manage the team, one placeholder per
         // supported network is shown instead. If a Facebook icon was added above, the child count
         // is non-zero and no placeholders appear.
-        if (accountIconsHolder.getChildCount() == 0 && sessionManager1.hasCurrentBusiness()) {
+        if (accountIconsHolder.getChildCount() == 0 && sessionManager1.canManageTeam()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
             addAccountIcon(accountIconsHolder, new InstagramConnector());
             addAccountIcon(accountIconsHolder, new TwitterNetwork());
@@ -190,7 +190,7 @@ public class BusinessInfoActivity extends BaseActivity {
         }
         accountIconsHolder.applyOverlap();
 
-        if (sessionManager1.isMatchingBusiness()) {
+        if (sessionManager1.isTeamMember()) {
             addSocialNetworkButton.setVisibility(View.GONE);
         } else {
             addSocialNetworkButton.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // A null account is treated as an empty list, which hides the button. Deleting is offered
         // only with more than one business and never to team members.
         List<BusinessProfile> businesses = currentBusiness != null ? currentBusiness.businesses : new ArrayList<>();
-        if (businesses.size() > 1 && !sessionManager.isMatchingBusiness()) {
+        if (businesses.size() > 1 && !sessionManager.isTeamMember()) {
             deleteBusinessButton.setVisibility(View.VISIBLE);
         } else {
             deleteBusinessButton.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
         ProviderDescriptor businessType = profile.resolveBusinessType();
         businessTypeView.setText(businessType.name);
-        if (SessionManager.getInstance().isMatchingBusiness()) {
+        if (SessionManager.getInstance().isTeamMember()) {
             editBusinessButton.setVisibility(View.GONE);
             editTypeButton.setVisibility(View.GONE);
         } else {
@@ -273,7 +273,7 @@ public class BusinessInfoActivity extends BaseActivity {
         TextView editBusinessHeader = findViewById(R.id.edit_business_header);
         editBusinessHeader.setText(businessName);
 
-        if (SessionManager.getInstance().isNotMatchingBusiness()) {
+        if (SessionManager.getInstance().isOwner()) {
             crownImageView.setVisibility(View.VISIBLE);
         } else {
             crownImageView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class BusinessInfoActivity extends BaseActivity {
     }
 
     public final void refreshLogoPreview() {
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isProUser()) {
             ProfileImageView customLogo = findViewById(R.id.proSettingsCustomLogo);
             customLogo.imageUrl = SessionManager.getInstance().getProfileImageUrl();
             // Both placeholders are cleared so no fallback image is configured before the logo URL
@@ -356,7 +356,7 @@ public class BusinessInfoActivity extends BaseActivity {
 
     public void onClickSocialNetworkAccountSettings(View view) {
         // Team members cannot open account settings; the tap is ignored.
-        if (SessionManager.getInstance().isMatchingBusiness()) {
+        if (SessionManager.getInstance().isTeamMember()) {
             return;
         }
 
@@ -370,8 +370,8 @@ public class BusinessInfoActivity extends BaseActivity {
         SessionManager sessionManager = SessionManager.getInstance();
         // Members of another user's team never reach team management here. Subscribed members
         // get the blocked dialog and the others get the purchase flow.
-        if (sessionManager.isMatchingBusiness()) {
-            if (sessionManager.hasPaidSubscription()) {
+        if (sessionManager.isOwner()) {
+            if (sessionManager.isPaidNotFromAndroid()) {
                 UpsellDialogs.showSubscribedBlocked(this, "createTeam");
             } else {
                 AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
@@ -379,7 +379,7 @@ public class BusinessInfoActivity extends BaseActivity {
         } else {
             // On their own business, unpaid users with a business go to the purchase flow.
             // Otherwise they open team management.
-            if ((!sessionManager.hasPaidSubscription() && sessionManager.hasCurrentBusiness())) {
+            if ((sessionManager.canCreateTeam() && sessionManager.canManageTeam())) {
                 AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
             } else {
                 startActivity(new Intent(this, TeamManagementActivity.class));
@@ -464,7 +464,7 @@ public class BusinessInfoActivity extends BaseActivity {
             if (SessionManager.getInstance().findCurrentBusinessProfile() != null) {
                 // For team members the switch stays visible but is not clickable and is drawn at
                 // half opacity.
-                if (SessionManager.getInstance().isMatchingBusiness()) {
+                if (SessionManager.getInstance().isTeamMember()) {
                     hideExternalPostsSwitch.setClickable(false);
                     hideExternalPostsSwitch.setAlpha(.5f);
                 } else {
@@ -497,7 +497,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // purchased, otherwise sign up. A missing product passes a null offer token.
         purchaseButton.setText(productCatalog.canStartTrial(offerToken) ?
                         UiStrings.freeTrialLabel :
-                        SessionManager.getInstance().hasPaidSubscription() ?
+                        SessionManager.getInstance().isPurchased() ?
                                 UiStrings.purchaseLabel :
                                 UiStrings.signUpLabel
         );

@@ -1157,7 +1157,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      * opens BrandSlideActivity afterwards only if the slide then exists.
      */
     public void showBrandSlide(View view) {
-        if (!SessionManager.getInstance().isEndCardLocked()) {
+        if (SessionManager.getInstance().hasBrandSlide()) {
             EventCenter.broadcast("hideBrandSlidePreview");
             startActivity(new Intent(this, BrandSlideActivity.class));
         } else {
@@ -1555,7 +1555,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 // For "customizeAndShareDesign", a premium result defers the export to onResume,
                 // and any other result just clears the loading overlay.
                 if (wasPurchased) {
-                    if (!SessionManager.getInstance().isBaseOrUnpaid()) {
+                    if (SessionManager.getInstance().isPremium()) {
                         activity.pendingPurchaseUpgrade = true;
                     } else {
                         activity.setLoading(false);
@@ -1563,14 +1563,14 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 }
 
                 final boolean wasPurchasedBrandSlide = "brandSlide".equals(upsellSource);
-                if (wasPurchasedBrandSlide && !SessionManager.getInstance().isEndCardLocked()) {
+                if (wasPurchasedBrandSlide && SessionManager.getInstance().hasBrandSlide()) {
                     EventCenter.broadcast("hideBrandSlidePreview");
 
                     Intent i = new Intent(activity, BrandSlideActivity.class);
                     activity.startActivity(i);
                 }
 
-                final boolean wasPurchasedBrandSlideForHUD = "brandSlideToggle".equals(upsellSource) && !SessionManager.getInstance().isEndCardLocked();
+                final boolean wasPurchasedBrandSlideForHUD = "brandSlideToggle".equals(upsellSource) && SessionManager.getInstance().hasBrandSlide();
                 if (wasPurchasedBrandSlideForHUD) {
                     // Only the "brandSlideToggle" source sets hasWatermark, and only when a brand
                     // slide now exists.
@@ -1743,7 +1743,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
                 // Without a brand slide, a purchase starts with source "watermark", handled by the
                 // share receiver holder.
-                if (!SessionManager.getInstance().isEndCardLocked()) {
+                if (SessionManager.getInstance().hasBrandSlide()) {
                     String watermarkManipulatorStatus = activity.getResources().getString(R.string.logo_dialog_title);
 
                     String logoDialogCancel = UiStrings.hidePostLabel;

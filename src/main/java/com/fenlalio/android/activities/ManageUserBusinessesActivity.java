@@ -88,7 +88,7 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 
 		// The same pro check runs again in businessReceiver on "updateSubscriptionFinished", so
 		// the crown follows subscription changes while the screen is open.
-		if (SessionManager.getInstance().hasProOrPreview())
+		if (SessionManager.getInstance().isBaseOrUnpaid())
 		{
 			crownImageView.setVisibility(View.VISIBLE);
 		}
@@ -119,9 +119,9 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 	{
 		SessionManager session = SessionManager.getInstance();
 
-		if (session.hasProOrPreview())
+		if (session.isBaseOrUnpaid())
 		{
-			if (session.isPurchasedOnAndroid())
+			if (session.isAndroidSubscription())
 			{
 				UpsellDialogs.showSubscribedBlocked(this, "addNewBusiness");
 			}
@@ -130,7 +130,7 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 				AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 			}
 		}
-		else if (!session.hasPaidSubscription())
+		else if (session.isFreeTier())
 		{
 			AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 		}
@@ -161,7 +161,7 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 				}
 				else if ("updateSubscriptionFinished".equals(action))
 				{
-					if (SessionManager.getInstance().hasProOrPreview())
+					if (SessionManager.getInstance().isBaseOrUnpaid())
 					{
 						activity.crownImageView.setVisibility(View.VISIBLE);
 					}

@@ -138,7 +138,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             if (!((currentItems.count <= selectedVideoCount && isVideo) || DesignDirectory.blocksVideo(isVideo, callingActivity))) {
                 // Total items allowed: 12 for pro users, 8 otherwise. The same limits appear in
                 // the error branch below and in onActivityResult.
-                int photoAndVideoCount = SessionManager.getInstance().hasProOrPreview() ? 12 : 8;
+                int photoAndVideoCount = SessionManager.getInstance().isProUser() ? 12 : 8;
                 canAdd = currentItems.size() < photoAndVideoCount;
             } else {
                 canAdd = false;
@@ -151,7 +151,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
 
         // Non-pro users get the upgrade prompt for any failure not caused by video rules,
         // including duration and count failures, and see no toast.
-        if (!SessionManager.getInstance().hasProOrPreview()) {
+        if (!SessionManager.getInstance().isProUser()) {
             ComponentName caller = getCallingActivity();
             if (!((selectionModel.hasSelected() && isVideo) || DesignDirectory.blocksVideo(isVideo, caller))) {
                 // This is a pro-only feature.
@@ -168,8 +168,8 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             Toast.makeText(AppState.instance.displayContext, R.string.maximum_videos_selected_error_message, Toast.LENGTH_LONG).show();
         } else if (DesignDirectory.blocksVideo(isVideo, getCallingActivity())) {
             Toast.makeText(AppState.instance.displayContext, R.string.prevent_add_video_when_design_does_not_support_error_message, Toast.LENGTH_LONG).show();
-        } else if (selectionModel.size() >= (SessionManager.getInstance().hasProOrPreview() ? 12 : 8)) {
-            int numberOfItemsAllowed = !SessionManager.getInstance().hasProOrPreview() ? 8 : 12;
+        } else if (selectionModel.size() >= (SessionManager.getInstance().isProUser() ? 12 : 8)) {
+            int numberOfItemsAllowed = !SessionManager.getInstance().isProUser() ? 8 : 12;
             errorToaster.showToast(String.format(getResources().getString(R.string.too_many_photos_and_video_error_text), Integer.valueOf(numberOfItemsAllowed)));
         } else {
             String errorMsg = getResources().getString(R.string.generic_problem_adding_media_message);
@@ -608,7 +608,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
                     int maximumItemsAllowed = 8;
                     boolean containsVideo = clipData.getDescription().hasMimeType("video/*");
 
-                    if (SessionManager.getInstance().hasProOrPreview()) {
+                    if (SessionManager.getInstance().isProUser()) {
                         maximumItemsAllowed = 12;
                     }
                     // Cap total video selection to 1

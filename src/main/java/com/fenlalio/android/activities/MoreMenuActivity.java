@@ -209,7 +209,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		// access. With no current business the result is never pro, even when pro access is set.
 		boolean pro = model != null && ("PREMIUM".equals(model.productTier)
 				|| "LEGACY".equals(model.productTier)
-				|| sessionManager.hasProOrPreview());
+				|| sessionManager.isMatchingBusiness());
 		
 		// Non-pro users see crowns instead of the team and add-business icons.
 		if (!pro)
@@ -243,7 +243,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 		
 		// A FacebookAccount icon leads the row when the session has both a social connection and a
 		// business account.
-		if (session.hasFacebookUserId() && session.hasCurrentBusiness())
+		if (session.hasSocialConnection() && session.hasBusinessAccount())
     	{
     		FacebookAccount facebookAccount = new FacebookAccount();
     		addAccountIcon(holder, facebookAccount);
@@ -260,7 +260,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
     	
     	// When no icon was added and there is a business account, one icon per network is shown,
     	// so the row is not left empty.
-    	if (holder.getChildCount() == 0 && session.hasCurrentBusiness())
+    	if (holder.getChildCount() == 0 && session.hasBusinessAccount())
     	{
     		FacebookAccount facebookAccount = new FacebookAccount();
     		addAccountIcon(holder, facebookAccount);
@@ -318,9 +318,9 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 	{
 		SessionManager session = SessionManager.getInstance();
 
-		if (session.isMatchingBusiness())
+		if (session.hasTeamSubscription())
 		{
-			if (session.isPurchasedOnAndroid())
+			if (session.isAndroidSubscription())
 			{
 				UpsellDialogs.showSubscribedBlocked(this, "createTeam");
 			}
@@ -329,7 +329,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 				AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
 			}
 		}
-		else if (!session.hasPaidSubscription() && session.hasCurrentBusiness())
+		else if (session.isFreeTier() && session.hasBusinessAccount())
 		{
 			AppState.instance.getTemplateModel().showUpsell(this, "createTeam");
 		}
@@ -370,9 +370,9 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 	{
 		SessionManager session = SessionManager.getInstance();
 
-		if (session.hasProOrPreview())
+		if (session.isBaseOrUnpaid())
 		{
-			if (session.isPurchasedOnAndroid())
+			if (session.isAndroidSubscription())
 			{
 				UpsellDialogs.showSubscribedBlocked(this, "addNewBusiness");
 			}
@@ -381,7 +381,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 				AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 			}
 		}
-		else if (!session.hasPaidSubscription())
+		else if (session.isFreeTier())
 		{
 			AppState.instance.getTemplateModel().showUpsell(this, "addNewBusiness");
 		}
@@ -534,7 +534,7 @@ public class MoreMenuActivity extends BaseActivity implements EmailAccountContro
 
 	public void onClickSocialNetworkAccountSettings(View view)
 	{
-		if (SessionManager.getInstance().hasProOrPreview())
+		if (SessionManager.getInstance().isMatchingBusiness())
 			return;
 		
 		Intent intent = new Intent(this, SocialNetworkAccountSettingsActivity.class);

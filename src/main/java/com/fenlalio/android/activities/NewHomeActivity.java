@@ -566,7 +566,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
 
         // Upsell after login
         SessionManager session = SessionManager.getInstance();
-        boolean newUser = session.isRecentSignup() && !session.hasPaidSubscription();
+        boolean newUser = session.isRecentSignup() && !session.isSubscribed();
         Context appContext = AppState.instance.appContext;
         // The after-login upsell is only for a recent signup who is not subscribed and has not
         // seen it yet.
@@ -585,7 +585,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                         false);
                 startActivity(newBizIntent);
             }
-            else if (!SessionManager.getInstance().isPreviewPlan() || SessionManager.getInstance().hasPaidSubscription() || appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasSeenProPreviewWelcomeDialog", false)) {
+            else if (SessionManager.getInstance().isProPreviewExcluded() || SessionManager.getInstance().isSubscribed() || appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasSeenProPreviewWelcomeDialog", false)) {
                 if (SessionManager.getInstance().currentBusiness.subscriptionOnHold) {
                     Intent subscriptionOverIntent = new Intent(getApplicationContext(), SubscriptionOnHoldLockoutActivity.class);
                     startActivity(subscriptionOverIntent);

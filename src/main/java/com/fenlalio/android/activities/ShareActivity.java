@@ -376,7 +376,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     SessionManager sessionManager = SessionManager.getInstance();
     for (SocialNetworkAccount account : sortedList) {
       // Business-only sessions hide any account that cannot connect.
-      if ((sessionManager.isMatchingBusiness()
+      if ((sessionManager.isBusinessOnly()
               && !account.canConnect())) {
         continue;
       }
@@ -541,7 +541,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
    * once, guarded by magicCaptionPrompted.
    */
   public final void applyMagicCaptionHighlight() {
-    if (!SessionManager.getInstance().hasProOrPreview()) {
+    if (SessionManager.getInstance().isFreeUser()) {
       return;
     }
     // if the ripl Text is no longer in the share text we need to over write it
@@ -646,8 +646,8 @@ public class ShareActivity extends SocialNetworkAccountActivity
     if (this.calendarPending) return;
     SessionManager sessionManager = SessionManager.getInstance();
     this.calendarPending = true;
-    if (!sessionManager.hasProOrPreview()) {
-      if (sessionManager.hasPaidSubscription()) {
+    if (sessionManager.isScheduleLocked()) {
+      if (sessionManager.isPaidNotFromAndroid()) {
         UpsellDialogs.showSubscribedBlocked(this, "schedulePost");
       } else {
         AppState.instance.getTemplateModel().showUpsell(this, "schedulePost");
@@ -753,7 +753,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       dateLabel.setVisibility(View.GONE);
       schedulePostLabel.setVisibility(View.VISIBLE);
       // toggle the crown visibility
-      if (!SessionManager.getInstance().hasProOrPreview()) {
+      if (SessionManager.getInstance().isScheduleLocked()) {
         crownImageView.setVisibility(View.VISIBLE);
       } else {
         crownImageView.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     if (currentBusiness != null
             && ("PREMIUM".equals(currentBusiness.productTier) ||
             "LEGACY".equals(sessionManager.currentBusiness.productTier) ||
-            sessionManager.isMatchingBusiness())) {
+            sessionManager.isBusinessOnly())) {
 
       this.magicCaptionButton.
               setOnClickListener(new EasyCaptionClickListener(this));
@@ -1023,7 +1023,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
         caption = "";
       }
       // add the via ripl text unless a free user turned it off
-      if (!(!SessionManager.getInstance().hasProOrPreview()
+      if (!(SessionManager.getInstance().isFreeUser()
               && !SharedPrefs.getBoolean2("showViaRiplText", true))) {
         caption = StringUtils.concat(StringUtils.newBuilder(" \n")
                 .append(UiStrings.hashtagText + " via ripl.com").toString(), caption);
@@ -1033,7 +1033,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
 
     // Looks for the first ModelFormatter token in the text and remembers it for highlighting.
     // Skipped for free users who turned off the via text.
-    if (!!SessionManager.getInstance().hasProOrPreview()
+    if (!SessionManager.getInstance().isFreeUser()
             || SharedPrefs
             .getBoolean2("showViaRiplText", true)) {
       shareText.setSelection(0);

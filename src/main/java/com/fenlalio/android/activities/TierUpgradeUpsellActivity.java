@@ -94,7 +94,7 @@ public class TierUpgradeUpsellActivity extends BaseActivity implements ResultCon
                 } else if ("updateSubscriptionFinished".equals(intent.getAction())) {
                     // Both checks are needed: the session must now report pro, and the payment
                     // must have succeeded on this screen.
-                    if (SessionManager.getInstance().hasProOrPreview() && purchaseSucceeded) {
+                    if (SessionManager.getInstance().isProUser() && purchaseSucceeded) {
                         final TierUpgradeDialogListener listener = new TierUpgradeDialogListener(activity);
                         activity.upgradePlanSection.setVisibility(View.GONE);
 

@@ -73,7 +73,7 @@ public class TierUpsellActivity extends BaseActivity implements ResultConsumer {
                 } else if ("updateSubscriptionFinished".equals(action)) {
                     // Any finished subscription update that leaves the user pro closes this
                     // screen. It does not check whether the payment happened here.
-                    if (SessionManager.getInstance().hasProOrPreview()) {
+                    if (SessionManager.getInstance().isProUser()) {
                         activity.waitView.setVisibility(View.VISIBLE);
                         activity.finish();
                     } else {

@@ -134,7 +134,7 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
         // Hide the manage logos button unless we're in the MediaPickerFragment tab for a pro user.
         Button manageLogosButton = (Button) findViewById(R.id.media_picker_manage_logos_button);
 
-        boolean isProUser = SessionManager.getInstance().hasProOrPreview();
+        boolean isProUser = SessionManager.getInstance().isPro();
         boolean isMediaPickerTab = currentTabClass != null && currentTabClass == MediaPickerFragment.class;
         if (isProUser && isMediaPickerTab) {
             manageLogosButton.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class RiplSearchView extends LinearLayout {
 
     public final void updateStockIcon() {
         boolean showStockIcon = getSearchQuery().isEmpty() &&
-                !!SessionManager.getInstance().isBaseOrUnpaid();
+                !SessionManager.getInstance().isPremium();
         if (showStockIcon && !stockIconSuppressed) {
             stockMediaIcon.setVisibility(View.VISIBLE);
         } else {

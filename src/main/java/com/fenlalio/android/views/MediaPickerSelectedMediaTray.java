@@ -189,7 +189,7 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
     private String getMaxSelectionHintMessage() {
         // Limit is 12 for pro sessions and 8 otherwise. It is read once in setupUI, so later pro
         // changes do not update the text.
-        int maxImagesAllowed = SessionManager.getInstance().hasProOrPreview() ? 12 : 8;
+        int maxImagesAllowed = SessionManager.getInstance().isPro() ? 12 : 8;
         return String.format(getResources().getString(R.string.photos_activity_media_selection_warning_message), maxImagesAllowed);
     }
 

@@ -86,7 +86,7 @@ public class MediaPickerTabBar extends LinearLayout {
     public final void setStockMediaSelected(boolean selected) {
         // Only pro sessions swap the star icon. Otherwise it stays hidden and the pro badge is
         // shown.
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isPro()) {
             int stockMediaIconStarId = selected ? R.drawable.media_picker_stock_media_selected : R.drawable.media_picker_stock_media;
             Drawable stockMediaIconStar = getResources().getDrawable(stockMediaIconStarId, null);
             this.stockMediaIconStar.setImageDrawable(stockMediaIconStar);
@@ -107,7 +107,7 @@ public class MediaPickerTabBar extends LinearLayout {
     }
 
     public final void setLogosSelected(boolean selected) {
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isPro()) {
             int logosIconId = selected ? R.drawable.media_picker_logos_selected : R.drawable.media_picker_logos;
             Drawable logoIcon = getResources().getDrawable(logosIconId, null);
             this.logosIcon.setImageDrawable(logoIcon);
@@ -122,7 +122,7 @@ public class MediaPickerTabBar extends LinearLayout {
      * Exactly one of the star icon and the pro badge is visible.
      */
     public final void updateStockMediaIconVisibility() {
-        if (SessionManager.getInstance().hasProOrPreview()) {
+        if (SessionManager.getInstance().isPro()) {
             stockMediaIconStar.setVisibility(View.VISIBLE);
             stockMediaIconPro.setVisibility(View.GONE);
         } else {

@@ -67,6 +67,11 @@ public class HomeActivityTest {
 
     /** Signs up, adds a business and subscribes through the app's request client, stores the session and starts the app. */
     static NewHomeActivity startHome(String email) throws Exception {
+        return startHome(email, "SUBSCRIBED", null);
+    }
+
+    /** The same with the plan that the stand-in stores (status and the product bought, which sets the tier). */
+    static NewHomeActivity startHome(String email, String status, String product) throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         JsonObject account = ApiStubTest.signUp(email), business = new JsonObject(), plan = new JsonObject();
         String base = "https://api.example/users/" + account.getAsJsonObject("user").get("slug").getAsString();
@@ -76,7 +81,8 @@ public class HomeActivityTest {
         ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
                 .load("POST", base + "/create_user_business.json" + auth).setJsonObjectBody(business).asJsonObject());
         // a subscribed account isn't offered the plans after login
-        plan.addProperty("subscription_status", "SUBSCRIBED");
+        plan.addProperty("subscription_status", status);
+        if (product != null) plan.addProperty("last_purchased_product_id", product);
         account = ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
                 .load("PUT", base + "/update_subscription" + auth).setJsonObjectBody(plan).asJsonObject()).getResult();
         SharedPrefs.putString2("userJson", account.toString());
@@ -130,5 +136,39 @@ public class HomeActivityTest {
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         SessionManager.instance = null; // the stored session is gone too
         assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+
+    /** The More menu's add-business and team rows: a premium account goes on, a base web subscriber is told it
+     * can't up-tier here, an unpaid one is offered the plans. */
+    @Test
+    public void moreMenuRowsFollowThePlan() throws Exception {
+        MoreMenuActivity menu = moreMenu("premium@shop.example", "SUBSCRIBED", "ripl.pro.premium.tier.subscription.android.monthly");
+        row(menu, R.id.more_menu_add_business_icon).performClick();
+        assertEquals(android.view.View.VISIBLE, menu.findViewById(R.id.welcome_business_type_view).getVisibility());
+        row(menu, R.id.more_menu_my_team_icon).performClick();
+        assertEquals(TeamManagementActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        row(menu, R.id.social_network_account_holder).performClick();
+        assertEquals(SocialNetworkAccountSettingsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        menu = moreMenu("base@shop.example", "SUBSCRIBED", "ripl.pro.base.tier.subscription.stripe");
+        row(menu, R.id.more_menu_my_team_icon).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        List<String> dialog = new ArrayList<>();
+        StartupActivityTest.collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
+        assertTrue(dialog.contains(menu.getString(R.string.you_are_subscribed_on_web)));
+
+        menu = moreMenu("free@shop.example", "UNPAID", null);
+        row(menu, R.id.more_menu_add_business_icon).performClick();
+        assertEquals(TierUpsellActivity.class.getName(), next(menu, TierUpsellActivity.class).getComponent().getClassName());
+    }
+
+    static MoreMenuActivity moreMenu(String email, String status, String product) throws Exception {
+        NewHomeActivity home = startHome(email, status, product);
+        home.findViewById(R.id.more_menu_icon).performClick();
+        return Robolectric.buildActivity(MoreMenuActivity.class, next(home, MoreMenuActivity.class)).setup().get();
+    }
+
+    static android.view.View row(Activity menu, int inRow) {
+        return (android.view.View) menu.findViewById(inRow).getParent();
     }
 }
