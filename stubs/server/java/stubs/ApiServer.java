@@ -336,6 +336,18 @@ public final class ApiServer {
             if ("1".equals(str(r.params, "make_draft"))) p.addProperty("send_status", "draft");
             return p; }));
         on("POST", "posts/{}/startMatchmaking.json", false, (r, m) -> withPost(r, m.group(1), p -> event(r)));
+        // Easy Caption: a caption written from the ideas the app sends (the post's headline, body and typed text)
+        on("GET", "open_ai/get_caption", false, (r, m) -> {
+            String ideas = str(r.params, "caption_ideas");
+            if (ideas == null || ideas.isBlank()) return new Reply(422, error("caption_ideas missing"));
+            JsonObject b = businesses.get(str(r.params, "business_id"));
+            StringBuilder tags = new StringBuilder();
+            for (String w : ideas.split("[^\\p{L}\\p{N}]+"))
+                if (w.length() > 3 && tags.length() < 60) tags.append(" #").append(w.toLowerCase(Locale.ROOT));
+            JsonObject o = new JsonObject();
+            o.addProperty("answer", Character.toUpperCase(ideas.charAt(0)) + ideas.substring(1) + "!"
+                    + (b != null && !str(b, "name").isEmpty() ? " Come and see us at " + str(b, "name") + "." : "") + tags);
+            return o; });
         on("GET", "posts/{}/request_add_file.json", false, (r, m) -> withPost(r, m.group(1), p -> uploadForm(r, "posts/" + m.group(1))));
         on("GET", "businesses/{}/request_add_file.json", false, (r, m) ->
                 ownBusiness(r, m.group(1)) == null ? notFound() : uploadForm(r, "businesses/" + m.group(1)));
@@ -777,6 +789,7 @@ public final class ApiServer {
         p.addProperty("send_status", "draft");
         p.addProperty("visible", false);
         p.add("input_media_files", new JsonArray());
+        p.add("social_network_posts", new JsonArray());
         merge(p, fields);
         p.add("user_id", r.user.get("id"));
         if (!p.has("user_business_id") && r.params.has("business_id")) p.add("user_business_id", r.params.get("business_id"));
@@ -888,7 +901,9 @@ public final class ApiServer {
         if (file == null || key == null) return new Reply(400, "<Error><Message>file and key are required</Message></Error>");
         String url = store(r.host, key, file);
         JsonObject post = key.startsWith("posts/") ? posts.get(key.split("/")[1]) : null;
-        if (post != null) {
+        if (post != null && "Photo".equals(str(r.params, "media_type"))) {
+            post.addProperty("image_url", url); // the post's cover image
+        } else if (post != null) {
             JsonObject media = new JsonObject();
             media.addProperty("id", id());
             media.addProperty("url", url);

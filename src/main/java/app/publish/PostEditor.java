@@ -7,6 +7,7 @@ import android.webkit.ValueCallback;
 import app.editor.EditorState;
 import app.editor.PostDraft;
 import app.engagement.BitmapCallback;
+import app.engagement.EngagementList;
 import app.engagement.SocialPost;
 import app.media.MediaCache;
 import app.state.AppState;
@@ -90,6 +91,7 @@ public final class PostEditor {
     public final void repost(Context context, ValueCallback callback) {
         final SocialPost thePost = this.post;
         PostDraft draft = new PostDraft();
+        draft.mediaLayout = new EngagementList();
         draft.template = thePost;
         draft.aspectRatio = thePost.aspectRatio;
         draft.designSlug = thePost.designSlug;

@@ -28,6 +28,7 @@ public final class ReshareLaunchCallback implements ValueCallback {
         PostDraft draft = (PostDraft) value;
         AppState.instance.mixState = draft;
         Intent intent = new Intent(context, ShareActivity.class);
+        intent.putExtra("isReshareMode", true); // the share screen keeps this draft instead of restoring the saved one
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

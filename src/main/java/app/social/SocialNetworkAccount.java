@@ -279,6 +279,7 @@ public abstract class SocialNetworkAccount {
    }
 
    public void onConnectTapped(PostActionListener listener) {
+      finishConnect(listener); // a connected account is selected at once; connectors sign in first
    }
 
    public void disconnect(PostActionListener listener) {

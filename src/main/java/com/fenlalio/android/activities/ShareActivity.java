@@ -686,7 +686,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
       UploadTask uploadTask = recorder.request;
       if (uploadTask != null) {
         // stop the client's server, which drops every task still waiting on it
-        uploadTask.uploadClient.getServer().stop();
+        if (uploadTask.uploadClient != null) uploadTask.uploadClient.getServer().stop();
         uploadTask.uploadClient = null;
         uploadTask.listener = null;
         uploadTask.cancelTimers();

@@ -70,8 +70,9 @@ public class HomeActivityTest {
         return startHome(email, "SUBSCRIBED", null);
     }
 
-    /** The same with the plan that the stand-in stores (status and the product bought, which sets the tier). */
-    static NewHomeActivity startHome(String email, String status, String product) throws Exception {
+    /** The same with the plan that the stand-in stores (status and the product bought, which sets the tier), and the
+     * networks connected through their web pages (the networks' part). */
+    static NewHomeActivity startHome(String email, String status, String product, String... networks) throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         JsonObject account = ApiStubTest.signUp(email), business = new JsonObject(), plan = new JsonObject();
         String base = "https://api.example/users/" + account.getAsJsonObject("user").get("slug").getAsString();
@@ -80,6 +81,9 @@ public class HomeActivityTest {
         business.addProperty("business_name", "Corner Cafe");
         ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
                 .load("POST", base + "/create_user_business.json" + auth).setJsonObjectBody(business).asJsonObject());
+        for (String network : networks)
+            ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                    .load("GET", base + "/client_" + network + "_connect" + auth).asString());
         // a subscribed account isn't offered the plans after login
         plan.addProperty("subscription_status", status);
         if (product != null) plan.addProperty("last_purchased_product_id", product);
