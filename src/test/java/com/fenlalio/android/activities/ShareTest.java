@@ -118,9 +118,33 @@ public class ShareTest {
         HomeActivityTest.next(preview, TierUpsellActivity.class);
     }
 
+    /** Instagram (personal) is finished in the Instagram app: after publishing, its button hands over the picture. */
+    @Test
+    public void aPostFinishesInTheInstagramApp() throws Exception {
+        android.content.pm.PackageInfo instagram = new android.content.pm.PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        instagram.applicationInfo = new android.content.pm.ApplicationInfo();
+        instagram.applicationInfo.packageName = instagram.packageName;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        ShareActivity share = reshare("insta@shop.example", "SUBSCRIBED", PREMIUM, "instagram");
+        choose(share, "insta@shop.example");
+        share.findViewById(R.id.share_button).performClick();
+        ShareUploadActivity upload = Robolectric.buildActivity(ShareUploadActivity.class,
+                HomeActivityTest.next(share, ShareUploadActivity.class)).setup().get();
+        android.view.View button = StartupActivityTest.await(() -> upload.findViewById(R.id.share_to_instagram).getVisibility()
+                == android.view.View.VISIBLE ? upload.findViewById(R.id.share_to_instagram) : null, 20_000);
+        assertTrue(StartupActivityTest.texts(upload).contains(upload.getString(R.string.launch_instagram_alert_without_caption)));
+        button.performClick();
+        Intent sent = org.robolectric.Shadows.shadowOf(upload).getNextStartedActivity();
+        assertEquals("com.instagram.android", sent.getPackage());
+        assertTrue(sent.getType().startsWith("image/"));
+    }
+
     /** Signs in with two connected accounts, publishes a post through the stand-in and reshares it from its details. */
-    static ShareActivity reshare(String email, String status, String product) throws Exception {
-        NewHomeActivity home = HomeActivityTest.startHome(email, status, product, "twitter", "linkedin");
+    static ShareActivity reshare(String email, String status, String product, String... networks) throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome(email, status, product, networks.length > 0 ? networks : new String[] {"twitter", "linkedin"});
         JsonObject post = new JsonObject(), body = new JsonObject();
         post.addProperty("content", "Fresh bread every morning");
         post.addProperty("image_url", "https://api.example/media/bread.png");
