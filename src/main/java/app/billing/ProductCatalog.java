@@ -93,6 +93,10 @@ public final class ProductCatalog {
         return SessionManager.getInstance().currentBusiness != null && SessionManager.getInstance().currentBusiness.hasActiveSubscription();
     }
 
+    public static boolean isMonthly(String productId) {
+        return productId != null && productId.contains("monthly");
+    }
+
     public static boolean isYearly(String productId) {
         if (productId != null) {
             // Case-sensitive substring match.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.fenlalio.android.R;
 import com.fenlalio.android.views.CornerLabelAction;
 
-import lib.app.core.catalog.Product;
+import design.catalog.Design;
 import lib.app.core.controls.PostImageLoadCallback;
 import app.engagement.PostModel;
 
@@ -79,10 +79,10 @@ public class ActionExamplePostItem extends RelativeLayout {
                 AppState.instance.getStatsModel().fetchMedia(imageUrl, false, new PostImageLoadCallback(this));
             }
 
-            final Product product = AppState.instance.getPageModel().findProduct(
+            final Design product = AppState.instance.getPageCache().getDesign(
                     this.postModel.getProductId()
             );
-            cornerLabelAction.bindProduct(product);
+            cornerLabelAction.updateForItem(product);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenlalio.android.R;
-import com.fenlalio.android.activities.BusinessProfilePagerActivity;
+import com.fenlalio.android.activities.CreateBusinessActivity;
 
 import app.posts.CreateBusinessClickListener;
 
@@ -39,7 +39,7 @@ public class CreateBusinessHeader extends RelativeLayout{
      * The analytics event is logged after the activity has been started.
      */
     public void startCreateBusiness() {
-        getContext().startActivity(new android.content.Intent(getContext(), BusinessProfilePagerActivity.class));
+        getContext().startActivity(new android.content.Intent(getContext(), CreateBusinessActivity.class));
         AppState.instance.getPostModel().logEventToAllSdks("createFirstBusinessClicked");
     }
 

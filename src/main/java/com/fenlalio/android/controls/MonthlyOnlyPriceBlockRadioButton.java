@@ -2,7 +2,7 @@ package com.fenlalio.android.controls;
 
 import app.state.AppState;
 import com.android.billingclient.api.ProductDetails;
-import pricing.PriceUtils;
+import app.billing.BillingUtils;
 import app.util.StringUtils;
 
 import android.content.Context;
@@ -64,9 +64,9 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
         // product that is neither monthly nor yearly gets an empty label.
         String durationString = durationLabelOverride != null
             ? durationLabelOverride
-            : AppState.instance.getPlanTermChecker().isMonthly(productDetails.getProductId())
+            : AppState.instance.getPageModel().isMonthly(productDetails.getProductId())
                 ? "1 month"
-                : AppState.instance.getPlanTermChecker().isYearly(productDetails.getProductId())
+                : AppState.instance.getPageModel().isYearly(productDetails.getProductId())
                     ? "12 months"
                     : "";
 
@@ -75,11 +75,11 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
 
         // "/mo" is appended whatever the term, so a yearly product still shows a per-month suffix.
         String priceLabelString = StringUtils.concat(
-            PriceUtils.getFormattedPrice(this.productDetails),
+            BillingUtils.getPricingPhase(this.productDetails).getFormattedPrice(),
             "/mo"
         );
 
-        ProductDetails.PricingPhase priceInfo = PriceUtils.getPriceInfo(this.productDetails);
+        ProductDetails.PricingPhase priceInfo = BillingUtils.getPricingPhase(this.productDetails);
         String currencyCode = priceInfo == null ? null : priceInfo.getPriceCurrencyCode();
         String currencySymbol = Currency.getInstance(currencyCode).getSymbol();
         // indexOf finds only the first occurrence. If the symbol is absent it returns -1 and the
@@ -160,9 +160,9 @@ public class MonthlyOnlyPriceBlockRadioButton extends LinearLayout implements Ch
         if (durationLabel != null && productDetails != null) {
             String newLabel = label != null
                 ? label
-                : AppState.instance.getPlanTermChecker().isMonthly(productDetails.getProductId())
+                : AppState.instance.getPageModel().isMonthly(productDetails.getProductId())
                     ? "1 month"
-                    : AppState.instance.getPlanTermChecker().isYearly(productDetails.getProductId())
+                    : AppState.instance.getPageModel().isYearly(productDetails.getProductId())
                     ? "12 months"
                     : "";
 

@@ -35,4 +35,16 @@ class SquareIcon extends RelativeLayout {
         // TypedArray instances must be recycled after reading.
         typedArray.recycle();
     }
+
+    /** The icon that subclasses show and swap; at first the foreground image. */
+    public ImageView icon;
+
+    public SquareIcon(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
+        icon = foregroundImage;
+    }
+
+    public void setIcon(ImageView icon) {
+        this.icon = icon;
+    }
 }
