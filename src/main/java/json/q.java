@@ -1,5 +1,7 @@
 package json;
 
+import com.google.gson.JsonElement;
+
 /**
  * Implementations supply a JsonElement through a(); the method never uses T.
  */
