@@ -23,7 +23,7 @@ import com.ifttt.sparklemotion.animations.AlphaAnimation;
 import com.ifttt.sparklemotion.animations.TranslationAnimation;
 import app.listeners.BaseActivity;
 import lib.app.core.activities.WelcomeIntroLoginClickListener;
-import app.listeners.WelcomeIntroNextClickListener;
+import lib.app.core.activities.WelcomeIntroNextClickListener;
 import lib.app.core.activities.WelcomeIntroPageChangeListener;
 import lib.app.core.activities.WelcomeIntroVideoSeekRunnable;
 import lib.app.core.adapters.BaseIntroPagerAdapter;
