@@ -3,9 +3,7 @@ package com.fenlalio.android.views
 import app.state.AppState
 import app.analytics.ApiUrlBuilder
 
-import listeners.StackedHelpLinkClickListener
-
-import app.App
+import app.ui2.ActionClickListener
 
 import android.content.Context
 import android.text.Html
@@ -19,20 +17,20 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 
 import com.fenlalio.android.R
 import com.fenlalio.android.controls.OptionsGroup
 import com.fenlalio.android.controls.StackedPriceBlockRadioButton
 
-import formatting.PriceFormatter
+import app.media.MediaUtils
 
 import app.ripl.helpers.AppHelpers
 
-import purchase.PurchaseDelegate
+import app.callback2.ResultConsumer
 
-import products.PlanTermChecker
-import products.PriceUtils
+import app.billing.ProductCatalog
+import app.billing.BillingUtils
 
 /**
  * Offers the monthly plan of one product tier; the yearly block exists in the layout but is always
@@ -63,12 +61,12 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
                 return
             }
 
-            val selectedSku = details.sku
+            val selectedSku = details.productId
             // A SKU that matches neither block leaves both check states as they were.
-            if (selectedSku == monthlyProduct.sku) {
+            if (selectedSku == monthlyProduct.productId) {
                 monthly.isChecked = true
                 yearly.isChecked = false
-            } else if (selectedSku == yearlyProduct.sku) {
+            } else if (selectedSku == yearlyProduct.productId) {
                 monthly.isChecked = false
                 yearly.isChecked = true
             }
@@ -100,13 +98,13 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
      * These getters resolve again on every read, so a change of productTier is picked up without
      * caching.
      */
-    private val monthlyProduct get() = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor(productTier, "monthly"))
-    private val yearlyProduct get() = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor(productTier, "yearly"))
+    private val monthlyProduct get() = ProductCatalog.getProductDetails(riplProProductManager.getProductId(productTier, "monthly"))
+    private val yearlyProduct get() = ProductCatalog.getProductDetails(riplProProductManager.getProductId(productTier, "yearly"))
 
-    private val riplProProductManager get() = AppState.instance.productManager()
+    private val riplProProductManager get() = AppState.instance.getPageModel()
 
     val waitView: WaitToInteractView by lazy { findViewById<WaitToInteractView>(R.id.wait) }
-    var delegate: PurchaseDelegate? = null
+    var delegate: ResultConsumer? = null
     var productTier: String? = null
         set(value) {
             // A null tier is stored as "BASE", so the title and SKU lookups fall back to the base
@@ -127,12 +125,12 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
             // the section as listener.
             optionsGroup.setOnCheckedChangeListener(this@MonthlyOnlyStackedChoosePlanSection)
             purchaseButton.setOnClickListener {
-                delegate?.onPurchaseClicked(selectedProduct)
+                delegate?.accept(selectedProduct)
             }
         }
     }
 
-    override fun onCheckedChanged(view: View) {
+    override fun onButtonSelected(view: View) {
         selectedProduct =
             when (view.id) {
                 R.id.monthlyButton -> monthlyProduct
@@ -142,7 +140,7 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
     }
 
     fun updateDescription() {
-        priceLabel.text = PriceFormatter.format(selectedProduct)
+        priceLabel.text = MediaUtils.getSubscriptionTermsText(selectedProduct)
 
         // The upsell section is hidden when the upsell comes from customizing and sharing a design.
         when (upsellSource) {
@@ -157,7 +155,7 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
                     }
                     text = helpOutSpannable
                     isClickable = true
-                    setOnClickListener(StackedHelpLinkClickListener())
+                    setOnClickListener(ActionClickListener())
                     movementMethod = LinkMovementMethod.getInstance()
                 }
             }
@@ -197,7 +195,7 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
             monthlyButton = optionsGroup.findViewById(R.id.monthlyButton)
             yearlyButton = optionsGroup.findViewById(R.id.yearlyButton)
 
-            monthlyButton?.setPriceText(PriceUtils.priceFor(monthly))
+            monthlyButton?.setPriceText(BillingUtils.getPricingPhase(monthly).formattedPrice)
         }
 
         val yearlyButtonGroup = sectionView.findViewById<View>(R.id.yearlyButton)
@@ -205,7 +203,7 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
         yearlyButtonGroup.visibility = View.GONE
 
         purchaseButton.setText(
-            if (PlanTermChecker.hasTrial()) {
+            if (ProductCatalog.canStartTrial(null)) {
                 AppState.instance.appContext.getString(R.string.start_your_free_trial)
             } else {
                 AppState.instance.appContext.getString(R.string.submitOrderButton)
@@ -220,21 +218,21 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
         // Monthly is the default; a preferred SKU below may replace it.
         selectedProduct = monthlyProduct
 
-        riplProProductManager.preferredSku?.let { preferred ->
+        riplProProductManager.selectedProductId?.let { preferred ->
             val visibleSkus = getVisibleProductIds()
             // With only one visible SKU, that SKU is chosen whatever the preferred value is.
             if (visibleSkus.size == 1) {
-                selectedProduct = PlanTermChecker.productDetailsFor(visibleSkus[0])
+                selectedProduct = ProductCatalog.getProductDetails(visibleSkus[0])
             } else if (visibleSkus.contains(preferred)) {
-                selectedProduct = PlanTermChecker.productDetailsFor(riplProProductManager.fallbackSku())
+                selectedProduct = ProductCatalog.getProductDetails(riplProProductManager.defaultProductId)
             } else {
                 // Matching ignores case after normalizing. The loop doesn't stop early, so the
                 // last matching SKU wins.
-                val normalizedPreferred = PlanTermChecker.normalizeSku(preferred)
+                val normalizedPreferred = ProductCatalog.periodForProduct(preferred)
                 for (sku in visibleSkus) {
-                    val normalizedSku = PlanTermChecker.normalizeSku(sku)
+                    val normalizedSku = ProductCatalog.periodForProduct(sku)
                     if (normalizedSku.equals(normalizedPreferred, ignoreCase = true)) {
-                        selectedProduct = PlanTermChecker.productDetailsFor(sku)
+                        selectedProduct = ProductCatalog.getProductDetails(sku)
                     }
                 }
             }
@@ -242,5 +240,5 @@ class MonthlyOnlyStackedChoosePlanSection(context: Context, attrs: AttributeSet)
     }
 
     private fun getVisibleProductIds(): List<String> =
-        listOf(monthlyProduct.sku)
+        listOf(monthlyProduct.productId)
 }

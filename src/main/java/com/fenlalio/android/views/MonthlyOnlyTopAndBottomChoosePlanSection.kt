@@ -4,9 +4,7 @@ import app.state.AppState
 import app.analytics.ApiUrlBuilder
 
 import listeners.PlayClickListener
-import listeners.TopBottomHelpLinkClickListener
-
-import app.App
+import app.ui2.RetryActionClickListener
 
 import android.content.Context
 import android.text.Html
@@ -19,19 +17,19 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 
 import com.fenlalio.android.R
 import com.fenlalio.android.controls.MonthlyOnlyPriceBlockRadioButton
 import com.fenlalio.android.controls.OptionsGroup
 
-import formatting.PriceFormatter
+import app.media.MediaUtils
 
 import app.ripl.helpers.AppHelpers
 
-import purchase.PurchaseDelegate
+import app.callback2.ResultConsumer
 
-import products.PlanTermChecker
+import app.billing.ProductCatalog
 
 /**
  * Offers the BASE and PREMIUM monthly plans as two blocks; a tap on either selects the product
@@ -52,9 +50,9 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
     lateinit var upsellLayout: LinearLayout
     lateinit var waitView: WaitToInteractView
 
-    private val riplProProductManager get() = AppState.instance.productManager()
+    private val riplProProductManager get() = AppState.instance.getPageModel()
 
-    var purchaseDelegate: PurchaseDelegate? = null
+    var purchaseDelegate: ResultConsumer? = null
     var selectedSkuDetails: ProductDetails? = null
     var upsellSource: String? = null
 
@@ -90,7 +88,7 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
      * On Any block selection, update copy. When a price block is tapped, set the selected subsciptions to the
      * subscriptions tied to the block.
      */
-    override fun onCheckedChanged(view: View) {
+    override fun onButtonSelected(view: View) {
         selectedSkuDetails =
             when (view) {
                 baseButton -> baseButton.productDetails
@@ -103,7 +101,7 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
     }
 
     fun updateDescription() {
-        priceText.text = PriceFormatter.format(selectedSkuDetails)
+        priceText.text = MediaUtils.getSubscriptionTermsText(selectedSkuDetails)
         if ("customizeAndShareDesign" == upsellSource) {
             upsellLayout.visibility = View.GONE
         } else {
@@ -114,7 +112,7 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
                 }
                 text = helpOutSpannable
                 isClickable = true
-                setOnClickListener(TopBottomHelpLinkClickListener())
+                setOnClickListener(RetryActionClickListener())
                 movementMethod = LinkMovementMethod.getInstance()
             }
         }
@@ -133,15 +131,15 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
     }
 
     private fun getVisibleSkus() = listOf(
-        PlanTermChecker.productDetailsFor(riplProProductManager.skuFor("BASE", "monthly")).sku,
-        PlanTermChecker.productDetailsFor(riplProProductManager.skuFor("PREMIUM", "monthly")).sku,
+        ProductCatalog.getProductDetails(riplProProductManager.getProductId("BASE", "monthly")).productId,
+        ProductCatalog.getProductDetails(riplProProductManager.getProductId("PREMIUM", "monthly")).productId,
     )
 
     fun updatePlanState() {
         // Update price information if the prices were found.
-        if (AppState.instance.skuCache().skus.containsKey(riplProProductManager.fallbackSku())) {
-            val basePlanDetails = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor("BASE", "monthly"))
-            val premiumPlanDetails = PlanTermChecker.productDetailsFor(riplProProductManager.skuFor("PREMIUM", "monthly"))
+        if (riplProProductManager.isDefaultProductAvailable) {
+            val basePlanDetails = ProductCatalog.getProductDetails(riplProProductManager.getProductId("BASE", "monthly"))
+            val premiumPlanDetails = ProductCatalog.getProductDetails(riplProProductManager.getProductId("PREMIUM", "monthly"))
 
             baseButton.bindProductDetails(basePlanDetails)
             premiumButton.bindProductDetails(premiumPlanDetails)
@@ -151,7 +149,7 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
 
             updateDescription()
             purchaseButton.setText(
-                if (PlanTermChecker.hasTrial()) {
+                if (ProductCatalog.canStartTrial(null)) {
                     AppState.instance.appContext.getString(R.string.start_your_free_trial)
                 } else {
                     AppState.instance.appContext.getString(R.string.submitOrderButton)
@@ -165,25 +163,25 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
             // Premium is the default selection; a preferred SKU below may replace it.
             setSelectedProductId(premiumButton.productDetails)
 
-            riplProProductManager.preferredSku?.let { preferred ->
+            riplProProductManager.selectedProductId?.let { preferred ->
                 val visibleSkus = getVisibleSkus()
                 when {
                     visibleSkus.size == 1 -> {
-                        setSelectedProductId(PlanTermChecker.productDetailsFor(visibleSkus[0]))
+                        setSelectedProductId(ProductCatalog.getProductDetails(visibleSkus[0]))
                     }
                     // When the preferred SKU is one of the visible ones, the fallback SKU is
                     // selected rather than the preferred one.
                     visibleSkus.contains(preferred) -> {
-                        setSelectedProductId(PlanTermChecker.productDetailsFor(riplProProductManager.fallbackSku()))
+                        setSelectedProductId(ProductCatalog.getProductDetails(riplProProductManager.defaultProductId))
                     }
                     else -> {
-                        val normalizedPreferred = PlanTermChecker.normalizeSku(preferred)
+                        val normalizedPreferred = ProductCatalog.periodForProduct(preferred)
                         // The loop doesn't stop early, so the last SKU whose normalized form
                         // matches wins.
                         for (sku in visibleSkus) {
-                            val normalizedSku = PlanTermChecker.normalizeSku(sku)
+                            val normalizedSku = ProductCatalog.periodForProduct(sku)
                             if (normalizedSku.equals(normalizedPreferred, ignoreCase = true)) {
-                                setSelectedProductId(PlanTermChecker.productDetailsFor(sku))
+                                setSelectedProductId(ProductCatalog.getProductDetails(sku))
                             }
                         }
                     }
@@ -212,8 +210,8 @@ class MonthlyOnlyTopAndBottomChoosePlanSection(context: Context, attrs: Attribut
 
             // onCheckedChanged is called directly so selectedSkuDetails and the description follow
             // the checked block.
-            if (isBaseMonthlySelected) onCheckedChanged(baseButton)
-            if (isMainSelected) onCheckedChanged(premiumButton)
+            if (isBaseMonthlySelected) onButtonSelected(baseButton)
+            if (isMainSelected) onButtonSelected(premiumButton)
         }
     }
 }
