@@ -15,7 +15,6 @@ import app.main.core.listeners.ImageLoadedCallback;
 import app.ui2.VideoCompletionListener;
 import app.main.core.listeners.VideoErrorListener;
 import app.engagement.PostModel;
-import app.main.core.models.PostMediaModel;
 
 /**
  * Shows a post's image and then its video. The source is either post or postMediaModel, and post
@@ -27,7 +26,7 @@ public class MediaPreview extends FrameLayout {
     public VideoView videoView;
     public ImageView imageView;
     public PostModel post;
-    public PostMediaModel postMediaModel;
+    public PostModel postMediaModel;
 
     public MediaPreview(Context context) {
         this(context, null);
@@ -83,7 +82,7 @@ public class MediaPreview extends FrameLayout {
         return mediaPreview.post;
     }
 
-    public static PostMediaModel getPostMediaModel(MediaPreview mediaPreview) {
+    public static PostModel getPostMediaModel(MediaPreview mediaPreview) {
         return mediaPreview.postMediaModel;
     }
 
@@ -96,7 +95,7 @@ public class MediaPreview extends FrameLayout {
             videoUrl = mediaPreview.post.getVideoUrl();
         }
         else {
-            videoUrl = mediaPreview.postMediaModel.json.a.get("video_url").j();
+            videoUrl = mediaPreview.postMediaModel.getVideoUrl();
         }
 
         String message = "image loaded, loading video with url: " + videoUrl;
@@ -108,7 +107,7 @@ public class MediaPreview extends FrameLayout {
     }
 
 
-    public void setPostMediaModel(PostMediaModel postMediaModel) {
+    public void setPostMediaModel(PostModel postMediaModel) {
         this.postMediaModel = postMediaModel;
     }
 
