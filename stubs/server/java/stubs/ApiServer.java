@@ -36,7 +36,7 @@ public final class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     final Map<String, JsonObject> users = new LinkedHashMap<>(), businesses = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
             jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>(),
-            searches = new LinkedHashMap<>();
+            searches = new LinkedHashMap<>(), facebook = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
     final List<JsonObject> events = new ArrayList<>();           // ad tracking, feedback, matchmaking requests as sent
@@ -190,33 +190,52 @@ public final class ApiServer {
             if (ids.contains(str(b, "photo_id"))) b.remove("photo_id");
             return account(r); });
         on("POST", "users/{}/user_businesses/{}/trigger_weekly_engagement_refresh.json", false, (r, m) -> account(r));
-        on("POST", "users/{}/add_business_account.json", false, (r, m) -> {
-            JsonObject b = ownBusiness(r, str(r.params, "user_business_id"));
-            if (b == null) return notFound();
+        on("POST", "users/{}/add_business_account.json", false, (r, m) -> addToBusiness(r));
+        // the Facebook pages, Instagram business accounts and groups picked from those the token holds (refresh below)
+        on("POST", "users/{}/client_facebook_(page|instagram|group)_connect", false, (r, m) -> {
             for (JsonElement id : r.params.getAsJsonArray("social_account_id_list")) {
-                JsonObject a = find(r.user.getAsJsonArray("social_network_accounts"), "id", id.getAsString());
-                if (a == null) return new Reply(404, error("Social account " + id.getAsString() + " not found"));
-                a.add("user_business_id", b.get("id"));
-                removeIf(b.getAsJsonArray("social_network_accounts"), o -> str(o, "id").equals(str(a, "id")));
-                b.getAsJsonArray("social_network_accounts").add(a);
+                JsonObject a = userAccount(r.user, "id", id.getAsString());
+                if (a == null || !str(a, "network").equals(Map.of("page", "FacebookPage", "instagram", "FacebookInstagram", "group", "FacebookGroup").get(m.group(2))))
+                    return new Reply(404, error("Social account " + id.getAsString() + " not found"));
             }
-            removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> str(b, "id").equals(str(a, "user_business_id")));
-            return account(r); });
+            return addToBusiness(r); });
         on("POST", "users/{}/client_([a-z_]+)_disconnect(?:\\.json)?", false, (r, m) -> {
-            String id = str(r.params, "social_account_id");
-            removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "id")));
-            for (JsonObject b : owned(r.user)) removeIf(b.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "id")));
+            String id = str(r.params, "social_account_id"); // the app sends the network's id (a group's: its account id)
+            removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "network_id")) || id.equals(str(a, "id")));
+            for (JsonObject b : owned(r.user))
+                removeIf(b.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "network_id")) || id.equals(str(a, "id")));
             return account(r); });
         // the OAuth pages of the social networks: the WebView's page makes the account, then the "complete" page hands it back
         on("GET", "users/{}/client_(instagram|linkedin|twitter|youtube)_connect(?:_oauth)?", false, (r, m) -> {
-            JsonObject a = socialAccount(r.user, Map.of("instagram", "Instagram", "linkedin", "LinkedIn", "twitter", "Twitter",
-                    "youtube", "YouTube").get(m.group(2)), "net-" + id());
+            String network = Map.of("instagram", "Instagram", "linkedin", "LinkedIn", "twitter", "Twitter", "youtube", "YouTube").get(m.group(2));
+            JsonObject a = userAccount(r.user, "invalid_token_error_count", "1"); // signing in again renews an expired token
+            if (a != null && network.equals(str(a, "network"))) a.addProperty("invalid_token_error_count", "0");
+            else a = socialAccount(r.user, network, "net-" + id());
             return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_" + m.group(2) + "_connect_complete?account_id="
                     + str(a, "network_id") + "&auth_token=" + r.token); });
         on("GET", "users/{}/client_([a-z]+)_connect_complete", false, (r, m) -> new Reply(200,
-                "<html><script>function getUserJson() { return JSON.stringify(" + GSON.toJson(account(r)) + "); }</script></html>"));
+                "<html><script>function getUserJson() { return " + GSON.toJson(account(r)) + "; }</script></html>"));
         on("GET", "users/consolidate_instagram_accounts", false, (r, m) -> account(r));
-        on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> account(r));
+        on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> {
+            // the backend asks the Graph API what the user's token holds and keeps each as an account of the user
+            JsonObject fb = facebook.get(str(r.params, "facebook_user_id"));
+            String type = str(r.params, "facebook_type");
+            if (fb == null || !Objects.equals(str(fb, "access_token"), str(r.params, "facebook_access_token")))
+                return new Reply(401, error("Invalid Facebook access token"));
+            for (JsonElement e : fb.getAsJsonArray("FacebookGroup".equals(type) ? "groups" : "accounts")) {
+                JsonObject o = "FacebookInstagram".equals(type) ? obj(e.getAsJsonObject(), "instagram_business_account") : e.getAsJsonObject();
+                if (!o.has("id") || userAccount(r.user, "network_id", str(o, "id")) != null) continue;
+                JsonObject a = socialAccount(r.user, type, str(o, "id"));
+                a.add("name", o.has("name") ? o.get("name") : o.get("username"));
+                a.add("access_token", e.getAsJsonObject().get("access_token"));
+            }
+            return account(r); });
+        on("GET", "users/connected_facebook_groups.json", false, (r, m) -> {
+            JsonObject o = new JsonObject(); // the groups that have the app added, by their network id
+            for (JsonObject fb : facebook.values())
+                for (JsonElement g : fb.getAsJsonArray("groups"))
+                    if (g.getAsJsonObject().has("app_added")) o.add(str(g.getAsJsonObject(), "id"), g);
+            return o; });
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
         on("GET", "collections/collection_rows.json", true, (r, m) -> seed.get("collections"));
@@ -586,7 +605,7 @@ public final class ApiServer {
         if (id == null || id.isEmpty()) return new Reply(422, error(field + " missing"));
         JsonObject u = byField(field, id);
         if (u == null) {
-            u = newUser(str(r.params, "email"));
+            u = r.user != null ? r.user : newUser(str(r.params, "email")); // a signed-in user connects the account to its own
             u.addProperty(field, id);
         }
         if (r.params.has("facebook_access_token")) u.add("facebook_access_token", r.params.get("facebook_access_token"));
@@ -716,6 +735,45 @@ public final class ApiServer {
         a.add("user_business_id", JsonNull.INSTANCE);
         user.getAsJsonArray("social_network_accounts").add(a);
         return a;
+    }
+
+    /** Puts the user's social accounts of social_account_id_list into the user's business user_business_id. */
+    Object addToBusiness(Req r) {
+        JsonObject b = ownBusiness(r, str(r.params, "user_business_id"));
+        if (b == null) return notFound();
+        for (JsonElement id : r.params.getAsJsonArray("social_account_id_list")) {
+            JsonObject a = userAccount(r.user, "id", id.getAsString());
+            if (a == null) return new Reply(404, error("Social account " + id.getAsString() + " not found"));
+            a.add("user_business_id", b.get("id"));
+            for (JsonObject o : owned(r.user)) removeIf(o.getAsJsonArray("social_network_accounts"), x -> str(x, "id").equals(str(a, "id")));
+            b.getAsJsonArray("social_network_accounts").add(a);
+        }
+        removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> str(b, "id").equals(str(a, "user_business_id")));
+        return account(r);
+    }
+
+    /** The user's social account with the field's value, whether it is in a business or not. */
+    JsonObject userAccount(JsonObject user, String field, String value) {
+        JsonObject a = find(user.getAsJsonArray("social_network_accounts"), field, value);
+        for (JsonObject b : owned(user)) if (a == null) a = find(b.getAsJsonArray("social_network_accounts"), field, value);
+        return a;
+    }
+
+    /** Facebook's side, which a test plays: the user's token (id, access_token) with its pages ("accounts": id, name,
+     * access_token, instagram_business_account) and "groups" (id, name, app_added once the app is added), as the Graph
+     * API lists them. */
+    public JsonObject facebookUser(String facebookUserId, String accessToken) {
+        JsonObject fb = facebook.computeIfAbsent(facebookUserId, k -> new JsonObject());
+        fb.addProperty("id", facebookUserId);
+        fb.addProperty("access_token", accessToken);
+        for (String k : List.of("accounts", "groups")) if (!fb.has(k)) fb.add(k, new JsonArray());
+        return fb;
+    }
+
+    /** The network revokes the token of the user's account (network id): the backend counts the failed use, and the app
+     * shows the account as expired. */
+    public synchronized void revokeToken(String email, String networkId) {
+        userAccount(byField("email", email), "network_id", networkId).addProperty("invalid_token_error_count", "1");
     }
 
     List<JsonObject> owned(JsonObject u) {

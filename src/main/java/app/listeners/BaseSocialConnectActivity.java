@@ -87,7 +87,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
       LinkedInConnector linkedin = this.linkedinConnector;
       // Request codes in use are 1274 Instagram, 9001 YouTube, 123112 Twitter and 1275 LinkedIn. A
       // new connector needs a code distinct from these.
-      linkedin.handleActivityResult(requestCode, resultCode, linkedin.host, 1275, R.string.linkedin_connect_complete_text, R.string.linkedin_connect_failed_text);
+      linkedin.handleActivityResult(requestCode, resultCode, linkedin.linkedInApi, 1275, R.string.linkedin_connect_complete_text, R.string.linkedin_connect_failed_text);
    }
 
    @Override

@@ -1,0 +1,130 @@
+package com.fenlalio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fenlalio.android.R;
+import com.fenlalio.android.controls.SocialNetworkAccountItem;
+
+import app.designs.SessionManager;
+import app.publish.ApiStubTest;
+import app.social.SocialNetworkAccount;
+import social.oauth.SocialAuthActivity;
+import stubs.ApiServer;
+
+/** The connected social accounts: connect through the networks' pages and Facebook, disconnect, refresh an expired one, review. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialAccountsTest {
+    static ApiServer server;
+    static final List<ActivityController<?>> shown = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        new HomeActivityTest().freshProcess();
+    }
+
+    @After
+    public void close() {
+        new HomeActivityTest().closeHome();
+        shown.forEach(ActivityController::close);
+        shown.clear();
+    }
+
+    /** A premium account's social accounts screen, opened from the More menu. */
+    static SocialNetworkAccountSettingsActivity settings(String email) throws Exception {
+        MoreMenuActivity menu = HomeActivityTest.moreMenu(email, "SUBSCRIBED", "ripl.pro.premium.tier.subscription.android.monthly");
+        HomeActivityTest.row(menu, R.id.social_network_account_holder).performClick();
+        return open(SocialNetworkAccountSettingsActivity.class, HomeActivityTest.next(menu, SocialNetworkAccountSettingsActivity.class));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        shown.add(c);
+        return c.get();
+    }
+
+    /** The screen's row of the network: a connected account, or the network's connect entry. */
+    static SocialNetworkAccountItem row(Activity screen, String network, boolean connected) {
+        ViewGroup list = screen.findViewById(R.id.social_network_accounts);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            SocialNetworkAccountItem item = (SocialNetworkAccountItem) list.getChildAt(i);
+            if (item.accountModel.getNetworkKey().equals(network) && item.accountModel.hasAccount() == connected) return item;
+        }
+        return null;
+    }
+
+    static String button(SocialNetworkAccountItem row) {
+        return ((android.widget.Button) row.findViewById(R.id.social_network_connect)).getText().toString();
+    }
+
+    /** Taps the row's button, which opens the network's connect page, and plays the page: the WebView loads the page from
+     * the stand-in, follows its redirect to the "complete" page, whose getUserJson() gives the user JSON. */
+    static SocialNetworkAccount connect(Activity screen, SocialNetworkAccountItem row, Class<? extends SocialAuthActivity> page) throws Exception {
+        row.findViewById(R.id.social_network_connect).performClick();
+        SocialAuthActivity auth = signIn(screen, page);
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        return row(screen, auth.getPlatformId(), true).accountModel;
+    }
+
+    static SocialAuthActivity signIn(Activity screen, Class<? extends SocialAuthActivity> page) throws Exception {
+        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        SocialAuthActivity auth = open(page, started);
+        WebView web = auth.webView;
+        String complete = ApiStubTest.await(app.publish.ApiClientFactory.createClient(auth).load(shadowOf(web).getLastLoadedUrl()).followRedirect(false).asString())
+                .getHeaders().getHeaders().get("Location");
+        String html = ApiStubTest.await(app.publish.ApiClientFactory.createClient(auth).load(complete).asString()).getResult();
+        shadowOf(web).getWebViewClient().onPageFinished(web, complete);
+        shadowOf(auth.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("getUserJson();", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(html.replaceAll("(?s).*return (.*); }.*", "$1"));
+        assertNotNull(StartupActivityTest.await(() -> auth.isFinishing() ? auth : null, 10_000));
+        return auth;
+    }
+
+    /** Job 36: Twitter and LinkedIn connect through their pages; each account joins the current business. */
+    @Test
+    public void twitterAndLinkedInConnectThroughTheirPages() throws Exception {
+        SocialNetworkAccountSettingsActivity screen = settings("web@shop.example");
+        SocialNetworkAccount twitter = connect(screen, row(screen, "Twitter", false), com.fenlalio.android.twitter.TwitterAuthenticateWebviewActivity.class);
+        SocialNetworkAccount linkedIn = connect(screen, row(screen, "LinkedIn", false), com.fenlalio.android.linkedin.LinkedInAuthenticateWebviewActivity.class);
+        assertEquals(SessionManager.getSavedBusinessId(), twitter.getBusinessId());
+        assertEquals(SessionManager.getSavedBusinessId(), linkedIn.getBusinessId());
+        assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
+    }
+}
