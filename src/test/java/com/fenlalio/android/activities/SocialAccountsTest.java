@@ -29,6 +29,8 @@ import java.util.List;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.SocialNetworkAccountItem;
+import com.fenlalio.android.linkedin.LinkedInAuthenticateWebviewActivity;
+import com.fenlalio.android.twitter.TwitterAuthenticateWebviewActivity;
 
 import app.designs.SessionManager;
 import app.publish.ApiStubTest;
@@ -66,7 +68,22 @@ public class SocialAccountsTest {
 
     /** A premium account's social accounts screen, opened from the More menu. */
     static SocialNetworkAccountSettingsActivity settings(String email) throws Exception {
-        MoreMenuActivity menu = HomeActivityTest.moreMenu(email, "SUBSCRIBED", "ripl.pro.premium.tier.subscription.android.monthly");
+        return settings(HomeActivityTest.moreMenu(email, "SUBSCRIBED", "ripl.pro.premium.tier.subscription.android.monthly"));
+    }
+
+    /** The app's process started again with the stored session (it reloads the account from the stand-in once the
+     * given check holds), then the launcher, More, social accounts. */
+    static SocialNetworkAccountSettingsActivity reopen(java.util.function.Predicate<SessionManager> reloaded) throws Exception {
+        new HomeActivityTest().freshProcess();
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        assertNotNull(StartupActivityTest.await(() -> reloaded.test(SessionManager.getInstance()) ? true : null, 10_000));
+        Activity start = open(StartupActivity.class, new Intent());
+        Activity home = open(NewHomeActivity.class, HomeActivityTest.next(start, NewHomeActivity.class));
+        home.findViewById(R.id.more_menu_icon).performClick();
+        return settings(open(MoreMenuActivity.class, HomeActivityTest.next(home, MoreMenuActivity.class)));
+    }
+
+    static SocialNetworkAccountSettingsActivity settings(MoreMenuActivity menu) throws Exception {
         HomeActivityTest.row(menu, R.id.social_network_account_holder).performClick();
         return open(SocialNetworkAccountSettingsActivity.class, HomeActivityTest.next(menu, SocialNetworkAccountSettingsActivity.class));
     }
@@ -121,10 +138,38 @@ public class SocialAccountsTest {
     @Test
     public void twitterAndLinkedInConnectThroughTheirPages() throws Exception {
         SocialNetworkAccountSettingsActivity screen = settings("web@shop.example");
-        SocialNetworkAccount twitter = connect(screen, row(screen, "Twitter", false), com.fenlalio.android.twitter.TwitterAuthenticateWebviewActivity.class);
-        SocialNetworkAccount linkedIn = connect(screen, row(screen, "LinkedIn", false), com.fenlalio.android.linkedin.LinkedInAuthenticateWebviewActivity.class);
+        SocialNetworkAccount twitter = connect(screen, row(screen, "Twitter", false), TwitterAuthenticateWebviewActivity.class);
+        SocialNetworkAccount linkedIn = connect(screen, row(screen, "LinkedIn", false), LinkedInAuthenticateWebviewActivity.class);
         assertEquals(SessionManager.getSavedBusinessId(), twitter.getBusinessId());
         assertEquals(SessionManager.getSavedBusinessId(), linkedIn.getBusinessId());
         assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
+    }
+
+    /** Job 37: a Twitter account whose token the network revoked offers Refresh, and signing in again renews the same
+     * account; Disconnect, once confirmed, removes it. */
+    @Test
+    public void anExpiredAccountIsRefreshedAndAnAccountDisconnected() throws Exception {
+        SocialNetworkAccountSettingsActivity screen = settings("expired@shop.example");
+        String networkId = connect(screen, row(screen, "Twitter", false), TwitterAuthenticateWebviewActivity.class).getNetworkId();
+        server.revokeToken("expired@shop.example", networkId);
+        screen = reopen(session -> session.getSocialAccounts().getAccountsByNetwork("Twitter").get(0).hasInvalidToken());
+        assertEquals("Refresh", button(row(screen, "Twitter", true)));
+        row(screen, "Twitter", true).findViewById(R.id.social_network_connect).performClick();
+        confirm(); // the refresh option
+        signIn(screen, TwitterAuthenticateWebviewActivity.class);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(networkId, row(screen, "Twitter", true).accountModel.getNetworkId());
+        assertEquals("Disconnect", button(row(screen, "Twitter", true)));
+
+        row(screen, "Twitter", true).findViewById(R.id.social_network_connect).performClick();
+        confirm();
+        SocialNetworkAccountSettingsActivity s = screen;
+        assertNotNull(StartupActivityTest.await(() -> row(s, "Twitter", true) == null ? s : null, 10_000));
+        assertTrue(SessionManager.getInstance().getSocialAccounts().getAccountsByNetwork("Twitter").isEmpty());
+    }
+
+    static void confirm() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button).performClick();
     }
 }
