@@ -145,6 +145,24 @@ public class SocialAccountsTest {
         assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
     }
 
+    /** Job 38: the connectSocialNetwork link, opening the app, leads through home to the accounts screen, which lists the
+     * accounts of the session the stand-in gave. */
+    @Test
+    public void theConnectSocialNetworkLinkOpensTheConnectedAccounts() throws Exception {
+        SocialNetworkAccountSettingsActivity screen = settings("link@shop.example");
+        String id = connect(screen, row(screen, "LinkedIn", false), LinkedInAuthenticateWebviewActivity.class).getAccountId();
+        new HomeActivityTest().freshProcess();
+        Activity start = open(StartupActivity.class, new Intent().putExtra("com.fenlalio.android.deepLinkUrl", android.net.Uri.parse("ripl://connectSocialNetwork")));
+        Activity home = open(NewHomeActivity.class, HomeActivityTest.next(start, NewHomeActivity.class));
+        ActivityController<DeepLinkUrlActivity> link = Robolectric.buildActivity(DeepLinkUrlActivity.class, HomeActivityTest.next(home, DeepLinkUrlActivity.class)).create();
+        shown.add(link);
+        shadowOf(link.get()).setIsTaskRoot(false); // home started it
+        link.start().resume();
+        screen = open(SocialNetworkAccountSettingsActivity.class, HomeActivityTest.next(link.get(), SocialNetworkAccountSettingsActivity.class));
+        assertEquals(id, row(screen, "LinkedIn", true).accountModel.getAccountId());
+        assertEquals("Connect", button(row(screen, "Twitter", false)));
+    }
+
     /** Job 37: a Twitter account whose token the network revoked offers Refresh, and signing in again renews the same
      * account; Disconnect, once confirmed, removes it. */
     @Test
