@@ -226,16 +226,9 @@ public final class ApiServer {
                 JsonObject o = "FacebookInstagram".equals(type) ? obj(e.getAsJsonObject(), "instagram_business_account") : e.getAsJsonObject();
                 if (!o.has("id") || userAccount(r.user, "network_id", str(o, "id")) != null) continue;
                 JsonObject a = socialAccount(r.user, type, str(o, "id"));
-                a.add("name", o.has("name") ? o.get("name") : o.get("username"));
-                a.add("access_token", e.getAsJsonObject().get("access_token"));
+                a.add("name", o.has("name") ? o.get("name") : o.get("username")); // the page's token stays here
             }
             return account(r); });
-        on("GET", "users/connected_facebook_groups.json", false, (r, m) -> {
-            JsonObject o = new JsonObject(); // the groups that have the app added, by their network id
-            for (JsonObject fb : facebook.values())
-                for (JsonElement g : fb.getAsJsonArray("groups"))
-                    if (g.getAsJsonObject().has("app_added")) o.add(str(g.getAsJsonObject(), "id"), g);
-            return o; });
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
         on("GET", "collections/collection_rows.json", true, (r, m) -> seed.get("collections"));
@@ -760,8 +753,7 @@ public final class ApiServer {
     }
 
     /** Facebook's side, which a test plays: the user's token (id, access_token) with its pages ("accounts": id, name,
-     * access_token, instagram_business_account) and "groups" (id, name, app_added once the app is added), as the Graph
-     * API lists them. */
+     * access_token, instagram_business_account) and "groups" (id, name), as the Graph API lists them. */
     public JsonObject facebookUser(String facebookUserId, String accessToken) {
         JsonObject fb = facebook.computeIfAbsent(facebookUserId, k -> new JsonObject());
         fb.addProperty("id", facebookUserId);

@@ -27,6 +27,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.SocialNetworkAccountItem;
 import com.fenlalio.android.linkedin.LinkedInAuthenticateWebviewActivity;
@@ -114,13 +117,22 @@ public class SocialAccountsTest {
         row.findViewById(R.id.social_network_connect).performClick();
         SocialAuthActivity auth = signIn(screen, page);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(auth.getIntent(), Activity.RESULT_OK, null);
         return row(screen, auth.getPlatformId(), true).accountModel;
     }
 
+    /** The screen that the activity started for a result last, once it is the given one. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult started(Activity from, Class<?> screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult found = StartupActivityTest.await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
+            return last != null && last.intent.getComponent().getClassName().equals(screen.getName()) ? shadowOf(from).getNextStartedActivityForResult() : null;
+        }, 10_000);
+        assertNotNull("no " + screen.getSimpleName() + " started", found);
+        return found;
+    }
+
     static SocialAuthActivity signIn(Activity screen, Class<? extends SocialAuthActivity> page) throws Exception {
-        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
-        assertEquals(page.getName(), started.getComponent().getClassName());
+        Intent started = started(screen, page).intent;
         SocialAuthActivity auth = open(page, started);
         WebView web = auth.webView;
         String complete = ApiStubTest.await(app.publish.ApiClientFactory.createClient(auth).load(shadowOf(web).getLastLoadedUrl()).followRedirect(false).asString())
@@ -143,6 +155,58 @@ public class SocialAccountsTest {
         assertEquals(SessionManager.getSavedBusinessId(), twitter.getBusinessId());
         assertEquals(SessionManager.getSavedBusinessId(), linkedIn.getBusinessId());
         assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
+    }
+
+    /** Plays Facebook's login screen, which the app opened for a result: the user grants what the app asks for. */
+    static void facebookLogin(Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = started(screen, com.facebook.FacebookActivity.class);
+        LoginClient.Request request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        java.util.Set<String> granted = new java.util.HashSet<>(request.getPermissions());
+        if (AccessToken.getCurrentAccessToken() != null) granted.addAll(AccessToken.getCurrentAccessToken().getPermissions());
+        AccessToken token = new AccessToken("fb-token-7", request.getApplicationId(), "fb-user-7", granted, null, null,
+                com.facebook.AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+    }
+
+    /** Picks every row that the picker, started for a result, lists from the stand-in, confirms, and hands its result back. */
+    static void pick(Activity screen, Class<? extends Activity> picker) throws Exception {
+        Intent started = started(screen, picker).intent;
+        app.listeners.PickSocialObjectsActivity pick = (app.listeners.PickSocialObjectsActivity) open(picker, started);
+        assertNotNull(StartupActivityTest.await(() -> pick.pageSelector.accountsContainer.getChildCount() > 0 ? true : null, 10_000));
+        for (int i = 0; i < pick.pageSelector.accountsContainer.getChildCount(); i++) pick.pageSelector.accountsContainer.getChildAt(i).performClick();
+        pick.pageSelector.confirmButton.performClick();
+        assertNotNull(StartupActivityTest.await(() -> pick.isFinishing() ? true : null, 10_000));
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+    }
+
+    /** Job 35: a Facebook Page and the Instagram business account linked to it, connected through Facebook's login (the
+     * page permissions asked in a second login) and the pickers, which list what the token holds. */
+    @Test
+    public void aFacebookPageAndItsInstagramAccountConnectThroughFacebook() throws Exception {
+        com.google.gson.JsonObject page = new com.google.gson.JsonObject(), instagram = new com.google.gson.JsonObject();
+        page.addProperty("id", "page-31");
+        page.addProperty("name", "Harbour Bakery");
+        page.addProperty("access_token", "page-token-31");
+        instagram.addProperty("id", "ig-31");
+        instagram.addProperty("username", "harbourbakery");
+        page.add("instagram_business_account", instagram);
+        server.facebookUser("fb-user-7", "fb-token-7").getAsJsonArray("accounts").add(page);
+        SocialNetworkAccountSettingsActivity screen = settings("pages@shop.example");
+        row(screen, "FacebookPage", false).findViewById(R.id.social_network_connect).performClick();
+        facebookLogin(screen); // email and public profile
+        facebookLogin(screen); // the page permissions, asked once the account is connected
+        pick(screen, PickFacebookPagesActivity.class);
+        assertEquals("Harbour Bakery", row(screen, "FacebookPage", true).accountModel.getAccountName());
+
+        row(screen, "FacebookInstagram", false).findViewById(R.id.social_network_connect).performClick();
+        confirm(); // the warm-up dialog
+        facebookLogin(screen); // the Instagram permissions
+        pick(screen, PickFacebookInstagramActivity.class);
+        SocialNetworkAccount connected = row(screen, "FacebookInstagram", true).accountModel;
+        assertEquals("ig-31", connected.getNetworkId());
+        assertEquals(SessionManager.getSavedBusinessId(), connected.getBusinessId());
     }
 
     /** Job 38: the connectSocialNetwork link, opening the app, leads through home to the accounts screen, which lists the
@@ -174,8 +238,7 @@ public class SocialAccountsTest {
         assertEquals("Refresh", button(row(screen, "Twitter", true)));
         row(screen, "Twitter", true).findViewById(R.id.social_network_connect).performClick();
         confirm(); // the refresh option
-        signIn(screen, TwitterAuthenticateWebviewActivity.class);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(signIn(screen, TwitterAuthenticateWebviewActivity.class).getIntent(), Activity.RESULT_OK, null);
         assertEquals(networkId, row(screen, "Twitter", true).accountModel.getNetworkId());
         assertEquals("Disconnect", button(row(screen, "Twitter", true)));
 
