@@ -1,6 +1,7 @@
 package com.fenlalio.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,31 @@ public class SocialAccountsTest {
         assertEquals(SessionManager.getSavedBusinessId(), twitter.getBusinessId());
         assertEquals(SessionManager.getSavedBusinessId(), linkedIn.getBusinessId());
         assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
+    }
+
+    /** With a LinkedIn account connected, connecting another first logs the web session out in the hidden web view, and
+     * only then opens LinkedIn's page. */
+    @Test
+    public void anotherLinkedInAccountSignsInOnceTheWebSessionLogsOut() throws Exception {
+        SocialNetworkAccountSettingsActivity screen = settings("two@shop.example");
+        connect(screen, row(screen, "LinkedIn", false), LinkedInAuthenticateWebviewActivity.class);
+        row(screen, "LinkedIn", false).findViewById(R.id.social_network_connect).performClick();
+        WebView hidden = screen.findViewById(R.id.hiddenWebView);
+        assertEquals("https://www.linkedin.com/m/logout/", shadowOf(hidden).getLastLoadedUrl());
+        assertFalse(String.valueOf(shadowOf(screen).peekNextStartedActivityForResult()).contains("LinkedInAuthenticate")); // not yet
+        shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "https://www.linkedin.com/m/logout/");
+        shadowOf(screen).receiveResult(signIn(screen, LinkedInAuthenticateWebviewActivity.class).getIntent(), Activity.RESULT_OK, null);
+        assertEquals(2, SessionManager.getInstance().getSocialAccounts().getLinkedInAccounts().size());
+    }
+
+    /** Leaving Twitter's page without signing in tells the user the connection failed and connects nothing. */
+    @Test
+    public void leavingTheConnectPageConnectsNothing() throws Exception {
+        SocialNetworkAccountSettingsActivity screen = settings("left@shop.example");
+        row(screen, "Twitter", false).findViewById(R.id.social_network_connect).performClick();
+        shadowOf(screen).receiveResult(started(screen, TwitterAuthenticateWebviewActivity.class).intent, Activity.RESULT_CANCELED, null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith(screen.getString(R.string.twitter_connect_failed_text)));
+        assertNull(row(screen, "Twitter", true));
     }
 
     /** Plays Facebook's login screen, which the app opened for a result: the user grants what the app asks for. */
