@@ -147,14 +147,16 @@ public class SocialAccountsTest {
         return auth;
     }
 
-    /** Job 36: Twitter and LinkedIn connect through their pages; each account joins the current business. */
+    /** Job 36: Twitter, LinkedIn and YouTube connect through their pages; each account joins the current business. */
     @Test
-    public void twitterAndLinkedInConnectThroughTheirPages() throws Exception {
+    public void twitterLinkedInAndYouTubeConnectThroughTheirPages() throws Exception {
         SocialNetworkAccountSettingsActivity screen = settings("web@shop.example");
         SocialNetworkAccount twitter = connect(screen, row(screen, "Twitter", false), TwitterAuthenticateWebviewActivity.class);
         SocialNetworkAccount linkedIn = connect(screen, row(screen, "LinkedIn", false), LinkedInAuthenticateWebviewActivity.class);
+        SocialNetworkAccount youTube = connect(screen, row(screen, "YouTube", false), com.fenlalio.android.google.YouTubeAuthenticateWebviewActivity.class);
         assertEquals(SessionManager.getSavedBusinessId(), twitter.getBusinessId());
         assertEquals(SessionManager.getSavedBusinessId(), linkedIn.getBusinessId());
+        assertEquals(SessionManager.getSavedBusinessId(), youTube.getBusinessId());
         assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
     }
 
