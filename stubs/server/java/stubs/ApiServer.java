@@ -210,12 +210,22 @@ public final class ApiServer {
             String network = Map.of("instagram", "Instagram", "linkedin", "LinkedIn", "twitter", "Twitter", "youtube", "YouTube").get(m.group(2));
             JsonObject a = userAccount(r.user, "invalid_token_error_count", "1"); // signing in again renews an expired token
             if (a != null && network.equals(str(a, "network"))) a.addProperty("invalid_token_error_count", "0");
-            else a = socialAccount(r.user, network, "net-" + id());
+            else { // the user's Instagram login is the account that a Facebook page may already link as a business account
+                JsonObject business = "Instagram".equals(network) ? userAccount(r.user, "network", "FacebookInstagram") : null;
+                a = socialAccount(r.user, network, business != null ? str(business, "network_id") : "net-" + id());
+            }
             return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_" + m.group(2) + "_connect_complete?account_id="
                     + str(a, "network_id") + "&auth_token=" + r.token); });
         on("GET", "users/{}/client_([a-z]+)_connect_complete", false, (r, m) -> new Reply(200,
                 "<html><script>function getUserJson() { return " + GSON.toJson(account(r)) + "; }</script></html>"));
-        on("GET", "users/consolidate_instagram_accounts", false, (r, m) -> account(r));
+        on("GET", "users/consolidate_instagram_accounts", false, (r, m) -> {
+            // an Instagram account connected both by its own login and through a Facebook page stays as the business account
+            List<JsonArray> lists = new ArrayList<>(List.of(r.user.getAsJsonArray("social_network_accounts")));
+            owned(r.user).forEach(b -> lists.add(b.getAsJsonArray("social_network_accounts")));
+            Set<String> business = new HashSet<>();
+            lists.forEach(l -> l.forEach(a -> { if ("FacebookInstagram".equals(str(a.getAsJsonObject(), "network"))) business.add(str(a.getAsJsonObject(), "network_id")); }));
+            lists.forEach(l -> removeIf(l, a -> "Instagram".equals(str(a, "network")) && business.contains(str(a, "network_id"))));
+            return account(r); });
         on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> {
             // the backend asks the Graph API what the user's token holds and keeps each as an account of the user
             JsonObject fb = facebook.get(str(r.params, "facebook_user_id"));

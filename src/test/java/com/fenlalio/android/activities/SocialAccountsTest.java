@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,7 +80,7 @@ public class SocialAccountsTest {
      * given check holds), then the launcher, More, social accounts. */
     static SocialNetworkAccountSettingsActivity reopen(java.util.function.Predicate<SessionManager> reloaded) throws Exception {
         new HomeActivityTest().freshProcess();
-        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
         assertNotNull(StartupActivityTest.await(() -> reloaded.test(SessionManager.getInstance()) ? true : null, 10_000));
         Activity start = open(StartupActivity.class, new Intent());
         Activity home = open(NewHomeActivity.class, HomeActivityTest.next(start, NewHomeActivity.class));
@@ -253,6 +254,35 @@ public class SocialAccountsTest {
         screen = open(SocialNetworkAccountSettingsActivity.class, HomeActivityTest.next(link.get(), SocialNetworkAccountSettingsActivity.class));
         assertEquals(id, row(screen, "LinkedIn", true).accountModel.getAccountId());
         assertEquals("Connect", button(row(screen, "Twitter", false)));
+    }
+
+    /** An Instagram account connected both through a Facebook page and by its own login (here on another device, through
+     * the stand-in's pages): the accounts screen has the stand-in consolidate them into the business account. */
+    @Test
+    public void theAccountsScreenConsolidatesAnInstagramAccountConnectedTwice() throws Exception {
+        settings("twice@shop.example");
+        com.google.gson.JsonObject page = new com.google.gson.JsonObject(), instagram = new com.google.gson.JsonObject(), login = new com.google.gson.JsonObject();
+        instagram.addProperty("id", "ig-52");
+        page.addProperty("id", "page-52");
+        page.add("instagram_business_account", instagram);
+        server.facebookUser("fb-user-52", "fb-token-52").getAsJsonArray("accounts").add(page);
+        login.addProperty("facebook_user_id", "fb-user-52");
+        login.addProperty("facebook_access_token", "fb-token-52");
+        String auth = "?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
+        com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> web = app.publish.ApiClientFactory.createClient(RuntimeEnvironment.getApplication());
+        ApiStubTest.await(web.load("POST", "https://api.example/users/client_facebook_login.json" + auth)
+                .setJsonObjectBody(login).asJsonObject());
+        ApiStubTest.await(web.load("GET", "https://api.example/users/refresh_client_facebook_groups_or_pages"
+                + auth + "&facebook_type=FacebookInstagram").setJsonObjectBody(login).asJsonObject());
+        ApiStubTest.await(web.load("https://api.example/users/"
+                + SessionManager.getInstance().currentBusiness.slug + "/client_instagram_connect" + auth).followRedirect(false).asString());
+        reopen(session -> !session.getSocialAccounts().getInstagramAccounts().isEmpty());
+        assertNotNull(StartupActivityTest.await(() -> SessionManager.getInstance().getSocialAccounts().getInstagramAccounts().isEmpty() ? true : null, 10_000));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        List<String> dialog = new ArrayList<>();
+        StartupActivityTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
+        assertTrue(dialog.contains(RuntimeEnvironment.getApplication().getString(R.string.instagram_account_consolidation_dialog_title)));
+        assertEquals("ig-52", SessionManager.getInstance().getSocialAccounts().getFacebookInstagramAccounts().get(0).getNetworkId());
     }
 
     /** Job 37: a Twitter account whose token the network revoked offers Refresh, and signing in again renews the same
