@@ -23,13 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import com.facebook.AccessToken;
+import com.google.gson.JsonObject;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.fenlalio.android.R;
@@ -38,6 +43,7 @@ import com.fenlalio.android.linkedin.LinkedInAuthenticateWebviewActivity;
 import com.fenlalio.android.twitter.TwitterAuthenticateWebviewActivity;
 
 import app.designs.SessionManager;
+import app.publish.ApiClientFactory;
 import app.publish.ApiStubTest;
 import app.social.SocialNetworkAccount;
 import social.oauth.SocialAuthActivity;
@@ -78,7 +84,7 @@ public class SocialAccountsTest {
 
     /** The app's process started again with the stored session (it reloads the account from the stand-in once the
      * given check holds), then the launcher, More, social accounts. */
-    static SocialNetworkAccountSettingsActivity reopen(java.util.function.Predicate<SessionManager> reloaded) throws Exception {
+    static SocialNetworkAccountSettingsActivity reopen(Predicate<SessionManager> reloaded) throws Exception {
         new HomeActivityTest().freshProcess();
         RuntimeEnvironment.getApplication().onCreate();
         assertNotNull(StartupActivityTest.await(() -> reloaded.test(SessionManager.getInstance()) ? true : null, 10_000));
@@ -124,9 +130,9 @@ public class SocialAccountsTest {
     }
 
     /** The screen that the activity started for a result last, once it is the given one. */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult started(Activity from, Class<?> screen) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult found = StartupActivityTest.await(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
+    static IntentForResult started(Activity from, Class<?> screen) throws Exception {
+        IntentForResult found = StartupActivityTest.await(() -> {
+            IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
             return last != null && last.intent.getComponent().getClassName().equals(screen.getName()) ? shadowOf(from).getNextStartedActivityForResult() : null;
         }, 10_000);
         assertNotNull("no " + screen.getSimpleName() + " started", found);
@@ -137,9 +143,9 @@ public class SocialAccountsTest {
         Intent started = started(screen, page).intent;
         SocialAuthActivity auth = open(page, started);
         WebView web = auth.webView;
-        String complete = ApiStubTest.await(app.publish.ApiClientFactory.createClient(auth).load(shadowOf(web).getLastLoadedUrl()).followRedirect(false).asString())
+        String complete = ApiStubTest.await(ApiClientFactory.createClient(auth).load(shadowOf(web).getLastLoadedUrl()).followRedirect(false).asString())
                 .getHeaders().getHeaders().get("Location");
-        String html = ApiStubTest.await(app.publish.ApiClientFactory.createClient(auth).load(complete).asString()).getResult();
+        String html = ApiStubTest.await(ApiClientFactory.createClient(auth).load(complete).asString()).getResult();
         shadowOf(web).getWebViewClient().onPageFinished(web, complete);
         shadowOf(auth.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("getUserJson();", shadowOf(web).getLastEvaluatedJavascript());
@@ -182,13 +188,13 @@ public class SocialAccountsTest {
         SocialNetworkAccountSettingsActivity screen = settings("left@shop.example");
         row(screen, "Twitter", false).findViewById(R.id.social_network_connect).performClick();
         shadowOf(screen).receiveResult(started(screen, TwitterAuthenticateWebviewActivity.class).intent, Activity.RESULT_CANCELED, null);
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith(screen.getString(R.string.twitter_connect_failed_text)));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(screen.getString(R.string.twitter_connect_failed_text)));
         assertNull(row(screen, "Twitter", true));
     }
 
     /** Plays Facebook's login screen, which the app opened for a result: the user grants what the app asks for. */
     static void facebookLogin(Activity screen) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult login = started(screen, com.facebook.FacebookActivity.class);
+        IntentForResult login = started(screen, com.facebook.FacebookActivity.class);
         LoginClient.Request request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         java.util.Set<String> granted = new java.util.HashSet<>(request.getPermissions());
         if (AccessToken.getCurrentAccessToken() != null) granted.addAll(AccessToken.getCurrentAccessToken().getPermissions());
@@ -214,7 +220,7 @@ public class SocialAccountsTest {
      * page permissions asked in a second login) and the pickers, which list what the token holds. */
     @Test
     public void aFacebookPageAndItsInstagramAccountConnectThroughFacebook() throws Exception {
-        com.google.gson.JsonObject page = new com.google.gson.JsonObject(), instagram = new com.google.gson.JsonObject();
+        JsonObject page = new JsonObject(), instagram = new JsonObject();
         page.addProperty("id", "page-31");
         page.addProperty("name", "Harbour Bakery");
         page.addProperty("access_token", "page-token-31");
@@ -261,7 +267,7 @@ public class SocialAccountsTest {
     @Test
     public void theAccountsScreenConsolidatesAnInstagramAccountConnectedTwice() throws Exception {
         settings("twice@shop.example");
-        com.google.gson.JsonObject page = new com.google.gson.JsonObject(), instagram = new com.google.gson.JsonObject(), login = new com.google.gson.JsonObject();
+        JsonObject page = new JsonObject(), instagram = new JsonObject(), login = new JsonObject();
         instagram.addProperty("id", "ig-52");
         page.addProperty("id", "page-52");
         page.add("instagram_business_account", instagram);
@@ -269,7 +275,7 @@ public class SocialAccountsTest {
         login.addProperty("facebook_user_id", "fb-user-52");
         login.addProperty("facebook_access_token", "fb-token-52");
         String auth = "?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
-        com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> web = app.publish.ApiClientFactory.createClient(RuntimeEnvironment.getApplication());
+        com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> web = ApiClientFactory.createClient(RuntimeEnvironment.getApplication());
         ApiStubTest.await(web.load("POST", "https://api.example/users/client_facebook_login.json" + auth)
                 .setJsonObjectBody(login).asJsonObject());
         ApiStubTest.await(web.load("GET", "https://api.example/users/refresh_client_facebook_groups_or_pages"
@@ -278,7 +284,7 @@ public class SocialAccountsTest {
                 + SessionManager.getInstance().currentBusiness.slug + "/client_instagram_connect" + auth).followRedirect(false).asString());
         reopen(session -> !session.getSocialAccounts().getInstagramAccounts().isEmpty());
         assertNotNull(StartupActivityTest.await(() -> SessionManager.getInstance().getSocialAccounts().getInstagramAccounts().isEmpty() ? true : null, 10_000));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         List<String> dialog = new ArrayList<>();
         StartupActivityTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
         assertTrue(dialog.contains(RuntimeEnvironment.getApplication().getString(R.string.instagram_account_consolidation_dialog_title)));
@@ -308,7 +314,7 @@ public class SocialAccountsTest {
     }
 
     static void confirm() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button).performClick();
     }
 }
