@@ -347,8 +347,24 @@ public final class ApiServer {
         on("GET", "posts/most_recent_posts.json", false, (r, m) -> postList(r, p -> !"draft".equals(str(p, "send_status")),
                 Integer.parseInt(Objects.requireNonNullElse(str(r.params, "limit"), "10"))));
         on("GET", "posts/draft_posts.json", false, (r, m) -> postList(r, p -> "draft".equals(str(p, "send_status")), 1000));
-        on("GET", "posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json", false, (r, m) ->
-                postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000));
+        on("GET", "posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json", false, (r, m) -> {
+            // one entry a day with posts: its most urgent priority (1 failed, 2 scheduled, 3 sent), as the calendar marks it
+            Map<String, Integer> days = new TreeMap<>();
+            for (JsonElement e : postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000).getAsJsonArray("posts")) {
+                JsonObject p = e.getAsJsonObject();
+                int priority = "errored".equals(str(p, "send_status")) ? 1 : "scheduled".equals(str(p, "send_status")) ? 2 : 3;
+                days.merge((str(p, "scheduled_send_at") != null ? str(p, "scheduled_send_at") : str(p, "last_sent_at")).substring(0, 10), priority, Math::min);
+            }
+            JsonArray list = new JsonArray();
+            days.forEach((day, priority) -> {
+                JsonObject d = new JsonObject();
+                d.addProperty("date", day);
+                d.addProperty("priority", String.valueOf(priority));
+                list.add(d);
+            });
+            JsonObject o = new JsonObject();
+            o.add("posts", list);
+            return o; });
         on("GET", "posts/posts_for_date_ripl_and_external.json", false, (r, m) ->
                 postList(r, p -> inRange(p, str(r.params, "date"), str(r.params, "date")), 1000));
         on("GET", "posts/posts_for_date_ripl_and_external_sorted_by_engagement.json", false, (r, m) -> {
@@ -856,7 +872,8 @@ public final class ApiServer {
                 list.add(0, p);
         JsonObject o = new JsonObject();
         JsonArray a = new JsonArray();
-        list.subList(0, Math.min(limit, list.size())).forEach(p -> a.add(postJson(p)));
+        int from = Math.min(list.size(), Integer.parseInt(Objects.requireNonNullElse(str(r.params, "ripl_posts_offset"), "0"))); // the next page
+        list.subList(from, Math.min(from + limit, list.size())).forEach(p -> a.add(postJson(p)));
         o.add("posts", a);
         return o;
     }

@@ -96,7 +96,7 @@ public final class RecentPostsAdapter extends RecyclerView.Adapter {
 				// toward external_posts_offset. Posts that are neither count toward nothing. For
 				// example, 6 own posts, 3 external and 1 other give offsets 6 and 3.
 				for (SocialPost post : loader.posts) {
-					String type = post.postType;
+					String type = post.type;
 					if (type != null && type.equals("fanzo_post")) {
 						ownPostCount++;
 						continue;

@@ -1,0 +1,156 @@
+package com.fenlalio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import com.fenlalio.android.R;
+
+import app.designs.SessionManager;
+import app.ui.CalendarFragment;
+import app.ui.DraftsFragment;
+import app.ui.ProfilePostsFragment;
+import app.ui.TabsContainerFragment;
+import app.publish.ApiClientFactory;
+import app.publish.ApiStubTest;
+import app.state.AppState;
+import stubs.ApiServer;
+
+/** My posts, engagement, one post's detail, notifications and push, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyPostsTest.DeviceTabHost.class, MyPostsTest.DeviceTabSpec.class})
+public class MyPostsTest {
+    /** Robolectric's own TabHost keeps tabs in a list and finds no TabWidget before the window holds it; a device runs the real one. */
+    @Implements(TabHost.class)
+    public static class DeviceTabHost extends ShadowViewGroup {}
+    @Implements(TabHost.TabSpec.class)
+    public static class DeviceTabSpec {}
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void closeHome() {
+        HomeActivityTest.shown.forEach(c -> c.close());
+        HomeActivityTest.shown.clear();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        StartupActivityTest.await(() -> null, 2_000);
+        AppState.instance = new AppState(RuntimeEnvironment.getApplication());
+        SessionManager.instance = null;
+    }
+
+    /** Makes a post through the stand-in's own publish route: scheduled when a date is given, else sent. */
+    static JsonObject post(String caption, String scheduledAt) {
+        JsonObject body = new JsonObject(), post = new JsonObject();
+        post.addProperty("content", caption);
+        if (scheduledAt != null) post.addProperty("scheduled_send_at", scheduledAt);
+        body.add("post", post);
+        return call("POST", "posts/api_create_post.json", body);
+    }
+
+    static JsonObject draft() {
+        return call("POST", "posts/api_create_empty_post.json", new JsonObject());
+    }
+
+    /** A request to the stand-in as the signed-in user, for the current business. */
+    static JsonObject call(String method, String path, JsonObject body) {
+        SessionManager s = SessionManager.getInstance();
+        return ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .load(method, "https://api.example/" + path + (path.contains("?") ? "&" : "?") + "auth_token=" + s.currentBusiness.authToken
+                        + "&business_id=" + SessionManager.getSavedBusinessId())
+                .setJsonObjectBody(body).asJsonObject()).getResult();
+    }
+
+    /** Opens My posts on a new home screen and the given tab (0 Posts, 1 Drafts, 2 Schedule, 3 Engagement). */
+    static <T extends Fragment> T tab(NewHomeActivity home, int index, Class<T> type) throws Exception {
+        home.findViewById(R.id.my_posts_title).performClick();
+        TabsContainerFragment tabs = StartupActivityTest.await(() -> (TabsContainerFragment) home.getSupportFragmentManager().findFragmentById(R.id.tabsContainer), 10_000);
+        tabs.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(tabs.getChildFragmentManager().findFragmentById(android.R.id.tabcontent));
+    }
+
+    static String day(int plusDays) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + plusDays * 86_400_000L));
+    }
+
+    /** Waits until the list shows at least n rows. */
+    static RecyclerView rows(RecyclerView list, int n) throws Exception {
+        assertNotNull(StartupActivityTest.await(() -> list.getAdapter().getItemCount() >= n ? list : null, 10_000));
+        return list;
+    }
+
+    /** Taps the calendar's day cell for the date. */
+    static void tapDay(View view, CalendarDay date) throws Exception {
+        if (view instanceof CheckedTextView && view.isEnabled() && view.getVisibility() == View.VISIBLE) {
+            Method getDate = view.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            if (date.equals(getDate.invoke(view))) view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapDay(((ViewGroup) view).getChildAt(i), date);
+        }
+    }
+
+    @Test
+    public void myPostsListsRecentPostsDraftsAndADaysSchedule() throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome("recent@shop.example");
+        post("Fresh bagels today", null);
+        post("Soup of the week", day(2) + "T11:30:00-0600");
+        draft();
+        ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
+        assertEquals(2, rows(recent.postsView, 2).getAdapter().getItemCount());
+        DraftsFragment drafts = tab(home, 1, DraftsFragment.class);
+        assertEquals(1, rows(drafts.recyclerView, 1).getAdapter().getItemCount());
+        CalendarFragment calendar = tab(home, 2, CalendarFragment.class);
+        tapDay(calendar.recyclerView, CalendarDay.from(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(2))));
+        rows(calendar.recyclerView, 2).scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartupActivityTest.texts(home).containsAll(List.of("Scheduled", new SimpleDateFormat("MMM. dd yyyy, ", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(2))) + "11:30 AM")));
+    }
+}
