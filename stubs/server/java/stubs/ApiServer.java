@@ -405,11 +405,9 @@ public final class ApiServer {
             o.addProperty("most_engagements", most);
             o.add("weekly_breakdown", new JsonArray());
             return o; });
-        on("GET", "engagements/engagement_details_for_social_network_post.json", false, (r, m) -> engagementDetails(str(r.params, "social_network_post_id")));
-        on("GET", "engagements/next_page_of_engagement_details_for_social_network_post.json", false, (r, m) -> {
-            JsonObject o = engagementDetails(str(r.params, "social_network_post_id"));
-            for (String k : List.of("comments", "reactions", "comments_with_replies")) o.add(k, new JsonArray());
-            return o; });
+        on("GET", "engagements/engagement_details_for_social_network_post.json", false, (r, m) -> engagementDetails(str(r.params, "social_network_post_id"), null));
+        on("GET", "engagements/next_page_of_engagement_details_for_social_network_post.json", false, (r, m) ->
+                engagementDetails(str(r.params, "social_network_post_id"), str(r.params, "after")));
         on("GET", "engagements/react_to_interaction.json", false, (r, m) -> interact(r, "reaction"));
         on("GET", "engagements/reply_to_interaction.json", false, (r, m) -> interact(r, "comment"));
         // notifications
@@ -791,6 +789,7 @@ public final class ApiServer {
         p.addProperty("send_status", "draft");
         p.addProperty("visible", false);
         p.add("input_media_files", new JsonArray());
+        p.add("social_network_posts", new JsonArray());
         merge(p, fields);
         p.add("user_id", r.user.get("id"));
         if (!p.has("user_business_id") && r.params.has("business_id")) p.add("user_business_id", r.params.get("business_id"));
@@ -813,7 +812,34 @@ public final class ApiServer {
         JsonArray urls = new JsonArray();
         p.getAsJsonArray("input_media_files").forEach(f -> urls.add(f.getAsJsonObject().get("url")));
         p.add("input_media_url_list", urls);
+        JsonArray sent = new JsonArray();
+        if (p.get("post_to_social_network_accounts_list") instanceof JsonArray ids)
+            for (JsonElement id : ids) {
+                JsonObject a = socialAccountById(id.getAsString());
+                if (a == null) continue;
+                JsonObject n = new JsonObject();
+                n.addProperty("id", id());
+                n.add("network", a.get("network"));
+                n.add("account_id", a.get("id"));
+                n.add("post_id", p.get("id"));
+                sent.add(n);
+            }
+        p.add("social_network_posts", sent);
         return p;
+    }
+
+    JsonObject socialAccountById(String id) {
+        for (JsonObject u : users.values()) if (find(u.getAsJsonArray("social_network_accounts"), "id", id) != null) return find(u.getAsJsonArray("social_network_accounts"), "id", id);
+        for (JsonObject b : businesses.values())
+            if (b.has("social_network_accounts") && find(b.getAsJsonArray("social_network_accounts"), "id", id) != null) return find(b.getAsJsonArray("social_network_accounts"), "id", id);
+        return null;
+    }
+
+    /** The post that a network post (or a post id) belongs to. */
+    JsonObject postOf(String socialNetworkPostId) {
+        for (JsonObject p : posts.values())
+            if (str(p, "id").equals(socialNetworkPostId) || find(p.getAsJsonArray("social_network_posts"), "id", socialNetworkPostId) != null) return p;
+        return null;
     }
 
     /** A post as the app reads it (SocialPost): its envelope fields at the top, the post itself under "element". */
@@ -922,21 +948,59 @@ public final class ApiServer {
 
     int engagementCount(String postId) {
         int n = 0;
-        for (JsonObject i : interactions.values()) if (postId.equals(str(i, "social_network_post_id"))) n++;
+        for (JsonObject i : interactions.values()) if (postOf(str(i, "social_network_post_id")) == posts.get(postId)) n++;
         return n;
     }
 
-    JsonObject engagementDetails(String postId) {
-        JsonArray comments = new JsonArray(), reactions = new JsonArray();
+    /**
+     * A network post's comments and reactions in the Graph shape the app reads: each section {data, paging {cursors {after}, next},
+     * summary {total_count}}, ten a page from the "after" cursor; replies under comments_with_replies by the comment's id.
+     */
+    JsonObject engagementDetails(String snpId, String after) {
+        Map<String, List<JsonObject>> byParent = new HashMap<>();
+        List<JsonObject> reactions = new ArrayList<>();
         for (JsonObject i : interactions.values())
-            if (Objects.equals(postId, str(i, "social_network_post_id"))) ("comment".equals(str(i, "kind")) ? comments : reactions).add(i);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "ok");
-        o.add("comments", comments);
-        o.add("comments_with_replies", comments);
-        o.add("reactions", reactions);
-        o.addProperty("comment_count", comments.size());
-        o.addProperty("reaction_count", reactions.size());
+            if (Objects.equals(snpId, str(i, "social_network_post_id"))) {
+                if (!"comment".equals(str(i, "kind"))) reactions.add(i);
+                else byParent.computeIfAbsent(Objects.requireNonNullElse(str(i, "parent_id"), ""), k -> new ArrayList<>()).add(i);
+            }
+        List<JsonObject> comments = byParent.getOrDefault("", List.of());
+        JsonObject o = new JsonObject(), replies = new JsonObject();
+        o.add("comments", section(comments, after));
+        o.add("reactions", section(reactions, after));
+        for (JsonObject c : comments) {
+            JsonObject r = new JsonObject();
+            r.add("comments", section(byParent.getOrDefault(str(c, "id"), List.of()), null));
+            r.add("reactions", section(List.of(), null));
+            replies.add(str(c, "id"), r);
+        }
+        o.add("comments_with_replies", replies);
+        return o;
+    }
+
+    static JsonObject section(List<JsonObject> all, String after) {
+        int from = Math.min(all.size(), after == null || after.equals("null") ? 0 : Integer.parseInt(after)), to = Math.min(all.size(), from + 10);
+        JsonObject o = new JsonObject(), paging = new JsonObject(), cursors = new JsonObject(), summary = new JsonObject();
+        JsonArray data = new JsonArray();
+        for (JsonObject i : all.subList(from, to)) {
+            JsonObject e = new JsonObject(), who = new JsonObject();
+            e.add("id", i.get("id"));
+            who.add("id", i.get("user_id"));
+            who.add("name", i.get("name"));
+            e.add("from", who);
+            e.add("name", i.get("name"));
+            e.add("message", i.get("message"));
+            e.add("type", i.get("type"));
+            e.addProperty("created_time", i.get("created_time").getAsString().replaceAll("\\.\\d+Z$", "+0000"));
+            data.add(e);
+        }
+        cursors.addProperty("after", String.valueOf(to));
+        paging.add("cursors", cursors);
+        if (to < all.size()) paging.addProperty("next", String.valueOf(to));
+        summary.addProperty("total_count", all.size());
+        o.add("data", data);
+        o.add("paging", paging);
+        o.add("summary", summary);
         return o;
     }
 
@@ -947,11 +1011,12 @@ public final class ApiServer {
         i.add("social_network_post_id", r.params.get("social_network_post_id"));
         i.add("parent_id", r.params.get("interaction_id"));
         i.addProperty("name", Objects.requireNonNullElse(str(r.user, "first_name"), str(r.user, "email")));
+        i.add("user_id", r.user.get("id"));
         i.addProperty("created_time", now());
         if ("comment".equals(kind)) i.add("message", r.params.get("reply_message"));
         else i.add("type", r.params.get("reaction_type"));
         interactions.put(str(i, "id"), i);
-        JsonObject post = posts.get(str(r.params, "social_network_post_id"));
+        JsonObject post = postOf(str(r.params, "social_network_post_id"));
         JsonObject owner = post == null ? null : users.get(str(post, "user_id"));
         if (owner != null) notify(owner, "engagement", kind + " on your post", str(post, "id"));
         JsonObject o = new JsonObject();

@@ -67,8 +67,12 @@ public class HomeActivityTest {
 
     /** Signs up, adds a business and subscribes through the app's request client, stores the session and starts the app. */
     static NewHomeActivity startHome(String email) throws Exception {
+        return startHome(ApiStubTest.signUp(email));
+    }
+
+    static NewHomeActivity startHome(JsonObject account) throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
-        JsonObject account = ApiStubTest.signUp(email), business = new JsonObject(), plan = new JsonObject();
+        JsonObject business = new JsonObject(), plan = new JsonObject();
         String base = "https://api.example/users/" + account.getAsJsonObject("user").get("slug").getAsString();
         String auth = "?auth_token=" + account.get("auth_token").getAsString();
         business.addProperty("business_type_id", "1");

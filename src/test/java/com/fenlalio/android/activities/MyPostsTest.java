@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -86,10 +87,13 @@ public class MyPostsTest {
     }
 
     /** Makes a post through the stand-in's own publish route: scheduled when a date is given, else sent. */
-    static JsonObject post(String caption, String scheduledAt) {
+    static JsonObject post(String caption, String scheduledAt, String... accountIds) {
         JsonObject body = new JsonObject(), post = new JsonObject();
         post.addProperty("content", caption);
         if (scheduledAt != null) post.addProperty("scheduled_send_at", scheduledAt);
+        JsonArray accounts = new JsonArray();
+        for (String id : accountIds) accounts.add(id);
+        post.add("post_to_social_network_accounts_list", accounts);
         body.add("post", post);
         return call("POST", "posts/api_create_post.json", body);
     }
@@ -152,5 +156,46 @@ public class MyPostsTest {
         rows(calendar.recyclerView, 2).scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartupActivityTest.texts(home).containsAll(List.of("Scheduled", new SimpleDateFormat("MMM. dd yyyy, ", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(2))) + "11:30 AM")));
+    }
+
+    /** A home screen whose user signed up with Facebook, so that it has a Facebook account to post to; gives the account's id. */
+    static String facebookHome(String email, NewHomeActivity[] home) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("facebook_user_id", "fb-" + email);
+        body.addProperty("email", email);
+        home[0] = HomeActivityTest.startHome(ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .load("POST", "https://api.example/users/client_facebook_login.json").setJsonObjectBody(body).asJsonObject()).getResult());
+        return SessionManager.getInstance().currentBusiness.json.getAsJsonObject("user").getAsJsonArray("social_network_accounts").get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    /** Another user's comments on the post's first network post, made through the engagement route. */
+    static void comment(JsonObject post, String email, int count) {
+        JsonObject fan = ApiStubTest.signUp(email);
+        String snp = post.getAsJsonArray("social_network_posts").get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 1; i <= count; i++)
+            ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("GET", "https://api.example/engagements/reply_to_interaction.json?social_network_post_id="
+                    + snp + "&reply_message=Comment+" + i + "&auth_token=" + fan.get("auth_token").getAsString()).asJsonObject());
+    }
+
+    /** Taps the post's cell in My posts and opens the detail screen it starts. */
+    static PostDetailActivity openFirstPost(NewHomeActivity home) throws Exception {
+        ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
+        rows(recent.postsView, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_layout).performClick();
+        return Robolectric.buildActivity(PostDetailActivity.class, HomeActivityTest.next(home, PostDetailActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aPostShowsItsCommentsAndPagesOnToMore() throws Exception {
+        NewHomeActivity[] home = new NewHomeActivity[1];
+        String facebook = facebookHome("detail@shop.example", home);
+        comment(post("Grand opening", null, facebook), "fan@shop.example", 12);
+        PostDetailActivity detail = openFirstPost(home[0]);
+        RecyclerView comments = rows(detail.commentContainer.commentsList, 11);
+        assertTrue(StartupActivityTest.texts(detail).contains("Comment 1"));
+        assertEquals("12", detail.engagementSummaryBar.interactionText.getText().toString());
+        comments.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        comments.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.load_more_button).performClick();
+        assertEquals(12, rows(comments, 12).getAdapter().getItemCount());
     }
 }
