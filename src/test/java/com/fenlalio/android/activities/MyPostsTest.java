@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import com.google.gson.JsonArray;
+import com.koushikdutta.ion.builder.Builders;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,10 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -105,10 +112,10 @@ public class MyPostsTest {
     /** A request to the stand-in as the signed-in user, for the current business. */
     static JsonObject call(String method, String path, JsonObject body) {
         SessionManager s = SessionManager.getInstance();
-        return ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+        Builders.Any.B request = ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
                 .load(method, "https://api.example/" + path + (path.contains("?") ? "&" : "?") + "auth_token=" + s.currentBusiness.authToken
-                        + "&business_id=" + SessionManager.getSavedBusinessId())
-                .setJsonObjectBody(body).asJsonObject()).getResult();
+                        + "&business_id=" + SessionManager.getSavedBusinessId());
+        return ApiStubTest.await(body == null ? request.asJsonObject() : request.setJsonObjectBody(body).asJsonObject()).getResult();
     }
 
     /** Opens My posts on a new home screen and the given tab (0 Posts, 1 Drafts, 2 Schedule, 3 Engagement). */
@@ -197,5 +204,53 @@ public class MyPostsTest {
         shadowOf(Looper.getMainLooper()).idle();
         comments.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.load_more_button).performClick();
         assertEquals(12, rows(comments, 12).getAdapter().getItemCount());
+    }
+
+    /** Taps the view that shows the text, under the root. */
+    static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            return true;
+        }
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tap(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Taps the text in the dialog shown last, and lets the app go on. */
+    static void tapInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text, tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPostIsRescheduledUnscheduledToADraftAndDeleted() throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome("reschedule@shop.example");
+        String scheduled = post("Holiday hours", day(2) + "T11:30:00-0600").get("id").getAsString();
+        String sent = post("Thanks for coming", null).get("id").getAsString();
+        PostDetailActivity detail = openFirstPost(home);
+        detail.findViewById(R.id.myDeleteButton).performClick();
+        tapInDialog("Delete");
+        assertNotNull(StartupActivityTest.await(() -> detail.isFinishing() ? detail : null, 10_000));
+        assertTrue(call("GET", "posts/" + sent + ".json", null).get("hidden").getAsBoolean());
+
+        PostDetailActivity later = openFirstPost(home);
+        assertEquals(scheduled, later.post.id);
+        later.findViewById(R.id.myScheduleButton).performClick();
+        tapInDialog("OK"); // Reschedule is the first choice
+        DatePickerDialog date = (DatePickerDialog) later.getSupportFragmentManager().findFragmentByTag("datePicker");
+        Calendar newDay = Calendar.getInstance();
+        newDay.add(Calendar.DATE, 3);
+        date.onDayOfMonthSelected(newDay.get(Calendar.YEAR), newDay.get(Calendar.MONTH), newDay.get(Calendar.DAY_OF_MONTH));
+        tap(date.getView(), "OK");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((TimePickerDialog) later.getSupportFragmentManager().findFragmentByTag("timePicker")).getView(), "OK");
+        assertNotNull(StartupActivityTest.await(() -> call("GET", "posts/" + scheduled + ".json", null).get("scheduled_send_at").getAsString().startsWith(day(3)) ? "" : null, 10_000));
+
+        later.findViewById(R.id.myScheduleButton).performClick();
+        tapInDialog("Unschedule");
+        tapInDialog("OK");
+        assertNotNull(StartupActivityTest.await(() -> "draft".equals(call("GET", "posts/" + scheduled + ".json", null).get("send_status").getAsString()) ? "" : null, 10_000));
     }
 }
