@@ -373,10 +373,12 @@ public final class ApiServer {
             o.getAsJsonArray("posts").forEach(p -> list.add(p.getAsJsonObject()));
             list.sort(Comparator.comparingInt(p -> -engagementCount(str(p, "id"))));
             JsonArray sorted = new JsonArray();
-            int total = 0;
-            for (JsonObject p : list) { sorted.add(p); total += engagementCount(str(p, "id")); }
+            for (JsonObject p : list) sorted.add(p);
             o.add("posts", sorted);
-            o.addProperty("engagements", total);
+            JsonObject days = new JsonObject();
+            engagementsByDay(r, "day").forEach(days::addProperty);
+            o.add("engagements", days);
+            o.addProperty("daily_goal", (weeklyGoal(engagementsByDay(r, "week")) + 6) / 7);
             return o; });
         on("GET", "posts/most_engaged_post.json", false, (r, m) -> {
             JsonArray list = postList(r, p -> true, 1000).getAsJsonArray("posts");
@@ -394,16 +396,13 @@ public final class ApiServer {
         on("DELETE", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> { posts.remove(str(p, "id")); return ok(); }));
         // engagements: interactions are the replies and reactions sent through the API
         on("GET", "users/{}/recent_engagements_info.json", false, (r, m) -> {
-            int total = 0, most = 0;
-            for (JsonElement p : postList(r, p -> true, 1000).getAsJsonArray("posts")) {
-                int n = engagementCount(str(p.getAsJsonObject(), "id"));
-                total += n;
-                most = Math.max(most, n);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("average_recent_engagements", total);
-            o.addProperty("most_engagements", most);
-            o.add("weekly_breakdown", new JsonArray());
+            Map<String, Integer> weeks = engagementsByDay(r, "week");
+            JsonObject o = new JsonObject(), breakdown = new JsonObject();
+            weeks.forEach(breakdown::addProperty);
+            o.addProperty("average_recent_engagements", weeks.values().stream().mapToInt(Integer::intValue).sum() / weeks.size());
+            o.addProperty("most_engagements", Collections.max(weeks.values()));
+            o.addProperty("engagement_goal", weeklyGoal(weeks));
+            o.add("weekly_breakdown", breakdown);
             return o; });
         on("GET", "engagements/engagement_details_for_social_network_post.json", false, (r, m) -> engagementDetails(str(r.params, "social_network_post_id"), null));
         on("GET", "engagements/next_page_of_engagement_details_for_social_network_post.json", false, (r, m) ->
@@ -945,6 +944,31 @@ public final class ApiServer {
     }
 
     // ---- engagements and notifications ----
+
+    /**
+     * The engagements on the user's posts, counted by "week" (the last five, from Monday, the current one last) or by "day"
+     * (from begin_date to end_date).
+     */
+    Map<String, Integer> engagementsByDay(Req r, String by) {
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        Map<String, Integer> counts = new TreeMap<>();
+        if (by.equals("week")) for (int w = 4; w >= 0; w--) counts.put(monday.minusWeeks(w).toString(), 0);
+        else for (java.time.LocalDate d = java.time.LocalDate.parse(str(r.params, "begin_date").substring(0, 10));
+                  !d.isAfter(java.time.LocalDate.parse(str(r.params, "end_date").substring(0, 10))); d = d.plusDays(1)) counts.put(d.toString(), 0);
+        List<JsonObject> own = new ArrayList<>();
+        postList(r, p -> true, 1000).getAsJsonArray("posts").forEach(p -> own.add(posts.get(str(p.getAsJsonObject(), "id"))));
+        for (JsonObject i : interactions.values()) {
+            java.time.LocalDate day = java.time.LocalDate.parse(str(i, "created_time").substring(0, 10));
+            String key = (by.equals("week") ? day.with(java.time.DayOfWeek.MONDAY) : day).toString();
+            if (own.contains(postOf(str(i, "social_network_post_id"))) && counts.containsKey(key)) counts.merge(key, 1, Integer::sum);
+        }
+        return counts;
+    }
+
+    /** The goal is to beat the best of the four weeks before the current one. */
+    static int weeklyGoal(Map<String, Integer> weeks) {
+        return 1 + new ArrayList<>(weeks.values()).subList(0, weeks.size() - 1).stream().mapToInt(Integer::intValue).max().orElse(0);
+    }
 
     int engagementCount(String postId) {
         int n = 0;

@@ -41,6 +41,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -49,7 +50,9 @@ import java.util.Locale;
 import com.fenlalio.android.R;
 
 import app.designs.SessionManager;
+import app.social.EngagementStats;
 import app.ui.CalendarFragment;
+import app.ui.EngagementFragment;
 import app.ui.DraftsFragment;
 import app.ui.ProfilePostsFragment;
 import app.ui.TabsContainerFragment;
@@ -252,5 +255,20 @@ public class MyPostsTest {
         tapInDialog("Unschedule");
         tapInDialog("OK");
         assertNotNull(StartupActivityTest.await(() -> "draft".equals(call("GET", "posts/" + scheduled + ".json", null).get("send_status").getAsString()) ? "" : null, 10_000));
+    }
+
+    @Test
+    public void theEngagementTabShowsTheWeeksAgainstTheGoalAndOpensAWeek() throws Exception {
+        NewHomeActivity[] home = new NewHomeActivity[1];
+        comment(post("Weekend brunch", null, facebookHome("goals@shop.example", home)), "regular@shop.example", 3);
+        EngagementFragment engagement = tab(home[0], 3, EngagementFragment.class);
+        EngagementStats stats = StartupActivityTest.await(() -> engagement.engagementLoader != null && engagement.engagementLoader.loaded ? engagement.engagementLoader : null, 10_000);
+        assertEquals(List.of(0, 0, 0, 0, 3), new ArrayList<>(stats.weeklyBreakdown.values()));
+        assertEquals(Integer.valueOf(1), stats.engagementGoal);
+        engagement.learnGoalsGraph.barContainer.getChildAt(5).performClick(); // this week
+        HomeLearnDailyDetailActivity week = Robolectric.buildActivity(HomeLearnDailyDetailActivity.class,
+                HomeActivityTest.next(home[0], HomeLearnDailyDetailActivity.class)).setup().get();
+        assertEquals(new ArrayList<>(stats.weeklyBreakdown.keySet()).get(4), week.startDate);
+        rows(week.recyclerView, 1);
     }
 }
