@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +74,8 @@ public class MyPostsTest {
     public static class DeviceTabSpec {}
 
     static ApiServer server;
+    /** Screens a test opens, closed after it so that their receivers hear no later test. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -87,6 +91,8 @@ public class MyPostsTest {
     public void closeHome() {
         HomeActivityTest.shown.forEach(c -> c.close());
         HomeActivityTest.shown.clear();
+        opened.forEach(ActivityController::close);
+        opened.clear();
     }
 
     @Before
@@ -191,7 +197,13 @@ public class MyPostsTest {
     static PostDetailActivity openFirstPost(NewHomeActivity home) throws Exception {
         ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
         rows(recent.postsView, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_layout).performClick();
-        return Robolectric.buildActivity(PostDetailActivity.class, HomeActivityTest.next(home, PostDetailActivity.class)).setup().get();
+        return open(PostDetailActivity.class, HomeActivityTest.next(home, PostDetailActivity.class));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     @Test
@@ -266,8 +278,7 @@ public class MyPostsTest {
         assertEquals(List.of(0, 0, 0, 0, 3), new ArrayList<>(stats.weeklyBreakdown.values()));
         assertEquals(Integer.valueOf(1), stats.engagementGoal);
         engagement.learnGoalsGraph.barContainer.getChildAt(5).performClick(); // this week
-        HomeLearnDailyDetailActivity week = Robolectric.buildActivity(HomeLearnDailyDetailActivity.class,
-                HomeActivityTest.next(home[0], HomeLearnDailyDetailActivity.class)).setup().get();
+        HomeLearnDailyDetailActivity week = open(HomeLearnDailyDetailActivity.class, HomeActivityTest.next(home[0], HomeLearnDailyDetailActivity.class));
         assertEquals(new ArrayList<>(stats.weeklyBreakdown.keySet()).get(4), week.startDate);
         rows(week.recyclerView, 1);
     }
