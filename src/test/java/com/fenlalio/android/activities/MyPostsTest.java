@@ -282,4 +282,22 @@ public class MyPostsTest {
         assertEquals(new ArrayList<>(stats.weeklyBreakdown.keySet()).get(4), week.startDate);
         rows(week.recyclerView, 1);
     }
+
+    @Test
+    public void theNotificationListIsReadOneOpensItsPostAndAllAreCleared() throws Exception {
+        NewHomeActivity[] home = new NewHomeActivity[1];
+        String postId = post("Summer menu", null, facebookHome("alerts@shop.example", home)).get("id").getAsString();
+        comment(call("GET", "posts/" + postId + ".json", null), "guest@shop.example", 1);
+        home[0].findViewById(R.id.more_menu_icon).performClick();
+        MoreMenuActivity menu = open(MoreMenuActivity.class, HomeActivityTest.next(home[0], MoreMenuActivity.class));
+        menu.clickNotificationsSettings(null);
+        NotificationListActivity list = open(NotificationListActivity.class, HomeActivityTest.next(menu, NotificationListActivity.class));
+        rows(list.notificationsList, 1).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartupActivityTest.texts(list).contains("comment on your post"));
+        list.notificationsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_list_item_frame).performClick();
+        assertEquals(postId, HomeActivityTest.next(home[0], PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
+        assertTrue(tap(list.getWindow().getDecorView(), "Clear all"));
+        assertNotNull(StartupActivityTest.await(() -> list.notificationsList.getAdapter().getItemCount() == 0 ? "" : null, 10_000));
+    }
 }
