@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.koushikdutta.ion.builder.Builders;
 import com.google.gson.JsonObject;
@@ -50,6 +56,8 @@ import java.util.List;
 import java.util.Locale;
 
 import com.fenlalio.android.R;
+import com.fenlalio.android.services.RiplActionService;
+import com.fenlalio.android.services.RiplMessagingService;
 
 import app.designs.SessionManager;
 import app.social.EngagementStats;
@@ -185,12 +193,13 @@ public class MyPostsTest {
     }
 
     /** Another user's comments on the post's first network post, made through the engagement route. */
-    static void comment(JsonObject post, String email, int count) {
-        JsonObject fan = ApiStubTest.signUp(email);
+    static String comment(JsonObject post, String email, int count) {
+        JsonObject fan = ApiStubTest.signUp(email), made = null;
         String snp = post.getAsJsonArray("social_network_posts").get(0).getAsJsonObject().get("id").getAsString();
         for (int i = 1; i <= count; i++)
-            ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("GET", "https://api.example/engagements/reply_to_interaction.json?social_network_post_id="
-                    + snp + "&reply_message=Comment+" + i + "&auth_token=" + fan.get("auth_token").getAsString()).asJsonObject());
+            made = ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("GET", "https://api.example/engagements/reply_to_interaction.json?social_network_post_id="
+                    + snp + "&reply_message=Comment+" + i + "&auth_token=" + fan.get("auth_token").getAsString()).asJsonObject()).getResult();
+        return made.get("id").getAsString();
     }
 
     /** Taps the post's cell in My posts and opens the detail screen it starts. */
@@ -299,5 +308,36 @@ public class MyPostsTest {
         assertEquals(postId, HomeActivityTest.next(home[0], PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
         assertTrue(tap(list.getWindow().getDecorView(), "Clear all"));
         assertNotNull(StartupActivityTest.await(() -> list.notificationsList.getAdapter().getItemCount() == 0 ? "" : null, 10_000));
+    }
+
+    @Test
+    public void aCommentIsLikedAndRepliedToFromItsNotification() throws Exception {
+        NewHomeActivity[] home = new NewHomeActivity[1];
+        JsonObject post = post("New hours", null, facebookHome("actions@shop.example", home));
+        String snp = post.getAsJsonArray("social_network_posts").get(0).getAsJsonObject().get("id").getAsString();
+        String commentId = comment(post, "asker@shop.example", 1);
+        Bundle push = new Bundle(); // as the push service hands it on
+        push.putString("message", "asker commented on your post");
+        push.putString("externalId", commentId);
+        push.putString("socialNetworkPostId", snp);
+        Robolectric.buildService(RiplMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Notification shown = shadowOf((NotificationManager) home[0].getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("LIKE", shown.actions[0].title.toString());
+
+        Robolectric.buildService(RiplActionService.class, shadowOf(shown.actions[0].actionIntent).getSavedIntent()).create().startCommand(0, 1);
+        Intent reply = shadowOf(shown.actions[1].actionIntent).getSavedIntent();
+        Bundle typed = new Bundle();
+        typed.putString("reply", "See you soon");
+        RemoteInput.addResultsToIntent(shown.actions[1].getRemoteInputs(), reply, typed);
+        Robolectric.buildService(RiplActionService.class, reply).create().startCommand(0, 2);
+        assertNotNull(StartupActivityTest.await(() -> "LIKED".contentEquals(shadowOf((NotificationManager) home[0].getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).actions[0].title) ? "" : null, 10_000));
+        JsonObject thread = StartupActivityTest.await(() -> {
+            JsonObject t = call("GET", "engagements/engagement_details_for_social_network_post.json?social_network_post_id=" + snp, null);
+            return t.getAsJsonObject("comments_with_replies").getAsJsonObject(commentId).getAsJsonObject("comments").getAsJsonArray("data").size() > 0 ? t : null;
+        }, 10_000);
+        assertEquals("See you soon", thread.getAsJsonObject("comments_with_replies").getAsJsonObject(commentId).getAsJsonObject("comments")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("message").getAsString());
+        assertEquals(1, thread.getAsJsonObject("reactions").getAsJsonArray("data").size());
     }
 }
