@@ -422,7 +422,7 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
                     engagementAlert.title = context.getResources().getString(R.string.default_failed_share_alert_title);
                 }
                 engagementAlert.callback = resultCallback;
-                String itemId = model.getPostId();
+                String itemId = engagementAlert.confirmText = model.getPostId();
                 engagementAlert.result = null;
                 engagementAlert.activity = this;
                 engagementAlert.engine.fetchPost(new ShowConfirmCallback(engagementAlert), itemId);

@@ -241,10 +241,10 @@ public class MyPostsTest {
         return false;
     }
 
-    /** Taps the text in the dialog shown last, and lets the app go on. */
-    static void tapInDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text, tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    /** Waits for a dialog that shows the text, taps it and lets the app go on. */
+    static void tapInDialog(String text) throws Exception {
+        assertNotNull(text, StartupActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) ? "" : null, 10_000));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -339,5 +339,24 @@ public class MyPostsTest {
         assertEquals("See you soon", thread.getAsJsonObject("comments_with_replies").getAsJsonObject(commentId).getAsJsonObject("comments")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("message").getAsString());
         assertEquals(1, thread.getAsJsonObject("reactions").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void anOpenedPushGoesThroughStartAndHomeToItsPost() throws Exception {
+        NewHomeActivity[] home = new NewHomeActivity[1];
+        String postId = post("Patio is open", null, facebookHome("push@shop.example", home)).get("id").getAsString();
+        Bundle push = new Bundle();
+        push.putString("message", "Your post got a new comment");
+        push.putString("t", "engagement");
+        push.putString("i", postId);
+        Robolectric.buildService(RiplMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Notification shown = shadowOf((NotificationManager) home[0].getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Activity start = open(StartupActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
+        NewHomeActivity pushed = open(NewHomeActivity.class, HomeActivityTest.next(start, NewHomeActivity.class));
+        ActivityController<NotificationActivity> notification = Robolectric.buildActivity(NotificationActivity.class, HomeActivityTest.next(pushed, NotificationActivity.class));
+        shadowOf(notification.get()).setIsTaskRoot(false); // home is below it in the task
+        opened.add(notification.setup());
+        tapInDialog(notification.get().getString(R.string.open_engagement_confirm_button_text));
+        assertEquals(postId, HomeActivityTest.next(pushed, PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
     }
 }
