@@ -107,6 +107,8 @@ public class RiplMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onNewToken(String token) {
+        // Kept for the session, which registers the device with it at the next account load.
+        RiplIdService.riplId = token;
         // Only the context is passed, not the token.
         AirshipFirebaseIntegration.processNewToken(getApplicationContext());
     }

@@ -59,6 +59,7 @@ import com.fenlalio.android.R;
 import com.fenlalio.android.services.RiplActionService;
 import com.fenlalio.android.services.RiplMessagingService;
 
+import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
 import app.social.EngagementStats;
 import app.ui.CalendarFragment;
@@ -258,6 +259,9 @@ public class MyPostsTest {
         tapInDialog("Delete");
         assertNotNull(StartupActivityTest.await(() -> detail.isFinishing() ? detail : null, 10_000));
         assertTrue(call("GET", "posts/" + sent + ".json", null).get("hidden").getAsBoolean());
+        ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class); // My posts reloads without it
+        assertNotNull(StartupActivityTest.await(() -> recent.postsView.getAdapter().getItemCount() == 1 ? "" : null, 10_000));
+        shadowOf(Looper.getMainLooper()).idle();
 
         PostDetailActivity later = openFirstPost(home);
         assertEquals(scheduled, later.post.id);
@@ -343,6 +347,7 @@ public class MyPostsTest {
 
     @Test
     public void anOpenedPushGoesThroughStartAndHomeToItsPost() throws Exception {
+        Robolectric.buildService(RiplMessagingService.class).create().get().onNewToken("push-token-1"); // the push service's token
         NewHomeActivity[] home = new NewHomeActivity[1];
         String postId = post("Patio is open", null, facebookHome("push@shop.example", home)).get("id").getAsString();
         Bundle push = new Bundle();
@@ -350,6 +355,7 @@ public class MyPostsTest {
         push.putString("t", "engagement");
         push.putString("i", postId);
         Robolectric.buildService(RiplMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        assertNotNull(SharedPrefs.getString("unique_device_id", null)); // the device was registered with the token
         Notification shown = shadowOf((NotificationManager) home[0].getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         Activity start = open(StartupActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
         NewHomeActivity pushed = open(NewHomeActivity.class, HomeActivityTest.next(start, NewHomeActivity.class));
