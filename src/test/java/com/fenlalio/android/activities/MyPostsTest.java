@@ -255,6 +255,7 @@ public class MyPostsTest {
         String scheduled = post("Holiday hours", day(2) + "T11:30:00-0600").get("id").getAsString();
         String sent = post("Thanks for coming", null).get("id").getAsString();
         PostDetailActivity detail = openFirstPost(home);
+        assertEquals(View.GONE, detail.engagementContainer.getVisibility()); // sent to no network: no accounts, comments or engagement
         detail.findViewById(R.id.myDeleteButton).performClick();
         tapInDialog("Delete");
         assertNotNull(StartupActivityTest.await(() -> detail.isFinishing() ? detail : null, 10_000));
