@@ -311,6 +311,8 @@ public class MyPostsTest {
         assertTrue(StartupActivityTest.texts(list).contains("comment on your post"));
         list.notificationsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_list_item_frame).performClick();
         assertEquals(postId, HomeActivityTest.next(home[0], PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
+        assertNotNull(StartupActivityTest.await(() -> ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("https://api.example/unviewed_notifications/viewAll.json?auth_token="
+                + SessionManager.getInstance().currentBusiness.authToken).asJsonArray()).getResult().get(0).getAsJsonObject().get("viewed").getAsBoolean() ? "" : null, 10_000));
         assertTrue(tap(list.getWindow().getDecorView(), "Clear all"));
         assertNotNull(StartupActivityTest.await(() -> list.notificationsList.getAdapter().getItemCount() == 0 ? "" : null, 10_000));
     }
