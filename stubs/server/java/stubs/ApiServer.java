@@ -383,8 +383,24 @@ public final class ApiServer {
         on("GET", "posts/most_recent_posts.json", false, (r, m) -> postList(r, p -> !"draft".equals(str(p, "send_status")),
                 Integer.parseInt(Objects.requireNonNullElse(str(r.params, "limit"), "10"))));
         on("GET", "posts/draft_posts.json", false, (r, m) -> postList(r, p -> "draft".equals(str(p, "send_status")), 1000));
-        on("GET", "posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json", false, (r, m) ->
-                postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000));
+        on("GET", "posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json", false, (r, m) -> {
+            // one entry a day with posts: its most urgent priority (1 failed, 2 scheduled, 3 sent), as the calendar marks it
+            Map<String, Integer> days = new TreeMap<>();
+            for (JsonElement e : postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000).getAsJsonArray("posts")) {
+                JsonObject p = e.getAsJsonObject();
+                int priority = "errored".equals(str(p, "send_status")) ? 1 : "scheduled".equals(str(p, "send_status")) ? 2 : 3;
+                days.merge((str(p, "scheduled_send_at") != null ? str(p, "scheduled_send_at") : str(p, "last_sent_at")).substring(0, 10), priority, Math::min);
+            }
+            JsonArray list = new JsonArray();
+            days.forEach((day, priority) -> {
+                JsonObject d = new JsonObject();
+                d.addProperty("date", day);
+                d.addProperty("priority", String.valueOf(priority));
+                list.add(d);
+            });
+            JsonObject o = new JsonObject();
+            o.add("posts", list);
+            return o; });
         on("GET", "posts/posts_for_date_ripl_and_external.json", false, (r, m) ->
                 postList(r, p -> inRange(p, str(r.params, "date"), str(r.params, "date")), 1000));
         on("GET", "posts/posts_for_date_ripl_and_external_sorted_by_engagement.json", false, (r, m) -> {
@@ -393,10 +409,12 @@ public final class ApiServer {
             o.getAsJsonArray("posts").forEach(p -> list.add(p.getAsJsonObject()));
             list.sort(Comparator.comparingInt(p -> -engagementCount(str(p, "id"))));
             JsonArray sorted = new JsonArray();
-            int total = 0;
-            for (JsonObject p : list) { sorted.add(p); total += engagementCount(str(p, "id")); }
+            for (JsonObject p : list) sorted.add(p);
             o.add("posts", sorted);
-            o.addProperty("engagements", total);
+            JsonObject days = new JsonObject();
+            engagementsByDay(r, "day").forEach(days::addProperty);
+            o.add("engagements", days);
+            o.addProperty("daily_goal", (weeklyGoal(engagementsByDay(r, "week")) + 6) / 7);
             return o; });
         on("GET", "posts/most_engaged_post.json", false, (r, m) -> {
             JsonArray list = postList(r, p -> true, 1000).getAsJsonArray("posts");
@@ -414,22 +432,17 @@ public final class ApiServer {
         on("DELETE", "posts/{}.json", false, (r, m) -> withPost(r, m.group(1), p -> { posts.remove(str(p, "id")); return ok(); }));
         // engagements: interactions are the replies and reactions sent through the API
         on("GET", "users/{}/recent_engagements_info.json", false, (r, m) -> {
-            int total = 0, most = 0;
-            for (JsonElement p : postList(r, p -> true, 1000).getAsJsonArray("posts")) {
-                int n = engagementCount(str(p.getAsJsonObject(), "id"));
-                total += n;
-                most = Math.max(most, n);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("average_recent_engagements", total);
-            o.addProperty("most_engagements", most);
-            o.add("weekly_breakdown", new JsonArray());
+            Map<String, Integer> weeks = engagementsByDay(r, "week");
+            JsonObject o = new JsonObject(), breakdown = new JsonObject();
+            weeks.forEach(breakdown::addProperty);
+            o.addProperty("average_recent_engagements", weeks.values().stream().mapToInt(Integer::intValue).sum() / weeks.size());
+            o.addProperty("most_engagements", Collections.max(weeks.values()));
+            o.addProperty("engagement_goal", weeklyGoal(weeks));
+            o.add("weekly_breakdown", breakdown);
             return o; });
-        on("GET", "engagements/engagement_details_for_social_network_post.json", false, (r, m) -> engagementDetails(str(r.params, "social_network_post_id")));
-        on("GET", "engagements/next_page_of_engagement_details_for_social_network_post.json", false, (r, m) -> {
-            JsonObject o = engagementDetails(str(r.params, "social_network_post_id"));
-            for (String k : List.of("comments", "reactions", "comments_with_replies")) o.add(k, new JsonArray());
-            return o; });
+        on("GET", "engagements/engagement_details_for_social_network_post.json", false, (r, m) -> engagementDetails(str(r.params, "social_network_post_id"), null));
+        on("GET", "engagements/next_page_of_engagement_details_for_social_network_post.json", false, (r, m) ->
+                engagementDetails(str(r.params, "social_network_post_id"), str(r.params, "after")));
         on("GET", "engagements/react_to_interaction.json", false, (r, m) -> interact(r, "reaction"));
         on("GET", "engagements/reply_to_interaction.json", false, (r, m) -> interact(r, "comment"));
         // notifications
@@ -872,7 +885,34 @@ public final class ApiServer {
         JsonArray urls = new JsonArray();
         p.getAsJsonArray("input_media_files").forEach(f -> urls.add(f.getAsJsonObject().get("url")));
         p.add("input_media_url_list", urls);
+        JsonArray sent = new JsonArray();
+        if (p.get("post_to_social_network_accounts_list") instanceof JsonArray ids)
+            for (JsonElement id : ids) {
+                JsonObject a = socialAccountById(id.getAsString());
+                if (a == null) continue;
+                JsonObject n = new JsonObject();
+                n.addProperty("id", id());
+                n.add("network", a.get("network"));
+                n.add("account_id", a.get("id"));
+                n.add("post_id", p.get("id"));
+                sent.add(n);
+            }
+        p.add("social_network_posts", sent);
         return p;
+    }
+
+    JsonObject socialAccountById(String id) {
+        for (JsonObject u : users.values()) if (find(u.getAsJsonArray("social_network_accounts"), "id", id) != null) return find(u.getAsJsonArray("social_network_accounts"), "id", id);
+        for (JsonObject b : businesses.values())
+            if (b.has("social_network_accounts") && find(b.getAsJsonArray("social_network_accounts"), "id", id) != null) return find(b.getAsJsonArray("social_network_accounts"), "id", id);
+        return null;
+    }
+
+    /** The post that a network post (or a post id) belongs to. */
+    JsonObject postOf(String socialNetworkPostId) {
+        for (JsonObject p : posts.values())
+            if (str(p, "id").equals(socialNetworkPostId) || find(p.getAsJsonArray("social_network_posts"), "id", socialNetworkPostId) != null) return p;
+        return null;
     }
 
     /** A post as the app reads it (SocialPost): its envelope fields at the top, the post itself under "element". */
@@ -931,7 +971,8 @@ public final class ApiServer {
                 list.add(0, p);
         JsonObject o = new JsonObject();
         JsonArray a = new JsonArray();
-        list.subList(0, Math.min(limit, list.size())).forEach(p -> a.add(postJson(p)));
+        int from = Math.min(list.size(), Integer.parseInt(Objects.requireNonNullElse(str(r.params, "ripl_posts_offset"), "0"))); // the next page
+        list.subList(from, Math.min(from + limit, list.size())).forEach(p -> a.add(postJson(p)));
         o.add("posts", a);
         return o;
     }
@@ -980,23 +1021,86 @@ public final class ApiServer {
 
     // ---- engagements and notifications ----
 
+    /**
+     * The engagements on the user's posts, counted by "week" (the last five, from Monday, the current one last) or by "day"
+     * (from begin_date to end_date).
+     */
+    Map<String, Integer> engagementsByDay(Req r, String by) {
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        Map<String, Integer> counts = new TreeMap<>();
+        if (by.equals("week")) for (int w = 4; w >= 0; w--) counts.put(monday.minusWeeks(w).toString(), 0);
+        else for (java.time.LocalDate d = java.time.LocalDate.parse(str(r.params, "begin_date").substring(0, 10));
+                  !d.isAfter(java.time.LocalDate.parse(str(r.params, "end_date").substring(0, 10))); d = d.plusDays(1)) counts.put(d.toString(), 0);
+        List<JsonObject> own = new ArrayList<>();
+        postList(r, p -> true, 1000).getAsJsonArray("posts").forEach(p -> own.add(posts.get(str(p.getAsJsonObject(), "id"))));
+        for (JsonObject i : interactions.values()) {
+            java.time.LocalDate day = java.time.LocalDate.parse(str(i, "created_time").substring(0, 10));
+            String key = (by.equals("week") ? day.with(java.time.DayOfWeek.MONDAY) : day).toString();
+            if (own.contains(postOf(str(i, "social_network_post_id"))) && counts.containsKey(key)) counts.merge(key, 1, Integer::sum);
+        }
+        return counts;
+    }
+
+    /** The goal is to beat the best of the four weeks before the current one. */
+    static int weeklyGoal(Map<String, Integer> weeks) {
+        return 1 + new ArrayList<>(weeks.values()).subList(0, weeks.size() - 1).stream().mapToInt(Integer::intValue).max().orElse(0);
+    }
+
     int engagementCount(String postId) {
         int n = 0;
-        for (JsonObject i : interactions.values()) if (postId.equals(str(i, "social_network_post_id"))) n++;
+        for (JsonObject i : interactions.values()) if (postOf(str(i, "social_network_post_id")) == posts.get(postId)) n++;
         return n;
     }
 
-    JsonObject engagementDetails(String postId) {
-        JsonArray comments = new JsonArray(), reactions = new JsonArray();
+    /**
+     * A network post's comments and reactions in the Graph shape the app reads: each section {data, paging {cursors {after}, next},
+     * summary {total_count}}, ten a page from the "after" cursor; replies under comments_with_replies by the comment's id.
+     */
+    JsonObject engagementDetails(String snpId, String after) {
+        Map<String, List<JsonObject>> byParent = new HashMap<>();
+        List<JsonObject> reactions = new ArrayList<>();
         for (JsonObject i : interactions.values())
-            if (Objects.equals(postId, str(i, "social_network_post_id"))) ("comment".equals(str(i, "kind")) ? comments : reactions).add(i);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "ok");
-        o.add("comments", comments);
-        o.add("comments_with_replies", comments);
-        o.add("reactions", reactions);
-        o.addProperty("comment_count", comments.size());
-        o.addProperty("reaction_count", reactions.size());
+            if (Objects.equals(snpId, str(i, "social_network_post_id"))) {
+                if (!"comment".equals(str(i, "kind"))) reactions.add(i);
+                else byParent.computeIfAbsent(Objects.requireNonNullElse(str(i, "parent_id"), ""), k -> new ArrayList<>()).add(i);
+            }
+        List<JsonObject> comments = byParent.getOrDefault("", List.of());
+        JsonObject o = new JsonObject(), replies = new JsonObject();
+        o.add("comments", section(comments, after));
+        o.add("reactions", section(reactions, after));
+        for (JsonObject c : comments) {
+            JsonObject r = new JsonObject();
+            r.add("comments", section(byParent.getOrDefault(str(c, "id"), List.of()), null));
+            r.add("reactions", section(List.of(), null));
+            replies.add(str(c, "id"), r);
+        }
+        o.add("comments_with_replies", replies);
+        return o;
+    }
+
+    static JsonObject section(List<JsonObject> all, String after) {
+        int from = Math.min(all.size(), after == null || after.equals("null") ? 0 : Integer.parseInt(after)), to = Math.min(all.size(), from + 10);
+        JsonObject o = new JsonObject(), paging = new JsonObject(), cursors = new JsonObject(), summary = new JsonObject();
+        JsonArray data = new JsonArray();
+        for (JsonObject i : all.subList(from, to)) {
+            JsonObject e = new JsonObject(), who = new JsonObject();
+            e.add("id", i.get("id"));
+            who.add("id", i.get("user_id"));
+            who.add("name", i.get("name"));
+            e.add("from", who);
+            e.add("name", i.get("name"));
+            e.add("message", i.get("message"));
+            e.add("type", i.get("type"));
+            e.addProperty("created_time", i.get("created_time").getAsString().replaceAll("\\.\\d+Z$", "+0000"));
+            data.add(e);
+        }
+        cursors.addProperty("after", String.valueOf(to));
+        paging.add("cursors", cursors);
+        if (to < all.size()) paging.addProperty("next", String.valueOf(to));
+        summary.addProperty("total_count", all.size());
+        o.add("data", data);
+        o.add("paging", paging);
+        o.add("summary", summary);
         return o;
     }
 
@@ -1007,11 +1111,12 @@ public final class ApiServer {
         i.add("social_network_post_id", r.params.get("social_network_post_id"));
         i.add("parent_id", r.params.get("interaction_id"));
         i.addProperty("name", Objects.requireNonNullElse(str(r.user, "first_name"), str(r.user, "email")));
+        i.add("user_id", r.user.get("id"));
         i.addProperty("created_time", now());
         if ("comment".equals(kind)) i.add("message", r.params.get("reply_message"));
         else i.add("type", r.params.get("reaction_type"));
         interactions.put(str(i, "id"), i);
-        JsonObject post = posts.get(str(r.params, "social_network_post_id"));
+        JsonObject post = postOf(str(r.params, "social_network_post_id"));
         JsonObject owner = post == null ? null : users.get(str(post, "user_id"));
         if (owner != null) notify(owner, "engagement", kind + " on your post", str(post, "id"));
         JsonObject o = new JsonObject();

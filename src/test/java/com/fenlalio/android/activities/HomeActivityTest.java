@@ -73,8 +73,16 @@ public class HomeActivityTest {
     /** The same with the plan that the stand-in stores (status and the product bought, which sets the tier), and the
      * networks connected through their web pages (the networks' part). */
     static NewHomeActivity startHome(String email, String status, String product, String... networks) throws Exception {
+        return startHome(ApiStubTest.signUp(email), status, product, networks);
+    }
+
+    static NewHomeActivity startHome(JsonObject account) throws Exception {
+        return startHome(account, "SUBSCRIBED", null);
+    }
+
+    static NewHomeActivity startHome(JsonObject account, String status, String product, String... networks) throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
-        JsonObject account = ApiStubTest.signUp(email), business = new JsonObject(), plan = new JsonObject();
+        JsonObject business = new JsonObject(), plan = new JsonObject();
         String base = "https://api.example/users/" + account.getAsJsonObject("user").get("slug").getAsString();
         String auth = "?auth_token=" + account.get("auth_token").getAsString();
         business.addProperty("business_type_id", "1");
