@@ -45,6 +45,7 @@ public final class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
     private HttpsServer server;
+    private final Path data;
 
     record Stored(byte[] bytes, String type) {}
     record Reply(int status, Object body) {}
@@ -90,6 +91,7 @@ public final class ApiServer {
     }
 
     ApiServer(Path data) throws IOException {
+        this.data = data;
         try (DirectoryStream<Path> dir = Files.newDirectoryStream(data, "*.json")) {
             for (Path f : dir) {
                 JsonObject o = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
@@ -217,7 +219,12 @@ public final class ApiServer {
         on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> account(r));
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
-        on("GET", "collections/collection_rows.json", true, (r, m) -> seed.get("collections"));
+        on("GET", "collections/collection_rows.json", true, (r, m) -> {
+            JsonObject o = new JsonObject();
+            JsonArray rows = new JsonArray();
+            seed.getAsJsonObject("collections").getAsJsonArray("rows").forEach(c -> rows.add(collection(c.getAsJsonObject())));
+            o.add("rows", rows);
+            return o; });
         on("GET", "scheduled_actions/scheduled_actions_for_weekly_recommendations.json", false, (r, m) -> {
             java.time.LocalDate day = r.params.has("date") ? java.time.LocalDate.parse(str(r.params, "date")) : java.time.LocalDate.now();
             JsonObject o = new JsonObject();
@@ -282,7 +289,9 @@ public final class ApiServer {
             o.add("media", seed.getAsJsonObject("stock_media").get("background_media"));
             return o; });
         on("GET", "media/([A-Za-z0-9_-]+)\\.(jpg|png)", true, (r, m) -> placeholderImage(m.group(1), m.group(2)));
-        on("GET", "collections/{}.json", false, (r, m) -> orNotFound(find(seed.getAsJsonObject("collections").getAsJsonArray("rows"), "slug", m.group(1))));
+        on("GET", "collections/{}.json", false, (r, m) -> orNotFound(collection(find(seed.getAsJsonObject("collections").getAsJsonArray("rows"), "slug", m.group(1)))));
+        // design zips: the folder of that name under stubs/data/designs (the common design: the app's own, src/main/zips), zipped
+        on("GET", "designs/([a-z0-9-]+)\\.zip", true, (r, m) -> designZip(m.group(1)));
         on("GET", "musics.json", true, (r, m) -> sub("music", "music"));
         on("GET", "musics/epidemic_sound_catalog.json", false, (r, m) -> sub("music", "tracks"));
         on("GET", "musics/epidemic_sound_catalog/{}/download.json", false, (r, m) -> {
@@ -828,6 +837,37 @@ public final class ApiServer {
             if (typeId == null || typeId.isEmpty() || !a.getAsJsonObject().has("business_type_id")
                     || str(a.getAsJsonObject(), "business_type_id").equals(typeId)) list.add(a.getAsJsonObject());
         return list;
+    }
+
+    /** A seed collection with its posts: the example posts (inspirations.json) whose ids it lists. */
+    JsonObject collection(JsonObject row) {
+        if (row == null) return null;
+        JsonObject out = row.deepCopy();
+        JsonArray list = new JsonArray();
+        for (JsonElement id : row.getAsJsonArray("posts"))
+            for (JsonObject a : businessActions(null)) {
+                JsonObject p = find(a.getAsJsonArray("posts"), "id", id.getAsString());
+                if (p != null) list.add(postJson(p));
+            }
+        out.add("posts", list);
+        return out;
+    }
+
+    /** A design's files as the zip the app downloads and unpacks. */
+    Object designZip(String slug) {
+        Path dir = data.resolve("designs").resolve(slug);
+        if (!Files.isDirectory(dir)) dir = Paths.get("src/main/zips/designs").resolve(slug);
+        if (!Files.isDirectory(dir)) return notFound();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out); var files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(dir.relativize(f).toString().replace('\\', '/')));
+                zip.write(Files.readAllBytes(f));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Stored(out.toByteArray(), "application/zip");
     }
 
     /** A small picture in a colour of its own name, for the seed's media URLs. */

@@ -17,9 +17,9 @@ public final class ActivityConsumer implements Consumer {
     public final void accept(Object activity) {
         WeakListenerHolder holder = ((HasWeakHolder) activity).getHolder();
         if (this.busy) {
-            holder.notifyStart();
+            holder.notifyListener(ProgressListener::onStart);
         } else {
-            holder.notifyListener(ProgressListener::onFinish);
+            holder.notifyStart();
         }
     }
 }

@@ -24,7 +24,8 @@ public final class ImageUploadCallback implements ValueCallback<Void> {
 
     @Override
     public final void onReceiveValue(Void unused) {
-        ArrayList items = UploadQueue.findPendingItems(post.mediaLayout);
+        // A draft not yet filled from the editor (a new PostDraft) has no media to upload.
+        ArrayList items = post.mediaLayout == null ? new ArrayList() : UploadQueue.findPendingItems(post.mediaLayout);
         UploadQueue.uploadNext(queue, items, post.mediaLayout, new ValueCallback() {
             @Override
             public final void onReceiveValue(Object result) {

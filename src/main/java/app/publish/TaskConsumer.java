@@ -4,7 +4,8 @@ import java.util.function.Consumer;
 
 /**
  * Consumer for Optional.ifPresent. kind 0 runs the Runnable it is given (PostPresenter's cancel
- * action); kind 1 tells the ProgressListener it is given that the task started.
+ * action); kind 1 tells the ProgressListener it is given that the task finished (WeakListenerHolder.notifyStart,
+ * which the callers use to end the wait, e.g. HomeNavigationListener's finishAction).
  */
 public final class TaskConsumer implements Consumer {
     public final int kind;
@@ -18,7 +19,7 @@ public final class TaskConsumer implements Consumer {
         if (this.kind == 0) {
             ((Runnable) value).run();
         } else {
-            ((ProgressListener) value).onStart();
+            ((ProgressListener) value).onFinish();
         }
     }
 }

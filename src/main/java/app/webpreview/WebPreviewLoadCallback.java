@@ -29,9 +29,9 @@ public final class WebPreviewLoadCallback implements PostEditor.EditListener {
     @Override
     public final void setBusy(boolean busy) {
         if (busy) {
-            holder.notifyStart();
+            holder.notifyListener(ProgressListener::onStart);
         } else {
-            holder.notifyListener(ProgressListener::onFinish);
+            holder.notifyStart();
         }
     }
 

@@ -1,0 +1,105 @@
+package com.fenlalio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.fenlalio.android.R;
+
+import app.editor.EditorState;
+import app.posts.PostCellViewHolder;
+import app.state.AppState;
+import stubs.ApiServer;
+
+/** The Discover jobs: feed, collections, content search, template preview and the catalog each end in the editor holding the design and post. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+    static ApiServer server;
+    final HomeActivityTest home = new HomeActivityTest();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        home.freshProcess();
+    }
+
+    @After
+    public void closeHome() {
+        home.closeHome();
+    }
+
+    /** The first view under root with the given id that is shown and passes, polled until it appears. */
+    static View find(Activity activity, int id, java.util.function.Predicate<View> test) throws InterruptedException {
+        View found = StartupActivityTest.await(() -> first(activity.getWindow().getDecorView(), id, test), 15_000);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), found);
+        return found;
+    }
+
+    static View first(View v, int id, java.util.function.Predicate<View> test) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && test.test(v)) return v;
+        if (v instanceof ViewGroup g)
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = first(g.getChildAt(i), id, test);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps the first item of the list with the given id whose holder is of the given class, scrolling down to it. */
+    static void tap(Activity activity, int list, Class<?> holder) throws InterruptedException {
+        View item = StartupActivityTest.await(() -> {
+            RecyclerView r = (RecyclerView) first(activity.getWindow().getDecorView(), list, v -> true);
+            if (r == null || r.getAdapter() == null) return null;
+            for (int i = 0; i < r.getChildCount(); i++)
+                if (holder.isInstance(r.getChildViewHolder(r.getChildAt(i)))) return r.getChildAt(i);
+            r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+            return null;
+        }, 15_000);
+        assertNotNull("no " + holder.getSimpleName(), item);
+        item.performClick();
+    }
+
+    /** Customize on the preview the intent opens; the editor it starts holds the design and the post's text. */
+    static EditActivity customize(Intent preview, String design, String caption) throws InterruptedException {
+        TemplatePreviewActivity screen = Robolectric.buildActivity(TemplatePreviewActivity.class, preview).setup().get();
+        find(screen, R.id.customize_button, v -> true).performClick();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, HomeActivityTest.next(screen, EditActivity.class)).setup().get();
+        EditorState state = AppState.instance.serverModel;
+        assertEquals(design, state.stateHolder.defaultDesign);
+        assertTrue(state.caption, state.caption.startsWith(caption));
+        return edit;
+    }
+
+    @Test
+    public void aTappedFeedPostOpensItsDesignInTheEditor() throws Exception {
+        NewHomeActivity screen = HomeActivityTest.startHome("inspire@shop.example");
+        tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class);
+        customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
+    }
+}
