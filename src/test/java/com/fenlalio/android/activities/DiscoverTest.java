@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.fenlalio.android.R;
 
 import app.editor.EditorState;
+import app.posts.MediaViewHolder;
 import app.posts.PostCellViewHolder;
+import app.posts.PostViewHolder;
 import app.state.AppState;
 import stubs.ApiServer;
 
@@ -46,6 +48,7 @@ public class DiscoverTest {
     @Before
     public void freshProcess() throws Exception {
         home.freshProcess();
+        design.catalog.DesignDatabase.instance = null; // a new process opens its own catalog database
     }
 
     @After
@@ -73,6 +76,10 @@ public class DiscoverTest {
 
     /** Taps the first item of the list with the given id whose holder is of the given class, scrolling down to it. */
     static void tap(Activity activity, int list, Class<?> holder) throws InterruptedException {
+        tap(activity, list, holder, true);
+    }
+
+    static void tap(Activity activity, int list, Class<?> holder, boolean click) throws InterruptedException {
         View item = StartupActivityTest.await(() -> {
             RecyclerView r = (RecyclerView) first(activity.getWindow().getDecorView(), list, v -> true);
             if (r == null || r.getAdapter() == null) return null;
@@ -82,7 +89,7 @@ public class DiscoverTest {
             return null;
         }, 15_000);
         assertNotNull("no " + holder.getSimpleName(), item);
-        item.performClick();
+        if (click) (item.hasOnClickListeners() ? item : item.findViewById(R.id.cell_layout)).performClick();
     }
 
     /** Customize on the preview the intent opens; the editor it starts holds the design and the post's text. */
@@ -100,6 +107,23 @@ public class DiscoverTest {
     public void aTappedFeedPostOpensItsDesignInTheEditor() throws Exception {
         NewHomeActivity screen = HomeActivityTest.startHome("inspire@shop.example");
         tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class);
+        customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
+    }
+
+    @Test
+    public void seeAllOpensTheCollectionAndItsPostOpensInTheEditor() throws Exception {
+        NewHomeActivity screen = HomeActivityTest.startHome("seeall@shop.example");
+        find(screen, R.id.collection_row_see_all, v -> true).performClick();
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class, HomeActivityTest.next(screen, CollectionActivity.class)).setup().get();
+        tap(collection, R.id.collection_posts_grid, PostViewHolder.class);
+        customize(HomeActivityTest.next(collection, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
+    }
+
+    @Test
+    public void aWeeklyIdeaOpensItsExamplePostInTheEditor() throws Exception {
+        NewHomeActivity screen = HomeActivityTest.startHome("weekly@shop.example");
+        tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, false); // scrolls down to the posts under the weekly ideas
+        tap(screen, R.id.recommended_posts, MediaViewHolder.class);
         customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
     }
 }
