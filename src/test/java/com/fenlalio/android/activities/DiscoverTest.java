@@ -126,4 +126,14 @@ public class DiscoverTest {
         tap(screen, R.id.recommended_posts, MediaViewHolder.class);
         customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
     }
+
+    @Test
+    public void aContentSearchResultOpensInTheEditor() throws Exception {
+        NewHomeActivity screen = HomeActivityTest.startHome("search@shop.example");
+        find(screen, R.id.content_search_magnifying_glass, v -> true).performClick();
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class, HomeActivityTest.next(screen, ContentSearchActivity.class)).setup().get();
+        ((android.widget.SearchView) find(search, R.id.search_view, v -> true)).setQuery("thank", true);
+        tap(search, R.id.content_search_results_recycler_view, PostViewHolder.class);
+        customize(HomeActivityTest.next(search, TemplatePreviewActivity.class), "photo-frame", "Thank you for a great week");
+    }
 }
