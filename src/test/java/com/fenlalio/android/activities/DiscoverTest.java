@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.fenlalio.android.R;
 
 import app.editor.EditorState;
+import app.feed.DesignAdapter;
+import app.feed.DesignsAdapter;
 import app.posts.MediaViewHolder;
 import app.posts.PostCellViewHolder;
 import app.posts.PostViewHolder;
@@ -65,7 +67,7 @@ public class DiscoverTest {
 
     static View first(View v, int id, java.util.function.Predicate<View> test) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id && test.test(v)) return v;
+        if ((v.getId() == id || id == View.NO_ID) && test.test(v)) return v;
         if (v instanceof ViewGroup g)
             for (int i = 0; i < g.getChildCount(); i++) {
                 View f = first(g.getChildAt(i), id, test);
@@ -74,22 +76,23 @@ public class DiscoverTest {
         return null;
     }
 
-    /** Taps the first item of the list with the given id whose holder is of the given class, scrolling down to it. */
-    static void tap(Activity activity, int list, Class<?> holder) throws InterruptedException {
-        tap(activity, list, holder, true);
-    }
-
-    static void tap(Activity activity, int list, Class<?> holder, boolean click) throws InterruptedException {
+    /** The n-th item of the list with the given id whose holder is of the given class, scrolling down to it. */
+    static View item(Activity activity, int list, Class<?> holder, int n) throws InterruptedException {
         View item = StartupActivityTest.await(() -> {
             RecyclerView r = (RecyclerView) first(activity.getWindow().getDecorView(), list, v -> true);
             if (r == null || r.getAdapter() == null) return null;
-            for (int i = 0; i < r.getChildCount(); i++)
-                if (holder.isInstance(r.getChildViewHolder(r.getChildAt(i)))) return r.getChildAt(i);
+            for (int i = 0, found = 0; i < r.getChildCount(); i++)
+                if (holder.isInstance(r.getChildViewHolder(r.getChildAt(i))) && found++ == n) return r.getChildAt(i);
             r.scrollToPosition(r.getAdapter().getItemCount() - 1);
             return null;
         }, 15_000);
         assertNotNull("no " + holder.getSimpleName(), item);
-        if (click) (item.hasOnClickListeners() ? item : item.findViewById(R.id.cell_layout)).performClick();
+        return item;
+    }
+
+    /** Taps the n-th such item where it takes taps (the item, or the view in it with a click listener). */
+    static void tap(Activity activity, int list, Class<?> holder, int n) throws InterruptedException {
+        first(item(activity, list, holder, n), View.NO_ID, View::hasOnClickListeners).performClick();
     }
 
     /** Customize on the preview the intent opens; the editor it starts holds the design and the post's text. */
@@ -106,7 +109,7 @@ public class DiscoverTest {
     @Test
     public void aTappedFeedPostOpensItsDesignInTheEditor() throws Exception {
         NewHomeActivity screen = HomeActivityTest.startHome("inspire@shop.example");
-        tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class);
+        tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, 0);
         customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
     }
 
@@ -115,15 +118,15 @@ public class DiscoverTest {
         NewHomeActivity screen = HomeActivityTest.startHome("seeall@shop.example");
         find(screen, R.id.collection_row_see_all, v -> true).performClick();
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class, HomeActivityTest.next(screen, CollectionActivity.class)).setup().get();
-        tap(collection, R.id.collection_posts_grid, PostViewHolder.class);
+        tap(collection, R.id.collection_posts_grid, PostViewHolder.class, 0);
         customize(HomeActivityTest.next(collection, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
     }
 
     @Test
     public void aWeeklyIdeaOpensItsExamplePostInTheEditor() throws Exception {
         NewHomeActivity screen = HomeActivityTest.startHome("weekly@shop.example");
-        tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, false); // scrolls down to the posts under the weekly ideas
-        tap(screen, R.id.recommended_posts, MediaViewHolder.class);
+        item(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, 0); // scrolls down to the posts under the weekly ideas
+        tap(screen, R.id.recommended_posts, MediaViewHolder.class, 0);
         customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
     }
 
@@ -133,7 +136,19 @@ public class DiscoverTest {
         find(screen, R.id.content_search_magnifying_glass, v -> true).performClick();
         ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class, HomeActivityTest.next(screen, ContentSearchActivity.class)).setup().get();
         ((android.widget.SearchView) find(search, R.id.search_view, v -> true)).setQuery("thank", true);
-        tap(search, R.id.content_search_results_recycler_view, PostViewHolder.class);
+        tap(search, R.id.content_search_results_recycler_view, PostViewHolder.class, 0);
         customize(HomeActivityTest.next(search, TemplatePreviewActivity.class), "photo-frame", "Thank you for a great week");
+    }
+
+    @Test
+    public void anotherDesignFromTheCatalogReplacesTheEditorsDesign() throws Exception {
+        NewHomeActivity screen = HomeActivityTest.startHome("catalog@shop.example");
+        tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, 0);
+        EditActivity edit = customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
+        tap(edit, R.id.design_preview_tray, DesignsAdapter.MoreDesignsViewHolder.class, 0);
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.next(edit, CatalogActivity.class)).setup().get();
+        tap(catalog, R.id.design_recycler_view, DesignAdapter.DesignViewHolder.class, 1);
+        assertTrue(StartupActivityTest.await(() -> catalog.isFinishing() ? true : null, 10_000));
+        assertEquals("photo-frame", AppState.instance.serverModel.stateHolder.defaultDesign);
     }
 }
