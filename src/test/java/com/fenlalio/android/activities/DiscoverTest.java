@@ -110,7 +110,10 @@ public class DiscoverTest {
     public void aTappedFeedPostOpensItsDesignInTheEditor() throws Exception {
         NewHomeActivity screen = HomeActivityTest.startHome("inspire@shop.example");
         tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, 0);
-        customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
+        Intent preview = HomeActivityTest.next(screen, TemplatePreviewActivity.class);
+        StartupActivityTest.await(() -> null, 500);
+        assertEquals("the wait ends once the design is in", View.GONE, screen.waitView.getVisibility());
+        customize(preview, "simple-title", "This week's special is here");
     }
 
     @Test
@@ -138,6 +141,16 @@ public class DiscoverTest {
         ((android.widget.SearchView) find(search, R.id.search_view, v -> true)).setQuery("thank", true);
         tap(search, R.id.content_search_results_recycler_view, PostViewHolder.class, 0);
         customize(HomeActivityTest.next(search, TemplatePreviewActivity.class), "photo-frame", "Thank you for a great week");
+    }
+
+    @Test
+    public void aSearchWithoutMatchesSaysSoAndListsNothing() throws Exception {
+        HomeActivityTest.startHome("nomatch@shop.example");
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        ((android.widget.SearchView) find(search, R.id.search_view, v -> true)).setQuery("pizza oven", true);
+        String said = search.getString(R.string.stock_media_search_error_text_line1, "pizza oven");
+        assertNotNull(StartupActivityTest.await(() -> StartupActivityTest.texts(search).contains(said) ? true : null, 10_000));
+        assertEquals(View.GONE, search.findViewById(R.id.content_search_results_recycler_view).getVisibility());
     }
 
     @Test
