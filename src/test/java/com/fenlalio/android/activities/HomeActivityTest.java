@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the rows' posts and the weekly ideas on one screen
     public void theDiscoverTabShowsTheCollectionRowsAndWeeklyIdeas() throws Exception {
         NewHomeActivity home = startHome("feed@shop.example");
         List<String> texts = StartupActivityTest.await(() -> {
