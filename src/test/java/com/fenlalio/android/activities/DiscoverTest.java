@@ -1,6 +1,7 @@
 package com.fenlalio.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.fenlalio.android.R;
 
 import app.editor.EditorState;
+import design.catalog.Design;
 import app.feed.DesignAdapter;
 import app.feed.DesignsAdapter;
 import app.posts.MediaViewHolder;
@@ -151,6 +155,17 @@ public class DiscoverTest {
         String said = search.getString(R.string.stock_media_search_error_text_line1, "pizza oven");
         assertNotNull(StartupActivityTest.await(() -> StartupActivityTest.texts(search).contains(said) ? true : null, 10_000));
         assertEquals(View.GONE, search.findViewById(R.id.content_search_results_recycler_view).getVisibility());
+    }
+
+    /** Headline and body count as text for what a design requires, but are checked as themselves against what it takes. */
+    @Test
+    public void aDesignFitsOnlyInputsAndARatioItTakes() {
+        Design design = new Design(com.google.gson.JsonParser.parseString("{\"inputs_required\": [\"text\"], "
+                + "\"inputs_supported\": [\"headline\", \"body\", \"image\"], \"aspect_ratios_supported\": [\"square\"]}").getAsJsonObject());
+        assertTrue(design.isCompatible("square", Set.of("body", "image")));
+        assertFalse("text is required", design.isCompatible("square", Set.of("image")));
+        assertFalse("video isn't taken", design.isCompatible("square", Set.of("headline", "video")));
+        assertFalse("9:16 isn't taken", design.isCompatible("9:16", Set.of("headline")));
     }
 
     @Test
