@@ -26,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import com.fenlalio.android.R;
 
 import app.editor.EditorState;
-import design.catalog.Design;
 import app.feed.DesignAdapter;
 import app.feed.DesignsAdapter;
 import app.posts.MediaViewHolder;
 import app.posts.PostCellViewHolder;
 import app.posts.PostViewHolder;
 import app.state.AppState;
+import design.catalog.Design;
+import design.catalog.DesignDatabase;
 import stubs.ApiServer;
 
 /** The Discover jobs: feed, collections, content search, template preview and the catalog each end in the editor holding the design and post. */
@@ -54,7 +55,7 @@ public class DiscoverTest {
     @Before
     public void freshProcess() throws Exception {
         home.freshProcess();
-        design.catalog.DesignDatabase.instance = null; // a new process opens its own catalog database
+        DesignDatabase.instance = null; // a new process opens its own catalog database
     }
 
     @After
@@ -135,6 +136,9 @@ public class DiscoverTest {
         item(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, 0); // scrolls down to the posts under the weekly ideas
         tap(screen, R.id.recommended_posts, MediaViewHolder.class, 0);
         customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
+        EditorState state = AppState.instance.serverModel;
+        assertEquals("businessAction", state.callToAction);
+        assertEquals("101", state.documentJson.get("businessActionId").getAsString());
     }
 
     @Test
