@@ -8,7 +8,7 @@
  * certificate that the build makes with keytool names them all). Accounts, businesses, invites, posts, uploads,
  * engagements, notifications and recording jobs live in memory and are made, read, changed and deleted only by
  * requests. Seed data (business types, catalog, collections, music, business actions with example posts, stock
- * media) is read from stubs/data.
+ * media, design files) is read from stubs/data.
  * TLS comes from Conscrypt, because under Robolectric the JDK's own TLS fails to initialise.
  * Start: ApiServer.start() in a test, or `main` (see README "Stand-ins").
  */
