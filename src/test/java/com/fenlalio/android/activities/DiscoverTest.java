@@ -28,6 +28,7 @@ import com.fenlalio.android.R;
 import app.editor.EditorState;
 import app.feed.DesignAdapter;
 import app.feed.DesignsAdapter;
+import app.posts.CollectionPostViewHolder;
 import app.posts.MediaViewHolder;
 import app.posts.PostCellViewHolder;
 import app.posts.PostViewHolder;
@@ -119,6 +120,16 @@ public class DiscoverTest {
         StartupActivityTest.await(() -> null, 500);
         assertEquals("the wait ends once the design is in", View.GONE, screen.waitView.getVisibility());
         customize(preview, "simple-title", "This week's special is here");
+    }
+
+    @Test
+    public void aPostInACollectionRowOpensAsPartOfThatCollection() throws Exception {
+        NewHomeActivity screen = HomeActivityTest.startHome("row@shop.example");
+        tap(screen, R.id.collection_row_recycler_view, CollectionPostViewHolder.class, 1);
+        Intent preview = HomeActivityTest.next(screen, TemplatePreviewActivity.class);
+        assertEquals("getting-started", preview.getStringExtra("collectionSlug"));
+        assertEquals("collection", preview.getStringExtra("startingMixType"));
+        customize(preview, "photo-frame", "Thank you for a great week");
     }
 
     @Test
