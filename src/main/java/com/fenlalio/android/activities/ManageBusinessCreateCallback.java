@@ -11,8 +11,8 @@ import app.welcome.BusinessService;
 
 /**
  * Result of the business created from the manage businesses or more menu screen. On success the
- * new business becomes the current one (its change event reaches the screen); on failure the main
- * view is shown again with the error.
+ * new business becomes the current one (its change event reaches the screen); either way the main
+ * view is shown again, on failure with the error.
  */
 public final class ManageBusinessCreateCallback implements BusinessService.BusinessCreateCallback {
     public final EmailAccountController activity;
@@ -23,10 +23,10 @@ public final class ManageBusinessCreateCallback implements BusinessService.Busin
 
     @Override
     public final void onResult(boolean isSuccess, Exception err, String businessId) {
+        activity.showMainView();
         if (isSuccess) {
             SessionManager.getInstance().setBusinessId(businessId);
         } else {
-            activity.showMainView();
             String msg = AppState.instance.appContext.getString(R.string.error_creating_user_business) + err.getMessage();
             Toast.makeText(AppState.instance.displayContext, msg, Toast.LENGTH_LONG).show();
         }
