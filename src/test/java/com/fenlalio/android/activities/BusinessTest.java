@@ -7,6 +7,7 @@ import static com.fenlalio.android.activities.StartupActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
@@ -74,5 +75,55 @@ public class BusinessTest {
             if (((app.welcome.UserBusinessItemView) rows.getChildAt(i)).model.businessId.equals(first)) rows.getChildAt(i).performClick();
         assertEquals(first, SessionManager.getSavedBusinessId());
         assertEquals("Corner Cafe", session().findCurrentBusinessProfile().getBusinessName());
+    }
+
+    /** Opens the screen that the activity started last (passing over others) and sets it up. */
+    static <T extends android.app.Activity> T open(android.app.Activity from, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, next(from, screen)).setup().get();
+    }
+
+    static BusinessInfoActivity businessInfo(String email) throws Exception {
+        MoreMenuActivity menu = menu(email);
+        menu.launchBusinessSettings(null);
+        return open(menu, BusinessInfoActivity.class);
+    }
+
+    static <T> T saved(java.util.function.Supplier<T> read) throws Exception {
+        return await(read, 10_000);
+    }
+
+    /** Job 45: name, type and brand colours are edited from the business profile and read back from the server. */
+    @Test
+    public void editTheBusinessProfileAndBrand() throws Exception {
+        BusinessInfoActivity info = businessInfo("brand@shop.example");
+        info.findViewById(R.id.edit_business_button).performClick();
+        EditBusinessNameActivity name = open(info, EditBusinessNameActivity.class);
+        name.nameInput.setText("  Harbor Bakery ");
+        name.findViewById(R.id.save_button).performClick();
+        assertNotNull(saved(() -> name.isFinishing() ? true : null));
+
+        info.findViewById(R.id.edit_type_button).performClick();
+        EditBusinessTypeActivity type = open(info, EditBusinessTypeActivity.class);
+        ViewGroup types = await(() -> {
+            ViewGroup list = type.findViewById(R.id.business_types);
+            return list != null && list.getChildCount() > 1 ? list : null;
+        }, 10_000);
+        types.getChildAt(1).performClick(); // Retail
+        type.findViewById(R.id.save_button).performClick();
+        assertNotNull(saved(() -> type.isFinishing() ? true : null));
+
+        info.findViewById(R.id.brandColorsSection).performClick();
+        BrandColorsActivity colors = open(info, BrandColorsActivity.class);
+        colors.findViewById(R.id.primary_color_preview).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) colors.findViewById(R.id.colorpicker_hexvalue)).setText("1a2b3c");
+        colors.findViewById(R.id.colorpicker_donebutton).performClick();
+        colors.onSave(null);
+        assertNotNull(saved(() -> colors.isFinishing() ? true : null));
+
+        BusinessProfile business = session().findCurrentBusinessProfile(); // as the server's replies stored it
+        assertEquals("Harbor Bakery", business.getBusinessName());
+        assertEquals("2", business.businessType.id);
+        assertEquals("#1a2b3c", business.primaryColor);
     }
 }
