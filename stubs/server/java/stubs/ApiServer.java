@@ -653,8 +653,10 @@ public final class ApiServer {
 
     Object updateUser(Req r) {
         JsonObject in = obj(r.params, "user");
-        for (String k : List.of("email", "shorten_links_flag", "show_logo_flag", "first_name", "last_name"))
+        for (String k : List.of("email", "first_name", "last_name"))
             if (in.has(k)) r.user.add(k, in.get(k));
+        for (String k : List.of("shorten_links_flag", "show_logo_flag")) // sent as "1"/"0", kept as a boolean
+            if (in.has(k)) r.user.addProperty(k, Set.of("1", "true").contains(in.get(k).getAsString()));
         Stored photo = r.parts.get("user[photo_attributes][image]");
         JsonObject b = memberBusiness(r, str(r.params, "business_id"));
         if (photo != null && b != null) {

@@ -126,4 +126,40 @@ public class BusinessTest {
         assertEquals("2", business.businessType.id);
         assertEquals("#1a2b3c", business.primaryColor);
     }
+
+    /** Job 46: link shortening, the logo and external posts are switched on the business profile and stored. */
+    @Test
+    public void businessTogglesAreStored() throws Exception {
+        BusinessInfoActivity info = businessInfo("toggles@shop.example");
+        info.linkShorteningSwitch.performClick();
+        assertNotNull(saved(() -> session().shortenLinksEnabled() ? true : null));
+        info.findViewById(R.id.customLogoSwitch).performClick();
+        assertNotNull(saved(() -> !session().findCurrentBusinessProfile().showBusinessLogo ? true : null));
+        info.findViewById(R.id.hideExternalPostsSwitch).performClick();
+        assertNotNull(saved(() -> session().findCurrentBusinessProfile().hideExternalPosts ? true : null));
+        assertTrue(info.linkShorteningSwitch.isChecked());
+    }
+
+    /** Clicks the confirm button of the dialog shown last. */
+    static void confirm() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button).performClick();
+    }
+
+    /** Job 47: a second business is deleted from its profile; the first one becomes current again. */
+    @Test
+    public void deleteABusiness() throws Exception {
+        menu("delete@shop.example");
+        new app.welcome.BusinessService().createBusiness("4", "Pop-up Stand", (ok, e, id) -> SessionManager.getInstance().setBusinessId(id));
+        assertNotNull(saved(() -> session().getBusinesses().size() == 2 ? true : null));
+        MoreMenuActivity menu = Robolectric.buildActivity(MoreMenuActivity.class).setup().get();
+        menu.launchBusinessSettings(null);
+        BusinessInfoActivity info = open(menu, BusinessInfoActivity.class);
+        assertEquals("Pop-up Stand", info.businessNameView.getText().toString());
+        info.findViewById(R.id.deleteBusinessButton).performClick();
+        confirm();
+        assertNotNull(saved(() -> session().getBusinesses().size() == 1 ? true : null));
+        assertEquals("Corner Cafe", info.businessNameView.getText().toString());
+        assertEquals(android.view.View.GONE, info.findViewById(R.id.deleteBusinessButton).getVisibility());
+    }
 }
