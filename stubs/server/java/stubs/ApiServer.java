@@ -159,7 +159,7 @@ public final class ApiServer {
             if (b == null) return notFound();
             String id = str(r.params, "invite_id");
             removeIf(b.getAsJsonArray("team_invites"), i -> id != null && id.equals(str(i, "id")));
-            return ok(); });
+            return account(r); }); // team actions answer with the user JSON, so the app's list follows
         on("GET", "businesses/accept_invitation/{}", false, (r, m) -> acceptInvite(r, m.group(1)));
         on("POST", "businesses/{}/remove_team_member", false, (r, m) -> {
             JsonObject b = ownBusiness(r, m.group(1));
@@ -167,14 +167,14 @@ public final class ApiServer {
             String id = str(r.params, "member_id");
             if (find(b.getAsJsonArray("team_members"), "id", id) == null) return new Reply(404, error("Team member not found"));
             removeIf(b.getAsJsonArray("team_members"), t -> id.equals(str(t, "id")));
-            return new JsonObject(); });
+            return account(r); });
         on("POST", "businesses/{}/leave_team", false, (r, m) -> {
             JsonObject b = businesses.get(m.group(1));
             String id = str(r.user, "id");
             if (b == null || !id.equals(str(r.params, "user_id")) || find(b.getAsJsonArray("team_members"), "id", id) == null)
                 return new Reply(404, error("You are not a member of this team"));
             removeIf(b.getAsJsonArray("team_members"), t -> id.equals(str(t, "id")));
-            return new JsonObject(); });
+            return account(r); });
         on("GET", "businesses/{}/brand_logos.json", false, (r, m) -> {
             JsonObject b = memberBusiness(r, m.group(1));
             if (b == null) return notFound();
@@ -741,17 +741,20 @@ public final class ApiServer {
         if (b == null) return notFound();
         JsonArray sent = new JsonArray();
         for (JsonElement email : r.params.has("invitee_emails") ? r.params.getAsJsonArray("invitee_emails") : new JsonArray()) {
-            JsonObject i = new JsonObject();
-            i.addProperty("id", id());
-            i.addProperty("email", email.getAsString());
-            i.addProperty("token", token());
+            JsonObject i = find(b.getAsJsonArray("team_invites"), "email", email.getAsString()); // sending again renews the invite
+            if (i == null) {
+                i = new JsonObject();
+                i.addProperty("id", id());
+                i.addProperty("email", email.getAsString());
+                i.addProperty("token", token());
+                b.getAsJsonArray("team_invites").add(i);
+            }
             i.addProperty("created_at", now());
-            b.getAsJsonArray("team_invites").add(i);
             sent.add(i);
             JsonObject invitee = byField("email", email.getAsString());
             if (invitee != null) notify(invitee, "teamInvite", "You are invited to join " + str(b, "name"), null);
         }
-        JsonObject o = ok();
+        JsonObject o = account(r);
         o.add("team_invites", sent);
         return o;
     }

@@ -3,6 +3,7 @@ package app.auth;
 import com.google.gson.JsonObject;
 
 import app.analytics.JsonUtils;
+import app.designs.SessionManager;
 import app.callback2.ResultCallback;
 
 /**
@@ -35,6 +36,7 @@ public abstract class PostCallbackHandler<T> {
             if (serverError != null && !serverError.isEmpty()) {
                 message = serverError;
             } else {
+                SessionManager.getInstance().updateFromJson(json); // a reply with the user JSON updates the session
                 value = createResponse(json);
             }
         }

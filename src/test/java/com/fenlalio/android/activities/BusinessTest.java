@@ -162,4 +162,75 @@ public class BusinessTest {
         assertEquals("Corner Cafe", info.businessNameView.getText().toString());
         assertEquals(android.view.View.GONE, info.findViewById(R.id.deleteBusinessButton).getVisibility());
     }
+
+    /** Waits for a dialog that shows the text, then confirms it. */
+    static void confirm(String text) throws Exception {
+        assertNotNull(text, await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            java.util.List<String> t = new java.util.ArrayList<>();
+            if (d != null && d.isShowing()) StartupActivityTest.collect(d.getWindow().getDecorView(), t);
+            return t.contains(text) ? true : null;
+        }, 10_000));
+        confirm();
+    }
+
+    static void invite(TeamManagementActivity team, String email) throws Exception {
+        team.findViewById(R.id.invite_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        app.ui.TeamInviteDialogFragment dialog = (app.ui.TeamInviteDialogFragment) team.getSupportFragmentManager().findFragmentByTag("teamInviteDialog");
+        dialog.emailInput.setText(email);
+        dialog.confirmButton.performClick();
+        confirm(team.getString(R.string.team_invite_success_complete_title));
+    }
+
+    static void select(TeamManagementActivity team, int row) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        team.recyclerView.getChildAt(row).performClick();
+    }
+
+    static int rows(TeamManagementActivity team) throws Exception {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return team.adapter.getItemCount();
+    }
+
+    /** Job 48 (owner): an invite is sent, resent and cancelled, then a member who joined is removed. */
+    @Test
+    public void inviteResendCancelAndRemoveAMember() throws Exception {
+        MoreMenuActivity menu = menu("owner@shop.example");
+        row(menu, R.id.more_menu_my_team_icon).performClick();
+        TeamManagementActivity team = open(menu, TeamManagementActivity.class);
+        invite(team, "pat@shop.example");
+        assertEquals(1, rows(team));
+        select(team, 0);
+        team.findViewById(R.id.resend_invite_button).performClick();
+        confirm(team.getString(R.string.team_invite_success_complete_title));
+        assertEquals(1, session().findCurrentBusinessProfile().getTeamInvites().size());
+        team.findViewById(R.id.remove_member_button).performClick();
+        confirm(team.getString(R.string.team_member_remove_invite_dialog_confirm));
+        confirm(team.getString(R.string.team_member_remove_invite_dialog_complete));
+        assertEquals(0, rows(team));
+
+        invite(team, "sam@shop.example");
+        join("sam@shop.example");
+        new handlers.ImeBackHolder(team).onRefresh(); // pull to refresh
+        assertNotNull(await(() -> session().findCurrentBusinessProfile().getTeamMembers().size() == 1 ? true : null, 10_000));
+        assertEquals(1, rows(team)); // the member; the invite is gone
+        select(team, 0);
+        team.findViewById(R.id.remove_member_button).performClick();
+        confirm(team.getString(R.string.team_member_remove_member_dialog_confirm));
+        confirm(team.getString(R.string.team_member_remove_member_dialog_complete));
+        assertEquals(0, rows(team));
+    }
+
+    /** The invitee signs up and accepts the invite that the current business sent them (their part, outside this app session). */
+    static com.google.gson.JsonObject join(String email) {
+        String token = null;
+        for (com.google.gson.JsonElement i : session().currentBusiness.json.getAsJsonObject("user").getAsJsonArray("businesses")
+                .get(0).getAsJsonObject().getAsJsonArray("team_invites"))
+            if (email.equals(i.getAsJsonObject().get("email").getAsString())) token = i.getAsJsonObject().get("token").getAsString();
+        com.google.gson.JsonObject member = app.publish.ApiStubTest.signUp(email);
+        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(org.robolectric.RuntimeEnvironment.getApplication())
+                .load("https://api.example/businesses/accept_invitation/" + token + "?auth_token=" + member.get("auth_token").getAsString()).asJsonObject());
+        return member;
+    }
 }
