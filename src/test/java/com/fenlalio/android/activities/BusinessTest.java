@@ -229,8 +229,43 @@ public class BusinessTest {
                 .get(0).getAsJsonObject().getAsJsonArray("team_invites"))
             if (email.equals(i.getAsJsonObject().get("email").getAsString())) token = i.getAsJsonObject().get("token").getAsString();
         com.google.gson.JsonObject member = app.publish.ApiStubTest.signUp(email);
-        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(org.robolectric.RuntimeEnvironment.getApplication())
-                .load("https://api.example/businesses/accept_invitation/" + token + "?auth_token=" + member.get("auth_token").getAsString()).asJsonObject());
+        app.publish.ApiStubTest.await(client().load("https://api.example/businesses/accept_invitation/" + token + "?auth_token=" + member.get("auth_token").getAsString()).asJsonObject());
         return member;
+    }
+
+    /** Job 48 (member): a member of another user's team leaves it from the team screen and is back on their own business. */
+    @Test
+    public void aMemberLeavesTheTeam() throws Exception {
+        com.google.gson.JsonObject owner = app.publish.ApiStubTest.signUp("lead@shop.example"), body = new com.google.gson.JsonObject();
+        String auth = "?auth_token=" + owner.get("auth_token").getAsString();
+        body.addProperty("business_type_id", "2");
+        body.addProperty("business_name", "Lead Shop");
+        String team = app.publish.ApiStubTest.await(client().load("POST", "https://api.example/users/" + owner.getAsJsonObject("user").get("slug").getAsString()
+                + "/create_user_business.json" + auth).setJsonObjectBody(body).asJsonObject()).getResult().getAsJsonObject("created_user_business").get("id").getAsString();
+        com.google.gson.JsonArray emails = new com.google.gson.JsonArray();
+        emails.add("crew@shop.example");
+        body.add("invitee_emails", emails);
+        String token = app.publish.ApiStubTest.await(client().load("POST", "https://api.example/businesses/" + team + "/invite_team_members.json" + auth)
+                .setJsonObjectBody(body).asJsonObject()).getResult().getAsJsonArray("team_invites").get(0).getAsJsonObject().get("token").getAsString();
+
+        MoreMenuActivity menu = menu("crew@shop.example");
+        String own = SessionManager.getSavedBusinessId();
+        app.publish.ApiStubTest.await(client().load("https://api.example/businesses/accept_invitation/" + token + "?auth_token=" + session().currentBusiness.authToken).asJsonObject());
+        session().refresh(null);
+        assertNotNull(saved(() -> session().getBusinesses().size() == 2 ? true : null));
+        session().setBusinessId(team); // switched to the team's business
+        row(menu, R.id.more_menu_my_team_icon).performClick();
+        TeamManagementActivity screen = open(menu, TeamManagementActivity.class);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.leave_button).getVisibility());
+        screen.findViewById(R.id.leave_button).performClick();
+        confirm(screen.getString(R.string.team_member_leave_team_dialog_confirm));
+        confirm(screen.getString(R.string.team_member_leave_team_dialog_complete));
+        assertTrue(screen.isFinishing());
+        assertEquals(1, session().getBusinesses().size());
+        assertEquals(own, SessionManager.getSavedBusinessId());
+    }
+
+    static com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> client() {
+        return app.publish.ApiClientFactory.createClient(org.robolectric.RuntimeEnvironment.getApplication());
     }
 }
