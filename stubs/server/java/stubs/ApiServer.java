@@ -618,6 +618,7 @@ public final class ApiServer {
         u.addProperty("subscription_status", "UNPAID");
         u.addProperty("engagement_notifications_enabled", true);
         u.addProperty("news_notifications_enabled", true);
+        u.addProperty("manage_email_groups_token", token()); // opens the e-mail preferences page
         u.add("social_network_accounts", new JsonArray());
         users.put(id, u);
         return u;
@@ -637,7 +638,7 @@ public final class ApiServer {
         for (Map.Entry<String, JsonElement> e : u.entrySet())
             if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at", "devices").contains(e.getKey()))
                 user.add(e.getKey(), e.getValue());
-        user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? "true" : "false");
+        user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? str(u, "email") : ""); // the address the app shows
         user.addProperty("has_google_authentication", u.has("google_id"));
         JsonArray own = new JsonArray(), team = new JsonArray();
         for (JsonObject b : businesses.values()) {

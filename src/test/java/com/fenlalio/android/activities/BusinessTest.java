@@ -268,4 +268,96 @@ public class BusinessTest {
     static com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> client() {
         return app.publish.ApiClientFactory.createClient(org.robolectric.RuntimeEnvironment.getApplication());
     }
+
+    /** Clicks the button that shows the text. */
+    static void tap(android.app.Activity on, int text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        on.getWindow().getDecorView().findViewsWithText(found, on.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(on.getString(text)));
+        found.get(0).performClick();
+    }
+
+    static UserAccountSettingsActivity account(String email) throws Exception {
+        MoreMenuActivity menu = menu(email);
+        tap(menu, R.string.more_menu_account);
+        return open(menu, UserAccountSettingsActivity.class);
+    }
+
+    /** Job 49: the password and the e-mail address are changed and a notification switch is stored. */
+    @Test
+    public void changeThePasswordTheEmailAndANotificationSwitch() throws Exception {
+        UserAccountSettingsActivity settings = account("acct@shop.example");
+        assertEquals("acct@shop.example", ((android.widget.TextView) settings.findViewById(R.id.valid_email_field)).getText().toString());
+
+        settings.findViewById(R.id.change_password_button).performClick();
+        ChangePasswordActivity password = open(settings, ChangePasswordActivity.class);
+        password.passwordField.setText("new-secret-9");
+        password.confirmField.setText("new-secret-9");
+        password.saveButton.performClick();
+        assertNotNull(saved(() -> password.isFinishing() ? true : null));
+
+        settings.findViewById(R.id.edit_email_button).performClick();
+        EditEmailAddressActivity email = open(settings, EditEmailAddressActivity.class);
+        assertEquals("acct@shop.example", email.emailInput.getText().toString());
+        email.emailInput.setText("books@shop.example");
+        email.saveButton.performClick();
+        assertNotNull(saved(() -> "books@shop.example".equals(session().currentBusiness.email) ? true : null));
+
+        settings.findViewById(R.id.notification_news_switch).performClick();
+        assertNotNull(saved(() -> !session().currentBusiness.newsNotificationsEnabled ? true : null));
+
+        // the server has them: the new address and password sign in, and the switch is off there
+        com.google.gson.JsonObject user = new com.google.gson.JsonObject(), body = new com.google.gson.JsonObject();
+        user.addProperty("email", "books@shop.example");
+        user.addProperty("password", "new-secret-9");
+        body.add("user", user);
+        com.google.gson.JsonObject signedIn = app.publish.ApiStubTest.await(client().load("POST", "https://api.example/auth/sign_in.json")
+                .setJsonObjectBody(body).asJsonObject()).getResult();
+        assertEquals(false, signedIn.getAsJsonObject("user").get("news_notifications_enabled").getAsBoolean());
+    }
+
+    /** Mistakes the forms check: an empty business name and passwords that don't match send nothing. */
+    @Test
+    public void formsRefuseAnEmptyNameAndUnmatchedPasswords() throws Exception {
+        UserAccountSettingsActivity settings = account("typo@shop.example");
+        settings.findViewById(R.id.change_password_button).performClick();
+        ChangePasswordActivity password = open(settings, ChangePasswordActivity.class);
+        password.passwordField.setText("new-secret-9");
+        password.confirmField.setText("new-secret-8");
+        assertEquals("Passwords must match", password.errorLabel.getText().toString());
+        assertTrue(!password.saveButton.isEnabled());
+
+        EditBusinessNameActivity name = Robolectric.buildActivity(EditBusinessNameActivity.class).setup().get();
+        name.nameInput.setText("   ");
+        name.findViewById(R.id.save_button).performClick();
+        assertEquals(settings.getString(R.string.business_name_can_not_be_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!name.isFinishing());
+        assertEquals("Corner Cafe", session().findCurrentBusinessProfile().getBusinessName());
+    }
+
+    /** Job 50: deleting the account is confirmed and the request is stored. */
+    @Test
+    public void requestTheAccountDeletion() throws Exception {
+        UserAccountSettingsActivity settings = account("leaving@shop.example");
+        tap(settings, R.string.account_delete);
+        confirm(settings.getString(R.string.DELETE_TITLE));
+        confirm(settings.getString(R.string.DELETE_ACCOUNT_REQUEST_SENT_TITLE));
+        com.google.gson.JsonObject me = app.publish.ApiStubTest.await(client().load("https://api.example/users/me.json?auth_token="
+                + session().currentBusiness.authToken).asJsonObject()).getResult();
+        assertTrue(me.getAsJsonObject("user").has("deletion_requested_at"));
+    }
+
+    /** Job 53: refer a friend opens the share sheet with the download link and the default message. */
+    @Test
+    public void referAFriendSharesTheLinkAndMessage() throws Exception {
+        MoreMenuActivity menu = menu("refer@shop.example");
+        tap(menu, R.string.more_menu_refer_a_friend);
+        ReferAFriendActivity refer = open(menu, ReferAFriendActivity.class);
+        refer.handleShareCtaTapped(refer.messageInput);
+        android.content.Intent chooser = shadowOf(refer).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(refer.getString(R.string.refer_a_friend_url) + " " + refer.getString(R.string.refer_a_friend_include_a_message_default_text),
+                send.getStringExtra(android.content.Intent.EXTRA_TEXT));
+    }
 }
