@@ -92,6 +92,21 @@ public class BusinessTest {
         return await(read, 10_000);
     }
 
+    /** Job 44: a business is created from the business profile's "Create profile" form (type only). */
+    @Test
+    public void createABusinessFromTheProfile() throws Exception {
+        BusinessInfoActivity info = businessInfo("create@shop.example");
+        tap(info, R.string.create_profile);
+        CreateBusinessActivity create = open(info, CreateBusinessActivity.class);
+        ViewGroup types = await(() -> create.businessTypeView.businessTypesList.businessTypesContainer.getChildCount() > 3
+                ? create.businessTypeView.businessTypesList.businessTypesContainer : null, 10_000);
+        types.getChildAt(3).performClick(); // Other
+        create.businessTypeView.nextButton.performClick();
+        assertNotNull(saved(() -> create.isFinishing() ? true : null));
+        assertEquals(2, session().getBusinesses().size());
+        assertEquals("4", session().findCurrentBusinessProfile().businessType.id);
+    }
+
     /** Job 45: name, type and brand colours are edited from the business profile and read back from the server. */
     @Test
     public void editTheBusinessProfileAndBrand() throws Exception {
@@ -305,6 +320,8 @@ public class BusinessTest {
 
         settings.findViewById(R.id.notification_news_switch).performClick();
         assertNotNull(saved(() -> !session().currentBusiness.newsNotificationsEnabled ? true : null));
+        tap(settings, R.string.account_email_preferences); // in the browser, with the account's token
+        assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().endsWith("/airship/manage_email_groups?" + session().currentBusiness.manageEmailGroupsToken));
 
         // the server has them: the new address and password sign in, and the switch is off there
         com.google.gson.JsonObject user = new com.google.gson.JsonObject(), body = new com.google.gson.JsonObject();
