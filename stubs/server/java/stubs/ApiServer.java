@@ -338,7 +338,7 @@ public final class ApiServer {
         on("POST", "posts/{}/startMatchmaking.json", false, (r, m) -> withPost(r, m.group(1), p -> event(r)));
         on("GET", "posts/{}/request_add_file.json", false, (r, m) -> withPost(r, m.group(1), p -> uploadForm(r, "posts/" + m.group(1))));
         on("GET", "businesses/{}/request_add_file.json", false, (r, m) ->
-                ownBusiness(r, m.group(1)) == null ? notFound() : uploadForm(r, "businesses/" + m.group(1)));
+                ownBusiness(r, m.group(1)) == null ? notFound() : fontForm(r, uploadForm(r, "businesses/" + m.group(1))));
         on("POST", "uploads", true, (r, m) -> receiveUpload(r));
         on("GET", "files/(.+)", true, (r, m) -> files.containsKey(m.group(1)) ? files.get(m.group(1)) : notFound());
         on("PUT", "posts/{}/add_file_to_post", false, (r, m) -> withPost(r, m.group(1), p -> {
@@ -735,6 +735,19 @@ public final class ApiServer {
     JsonObject memberBusiness(Req r, String id) {
         JsonObject b = id == null ? null : businesses.get(id);
         return b != null && (ownBusiness(r, id) != null || find(b.getAsJsonArray("team_members"), "id", str(r.user, "id")) != null) ? b : null;
+    }
+
+    /** A brand font's upload form also names where the font will be and its @font-face stylesheet. */
+    JsonObject fontForm(Req r, JsonObject form) {
+        String key = str(obj(form, "fields"), "key"), url = "https://" + r.host + "/files/" + key;
+        if (!String.valueOf(str(r.params, "media_type")).contains("Font")) return form;
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id());
+        media.addProperty("css_url", store(r.host, key + ".css", new Stored(("@font-face { font-family: \"" + key.replaceAll(".*/|\\.[^.]*$", "")
+                + "\"; src: url(\"" + url + "\"); }").getBytes(StandardCharsets.UTF_8), "text/css")));
+        form.add("media_object", media);
+        form.addProperty("s3_direct_url", url);
+        return form;
     }
 
     Object invite(Req r, String businessId) {

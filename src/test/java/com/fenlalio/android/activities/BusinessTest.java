@@ -377,4 +377,30 @@ public class BusinessTest {
         assertEquals(refer.getString(R.string.refer_a_friend_url) + " " + refer.getString(R.string.refer_a_friend_include_a_message_default_text),
                 send.getStringExtra(android.content.Intent.EXTRA_TEXT));
     }
+
+    /** Job 45 (fonts): a font file picked in a cloud storage app is uploaded, then saved as the brand's primary font. */
+    @Test
+    public void importACustomBrandFont() throws Exception {
+        BusinessInfoActivity info = businessInfo("fonts@shop.example");
+        info.findViewById(R.id.fontSettingsSection).performClick();
+        FontSettingsActivity fonts = open(info, FontSettingsActivity.class);
+        fonts.findViewById(R.id.primary_font_select_text_view).performClick();
+        android.content.Intent pick = next(fonts, BusinessInfoFontPickerActivity.class);
+        BusinessInfoFontPickerActivity picker = Robolectric.buildActivity(BusinessInfoFontPickerActivity.class, pick).setup().get();
+        android.content.pm.PackageInfo drive = new android.content.pm.PackageInfo(); // Google Drive is on the device
+        drive.packageName = "com.google.android.apps.docs";
+        shadowOf(picker.getPackageManager()).installPackage(drive);
+        tap(picker, R.string.fonts_import_font);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tap(picker, R.string.cloud_storage_google_drive_title);
+        // Drive hands back the file the user chose
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File("src/main/res/font/opensans_bold.ttf").getAbsoluteFile())));
+        assertNotNull(saved(() -> picker.isFinishing() ? true : null));
+        shadowOf(fonts).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(fonts, R.string.save);
+        assertNotNull(saved(() -> fonts.isFinishing() ? true : null));
+        assertEquals("opensans_bold", session().findCurrentBusinessProfile().primaryFont.key);
+        assertTrue(session().currentBusiness.json.toString().contains(picker.fontUrl));
+    }
 }
