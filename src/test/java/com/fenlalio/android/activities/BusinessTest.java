@@ -403,4 +403,21 @@ public class BusinessTest {
         assertEquals("opensans_bold", session().findCurrentBusinessProfile().primaryFont.key);
         assertTrue(session().currentBusiness.json.toString().contains(picker.fontUrl));
     }
+
+    /** Job 49 (Google): Google sign-in is connected to the account, then disconnected. */
+    @Test
+    public void connectAndDisconnectGoogle() throws Exception {
+        UserAccountSettingsActivity settings = account("google@shop.example");
+        android.widget.TextView status = settings.findViewById(R.id.google_account_status);
+        tap(settings, R.string.user_account_settings_google_authentication_account_connect_button_text);
+        // Google's sign-in screen answers with the signed-in account and its ID token
+        android.content.Intent result = new android.content.Intent()
+                .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("g-42", "g-42", "google@shop.example",
+                        null, null, null, null, 0L, "g-42", new java.util.HashSet<>()))
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), android.app.Activity.RESULT_OK, result);
+        assertNotNull(saved(() -> status.getText().toString().equals(settings.getString(R.string.user_account_settings_google_authentication_account_is_set)) ? true : null));
+        tap(settings, R.string.user_account_settings_google_authentication_account_disconnect_button_text);
+        assertNotNull(saved(() -> status.getText().toString().equals(settings.getString(R.string.user_account_settings_google_authentication_account_not_set)) ? true : null));
+    }
 }
