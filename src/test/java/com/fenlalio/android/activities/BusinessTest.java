@@ -30,7 +30,10 @@ import app.engagement.BusinessProfile;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
     @BeforeClass public static void startServer() throws Exception { HomeActivityTest.startServer(); }
-    @AfterClass public static void stopServer() { HomeActivityTest.stopServer(); }
+    @AfterClass public static void stopServer() throws Exception {
+        await(() -> null, 2_000); // the last screens' replies land before the server goes
+        HomeActivityTest.stopServer();
+    }
     @Before public void freshProcess() throws Exception { new HomeActivityTest().freshProcess(); }
     @After public void closeHome() { new HomeActivityTest().closeHome(); }
 
