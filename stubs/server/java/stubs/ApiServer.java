@@ -161,7 +161,7 @@ public final class ApiServer {
             if (b == null) return notFound();
             String id = str(r.params, "invite_id");
             removeIf(b.getAsJsonArray("team_invites"), i -> id != null && id.equals(str(i, "id")));
-            return ok(); });
+            return account(r); }); // team actions answer with the user JSON, so the app's list follows
         on("GET", "businesses/accept_invitation/{}", false, (r, m) -> acceptInvite(r, m.group(1)));
         on("POST", "businesses/{}/remove_team_member", false, (r, m) -> {
             JsonObject b = ownBusiness(r, m.group(1));
@@ -169,14 +169,14 @@ public final class ApiServer {
             String id = str(r.params, "member_id");
             if (find(b.getAsJsonArray("team_members"), "id", id) == null) return new Reply(404, error("Team member not found"));
             removeIf(b.getAsJsonArray("team_members"), t -> id.equals(str(t, "id")));
-            return new JsonObject(); });
+            return account(r); });
         on("POST", "businesses/{}/leave_team", false, (r, m) -> {
             JsonObject b = businesses.get(m.group(1));
             String id = str(r.user, "id");
             if (b == null || !id.equals(str(r.params, "user_id")) || find(b.getAsJsonArray("team_members"), "id", id) == null)
                 return new Reply(404, error("You are not a member of this team"));
             removeIf(b.getAsJsonArray("team_members"), t -> id.equals(str(t, "id")));
-            return new JsonObject(); });
+            return account(r); });
         on("GET", "businesses/{}/brand_logos.json", false, (r, m) -> {
             JsonObject b = memberBusiness(r, m.group(1));
             if (b == null) return notFound();
@@ -381,7 +381,7 @@ public final class ApiServer {
             return o; });
         on("GET", "posts/{}/request_add_file.json", false, (r, m) -> withPost(r, m.group(1), p -> uploadForm(r, "posts/" + m.group(1))));
         on("GET", "businesses/{}/request_add_file.json", false, (r, m) ->
-                ownBusiness(r, m.group(1)) == null ? notFound() : uploadForm(r, "businesses/" + m.group(1)));
+                ownBusiness(r, m.group(1)) == null ? notFound() : fontForm(r, uploadForm(r, "businesses/" + m.group(1))));
         on("POST", "uploads", true, (r, m) -> receiveUpload(r));
         on("GET", "files/(.+)", true, (r, m) -> files.containsKey(m.group(1)) ? files.get(m.group(1)) : notFound());
         on("PUT", "posts/{}/add_file_to_post", false, (r, m) -> withPost(r, m.group(1), p -> {
@@ -674,6 +674,7 @@ public final class ApiServer {
         u.addProperty("subscription_status", "UNPAID");
         u.addProperty("engagement_notifications_enabled", true);
         u.addProperty("news_notifications_enabled", true);
+        u.addProperty("manage_email_groups_token", token()); // opens the e-mail preferences page
         u.add("social_network_accounts", new JsonArray());
         users.put(id, u);
         return u;
@@ -693,7 +694,7 @@ public final class ApiServer {
         for (Map.Entry<String, JsonElement> e : u.entrySet())
             if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at", "devices").contains(e.getKey()))
                 user.add(e.getKey(), e.getValue());
-        user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? "true" : "false");
+        user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? str(u, "email") : ""); // the address the app shows
         user.addProperty("has_google_authentication", u.has("google_id"));
         JsonArray own = new JsonArray(), team = new JsonArray();
         for (JsonObject b : businesses.values()) {
@@ -709,8 +710,10 @@ public final class ApiServer {
 
     Object updateUser(Req r) {
         JsonObject in = obj(r.params, "user");
-        for (String k : List.of("email", "shorten_links_flag", "show_logo_flag", "first_name", "last_name"))
+        for (String k : List.of("email", "first_name", "last_name"))
             if (in.has(k)) r.user.add(k, in.get(k));
+        for (String k : List.of("shorten_links_flag", "show_logo_flag")) // sent as "1"/"0", kept as a boolean
+            if (in.has(k)) r.user.addProperty(k, Set.of("1", "true").contains(in.get(k).getAsString()));
         Stored photo = r.parts.get("user[photo_attributes][image]");
         JsonObject b = memberBusiness(r, str(r.params, "business_id"));
         if (photo != null && b != null) {
@@ -828,22 +831,38 @@ public final class ApiServer {
         return b != null && (ownBusiness(r, id) != null || find(b.getAsJsonArray("team_members"), "id", str(r.user, "id")) != null) ? b : null;
     }
 
+    /** A brand font's upload form also names where the font will be and its @font-face stylesheet. */
+    JsonObject fontForm(Req r, JsonObject form) {
+        String key = str(obj(form, "fields"), "key"), url = "https://" + r.host + "/files/" + key;
+        if (!String.valueOf(str(r.params, "media_type")).contains("Font")) return form;
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id());
+        media.addProperty("css_url", store(r.host, key + ".css", new Stored(("@font-face { font-family: \"" + key.replaceAll(".*/|\\.[^.]*$", "")
+                + "\"; src: url(\"" + url + "\"); }").getBytes(StandardCharsets.UTF_8), "text/css")));
+        form.add("media_object", media);
+        form.addProperty("s3_direct_url", url);
+        return form;
+    }
+
     Object invite(Req r, String businessId) {
         JsonObject b = ownBusiness(r, businessId);
         if (b == null) return notFound();
         JsonArray sent = new JsonArray();
         for (JsonElement email : r.params.has("invitee_emails") ? r.params.getAsJsonArray("invitee_emails") : new JsonArray()) {
-            JsonObject i = new JsonObject();
-            i.addProperty("id", id());
-            i.addProperty("email", email.getAsString());
-            i.addProperty("token", token());
+            JsonObject i = find(b.getAsJsonArray("team_invites"), "email", email.getAsString()); // sending again renews the invite
+            if (i == null) {
+                i = new JsonObject();
+                i.addProperty("id", id());
+                i.addProperty("email", email.getAsString());
+                i.addProperty("token", token());
+                b.getAsJsonArray("team_invites").add(i);
+            }
             i.addProperty("created_at", now());
-            b.getAsJsonArray("team_invites").add(i);
             sent.add(i);
             JsonObject invitee = byField("email", email.getAsString());
             if (invitee != null) notify(invitee, "teamInvite", "You are invited to join " + str(b, "name"), null);
         }
-        JsonObject o = ok();
+        JsonObject o = account(r);
         o.add("team_invites", sent);
         return o;
     }
