@@ -38,6 +38,7 @@ public final class ApiServer {
             jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>(),
             searches = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
+    final Map<String, String> facebookIds = new HashMap<>();     // Facebook access token -> Facebook user id
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
     final List<JsonObject> events = new ArrayList<>();           // ad tracking, feedback, matchmaking requests as sent
     final JsonObject seed = new JsonObject();
@@ -105,6 +106,8 @@ public final class ApiServer {
         on("POST", "users/client_google_login.json", true, (r, m) -> tokenLogin(r, "google_id", googleId(str(r.params, "google_id_token"))));
         on("POST", "users/client_facebook_login.json", true, (r, m) -> tokenLogin(r, "facebook_user_id", str(r.params, "facebook_user_id")));
         on("GET", "users/me.json", false, (r, m) -> account(r));
+        // Facebook's Graph API (graph.facebook.com), which the app asks for the profile of a Facebook login's token
+        on("GET", "v{}/me", true, (r, m) -> facebookProfile(str(r.params, "access_token")));
         on("POST", "users/{}/client_google_connect.json", false, (r, m) -> {
             r.user.addProperty("google_id", googleId(str(r.params, "google_id_token"))); return account(r); });
         on("POST", "users/{}/client_google_disconnect.json", false, (r, m) -> { r.user.remove("google_id"); return account(r); });
@@ -561,7 +564,15 @@ public final class ApiServer {
         JsonObject u = newUser(email);
         u.addProperty("password", password);
         if (in.has("email_opt_out")) u.add("email_opt_out", in.get("email_opt_out"));
+        firstBusinessIfAsked(in, u);
         return login(r, u);
+    }
+
+    /** create_business: true (sent by an invitee, who picks no type) asks for a first business of the account's own, of the type "Other". */
+    void firstBusinessIfAsked(JsonObject in, JsonObject u) {
+        if (in.has("create_business") && in.get("create_business").getAsBoolean() && owned(u).isEmpty())
+            for (JsonElement t : businessTypes(false))
+                if ("Other".equals(str(t.getAsJsonObject(), "name"))) createBusiness(u, str(t.getAsJsonObject(), "id"), "");
     }
 
     Object signIn(Req r) {
@@ -590,9 +601,19 @@ public final class ApiServer {
         if (r.params.has("facebook_access_token")) u.add("facebook_access_token", r.params.get("facebook_access_token"));
         if (field.equals("facebook_user_id") && find(u.getAsJsonArray("social_network_accounts"), "network_id", id) == null)
             socialAccount(u, "Facebook", id).add("access_token", r.params.get("facebook_access_token"));
+        firstBusinessIfAsked(r.params, u);
         if (r.params.has("business_type_id") && owned(u).isEmpty())
             createBusiness(u, str(r.params, "business_type_id"), str(r.params, "business_name"));
         return login(r, u);
+    }
+
+    /** The Facebook user a token was issued to: the account that stored it, else one Facebook id per token. */
+    Object facebookProfile(String token) {
+        if (token == null) return new Reply(400, error("An active access token must be used"));
+        JsonObject u = byField("facebook_access_token", token), me = new JsonObject();
+        me.addProperty("id", u != null ? str(u, "facebook_user_id") : facebookIds.computeIfAbsent(token, t -> "fb" + id()));
+        me.addProperty("name", u != null && str(u, "email") != null ? str(u, "email") : "Facebook user " + str(me, "id"));
+        return me;
     }
 
     static String googleId(String idToken) {
@@ -763,7 +784,7 @@ public final class ApiServer {
                     b.getAsJsonArray("team_members").add(member);
                     return account(r);
                 }
-        return new Reply(404, error("invitation expired"));
+        return new Reply(404, error("Could not find Invitation"));
     }
 
     // ---- posts and uploads ----

@@ -124,9 +124,9 @@ public interface EmailAccountController {
         showCreateAccountWithoutEmail();
     }
 
-    /** "Log in" on the email create-account form. */
+    /** "Log in" on the email create-account form: the login forms, as from the other create form. */
     default void onCreateAccountClicked() {
-        showLoginWithEmail();
+        showLoginWithoutEmail();
     }
 
     /** "Log in with email" on the login form. */

@@ -556,7 +556,7 @@ public final class SessionManager {
 
     /**
      * Business-scoped analytics properties are cleared before the new id is stored, then listeners
-     * and groups are notified. Every profile's businessTypeCode is then copied from its type name.
+     * and groups are notified. Every profile's businessTypeCode is then reset to its type's id.
      */
     public void setBusinessId(String businessId) {
         AppState.instance.getPostModel().clearBusinessProperties();
@@ -566,7 +566,7 @@ public final class SessionManager {
 
         List<BusinessProfile> businesses = getBusinesses();
         for (BusinessProfile business : businesses) {
-            business.businessTypeCode = business.businessType.name;
+            business.businessTypeCode = business.businessType.id;
         }
     }
 }

@@ -1,12 +1,17 @@
 package app.dialog;
 
+import com.google.gson.JsonObject;
+
 import app.auth.PostCallbackHandler;
 import app.callback2.ResultCallback;
+import app.designs.SessionManager;
+import app.events.EventCenter;
 import app.publish.DeepLinkParser;
 
 /**
  * Result of accepting a team invitation from a link: a server error is shown by the presenter,
- * whose dialog then completes the link; success completes it at once.
+ * whose dialog then completes the link; success takes the reply's account (with the team's
+ * business) into the session, tells the open screens and completes it at once.
  */
 public final class ServerErrorCallback implements ResultCallback {
     public final int kind;
@@ -24,8 +29,12 @@ public final class ServerErrorCallback implements ResultCallback {
         PostCallbackHandler.Result aResult = (PostCallbackHandler.Result) result;
         if (aResult.errorMessage != null) {
             this.presenter.showServerError(aResult.errorMessage, this.callback);
-        } else if (this.callback != null) {
-            this.callback.onAction();
+        } else {
+            SessionManager.getInstance().updateFromJson((JsonObject) aResult.value);
+            EventCenter.broadcast("com.fenlalio.android.teamInvitedAccepted");
+            if (this.callback != null) {
+                this.callback.onAction();
+            }
         }
     }
 }

@@ -144,7 +144,7 @@ public class FacebookConnector {
             }
         };
         helper.getClass();
-        JsonObject buildUserParams = FacebookAuthHelper.buildUserParams(token, str3);
+        JsonObject buildUserParams = FacebookAuthHelper.buildUserParams(str3, token);
         if (createBusiness.booleanValue()) {
             buildUserParams.addProperty("create_business", (Boolean) emailOptOut);
         } else {

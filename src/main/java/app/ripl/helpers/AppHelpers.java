@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.login.LoginManager;
 import com.fenlalio.android.activities.StartupActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -65,13 +66,14 @@ public final class AppHelpers {
 
     /**
      * Signs the user out the way the start-up 401 check does: the account and the saved user JSON
-     * are cleared. The start-up screen then opens as a new task and routes to the login or welcome
+     * are cleared and Facebook is logged out. The start-up screen then opens as a new task and routes to the login or welcome
      * screens.
      */
     public static void signOut() {
         AppState.instance.getPostModel().logEventToAllSdks("userLoggedOut");
         SessionManager.getInstance().currentBusiness = null;
         SharedPrefs.putString2("userJson", null);
+        LoginManager.getInstance().logOut();
         Context context = AppState.instance.appContext;
         Intent intent = new Intent(context, StartupActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

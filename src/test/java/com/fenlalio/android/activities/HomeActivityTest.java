@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -56,6 +57,8 @@ public class HomeActivityTest {
     public void closeHome() {
         shown.forEach(ActivityController::close);
         shown.clear();
+        StartupActivityTest.opened.forEach(ActivityController::close);
+        StartupActivityTest.opened.clear();
     }
 
     @Before
@@ -120,6 +123,23 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void firstRunOffersThePostIntentsThenTheTour() throws Exception {
+        NewHomeActivity home = startHome("intents@shop.example");
+        PostIntentsSelectionActivity intents = Robolectric.buildActivity(PostIntentsSelectionActivity.class,
+                next(home, PostIntentsSelectionActivity.class)).setup().get();
+        // the six post intents of the business's type, from the seed; one opens its collection
+        View special = StartupActivityTest.await(() -> StartupActivityTest.find(intents.getWindow().getDecorView(), "Share a special"), 10_000);
+        assertTrue(StartupActivityTest.texts(intents).containsAll(List.of("Announce news", "Offer a discount")));
+        ((View) special.getParent()).findViewById(R.id.click_listener).performClick();
+        assertEquals("getting-started", next(intents, CollectionActivity.class).getStringExtra("com.fenlalio.android.openCollectionSlug"));
+        // "Not now" ends the post intents, and home goes on to the tour
+        StartupActivityTest.click(intents, R.string.post_intents_dismiss);
+        assertTrue(intents.isFinishing());
+        assertNotNull(StartupActivityTest.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0)
+                .getBoolean("hasSeenShowYouAroundFlow", false) ? true : null, 5_000));
+    }
+
+    @Test
     public void signOutFromTheMoreMenuEndsTheSession() throws Exception {
         NewHomeActivity home = startHome("out@shop.example");
         home.findViewById(R.id.more_menu_icon).performClick();
@@ -130,5 +150,7 @@ public class HomeActivityTest {
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         SessionManager.instance = null; // the stored session is gone too
         assertFalse(SessionManager.getInstance().isLoggedIn());
+        // the app starts over in the same process, signed out
+        assertEquals(WelcomeIntroSinglePageActivity.class, StartupActivityTest.launch(start).getClass());
     }
 }

@@ -2,8 +2,23 @@ package com.fenlalio.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenlalio.android.R;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.publish.ApiStubTest;
+import app.ripl.helpers.AppHelpers;
 
 import app.designs.SessionManager;
 import app.state.AppState;
 import stubs.ApiServer;
 
-/** Creating an account with e-mail on the login screen, against the stand-in backend. */
+/** The login screen's e-mail forms (sign up after a business type, log in, password reset), against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     static ApiServer server;
@@ -40,12 +59,33 @@ public class LoginActivityTest {
         SessionManager.instance = null;
     }
 
-    LoginActivity signUp(String email, String password) throws Exception {
+    /** The sign-up form as a new user reaches it: a business type (the second, Retail), Next, "Sign up with email". */
+    LoginActivity signUpForm() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.pendingBusinessTypeId = "1";
+        ViewGroup types = login.businessTypeView.businessTypesList.businessTypesContainer;
+        StartupActivityTest.await(() -> types.getChildCount() > 0 ? true : null, 10_000);
+        types.getChildAt(1).performClick();
+        login.businessTypeView.nextButton.performClick();
+        StartupActivityTest.click(login, R.string.welcome_sign_up_with_email);
+        return login;
+    }
+
+    /** Signs up on the form: e-mail, password, "Create account". */
+    LoginActivity signUp(String email, String password) throws Exception {
+        LoginActivity login = signUpForm();
         login.createAccountWithEmailView.emailAddressField.setText(email);
         login.createAccountWithEmailView.passwordField.setText(password);
-        login.createAccountWithEmail(null);
+        StartupActivityTest.click(login, R.string.welcome_create_account);
+        return login;
+    }
+
+    /** The login screen as "Log in" on the welcome intro opens it, on the e-mail form, filled in. */
+    LoginActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("welcomeIntroSkipBusinessCreation", true)).setup().get();
+        StartupActivityTest.click(login, R.string.welcome_log_in_with_email);
+        login.loginWithEmailView.emailAddressField.setText(email);
+        login.loginWithEmailView.passwordField.setText(password);
         return login;
     }
 
@@ -59,7 +99,98 @@ public class LoginActivityTest {
         assertEquals("new@shop.example", SessionManager.getInstance().currentBusiness.email);
         // the business of the chosen type is created on the server, and the session picks it up
         StartupActivityTest.await(() -> SessionManager.getInstance().hasCurrentBusiness() ? true : null, 10_000);
-        assertEquals("1", SessionManager.getInstance().findCurrentBusinessProfile().businessType.id);
+        assertEquals("2", SessionManager.getInstance().findCurrentBusinessProfile().businessType.id);
+    }
+
+    @Test
+    public void logInWithEmail() throws Exception {
+        ApiStubTest.signUp("back@shop.example");
+        LoginActivity login = logIn("back@shop.example", "secret-pw-1");
+        StartupActivityTest.click(login, R.string.aid_content_description_welcome_into_log_in_button);
+        StartupActivityTest.await(() -> login.isFinishing() ? login : null, 10_000);
+        assertEquals(1, shadowOf(login).getResultCode());
+        assertEquals("back@shop.example", SessionManager.getInstance().currentBusiness.email);
+        assertFalse(SessionManager.getInstance().hasCurrentBusiness());
+    }
+
+    @Test
+    public void logInReachedFromTheSignUpFormCreatesNoBusiness() throws Exception {
+        ApiStubTest.signUp("again@shop.example");
+        LoginActivity login = signUpForm();
+        StartupActivityTest.click(login, R.string.welcome_log_in);
+        StartupActivityTest.click(login, R.string.welcome_log_in_with_email);
+        login.loginWithEmailView.emailAddressField.setText("again@shop.example");
+        login.loginWithEmailView.passwordField.setText("secret-pw-1");
+        StartupActivityTest.click(login, R.string.aid_content_description_welcome_into_log_in_button);
+        StartupActivityTest.await(() -> login.isFinishing() ? login : null, 10_000);
+        StartupActivityTest.await(() -> null, 3_000); // a business the login made would be in the session by now
+        assertFalse(SessionManager.getInstance().hasCurrentBusiness());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithAMessage() throws Exception {
+        ApiStubTest.signUp("wrong@shop.example");
+        LoginActivity login = logIn("wrong@shop.example", "not-the-pw");
+        StartupActivityTest.click(login, R.string.aid_content_description_welcome_into_log_in_button);
+        StartupActivityTest.await(() -> ShadowToast.getLatestToast(), 10_000);
+        assertFalse(login.isFinishing());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetLink() throws Exception {
+        ApiStubTest.signUp("forgot@shop.example");
+        LoginActivity login = logIn("forgot@shop.example", "");
+        StartupActivityTest.click(login, R.string.reset_password);
+        ((com.fenlalio.android.views.WelcomeForgotPasswordView) login.forgotPasswordView).emailAddressView.setText("forgot@shop.example");
+        StartupActivityTest.click(login, R.string.welcome_send_reset_link);
+        StartupActivityTest.await(() -> ShadowToast.getLatestToast(), 10_000);
+        assertEquals(login.getString(R.string.reset_password_succeeded, "forgot@shop.example"), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login.loginWithEmailView.getVisibility());
+    }
+
+    @Test
+    public void googleSignUpThenLogInReachTheSameAccount() throws Exception {
+        LoginActivity created = withGoogle(Robolectric.buildActivity(LoginActivity.class).setup().get(),
+                R.id.create_account_button_google_without_email_view);
+        assertEquals(1, shadowOf(created).getResultCode());
+        String userId = SessionManager.getInstance().currentBusiness.userId;
+        StartupActivityTest.await(() -> null, 2_000); // the sign-in's own follow-up requests land first
+        AppHelpers.signOut();
+        LoginActivity login = withGoogle(Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("welcomeIntroSkipBusinessCreation", true)).setup().get(), R.id.login_button_google_without_email_view);
+        assertEquals(1, shadowOf(login).getResultCode());
+        assertEquals(userId, SessionManager.getInstance().currentBusiness.userId);
+    }
+
+    /** Taps a Facebook button, then does Facebook's part: its login screen hands back a token of the Facebook user. */
+    LoginActivity withFacebook(LoginActivity login, int button, String token) throws Exception {
+        login.findViewById(button).performClick();
+        Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
+        LoginClient.Request request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user-9", request.getPermissions(),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, accessToken)));
+        // the app asks Graph for the token's profile and shows it; the user confirms it is theirs
+        View yes = StartupActivityTest.await(() -> StartupActivityTest.find(login.getWindow().getDecorView(), login.getString(R.string.facebook_confirm_yes)), 10_000);
+        assertNotNull(yes);
+        yes.performClick();
+        return StartupActivityTest.await(() -> login.isFinishing() ? login : null, 10_000);
+    }
+
+    @Test
+    public void facebookSignUpThenLogInReachTheSameAccount() throws Exception {
+        LoginActivity created = withFacebook(Robolectric.buildActivity(LoginActivity.class).setup().get(),
+                R.id.create_account_button_facebook_without_email_view, "fb-token-1");
+        assertEquals(1, shadowOf(created).getResultCode());
+        String userId = SessionManager.getInstance().currentBusiness.userId;
+        StartupActivityTest.await(() -> null, 2_000); // the sign-in's own follow-up requests land first
+        AppHelpers.signOut();
+        LoginActivity login = withFacebook(Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("welcomeIntroSkipBusinessCreation", true)).setup().get(), R.id.login_button_facebook_without_email_view, "fb-token-2");
+        assertEquals(1, shadowOf(login).getResultCode());
+        assertEquals(userId, SessionManager.getInstance().currentBusiness.userId);
     }
 
     @Test
