@@ -149,6 +149,17 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, login.loginWithEmailView.getVisibility());
     }
 
+    /** Taps a Google button, then does the sign-in service's part: it hands back the chosen account with its ID token. */
+    LoginActivity withGoogle(LoginActivity login, int button) throws Exception {
+        login.findViewById(button).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"g-7\",\"tokenId\":\"google-user-7\",\"email\":\"g7@shop.example\","
+                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g7\",\"grantedScopes\":[]}");
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        return StartupActivityTest.await(() -> login.isFinishing() ? login : null, 10_000);
+    }
+
     @Test
     public void googleSignUpThenLogInReachTheSameAccount() throws Exception {
         LoginActivity created = withGoogle(Robolectric.buildActivity(LoginActivity.class).setup().get(),
