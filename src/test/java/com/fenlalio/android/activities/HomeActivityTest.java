@@ -33,6 +33,7 @@ import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
 import app.publish.ApiClientFactory;
 import app.publish.ApiStubTest;
+import app.social.SocialAccountRegistry;
 import app.state.AppState;
 import stubs.ApiServer;
 
@@ -66,6 +67,7 @@ public class HomeActivityTest {
         StartupActivityTest.await(() -> null, 2_000); // replies to an earlier test's requests land before its state goes
         AppState.instance = new AppState(RuntimeEnvironment.getApplication());
         SessionManager.instance = null;
+        SocialAccountRegistry.instance = null; // a new process loads the business types afresh
     }
 
     /** Signs up, adds a business and subscribes through the app's request client, stores the session and starts the app. */
