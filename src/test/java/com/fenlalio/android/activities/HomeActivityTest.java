@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,7 @@ import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
 import app.publish.ApiClientFactory;
 import app.publish.ApiStubTest;
+import app.social.SocialAccountRegistry;
 import app.state.AppState;
 import stubs.ApiServer;
 
@@ -57,6 +59,8 @@ public class HomeActivityTest {
     public void closeHome() {
         shown.forEach(ActivityController::close);
         shown.clear();
+        StartupActivityTest.opened.forEach(ActivityController::close);
+        StartupActivityTest.opened.clear();
     }
 
     @Before
@@ -64,6 +68,7 @@ public class HomeActivityTest {
         StartupActivityTest.await(() -> null, 2_000); // replies to an earlier test's requests land before its state goes
         AppState.instance = new AppState(RuntimeEnvironment.getApplication());
         SessionManager.instance = null;
+        SocialAccountRegistry.instance = null; // a new process loads the business types afresh
     }
 
     /** Signs up, adds a business and subscribes through the app's request client, stores the session and starts the app. */
@@ -140,6 +145,23 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void firstRunOffersThePostIntentsThenTheTour() throws Exception {
+        NewHomeActivity home = startHome("intents@shop.example");
+        PostIntentsSelectionActivity intents = Robolectric.buildActivity(PostIntentsSelectionActivity.class,
+                next(home, PostIntentsSelectionActivity.class)).setup().get();
+        // the six post intents of the business's type, from the seed; one opens its collection
+        View special = StartupActivityTest.await(() -> StartupActivityTest.find(intents.getWindow().getDecorView(), "Share a special"), 10_000);
+        assertTrue(StartupActivityTest.texts(intents).containsAll(List.of("Announce news", "Offer a discount")));
+        ((View) special.getParent()).findViewById(R.id.click_listener).performClick();
+        assertEquals("getting-started", next(intents, CollectionActivity.class).getStringExtra("com.fenlalio.android.openCollectionSlug"));
+        // "Not now" ends the post intents, and home goes on to the tour
+        StartupActivityTest.click(intents, R.string.post_intents_dismiss);
+        assertTrue(intents.isFinishing());
+        assertNotNull(StartupActivityTest.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0)
+                .getBoolean("hasSeenShowYouAroundFlow", false) ? true : null, 5_000));
+    }
+
+    @Test
     public void signOutFromTheMoreMenuEndsTheSession() throws Exception {
         NewHomeActivity home = startHome("out@shop.example");
         home.findViewById(R.id.more_menu_icon).performClick();
@@ -150,6 +172,8 @@ public class HomeActivityTest {
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         SessionManager.instance = null; // the stored session is gone too
         assertFalse(SessionManager.getInstance().isLoggedIn());
+        // the app starts over in the same process, signed out
+        assertEquals(WelcomeIntroSinglePageActivity.class, StartupActivityTest.launch(start).getClass());
     }
 
     /** The More menu's add-business and team rows: a premium account goes on, a base web subscriber is told it
