@@ -36,7 +36,7 @@ public final class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     final Map<String, JsonObject> users = new LinkedHashMap<>(), businesses = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
             jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>(),
-            searches = new LinkedHashMap<>();
+            searches = new LinkedHashMap<>(), uploads = new LinkedHashMap<>(); // uploads: form key -> the media it will make
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
     final List<JsonObject> events = new ArrayList<>();           // ad tracking, feedback, matchmaking requests as sent
@@ -282,6 +282,8 @@ public final class ApiServer {
             o.add("media", seed.getAsJsonObject("stock_media").get("background_media"));
             return o; });
         on("GET", "media/([A-Za-z0-9_-]+)\\.(jpg|png)", true, (r, m) -> placeholderImage(m.group(1), m.group(2)));
+        on("GET", "(media|music)/([A-Za-z0-9_-]+)\\.(mp4|mp3)", true, (r, m) ->
+                new Stored(("placeholder " + m.group(2)).getBytes(StandardCharsets.UTF_8), m.group(3).equals("mp4") ? "video/mp4" : "audio/mpeg"));
         on("GET", "collections/{}.json", false, (r, m) -> orNotFound(find(seed.getAsJsonObject("collections").getAsJsonArray("rows"), "slug", m.group(1))));
         on("GET", "musics.json", true, (r, m) -> sub("music", "music"));
         on("GET", "musics/epidemic_sound_catalog.json", false, (r, m) -> sub("music", "tracks"));
@@ -487,7 +489,7 @@ public final class ApiServer {
         form(r.params, ex.getRequestURI().getRawQuery());
         r.body = ex.getRequestBody().readAllBytes();
         String text = new String(r.body, StandardCharsets.UTF_8);
-        if (r.type.startsWith("application/json") && !text.isBlank()) {
+        if ((r.type.startsWith("application/json") || r.type.startsWith("text/plain") && text.startsWith("{")) && !text.isBlank()) {
             JsonElement json = JsonParser.parseString(text);
             if (json.isJsonObject()) json.getAsJsonObject().entrySet().forEach(e -> r.params.add(e.getKey(), e.getValue()));
         } else if (r.type.startsWith("application/x-www-form-urlencoded")) {
@@ -877,6 +879,13 @@ public final class ApiServer {
         fields.addProperty("media_type", str(r.params, "media_type"));
         fields.addProperty("owner", owner);
         o.add("fields", fields);
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id());
+        media.addProperty("url", "https://" + r.host + "/files/" + str(fields, "key"));
+        media.add("media_type", fields.get("media_type"));
+        uploads.put(str(fields, "key"), media);
+        o.add("id", media.get("id"));
+        o.add("s3_direct_url", media.get("url"));
         return o;
     }
 
@@ -884,15 +893,9 @@ public final class ApiServer {
         Stored file = r.parts.get("file");
         String key = str(r.params, "key");
         if (file == null || key == null) return new Reply(400, "<Error><Message>file and key are required</Message></Error>");
-        String url = store(r.host, key, file);
-        JsonObject post = key.startsWith("posts/") ? posts.get(key.split("/")[1]) : null;
-        if (post != null) {
-            JsonObject media = new JsonObject();
-            media.addProperty("id", id());
-            media.addProperty("url", url);
-            media.add("media_type", r.params.get("media_type"));
-            post.getAsJsonArray("input_media_files").add(media);
-        }
+        store(r.host, key, file);
+        JsonObject post = key.startsWith("posts/") ? posts.get(key.split("/")[1]) : null, media = uploads.remove(key);
+        if (post != null && media != null) post.getAsJsonArray("input_media_files").add(media);
         return new Reply(204, ""); // S3's answer to a form upload without success_action_status: no body
     }
 
@@ -1002,6 +1005,14 @@ public final class ApiServer {
                 job.addProperty("state", "done");
                 job.addProperty("url", store(str(job, "host"), "jobs/" + str(job, "id") + "/output", input));
                 job.addProperty("size", input.bytes.length);
+                // the output belongs to the post: a render is its video, a converted or trimmed clip one of its input media
+                JsonObject post = posts.get(str(job, "post_id")), media = new JsonObject();
+                if (post != null && "record".equals(str(job, "kind"))) post.add("video_url", job.get("url"));
+                else if (post != null) {
+                    for (String k : List.of("id", "url")) media.add(k, job.get(k));
+                    media.addProperty("media_type", "InputMedia");
+                    post.getAsJsonArray("input_media_files").add(media);
+                }
             }
             line(out, job);
         }

@@ -21,12 +21,17 @@ public final class MediaUtils {
 
     /**
      * A case-sensitive substring test anywhere in the path or id, like VideoAttachment.isVideo. A
-     * null path is not a video.
+     * content uri, such as a gallery row, goes by the type its provider gives, as the picker's
+     * imports do. A null path is not a video.
      */
     public static boolean isVideo(String path) {
         final String[] VIDEO_EXTENSIONS = {".mp4", ".ogv", ".mov", ".mpg", ".wmv", ".avi"};
         if (path == null) {
             return false;
+        }
+        if (path.startsWith("content:")) {
+            String type = AppState.instance.appContext.getContentResolver().getType(Uri.parse(path));
+            return type != null && (type.contains("video/") || type.equals("application/ogg"));
         }
         for (String extension : VIDEO_EXTENSIONS) {
             if (path.contains(extension)) {

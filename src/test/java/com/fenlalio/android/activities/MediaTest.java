@@ -1,0 +1,169 @@
+package com.fenlalio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ClipData;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.fenlalio.android.R;
+
+import app.designs.SessionManager;
+import app.publish.ApiClientFactory;
+import app.publish.ApiStubTest;
+import app.social.VideoAttachment;
+import app.state.AppState;
+import stubs.ApiServer;
+
+/** Media jobs against the stand-in backend: the gallery picker and its uploads, stock media, the trimmer, music. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        new HomeActivityTest().freshProcess();
+        Gallery.rows.clear();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    @After
+    public void closeHome() {
+        new HomeActivityTest().closeHome();
+    }
+
+    /** The device's media provider (the host): gallery rows of _id and media_type (1 photo, 3 video), with their bytes. */
+    public static class Gallery extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        static void add(int id, int type) {
+            rows.add(new Object[]{id, type, id});
+            Uri uri = Uri.parse("content://media/external/" + (type == 3 ? "video" : "images") + "/media/" + id);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(); // a photo, or a clip's placeholder bytes
+                if (type == 1) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                else out.writeBytes(("clip " + id).getBytes());
+                return new java.io.ByteArrayInputStream(out.toByteArray());
+            });
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "media_type", "date_added"});
+            rows.forEach(c::addRow);
+            return c;
+        }
+        @Override public String getType(Uri uri) { return uri.getPath().contains("/video/") ? "video/mp4" : "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** From home's +, the input screen's photos button; the user grants the gallery permission; the picker opens on the device tab. */
+    static MediaPickerActivity openPicker(String email) throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome(email);
+        home.findViewById(R.id.plus_button).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(home, InputActivity.class)).setup().get();
+        input.findViewById(R.id.add_photos_button).performClick();
+        String[] asked = shadowOf(input).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        input.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        return Robolectric.buildActivity(MediaPickerActivity.class, HomeActivityTest.next(input, MediaPickerActivity.class)).setup().get();
+    }
+
+    /** Taps the gallery cell at position (0 is the camera tile) once the rows are laid out. */
+    static void tap(MediaPickerActivity picker, int position) throws Exception {
+        RecyclerView grid = picker.findViewById(R.id.media_container).findViewById(R.id.media_picker_recycler_view);
+        View cell = StartupActivityTest.await(() -> {
+            RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(position);
+            return h == null ? null : h.itemView;
+        }, 10_000);
+        assertNotNull("no cell " + position, cell);
+        cell.performClick();
+    }
+
+    static JsonObject post(String id) {
+        return ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .load("https://api.example/posts/" + id + ".json?auth_token=" + SessionManager.getInstance().currentBusiness.authToken)
+                .asJsonObject()).getResult();
+    }
+
+    @Test
+    public void twoGalleryPhotosArePickedSavedAndUploadedToThePost() throws Exception {
+        Gallery.add(11, 1);
+        Gallery.add(12, 1);
+        MediaPickerActivity picker = openPicker("photos@shop.example");
+        tap(picker, 1);
+        tap(picker, 2);
+        String postId = AppState.instance.serverModel.getSourceId();
+        JsonArray media = StartupActivityTest.await(() -> {
+            JsonArray m = post(postId).getAsJsonArray("input_media_files");
+            return m.size() == 2 ? m : null;
+        }, 10_000);
+        assertNotNull("the two photos never reached the post", media);
+        picker.findViewById(R.id.save_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        assertEquals(2, AppState.instance.serverModel.assetList.size());
+        for (Object item : AppState.instance.serverModel.assetList.items) // each asset knows its media on the post
+            assertTrue(media.toString().contains("\"id\":\"" + ((VideoAttachment) item).id + "\""));
+    }
+
+    @Test
+    public void aGalleryVideoIsConvertedAndTrimmedByTheServiceAndJoinsThePost() throws Exception {
+        Gallery.add(21, 3);
+        MediaPickerActivity picker = openPicker("video@shop.example");
+        // the gallery app (GET_CONTENT) hands back the clip
+        picker.findViewById(R.id.view_gallery_button).performClick();
+        Intent chooser = shadowOf(picker).getNextStartedActivity(), picked = new Intent();
+        picked.setClipData(new ClipData("clip", new String[]{"video/mp4"}, new ClipData.Item(Uri.parse("content://media/external/video/media/21"))));
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, picked);
+        Intent open = HomeActivityTest.next(picker, TrimmerActivity.class);
+        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open).setup().get();
+        assertNotNull("not converted", StartupActivityTest.await(() -> trimmer.convertedRemoteVideoUri != null && trimmer.stage == null ? true : null, 10_000));
+        trimmer.findViewById(R.id.save_button).performClick();
+        assertNotNull("not trimmed", StartupActivityTest.await(() -> trimmer.isFinishing() ? true : null, 10_000));
+        assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
+        shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(trimmer).getResultIntent());
+        VideoAttachment video = (VideoAttachment) picker.selectionModel.items.get(0);
+        assertTrue(post(AppState.instance.serverModel.getSourceId()).get("input_media_files").toString().contains(video.name));
+    }
+}
