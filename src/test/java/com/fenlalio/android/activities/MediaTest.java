@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
+import android.widget.CheckBox;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -35,8 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fenlalio.android.R;
+import com.fenlalio.android.controls.RiplSearchView;
 
 import app.designs.SessionManager;
+import app.dialog.TermsOfUseDialog;
 import app.publish.ApiClientFactory;
 import app.publish.ApiStubTest;
 import app.social.VideoAttachment;
@@ -165,5 +169,23 @@ public class MediaTest {
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(trimmer).getResultIntent());
         VideoAttachment video = (VideoAttachment) picker.selectionModel.items.get(0);
         assertTrue(post(AppState.instance.serverModel.getSourceId()).get("input_media_files").toString().contains(video.name));
+    }
+
+    @Test
+    public void aStockPhotoSearchedAndPickedAfterTheTermsLandsInTheTray() throws Exception {
+        MediaPickerActivity picker = openPicker("stock@shop.example");
+        picker.onStockMediaClicked(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RiplSearchView search = picker.findViewById(R.id.stock_media_search_field);
+        search.searchView.setQuery("gym", true);
+        tap(picker, 0);
+        TermsOfUseDialog terms = StartupActivityTest.await(() ->
+                (TermsOfUseDialog) picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TermsOfUseDialog).findFirst().orElse(null), 5_000);
+        assertNotNull("no terms of use", terms);
+        View dialog = terms.getDialog().getWindow().getDecorView();
+        ((CheckBox) dialog.findViewById(R.id.terms_and_condition_checkbox)).setChecked(true);
+        dialog.findViewById(R.id.confirmation_button).performClick();
+        assertNotNull("not in the tray", StartupActivityTest.await(() -> picker.selectionModel.size() == 1 ? true : null, 10_000));
+        assertTrue(picker.selectionModel.items.get(0).toString(), ((VideoAttachment) picker.selectionModel.items.get(0)).url.contains("p-3"));
     }
 }
