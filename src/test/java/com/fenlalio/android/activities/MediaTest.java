@@ -32,15 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.fenlalio.android.R;
+import com.fenlalio.android.alnevel.activities.ESEvneViaActivity;
 import com.fenlalio.android.controls.RiplSearchView;
 
+import alnevel.EpidemicTrack;
 import app.designs.SessionManager;
 import app.dialog.TermsOfUseDialog;
+import app.music.PersonalMusicTrack;
 import app.publish.ApiClientFactory;
 import app.publish.ApiStubTest;
 import app.social.VideoAttachment;
@@ -65,6 +69,9 @@ public class MediaTest {
     @Before
     public void freshProcess() throws Exception {
         new HomeActivityTest().freshProcess();
+        // the media framework: every file reads as 30 s, and a call in the wrong state errors as on a device
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Gallery.rows.clear();
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
@@ -79,8 +86,8 @@ public class MediaTest {
         static final List<Object[]> rows = new ArrayList<>();
 
         static void add(int id, int type) {
-            rows.add(new Object[]{id, type, id});
-            Uri uri = Uri.parse("content://media/external/" + (type == 3 ? "video" : "images") + "/media/" + id);
+            rows.add(new Object[]{id, type, id, "media-" + id});
+            Uri uri = Uri.parse("content://media/external/" + new String[]{"", "images", "audio", "video"}[type] + "/media/" + id);
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(); // a photo, or a clip's placeholder bytes
                 if (type == 1) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -91,11 +98,11 @@ public class MediaTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "media_type", "date_added"});
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "media_type", "date_added", "_display_name"});
             rows.forEach(c::addRow);
             return c;
         }
-        @Override public String getType(Uri uri) { return uri.getPath().contains("/video/") ? "video/mp4" : "image/jpeg"; }
+        @Override public String getType(Uri uri) { return uri.getPath().contains("/video/") ? "video/mp4" : uri.getPath().contains("/audio/") ? "audio/mpeg" : "image/jpeg"; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -113,14 +120,18 @@ public class MediaTest {
         return Robolectric.buildActivity(MediaPickerActivity.class, HomeActivityTest.next(input, MediaPickerActivity.class)).setup().get();
     }
 
-    /** Taps the gallery cell at position (0 is the camera tile) once the rows are laid out. */
+    /** Taps the picker's grid cell at position (on the device tab 0 is the camera tile) once the rows are there. */
     static void tap(MediaPickerActivity picker, int position) throws Exception {
-        RecyclerView grid = picker.findViewById(R.id.media_container).findViewById(R.id.media_picker_recycler_view);
+        tap(picker.findViewById(R.id.media_container).findViewById(R.id.media_picker_recycler_view), position);
+    }
+
+    static void tap(RecyclerView list, int position) throws Exception {
         View cell = StartupActivityTest.await(() -> {
-            RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(position);
+            if (list.getAdapter().getItemCount() > position) list.scrollToPosition(position);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
             return h == null ? null : h.itemView;
         }, 10_000);
-        assertNotNull("no cell " + position, cell);
+        assertNotNull("no row " + position, cell);
         cell.performClick();
     }
 
@@ -187,5 +198,32 @@ public class MediaTest {
         dialog.findViewById(R.id.confirmation_button).performClick();
         assertNotNull("not in the tray", StartupActivityTest.await(() -> picker.selectionModel.size() == 1 ? true : null, 10_000));
         assertTrue(picker.selectionModel.items.get(0).toString(), ((VideoAttachment) picker.selectionModel.items.get(0)).url.contains("p-3"));
+    }
+
+    /** The music picker as the editor opens it (EditActivity's music control), on a new draft from home's +. */
+    static ESEvneViaActivity openMusic(String email) throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome(email);
+        home.findViewById(R.id.plus_button).performClick();
+        HomeActivityTest.next(home, InputActivity.class);
+        Intent open = new Intent(home, ESEvneViaActivity.class).putExtra("com.fenlalio.android.musicControlId", "music");
+        return Robolectric.buildActivity(ESEvneViaActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aLibraryTrackAndAnOwnFileBecomeThePostsMusic() throws Exception {
+        ESEvneViaActivity music = openMusic("music@shop.example");
+        tap((RecyclerView) music.findViewById(R.id.tracks_recycler_view), 1);
+        assertNotNull(StartupActivityTest.await(() -> AppState.instance.serverModel.previewSettings instanceof EpidemicTrack
+                && ((EpidemicTrack) AppState.instance.serverModel.previewSettings).isDownloaded() ? true : null, 10_000));
+        assertEquals("es-1", ((EpidemicTrack) AppState.instance.serverModel.previewSettings).getData().getEpidemicId());
+        // the device's file picker (GET_CONTENT) hands back a sound file
+        Gallery.add(31, 2);
+        music.findViewById(R.id.select_from_my_device_button).performClick();
+        Intent pick = shadowOf(music).getNextStartedActivity();
+        shadowOf(music).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/31")));
+        PersonalMusicTrack own = StartupActivityTest.await(() -> AppState.instance.serverModel.previewSettings instanceof PersonalMusicTrack
+                ? (PersonalMusicTrack) AppState.instance.serverModel.previewSettings : null, 10_000);
+        assertNotNull("own file not uploaded", own);
+        assertTrue(post(AppState.instance.serverModel.getSourceId()).get("input_media_files").toString().contains(own.remoteUrl));
     }
 }
