@@ -200,6 +200,14 @@ public final class ApiServer {
             }
             removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> str(b, "id").equals(str(a, "user_business_id")));
             return account(r); });
+        // the music library's account: its connect page keeps a refresh token's expiry on the user, disconnecting drops it
+        on("GET", "users/{}/client_alnevel_connect", false, (r, m) -> {
+            JsonObject es = new JsonObject();
+            es.addProperty("refreshTokenValidUntil", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .withZone(java.time.ZoneOffset.UTC).format(Instant.now().plus(java.time.Duration.ofDays(30))));
+            r.user.add("alneVel", es);
+            return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_alnevel_connect_complete?auth_token=" + r.token); });
+        on("POST", "users/{}/client_alnevel_disconnect", false, (r, m) -> { r.user.remove("alneVel"); return account(r); });
         on("POST", "users/{}/client_([a-z_]+)_disconnect(?:\\.json)?", false, (r, m) -> {
             String id = str(r.params, "social_account_id");
             removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "id")));
@@ -212,7 +220,7 @@ public final class ApiServer {
             return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_" + m.group(2) + "_connect_complete?account_id="
                     + str(a, "network_id") + "&auth_token=" + r.token); });
         on("GET", "users/{}/client_([a-z]+)_connect_complete", false, (r, m) -> new Reply(200,
-                "<html><script>function getUserJson() { return JSON.stringify(" + GSON.toJson(account(r)) + "); }</script></html>"));
+                "<html><script>function getUserJson() { return " + GSON.toJson(account(r)) + "; }</script></html>"));
         on("GET", "users/consolidate_instagram_accounts", false, (r, m) -> account(r));
         on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> account(r));
         // catalog, collections and music (seed data)
@@ -302,7 +310,7 @@ public final class ApiServer {
                 list.add(copy);
             }
             o.add("collections", list);
-            o.add("links", new JsonObject());
+            o.add("links", JsonParser.parseString("{\"next\":null,\"prev\":null}")); // one page: no next or previous
             return o; });
         on("GET", "musics/epidemic_sound_collection_details/{}.json", false, (r, m) -> {
             JsonObject c = find(seed.getAsJsonObject("music").getAsJsonArray("collections"), "id", m.group(1));
@@ -312,7 +320,7 @@ public final class ApiServer {
                 tracks.add(find(seed.getAsJsonObject("music").getAsJsonArray("tracks"), "epidemic_id", id.getAsString()));
             JsonObject o = new JsonObject();
             o.add("tracks", tracks);
-            o.add("links", new JsonObject());
+            o.add("links", JsonParser.parseString("{\"next\":null,\"prev\":null}")); // one page: no next or previous
             return o; });
         // posts and uploads
         on("POST", "posts/api_create_empty_post.json", false, (r, m) -> {

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import android.widget.CheckBox;
 
@@ -38,7 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fenlalio.android.R;
+import com.fenlalio.android.alnevel.activities.ESCollectionDetailActivity;
+import com.fenlalio.android.alnevel.activities.ESCollectionsActivity;
 import com.fenlalio.android.alnevel.activities.ESEvneViaActivity;
+import com.fenlalio.android.alnevel.tasks.ESConnectorActivity;
 import com.fenlalio.android.controls.RiplSearchView;
 
 import alnevel.EpidemicTrack;
@@ -225,5 +229,36 @@ public class MediaTest {
                 ? (PersonalMusicTrack) AppState.instance.serverModel.previewSettings : null, 10_000);
         assertNotNull("own file not uploaded", own);
         assertTrue(post(AppState.instance.serverModel.getSourceId()).get("input_media_files").toString().contains(own.remoteUrl));
+    }
+
+    /** The WebView's part: loads the sign-in page the screen asked for (following its redirect), reports it finished and runs its getUserJson(). */
+    static void webHost(social.oauth.SocialAuthActivity page) throws Exception {
+        WebView web = page.webView;
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        String html = new String(c.getInputStream().readAllBytes());
+        shadowOf(web).getWebViewClient().onPageFinished(web, c.getURL().toString());
+        StartupActivityTest.await(() -> shadowOf(web).getLastEvaluatedJavascript(), 5_000);
+        assertEquals("getUserJson();", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(html.replaceAll("(?s).*getUserJson\\(\\) \\{ return (.*); }.*", "$1"));
+    }
+
+    @Test
+    public void theMusicLibraryAccountIsConnectedBrowsedAndDisconnected() throws Exception {
+        ESEvneViaActivity music = openMusic("es@shop.example");
+        music.findViewById(R.id.es_connect).performClick();
+        Intent connect = shadowOf(music).getNextStartedActivity();
+        ESConnectorActivity page = Robolectric.buildActivity(ESConnectorActivity.class, connect).setup().get();
+        webHost(page);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(music).receiveResult(connect, Activity.RESULT_OK, null);
+        ESCollectionsActivity collections = Robolectric.buildActivity(ESCollectionsActivity.class,
+                HomeActivityTest.next(music, ESCollectionsActivity.class)).setup().get();
+        tap((RecyclerView) collections.findViewById(R.id.collections_recycler_view), 0);
+        ESCollectionDetailActivity detail = Robolectric.buildActivity(ESCollectionDetailActivity.class,
+                HomeActivityTest.next(collections, ESCollectionDetailActivity.class)).setup().get();
+        assertNotNull(StartupActivityTest.await(() -> StartupActivityTest.texts(detail).contains("Slow tide") ? true : null, 10_000));
+        collections.findViewById(R.id.disconnect_button).performClick();
+        assertNotNull(StartupActivityTest.await(() -> collections.isFinishing() && !SessionManager.getInstance().currentBusiness.isRefreshTokenValid() ? true : null, 10_000));
     }
 }
