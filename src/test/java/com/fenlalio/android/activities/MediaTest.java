@@ -261,4 +261,32 @@ public class MediaTest {
         collections.findViewById(R.id.disconnect_button).performClick();
         assertNotNull(StartupActivityTest.await(() -> collections.isFinishing() && !SessionManager.getInstance().currentBusiness.isRefreshTokenValid() ? true : null, 10_000));
     }
+
+    /** Import rule: a video comes alone; with photos beside it nothing of the batch is added. */
+    @Test
+    public void aVideoImportedWithAPhotoIsRefused() throws Exception {
+        MediaPickerActivity picker = openPicker("batch@shop.example");
+        picker.findViewById(R.id.view_gallery_button).performClick();
+        ClipData clip = new ClipData("media", new String[]{"video/mp4", "image/jpeg"}, new ClipData.Item(Uri.parse("content://media/external/video/media/41")));
+        clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/42")));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(picker.getString(R.string.video_and_photos_imported_error_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, picker.selectionModel.size());
+    }
+
+    /** Without the gallery permission the picker stays closed and the prompt counts as seen. */
+    @Test
+    public void aDeniedGalleryPermissionOpensNoPicker() throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome("denied@shop.example");
+        home.findViewById(R.id.plus_button).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(home, InputActivity.class)).setup().get();
+        input.findViewById(R.id.add_photos_button).performClick();
+        String[] asked = shadowOf(input).getLastRequestedPermission().requestedPermissions;
+        input.onRequestPermissionsResult(1, asked, new int[]{-1, -1});
+        while (shadowOf(input).peekNextStartedActivity() != null)
+            assertTrue(shadowOf(input).getNextStartedActivity().getComponent() == null); // only the system's permission prompt
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0).getBoolean("storagePermissionsPromptSeen", false));
+    }
 }
