@@ -166,18 +166,29 @@ public class MediaTest {
             assertTrue(media.toString().contains("\"id\":\"" + ((VideoAttachment) item).id + "\""));
     }
 
+    /** The gallery app (GET_CONTENT from the device tab's gallery button) hands back the clip. */
+    static void importClip(MediaPickerActivity picker, ClipData clip) {
+        picker.findViewById(R.id.view_gallery_button).performClick();
+        Intent chooser, picked = new Intent();
+        while (!Intent.ACTION_CHOOSER.equals((chooser = shadowOf(picker).getNextStartedActivity()).getAction())) ;
+        picked.setClipData(clip);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, picked);
+    }
+
+    /** Opens the trimmer the picker started and waits until the service has converted the clip. */
+    static TrimmerActivity convert(Intent open) throws Exception {
+        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open).setup().get();
+        assertNotNull("not converted", StartupActivityTest.await(() -> trimmer.convertedRemoteVideoUri != null && trimmer.stage == null ? true : null, 10_000));
+        return trimmer;
+    }
+
     @Test
     public void aGalleryVideoIsConvertedAndTrimmedByTheServiceAndJoinsThePost() throws Exception {
         Gallery.add(21, 3);
         MediaPickerActivity picker = openPicker("video@shop.example");
-        // the gallery app (GET_CONTENT) hands back the clip
-        picker.findViewById(R.id.view_gallery_button).performClick();
-        Intent chooser = shadowOf(picker).getNextStartedActivity(), picked = new Intent();
-        picked.setClipData(new ClipData("clip", new String[]{"video/mp4"}, new ClipData.Item(Uri.parse("content://media/external/video/media/21"))));
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, picked);
+        importClip(picker, new ClipData("clip", new String[]{"video/mp4"}, new ClipData.Item(Uri.parse("content://media/external/video/media/21"))));
         Intent open = HomeActivityTest.next(picker, TrimmerActivity.class);
-        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open).setup().get();
-        assertNotNull("not converted", StartupActivityTest.await(() -> trimmer.convertedRemoteVideoUri != null && trimmer.stage == null ? true : null, 10_000));
+        TrimmerActivity trimmer = convert(open);
         trimmer.findViewById(R.id.save_button).performClick();
         assertNotNull("not trimmed", StartupActivityTest.await(() -> trimmer.isFinishing() ? true : null, 10_000));
         assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
@@ -266,12 +277,9 @@ public class MediaTest {
     @Test
     public void aVideoImportedWithAPhotoIsRefused() throws Exception {
         MediaPickerActivity picker = openPicker("batch@shop.example");
-        picker.findViewById(R.id.view_gallery_button).performClick();
         ClipData clip = new ClipData("media", new String[]{"video/mp4", "image/jpeg"}, new ClipData.Item(Uri.parse("content://media/external/video/media/41")));
         clip.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/42")));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        importClip(picker, clip);
         assertEquals(picker.getString(R.string.video_and_photos_imported_error_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, picker.selectionModel.size());
     }
@@ -288,5 +296,20 @@ public class MediaTest {
         while (shadowOf(input).peekNextStartedActivity() != null)
             assertTrue(shadowOf(input).getNextStartedActivity().getComponent() == null); // only the system's permission prompt
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0).getBoolean("storagePermissionsPromptSeen", false));
+    }
+
+    /** "Change video" in the trimmer closes it cancelled, and the picker drops the clip from the tray. */
+    @Test
+    public void changingTheVideoInTheTrimmerDropsItFromTheTray() throws Exception {
+        Gallery.add(51, 3);
+        MediaPickerActivity picker = openPicker("change@shop.example");
+        importClip(picker, new ClipData("clip", new String[]{"video/mp4"}, new ClipData.Item(Uri.parse("content://media/external/video/media/51"))));
+        Intent open = HomeActivityTest.next(picker, TrimmerActivity.class);
+        TrimmerActivity trimmer = convert(open);
+        assertEquals(1, picker.selectionModel.size());
+        trimmer.findViewById(R.id.change_video_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
+        shadowOf(picker).receiveResult(open, Activity.RESULT_CANCELED, shadowOf(trimmer).getResultIntent());
+        assertEquals(0, picker.selectionModel.size());
     }
 }
