@@ -197,14 +197,19 @@ public class MediaTest {
         assertTrue(post(AppState.instance.serverModel.getSourceId()).get("input_media_files").toString().contains(video.name));
     }
 
-    @Test
-    public void aStockPhotoSearchedAndPickedAfterTheTermsLandsInTheTray() throws Exception {
-        MediaPickerActivity picker = openPicker("stock@shop.example");
+    /** The Stock tab, a search typed into its field, and a tap on the first match. */
+    static void pickStock(MediaPickerActivity picker, String query) throws Exception {
         picker.onStockMediaClicked(null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RiplSearchView search = picker.findViewById(R.id.stock_media_search_field);
-        search.searchView.setQuery("gym", true);
+        search.searchView.setQuery(query, true);
         tap(picker, 0);
+    }
+
+    @Test
+    public void aStockPhotoSearchedAndPickedAfterTheTermsLandsInTheTray() throws Exception {
+        MediaPickerActivity picker = openPicker("stock@shop.example");
+        pickStock(picker, "gym");
         TermsOfUseDialog terms = StartupActivityTest.await(() ->
                 (TermsOfUseDialog) picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TermsOfUseDialog).findFirst().orElse(null), 5_000);
         assertNotNull("no terms of use", terms);
@@ -310,6 +315,22 @@ public class MediaTest {
         trimmer.findViewById(R.id.change_video_button).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
         shadowOf(picker).receiveResult(open, Activity.RESULT_CANCELED, shadowOf(trimmer).getResultIntent());
+        assertEquals(0, picker.selectionModel.size());
+    }
+
+    /** Stock media are for the paid plans: once the subscription has lapsed, a pick opens the upsell and adds nothing. */
+    @Test
+    public void aStockPickWithoutAPaidPlanOpensTheUpsell() throws Exception {
+        MediaPickerActivity picker = openPicker("lapsed@shop.example");
+        JsonObject plan = new JsonObject();
+        plan.addProperty("subscription_status", "EXPIRED");
+        ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("PUT", "https://api.example/users/"
+                + SessionManager.getInstance().currentBusiness.slug + "/update_subscription?auth_token=" + SessionManager.getInstance().currentBusiness.authToken)
+                .setJsonObjectBody(plan).asJsonObject());
+        SessionManager.getInstance().refreshAccount(null);
+        assertNotNull(StartupActivityTest.await(() -> SessionManager.getInstance().hasProOrPreview() ? null : true, 10_000));
+        pickStock(picker, "coffee");
+        HomeActivityTest.next(picker, TierUpsellActivity.class);
         assertEquals(0, picker.selectionModel.size());
     }
 }
