@@ -318,10 +318,8 @@ public class MediaTest {
         assertEquals(0, picker.selectionModel.size());
     }
 
-    /** Stock media are for the paid plans: once the subscription has lapsed, a pick opens the upsell and adds nothing. */
-    @Test
-    public void aStockPickWithoutAPaidPlanOpensTheUpsell() throws Exception {
-        MediaPickerActivity picker = openPicker("lapsed@shop.example");
+    /** The account's subscription lapses on the server, and the app reloads the account. */
+    static void lapse() throws Exception {
         JsonObject plan = new JsonObject();
         plan.addProperty("subscription_status", "EXPIRED");
         ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("PUT", "https://api.example/users/"
@@ -329,8 +327,28 @@ public class MediaTest {
                 .setJsonObjectBody(plan).asJsonObject());
         SessionManager.getInstance().refreshAccount(null);
         assertNotNull(StartupActivityTest.await(() -> SessionManager.getInstance().hasProOrPreview() ? null : true, 10_000));
+    }
+
+    /** Stock media are for the paid plans: once the subscription has lapsed, a pick opens the upsell and adds nothing. */
+    @Test
+    public void aStockPickWithoutAPaidPlanOpensTheUpsell() throws Exception {
+        MediaPickerActivity picker = openPicker("lapsed@shop.example");
+        lapse();
         pickStock(picker, "coffee");
         HomeActivityTest.next(picker, TierUpsellActivity.class);
         assertEquals(0, picker.selectionModel.size());
+    }
+
+    /** A premium library track is for the paid plans: without one its tap offers the plans with the track's preview, and the post's music stays. */
+    @Test
+    public void aPremiumTrackWithoutAPaidPlanOffersTheUpsell() throws Exception {
+        ESEvneViaActivity music = openMusic("premium@shop.example");
+        lapse();
+        tap((RecyclerView) music.findViewById(R.id.tracks_recycler_view), 2);
+        List<String> shown = StartupActivityTest.texts(music); // the app's window; the dialog has its own
+        androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment) music.getSupportFragmentManager().getFragments().get(0);
+        StartupActivityTest.collect(offer.getDialog().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains(music.getString(R.string.es_premium_track_upsell_title)) && shown.contains("Fast lane"));
+        assertTrue(!(AppState.instance.serverModel.previewSettings instanceof EpidemicTrack));
     }
 }
