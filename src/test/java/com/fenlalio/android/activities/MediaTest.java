@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -91,11 +92,15 @@ public class MediaTest {
 
         static void add(int id, int type) {
             rows.add(new Object[]{id, type, id, "media-" + id});
-            Uri uri = Uri.parse("content://media/external/" + new String[]{"", "images", "audio", "video"}[type] + "/media/" + id);
+            serve(Uri.parse("content://media/external/" + new String[]{"", "images", "audio", "video"}[type] + "/media/" + id), type);
+        }
+
+        /** The bytes behind a content uri: a photo (type 1), or a clip's placeholder bytes. */
+        static void serve(Uri uri, int type) {
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(); // a photo, or a clip's placeholder bytes
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 if (type == 1) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                else out.writeBytes(("clip " + id).getBytes());
+                else out.writeBytes(("clip " + uri).getBytes());
                 return new java.io.ByteArrayInputStream(out.toByteArray());
             });
         }
@@ -180,6 +185,26 @@ public class MediaTest {
         TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open).setup().get();
         assertNotNull("not converted", StartupActivityTest.await(() -> trimmer.convertedRemoteVideoUri != null && trimmer.stage == null ? true : null, 10_000));
         return trimmer;
+    }
+
+    /** The Cloud tab's Dropbox row opens the installed Dropbox app, whose pick is uploaded to the post. */
+    @Test
+    public void aPhotoFromTheDropboxAppIsUploadedToThePost() throws Exception {
+        PackageInfo dropbox = new PackageInfo();
+        dropbox.packageName = "com.dropbox.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dropbox);
+        Uri photo = Uri.parse("content://com.dropbox.android.FileCache/images/photo-61");
+        Robolectric.setupContentProvider(Gallery.class, photo.getAuthority());
+        Gallery.serve(photo, 1);
+        MediaPickerActivity picker = openPicker("cloud@shop.example");
+        picker.onCloudClicked(null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.cloud_storage_item_dropbox).performClick();
+        Intent open;
+        while (!"com.dropbox.android".equals((open = shadowOf(picker).getNextStartedActivity()).getPackage())) ;
+        shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(photo));
+        assertNotNull(StartupActivityTest.await(() -> post(AppState.instance.serverModel.getSourceId()).getAsJsonArray("input_media_files").size() == 1 ? true : null, 10_000));
+        assertTrue(picker.photoSources.contains("pickPhotoDropbox"));
     }
 
     @Test
