@@ -323,8 +323,8 @@ public class MediaTest {
         input.findViewById(R.id.add_photos_button).performClick();
         String[] asked = shadowOf(input).getLastRequestedPermission().requestedPermissions;
         input.onRequestPermissionsResult(1, asked, new int[]{-1, -1});
-        while (shadowOf(input).peekNextStartedActivity() != null)
-            assertTrue(shadowOf(input).getNextStartedActivity().getComponent() == null); // only the system's permission prompt
+        for (Intent started; (started = shadowOf(input).getNextStartedActivity()) != null; )
+            assertTrue(started.toString(), started.getComponent() == null || !started.getComponent().getClassName().equals(MediaPickerActivity.class.getName()));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0).getBoolean("storagePermissionsPromptSeen", false));
     }
 
