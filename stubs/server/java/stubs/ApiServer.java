@@ -36,7 +36,7 @@ public final class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     final Map<String, JsonObject> users = new LinkedHashMap<>(), businesses = new LinkedHashMap<>(), posts = new LinkedHashMap<>(),
             jobs = new LinkedHashMap<>(), notifications = new LinkedHashMap<>(), interactions = new LinkedHashMap<>(),
-            searches = new LinkedHashMap<>(), facebook = new LinkedHashMap<>();
+            searches = new LinkedHashMap<>(), facebook = new LinkedHashMap<>(), uploads = new LinkedHashMap<>(); // uploads: form key -> the media it will make
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
     final Map<String, String> facebookIds = new HashMap<>();     // Facebook access token -> Facebook user id
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
@@ -204,6 +204,14 @@ public final class ApiServer {
                     return new Reply(404, error("Social account " + id.getAsString() + " not found"));
             }
             return addToBusiness(r); });
+        // the music library's account: its connect page keeps a refresh token's expiry on the user, disconnecting drops it
+        on("GET", "users/{}/client_alnevel_connect", false, (r, m) -> {
+            JsonObject es = new JsonObject();
+            es.addProperty("refreshTokenValidUntil", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .withZone(java.time.ZoneOffset.UTC).format(Instant.now().plus(java.time.Duration.ofDays(30))));
+            r.user.add("alneVel", es);
+            return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_alnevel_connect_complete?auth_token=" + r.token); });
+        on("POST", "users/{}/client_alnevel_disconnect", false, (r, m) -> { r.user.remove("alneVel"); return account(r); });
         on("POST", "users/{}/client_([a-z_]+)_disconnect(?:\\.json)?", false, (r, m) -> {
             String id = str(r.params, "social_account_id"); // the app sends the network's id (a group's: its account id)
             removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "network_id")) || id.equals(str(a, "id")));
@@ -316,6 +324,8 @@ public final class ApiServer {
             o.add("media", seed.getAsJsonObject("stock_media").get("background_media"));
             return o; });
         on("GET", "media/([A-Za-z0-9_-]+)\\.(jpg|png)", true, (r, m) -> placeholderImage(m.group(1), m.group(2)));
+        on("GET", "(media|music)/([A-Za-z0-9_-]+)\\.(mp4|mp3)", true, (r, m) ->
+                new Stored(("placeholder " + m.group(2)).getBytes(StandardCharsets.UTF_8), m.group(3).equals("mp4") ? "video/mp4" : "audio/mpeg"));
         on("GET", "collections/{}.json", false, (r, m) -> orNotFound(collection(find(seed.getAsJsonObject("collections").getAsJsonArray("rows"), "slug", m.group(1)))));
         // design zips: the folder of that name under stubs/data/designs (the common design: the app's own, src/main/zips), zipped
         on("GET", "designs/([a-z0-9-]+)\\.zip", true, (r, m) -> designZip(m.group(1)));
@@ -336,7 +346,7 @@ public final class ApiServer {
                 list.add(copy);
             }
             o.add("collections", list);
-            o.add("links", new JsonObject());
+            o.add("links", JsonParser.parseString("{\"next\":null,\"prev\":null}")); // one page: no next or previous
             return o; });
         on("GET", "musics/epidemic_sound_collection_details/{}.json", false, (r, m) -> {
             JsonObject c = find(seed.getAsJsonObject("music").getAsJsonArray("collections"), "id", m.group(1));
@@ -346,7 +356,7 @@ public final class ApiServer {
                 tracks.add(find(seed.getAsJsonObject("music").getAsJsonArray("tracks"), "epidemic_id", id.getAsString()));
             JsonObject o = new JsonObject();
             o.add("tracks", tracks);
-            o.add("links", new JsonObject());
+            o.add("links", JsonParser.parseString("{\"next\":null,\"prev\":null}")); // one page: no next or previous
             return o; });
         // posts and uploads
         on("POST", "posts/api_create_empty_post.json", false, (r, m) -> {
@@ -548,7 +558,7 @@ public final class ApiServer {
         form(r.params, ex.getRequestURI().getRawQuery());
         r.body = ex.getRequestBody().readAllBytes();
         String text = new String(r.body, StandardCharsets.UTF_8);
-        if (r.type.startsWith("application/json") && !text.isBlank()) {
+        if ((r.type.startsWith("application/json") || r.type.startsWith("text/plain") && text.startsWith("{")) && !text.isBlank()) {
             JsonElement json = JsonParser.parseString(text);
             if (json.isJsonObject()) json.getAsJsonObject().entrySet().forEach(e -> r.params.add(e.getKey(), e.getValue()));
         } else if (r.type.startsWith("application/x-www-form-urlencoded")) {
@@ -1073,6 +1083,13 @@ public final class ApiServer {
         fields.addProperty("media_type", str(r.params, "media_type"));
         fields.addProperty("owner", owner);
         o.add("fields", fields);
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id());
+        media.addProperty("url", "https://" + r.host + "/files/" + str(fields, "key"));
+        media.add("media_type", fields.get("media_type"));
+        uploads.put(str(fields, "key"), media);
+        o.add("id", media.get("id"));
+        o.add("s3_direct_url", media.get("url"));
         return o;
     }
 
@@ -1081,16 +1098,9 @@ public final class ApiServer {
         String key = str(r.params, "key");
         if (file == null || key == null) return new Reply(400, "<Error><Message>file and key are required</Message></Error>");
         String url = store(r.host, key, file);
-        JsonObject post = key.startsWith("posts/") ? posts.get(key.split("/")[1]) : null;
-        if (post != null && "Photo".equals(str(r.params, "media_type"))) {
-            post.addProperty("image_url", url); // the post's cover image
-        } else if (post != null) {
-            JsonObject media = new JsonObject();
-            media.addProperty("id", id());
-            media.addProperty("url", url);
-            media.add("media_type", r.params.get("media_type"));
-            post.getAsJsonArray("input_media_files").add(media);
-        }
+        JsonObject post = key.startsWith("posts/") ? posts.get(key.split("/")[1]) : null, media = uploads.remove(key);
+        if (post != null && "Photo".equals(str(r.params, "media_type"))) post.addProperty("image_url", url); // the post's cover image
+        else if (post != null && media != null) post.getAsJsonArray("input_media_files").add(media);
         return new Reply(204, ""); // S3's answer to a form upload without success_action_status: no body
     }
 
@@ -1264,6 +1274,14 @@ public final class ApiServer {
                 job.addProperty("state", "done");
                 job.addProperty("url", store(str(job, "host"), "jobs/" + str(job, "id") + "/output", input));
                 job.addProperty("size", input.bytes.length);
+                // the output belongs to the post: a render is its video, a converted or trimmed clip one of its input media
+                JsonObject post = posts.get(str(job, "post_id")), media = new JsonObject();
+                if (post != null && "record".equals(str(job, "kind"))) post.add("video_url", job.get("url"));
+                else if (post != null) {
+                    for (String k : List.of("id", "url")) media.add(k, job.get(k));
+                    media.addProperty("media_type", "InputMedia");
+                    post.getAsJsonArray("input_media_files").add(media);
+                }
             }
             line(out, job);
         }
