@@ -114,10 +114,16 @@ public final class ApiServer {
                 if (r.params.has(k)) r.user.addProperty(k, Boolean.parseBoolean(str(r.params, k)));
             return ok(); });
         on("PUT", "users/{}/update_subscription", false, (r, m) -> {
-            for (String k : List.of("android_order_id", "android_purchase_token", "last_purchased_product_id", "subscription_status"))
+            for (String k : List.of("android_order_id", "android_purchase_token", "last_purchased_product_id", "subscription_status",
+                    "subscription_on_hold")) // the app never sends a hold: only a test's own call sets it
                 if (r.params.has(k)) r.user.add(k, r.params.get(k));
-            if (r.params.has("last_purchased_product_id")) // the tier follows the product bought
-                r.user.addProperty("product_tier", str(r.params, "last_purchased_product_id").contains(".base.") ? "BASE" : "PREMIUM");
+            String product = str(r.params, "last_purchased_product_id");
+            if (product != null) { // status and tier follow the product bought; a trial SKU starts the account's one trial
+                boolean trial = product.contains("trial") && !r.user.has("has_had_android_trial");
+                r.user.addProperty("subscription_status", trial ? "TRIAL" : "SUBSCRIBED");
+                if (trial) r.user.addProperty("has_had_android_trial", true);
+                r.user.addProperty("product_tier", product.contains(".base.") ? "BASE" : product.contains(".premium.") ? "PREMIUM" : "LEGACY");
+            }
             return account(r); });
         on("POST", "users/{}/request_account_deletion.json", false, (r, m) -> { r.user.addProperty("deletion_requested_at", now()); return ok(); });
         on("POST", "users/{}/log_ad_tracking", false, (r, m) -> event(r));
