@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -56,9 +59,21 @@ public class PurchaseTest {
     static TierUpsellActivity plans(String email) throws Exception {
         MoreMenuActivity menu = HomeActivityTest.moreMenu(email, "UNPAID", null);
         HomeActivityTest.row(menu, R.id.more_menu_add_business_icon).performClick();
-        TierUpsellActivity plans = Robolectric.buildActivity(TierUpsellActivity.class, HomeActivityTest.next(menu, TierUpsellActivity.class)).setup().get();
+        TierUpsellActivity plans = open(menu, TierUpsellActivity.class);
         StartupActivityTest.await(() -> plans.planSection.purchaseButton.getVisibility() == View.VISIBLE ? true : null, 5_000);
         return plans;
+    }
+
+    /** The screen that the activity starts, once the products that the start asked the billing stand-in for are in. */
+    static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        android.content.Intent intent = HomeActivityTest.next(from, screen);
+        ShadowLooper.idleMainLooper();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Purchase purchase(String product) throws Exception {
+        return new Purchase("{\"orderId\":\"GPA." + product.length() + "\",\"productId\":\"" + product
+                + "\",\"purchaseState\":0,\"purchaseToken\":\"token-" + product + "\",\"acknowledged\":false}", "");
     }
 
     @Test
@@ -85,12 +100,30 @@ public class PurchaseTest {
     @Test
     public void aPurchaseTheTestSetsMakesTheAccountPaid() throws Exception {
         TierUpsellActivity plans = plans("buyer@shop.example");
-        BillingClient.setNextPurchase(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"" + BASE_YEARLY
-                + "\",\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}", ""));
+        BillingClient.setNextPurchase(purchase(BASE_YEARLY));
         plans.planSection.purchaseButton.performClick();
         assertTrue(StartupActivityTest.await(() -> plans.isFinishing() ? true : null, 10_000));
         assertEquals("TRIAL", SessionManager.getInstance().currentBusiness.subscriptionStatus);
         assertEquals("BASE", SessionManager.getInstance().currentBusiness.productTier);
+    }
+
+    @Test
+    public void aMonthlySubscriberUpgradesToYearly() throws Exception {
+        MoreMenuActivity menu = HomeActivityTest.moreMenu("monthly@shop.example", "SUBSCRIBED", "ripl.pro.base.tier.subscription.monthly.trial.android.1299");
+        menu.findViewById(R.id.upgrade_to_yearly_section).performClick();
+        TierUpgradeUpsellActivity upgrade = open(menu, TierUpgradeUpsellActivity.class);
+        assertTrue(StartupActivityTest.texts(upgrade).containsAll(List.of("Basic plan", "12 months", "$99.99 total")));
+        BillingClient.setNextPurchase(purchase(BASE_YEARLY));
+        upgrade.upgradePlanSection.purchaseButton.performClick();
+        assertEquals(BASE_YEARLY, BillingClient.launchedProductId);
+        assertTrue(StartupActivityTest.await(() -> dialogText().contains(upgrade.getString(R.string.subscribed_to_yearly_message)) ? true : null, 10_000));
+        assertEquals("SUBSCRIBED", SessionManager.getInstance().currentBusiness.subscriptionStatus);
+    }
+
+    static List<String> dialogText() {
+        List<String> texts = new java.util.ArrayList<>();
+        if (ShadowDialog.getLatestDialog() != null) StartupActivityTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
     }
 
     static void clickText(android.app.Activity activity, String text) {
