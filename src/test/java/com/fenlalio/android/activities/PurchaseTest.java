@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,13 +31,18 @@ import java.util.List;
 
 import com.fenlalio.android.R;
 
+import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
+import app.engagement.AccountInfo;
+import app.publish.ApiClientFactory;
+import app.publish.ApiStubTest;
 import stubs.ApiServer;
 
 /** Plans and purchase through the billing stand-in, upgrade, manage, lock-outs; help, feedback, rating, survey, cross-promo. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     static final String BASE_YEARLY = "ripl.pro.base.tier.subscription.yearly.trial.android.9999";
+    static final String BASE_MONTHLY = "ripl.pro.base.tier.subscription.monthly.trial.android.1299";
     static ApiServer server;
 
     @BeforeClass
@@ -109,7 +120,7 @@ public class PurchaseTest {
 
     @Test
     public void aMonthlySubscriberUpgradesToYearly() throws Exception {
-        MoreMenuActivity menu = HomeActivityTest.moreMenu("monthly@shop.example", "SUBSCRIBED", "ripl.pro.base.tier.subscription.monthly.trial.android.1299");
+        MoreMenuActivity menu = HomeActivityTest.moreMenu("monthly@shop.example", "SUBSCRIBED", BASE_MONTHLY);
         menu.findViewById(R.id.upgrade_to_yearly_section).performClick();
         TierUpgradeUpsellActivity upgrade = open(menu, TierUpgradeUpsellActivity.class);
         assertTrue(StartupActivityTest.texts(upgrade).containsAll(List.of("Basic plan", "12 months", "$99.99 total")));
@@ -120,15 +131,59 @@ public class PurchaseTest {
         assertEquals("SUBSCRIBED", SessionManager.getInstance().currentBusiness.subscriptionStatus);
     }
 
+    @Test
+    public void manageOpensTheStorePageOfTheSubscription() throws Exception {
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=" + BASE_MONTHLY + "&package=com.fenlalio.android",
+                managePage("play@shop.example", BASE_MONTHLY));
+        assertTrue(managePage("web@shop.example", "ripl.pro.base.tier.subscription.stripe").startsWith("https://api.service.example/stripe_account_info?"));
+    }
+
+    static String managePage(String email, String product) throws Exception {
+        MoreMenuActivity menu = HomeActivityTest.moreMenu(email, "SUBSCRIBED", product);
+        clickText(menu, menu.getString(R.string.more_menu_account));
+        UserAccountSettingsActivity settings = open(menu, UserAccountSettingsActivity.class);
+        settings.findViewById(R.id.manage_subscription_link).performClick();
+        return shadowOf(settings).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void anAccountOnHoldIsLockedOutUntilTheHoldIsLifted() throws Exception {
+        HomeActivityTest.startHome("hold@shop.example", "SUBSCRIBED", BASE_MONTHLY);
+        JsonObject hold = new JsonObject();
+        hold.addProperty("subscription_on_hold", true);
+        SharedPrefs.putString2("userJson", setOnStandIn(hold).toString());
+        SessionManager.instance = null;
+        ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class,
+                HomeActivityTest.next(Robolectric.buildActivity(StartupActivity.class).setup().get(), NewHomeActivity.class)).setup();
+        HomeActivityTest.shown.add(home);
+        SubscriptionOnHoldLockoutActivity lockout = open(home.get(), SubscriptionOnHoldLockoutActivity.class);
+        AlertDialog dialog = (AlertDialog) lockout.lockoutDialog.getDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(lockout).getNextStartedActivity().getDataString());
+        hold.addProperty("subscription_on_hold", false);
+        setOnStandIn(hold);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StartupActivityTest.await(() -> lockout.isFinishing() ? true : null, 10_000));
+    }
+
+    /** A test's own call to the stand-in's update_subscription for the signed-in account; its reply is the stored user. */
+    static JsonObject setOnStandIn(JsonObject plan) throws Exception {
+        AccountInfo me = SessionManager.getInstance().currentBusiness;
+        return ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
+                .load("PUT", "https://api.example/users/" + me.userId + "/update_subscription?auth_token=" + me.authToken)
+                .setJsonObjectBody(plan).asJsonObject()).getResult();
+    }
+
     static List<String> dialogText() {
         List<String> texts = new java.util.ArrayList<>();
         if (ShadowDialog.getLatestDialog() != null) StartupActivityTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         return texts;
     }
 
-    static void clickText(android.app.Activity activity, String text) {
-        List<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+    static void clickText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> ((android.widget.TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
     }
 }
