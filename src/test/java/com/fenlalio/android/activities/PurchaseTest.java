@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -77,7 +79,7 @@ public class PurchaseTest {
 
     /** The screen that the activity starts, once the products that the start asked the billing stand-in for are in. */
     static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
-        android.content.Intent intent = HomeActivityTest.next(from, screen);
+        Intent intent = HomeActivityTest.next(from, screen);
         ShadowLooper.idleMainLooper();
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -165,6 +167,30 @@ public class PurchaseTest {
         setOnStandIn(hold);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StartupActivityTest.await(() -> lockout.isFinishing() ? true : null, 10_000));
+    }
+
+    /** Help opens the help page in the browser; feedback without a mail app says so, with one it posts the diagnostics and
+     * offers the mail app a message with the diagnostics file. */
+    @Test
+    public void helpAndFeedbackFromTheMoreMenu() throws Exception {
+        MoreMenuActivity menu = HomeActivityTest.moreMenu("help@shop.example", "UNPAID", null);
+        clickText(menu, menu.getString(R.string.more_menu_help));
+        assertTrue(shadowOf(menu).getNextStartedActivity().getDataString().startsWith("https://api.example/help?"));
+
+        clickText(menu, menu.getString(R.string.more_menu_contact_support));
+        assertEquals(menu.getString(R.string.unable_to_find_email_app_error_text), ShadowToast.getTextOfLatestToast());
+
+        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(menu.getPackageManager()).addActivityIfNotPresent(mail);
+        android.content.IntentFilter sendTo = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addDataScheme("mailto");
+        shadowOf(menu.getPackageManager()).addIntentFilterForActivity(mail, sendTo);
+        clickText(menu, menu.getString(R.string.more_menu_contact_support));
+        Intent send = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail, send.getComponent());
+        android.net.Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String diagnostics = new String(menu.getContentResolver().openInputStream(file).readAllBytes());
+        assertTrue(diagnostics, diagnostics.contains("user:" + SessionManager.getInstance().getUserId()));
     }
 
     /** A test's own call to the stand-in's update_subscription for the signed-in account; its reply is the stored user. */
