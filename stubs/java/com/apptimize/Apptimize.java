@@ -1,5 +1,6 @@
 // Stand-in for the Apptimize experiment SDK's com.apptimize.Apptimize (vendor repository, not served by Maven Central).
-// Experiment stand-in: no experiment runs, every feature flag is off, user attributes are dropped.
+// Experiment stand-in: no experiment runs, user attributes are dropped; a feature flag is off unless a run or test sets
+// the system property apptimize.<flag name> to true.
 package com.apptimize;
 
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class Apptimize {
     }
 
     public static boolean isFeatureFlagOn(String name) {
-        return false;
+        return Boolean.getBoolean("apptimize." + name);
     }
 
     public static Map<String, ApptimizeTestInfo> getTestInfo() {

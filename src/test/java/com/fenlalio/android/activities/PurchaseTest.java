@@ -35,6 +35,8 @@ import com.fenlalio.android.R;
 
 import app.analytics.SharedPrefs;
 import app.designs.SessionManager;
+import app.events.EventCenter;
+import app.state.UiStrings;
 import app.engagement.AccountInfo;
 import app.publish.ApiClientFactory;
 import app.publish.ApiStubTest;
@@ -193,6 +195,25 @@ public class PurchaseTest {
         assertTrue(diagnostics, diagnostics.contains("user:" + SessionManager.getInstance().getUserId()));
     }
 
+    /** Home asks for a rating when a share completes, once three shares are recorded: do you love the app, then rate now
+     * opens the store page. */
+    @Test
+    public void theRatingPromptFollowsTheThirdShare() throws Exception {
+        HomeActivityTest.startHome("rate@shop.example");
+        ActivityController<NewHomeActivity> home = HomeActivityTest.shown.get(0);
+        for (int share = 1; share <= 3; share++) {
+            SharedPrefs.incrementCounter("ShareCountForRatingPrompt"); // what a share that went through records
+            EventCenter.broadcast("riplShareCompleteNotification");
+            home.pause().resume();
+            ShadowLooper.idleMainLooper();
+            assertEquals(share == 3, dialogText().contains(UiStrings.loveAppQuestion));
+        }
+        clickText(ShadowDialog.getLatestDialog(), UiStrings.yesAnswerLabel);
+        ShadowLooper.idleMainLooper();
+        clickText(ShadowDialog.getLatestDialog(), home.get().getString(R.string.rate_now_button));
+        assertEquals("market://details?id=com.fenlalio.android", shadowOf(home.get()).getNextStartedActivity().getDataString());
+    }
+
     /** A test's own call to the stand-in's update_subscription for the signed-in account; its reply is the stored user. */
     static JsonObject setOnStandIn(JsonObject plan) throws Exception {
         AccountInfo me = SessionManager.getInstance().currentBusiness;
@@ -208,8 +229,16 @@ public class PurchaseTest {
     }
 
     static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow(), text);
+    }
+
+    static void clickText(android.app.Dialog dialog, String text) {
+        clickText(dialog.getWindow(), text);
+    }
+
+    static void clickText(android.view.Window window, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        window.getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.stream().filter(v -> ((android.widget.TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
     }
 }
