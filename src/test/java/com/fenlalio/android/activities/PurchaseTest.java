@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -133,6 +134,15 @@ public class PurchaseTest {
         assertEquals(BASE_YEARLY, BillingClient.launchedProductId);
         assertTrue(StartupActivityTest.await(() -> dialogText().contains(upgrade.getString(R.string.subscribed_to_yearly_message)) ? true : null, 10_000));
         assertEquals("SUBSCRIBED", SessionManager.getInstance().currentBusiness.subscriptionStatus);
+    }
+
+    /** Home asks the stand-in's offers whether to offer the yearly plan: yes for a paying monthly subscriber. */
+    @Test
+    public void homeOffersTheYearlyPlanToAMonthlySubscriber() throws Exception {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofDays(2)); // the offer goes once a day, and the test clock starts on day 0
+        NewHomeActivity home = HomeActivityTest.startHome("offer@shop.example", "SUBSCRIBED", "ripl.pro.base.tier.subscription.monthly.android");
+        TierUpgradeUpsellActivity upgrade = open(home, TierUpgradeUpsellActivity.class);
+        assertTrue(StartupActivityTest.texts(upgrade).contains("$99.99 total"));
     }
 
     @Test
