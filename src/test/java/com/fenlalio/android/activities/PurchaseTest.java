@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +48,18 @@ import stubs.ApiServer;
 
 /** Plans and purchase through the billing stand-in, upgrade, manage, lock-outs; help, feedback, rating, survey, cross-promo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PurchaseTest.FrameworkTabHost.class, PurchaseTest.FrameworkTabSpec.class})
 public class PurchaseTest {
+    /** After a share, home opens the profile tab, whose tab host Robolectric's own shadow can't set up outside an
+     * activity's attached views; these let the framework's TabHost and its tab specs run. */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
     static final String BASE_YEARLY = "ripl.pro.base.tier.subscription.yearly.trial.android.9999";
     static final String BASE_MONTHLY = "ripl.pro.base.tier.subscription.monthly.trial.android.1299";
     static ApiServer server;
