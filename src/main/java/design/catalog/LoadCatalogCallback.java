@@ -3,7 +3,7 @@ package design.catalog;
 import android.os.AsyncTask;
 
 import com.koushikdutta.async.future.FutureCallback;
-import app.analytics.AnalyticsTracker;
+import app.events.EventCenter;
 import com.google.gson.JsonObject;
 
 /**
@@ -24,7 +24,7 @@ public final class LoadCatalogCallback implements FutureCallback {
         if (exception != null) {
             exception.toString();
             this.manager.getClass();
-            new AnalyticsTracker().logEventToAllSdks("loadCatalogFailed");
+            EventCenter.broadcast("loadCatalogFailed");
         } else {
             DesignCatalog catalog = this.manager;
             AsyncTask.execute(new CatalogRefreshTask(catalog, jsonObject, true, new LoadSucceededCallback(this)));

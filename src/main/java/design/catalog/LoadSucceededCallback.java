@@ -2,10 +2,10 @@ package design.catalog;
 
 import android.webkit.ValueCallback;
 
-import app.analytics.AnalyticsTracker;
+import app.events.EventCenter;
 
 /**
- * Logs loadCatalogSucceeded once a refresh task finishes. The received value is ignored.
+ * Broadcasts loadCatalogSucceeded once a refresh task finishes. The received value is ignored.
  */
 public final class LoadSucceededCallback implements ValueCallback {
     public final LoadCatalogCallback owner;
@@ -17,6 +17,6 @@ public final class LoadSucceededCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         owner.manager.getClass();
-        new AnalyticsTracker().logEventToAllSdks("loadCatalogSucceeded");
+        EventCenter.broadcast("loadCatalogSucceeded");
     }
 }

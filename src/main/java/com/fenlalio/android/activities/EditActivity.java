@@ -1015,6 +1015,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             getMixModel().refreshTemplateIfChanged();
 
             initWebViewBridge();
+            webViewBridge.loadDesign();
             previewTrayAdapter.templateIds = getMixModel().stateHolder.getDesignIds();
             previewTrayAdapter.notifyDataSetChanged();
 
