@@ -814,7 +814,7 @@ public final class ApiServer {
         JsonObject out = p.deepCopy();
         out.add("element", p.deepCopy());
         for (String k : List.of("last_sent_at", "scheduled_send_at", "created_at"))
-            if (str(p, k) != null && !out.has("element_time")) out.add("element_time", p.get(k));
+            if (str(p, k) != null && !str(p, k).isEmpty() && !out.has("element_time")) out.add("element_time", p.get(k));
         return out;
     }
 

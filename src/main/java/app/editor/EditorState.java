@@ -36,6 +36,7 @@ import app.social.SocialItem;
 import app.social.TextItem;
 import app.social.UploadRecord;
 import app.social.VideoAttachment;
+import app.publish.ModelStorage;
 import app.state.AppState;
 import app.state.UiStrings;
 import app.template.BackgroundMediaControlModel;
@@ -373,6 +374,14 @@ public final class EditorState implements Serializable {
         postDraft.linkUrl = verifiedLink;
         postDraft.aspectRatio = aspectRatio;
         postDraft.setCaption(caption);
+    }
+
+    /**
+     * Copies the design's export settings into the draft, then stores both models.
+     */
+    public final void persist() {
+        populateExportSettings();
+        ModelStorage.persistModels(AppState.instance.appContext);
     }
 
     /**

@@ -21,6 +21,8 @@ public final class PostActionCallback implements TwoButtonDialog.CloseListener {
     @Override
     public final void onConfirm() {
         callbacks.onSaveToDraftStarted();
+        // The draft takes the editor's current design, settings and text.
+        AppState.instance.serverModel.persist();
         AppState.instance.getNotifier().uploadCustomMusic(AppState.instance.mixState, new PostUploader.UploadResultCallback() {
             @Override
             public final void onResult(Exception exc, Response<JsonObject> result) {

@@ -75,7 +75,7 @@ import app.dialog.TwoButtonDialog;
 
 import app.editor.AddTextCallback;
 import app.editor.AnimationEndListener;
-import app.editor.EditorMediator;
+import app.editor.CommandBridge;
 import app.editor.EditorState;
 import app.editor.ExportSettingsCallback;
 import app.editor.FinishedSnapCallback;
@@ -137,7 +137,6 @@ import app.music.VideoAudioTrack;
 import org.json.JSONObject;
 
 import app.publish.AlertDialogs;
-import app.publish.ModelStorage;
 import app.publish.PostDialogs;
 import app.publish.StoragePermissions;
 
@@ -165,7 +164,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
     public ActivityHost activityHost = new ActivityHost(this);
     public boolean isCopyOfPost;
 
-    public EditorMediator webViewBridge;
+    public CommandBridge webViewBridge;
     public ControlChoiceListener controlChoiceListener = new ControlChoiceListener(this);
     public Intent pendingIntent;
     public EditEventReceiver eventReceiver = new EditEventReceiver(this);
@@ -232,7 +231,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         if (bridgeWebView != null) {
             bridgeWebView.evaluateScript("finishedSnap();", new FinishedSnapCallback());
         }
-        ModelStorage.persistModels(activity);
+        activity.getMixModel().persist();
         if (!activity.cancelRequested) {
             int exportType = activity.getMixModel().mediaType;
             // Export types 3 to 6 must have their custom fonts uploaded before sharing. Any other
@@ -293,7 +292,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      */
     public final void initWebViewBridge() {
         if (webViewBridge == null) {
-            webViewBridge = new EditorMediator(webView);
+            webViewBridge = new CommandBridge(webView);
             webView.addJavascriptInterface(webView.jsBridge, "androidInterface");
         }
 
@@ -1030,7 +1029,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
             AppState.instance.getPostModel().trackPostEvent(editorState, "customizeScreenLoaded", null);
 
-            ModelStorage.persistModels(this);
+            editorState.persist();
         }
 
         AppState.instance.getNotifier().uploadCustomMusic(AppState.instance.mixState, null);
@@ -1148,7 +1147,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
      * clears it on return.
      */
     public final void openShareScreen() {
-        ModelStorage.persistModels(this);
+        getMixModel().persist();
         setLoading(true);
         startActivity(new Intent(getApplicationContext(), ShareActivity.class));
     }
@@ -1187,7 +1186,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         AnalyticsTracker.putIfNotNull("template", editorState.getCurrentPageId(), properties);
         postModel.trackPostEvent(editorState, "templateChanged", properties);
 
-        EditorMediator bridge = webViewBridge;
+        CommandBridge bridge = webViewBridge;
         String activeTemplateId = getMixModel().getCurrentPageId();
         // Fades the design out; AnimationEndListener receives the new template id for use once the
         // fade ends.
@@ -1721,7 +1720,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 activity.previewTrayAdapter.templateIds = state.stateHolder.getDesignIds();
                 activity.previewTrayAdapter.notifyDataSetChanged();
 
-                EditorMediator bridge = activity.webViewBridge;
+                CommandBridge bridge = activity.webViewBridge;
                 String activeTemplateId = state.getCurrentPageId();
                 bridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(bridge, activeTemplateId));
                 activity.resetToolbarNavigation();

@@ -34,6 +34,7 @@ import stubs.ApiServer;
 public class EditorTest {
     static ApiServer server;
     final HomeActivityTest home = new HomeActivityTest();
+    static NewHomeActivity homeScreen;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,28 +77,107 @@ public class EditorTest {
     }
 
     /** "+" on the home screen, with the input screen it opens. */
-    static InputActivity plus(String email) throws Exception {
-        NewHomeActivity screen = HomeActivityTest.startHome(email);
+    static InputActivity plus(NewHomeActivity screen) throws Exception {
         screen.findViewById(R.id.plus_button).performClick();
         return Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(screen, InputActivity.class)).setup().get();
     }
 
     @Test
     public void plusGoesStraightToTheEditorWhenTheInputScreenIsSkipped() throws Exception {
-        FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
-        NewHomeActivity screen = HomeActivityTest.startHome("skip@shop.example");
-        screen.findViewById(R.id.plus_button).performClick();
-        EditActivity edit = editor(screen);
+        newPostEditor("skip@shop.example");
         assertTrue(AppState.instance.serverModel.sourceId.isDraft());
-        assertNotNull(pageReady(edit));
+        assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
     }
 
     @Test
     public void textTypedOnTheInputScreenReachesTheDesignPage() throws Exception {
-        InputActivity input = plus("text@shop.example");
-        ((EditText) DiscoverTest.find(input, R.id.input_text_header, v -> true)).setText("Fresh bagels daily");
-        StartupActivityTest.await(() -> DiscoverTest.first(input.getWindow().getDecorView(), View.NO_ID, v -> v instanceof TextView t && "Next".contentEquals(t.getText())), 5_000).performClick();
-        EditActivity edit = editor(input);
+        EditActivity edit = editor(typeAndGoOn(plus(HomeActivityTest.startHome("text@shop.example")), "Fresh bagels daily"));
         assertTrue(pageReady(edit).contains("Fresh bagels daily"));
+    }
+
+    /** Types the headline on the input screen and taps Next. */
+    static InputActivity typeAndGoOn(InputActivity input, String headline) throws InterruptedException {
+        ((EditText) DiscoverTest.find(input, R.id.input_text_header, v -> true)).setText(headline);
+        tapText(input, "Next");
+        return input;
+    }
+
+    /** Taps the shown view with the given text, or the nearest view around it that takes taps. */
+    static void tapText(Activity activity, String text) throws InterruptedException {
+        View v = StartupActivityTest.await(() -> DiscoverTest.first(activity.getWindow().getDecorView(), View.NO_ID,
+                t -> t instanceof TextView tv && text.contentEquals(tv.getText())), 10_000);
+        assertNotNull("no " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View p) v = p;
+        v.performClick();
+    }
+
+    /** Confirms the dialog that the activity shows. */
+    static void confirm(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {
+        android.app.Dialog dialog = StartupActivityTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof androidx.fragment.app.DialogFragment d && d.getDialog() != null)
+                .map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).findFirst().orElse(null), 10_000);
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(R.id.confirmation_button).performClick();
+    }
+
+    /** Sends the page's command to the app's bridge, as the page's script would. */
+    static void page(EditActivity edit, String command) {
+        edit.webView.jsBridge.sendMessageToClient("riplcmd://fanzo_server_command?command=" + command);
+    }
+
+    /** Waits for the app to run a script starting with the given text in the page, answers it as the page would and returns it. */
+    static String answer(EditActivity edit, String script, String value) throws InterruptedException {
+        String js = StartupActivityTest.await(() -> {
+            String last = shadowOf(edit.webView).getLastEvaluatedJavascript();
+            return last != null && last.startsWith(script) ? last : null;
+        }, 10_000);
+        assertNotNull("the app sent no " + script, js);
+        if (value != null) shadowOf(edit.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        return js;
+    }
+
+    /** "+" with the input screen skipped: the editor on the new draft, its page ready. */
+    static EditActivity newPostEditor(String email) throws Exception {
+        FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
+        NewHomeActivity screen = homeScreen = HomeActivityTest.startHome(email);
+        File design = new File(new DesignDirectory().getDesignDir("open-canvas").getPath());
+        assertNotNull(StartupActivityTest.await(() -> design.exists() ? design : null, 15_000)); // the design for a post without inputs yet
+        screen.findViewById(R.id.plus_button).performClick();
+        EditActivity edit = editor(screen);
+        pageReady(edit);
+        return edit;
+    }
+
+    /** The page asks to edit a text; the text screen's entry goes back into the page once it has loaded the design. */
+    static String editText(EditActivity edit, String text) throws Exception {
+        page(edit, "onRequestEditText&text=Title");
+        Intent request = HomeActivityTest.next(edit, DesignTextOnlyInputActivity.class);
+        Activity screen = Robolectric.buildActivity(DesignTextOnlyInputActivity.class, request).setup().get();
+        ((EditText) DiscoverTest.find(screen, R.id.input_text_body, v -> true)).setText(text);
+        DiscoverTest.find(screen, R.id.save_button, v -> true).performClick();
+        shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        page(edit, "onInitializationComplete");
+        return answer(edit, "editTextChanged", null);
+    }
+
+    @Test
+    public void textEditedInTheEditorReachesThePage() throws Exception {
+        assertTrue(editText(newPostEditor("edit@shop.example"), "Soup of the day").contains("\"text\":\"Soup of the day\""));
+    }
+
+    @Test
+    public void aSavedDraftReopensInTheEditorWithItsDesignAndText() throws Exception {
+        EditActivity edit = newPostEditor("draft@shop.example");
+        editText(edit, "Soup of the day");
+        page(edit, "updateCommonInputDataText&originalHeadlineText=Soup of the day");
+        edit.onBackPressed();
+        confirm(edit);
+        assertTrue(StartupActivityTest.await(() -> edit.isFinishing() ? true : null, 10_000));
+        NewHomeActivity home = homeScreen;
+        // the My Posts tab's drafts list (Robolectric's TabHost looks for its tabs in the activity before the tab host is in it)
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.home_container, new app.ui.DraftsFragment()).commitNow();
+        DiscoverTest.tap(home, R.id.profile_drafts_grid, app.posts.PostViewHolder2.class, 0);
+        assertTrue(pageReady(editor(home)).contains("Soup of the day"));
+        assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
     }
 }
