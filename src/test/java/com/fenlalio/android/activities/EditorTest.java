@@ -102,13 +102,23 @@ public class EditorTest {
         return input;
     }
 
-    /** Taps the shown view with the given text, or the nearest view around it that takes taps. */
+    /** Taps the shown view whose text matches, or the nearest view around it that takes taps. */
     static void tapText(Activity activity, String text) throws InterruptedException {
         View v = StartupActivityTest.await(() -> DiscoverTest.first(activity.getWindow().getDecorView(), View.NO_ID,
-                t -> t instanceof TextView tv && text.contentEquals(tv.getText())), 10_000);
+                t -> t instanceof TextView tv && tv.getText().toString().matches(text)), 10_000);
         assertNotNull("no " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View p) v = p;
         v.performClick();
+    }
+
+    /** Taps the editor's control of the given name in its controls row, scrolling to it. */
+    static void control(EditActivity edit, String name) throws InterruptedException {
+        View cell = StartupActivityTest.await(() -> {
+            edit.controlsRow.scrollToPosition(edit.controlsRow.getAdapter().getItemCount() - 1);
+            return DiscoverTest.first(edit.controlsRow, View.NO_ID, v -> ("control_" + name + "_button").equals(String.valueOf(v.getContentDescription())));
+        }, 10_000);
+        assertNotNull("no control " + name + " of " + edit.controlsRow.getAdapter().getItemCount(), cell);
+        cell.performClick();
     }
 
     /** Confirms the dialog that the activity shows. */
@@ -179,5 +189,22 @@ public class EditorTest {
         DiscoverTest.tap(home, R.id.profile_drafts_grid, app.posts.PostViewHolder2.class, 0);
         assertTrue(pageReady(editor(home)).contains("Soup of the day"));
         assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
+    }
+
+    @Test
+    public void theBrandSlideIsDesignedFromTheEditorAndSavedToTheBusiness() throws Exception {
+        EditActivity edit = newPostEditor("brand@shop.example");
+        control(edit, "brand_slide");
+        tapText(edit, "(Create|Edit) brand slide");
+        BrandSlideActivity slide = Robolectric.buildActivity(BrandSlideActivity.class, HomeActivityTest.next(edit, BrandSlideActivity.class)).setup().get();
+        ((EditText) DiscoverTest.find(slide, R.id.tagline_text_input, v -> true)).setText("Open late on Fridays");
+        tapText(slide, "Colors");
+        Intent request = HomeActivityTest.next(slide, BrandSlideColorsActivity.class);
+        Activity colors = Robolectric.buildActivity(BrandSlideColorsActivity.class, request).setup().get();
+        DiscoverTest.find(colors, R.id.save_button, v -> true).performClick();
+        shadowOf(slide).receiveResult(request, Activity.RESULT_OK, shadowOf(colors).getResultIntent());
+        tapText(slide, "Save");
+        assertTrue(StartupActivityTest.await(() -> slide.isFinishing() ? true : null, 10_000));
+        assertEquals("Open late on Fridays", app.designs.SessionManager.getInstance().findCurrentBusinessProfile().tagline);
     }
 }
