@@ -113,8 +113,9 @@ public class EditorTest {
 
     /** Taps the editor's control of the given name in its controls row, scrolling to it. */
     static void control(EditActivity edit, String name) throws InterruptedException {
+        int[] at = {0};
         View cell = StartupActivityTest.await(() -> {
-            edit.controlsRow.scrollToPosition(edit.controlsRow.getAdapter().getItemCount() - 1);
+            edit.controlsRow.scrollToPosition(at[0]++ % edit.controlsRow.getAdapter().getItemCount());
             return DiscoverTest.first(edit.controlsRow, View.NO_ID, v -> ("control_" + name + "_button").equals(String.valueOf(v.getContentDescription())));
         }, 10_000);
         assertNotNull("no control " + name + " of " + edit.controlsRow.getAdapter().getItemCount(), cell);
@@ -206,5 +207,18 @@ public class EditorTest {
         tapText(slide, "Save");
         assertTrue(StartupActivityTest.await(() -> slide.isFinishing() ? true : null, 10_000));
         assertEquals("Open late on Fridays", app.designs.SessionManager.getInstance().findCurrentBusinessProfile().tagline);
+    }
+
+    @Test
+    public void aSizePickReloadsThePageAtTheNewAspect() throws Exception {
+        EditActivity edit = newPostEditor("size@shop.example");
+        Object bridge = edit.webViewBridge;
+        control(edit, "size");
+        tapText(edit, "Portrait 9:16");
+        assertNotNull(StartupActivityTest.await(() -> edit.webViewBridge != bridge && edit.webViewBridge != null ? true : null, 10_000));
+        assertEquals("9:16", edit.mainTemplateView.aspectRatio);
+        assertNotNull(pageReady(edit));
+        edit.getMixModel().persist();
+        assertEquals("9:16", AppState.instance.mixState.aspectRatio);
     }
 }
