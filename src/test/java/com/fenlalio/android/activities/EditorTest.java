@@ -221,4 +221,14 @@ public class EditorTest {
         edit.getMixModel().persist();
         assertEquals("9:16", AppState.instance.mixState.aspectRatio);
     }
+
+    @Test
+    public void aColourPickReachesThePage() throws Exception {
+        EditActivity edit = newPostEditor("colour@shop.example");
+        control(edit, "background");
+        ((EditText) DiscoverTest.find(edit, R.id.colorpicker_hexvalue, v -> true)).setText("ff8800");
+        answer(edit, "exportGlobalSettings", "{}");
+        answer(edit, "exportDesignSettings", "{}");
+        assertTrue(answer(edit, "updateRemixInputData", null).contains("\"backgroundColor\":\"#ff8800\""));
+    }
 }
