@@ -216,6 +216,8 @@ public final class ApiServer {
         on("GET", "users/{}/client_([a-z]+)_connect_complete", false, (r, m) -> new Reply(200,
                 "<html><script>function getUserJson() { return JSON.stringify(" + GSON.toJson(account(r)) + "); }</script></html>"));
         on("GET", "users/consolidate_instagram_accounts", false, (r, m) -> account(r));
+        // a web page's title, description, picture and canonical address, read from the page itself
+        on("GET", "urlInfo", true, (r, m) -> urlInfo(str(r.params, "url")));
         on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> account(r));
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
@@ -1084,6 +1086,28 @@ public final class ApiServer {
 
     String token() {
         return "tk" + new java.math.BigInteger(128, random).toString(36);
+    }
+
+    static Object urlInfo(String url) {
+        String html;
+        try {
+            html = java.net.http.HttpClient.newBuilder().connectTimeout(java.time.Duration.ofSeconds(5)).followRedirects(java.net.http.HttpClient.Redirect.NORMAL).build()
+                    .send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            return new Reply(422, error("could not read " + url));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("canonicalUrl", Objects.requireNonNullElse(tagValue(html, "<link[^>]*rel=\"canonical\"[^>]*href=\"([^\"]*)\""), url));
+        o.addProperty("title", Objects.requireNonNullElse(tagValue(html, "<meta[^>]*property=\"og:title\"[^>]*content=\"([^\"]*)\""), tagValue(html, "<title>([^<]*)</title>")));
+        o.addProperty("description", tagValue(html, "<meta[^>]*name=\"description\"[^>]*content=\"([^\"]*)\""));
+        o.addProperty("imageUrl", tagValue(html, "<meta[^>]*property=\"og:image\"[^>]*content=\"([^\"]*)\""));
+        o.addProperty("siteName", java.net.URI.create(url).getHost());
+        return o;
+    }
+
+    static String tagValue(String html, String regex) {
+        Matcher m = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(html);
+        return m.find() ? m.group(1).trim() : null;
     }
 
     static String now() {

@@ -35,6 +35,7 @@ public class EditorTest {
     static ApiServer server;
     final HomeActivityTest home = new HomeActivityTest();
     static NewHomeActivity homeScreen;
+    static org.robolectric.android.controller.ActivityController<InputActivity> inputScreen;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -79,7 +80,8 @@ public class EditorTest {
     /** "+" on the home screen, with the input screen it opens. */
     static InputActivity plus(NewHomeActivity screen) throws Exception {
         screen.findViewById(R.id.plus_button).performClick();
-        return Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(screen, InputActivity.class)).setup().get();
+        inputScreen = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(screen, InputActivity.class)).setup();
+        return inputScreen.get();
     }
 
     @Test
@@ -230,5 +232,26 @@ public class EditorTest {
         answer(edit, "exportGlobalSettings", "{}");
         answer(edit, "exportDesignSettings", "{}");
         assertTrue(answer(edit, "updateRemixInputData", null).contains("\"backgroundColor\":\"#ff8800\""));
+    }
+
+    @Test
+    public void aWebPageChosenOnTheInputScreenGivesThePostItsLinkAndTitle() throws Exception {
+        InputActivity input = plus(HomeActivityTest.startHome("link@shop.example"));
+        DiscoverTest.find(input, R.id.more_button, v -> true).performClick();
+        tapText(input, "Create\\sfrom webpage");
+        Intent request = HomeActivityTest.next(input, LinkMixFormActivity.class);
+        LinkMixFormActivity form = Robolectric.buildActivity(LinkMixFormActivity.class, request).setup().get();
+        String url = "https://www.cornercafe.example/menu";
+        ((android.widget.SearchView) DiscoverTest.find(form, R.id.input_search_text, v -> true)).setQuery(url, true);
+        assertEquals(url, shadowOf(form.webView).getLastLoadedUrl());
+        shadowOf(form.webView).getWebViewClient().onPageFinished(form.webView, url); // the page has loaded
+        tapText(form, "Use this page");
+        String info = "{\"title\":\"Corner Cafe menu\",\"description\":\"Soups and sandwiches\",\"canonicalUrl\":\"" + url + "\"}";
+        shadowOf(form.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.Gson().toJson(info)); // the parser's answer
+        assertTrue(form.isFinishing());
+        shadowOf(input).receiveResult(request, 1, shadowOf(form).getResultIntent());
+        inputScreen.pause().resume();
+        assertEquals(url, ((EditText) input.findViewById(R.id.input_text_link)).getText().toString());
+        assertEquals("Corner Cafe menu", AppState.instance.serverModel.headlineText);
     }
 }
