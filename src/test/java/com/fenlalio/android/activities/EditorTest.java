@@ -254,4 +254,28 @@ public class EditorTest {
         assertEquals(url, ((EditText) input.findViewById(R.id.input_text_link)).getText().toString());
         assertEquals("Corner Cafe menu", AppState.instance.serverModel.headlineText);
     }
+
+    @Test
+    public void aDuplicatedPostOpensInTheEditorAsANewDraft() throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome("copy@shop.example");
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject(), fields = new com.google.gson.JsonObject();
+        fields.addProperty("design_slug", "open-canvas");
+        fields.addProperty("input_headline_text", "Lunch specials");
+        fields.addProperty("output_type", "image");
+        fields.add("social_network_posts", new com.google.gson.JsonArray());
+        fields.addProperty("template_input_data", "{\"initialInputs\":\"headline\",\"fanzoLogoURL\":\"\"}");
+        body.add("post", fields);
+        String query = "?" + app.analytics.ApiUrlBuilder.businessIdQuery() + "&" + app.analytics.ApiUrlBuilder.authQuery(app.designs.SessionManager.getInstance().currentBusiness);
+        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(home).load("POST", "https://api.example/posts/api_create_post.json" + query).setJsonObjectBody(body).asJsonObject());
+        com.google.gson.JsonObject list = app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(home).load("https://api.example/posts/most_recent_posts.json" + query).asJsonObject()).getResult();
+        app.engagement.SocialPost post = new app.engagement.SocialPost(list.getAsJsonArray("posts").get(0));
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, PostDetailActivity.createIntent(home, post)).setup().get();
+        DiscoverTest.find(detail, R.id.myDuplicateButton, v -> true).performClick();
+        EditActivity edit = editor(detail);
+        assertTrue(edit.isCopyOfPost);
+        assertTrue(AppState.instance.serverModel.sourceId.isDraft());
+        assertTrue(!post.id.equals(AppState.instance.serverModel.sourceId.id));
+        assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
+        assertTrue(pageReady(edit).contains("Lunch specials"));
+    }
 }
