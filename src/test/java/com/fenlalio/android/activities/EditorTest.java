@@ -278,4 +278,28 @@ public class EditorTest {
         assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
         assertTrue(pageReady(edit).contains("Lunch specials"));
     }
+
+    @Test
+    public void aLogoIsDeletedFromTheBrandSlidesLogoPicker() throws Exception {
+        EditActivity edit = newPostEditor("logo@shop.example");
+        app.engagement.AccountInfo account = app.designs.SessionManager.getInstance().currentBusiness;
+        String query = "?" + app.analytics.ApiUrlBuilder.businessIdQuery() + "&" + app.analytics.ApiUrlBuilder.authQuery(account);
+        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(edit).load("PUT", "https://api.example/users/" + account.userId + ".json" + query)
+                .setMultipartFile("user[photo_attributes][image]", "image/png", new File("src/main/res/drawable/new_logo_v3.png")).asJsonObject()); // a logo uploaded before
+        control(edit, "brand_slide");
+        tapText(edit, "(Create|Edit) brand slide");
+        BrandSlideActivity slide = Robolectric.buildActivity(BrandSlideActivity.class, HomeActivityTest.next(edit, BrandSlideActivity.class)).setup().get();
+        shadowOf(slide.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        tapText(slide, "Upload logo");
+        WatermarkPickerActivity picker = Robolectric.buildActivity(WatermarkPickerActivity.class, HomeActivityTest.next(slide, WatermarkPickerActivity.class)).setup().get();
+        tapText(picker, "Logos");
+        tapText(picker, "Manage logos");
+        Intent request = HomeActivityTest.next(picker, ManageLogosActivity.class);
+        ManageLogosActivity manage = Robolectric.buildActivity(ManageLogosActivity.class, request).setup().get();
+        DiscoverTest.tap(manage, R.id.manage_logos_recycler_view, app.ui2.PhotoItemViewHolder.class, 0);
+        DiscoverTest.find(manage, R.id.delete_selected_logos_button, v -> true).performClick();
+        confirm(manage);
+        assertTrue(StartupActivityTest.await(() -> manage.isFinishing() ? true : null, 10_000));
+        assertEquals(367218, shadowOf(manage).getResultCode());
+    }
 }
