@@ -35,6 +35,7 @@ public class EditorTest {
     static ApiServer server;
     final HomeActivityTest home = new HomeActivityTest();
     static NewHomeActivity homeScreen;
+    static final java.util.List<org.robolectric.android.controller.ActivityController<EditActivity>> editors = new java.util.ArrayList<>();
     static org.robolectric.android.controller.ActivityController<InputActivity> inputScreen;
 
     @BeforeClass
@@ -54,8 +55,11 @@ public class EditorTest {
         FeatureFlags.flags.clear();
     }
 
+    /** Editors left open would go on receiving the next test's page events. */
     @After
     public void closeHome() {
+        editors.forEach(e -> e.pause().stop().destroy());
+        editors.clear();
         home.closeHome();
     }
 
@@ -72,9 +76,12 @@ public class EditorTest {
     /** The editor that the screen starts, once the app has unpacked the common design page that it loads. */
     static EditActivity editor(Activity from) throws InterruptedException {
         Intent intent = HomeActivityTest.next(from, EditActivity.class);
-        File page = new File(new DesignDirectory().getCommonDesignDir().getPath(), "index.html");
-        assertNotNull(StartupActivityTest.await(() -> page.exists() ? page : null, 15_000));
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        for (String design : new String[] {"common", "simple-title", "open-canvas"}) { // the page and the designs the catalog downloads
+            File page = new File(new DesignDirectory().getDesignDir(design).getPath(), design.equals("common") ? "index.html" : "controlsConfig.json");
+            assertNotNull(StartupActivityTest.await(() -> page.exists() ? page : null, 15_000));
+        }
+        editors.add(Robolectric.buildActivity(EditActivity.class, intent).setup());
+        return editors.get(editors.size() - 1).get();
     }
 
     /** "+" on the home screen, with the input screen it opens. */
@@ -153,8 +160,6 @@ public class EditorTest {
     static EditActivity newPostEditor(String email) throws Exception {
         FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
         NewHomeActivity screen = homeScreen = HomeActivityTest.startHome(email);
-        File design = new File(new DesignDirectory().getDesignDir("open-canvas").getPath());
-        assertNotNull(StartupActivityTest.await(() -> design.exists() ? design : null, 15_000)); // the design for a post without inputs yet
         screen.findViewById(R.id.plus_button).performClick();
         EditActivity edit = editor(screen);
         pageReady(edit);
