@@ -307,4 +307,18 @@ public class EditorTest {
         assertTrue(StartupActivityTest.await(() -> manage.isFinishing() ? true : null, 10_000));
         assertEquals(367218, shadowOf(manage).getResultCode());
     }
+
+    @Test
+    public void aSearchResultsPageCannotBeUsedAsTheLink() throws Exception {
+        InputActivity input = plus(HomeActivityTest.startHome("search-link@shop.example"));
+        DiscoverTest.find(input, R.id.more_button, v -> true).performClick();
+        tapText(input, "Create\\sfrom webpage");
+        LinkMixFormActivity form = Robolectric.buildActivity(LinkMixFormActivity.class, HomeActivityTest.next(input, LinkMixFormActivity.class)).setup().get();
+        ((android.widget.SearchView) DiscoverTest.find(form, R.id.input_search_text, v -> true)).setQuery("corner cafe menu", true);
+        String url = shadowOf(form.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://www.google.com/search?q="));
+        shadowOf(form.webView).getWebViewClient().onPageStarted(form.webView, url, null); // the results page loads
+        shadowOf(form.webView).getWebViewClient().onPageFinished(form.webView, url);
+        assertTrue(!DiscoverTest.find(form, R.id.use_button, v -> true).isEnabled());
+    }
 }
