@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -151,9 +152,20 @@ public class EditorTest {
             String last = shadowOf(edit.webView).getLastEvaluatedJavascript();
             return last != null && last.startsWith(script) ? last : null;
         }, 10_000);
-        assertNotNull("the app sent no " + script, js);
+        assertNotNull("the app sent no " + script + ", last: " + shadowOf(edit.webView).getLastEvaluatedJavascript(), js);
         if (value != null) shadowOf(edit.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
         return js;
+    }
+
+    /** Answers the settings that the app exports from the page, as the page would, until the app sends the page its update; returns that. */
+    static String exported(EditActivity edit) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            String js = answer(edit, "", null);
+            if (js.startsWith("updateRemixInputData")) return js;
+            if (js.startsWith("export")) shadowOf(edit.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{}");
+            StartupActivityTest.await(() -> null, 300);
+        }
+        throw new AssertionError("no update sent to the page");
     }
 
     /** "+" with the input screen skipped: the editor on the new draft, its page ready. */
@@ -234,9 +246,7 @@ public class EditorTest {
         EditActivity edit = newPostEditor("colour@shop.example");
         control(edit, "background");
         ((EditText) DiscoverTest.find(edit, R.id.colorpicker_hexvalue, v -> true)).setText("ff8800");
-        answer(edit, "exportGlobalSettings", "{}");
-        answer(edit, "exportDesignSettings", "{}");
-        assertTrue(answer(edit, "updateRemixInputData", null).contains("\"backgroundColor\":\"#ff8800\""));
+        assertTrue(exported(edit).contains("\"backgroundColor\":\"#ff8800\""));
     }
 
     @Test
@@ -320,5 +330,18 @@ public class EditorTest {
         shadowOf(form.webView).getWebViewClient().onPageStarted(form.webView, url, null); // the results page loads
         shadowOf(form.webView).getWebViewClient().onPageFinished(form.webView, url);
         assertTrue(!DiscoverTest.find(form, R.id.use_button, v -> true).isEnabled());
+    }
+
+    @Test
+    public void aFontPickedFromTheFontListReachesThePage() throws Exception {
+        EditActivity edit = newPostEditor("font@shop.example");
+        control(edit, "font");
+        tapText(edit, "More fonts.*");
+        FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, HomeActivityTest.next(edit, FontsActivity.class)).setup().get();
+        ViewGroup list = (ViewGroup) DiscoverTest.find(fonts, R.id.font_list, v -> true);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        String font = ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.font_text_view)).getText().toString();
+        tapText(fonts, "Save");
+        assertTrue(font, exported(edit).contains("\"titleFont\""));
     }
 }
