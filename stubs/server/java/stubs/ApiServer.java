@@ -258,6 +258,8 @@ public final class ApiServer {
                 a.add("name", o.has("name") ? o.get("name") : o.get("username")); // the page's token stays here
             }
             return account(r); });
+        // a web page's title, description, picture and canonical address, read from the page itself
+        on("GET", "urlInfo", true, (r, m) -> urlInfo(str(r.params, "url")));
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
         on("GET", "collections/collection_rows.json", true, (r, m) -> {
@@ -985,7 +987,7 @@ public final class ApiServer {
         JsonObject out = p.deepCopy();
         out.add("element", p.deepCopy());
         for (String k : List.of("last_sent_at", "scheduled_send_at", "created_at"))
-            if (str(p, k) != null && !out.has("element_time")) out.add("element_time", p.get(k));
+            if (str(p, k) != null && !str(p, k).isEmpty() && !out.has("element_time")) out.add("element_time", p.get(k));
         return out;
     }
 
@@ -1330,6 +1332,28 @@ public final class ApiServer {
 
     String token() {
         return "tk" + new java.math.BigInteger(128, random).toString(36);
+    }
+
+    static Object urlInfo(String url) {
+        String html;
+        try {
+            html = java.net.http.HttpClient.newBuilder().connectTimeout(java.time.Duration.ofSeconds(5)).followRedirects(java.net.http.HttpClient.Redirect.NORMAL).build()
+                    .send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            return new Reply(422, error("could not read " + url));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("canonicalUrl", Objects.requireNonNullElse(tagValue(html, "<link[^>]*rel=\"canonical\"[^>]*href=\"([^\"]*)\""), url));
+        o.addProperty("title", Objects.requireNonNullElse(tagValue(html, "<meta[^>]*property=\"og:title\"[^>]*content=\"([^\"]*)\""), tagValue(html, "<title>([^<]*)</title>")));
+        o.addProperty("description", tagValue(html, "<meta[^>]*name=\"description\"[^>]*content=\"([^\"]*)\""));
+        o.addProperty("imageUrl", tagValue(html, "<meta[^>]*property=\"og:image\"[^>]*content=\"([^\"]*)\""));
+        o.addProperty("siteName", java.net.URI.create(url).getHost());
+        return o;
+    }
+
+    static String tagValue(String html, String regex) {
+        Matcher m = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(html);
+        return m.find() ? m.group(1).trim() : null;
     }
 
     static String now() {

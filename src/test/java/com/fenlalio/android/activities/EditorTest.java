@@ -1,0 +1,347 @@
+package com.fenlalio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.fenlalio.android.R;
+
+import app.flags.FeatureFlags;
+import app.storage.DesignDirectory;
+import app.state.AppState;
+import stubs.ApiServer;
+
+/** The editor jobs: "+" and the input screen, editing a design, the brand slide, logos and drafts; the test plays the design page's part. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    static ApiServer server;
+    final HomeActivityTest home = new HomeActivityTest();
+    static NewHomeActivity homeScreen;
+    static final java.util.List<org.robolectric.android.controller.ActivityController<EditActivity>> editors = new java.util.ArrayList<>();
+    static org.robolectric.android.controller.ActivityController<InputActivity> inputScreen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        home.freshProcess();
+        design.catalog.DesignDatabase.instance = null;
+        FeatureFlags.flags.clear();
+    }
+
+    /** Editors left open would go on receiving the next test's page events. */
+    @After
+    public void closeHome() {
+        editors.forEach(e -> e.pause().stop().destroy());
+        editors.clear();
+        home.closeHome();
+    }
+
+    /** The page tells the app it is ready, as its script would; returns the script the app then runs in it. */
+    static String pageReady(EditActivity edit) throws InterruptedException {
+        assertTrue(shadowOf(edit.webView).getLastLoadedUrl().endsWith("/index.html"));
+        edit.webView.jsBridge.sendMessageToClient("riplcmd://fanzo_server_command?command=onJavascriptReady");
+        return StartupActivityTest.await(() -> {
+            String js = shadowOf(edit.webView).getLastEvaluatedJavascript();
+            return js != null && js.startsWith("setRemixInputData") ? js : null;
+        }, 10_000);
+    }
+
+    /** The editor that the screen starts, once the app has unpacked the common design page that it loads. */
+    static EditActivity editor(Activity from) throws InterruptedException {
+        Intent intent = HomeActivityTest.next(from, EditActivity.class);
+        for (String design : new String[] {"common", "simple-title", "open-canvas"}) { // the page and the designs the catalog downloads
+            File page = new File(new DesignDirectory().getDesignDir(design).getPath(), design.equals("common") ? "index.html" : "controlsConfig.json");
+            assertNotNull(StartupActivityTest.await(() -> page.exists() ? page : null, 15_000));
+        }
+        editors.add(Robolectric.buildActivity(EditActivity.class, intent).setup());
+        return editors.get(editors.size() - 1).get();
+    }
+
+    /** "+" on the home screen, with the input screen it opens. */
+    static InputActivity plus(NewHomeActivity screen) throws Exception {
+        screen.findViewById(R.id.plus_button).performClick();
+        inputScreen = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(screen, InputActivity.class)).setup();
+        return inputScreen.get();
+    }
+
+    @Test
+    public void plusGoesStraightToTheEditorWhenTheInputScreenIsSkipped() throws Exception {
+        newPostEditor("skip@shop.example");
+        assertTrue(AppState.instance.serverModel.sourceId.isDraft());
+        assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
+    }
+
+    @Test
+    public void textTypedOnTheInputScreenReachesTheDesignPage() throws Exception {
+        EditActivity edit = editor(typeAndGoOn(plus(HomeActivityTest.startHome("text@shop.example")), "Fresh bagels daily"));
+        assertTrue(pageReady(edit).contains("Fresh bagels daily"));
+    }
+
+    /** Types the headline on the input screen and taps Next. */
+    static InputActivity typeAndGoOn(InputActivity input, String headline) throws InterruptedException {
+        ((EditText) DiscoverTest.find(input, R.id.input_text_header, v -> true)).setText(headline);
+        tapText(input, "Next");
+        return input;
+    }
+
+    /** Taps the shown view whose text matches, or the nearest view around it that takes taps. */
+    static void tapText(Activity activity, String text) throws InterruptedException {
+        View v = StartupActivityTest.await(() -> DiscoverTest.first(activity.getWindow().getDecorView(), View.NO_ID,
+                t -> t instanceof TextView tv && tv.getText().toString().matches(text)), 10_000);
+        assertNotNull("no " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View p) v = p;
+        v.performClick();
+    }
+
+    /** Taps the editor's control of the given name in its controls row, scrolling to it. */
+    static void control(EditActivity edit, String name) throws InterruptedException {
+        int[] at = {0};
+        View cell = StartupActivityTest.await(() -> {
+            edit.controlsRow.scrollToPosition(at[0]++ % edit.controlsRow.getAdapter().getItemCount());
+            return DiscoverTest.first(edit.controlsRow, View.NO_ID, v -> ("control_" + name + "_button").equals(String.valueOf(v.getContentDescription())));
+        }, 10_000);
+        assertNotNull("no control " + name + " of " + edit.controlsRow.getAdapter().getItemCount(), cell);
+        cell.performClick();
+    }
+
+    /** Confirms the dialog that the activity shows. */
+    static void confirm(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {
+        android.app.Dialog dialog = StartupActivityTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof androidx.fragment.app.DialogFragment d && d.getDialog() != null)
+                .map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).findFirst().orElse(null), 10_000);
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(R.id.confirmation_button).performClick();
+    }
+
+    /** Sends the page's command to the app's bridge, as the page's script would. */
+    static void page(EditActivity edit, String command) {
+        edit.webView.jsBridge.sendMessageToClient("riplcmd://fanzo_server_command?command=" + command);
+    }
+
+    /** Waits for the app to run a script starting with the given text in the page, answers it as the page would and returns it. */
+    static String answer(EditActivity edit, String script, String value) throws InterruptedException {
+        String js = StartupActivityTest.await(() -> {
+            String last = shadowOf(edit.webView).getLastEvaluatedJavascript();
+            return last != null && last.startsWith(script) ? last : null;
+        }, 10_000);
+        assertNotNull("the app sent no " + script + ", last: " + shadowOf(edit.webView).getLastEvaluatedJavascript(), js);
+        if (value != null) shadowOf(edit.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        return js;
+    }
+
+    /** Answers the settings that the app exports from the page, as the page would, until the app sends the page its update; returns that. */
+    static String exported(EditActivity edit) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            String js = answer(edit, "", null);
+            if (js.startsWith("updateRemixInputData")) return js;
+            if (js.startsWith("export")) shadowOf(edit.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{}");
+            StartupActivityTest.await(() -> null, 300);
+        }
+        throw new AssertionError("no update sent to the page");
+    }
+
+    /** "+" with the input screen skipped: the editor on the new draft, its page ready. */
+    static EditActivity newPostEditor(String email) throws Exception {
+        FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
+        NewHomeActivity screen = homeScreen = HomeActivityTest.startHome(email);
+        screen.findViewById(R.id.plus_button).performClick();
+        EditActivity edit = editor(screen);
+        pageReady(edit);
+        return edit;
+    }
+
+    /** The page asks to edit a text; the text screen's entry goes back into the page once it has loaded the design. */
+    static String editText(EditActivity edit, String text) throws Exception {
+        page(edit, "onRequestEditText&text=Title");
+        Intent request = HomeActivityTest.next(edit, DesignTextOnlyInputActivity.class);
+        Activity screen = Robolectric.buildActivity(DesignTextOnlyInputActivity.class, request).setup().get();
+        ((EditText) DiscoverTest.find(screen, R.id.input_text_body, v -> true)).setText(text);
+        DiscoverTest.find(screen, R.id.save_button, v -> true).performClick();
+        shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        page(edit, "onInitializationComplete");
+        return answer(edit, "editTextChanged", null);
+    }
+
+    @Test
+    public void textEditedInTheEditorReachesThePage() throws Exception {
+        assertTrue(editText(newPostEditor("edit@shop.example"), "Soup of the day").contains("\"text\":\"Soup of the day\""));
+    }
+
+    @Test
+    public void aSavedDraftReopensInTheEditorWithItsDesignAndText() throws Exception {
+        EditActivity edit = newPostEditor("draft@shop.example");
+        editText(edit, "Soup of the day");
+        page(edit, "updateCommonInputDataText&originalHeadlineText=Soup of the day");
+        edit.onBackPressed();
+        confirm(edit);
+        assertTrue(StartupActivityTest.await(() -> edit.isFinishing() ? true : null, 10_000));
+        NewHomeActivity home = homeScreen;
+        // the My Posts tab's drafts list (Robolectric's TabHost looks for its tabs in the activity before the tab host is in it)
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.home_container, new app.ui.DraftsFragment()).commitNow();
+        DiscoverTest.tap(home, R.id.profile_drafts_grid, app.posts.PostViewHolder2.class, 0);
+        assertTrue(pageReady(editor(home)).contains("Soup of the day"));
+        assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
+    }
+
+    @Test
+    public void theBrandSlideIsDesignedFromTheEditorAndSavedToTheBusiness() throws Exception {
+        EditActivity edit = newPostEditor("brand@shop.example");
+        control(edit, "brand_slide");
+        tapText(edit, "(Create|Edit) brand slide");
+        BrandSlideActivity slide = Robolectric.buildActivity(BrandSlideActivity.class, HomeActivityTest.next(edit, BrandSlideActivity.class)).setup().get();
+        ((EditText) DiscoverTest.find(slide, R.id.tagline_text_input, v -> true)).setText("Open late on Fridays");
+        tapText(slide, "Colors");
+        Intent request = HomeActivityTest.next(slide, BrandSlideColorsActivity.class);
+        Activity colors = Robolectric.buildActivity(BrandSlideColorsActivity.class, request).setup().get();
+        DiscoverTest.find(colors, R.id.save_button, v -> true).performClick();
+        shadowOf(slide).receiveResult(request, Activity.RESULT_OK, shadowOf(colors).getResultIntent());
+        tapText(slide, "Save");
+        assertTrue(StartupActivityTest.await(() -> slide.isFinishing() ? true : null, 10_000));
+        assertEquals("Open late on Fridays", app.designs.SessionManager.getInstance().findCurrentBusinessProfile().tagline);
+    }
+
+    @Test
+    public void aSizePickReloadsThePageAtTheNewAspect() throws Exception {
+        EditActivity edit = newPostEditor("size@shop.example");
+        Object bridge = edit.webViewBridge;
+        control(edit, "size");
+        tapText(edit, "Portrait 9:16");
+        assertNotNull(StartupActivityTest.await(() -> edit.webViewBridge != bridge && edit.webViewBridge != null ? true : null, 10_000));
+        assertEquals("9:16", edit.mainTemplateView.aspectRatio);
+        assertNotNull(pageReady(edit));
+        edit.getMixModel().persist();
+        assertEquals("9:16", AppState.instance.mixState.aspectRatio);
+    }
+
+    @Test
+    public void aColourPickReachesThePage() throws Exception {
+        EditActivity edit = newPostEditor("colour@shop.example");
+        control(edit, "background");
+        ((EditText) DiscoverTest.find(edit, R.id.colorpicker_hexvalue, v -> true)).setText("ff8800");
+        assertTrue(exported(edit).contains("\"backgroundColor\":\"#ff8800\""));
+    }
+
+    @Test
+    public void aWebPageChosenOnTheInputScreenGivesThePostItsLinkAndTitle() throws Exception {
+        InputActivity input = plus(HomeActivityTest.startHome("link@shop.example"));
+        DiscoverTest.find(input, R.id.more_button, v -> true).performClick();
+        tapText(input, "Create\\sfrom webpage");
+        Intent request = HomeActivityTest.next(input, LinkMixFormActivity.class);
+        LinkMixFormActivity form = Robolectric.buildActivity(LinkMixFormActivity.class, request).setup().get();
+        String url = "https://www.cornercafe.example/menu";
+        ((android.widget.SearchView) DiscoverTest.find(form, R.id.input_search_text, v -> true)).setQuery(url, true);
+        assertEquals(url, shadowOf(form.webView).getLastLoadedUrl());
+        shadowOf(form.webView).getWebViewClient().onPageFinished(form.webView, url); // the page has loaded
+        tapText(form, "Use this page");
+        String info = "{\"title\":\"Corner Cafe menu\",\"description\":\"Soups and sandwiches\",\"canonicalUrl\":\"" + url + "\"}";
+        shadowOf(form.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.Gson().toJson(info)); // the parser's answer
+        assertTrue(form.isFinishing());
+        shadowOf(input).receiveResult(request, 1, shadowOf(form).getResultIntent());
+        inputScreen.pause().resume();
+        assertEquals(url, ((EditText) input.findViewById(R.id.input_text_link)).getText().toString());
+        assertEquals("Corner Cafe menu", AppState.instance.serverModel.headlineText);
+    }
+
+    @Test
+    public void aDuplicatedPostOpensInTheEditorAsANewDraft() throws Exception {
+        NewHomeActivity home = HomeActivityTest.startHome("copy@shop.example");
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject(), fields = new com.google.gson.JsonObject();
+        fields.addProperty("design_slug", "open-canvas");
+        fields.addProperty("input_headline_text", "Lunch specials");
+        fields.addProperty("output_type", "image");
+        fields.add("social_network_posts", new com.google.gson.JsonArray());
+        fields.addProperty("template_input_data", "{\"initialInputs\":\"headline\",\"fanzoLogoURL\":\"\"}");
+        body.add("post", fields);
+        String query = "?" + app.analytics.ApiUrlBuilder.businessIdQuery() + "&" + app.analytics.ApiUrlBuilder.authQuery(app.designs.SessionManager.getInstance().currentBusiness);
+        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(home).load("POST", "https://api.example/posts/api_create_post.json" + query).setJsonObjectBody(body).asJsonObject());
+        com.google.gson.JsonObject list = app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(home).load("https://api.example/posts/most_recent_posts.json" + query).asJsonObject()).getResult();
+        app.engagement.SocialPost post = new app.engagement.SocialPost(list.getAsJsonArray("posts").get(0));
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, PostDetailActivity.createIntent(home, post)).setup().get();
+        DiscoverTest.find(detail, R.id.myDuplicateButton, v -> true).performClick();
+        EditActivity edit = editor(detail);
+        assertTrue(edit.isCopyOfPost);
+        assertTrue(AppState.instance.serverModel.sourceId.isDraft());
+        assertTrue(!post.id.equals(AppState.instance.serverModel.sourceId.id));
+        assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
+        assertTrue(pageReady(edit).contains("Lunch specials"));
+    }
+
+    @Test
+    public void aLogoIsDeletedFromTheBrandSlidesLogoPicker() throws Exception {
+        EditActivity edit = newPostEditor("logo@shop.example");
+        app.engagement.AccountInfo account = app.designs.SessionManager.getInstance().currentBusiness;
+        String query = "?" + app.analytics.ApiUrlBuilder.businessIdQuery() + "&" + app.analytics.ApiUrlBuilder.authQuery(account);
+        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(edit).load("PUT", "https://api.example/users/" + account.userId + ".json" + query)
+                .setMultipartFile("user[photo_attributes][image]", "image/png", new File("src/main/res/drawable/new_logo_v3.png")).asJsonObject()); // a logo uploaded before
+        control(edit, "brand_slide");
+        tapText(edit, "(Create|Edit) brand slide");
+        BrandSlideActivity slide = Robolectric.buildActivity(BrandSlideActivity.class, HomeActivityTest.next(edit, BrandSlideActivity.class)).setup().get();
+        shadowOf(slide.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        tapText(slide, "Upload logo");
+        WatermarkPickerActivity picker = Robolectric.buildActivity(WatermarkPickerActivity.class, HomeActivityTest.next(slide, WatermarkPickerActivity.class)).setup().get();
+        tapText(picker, "Logos");
+        tapText(picker, "Manage logos");
+        Intent request = HomeActivityTest.next(picker, ManageLogosActivity.class);
+        ManageLogosActivity manage = Robolectric.buildActivity(ManageLogosActivity.class, request).setup().get();
+        DiscoverTest.tap(manage, R.id.manage_logos_recycler_view, app.ui2.PhotoItemViewHolder.class, 0);
+        DiscoverTest.find(manage, R.id.delete_selected_logos_button, v -> true).performClick();
+        confirm(manage);
+        assertTrue(StartupActivityTest.await(() -> manage.isFinishing() ? true : null, 10_000));
+        assertEquals(367218, shadowOf(manage).getResultCode());
+    }
+
+    @Test
+    public void aSearchResultsPageCannotBeUsedAsTheLink() throws Exception {
+        InputActivity input = plus(HomeActivityTest.startHome("search-link@shop.example"));
+        DiscoverTest.find(input, R.id.more_button, v -> true).performClick();
+        tapText(input, "Create\\sfrom webpage");
+        LinkMixFormActivity form = Robolectric.buildActivity(LinkMixFormActivity.class, HomeActivityTest.next(input, LinkMixFormActivity.class)).setup().get();
+        ((android.widget.SearchView) DiscoverTest.find(form, R.id.input_search_text, v -> true)).setQuery("corner cafe menu", true);
+        String url = shadowOf(form.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://www.google.com/search?q="));
+        shadowOf(form.webView).getWebViewClient().onPageStarted(form.webView, url, null); // the results page loads
+        shadowOf(form.webView).getWebViewClient().onPageFinished(form.webView, url);
+        assertTrue(!DiscoverTest.find(form, R.id.use_button, v -> true).isEnabled());
+    }
+
+    @Test
+    public void aFontPickedFromTheFontListReachesThePage() throws Exception {
+        EditActivity edit = newPostEditor("font@shop.example");
+        control(edit, "font");
+        tapText(edit, "More fonts.*");
+        FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, HomeActivityTest.next(edit, FontsActivity.class)).setup().get();
+        ViewGroup list = (ViewGroup) DiscoverTest.find(fonts, R.id.font_list, v -> true);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        String font = ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.font_text_view)).getText().toString();
+        tapText(fonts, "Save");
+        assertTrue(font, exported(edit).contains("\"titleFont\""));
+    }
+}
