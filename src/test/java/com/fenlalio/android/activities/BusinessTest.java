@@ -393,7 +393,7 @@ public class BusinessTest {
         android.content.pm.PackageInfo drive = new android.content.pm.PackageInfo(); // Google Drive is on the device
         drive.packageName = "com.google.android.apps.docs";
         shadowOf(picker.getPackageManager()).installPackage(drive);
-        tap(picker, R.string.fonts_import_font);
+        tap(picker, R.string.fonts_import);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         tap(picker, R.string.cloud_storage_google_drive_title);
         // Drive hands back the file the user chose
