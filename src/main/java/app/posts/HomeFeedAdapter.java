@@ -329,7 +329,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             {
                                 RecommendedPostsAdapter loader = scheduleLoader;
 
-                                if (SessionManager.getInstance().isLoggedIn())
+                                if (SessionManager.getInstance().hasCurrentBusiness())
                                 {
                                     // The flag is tested and set under the loader's lock, so two
                                     // binds cannot both start a request.

@@ -111,6 +111,10 @@ public class LoginActivityTest {
         assertEquals(1, shadowOf(login).getResultCode());
         assertEquals("back@shop.example", SessionManager.getInstance().currentBusiness.email);
         assertFalse(SessionManager.getInstance().hasCurrentBusiness());
+        // home, past the after-login offer, sends an account with no business to create one
+        RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0).edit().putBoolean("userHasAlreadySeenAfterLoginUpsell", true).apply();
+        StartupActivityTest.launch();
+        assertTrue(StartupActivityTest.route.toString(), StartupActivityTest.route.contains(CreateBusinessActivity.class));
     }
 
     @Test
