@@ -38,7 +38,7 @@ public final class CoverUploadCallback implements PostUploader.UploadResultCallb
         // With no design name, the thumbnail goes to a fixed temp file. That path is stored on the
         // draft and used as the upload source below.
         if (draft.designName == null) {
-            designName = new FileUtils().getTmpDir(AppState.instance.appContext) + "postPhoto.png";
+            designName = new FileUtils().getTmpDir(AppState.instance.appContext).getPath() + "postPhoto.png";
             draft.designName = designName;
         }
 

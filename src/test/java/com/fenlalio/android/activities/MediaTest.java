@@ -376,4 +376,39 @@ public class MediaTest {
         assertTrue(shown.toString(), shown.contains(music.getString(R.string.es_premium_track_upsell_title)) && shown.contains("Fast lane"));
         assertTrue(!(AppState.instance.serverModel.previewSettings instanceof EpidemicTrack));
     }
+
+    /** An animated design from the editor is shared; the recording service renders it, its states stream back, and the post is published with the render as its video. */
+    @Test
+    public void aVideoPostIsRenderedOnTheServerAndPublished() throws Exception {
+        app.flags.FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
+        NewHomeActivity home = HomeActivityTest.startHome("render@shop.example", "SUBSCRIBED", null, "twitter");
+        home.findViewById(R.id.plus_button).performClick();
+        EditActivity edit = EditorTest.editor(home);
+        EditorTest.pageReady(edit);
+        edit.findViewById(R.id.next_button).performClick();
+        EditorTest.answer(edit, "exportGlobalSettings", "{}"); // the page's part: its settings, its snapshot
+        EditorTest.answer(edit, "exportDesignSettings", "{}");
+        EditorTest.answer(edit, "prepareForSnap", null);
+        EditorTest.page(edit, "onReadyForSnap");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        EditorTest.answer(edit, "getSnap", "data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, HomeActivityTest.next(edit, ShareActivity.class)).setup().get();
+        assertTrue(AppState.instance.mixState.isVideoLike());
+        ShareTest.choose(share, "render@shop.example");
+        share.findViewById(R.id.share_button).performClick();
+        ShareUploadActivity upload = Robolectric.buildActivity(ShareUploadActivity.class, HomeActivityTest.next(share, ShareUploadActivity.class)).setup().get();
+        String query = "?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
+        JsonObject post = StartupActivityTest.await(() -> {
+            for (com.google.gson.JsonElement p : ApiStubTest.await(ApiClientFactory.createClient(upload).load("GET",
+                    "https://api.example/posts/most_recent_posts.json" + query + "&" + app.analytics.ApiUrlBuilder.businessIdQuery()).asJsonObject()).getResult().getAsJsonArray("posts"))
+                if (p.getAsJsonObject().get("visible").getAsBoolean()) return p.getAsJsonObject();
+            return null;
+        }, 30_000);
+        assertNotNull(post);
+        assertEquals("sent", post.get("send_status").getAsString()); // published once the render was ready
+        assertEquals(post.get("video_url").getAsString(), String.valueOf(AppState.instance.mixState.mediaUri));
+        assertTrue(StartupActivityTest.await(() -> StartupActivityTest.texts(upload).contains(upload.getString(R.string.upload_complete_title_text)) ? true : null, 10_000));
+        EditorTest.editors.forEach(e -> e.pause().stop().destroy());
+    }
 }
