@@ -78,11 +78,15 @@ public class MediaTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Gallery.rows.clear();
+        design.catalog.DesignDatabase.instance = null; // the editor's design catalog and flags are the process's
+        app.flags.FeatureFlags.flags.clear();
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
     @After
     public void closeHome() {
+        EditorTest.editors.forEach(e -> e.pause().stop().destroy());
+        EditorTest.editors.clear();
         new HomeActivityTest().closeHome();
     }
 
@@ -409,6 +413,5 @@ public class MediaTest {
         assertEquals("sent", post.get("send_status").getAsString()); // published once the render was ready
         assertEquals(post.get("video_url").getAsString(), String.valueOf(AppState.instance.mixState.mediaUri));
         assertTrue(StartupActivityTest.await(() -> StartupActivityTest.texts(upload).contains(upload.getString(R.string.upload_complete_title_text)) ? true : null, 10_000));
-        EditorTest.editors.forEach(e -> e.pause().stop().destroy());
     }
 }
