@@ -558,6 +558,17 @@ public final class SessionManager {
     public interface SessionListener extends ActionCallback {
     }
 
+    /** Session-wide settings. proOnly locks the app to paid accounts (ProOnlyLockoutActivity); nothing sets it yet. */
+    public static final class Config {
+        public boolean proOnly;
+    }
+
+    public final Config config = new Config();
+
+    public void refresh() {
+        refresh(null);
+    }
+
     /**
      * With no user id the callback completes at once, without a fetch.
      */
