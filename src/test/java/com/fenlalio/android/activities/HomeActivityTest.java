@@ -152,7 +152,7 @@ public class HomeActivityTest {
         // the six post intents of the business's type, from the seed; one opens its collection
         View special = StartupActivityTest.await(() -> StartupActivityTest.find(intents.getWindow().getDecorView(), "Share a special"), 10_000);
         assertTrue(StartupActivityTest.texts(intents).containsAll(List.of("Announce news", "Offer a discount")));
-        ((View) special.getParent()).findViewById(R.id.click_listener).performClick();
+        ((View) special.getParent().getParent()).findViewById(R.id.click_listener).performClick();
         assertEquals("getting-started", next(intents, CollectionActivity.class).getStringExtra("com.fenlalio.android.openCollectionSlug"));
         // "Not now" ends the post intents, and home goes on to the tour
         StartupActivityTest.click(intents, R.string.post_intents_dismiss);
