@@ -386,18 +386,7 @@ public class MediaTest {
     public void aVideoPostIsRenderedOnTheServerAndPublished() throws Exception {
         app.flags.FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
         NewHomeActivity home = HomeActivityTest.startHome("render@shop.example", "SUBSCRIBED", null, "twitter");
-        home.findViewById(R.id.plus_button).performClick();
-        EditActivity edit = EditorTest.editor(home);
-        EditorTest.pageReady(edit);
-        edit.findViewById(R.id.next_button).performClick();
-        EditorTest.answer(edit, "exportGlobalSettings", "{}"); // the page's part: its settings, its snapshot
-        EditorTest.answer(edit, "exportDesignSettings", "{}");
-        EditorTest.answer(edit, "prepareForSnap", null);
-        EditorTest.page(edit, "onReadyForSnap");
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        EditorTest.answer(edit, "getSnap", "data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, HomeActivityTest.next(edit, ShareActivity.class)).setup().get();
+        ShareActivity share = ShareTest.fromEditor(home);
         assertTrue(AppState.instance.mixState.isVideoLike());
         ShareTest.choose(share, "render@shop.example");
         share.findViewById(R.id.share_button).performClick();
