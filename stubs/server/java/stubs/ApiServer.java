@@ -40,7 +40,7 @@ public final class ApiServer {
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
     final Map<String, String> facebookIds = new HashMap<>();     // Facebook access token -> Facebook user id
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
-    final List<JsonObject> events = new ArrayList<>();           // ad tracking, feedback, matchmaking requests as sent
+    public final List<JsonObject> events = new ArrayList<>();    // ad tracking, feedback, matchmaking, survey visits as sent
     final JsonObject seed = new JsonObject();
     private final List<Route> routes = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -134,6 +134,9 @@ public final class ApiServer {
         on("POST", "users/{}/log_ad_tracking", false, (r, m) -> event(r));
         on("POST", "users/log_ad_tracking", true, (r, m) -> event(r));
         on("POST", "users/{}/user_feedback", false, (r, m) -> event(r));
+        // the survey service's page for a survey code: its status in the page's embed data; the visit is kept
+        on("GET", "r/([A-Za-z0-9_]+)", true, (r, m) -> { event(r); return new Reply(200, "<html><body><div id=\"embed_data\" data-survey='"
+                + "{\"survey_code\":\"" + m.group(1) + "\",\"status\":\"open\"}'></div></body></html>"); });
         on("POST", "users/{}/register_device.json", false, (r, m) -> {
             JsonObject d = new JsonObject();
             for (String k : List.of("push_token", "device_id", "platform")) d.add(k, r.params.get(k));

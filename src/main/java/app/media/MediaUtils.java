@@ -75,12 +75,15 @@ public final class MediaUtils {
         return name.substring(0, name.lastIndexOf("."));
     }
 
+    /** Where the surveys' pages are, by their code. */
+    public static final String SURVEY_ADDRESS = "https://survey.example/r/";
+
     /**
-     * Appends the parameters to the survey address as a query: "code?userId=42". Values are URL
-     * encoded.
+     * The survey's page address with the parameters as a query: ".../r/code?userId=42". Values are
+     * URL encoded.
      */
     public static String buildUrl(String surveyCode, JSONObject parameters) {
-        StringBuilder url = new StringBuilder(surveyCode);
+        StringBuilder url = new StringBuilder(SURVEY_ADDRESS).append(surveyCode);
         Iterator<String> keys = parameters.keys();
         String separator = "?";
         while (keys.hasNext()) {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import com.fenlalio.android.R;
@@ -153,7 +154,7 @@ public class PurchaseTest {
     /** Home asks the stand-in's offers whether to offer the yearly plan: yes for a paying monthly subscriber. */
     @Test
     public void homeOffersTheYearlyPlanToAMonthlySubscriber() throws Exception {
-        ShadowSystemClock.advanceBy(java.time.Duration.ofDays(2)); // the offer goes once a day, and the test clock starts on day 0
+        ShadowSystemClock.advanceBy(Duration.ofDays(2)); // the offer goes once a day, and the test clock starts on day 0
         NewHomeActivity home = HomeActivityTest.startHome("offer@shop.example", "SUBSCRIBED", "ripl.pro.base.tier.subscription.monthly.android");
         TierUpgradeUpsellActivity upgrade = open(home, TierUpgradeUpsellActivity.class);
         assertTrue(StartupActivityTest.texts(upgrade).contains("$99.99 total"));
@@ -236,6 +237,46 @@ public class PurchaseTest {
         ShadowLooper.idleMainLooper();
         clickText(ShadowDialog.getLatestDialog(), home.get().getString(R.string.rate_now_button));
         assertEquals("market://details?id=com.fenlalio.android", shadowOf(home.get()).getNextStartedActivity().getDataString());
+    }
+
+    /** With its flag set, a finished share is followed by the cross-promo: Try now opens its page for this user, and the
+     * opt-out box is kept. */
+    @Test
+    public void theCrossPromoFollowsAShareWhenItsFlagIsSet() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofDays(2)); // the test clock starts on the day of the stored date 0
+        ShareUploadActivity upload = sharedAndDone("promo@shop.example", "shouldShowAlkaiCrossPromoDialog");
+        assertTrue(dialogText().contains("Wondering what to post next?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.opt_out_checkbox).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "Try now");
+        assertEquals("https://app.assistant.example/chat?s=riplForAndroid&userId=" + SessionManager.getInstance().getUserId() + "&cohort=Default",
+                shadowOf(upload).getNextStartedActivity().getDataString());
+        assertTrue(SharedPrefs.getBoolean2("hasOptedOutOfAlkaiCrossNewPromo", false));
+        assertTrue(upload.isFinishing());
+    }
+
+    /** With its flag set, a finished share is followed by the survey, once: its page is read for this user, then the share
+     * ends. */
+    @Test
+    public void theSurveyFollowsAShareOnceWhenItsFlagIsSet() throws Exception {
+        ShareUploadActivity upload = sharedAndDone("survey@shop.example", "shouldShowRiplUserSurveySpring2023");
+        assertTrue(StartupActivityTest.await(() -> upload.isFinishing() ? true : null, 10_000));
+        JsonObject visit = server.events.get(server.events.size() - 1);
+        assertEquals("/r/SURVEY_CODE", visit.get("path").getAsString());
+        assertEquals(SessionManager.getInstance().getUserId(), visit.get("userId").getAsString());
+        assertTrue(SharedPrefs.getBoolean2("hasSeenRiplUserSurveySpring2023", false));
+    }
+
+    /** Publishes a post (a reshare) with the flag set and taps Done once the upload is complete. */
+    static ShareUploadActivity sharedAndDone(String email, String flag) throws Exception {
+        app.flags.FeatureFlags.setBooleanFlag(flag, true);
+        ShareActivity share = ShareTest.reshare(email, "SUBSCRIBED", ShareTest.PREMIUM);
+        ShareTest.choose(share, email);
+        share.findViewById(R.id.share_button).performClick();
+        ShareUploadActivity upload = open(share, ShareUploadActivity.class);
+        StartupActivityTest.await(() -> upload.doneButton.getVisibility() == View.VISIBLE ? true : null, 20_000).toString();
+        upload.doneButton.performClick();
+        ShadowLooper.idleMainLooper();
+        return upload;
     }
 
     /** A test's own call to the stand-in's update_subscription for the signed-in account; its reply is the stored user. */
