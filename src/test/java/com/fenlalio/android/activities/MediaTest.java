@@ -219,7 +219,7 @@ public class MediaTest {
         Intent open = HomeActivityTest.next(picker, TrimmerActivity.class);
         TrimmerActivity trimmer = convert(open);
         trimmer.findViewById(R.id.save_button).performClick();
-        assertNotNull("not trimmed", StartupActivityTest.await(() -> trimmer.isFinishing() ? true : null, 10_000));
+        assertNotNull("not trimmed", StartupActivityTest.await(() -> trimmer.isFinishing() ? true : null, 30_000)); // the save waits its turn on AsyncTask's serial executor
         assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(trimmer).getResultIntent());
         VideoAttachment video = (VideoAttachment) picker.selectionModel.items.get(0);
