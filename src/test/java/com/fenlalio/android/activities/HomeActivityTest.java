@@ -118,7 +118,7 @@ public class HomeActivityTest {
             while ((i = shadowOf(from).getNextStartedActivity()) != null)
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
             return null;
-        }, 10_000);
+        }, 30_000); // a screen may wait for a download on AsyncTask's serial executor
         assertNotNull("no " + screen.getSimpleName() + " started", found);
         return found;
     }
