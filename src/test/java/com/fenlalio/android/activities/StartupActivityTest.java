@@ -13,7 +13,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -227,15 +231,62 @@ public class StartupActivityTest {
         DialogFragment error = (DialogFragment) await(() -> shown.getSupportFragmentManager().getFragments().stream().findFirst().orElse(null), 10_000);
         View dialog = error.getDialog().getWindow().getDecorView();
         assertNotNull(find(dialog, "Your invitation expired"));
-        find(dialog, shown.getString(com.fenlalio.android.R.string.error_ok_button_text)).performClick();
+        tap(find(dialog, shown.getString(com.fenlalio.android.R.string.error_ok_button_text)));
         assertTrue(handled(shown));
     }
 
-    /** Clicks the visible view that shows the string, as a user taps a control by its word. */
+    /** Taps the visible view that shows the string, as a user taps a control by its word. */
     static void click(Activity activity, int text) {
         View view = find(activity.getWindow().getDecorView(), activity.getString(text));
         assertNotNull("no " + activity.getString(text), view);
-        assertTrue(view.performClick());
+        tap(view);
+    }
+
+    /** Taps the view with the id in the activity's window. */
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /**
+     * Taps the view as a finger does: scrolls it into the window, then touches (down, up) the centre of its shown part
+     * through its window. Fails when it is not shown, has no size, lies outside the window, or another view takes the touch.
+     */
+    static void tap(View view) {
+        assertNotNull("nothing to tap", view);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.toString() + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
+        assertTrue(name + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        View root = view.getRootView();
+        assertTrue(name + " has no size or lies outside the window", view.getGlobalVisibleRect(shown)
+                && shown.intersect(0, 0, root.getWidth(), root.getHeight()));
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        assertTrue("nothing takes the touch on " + name, root.dispatchTouchEvent(down));
+        View taker = root;
+        try {
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            Object target;
+            while (taker instanceof ViewGroup && (target = first.get(taker)) != null) {
+                java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                taker = (View) child.get(target);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        View up = view;
+        while (up != taker && up.getParent() instanceof View) up = (View) up.getParent();
+        MotionEvent lift = MotionEvent.obtain(time, time + 60, up == taker ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0);
+        lift.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(lift);
+        assertTrue("the touch on " + name + " is taken by " + taker, up == taker);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View find(View view, String text) {
