@@ -49,13 +49,15 @@ public class LearnGoalsGraph extends LinearLayout {
 
         barContainer = findViewById(R.id.goals_graph_container);
         labelContainer = findViewById(R.id.goals_graph_label_container);
-        // Runs once: the listener removes itself on the first layout and marks the graph ready. It
-        // does not redraw, so data set earlier needs another setupGraph call.
+        // Runs once the bars have a height (a hidden graph has none): the listener removes itself,
+        // marks the graph ready and draws data set earlier.
         barContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (barContainer.getHeight() == 0) return;
                 barContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LearnGoalsGraph.this.ready = true;
+                setupGraph(data);
             }
         });
         setGraphBarClickListener(true);

@@ -138,9 +138,9 @@ public class MyPostsTest {
 
     /** Opens My posts on a new home screen and the given tab (0 Posts, 1 Drafts, 2 Schedule, 3 Engagement). */
     static <T extends Fragment> T tab(NewHomeActivity home, int index, Class<T> type) throws Exception {
-        home.findViewById(R.id.my_posts_title).performClick();
+        StartupActivityTest.tap(home, R.id.my_posts_title);
         TabsContainerFragment tabs = StartupActivityTest.await(() -> (TabsContainerFragment) home.getSupportFragmentManager().findFragmentById(R.id.tabsContainer), 10_000);
-        tabs.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        StartupActivityTest.tap(tabs.tabHost.getTabWidget().getChildTabViewAt(index));
         shadowOf(Looper.getMainLooper()).idle();
         return type.cast(tabs.getChildFragmentManager().findFragmentById(android.R.id.tabcontent));
     }
@@ -160,7 +160,7 @@ public class MyPostsTest {
         if (view instanceof CheckedTextView && view.isEnabled() && view.getVisibility() == View.VISIBLE) {
             Method getDate = view.getClass().getMethod("getDate");
             getDate.setAccessible(true);
-            if (date.equals(getDate.invoke(view))) view.performClick();
+            if (date.equals(getDate.invoke(view))) StartupActivityTest.tap(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapDay(((ViewGroup) view).getChildAt(i), date);
         }
@@ -206,7 +206,7 @@ public class MyPostsTest {
     /** Taps the post's cell in My posts and opens the detail screen it starts. */
     static PostDetailActivity openFirstPost(NewHomeActivity home) throws Exception {
         ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
-        rows(recent.postsView, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_layout).performClick();
+        StartupActivityTest.tap(rows(recent.postsView, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_layout));
         return open(PostDetailActivity.class, HomeActivityTest.next(home, PostDetailActivity.class));
     }
 
@@ -227,14 +227,14 @@ public class MyPostsTest {
         assertEquals("12", detail.engagementSummaryBar.interactionText.getText().toString());
         comments.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
-        comments.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.load_more_button).performClick();
+        StartupActivityTest.tap(comments.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.load_more_button));
         assertEquals(12, rows(comments, 12).getAdapter().getItemCount());
     }
 
     /** Taps the view that shows the text, under the root. */
     static boolean tap(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
+            StartupActivityTest.tap(root);
             return true;
         }
         if (root instanceof ViewGroup)
@@ -256,7 +256,7 @@ public class MyPostsTest {
         String sent = post("Thanks for coming", null).get("id").getAsString();
         PostDetailActivity detail = openFirstPost(home);
         assertEquals(View.GONE, detail.engagementContainer.getVisibility()); // sent to no network: no accounts, comments or engagement
-        detail.findViewById(R.id.myDeleteButton).performClick();
+        StartupActivityTest.tap(detail, R.id.myDeleteButton);
         tapInDialog("Delete");
         assertNotNull(StartupActivityTest.await(() -> detail.isFinishing() ? detail : null, 10_000));
         assertTrue(call("GET", "posts/" + sent + ".json", null).get("hidden").getAsBoolean());
@@ -266,7 +266,7 @@ public class MyPostsTest {
 
         PostDetailActivity later = openFirstPost(home);
         assertEquals(scheduled, later.post.id);
-        later.findViewById(R.id.myScheduleButton).performClick();
+        StartupActivityTest.tap(later, R.id.myScheduleButton);
         tapInDialog("OK"); // Reschedule is the first choice
         DatePickerDialog date = (DatePickerDialog) later.getSupportFragmentManager().findFragmentByTag("datePicker");
         Calendar newDay = Calendar.getInstance();
@@ -277,7 +277,7 @@ public class MyPostsTest {
         tap(((TimePickerDialog) later.getSupportFragmentManager().findFragmentByTag("timePicker")).getView(), "OK");
         assertNotNull(StartupActivityTest.await(() -> call("GET", "posts/" + scheduled + ".json", null).get("scheduled_send_at").getAsString().startsWith(day(3)) ? "" : null, 10_000));
 
-        later.findViewById(R.id.myScheduleButton).performClick();
+        StartupActivityTest.tap(later, R.id.myScheduleButton);
         tapInDialog("Unschedule");
         tapInDialog("OK");
         assertNotNull(StartupActivityTest.await(() -> "draft".equals(call("GET", "posts/" + scheduled + ".json", null).get("send_status").getAsString()) ? "" : null, 10_000));
@@ -291,7 +291,7 @@ public class MyPostsTest {
         EngagementStats stats = StartupActivityTest.await(() -> engagement.engagementLoader != null && engagement.engagementLoader.loaded ? engagement.engagementLoader : null, 10_000);
         assertEquals(List.of(0, 0, 0, 0, 3), new ArrayList<>(stats.weeklyBreakdown.values()));
         assertEquals(Integer.valueOf(1), stats.engagementGoal);
-        engagement.learnGoalsGraph.barContainer.getChildAt(5).performClick(); // this week
+        StartupActivityTest.tap(engagement.learnGoalsGraph.barContainer.getChildAt(5)); // this week
         HomeLearnDailyDetailActivity week = open(HomeLearnDailyDetailActivity.class, HomeActivityTest.next(home[0], HomeLearnDailyDetailActivity.class));
         assertEquals(new ArrayList<>(stats.weeklyBreakdown.keySet()).get(4), week.startDate);
         rows(week.recyclerView, 1);
@@ -302,14 +302,14 @@ public class MyPostsTest {
         NewHomeActivity[] home = new NewHomeActivity[1];
         String postId = post("Summer menu", null, facebookHome("alerts@shop.example", home)).get("id").getAsString();
         comment(call("GET", "posts/" + postId + ".json", null), "guest@shop.example", 1);
-        home[0].findViewById(R.id.more_menu_icon).performClick();
+        StartupActivityTest.tap(home[0], R.id.more_menu_icon);
         MoreMenuActivity menu = open(MoreMenuActivity.class, HomeActivityTest.next(home[0], MoreMenuActivity.class));
-        menu.clickNotificationsSettings(null);
+        StartupActivityTest.tap(menu, R.id.notifications_settings_icon);
         NotificationListActivity list = open(NotificationListActivity.class, HomeActivityTest.next(menu, NotificationListActivity.class));
         rows(list.notificationsList, 1).scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartupActivityTest.texts(list).contains("comment on your post"));
-        list.notificationsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_list_item_frame).performClick();
+        StartupActivityTest.tap(list.notificationsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_list_item_frame));
         assertEquals(postId, HomeActivityTest.next(home[0], PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
         assertNotNull(StartupActivityTest.await(() -> ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("https://api.example/unviewed_notifications/viewAll.json?auth_token="
                 + SessionManager.getInstance().currentBusiness.authToken).asJsonArray()).getResult().get(0).getAsJsonObject().get("viewed").getAsBoolean() ? "" : null, 10_000));
