@@ -11,8 +11,12 @@ import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.MonthView;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.lang.reflect.Method;
@@ -170,7 +175,7 @@ public class MyPostsTest {
     public void myPostsListsRecentPostsDraftsAndADaysSchedule() throws Exception {
         NewHomeActivity home = HomeActivityTest.startHome("recent@shop.example");
         post("Fresh bagels today", null);
-        post("Soup of the week", day(2) + "T11:30:00-0600");
+        String soup = post("Soup of the week", day(2) + "T11:30:00-0600").get("id").getAsString();
         draft();
         ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
         assertEquals(2, rows(recent.postsView, 2).getAdapter().getItemCount());
@@ -181,6 +186,8 @@ public class MyPostsTest {
         rows(calendar.recyclerView, 2).scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartupActivityTest.texts(home).containsAll(List.of("Scheduled", new SimpleDateFormat("MMM. dd yyyy, ", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(2))) + "11:30 AM")));
+        StartupActivityTest.tap(calendar.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.calendar_list_item_frame));
+        assertEquals(soup, HomeActivityTest.next(home, PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
     }
 
     /** A home screen whose user signed up with Facebook, so that it has a Facebook account to post to; gives the account's id. */
@@ -242,6 +249,34 @@ public class MyPostsTest {
         return false;
     }
 
+    /** Touches the day in the date picker's shown month as a finger does, in the middle of the spot that the month draws it on. */
+    static boolean touchDay(View view, Calendar day) {
+        if (view instanceof MonthView && view.getGlobalVisibleRect(new Rect()) && ((MonthView) view).getYear() == day.get(Calendar.YEAR)
+                && ((MonthView) view).getMonth() == day.get(Calendar.MONTH)) {
+            float x = 0, y = 0, spots = 0;
+            for (int atY = 0; atY < view.getHeight(); atY += 4)
+                for (int atX = 0; atX < view.getWidth(); atX += 4)
+                    if (((MonthView) view).getDayFromLocation(atX, atY) == day.get(Calendar.DAY_OF_MONTH)) {
+                        x += atX;
+                        y += atY;
+                        spots++;
+                    }
+            int[] window = new int[2];
+            view.getLocationInWindow(window);
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(time, time, action, window[0] + x / spots, window[1] + y / spots, 0);
+                touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                view.getRootView().dispatchTouchEvent(touch);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return spots > 0;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (touchDay(((ViewGroup) view).getChildAt(i), day)) return true;
+        return false;
+    }
+
     /** Waits for a dialog that shows the text, taps it and lets the app go on. */
     static void tapInDialog(String text) throws Exception {
         assertNotNull(text, StartupActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -271,7 +306,11 @@ public class MyPostsTest {
         DatePickerDialog date = (DatePickerDialog) later.getSupportFragmentManager().findFragmentByTag("datePicker");
         Calendar newDay = Calendar.getInstance();
         newDay.add(Calendar.DATE, 3);
-        date.onDayOfMonthSelected(newDay.get(Calendar.YEAR), newDay.get(Calendar.MONTH), newDay.get(Calendar.DAY_OF_MONTH));
+        View picker = date.getDialog().getWindow().getDecorView();
+        if (!touchDay(picker, newDay)) { // the day is in the next month
+            StartupActivityTest.tap(picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_next_month_arrow));
+            assertTrue(touchDay(picker, newDay));
+        }
         tap(date.getView(), "OK");
         shadowOf(Looper.getMainLooper()).idle();
         tap(((TimePickerDialog) later.getSupportFragmentManager().findFragmentByTag("timePicker")).getView(), "OK");
