@@ -430,6 +430,14 @@ public final class SessionManager {
         return hasUserId() && !TextUtils.isEmpty(currentBusiness.facebookUserId);
     }
 
+    /**
+     * The backend publishes for the user with the Facebook token that it stores for them (the user
+     * JSON's facebook_access_token); disconnecting Facebook drops it.
+     */
+    public boolean isPublishingEnabled() {
+        return hasUserId() && !TextUtils.isEmpty(currentBusiness.facebookAccessToken);
+    }
+
     public boolean isDevMode() {
         return hasUserId() && currentBusiness.devMode;
     }

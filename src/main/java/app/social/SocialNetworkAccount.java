@@ -74,7 +74,7 @@ public abstract class SocialNetworkAccount {
    public boolean canConnect() {
       // Both conditions are required: publishing must be enabled and the stored token must not be
       // rejected.
-      return SessionManager.getInstance().isLoggedIn() && !this.hasInvalidToken();
+      return SessionManager.getInstance().isPublishingEnabled() && !this.hasInvalidToken();
    }
 
    /**
