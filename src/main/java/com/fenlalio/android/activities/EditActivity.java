@@ -114,6 +114,7 @@ import app.listeners.EditActivityMenuListener;
 import app.listeners.EditAnimationEndListener2;
 import app.listeners.EditAnimationListener;
 import app.listeners.EditClickListener;
+import app.listeners.EditActivityClickListener;
 import app.listeners.EditCoachmarkListener;
 import app.listeners.EditFontCssCallback;
 import app.listeners.EditHideClickListener;
@@ -314,7 +315,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             headerText.setText(getResources().getString(R.string.customize_activity_title));
             nextButton.setVisibility(View.VISIBLE);
             OnOverlayClickListener onOverlayClickListener = new OnOverlayClickListener(
-                    new EditClickListener(this));
+                    new EditActivityClickListener(this));
             toolbar.setNavigationOnClickListener(onOverlayClickListener);
             onOverlayClickListener.attach(toolbar);
         }
@@ -945,7 +946,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
         nextButton.setOnClickListener(new CustomizeClickListener(this));
 
-        EditClickListener backClickListener = new EditClickListener(this);
+        View.OnClickListener backClickListener = new EditActivityClickListener(this); // with no control open, the × asks to save the draft like Back
         OnOverlayClickListener onOverlayClickListener = new OnOverlayClickListener(backClickListener);
         toolbar.setNavigationOnClickListener(onOverlayClickListener);
         onOverlayClickListener.attach(toolbar);

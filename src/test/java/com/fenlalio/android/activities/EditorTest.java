@@ -97,6 +97,9 @@ public class EditorTest {
         newPostEditor("skip@shop.example");
         assertTrue(AppState.instance.serverModel.sourceId.isDraft());
         assertEquals("open-canvas", AppState.instance.serverModel.stateHolder.defaultDesign);
+        EditActivity edit = editors.get(0).get();
+        StartupActivityTest.tap(DiscoverTest.first(edit.toolbar, android.view.View.NO_ID, v -> v instanceof android.widget.ImageButton)); // the ×, no control open
+        confirm(edit); // "Save draft?"
     }
 
     @Test
