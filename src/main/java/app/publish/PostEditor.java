@@ -2,6 +2,7 @@ package app.publish;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import app.editor.EditorState;
@@ -105,7 +106,11 @@ public final class PostEditor {
         draft.hasCaption = thePost.text != null;
 
         final BitmapCallback bitmapCallback = new BitmapCallback(thePost, draft, new ReshareLaunchCallback(context, callback));
-        String imageUrl = thePost.imageUrl != null ? thePost.imageUrl : thePost.posterUrl;
+        String imageUrl = !TextUtils.isEmpty(thePost.imageUrl) ? thePost.imageUrl : thePost.posterUrl; // a missing field reads as ""
+        if (TextUtils.isEmpty(imageUrl)) { // a post without a picture goes on without one
+            bitmapCallback.onReceiveValue(null);
+            return;
+        }
         AppState.instance.getStatsModel().fetchMedia(imageUrl, false, new MediaCache.MediaLoadCallback() {
             @Override
             public final void onLoaded(String path) {

@@ -86,6 +86,14 @@ public class ShareTest {
         JsonObject sent = StartupActivityTest.await(() -> newest("sent"), 20_000);
         assertEquals("Fresh bread every morning", sent.get("content").getAsString());
         assertEquals(2, sent.getAsJsonArray("post_to_social_network_accounts_list").size());
+        JsonObject bare = new JsonObject(), without = new JsonObject(); // a post without a picture is reshared without one
+        bare.addProperty("content", "Closed on Monday");
+        without.add("post", bare);
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, new Intent(share, PostDetailActivity.class).putExtra("com.fenlalio.android.arg_post_id",
+                ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("POST", "https://api.example/posts/api_create_post.json" + auth).setJsonObjectBody(without).asJsonObject()).getResult().get("id").getAsString())).setup().get();
+        StartupActivityTest.await(() -> detail.post, 10_000);
+        StartupActivityTest.tap(detail, R.id.myReshareButton);
+        assertTrue(HomeActivityTest.next(detail, ShareActivity.class).getBooleanExtra("isReshareMode", false));
     }
 
     /** Easy Caption writes the caption from the post's text. */
