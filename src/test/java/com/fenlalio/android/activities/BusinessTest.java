@@ -156,6 +156,8 @@ public class BusinessTest {
         info.findViewById(R.id.hideExternalPostsSwitch).performClick();
         assertNotNull(saved(() -> session().findCurrentBusinessProfile().hideExternalPosts ? true : null));
         assertTrue(info.linkShorteningSwitch.isChecked());
+        assertEquals("Add \"via\" text to posts", ((android.widget.TextView) info.findViewById(R.id.viaRiplSwitch)).getText().toString());
+        assertEquals("Show the brand slide on posts", ((android.widget.TextView) info.findViewById(R.id.brand_slide_switch)).getText().toString());
     }
 
     /** Clicks the confirm button of the dialog shown last. */
