@@ -39,6 +39,7 @@ public final class ApiServer {
             searches = new LinkedHashMap<>(), facebook = new LinkedHashMap<>(), uploads = new LinkedHashMap<>(); // uploads: form key -> the media it will make
     final Map<String, String> tokens = new HashMap<>();          // auth token -> user id
     final Map<String, String> facebookIds = new HashMap<>();     // Facebook access token -> Facebook user id
+    final Map<String, JsonObject> offered = new HashMap<>();     // user id/account id -> a page, Instagram account or group that a refresh listed, until the app connects it
     final Map<String, Stored> files = new HashMap<>();           // upload key -> bytes
     public final List<JsonObject> events = new ArrayList<>();    // ad tracking, feedback, matchmaking, survey visits as sent
     final JsonObject seed = new JsonObject();
@@ -209,6 +210,7 @@ public final class ApiServer {
         on("POST", "users/{}/client_facebook_(page|instagram|group)_connect", false, (r, m) -> {
             for (JsonElement id : r.params.getAsJsonArray("social_account_id_list")) {
                 JsonObject a = userAccount(r.user, "id", id.getAsString());
+                if (a == null && (a = offered.remove(str(r.user, "id") + "/" + id.getAsString())) != null) r.user.getAsJsonArray("social_network_accounts").add(a);
                 if (a == null || !str(a, "network").equals(Map.of("page", "FacebookPage", "instagram", "FacebookInstagram", "group", "FacebookGroup").get(m.group(2))))
                     return new Reply(404, error("Social account " + id.getAsString() + " not found"));
             }
@@ -223,19 +225,26 @@ public final class ApiServer {
         on("POST", "users/{}/client_alnevel_disconnect", false, (r, m) -> { r.user.remove("alneVel"); return account(r); });
         on("POST", "users/{}/client_([a-z_]+)_disconnect(?:\\.json)?", false, (r, m) -> {
             String id = str(r.params, "social_account_id"); // the app sends the network's id (a group's: its account id)
+            if (id != null && id.equals(str(r.user, "facebook_user_id"))) r.user.remove("facebook_access_token"); // the user's own Facebook: the backend publishes with it no more
             removeIf(r.user.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "network_id")) || id.equals(str(a, "id")));
             for (JsonObject b : owned(r.user))
                 removeIf(b.getAsJsonArray("social_network_accounts"), a -> id == null || id.equals(str(a, "network_id")) || id.equals(str(a, "id")));
             return account(r); });
-        // the OAuth pages of the social networks: the WebView's page makes the account, then the "complete" page hands it back
-        on("GET", "users/{}/client_(instagram|linkedin|twitter|youtube)_connect(?:_oauth)?", false, (r, m) -> {
+        // the OAuth pages of the social networks: the WebView's page asks the user to sign in to the network; the sign-in
+        // makes the account, named as the user gave it, then the "complete" page hands it back
+        on("GET", "users/{}/client_(instagram|linkedin|twitter|youtube)_connect(?:_oauth)?", false, (r, m) -> new Reply(200,
+                "<html><body><form method=\"post\" action=\"/users/" + m.group(1) + "/client_" + m.group(2) + "_sign_in?auth_token=" + r.token + "\">"
+                + "<input name=\"name\" placeholder=\"Your " + m.group(2) + " name\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>"));
+        on("POST", "users/{}/client_(instagram|linkedin|twitter|youtube)_sign_in", false, (r, m) -> {
             String network = Map.of("instagram", "Instagram", "linkedin", "LinkedIn", "twitter", "Twitter", "youtube", "YouTube").get(m.group(2));
+            if (str(r.params, "name") == null || str(r.params, "name").isBlank()) return new Reply(422, error("Sign in with your " + network + " name"));
             JsonObject a = userAccount(r.user, "invalid_token_error_count", "1"); // signing in again renews an expired token
             if (a != null && network.equals(str(a, "network"))) a.addProperty("invalid_token_error_count", "0");
             else { // the user's Instagram login is the account that a Facebook page may already link as a business account
                 JsonObject business = "Instagram".equals(network) ? userAccount(r.user, "network", "FacebookInstagram") : null;
                 a = socialAccount(r.user, network, business != null ? str(business, "network_id") : "net-" + id());
             }
+            a.add("name", r.params.get("name"));
             return new Reply(302, "https://" + r.host + "/users/" + m.group(1) + "/client_" + m.group(2) + "_connect_complete?account_id="
                     + str(a, "network_id") + "&auth_token=" + r.token); });
         on("GET", "users/{}/client_([a-z]+)_connect_complete", false, (r, m) -> new Reply(200,
@@ -249,23 +258,28 @@ public final class ApiServer {
             lists.forEach(l -> removeIf(l, a -> "Instagram".equals(str(a, "network")) && business.contains(str(a, "network_id"))));
             return account(r); });
         on("GET", "users/refresh_client_facebook_groups_or_pages", false, (r, m) -> {
-            // the backend asks the Graph API what the user's token holds and keeps each as an account of the user
+            // the backend asks the Graph API what the user's token holds and lists each with the user's accounts; only what the app then connects becomes one
             JsonObject fb = facebook.get(str(r.params, "facebook_user_id"));
             String type = str(r.params, "facebook_type");
             if (fb == null || !Objects.equals(str(fb, "access_token"), str(r.params, "facebook_access_token")))
                 return new Reply(401, error("Invalid Facebook access token"));
+            JsonObject out = account(r), listed = obj(out, "user");
+            listed.add("social_network_accounts", listed.getAsJsonArray("social_network_accounts").deepCopy());
             for (JsonElement e : fb.getAsJsonArray("FacebookGroup".equals(type) ? "groups" : "accounts")) {
                 JsonObject o = "FacebookInstagram".equals(type) ? obj(e.getAsJsonObject(), "instagram_business_account") : e.getAsJsonObject();
                 if (!o.has("id") || userAccount(r.user, "network_id", str(o, "id")) != null) continue;
-                JsonObject a = socialAccount(r.user, type, str(o, "id"));
+                JsonObject a = socialAccount(listed, type, str(o, "id"));
                 a.add("name", o.has("name") ? o.get("name") : o.get("username")); // the page's token stays here
+                offered.put(str(r.user, "id") + "/" + str(a, "id"), a);
             }
-            return account(r); });
+            return out; });
         // a web page's title, description, picture and canonical address, read from the page itself
         on("GET", "urlInfo", true, (r, m) -> urlInfo(str(r.params, "url")));
         // catalog, collections and music (seed data)
         on("GET", "catalogs/{}/designs.json", true, (r, m) -> seed.get("catalog"));
         on("GET", "collections/collection_rows.json", true, (r, m) -> {
+            if (r.user != null && r.params.has("client_timestamp")) // the app's time zone, for the days of its calendar
+                r.user.addProperty("utc_offset", java.time.OffsetDateTime.parse(str(r.params, "client_timestamp").replace(' ', '+'), TIME).getOffset().getId());
             JsonObject o = new JsonObject();
             JsonArray rows = new JsonArray();
             seed.getAsJsonObject("collections").getAsJsonArray("rows").forEach(c -> rows.add(collection(c.getAsJsonObject())));
@@ -419,10 +433,10 @@ public final class ApiServer {
         on("GET", "posts/dates_with_app_and_external_post_activity_in_date_range_and_priority.json", false, (r, m) -> {
             // one entry a day with posts: its most urgent priority (1 failed, 2 scheduled, 3 sent), as the calendar marks it
             Map<String, Integer> days = new TreeMap<>();
-            for (JsonElement e : postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000).getAsJsonArray("posts")) {
+            for (JsonElement e : postList(r, p -> inRange(r.user, p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000).getAsJsonArray("posts")) {
                 JsonObject p = e.getAsJsonObject();
                 int priority = "errored".equals(str(p, "send_status")) ? 1 : "scheduled".equals(str(p, "send_status")) ? 2 : 3;
-                days.merge((str(p, "scheduled_send_at") != null ? str(p, "scheduled_send_at") : str(p, "last_sent_at")).substring(0, 10), priority, Math::min);
+                days.merge(day(r.user, when(p)), priority, Math::min);
             }
             JsonArray list = new JsonArray();
             days.forEach((day, priority) -> {
@@ -435,9 +449,9 @@ public final class ApiServer {
             o.add("posts", list);
             return o; });
         on("GET", "posts/posts_for_date_ripl_and_external.json", false, (r, m) ->
-                postList(r, p -> inRange(p, str(r.params, "date"), str(r.params, "date")), 1000));
+                postList(r, p -> inRange(r.user, p, str(r.params, "date"), str(r.params, "date")), 1000));
         on("GET", "posts/posts_for_date_ripl_and_external_sorted_by_engagement.json", false, (r, m) -> {
-            JsonObject o = postList(r, p -> inRange(p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000);
+            JsonObject o = postList(r, p -> inRange(r.user, p, str(r.params, "begin_date"), str(r.params, "end_date")), 1000);
             List<JsonObject> list = new ArrayList<>();
             o.getAsJsonArray("posts").forEach(p -> list.add(p.getAsJsonObject()));
             list.sort(Comparator.comparingInt(p -> -engagementCount(str(p, "id"))));
@@ -680,6 +694,8 @@ public final class ApiServer {
         if (r.params.has("facebook_access_token")) u.add("facebook_access_token", r.params.get("facebook_access_token"));
         if (field.equals("facebook_user_id") && find(u.getAsJsonArray("social_network_accounts"), "network_id", id) == null)
             socialAccount(u, "Facebook", id).add("access_token", r.params.get("facebook_access_token"));
+        if (field.equals("facebook_user_id") && facebook.containsKey(id) && facebook.get(id).has("name"))
+            find(u.getAsJsonArray("social_network_accounts"), "network_id", id).add("name", facebook.get(id).get("name"));
         firstBusinessIfAsked(r.params, u);
         if (r.params.has("business_type_id") && owned(u).isEmpty())
             createBusiness(u, str(r.params, "business_type_id"), str(r.params, "business_name"));
@@ -734,7 +750,7 @@ public final class ApiServer {
     JsonObject account(Req r) {
         JsonObject u = r.user, out = new JsonObject(), user = new JsonObject();
         for (Map.Entry<String, JsonElement> e : u.entrySet())
-            if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at", "devices").contains(e.getKey()))
+            if (!Set.of("password", "google_id", "reset_password_token", "reset_password_sent_at", "devices", "utc_offset").contains(e.getKey()))
                 user.add(e.getKey(), e.getValue());
         user.addProperty("valid_email", str(u, "email") != null && str(u, "email").contains("@") ? str(u, "email") : ""); // the address the app shows
         user.addProperty("has_google_authentication", u.has("google_id"));
@@ -812,7 +828,7 @@ public final class ApiServer {
         a.addProperty("id", id());
         a.addProperty("network", network);
         a.addProperty("network_id", networkId);
-        a.addProperty("name", Objects.requireNonNullElse(str(user, "email"), network + " account"));
+        a.addProperty("name", network + " account"); // until the network's own name for it comes
         a.addProperty("profile_image_url", "");
         a.add("user_business_id", JsonNull.INSTANCE);
         user.getAsJsonArray("social_network_accounts").add(a);
@@ -902,7 +918,7 @@ public final class ApiServer {
             i.addProperty("created_at", now());
             sent.add(i);
             JsonObject invitee = byField("email", email.getAsString());
-            if (invitee != null) notify(invitee, "teamInvite", "You are invited to join " + str(b, "name"), null);
+            if (invitee != null) notify(invitee, "teamInvite", "You are invited to join " + str(b, "name"), null, "");
         }
         JsonObject o = account(r);
         o.add("team_invites", sent);
@@ -1078,10 +1094,10 @@ public final class ApiServer {
         return o;
     }
 
-    static boolean inRange(JsonObject p, String begin, String end) {
-        String when = str(p, "scheduled_send_at") != null ? str(p, "scheduled_send_at") : str(p, "last_sent_at");
-        if (when == null || begin == null || end == null) return false;
-        String day = when.substring(0, Math.min(10, when.length()));
+    /** Whether the post's day (its scheduled time, else when it was sent), in the app's time zone, is from begin to end. */
+    static boolean inRange(JsonObject user, JsonObject p, String begin, String end) {
+        if (when(p) == null || begin == null || end == null) return false;
+        String day = day(user, when(p));
         return day.compareTo(begin.substring(0, 10)) >= 0 && day.compareTo(end.substring(0, 10)) <= 0;
     }
 
@@ -1127,7 +1143,7 @@ public final class ApiServer {
      * (from begin_date to end_date).
      */
     Map<String, Integer> engagementsByDay(Req r, String by) {
-        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        java.time.LocalDate monday = java.time.LocalDate.parse(day(r.user, now())).with(java.time.DayOfWeek.MONDAY);
         Map<String, Integer> counts = new TreeMap<>();
         if (by.equals("week")) for (int w = 4; w >= 0; w--) counts.put(monday.minusWeeks(w).toString(), 0);
         else for (java.time.LocalDate d = java.time.LocalDate.parse(str(r.params, "begin_date").substring(0, 10));
@@ -1135,7 +1151,7 @@ public final class ApiServer {
         List<JsonObject> own = new ArrayList<>();
         postList(r, p -> true, 1000).getAsJsonArray("posts").forEach(p -> own.add(posts.get(str(p.getAsJsonObject(), "id"))));
         for (JsonObject i : interactions.values()) {
-            java.time.LocalDate day = java.time.LocalDate.parse(str(i, "created_time").substring(0, 10));
+            java.time.LocalDate day = java.time.LocalDate.parse(day(r.user, str(i, "created_time")));
             String key = (by.equals("week") ? day.with(java.time.DayOfWeek.MONDAY) : day).toString();
             if (own.contains(postOf(str(i, "social_network_post_id"))) && counts.containsKey(key)) counts.merge(key, 1, Integer::sum);
         }
@@ -1219,7 +1235,9 @@ public final class ApiServer {
         interactions.put(str(i, "id"), i);
         JsonObject post = postOf(str(r.params, "social_network_post_id"));
         JsonObject owner = post == null ? null : users.get(str(post, "user_id"));
-        if (owner != null) notify(owner, "engagement", kind + " on your post", str(post, "id"));
+        if (post != null) post.addProperty("fan_score", engagementCount(str(post, "id"))); // the post's comments and reactions
+        if (owner != null) notify(owner, "engagement", str(i, "name") + ("comment".equals(kind) ? " commented on" : " reacted to") + " your post \""
+                + Objects.requireNonNullElse(str(post, "content"), "") + "\"", str(post, "id"), str(i, "comment".equals(kind) ? "message" : "type"));
         JsonObject o = new JsonObject();
         o.add("id", i.get("id"));
         JsonObject status = new JsonObject();
@@ -1229,14 +1247,14 @@ public final class ApiServer {
         return o;
     }
 
-    void notify(JsonObject user, String type, String message, String postId) {
+    void notify(JsonObject user, String type, String message, String postId, String description) {
         JsonObject n = new JsonObject(), content = new JsonObject();
         n.addProperty("id", id());
         n.add("user_id", user.get("id"));
         n.addProperty("notification_type", type);
         content.addProperty("id", Objects.requireNonNullElse(postId, ""));
         content.addProperty("headline", message);
-        content.addProperty("description", "");
+        content.addProperty("description", Objects.requireNonNullElse(description, ""));
         content.addProperty("image_url", postId == null ? "" : Objects.requireNonNullElse(str(posts.get(postId), "image_url"), ""));
         content.addProperty("date", now());
         n.add("content", content);
@@ -1357,6 +1375,21 @@ public final class ApiServer {
     static String tagValue(String html, String regex) {
         Matcher m = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(html);
         return m.find() ? m.group(1).trim() : null;
+    }
+
+    static String when(JsonObject p) {
+        String at = str(p, "scheduled_send_at");
+        return at != null && !at.isEmpty() ? at : str(p, "last_sent_at");
+    }
+
+    static final java.time.format.DateTimeFormatter TIME = new java.time.format.DateTimeFormatterBuilder()
+            .append(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME).appendPattern("[XXX][XX]").toFormatter();
+
+    /** The day of a time (with its offset) in the app's time zone: the offset of the client_timestamp that the app sent
+     * last (UTC until it sent one). */
+    static String day(JsonObject user, String time) {
+        java.time.ZoneOffset zone = java.time.ZoneOffset.of(Objects.requireNonNullElse(str(user, "utc_offset"), "Z"));
+        return java.time.OffsetDateTime.parse(time, TIME).atZoneSameInstant(zone).toLocalDate().toString();
     }
 
     static String now() {

@@ -97,7 +97,8 @@ public class HomeActivityTest {
                 .load("POST", base + "/create_user_business.json" + auth).setJsonObjectBody(business).asJsonObject());
         for (String network : networks)
             ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication())
-                    .load("GET", base + "/client_" + network + "_connect" + auth).asString());
+                    .load("POST", base + "/client_" + network + "_sign_in" + auth) // the network's page: the user signs in with the e-mail
+                    .setBodyParameter("name", account.getAsJsonObject("user").get("email").getAsString()).asString());
         // a subscribed account isn't offered the plans after login
         plan.addProperty("subscription_status", status);
         if (product != null) plan.addProperty("last_purchased_product_id", product);

@@ -181,6 +181,10 @@ public class MyPostsTest {
         rows(calendar.recyclerView, 2).scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartupActivityTest.texts(home).containsAll(List.of("Scheduled", new SimpleDateFormat("MMM. dd yyyy, ", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(2))) + "11:30 AM")));
+        post("Late supper", java.time.LocalDate.parse(day(1)).atTime(23, 14).atZone(java.time.ZoneId.of("America/Chicago")).toInstant().toString()); // in UTC: the next day
+        tapDay(calendar.recyclerView, CalendarDay.from(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(1))));
+        String late = new SimpleDateFormat("MMM. dd yyyy, ", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day(1))) + "11:14 PM";
+        assertNotNull(StartupActivityTest.await(() -> StartupActivityTest.texts(home).contains(late) ? true : null, 10_000)); // on its day in Chicago
     }
 
     /** A home screen whose user signed up with Facebook, so that it has a Facebook account to post to; gives the account's id. */
@@ -295,6 +299,7 @@ public class MyPostsTest {
         HomeLearnDailyDetailActivity week = open(HomeLearnDailyDetailActivity.class, HomeActivityTest.next(home[0], HomeLearnDailyDetailActivity.class));
         assertEquals(new ArrayList<>(stats.weeklyBreakdown.keySet()).get(4), week.startDate);
         rows(week.recyclerView, 1);
+        assertEquals("3", ((android.widget.TextView) DiscoverTest.find(week, R.id.post_engagement_button, v -> true)).getText().toString()); // its fan score: 3 comments
     }
 
     @Test
@@ -308,7 +313,7 @@ public class MyPostsTest {
         NotificationListActivity list = open(NotificationListActivity.class, HomeActivityTest.next(menu, NotificationListActivity.class));
         rows(list.notificationsList, 1).scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(StartupActivityTest.texts(list).contains("comment on your post"));
+        assertTrue(StartupActivityTest.texts(list).containsAll(List.of("guest@shop.example commented on your post \"Summer menu\"", "Comment 1")));
         list.notificationsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_list_item_frame).performClick();
         assertEquals(postId, HomeActivityTest.next(home[0], PostDetailActivity.class).getStringExtra("com.fenlalio.android.arg_post_id"));
         assertNotNull(StartupActivityTest.await(() -> ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("https://api.example/unviewed_notifications/viewAll.json?auth_token="

@@ -143,8 +143,9 @@ public class SocialAccountsTest {
         Intent started = started(screen, page).intent;
         SocialAuthActivity auth = open(page, started);
         WebView web = auth.webView;
-        String complete = ApiStubTest.await(ApiClientFactory.createClient(auth).load(shadowOf(web).getLastLoadedUrl()).followRedirect(false).asString())
-                .getHeaders().getHeaders().get("Location");
+        String form = ApiStubTest.await(ApiClientFactory.createClient(auth).load(shadowOf(web).getLastLoadedUrl()).asString()).getResult();
+        String complete = ApiStubTest.await(ApiClientFactory.createClient(auth).load("POST", "https://api.example" + form.replaceAll("(?s).*action=\"([^\"]+)\".*", "$1"))
+                .followRedirect(false).setBodyParameter("name", "cornercafe").asString()).getHeaders().getHeaders().get("Location"); // the user signs in on the page
         String html = ApiStubTest.await(ApiClientFactory.createClient(auth).load(complete).asString()).getResult();
         shadowOf(web).getWebViewClient().onPageFinished(web, complete);
         shadowOf(auth.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -165,6 +166,8 @@ public class SocialAccountsTest {
         assertEquals(SessionManager.getSavedBusinessId(), linkedIn.getBusinessId());
         assertEquals(SessionManager.getSavedBusinessId(), youTube.getBusinessId());
         assertEquals("Disconnect", button(row(screen, "LinkedIn", true)));
+        assertEquals("Connect", button(row(screen, "Facebook", false))); // Facebook was never connected
+        assertEquals("@cornercafe", twitter.getDisplayName()); // the name given on Twitter's page
     }
 
     /** With a LinkedIn account connected, connecting another first logs the web session out in the hidden web view, and
@@ -190,6 +193,9 @@ public class SocialAccountsTest {
         shadowOf(screen).receiveResult(started(screen, TwitterAuthenticateWebviewActivity.class).intent, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(screen.getString(R.string.twitter_connect_failed_text)));
         assertNull(row(screen, "Twitter", true));
+        String me = "https://api.example/users/me.json?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
+        ApiStubTest.await(ApiClientFactory.createClient(screen).load(me.replace("me.json", SessionManager.getInstance().currentBusiness.slug + "/client_twitter_connect_oauth")).asString());
+        assertFalse(ApiStubTest.await(ApiClientFactory.createClient(screen).load(me).asString()).getResult().contains("\"Twitter\"")); // the page was shown, not signed in
     }
 
     /** Plays Facebook's login screen, which the app opened for a result: the user grants what the app asks for. */
@@ -210,6 +216,8 @@ public class SocialAccountsTest {
         app.listeners.PickSocialObjectsActivity pick = (app.listeners.PickSocialObjectsActivity) open(picker, started);
         assertNotNull(StartupActivityTest.await(() -> pick.pageSelector.accountsContainer.getChildCount() > 0 ? true : null, 10_000));
         for (int i = 0; i < pick.pageSelector.accountsContainer.getChildCount(); i++) pick.pageSelector.accountsContainer.getChildAt(i).performClick();
+        ShadowLooper.idleMainLooper(); // the confirm button counts the picked rows: "Connect 1 page"
+        assertEquals(pick.pageSelector.confirmButton.getText().toString(), pick.pageSelector.accountsContainer.getChildCount() + "", pick.pageSelector.confirmButton.getText().toString().replaceAll("\\D", ""));
         pick.pageSelector.confirmButton.performClick();
         assertNotNull(StartupActivityTest.await(() -> pick.isFinishing() ? true : null, 10_000));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
@@ -272,16 +280,23 @@ public class SocialAccountsTest {
         page.addProperty("id", "page-52");
         page.add("instagram_business_account", instagram);
         server.facebookUser("fb-user-52", "fb-token-52").getAsJsonArray("accounts").add(page);
+        server.facebookUser("fb-user-52", "fb-token-52").getAsJsonArray("accounts").add(com.google.gson.JsonParser.parseString("{\"id\": \"page-53\", \"instagram_business_account\": {\"id\": \"ig-53\"}}")); // not picked
         login.addProperty("facebook_user_id", "fb-user-52");
         login.addProperty("facebook_access_token", "fb-token-52");
         String auth = "?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
         com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> web = ApiClientFactory.createClient(RuntimeEnvironment.getApplication());
         ApiStubTest.await(web.load("POST", "https://api.example/users/client_facebook_login.json" + auth)
                 .setJsonObjectBody(login).asJsonObject());
-        ApiStubTest.await(web.load("GET", "https://api.example/users/refresh_client_facebook_groups_or_pages"
-                + auth + "&facebook_type=FacebookInstagram").setJsonObjectBody(login).asJsonObject());
-        ApiStubTest.await(web.load("https://api.example/users/"
-                + SessionManager.getInstance().currentBusiness.slug + "/client_instagram_connect" + auth).followRedirect(false).asString());
+        JsonObject listed = ApiStubTest.await(web.load("GET", "https://api.example/users/refresh_client_facebook_groups_or_pages"
+                + auth + "&facebook_type=FacebookInstagram").setJsonObjectBody(login).asJsonObject()).getResult(), picked = new JsonObject();
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray(); // the picker connects ig-52
+        listed.getAsJsonObject("user").getAsJsonArray("social_network_accounts").forEach(a -> { if (a.toString().contains("\"ig-52\"")) ids.add(a.getAsJsonObject().get("id")); });
+        picked.add("social_account_id_list", ids);
+        picked.addProperty("user_business_id", SessionManager.getSavedBusinessId());
+        String user = "https://api.example/users/" + SessionManager.getInstance().currentBusiness.slug;
+        ApiStubTest.await(web.load("POST", user + "/client_facebook_instagram_connect" + auth).setJsonObjectBody(picked).asJsonObject());
+        ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("POST", user + "/client_instagram_sign_in" + auth)
+                .setBodyParameter("name", "harbourbakery").asString()); // the Instagram login, on its page
         reopen(session -> !session.getSocialAccounts().getInstagramAccounts().isEmpty());
         assertNotNull(StartupActivityTest.await(() -> SessionManager.getInstance().getSocialAccounts().getInstagramAccounts().isEmpty() ? true : null, 10_000));
         ShadowLooper.idleMainLooper();
@@ -289,6 +304,7 @@ public class SocialAccountsTest {
         StartupActivityTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
         assertTrue(dialog.contains(RuntimeEnvironment.getApplication().getString(R.string.instagram_account_consolidation_dialog_title)));
         assertEquals("ig-52", SessionManager.getInstance().getSocialAccounts().getFacebookInstagramAccounts().get(0).getNetworkId());
+        assertEquals(1, SessionManager.getInstance().getSocialAccounts().getFacebookInstagramAccounts().size()); // ig-53 was listed, not picked
     }
 
     /** Job 37: a Twitter account whose token the network revoked offers Refresh, and signing in again renews the same
