@@ -81,7 +81,7 @@ public class ShareTest {
         ShareActivity share = reshare("reshare@shop.example", "SUBSCRIBED", PREMIUM);
         assertTrue(StartupActivityTest.texts(share).contains("Fresh bread every morning"));
         choose(share, "reshare@shop.example");
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         Robolectric.buildActivity(ShareUploadActivity.class, HomeActivityTest.next(share, ShareUploadActivity.class)).setup();
         JsonObject sent = StartupActivityTest.await(() -> newest("sent"), 20_000);
         assertEquals("Fresh bread every morning", sent.get("content").getAsString());
@@ -92,7 +92,7 @@ public class ShareTest {
     @Test
     public void easyCaptionFillsTheCaption() throws Exception {
         ShareActivity share = reshare("caption@shop.example", "SUBSCRIBED", PREMIUM);
-        share.findViewById(R.id.magic_caption_button).performClick();
+        StartupActivityTest.tap(share, R.id.magic_caption_button);
         String caption = StartupActivityTest.await(() -> share.shareText.getText().toString().contains("Come and see us at Corner Cafe")
                 ? share.shareText.getText().toString() : null, 10_000);
         assertTrue(caption, caption.startsWith("Fresh bread every morning!"));
@@ -106,13 +106,13 @@ public class ShareTest {
         choose(share, "later@shop.example");
         schedule(share);
         assertEquals(share.getString(R.string.schedule), ((android.widget.TextView) share.findViewById(R.id.share_button)).getText().toString());
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         Robolectric.buildActivity(ShareUploadActivity.class, HomeActivityTest.next(share, ShareUploadActivity.class)).setup();
         JsonObject scheduled = StartupActivityTest.await(() -> newest("scheduled"), 20_000);
         assertTrue(scheduled.get("scheduled_send_at").getAsString().length() > 0);
 
         ShareActivity preview = reshare("preview@shop.example", "PRO_PREVIEW", null);
-        preview.calendarButtonAction(null);
+        StartupActivityTest.click(preview, R.string.schedule_post_for_later);
         HomeActivityTest.next(preview, TierUpsellActivity.class);
     }
 
@@ -121,13 +121,13 @@ public class ShareTest {
     public void aPostFinishesInTheInstagramApp() throws Exception {
         ShareActivity share = reshare("insta@shop.example", "SUBSCRIBED", PREMIUM, installInstagram());
         choose(share, "insta@shop.example");
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         ShareUploadActivity upload = Robolectric.buildActivity(ShareUploadActivity.class,
                 HomeActivityTest.next(share, ShareUploadActivity.class)).setup().get();
         android.view.View button = StartupActivityTest.await(() -> upload.findViewById(R.id.share_to_instagram).getVisibility()
                 == android.view.View.VISIBLE ? upload.findViewById(R.id.share_to_instagram) : null, 20_000);
         assertTrue(StartupActivityTest.texts(upload).contains(upload.getString(R.string.launch_instagram_alert_without_caption)));
-        button.performClick();
+        StartupActivityTest.tap(button);
         assertInstagramGot(org.robolectric.Shadows.shadowOf(upload).getNextStartedActivity());
     }
 
@@ -141,7 +141,7 @@ public class ShareTest {
         app.flags.FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
         ShareActivity share = fromEditor(HomeActivityTest.startHome("gallery@shop.example", "SUBSCRIBED", PREMIUM));
         choose(share, "Save to Photos");
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         Robolectric.buildActivity(ShareUploadActivity.class, HomeActivityTest.next(share, ShareUploadActivity.class)).setup();
         java.io.File video = StartupActivityTest.await(() -> Gallery.saved != null && Gallery.saved.length() > 0 ? Gallery.saved : null, 30_000);
         assertEquals(new java.io.File(AppState.instance.mixState.thumbnailUri.getPath()).length(), video.length()); // the render downloaded
@@ -154,7 +154,7 @@ public class ShareTest {
         ShareActivity share = reshare("remind@shop.example", "SUBSCRIBED", PREMIUM, installInstagram());
         choose(share, "remind@shop.example");
         schedule(share);
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         ShareUploadActivity upload = Robolectric.buildActivity(ShareUploadActivity.class,
                 HomeActivityTest.next(share, ShareUploadActivity.class)).setup().get();
         MyPostsTest.tapInDialog(upload.getString(R.string.scheduled_post_reminder_accept_text));
@@ -248,10 +248,10 @@ public class ShareTest {
 
     /** From home's "+", straight to the editor; the page's part (its settings, its snapshot) after Next. */
     static ShareActivity fromEditor(NewHomeActivity home) throws Exception {
-        home.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(home, R.id.plus_button);
         EditActivity edit = EditorTest.editor(home);
         EditorTest.pageReady(edit);
-        edit.findViewById(R.id.next_button).performClick();
+        StartupActivityTest.tap(edit, R.id.next_button);
         EditorTest.answer(edit, "exportGlobalSettings", "{}");
         EditorTest.answer(edit, "exportDesignSettings", "{}");
         EditorTest.answer(edit, "prepareForSnap", null);
@@ -275,7 +275,7 @@ public class ShareTest {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent(home, PostDetailActivity.class).putExtra("com.fenlalio.android.arg_post_id", id)).setup().get();
         StartupActivityTest.await(() -> detail.post, 10_000);
-        detail.findViewById(R.id.myReshareButton).performClick();
+        StartupActivityTest.tap(detail, R.id.myReshareButton);
         Intent reshare = HomeActivityTest.next(detail, ShareActivity.class);
         assertTrue(reshare.getBooleanExtra("isReshareMode", false));
         return Robolectric.buildActivity(ShareActivity.class, reshare).setup().get();
@@ -287,21 +287,21 @@ public class ShareTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             List<String> row = new ArrayList<>();
             StartupActivityTest.collect(rows.getChildAt(i), row);
-            if (row.toString().contains(name)) rows.getChildAt(i).performClick();
+            if (row.toString().contains(name)) StartupActivityTest.tap(rows.getChildAt(i));
         }
     }
 
     /** Picks tomorrow at 10:30 on the share screen's calendar control. */
     static void schedule(ShareActivity share) {
-        share.calendarButtonAction(null);
+        StartupActivityTest.click(share, R.string.schedule_post_for_later);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog date = (DatePickerDialog) shown(share, "datePicker");
         date.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        StartupActivityTest.tap(date.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
         TimePickerDialog time = (TimePickerDialog) shown(share, "timePicker");
         time.onValueSelected(new Timepoint(10, 30));
-        time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        StartupActivityTest.tap(time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
     }
 
     static Fragment shown(ShareActivity share, String tag) {
