@@ -89,7 +89,7 @@ public class PurchaseTest {
     /** An unpaid account's More menu "add a business" opens the plans, priced by the billing stand-in. */
     static TierUpsellActivity plans(String email) throws Exception {
         MoreMenuActivity menu = HomeActivityTest.moreMenu(email, "UNPAID", null);
-        HomeActivityTest.row(menu, R.id.more_menu_add_business_icon).performClick();
+        StartupActivityTest.tap(menu, R.id.more_menu_add_business_crown);
         TierUpsellActivity plans = open(menu, TierUpsellActivity.class);
         StartupActivityTest.await(() -> plans.planSection.purchaseButton.getVisibility() == View.VISIBLE ? true : null, 5_000);
         return plans;
@@ -121,7 +121,7 @@ public class PurchaseTest {
     @Test
     public void aPurchaseIsDeclinedUnlessTheTestSetsOne() throws Exception {
         TierUpsellActivity plans = plans("declined@shop.example");
-        plans.planSection.purchaseButton.performClick();
+        StartupActivityTest.tap(plans.planSection.purchaseButton);
         StartupActivityTest.await(() -> plans.waitView.getVisibility() == View.INVISIBLE ? true : null, 5_000);
         assertEquals(BASE_YEARLY, BillingClient.launchedProductId);
         assertFalse(plans.isFinishing());
@@ -132,7 +132,7 @@ public class PurchaseTest {
     public void aPurchaseTheTestSetsMakesTheAccountPaid() throws Exception {
         TierUpsellActivity plans = plans("buyer@shop.example");
         BillingClient.setNextPurchase(purchase(BASE_YEARLY));
-        plans.planSection.purchaseButton.performClick();
+        StartupActivityTest.tap(plans.planSection.purchaseButton);
         assertTrue(StartupActivityTest.await(() -> plans.isFinishing() ? true : null, 10_000));
         assertEquals("TRIAL", SessionManager.getInstance().currentBusiness.subscriptionStatus);
         assertEquals("BASE", SessionManager.getInstance().currentBusiness.productTier);
@@ -141,11 +141,11 @@ public class PurchaseTest {
     @Test
     public void aMonthlySubscriberUpgradesToYearly() throws Exception {
         MoreMenuActivity menu = HomeActivityTest.moreMenu("monthly@shop.example", "SUBSCRIBED", BASE_MONTHLY);
-        menu.findViewById(R.id.upgrade_to_yearly_section).performClick();
+        StartupActivityTest.tap(menu, R.id.upgrade_to_yearly_section);
         TierUpgradeUpsellActivity upgrade = open(menu, TierUpgradeUpsellActivity.class);
         assertTrue(StartupActivityTest.texts(upgrade).containsAll(List.of("Basic plan", "12 months", "$99.99 total")));
         BillingClient.setNextPurchase(purchase(BASE_YEARLY));
-        upgrade.upgradePlanSection.purchaseButton.performClick();
+        StartupActivityTest.tap(upgrade.upgradePlanSection.purchaseButton);
         assertEquals(BASE_YEARLY, BillingClient.launchedProductId);
         assertTrue(StartupActivityTest.await(() -> dialogText().contains(upgrade.getString(R.string.subscribed_to_yearly_message)) ? true : null, 10_000));
         assertEquals("SUBSCRIBED", SessionManager.getInstance().currentBusiness.subscriptionStatus);
@@ -171,7 +171,7 @@ public class PurchaseTest {
         MoreMenuActivity menu = HomeActivityTest.moreMenu(email, "SUBSCRIBED", product);
         clickText(menu, menu.getString(R.string.more_menu_account));
         UserAccountSettingsActivity settings = open(menu, UserAccountSettingsActivity.class);
-        settings.findViewById(R.id.manage_subscription_link).performClick();
+        StartupActivityTest.tap(settings, R.id.manage_subscription_link);
         return shadowOf(settings).getNextStartedActivity().getDataString();
     }
 
@@ -185,14 +185,18 @@ public class PurchaseTest {
         ActivityController<NewHomeActivity> home = Robolectric.buildActivity(NewHomeActivity.class,
                 HomeActivityTest.next(Robolectric.buildActivity(StartupActivity.class).setup().get(), NewHomeActivity.class)).setup();
         HomeActivityTest.shown.add(home);
-        SubscriptionOnHoldLockoutActivity lockout = open(home.get(), SubscriptionOnHoldLockoutActivity.class);
+        ActivityController<SubscriptionOnHoldLockoutActivity> shown = Robolectric.buildActivity(SubscriptionOnHoldLockoutActivity.class,
+                HomeActivityTest.next(home.get(), SubscriptionOnHoldLockoutActivity.class)).setup();
+        SubscriptionOnHoldLockoutActivity lockout = shown.get();
         AlertDialog dialog = (AlertDialog) lockout.lockoutDialog.getDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        StartupActivityTest.tap(dialog.getButton(AlertDialog.BUTTON_NEUTRAL));
         ShadowLooper.idleMainLooper();
         assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(lockout).getNextStartedActivity().getDataString());
+        shown.pause().stop().restart().start().resume(); // back from the store: the lockout shows again
+        ShadowLooper.idleMainLooper();
         hold.addProperty("subscription_on_hold", false);
         setOnStandIn(hold);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartupActivityTest.tap(((AlertDialog) lockout.lockoutDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(StartupActivityTest.await(() -> lockout.isFinishing() ? true : null, 10_000));
     }
 
@@ -246,7 +250,7 @@ public class PurchaseTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(2)); // the test clock starts on the day of the stored date 0
         ShareUploadActivity upload = sharedAndDone("promo@shop.example", "shouldShowAlkaiCrossPromoDialog");
         assertTrue(dialogText().contains("Wondering what to post next?"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.opt_out_checkbox).performClick();
+        StartupActivityTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.opt_out_checkbox));
         clickText(ShadowDialog.getLatestDialog(), "Try now");
         assertEquals("https://app.assistant.example/chat?s=riplForAndroid&userId=" + SessionManager.getInstance().getUserId() + "&cohort=Default",
                 shadowOf(upload).getNextStartedActivity().getDataString());
@@ -271,10 +275,10 @@ public class PurchaseTest {
         app.flags.FeatureFlags.setBooleanFlag(flag, true);
         ShareActivity share = ShareTest.reshare(email, "SUBSCRIBED", ShareTest.PREMIUM);
         ShareTest.choose(share, email);
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         ShareUploadActivity upload = open(share, ShareUploadActivity.class);
         StartupActivityTest.await(() -> upload.doneButton.getVisibility() == View.VISIBLE ? true : null, 20_000).toString();
-        upload.doneButton.performClick();
+        StartupActivityTest.tap(upload.doneButton);
         ShadowLooper.idleMainLooper();
         return upload;
     }
@@ -304,6 +308,6 @@ public class PurchaseTest {
     static void clickText(android.view.Window window, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         window.getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.stream().filter(v -> ((android.widget.TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
+        StartupActivityTest.tap(found.stream().filter(View::isShown).filter(v -> ((android.widget.TextView) v).getText().toString().equals(text)).findFirst().get());
     }
 }
