@@ -18,8 +18,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import android.widget.CheckBox;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -121,12 +119,13 @@ public class MediaTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** From home's +, the input screen's photos button; the user grants the gallery permission; the picker opens on the device tab. */
+    /** From home's +, the input screen's more button and its photos button; the user grants the gallery permission; the picker opens on the device tab. */
     static MediaPickerActivity openPicker(String email) throws Exception {
         NewHomeActivity home = HomeActivityTest.startHome(email);
-        home.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(home, R.id.plus_button);
         InputActivity input = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(home, InputActivity.class)).setup().get();
-        input.findViewById(R.id.add_photos_button).performClick();
+        StartupActivityTest.tap(input, R.id.more_button);
+        StartupActivityTest.tap(input, R.id.add_photos_button);
         String[] asked = shadowOf(input).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         input.onRequestPermissionsResult(1, asked, new int[asked.length]);
@@ -145,7 +144,7 @@ public class MediaTest {
             return h == null ? null : h.itemView;
         }, 10_000);
         assertNotNull("no row " + position, cell);
-        cell.performClick();
+        StartupActivityTest.tap(cell);
     }
 
     static JsonObject post(String id) {
@@ -167,7 +166,7 @@ public class MediaTest {
             return m.size() == 2 ? m : null;
         }, 10_000);
         assertNotNull("the two photos never reached the post", media);
-        picker.findViewById(R.id.save_button).performClick();
+        StartupActivityTest.tap(picker, R.id.save_button);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
         assertEquals(2, AppState.instance.serverModel.assetList.size());
@@ -177,7 +176,7 @@ public class MediaTest {
 
     /** The gallery app (GET_CONTENT from the device tab's gallery button) hands back the clip. */
     static void importClip(MediaPickerActivity picker, ClipData clip) {
-        picker.findViewById(R.id.view_gallery_button).performClick();
+        StartupActivityTest.tap(picker, R.id.view_gallery_button);
         Intent chooser, picked = new Intent();
         while (!Intent.ACTION_CHOOSER.equals((chooser = shadowOf(picker).getNextStartedActivity()).getAction())) ;
         picked.setClipData(clip);
@@ -201,9 +200,8 @@ public class MediaTest {
         Robolectric.setupContentProvider(Gallery.class, photo.getAuthority());
         Gallery.serve(photo, 1);
         MediaPickerActivity picker = openPicker("cloud@shop.example");
-        picker.onCloudClicked(null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        picker.findViewById(R.id.cloud_storage_item_dropbox).performClick();
+        StartupActivityTest.click(picker, R.string.media_tab_cloud);
+        StartupActivityTest.tap(picker, R.id.cloud_storage_item_dropbox);
         Intent open;
         while (!"com.dropbox.android".equals((open = shadowOf(picker).getNextStartedActivity()).getPackage())) ;
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(photo));
@@ -218,7 +216,7 @@ public class MediaTest {
         importClip(picker, new ClipData("clip", new String[]{"video/mp4"}, new ClipData.Item(Uri.parse("content://media/external/video/media/21"))));
         Intent open = HomeActivityTest.next(picker, TrimmerActivity.class);
         TrimmerActivity trimmer = convert(open);
-        trimmer.findViewById(R.id.save_button).performClick();
+        StartupActivityTest.tap(trimmer, R.id.save_button);
         assertNotNull("not trimmed", StartupActivityTest.await(() -> trimmer.isFinishing() ? true : null, 30_000)); // the save waits its turn on AsyncTask's serial executor
         assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, shadowOf(trimmer).getResultIntent());
@@ -228,8 +226,7 @@ public class MediaTest {
 
     /** The Stock tab, a search typed into its field, and a tap on the first match. */
     static void pickStock(MediaPickerActivity picker, String query) throws Exception {
-        picker.onStockMediaClicked(null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StartupActivityTest.click(picker, R.string.media_tab_stock);
         RiplSearchView search = picker.findViewById(R.id.stock_media_search_field);
         search.searchView.setQuery(query, true);
         tap(picker, 0);
@@ -243,8 +240,8 @@ public class MediaTest {
                 (TermsOfUseDialog) picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TermsOfUseDialog).findFirst().orElse(null), 5_000);
         assertNotNull("no terms of use", terms);
         View dialog = terms.getDialog().getWindow().getDecorView();
-        ((CheckBox) dialog.findViewById(R.id.terms_and_condition_checkbox)).setChecked(true);
-        dialog.findViewById(R.id.confirmation_button).performClick();
+        StartupActivityTest.tap(dialog.findViewById(R.id.terms_and_condition_checkbox));
+        StartupActivityTest.tap(dialog.findViewById(R.id.confirmation_button));
         assertNotNull("not in the tray", StartupActivityTest.await(() -> picker.selectionModel.size() == 1 ? true : null, 10_000));
         assertTrue(picker.selectionModel.items.get(0).toString(), ((VideoAttachment) picker.selectionModel.items.get(0)).url.contains("p-3"));
     }
@@ -252,7 +249,7 @@ public class MediaTest {
     /** The music picker as the editor opens it (EditActivity's music control), on a new draft from home's +. */
     static ESEvneViaActivity openMusic(String email) throws Exception {
         NewHomeActivity home = HomeActivityTest.startHome(email);
-        home.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(home, R.id.plus_button);
         HomeActivityTest.next(home, InputActivity.class);
         Intent open = new Intent(home, ESEvneViaActivity.class).putExtra("com.fenlalio.android.musicControlId", "music");
         return Robolectric.buildActivity(ESEvneViaActivity.class, open).setup().get();
@@ -267,7 +264,7 @@ public class MediaTest {
         assertEquals("es-1", ((EpidemicTrack) AppState.instance.serverModel.previewSettings).getData().getEpidemicId());
         // the device's file picker (GET_CONTENT) hands back a sound file
         Gallery.add(31, 2);
-        music.findViewById(R.id.select_from_my_device_button).performClick();
+        StartupActivityTest.tap(music, R.id.select_from_my_device_button);
         Intent pick = shadowOf(music).getNextStartedActivity();
         shadowOf(music).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/31")));
         PersonalMusicTrack own = StartupActivityTest.await(() -> AppState.instance.serverModel.previewSettings instanceof PersonalMusicTrack
@@ -290,7 +287,7 @@ public class MediaTest {
     @Test
     public void theMusicLibraryAccountIsConnectedBrowsedAndDisconnected() throws Exception {
         ESEvneViaActivity music = openMusic("es@shop.example");
-        music.findViewById(R.id.es_connect).performClick();
+        StartupActivityTest.tap(music, R.id.es_connect);
         Intent connect = shadowOf(music).getNextStartedActivity();
         ESConnectorActivity page = Robolectric.buildActivity(ESConnectorActivity.class, connect).setup().get();
         webHost(page);
@@ -303,7 +300,7 @@ public class MediaTest {
         ESCollectionDetailActivity detail = Robolectric.buildActivity(ESCollectionDetailActivity.class,
                 HomeActivityTest.next(collections, ESCollectionDetailActivity.class)).setup().get();
         assertNotNull(StartupActivityTest.await(() -> StartupActivityTest.texts(detail).contains("Slow tide") ? true : null, 10_000));
-        collections.findViewById(R.id.disconnect_button).performClick();
+        StartupActivityTest.tap(collections, R.id.disconnect_button);
         assertNotNull(StartupActivityTest.await(() -> collections.isFinishing() && !SessionManager.getInstance().currentBusiness.isRefreshTokenValid() ? true : null, 10_000));
     }
 
@@ -322,9 +319,10 @@ public class MediaTest {
     @Test
     public void aDeniedGalleryPermissionOpensNoPicker() throws Exception {
         NewHomeActivity home = HomeActivityTest.startHome("denied@shop.example");
-        home.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(home, R.id.plus_button);
         InputActivity input = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(home, InputActivity.class)).setup().get();
-        input.findViewById(R.id.add_photos_button).performClick();
+        StartupActivityTest.tap(input, R.id.more_button);
+        StartupActivityTest.tap(input, R.id.add_photos_button);
         String[] asked = shadowOf(input).getLastRequestedPermission().requestedPermissions;
         input.onRequestPermissionsResult(1, asked, new int[]{-1, -1});
         for (Intent started; (started = shadowOf(input).getNextStartedActivity()) != null; )
@@ -341,7 +339,7 @@ public class MediaTest {
         Intent open = HomeActivityTest.next(picker, TrimmerActivity.class);
         TrimmerActivity trimmer = convert(open);
         assertEquals(1, picker.selectionModel.size());
-        trimmer.findViewById(R.id.change_video_button).performClick();
+        StartupActivityTest.tap(trimmer, R.id.change_video_button);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
         shadowOf(picker).receiveResult(open, Activity.RESULT_CANCELED, shadowOf(trimmer).getResultIntent());
         assertEquals(0, picker.selectionModel.size());
@@ -389,7 +387,7 @@ public class MediaTest {
         ShareActivity share = ShareTest.fromEditor(home);
         assertTrue(AppState.instance.mixState.isVideoLike());
         ShareTest.choose(share, "render@shop.example");
-        share.findViewById(R.id.share_button).performClick();
+        StartupActivityTest.tap(share, R.id.share_button);
         ShareUploadActivity upload = Robolectric.buildActivity(ShareUploadActivity.class, HomeActivityTest.next(share, ShareUploadActivity.class)).setup().get();
         String query = "?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
         JsonObject post = StartupActivityTest.await(() -> {
