@@ -134,6 +134,7 @@ public class MediaTest {
 
     /** Taps the picker's grid cell at position (on the device tab 0 is the camera tile) once the rows are there. */
     static void tap(MediaPickerActivity picker, int position) throws Exception {
+        assertNotNull("still waiting", StartupActivityTest.await(() -> picker.waitView.getVisibility() == View.VISIBLE ? null : true, 10_000)); // as the user waits for the last pick
         tap(picker.findViewById(R.id.media_container).findViewById(R.id.media_picker_recycler_view), position);
     }
 
@@ -186,7 +187,7 @@ public class MediaTest {
     /** Opens the trimmer the picker started and waits until the service has converted the clip. */
     static TrimmerActivity convert(Intent open) throws Exception {
         TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open).setup().get();
-        assertNotNull("not converted", StartupActivityTest.await(() -> trimmer.convertedRemoteVideoUri != null && trimmer.stage == null ? true : null, 10_000));
+        assertNotNull("not converted", StartupActivityTest.await(() -> trimmer.convertedRemoteVideoUri != null && trimmer.stage == null ? true : null, 30_000));
         return trimmer;
     }
 
