@@ -140,15 +140,11 @@ public class MediaPickerSelectedMediaTray extends GridLayout {
     }
 
     /**
-     * Empties every preview slot, the same way refreshPreviews shows a slot past the item count.
-     * The selection itself is left as it is.
+     * Clears the slots' previews of a pick in hand: each slot is drawn again from the selection,
+     * so the picked item shows in the tray and the title counts it.
      */
     public final void clear() {
-        for (int i = 0; i < previewGrid.getChildCount(); i++) {
-            MediaPickerPreview preview = (MediaPickerPreview) previewGrid.getChildAt(i);
-            preview.setImageUri(null);
-            preview.setContentDescription("");
-        }
+        refreshPreviews();
     }
 
     /**
