@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,21 +123,28 @@ public class HomeActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // the rows' posts and the weekly ideas on one screen
     public void theDiscoverTabShowsTheCollectionRowsAndWeeklyIdeas() throws Exception {
         NewHomeActivity home = startHome("feed@shop.example");
-        List<String> texts = StartupActivityTest.await(() -> {
-            List<String> t = StartupActivityTest.texts(home);
-            return t.contains("Share a weekly special") ? t : null;
+        // the user scrolls down the feed, reading the rows' titles and the weekly ideas as they come on screen
+        androidx.recyclerview.widget.RecyclerView feed = home.findViewById(R.id.home_discover_posts_grid);
+        List<String> read = new ArrayList<>();
+        StartupActivityTest.await(() -> {
+            for (String text : List.of("Getting started", "This week", "Share a weekly special")) {
+                View shown = StartupActivityTest.find(feed, text);
+                android.graphics.Rect part = new android.graphics.Rect();
+                if (!read.contains(text) && shown != null && shown.getGlobalVisibleRect(part) && part.height() == shown.getHeight()) read.add(text);
+            }
+            if (read.size() == 3) return true;
+            feed.scrollBy(0, 100);
+            return null;
         }, 10_000);
-        assertNotNull(texts);
-        assertTrue(texts.containsAll(List.of("Getting started", "This week")));
+        assertEquals(read.toString(), 3, read.size());
     }
 
     @Test
     public void thePlusButtonCreatesADraftAndOpensTheInputScreen() throws Exception {
         NewHomeActivity home = startHome("plus@shop.example");
-        home.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(home, R.id.plus_button);
         Intent input = next(home, InputActivity.class);
         assertTrue(AppState.instance.serverModel.sourceId.isDraft());
         assertTrue(StartupActivityTest.texts(Robolectric.buildActivity(InputActivity.class, input).setup().get()).size() > 0);
@@ -152,21 +158,26 @@ public class HomeActivityTest {
         // the six post intents of the business's type, from the seed; one opens its collection
         View special = StartupActivityTest.await(() -> StartupActivityTest.find(intents.getWindow().getDecorView(), "Share a special"), 10_000);
         assertTrue(StartupActivityTest.texts(intents).containsAll(List.of("Announce news", "Offer a discount")));
-        ((View) special.getParent().getParent()).findViewById(R.id.click_listener).performClick();
+        StartupActivityTest.tap(((View) special.getParent().getParent()).findViewById(R.id.click_listener));
         assertEquals("getting-started", next(intents, CollectionActivity.class).getStringExtra("com.fenlalio.android.openCollectionSlug"));
         // "Not now" ends the post intents, and home goes on to the tour
         StartupActivityTest.click(intents, R.string.post_intents_dismiss);
         assertTrue(intents.isFinishing());
         assertNotNull(StartupActivityTest.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("riplAndroid", 0)
                 .getBoolean("hasSeenShowYouAroundFlow", false) ? true : null, 5_000));
+        // the tour's first page lies over home; its button goes on to the next page
+        View go = StartupActivityTest.await(() -> StartupActivityTest.find(home.getWindow().getDecorView(), home.getString(R.string.dialog_go)), 5_000);
+        StartupActivityTest.tap(go);
+        assertNotNull(StartupActivityTest.await(() -> StartupActivityTest.find(home.getWindow().getDecorView(),
+                home.getString(R.string.show_you_around_social_calendar_title)), 5_000));
     }
 
     @Test
     public void signOutFromTheMoreMenuEndsTheSession() throws Exception {
         NewHomeActivity home = startHome("out@shop.example");
-        home.findViewById(R.id.more_menu_icon).performClick();
+        StartupActivityTest.tap(home, R.id.more_menu_icon);
         MoreMenuActivity menu = Robolectric.buildActivity(MoreMenuActivity.class, next(home, MoreMenuActivity.class)).setup().get();
-        menu.clickSignOut(null);
+        StartupActivityTest.click(menu, R.string.more_menu_sign_out);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), start.getComponent().getClassName());
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -181,28 +192,29 @@ public class HomeActivityTest {
     @Test
     public void moreMenuRowsFollowThePlan() throws Exception {
         MoreMenuActivity menu = moreMenu("premium@shop.example", "SUBSCRIBED", "ripl.pro.premium.tier.subscription.android.monthly");
-        row(menu, R.id.more_menu_add_business_icon).performClick();
+        StartupActivityTest.click(menu, R.string.more_menu_add_business);
         assertEquals(android.view.View.VISIBLE, menu.findViewById(R.id.welcome_business_type_view).getVisibility());
-        row(menu, R.id.more_menu_my_team_icon).performClick();
+        StartupActivityTest.tap(menu, R.id.upper_back_button);
+        StartupActivityTest.click(menu, R.string.more_menu_my_team);
         assertEquals(TeamManagementActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        row(menu, R.id.social_network_account_holder).performClick();
+        StartupActivityTest.click(menu, R.string.more_menu_social_accounts);
         assertEquals(SocialNetworkAccountSettingsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
         menu = moreMenu("base@shop.example", "SUBSCRIBED", "ripl.pro.base.tier.subscription.stripe");
-        row(menu, R.id.more_menu_my_team_icon).performClick();
+        StartupActivityTest.click(menu, R.string.more_menu_my_team);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         List<String> dialog = new ArrayList<>();
         StartupActivityTest.collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
         assertTrue(dialog.contains(menu.getString(R.string.you_are_subscribed_on_web)));
 
         menu = moreMenu("free@shop.example", "UNPAID", null);
-        row(menu, R.id.more_menu_add_business_icon).performClick();
+        StartupActivityTest.click(menu, R.string.more_menu_add_business);
         assertEquals(TierUpsellActivity.class.getName(), next(menu, TierUpsellActivity.class).getComponent().getClassName());
     }
 
     static MoreMenuActivity moreMenu(String email, String status, String product) throws Exception {
         NewHomeActivity home = startHome(email, status, product);
-        home.findViewById(R.id.more_menu_icon).performClick();
+        StartupActivityTest.tap(home, R.id.more_menu_icon);
         return Robolectric.buildActivity(MoreMenuActivity.class, next(home, MoreMenuActivity.class)).setup().get();
     }
 

@@ -59,13 +59,19 @@ public class LoginActivityTest {
         SessionManager.instance = null;
     }
 
-    /** The sign-up form as a new user reaches it: a business type (the second, Retail), Next, "Sign up with email". */
-    LoginActivity signUpForm() throws Exception {
+    /** The sign-up choices as a new user reaches them: a business type (the second, Retail), Next. */
+    LoginActivity signUpChoices() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ViewGroup types = login.businessTypeView.businessTypesList.businessTypesContainer;
         StartupActivityTest.await(() -> types.getChildCount() > 0 ? true : null, 10_000);
-        types.getChildAt(1).performClick();
-        login.businessTypeView.nextButton.performClick();
+        StartupActivityTest.tap(types.getChildAt(1));
+        StartupActivityTest.tap(login.businessTypeView.nextButton);
+        return login;
+    }
+
+    /** The sign-up form: the sign-up choices, then "Sign up with email". */
+    LoginActivity signUpForm() throws Exception {
+        LoginActivity login = signUpChoices();
         StartupActivityTest.click(login, R.string.welcome_sign_up_with_email);
         return login;
     }
@@ -155,7 +161,7 @@ public class LoginActivityTest {
 
     /** Taps a Google button, then does the sign-in service's part: it hands back the chosen account with its ID token. */
     LoginActivity withGoogle(LoginActivity login, int button) throws Exception {
-        login.findViewById(button).performClick();
+        StartupActivityTest.tap(login, button);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"g-7\",\"tokenId\":\"google-user-7\",\"email\":\"g7@shop.example\","
                 + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g7\",\"grantedScopes\":[]}");
@@ -166,7 +172,7 @@ public class LoginActivityTest {
 
     @Test
     public void googleSignUpThenLogInReachTheSameAccount() throws Exception {
-        LoginActivity created = withGoogle(Robolectric.buildActivity(LoginActivity.class).setup().get(),
+        LoginActivity created = withGoogle(signUpChoices(),
                 R.id.create_account_button_google_without_email_view);
         assertEquals(1, shadowOf(created).getResultCode());
         String userId = SessionManager.getInstance().currentBusiness.userId;
@@ -180,7 +186,7 @@ public class LoginActivityTest {
 
     /** Taps a Facebook button, then does Facebook's part: its login screen hands back a token of the Facebook user. */
     LoginActivity withFacebook(LoginActivity login, int button, String token) throws Exception {
-        login.findViewById(button).performClick();
+        StartupActivityTest.tap(login, button);
         Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
         LoginClient.Request request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user-9", request.getPermissions(),
@@ -189,14 +195,13 @@ public class LoginActivityTest {
                 new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, accessToken)));
         // the app asks Graph for the token's profile and shows it; the user confirms it is theirs
         View yes = StartupActivityTest.await(() -> StartupActivityTest.find(login.getWindow().getDecorView(), login.getString(R.string.facebook_confirm_yes)), 10_000);
-        assertNotNull(yes);
-        yes.performClick();
+        StartupActivityTest.tap(yes);
         return StartupActivityTest.await(() -> login.isFinishing() ? login : null, 10_000);
     }
 
     @Test
     public void facebookSignUpThenLogInReachTheSameAccount() throws Exception {
-        LoginActivity created = withFacebook(Robolectric.buildActivity(LoginActivity.class).setup().get(),
+        LoginActivity created = withFacebook(signUpChoices(),
                 R.id.create_account_button_facebook_without_email_view, "fb-token-1");
         assertEquals(1, shadowOf(created).getResultCode());
         String userId = SessionManager.getInstance().currentBusiness.userId;
