@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -299,16 +298,19 @@ public class ShareTest {
         }
     }
 
-    /** Picks tomorrow at 10:30 on the share screen's calendar control. */
+    /** Picks tomorrow, at the time the picker offers, on the share screen's calendar control. */
     static void schedule(ShareActivity share) {
         StartupActivityTest.click(share, R.string.schedule_post_for_later);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog date = (DatePickerDialog) shown(share, "datePicker");
-        date.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        android.view.View picker = date.getDialog().getWindow().getDecorView();
+        if (!MyPostsTest.touchDay(picker, tomorrow)) { // the day is in the next month
+            StartupActivityTest.tap(picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_next_month_arrow));
+            assertTrue(MyPostsTest.touchDay(picker, tomorrow));
+        }
         StartupActivityTest.tap(date.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
-        TimePickerDialog time = (TimePickerDialog) shown(share, "timePicker");
-        time.onValueSelected(new Timepoint(10, 30));
+        TimePickerDialog time = (TimePickerDialog) shown(share, "timePicker"); // the picker's time is kept
         StartupActivityTest.tap(time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
     }
 
