@@ -98,13 +98,13 @@ public class DiscoverTest {
 
     /** Taps the n-th such item where it takes taps (the item, or the view in it with a click listener). */
     static void tap(Activity activity, int list, Class<?> holder, int n) throws InterruptedException {
-        first(item(activity, list, holder, n), View.NO_ID, View::hasOnClickListeners).performClick();
+        StartupActivityTest.tap(first(item(activity, list, holder, n), View.NO_ID, View::hasOnClickListeners));
     }
 
     /** Customize on the preview the intent opens; the editor it starts holds the design and the post's text. */
     static EditActivity customize(Intent preview, String design, String caption) throws InterruptedException {
         TemplatePreviewActivity screen = Robolectric.buildActivity(TemplatePreviewActivity.class, preview).setup().get();
-        find(screen, R.id.customize_button, v -> true).performClick();
+        StartupActivityTest.tap(find(screen, R.id.customize_button, v -> true));
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, HomeActivityTest.next(screen, EditActivity.class)).setup().get();
         EditorState state = AppState.instance.serverModel;
         assertEquals(design, state.stateHolder.defaultDesign);
@@ -135,7 +135,7 @@ public class DiscoverTest {
     @Test
     public void seeAllOpensTheCollectionAndItsPostOpensInTheEditor() throws Exception {
         NewHomeActivity screen = HomeActivityTest.startHome("seeall@shop.example");
-        find(screen, R.id.collection_row_see_all, v -> true).performClick();
+        StartupActivityTest.tap(find(screen, R.id.collection_row_see_all, v -> true));
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class, HomeActivityTest.next(screen, CollectionActivity.class)).setup().get();
         tap(collection, R.id.collection_posts_grid, PostViewHolder.class, 0);
         customize(HomeActivityTest.next(collection, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
@@ -155,7 +155,7 @@ public class DiscoverTest {
     @Test
     public void aContentSearchResultOpensInTheEditor() throws Exception {
         NewHomeActivity screen = HomeActivityTest.startHome("search@shop.example");
-        find(screen, R.id.content_search_magnifying_glass, v -> true).performClick();
+        StartupActivityTest.tap(find(screen, R.id.content_search_magnifying_glass, v -> true));
         ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class, HomeActivityTest.next(screen, ContentSearchActivity.class)).setup().get();
         ((android.widget.SearchView) find(search, R.id.search_view, v -> true)).setQuery("thank", true);
         tap(search, R.id.content_search_results_recycler_view, PostViewHolder.class, 0);

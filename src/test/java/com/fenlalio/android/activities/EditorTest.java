@@ -87,7 +87,7 @@ public class EditorTest {
 
     /** "+" on the home screen, with the input screen it opens. */
     static InputActivity plus(NewHomeActivity screen) throws Exception {
-        screen.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(screen, R.id.plus_button);
         inputScreen = Robolectric.buildActivity(InputActivity.class, HomeActivityTest.next(screen, InputActivity.class)).setup();
         return inputScreen.get();
     }
@@ -112,24 +112,24 @@ public class EditorTest {
         return input;
     }
 
-    /** Taps the shown view whose text matches, or the nearest view around it that takes taps. */
+    /** Taps the shown view whose text matches. */
     static void tapText(Activity activity, String text) throws InterruptedException {
         View v = StartupActivityTest.await(() -> DiscoverTest.first(activity.getWindow().getDecorView(), View.NO_ID,
                 t -> t instanceof TextView tv && tv.getText().toString().matches(text)), 10_000);
         assertNotNull("no " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View p) v = p;
-        v.performClick();
+        StartupActivityTest.tap(v);
     }
 
     /** Taps the editor's control of the given name in its controls row, scrolling to it. */
     static void control(EditActivity edit, String name) throws InterruptedException {
         int[] at = {0};
         View cell = StartupActivityTest.await(() -> {
-            edit.controlsRow.scrollToPosition(at[0]++ % edit.controlsRow.getAdapter().getItemCount());
-            return DiscoverTest.first(edit.controlsRow, View.NO_ID, v -> ("control_" + name + "_button").equals(String.valueOf(v.getContentDescription())));
+            View shown = DiscoverTest.first(edit.controlsRow, View.NO_ID, v -> v.isShown() && ("control_" + name + "_button").equals(String.valueOf(v.getContentDescription())));
+            if (shown == null) edit.controlsRow.scrollToPosition(at[0]++ % edit.controlsRow.getAdapter().getItemCount());
+            return shown;
         }, 10_000);
         assertNotNull("no control " + name + " of " + edit.controlsRow.getAdapter().getItemCount(), cell);
-        cell.performClick();
+        StartupActivityTest.tap(cell);
     }
 
     /** Confirms the dialog that the activity shows. */
@@ -138,7 +138,7 @@ public class EditorTest {
                 .filter(f -> f instanceof androidx.fragment.app.DialogFragment d && d.getDialog() != null)
                 .map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).findFirst().orElse(null), 10_000);
         assertNotNull("no dialog", dialog);
-        dialog.findViewById(R.id.confirmation_button).performClick();
+        StartupActivityTest.tap(dialog.findViewById(R.id.confirmation_button));
     }
 
     /** Sends the page's command to the app's bridge, as the page's script would. */
@@ -172,7 +172,7 @@ public class EditorTest {
     static EditActivity newPostEditor(String email) throws Exception {
         FeatureFlags.setBooleanFlag("shouldSkipPlusButtonScreen", true);
         NewHomeActivity screen = homeScreen = HomeActivityTest.startHome(email);
-        screen.findViewById(R.id.plus_button).performClick();
+        StartupActivityTest.tap(screen, R.id.plus_button);
         EditActivity edit = editor(screen);
         pageReady(edit);
         return edit;
@@ -184,7 +184,7 @@ public class EditorTest {
         Intent request = HomeActivityTest.next(edit, DesignTextOnlyInputActivity.class);
         Activity screen = Robolectric.buildActivity(DesignTextOnlyInputActivity.class, request).setup().get();
         ((EditText) DiscoverTest.find(screen, R.id.input_text_body, v -> true)).setText(text);
-        DiscoverTest.find(screen, R.id.save_button, v -> true).performClick();
+        StartupActivityTest.tap(DiscoverTest.find(screen, R.id.save_button, v -> true));
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         page(edit, "onInitializationComplete");
         return answer(edit, "editTextChanged", null);
@@ -221,7 +221,7 @@ public class EditorTest {
         tapText(slide, "Colors");
         Intent request = HomeActivityTest.next(slide, BrandSlideColorsActivity.class);
         Activity colors = Robolectric.buildActivity(BrandSlideColorsActivity.class, request).setup().get();
-        DiscoverTest.find(colors, R.id.save_button, v -> true).performClick();
+        StartupActivityTest.tap(DiscoverTest.find(colors, R.id.save_button, v -> true));
         shadowOf(slide).receiveResult(request, Activity.RESULT_OK, shadowOf(colors).getResultIntent());
         tapText(slide, "Save");
         assertTrue(StartupActivityTest.await(() -> slide.isFinishing() ? true : null, 10_000));
@@ -252,17 +252,26 @@ public class EditorTest {
     @Test
     public void aWebPageChosenOnTheInputScreenGivesThePostItsLinkAndTitle() throws Exception {
         InputActivity input = plus(HomeActivityTest.startHome("link@shop.example"));
-        DiscoverTest.find(input, R.id.more_button, v -> true).performClick();
+        StartupActivityTest.tap(DiscoverTest.find(input, R.id.more_button, v -> true));
         tapText(input, "Create\\sfrom webpage");
         Intent request = HomeActivityTest.next(input, LinkMixFormActivity.class);
         LinkMixFormActivity form = Robolectric.buildActivity(LinkMixFormActivity.class, request).setup().get();
-        String url = "https://www.cornercafe.example/menu";
+        // the café's site, which the page info service reads
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getByName("www.cornercafe.example"), 0), 0);
+        site.createContext("/menu", x -> {
+            byte[] page = "<html><head><title>Corner Cafe menu</title></head><body>Soups and sandwiches</body></html>".getBytes();
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        site.start();
+        String url = "http://www.cornercafe.example:" + site.getAddress().getPort() + "/menu";
         ((android.widget.SearchView) DiscoverTest.find(form, R.id.input_search_text, v -> true)).setQuery(url, true);
         assertEquals(url, shadowOf(form.webView).getLastLoadedUrl());
         shadowOf(form.webView).getWebViewClient().onPageFinished(form.webView, url); // the page has loaded
+        StartupActivityTest.await(() -> AppState.instance.getSessionModel().entries.containsKey(url) ? true : null, 10_000); // the service has read it
+        site.stop(0);
         tapText(form, "Use this page");
-        String info = "{\"title\":\"Corner Cafe menu\",\"description\":\"Soups and sandwiches\",\"canonicalUrl\":\"" + url + "\"}";
-        shadowOf(form.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.Gson().toJson(info)); // the parser's answer
         assertTrue(form.isFinishing());
         shadowOf(input).receiveResult(request, 1, shadowOf(form).getResultIntent());
         inputScreen.pause().resume();
@@ -285,7 +294,7 @@ public class EditorTest {
         com.google.gson.JsonObject list = app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(home).load("https://api.example/posts/most_recent_posts.json" + query).asJsonObject()).getResult();
         app.engagement.SocialPost post = new app.engagement.SocialPost(list.getAsJsonArray("posts").get(0));
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, PostDetailActivity.createIntent(home, post)).setup().get();
-        DiscoverTest.find(detail, R.id.myDuplicateButton, v -> true).performClick();
+        StartupActivityTest.tap(DiscoverTest.find(detail, R.id.myDuplicateButton, v -> true));
         EditActivity edit = editor(detail);
         assertTrue(edit.isCopyOfPost);
         assertTrue(AppState.instance.serverModel.sourceId.isDraft());
@@ -312,7 +321,7 @@ public class EditorTest {
         Intent request = HomeActivityTest.next(picker, ManageLogosActivity.class);
         ManageLogosActivity manage = Robolectric.buildActivity(ManageLogosActivity.class, request).setup().get();
         DiscoverTest.tap(manage, R.id.manage_logos_recycler_view, app.ui2.PhotoItemViewHolder.class, 0);
-        DiscoverTest.find(manage, R.id.delete_selected_logos_button, v -> true).performClick();
+        StartupActivityTest.tap(DiscoverTest.find(manage, R.id.delete_selected_logos_button, v -> true));
         confirm(manage);
         assertTrue(StartupActivityTest.await(() -> manage.isFinishing() ? true : null, 10_000));
         assertEquals(367218, shadowOf(manage).getResultCode());
@@ -321,7 +330,7 @@ public class EditorTest {
     @Test
     public void aSearchResultsPageCannotBeUsedAsTheLink() throws Exception {
         InputActivity input = plus(HomeActivityTest.startHome("search-link@shop.example"));
-        DiscoverTest.find(input, R.id.more_button, v -> true).performClick();
+        StartupActivityTest.tap(DiscoverTest.find(input, R.id.more_button, v -> true));
         tapText(input, "Create\\sfrom webpage");
         LinkMixFormActivity form = Robolectric.buildActivity(LinkMixFormActivity.class, HomeActivityTest.next(input, LinkMixFormActivity.class)).setup().get();
         ((android.widget.SearchView) DiscoverTest.find(form, R.id.input_search_text, v -> true)).setQuery("corner cafe menu", true);
@@ -339,7 +348,7 @@ public class EditorTest {
         tapText(edit, "More fonts.*");
         FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, HomeActivityTest.next(edit, FontsActivity.class)).setup().get();
         ViewGroup list = (ViewGroup) DiscoverTest.find(fonts, R.id.font_list, v -> true);
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        StartupActivityTest.tap(list.getChildAt(list.getChildCount() - 1));
         String font = ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.font_text_view)).getText().toString();
         tapText(fonts, "Save");
         assertTrue(font, exported(edit).contains("\"titleFont\""));
