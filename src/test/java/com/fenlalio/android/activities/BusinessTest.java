@@ -2,8 +2,9 @@ package com.fenlalio.android.activities;
 
 import static com.fenlalio.android.activities.HomeActivityTest.moreMenu;
 import static com.fenlalio.android.activities.HomeActivityTest.next;
-import static com.fenlalio.android.activities.HomeActivityTest.row;
 import static com.fenlalio.android.activities.StartupActivityTest.await;
+import static com.fenlalio.android.activities.StartupActivityTest.click;
+import static com.fenlalio.android.activities.StartupActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,13 +53,13 @@ public class BusinessTest {
     public void addASecondBusinessAndSwitchBetweenThem() throws Exception {
         MoreMenuActivity menu = menu("two@shop.example");
         String first = SessionManager.getSavedBusinessId();
-        row(menu, R.id.more_menu_add_business_icon).performClick();
+        tap(menu, R.id.more_menu_add_business_icon); // the row's icon
         WelcomeCreateBusinessView form = menu.welcomeBusinessTypeView;
         ViewGroup types = await(() -> form.businessTypesList.businessTypesContainer.getChildCount() > 2 ? form.businessTypesList.businessTypesContainer : null, 10_000);
-        types.getChildAt(2).performClick(); // Fitness
-        form.nextButton.performClick();
+        tap(types.getChildAt(2)); // Fitness
+        tap(form.nextButton);
         form.businessNameField.setText("Gym Two");
-        form.nextButton.performClick();
+        tap(form.nextButton);
         BusinessProfile created = await(() -> {
             BusinessProfile b = session().findCurrentBusinessProfile();
             return b != null && !first.equals(b.businessId) ? b : null;
@@ -69,13 +70,13 @@ public class BusinessTest {
         assertEquals(2, session().getBusinesses().size());
         assertEquals(android.view.View.VISIBLE, menu.moreMenuView.getVisibility());
 
-        menu.launchBusinessSwitcher(null);
+        tap(menu, R.id.profile_icon);
         ManageUserBusinessesActivity switcher = Robolectric.buildActivity(ManageUserBusinessesActivity.class,
                 next(menu, ManageUserBusinessesActivity.class)).setup().get();
         ViewGroup rows = switcher.findViewById(R.id.user_businesses);
         assertEquals(2, rows.getChildCount());
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (((app.welcome.UserBusinessItemView) rows.getChildAt(i)).model.businessId.equals(first)) rows.getChildAt(i).performClick();
+            if (((app.welcome.UserBusinessItemView) rows.getChildAt(i)).model.businessId.equals(first)) tap(rows.getChildAt(i));
         assertEquals(first, SessionManager.getSavedBusinessId());
         assertEquals("Corner Cafe", session().findCurrentBusinessProfile().getBusinessName());
     }
@@ -87,7 +88,7 @@ public class BusinessTest {
 
     static BusinessInfoActivity businessInfo(String email) throws Exception {
         MoreMenuActivity menu = menu(email);
-        menu.launchBusinessSettings(null);
+        tap(menu, R.id.business_name_view); // the business's name and type
         return open(menu, BusinessInfoActivity.class);
     }
 
@@ -99,12 +100,12 @@ public class BusinessTest {
     @Test
     public void createABusinessFromTheProfile() throws Exception {
         BusinessInfoActivity info = businessInfo("create@shop.example");
-        tap(info, R.string.create_profile);
+        click(info, R.string.create_profile);
         CreateBusinessActivity create = open(info, CreateBusinessActivity.class);
         ViewGroup types = await(() -> create.businessTypeView.businessTypesList.businessTypesContainer.getChildCount() > 3
                 ? create.businessTypeView.businessTypesList.businessTypesContainer : null, 10_000);
-        types.getChildAt(3).performClick(); // Other
-        create.businessTypeView.nextButton.performClick();
+        tap(types.getChildAt(3)); // Other
+        tap(create.businessTypeView.nextButton);
         assertNotNull(saved(() -> create.isFinishing() ? true : null));
         assertEquals(2, session().getBusinesses().size());
         assertEquals("4", session().findCurrentBusinessProfile().businessType.id);
@@ -114,29 +115,29 @@ public class BusinessTest {
     @Test
     public void editTheBusinessProfileAndBrand() throws Exception {
         BusinessInfoActivity info = businessInfo("brand@shop.example");
-        info.findViewById(R.id.edit_business_button).performClick();
+        tap(info, R.id.edit_business_button);
         EditBusinessNameActivity name = open(info, EditBusinessNameActivity.class);
         name.nameInput.setText("  Harbor Bakery ");
-        name.findViewById(R.id.save_button).performClick();
+        tap(name, R.id.save_button);
         assertNotNull(saved(() -> name.isFinishing() ? true : null));
 
-        info.findViewById(R.id.edit_type_button).performClick();
+        tap(info, R.id.edit_type_button);
         EditBusinessTypeActivity type = open(info, EditBusinessTypeActivity.class);
         ViewGroup types = await(() -> {
             ViewGroup list = type.findViewById(R.id.business_types);
             return list != null && list.getChildCount() > 1 ? list : null;
         }, 10_000);
-        types.getChildAt(1).performClick(); // Retail
-        type.findViewById(R.id.save_button).performClick();
+        tap(types.getChildAt(1)); // Retail
+        tap(type, R.id.save_button);
         assertNotNull(saved(() -> type.isFinishing() ? true : null));
 
-        info.findViewById(R.id.brandColorsSection).performClick();
+        tap(info, R.id.brandColorsSection);
         BrandColorsActivity colors = open(info, BrandColorsActivity.class);
-        colors.findViewById(R.id.primary_color_preview).performClick();
+        tap(colors, R.id.primary_color_preview);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ((android.widget.EditText) colors.findViewById(R.id.colorpicker_hexvalue)).setText("1a2b3c");
-        colors.findViewById(R.id.colorpicker_donebutton).performClick();
-        colors.onSave(null);
+        tap(colors, R.id.colorpicker_donebutton);
+        tap(colors, R.id.save_button);
         assertNotNull(saved(() -> colors.isFinishing() ? true : null));
 
         BusinessProfile business = session().findCurrentBusinessProfile(); // as the server's replies stored it
@@ -149,11 +150,11 @@ public class BusinessTest {
     @Test
     public void businessTogglesAreStored() throws Exception {
         BusinessInfoActivity info = businessInfo("toggles@shop.example");
-        info.linkShorteningSwitch.performClick();
+        tap(info.linkShorteningSwitch);
         assertNotNull(saved(() -> session().shortenLinksEnabled() ? true : null));
-        info.findViewById(R.id.customLogoSwitch).performClick();
+        tap(info, R.id.customLogoSwitch);
         assertNotNull(saved(() -> !session().findCurrentBusinessProfile().showBusinessLogo ? true : null));
-        info.findViewById(R.id.hideExternalPostsSwitch).performClick();
+        tap(info, R.id.hideExternalPostsSwitch);
         assertNotNull(saved(() -> session().findCurrentBusinessProfile().hideExternalPosts ? true : null));
         assertTrue(info.linkShorteningSwitch.isChecked());
     }
@@ -161,7 +162,7 @@ public class BusinessTest {
     /** Clicks the confirm button of the dialog shown last. */
     static void confirm() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button));
     }
 
     /** Job 47: a second business is deleted from its profile; the first one becomes current again. */
@@ -171,10 +172,10 @@ public class BusinessTest {
         new app.welcome.BusinessService().createBusiness("4", "Pop-up Stand", (ok, e, id) -> SessionManager.getInstance().setBusinessId(id));
         assertNotNull(saved(() -> session().getBusinesses().size() == 2 ? true : null));
         MoreMenuActivity menu = Robolectric.buildActivity(MoreMenuActivity.class).setup().get();
-        menu.launchBusinessSettings(null);
+        tap(menu, R.id.business_name_view);
         BusinessInfoActivity info = open(menu, BusinessInfoActivity.class);
         assertEquals("Pop-up Stand", info.businessNameView.getText().toString());
-        info.findViewById(R.id.deleteBusinessButton).performClick();
+        tap(info, R.id.deleteBusinessButton);
         confirm();
         assertNotNull(saved(() -> session().getBusinesses().size() == 1 ? true : null));
         assertEquals("Corner Cafe", info.businessNameView.getText().toString());
@@ -193,17 +194,17 @@ public class BusinessTest {
     }
 
     static void invite(TeamManagementActivity team, String email) throws Exception {
-        team.findViewById(R.id.invite_button).performClick();
+        tap(team, R.id.invite_button);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         app.ui.TeamInviteDialogFragment dialog = (app.ui.TeamInviteDialogFragment) team.getSupportFragmentManager().findFragmentByTag("teamInviteDialog");
         dialog.emailInput.setText(email);
-        dialog.confirmButton.performClick();
+        tap(dialog.confirmButton);
         confirm(team.getString(R.string.team_invite_success_complete_title));
     }
 
     static void select(TeamManagementActivity team, int row) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        team.recyclerView.getChildAt(row).performClick();
+        tap(team.recyclerView.getChildAt(row));
     }
 
     static int rows(TeamManagementActivity team) throws Exception {
@@ -215,15 +216,15 @@ public class BusinessTest {
     @Test
     public void inviteResendCancelAndRemoveAMember() throws Exception {
         MoreMenuActivity menu = menu("owner@shop.example");
-        row(menu, R.id.more_menu_my_team_icon).performClick();
+        tap(menu, R.id.more_menu_my_team_icon); // the row's icon
         TeamManagementActivity team = open(menu, TeamManagementActivity.class);
         invite(team, "pat@shop.example");
         assertEquals(1, rows(team));
         select(team, 0);
-        team.findViewById(R.id.resend_invite_button).performClick();
+        tap(team, R.id.resend_invite_button);
         confirm(team.getString(R.string.team_invite_success_complete_title));
         assertEquals(1, session().findCurrentBusinessProfile().getTeamInvites().size());
-        team.findViewById(R.id.remove_member_button).performClick();
+        tap(team, R.id.remove_member_button);
         confirm(team.getString(R.string.team_member_remove_invite_dialog_confirm));
         confirm(team.getString(R.string.team_member_remove_invite_dialog_complete));
         assertEquals(0, rows(team));
@@ -234,7 +235,7 @@ public class BusinessTest {
         assertNotNull(await(() -> session().findCurrentBusinessProfile().getTeamMembers().size() == 1 ? true : null, 10_000));
         assertEquals(1, rows(team)); // the member; the invite is gone
         select(team, 0);
-        team.findViewById(R.id.remove_member_button).performClick();
+        tap(team, R.id.remove_member_button);
         confirm(team.getString(R.string.team_member_remove_member_dialog_confirm));
         confirm(team.getString(R.string.team_member_remove_member_dialog_complete));
         assertEquals(0, rows(team));
@@ -272,10 +273,10 @@ public class BusinessTest {
         session().refresh(null);
         assertNotNull(saved(() -> session().getBusinesses().size() == 2 ? true : null));
         session().setBusinessId(team); // switched to the team's business
-        row(menu, R.id.more_menu_my_team_icon).performClick();
+        tap(menu, R.id.more_menu_my_team_icon);
         TeamManagementActivity screen = open(menu, TeamManagementActivity.class);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.leave_button).getVisibility());
-        screen.findViewById(R.id.leave_button).performClick();
+        tap(screen, R.id.leave_button);
         confirm(screen.getString(R.string.team_member_leave_team_dialog_confirm));
         confirm(screen.getString(R.string.team_member_leave_team_dialog_complete));
         assertTrue(screen.isFinishing());
@@ -287,17 +288,9 @@ public class BusinessTest {
         return app.publish.ApiClientFactory.createClient(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
-    /** Clicks the button that shows the text. */
-    static void tap(android.app.Activity on, int text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        on.getWindow().getDecorView().findViewsWithText(found, on.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(on.getString(text)));
-        found.get(0).performClick();
-    }
-
     static UserAccountSettingsActivity account(String email) throws Exception {
         MoreMenuActivity menu = menu(email);
-        tap(menu, R.string.more_menu_account);
+        click(menu, R.string.more_menu_account);
         return open(menu, UserAccountSettingsActivity.class);
     }
 
@@ -307,23 +300,23 @@ public class BusinessTest {
         UserAccountSettingsActivity settings = account("acct@shop.example");
         assertEquals("acct@shop.example", ((android.widget.TextView) settings.findViewById(R.id.valid_email_field)).getText().toString());
 
-        settings.findViewById(R.id.change_password_button).performClick();
+        tap(settings, R.id.change_password_button);
         ChangePasswordActivity password = open(settings, ChangePasswordActivity.class);
         password.passwordField.setText("new-secret-9");
         password.confirmField.setText("new-secret-9");
-        password.saveButton.performClick();
+        tap(password.saveButton);
         assertNotNull(saved(() -> password.isFinishing() ? true : null));
 
-        settings.findViewById(R.id.edit_email_button).performClick();
+        tap(settings, R.id.edit_email_button);
         EditEmailAddressActivity email = open(settings, EditEmailAddressActivity.class);
         assertEquals("acct@shop.example", email.emailInput.getText().toString());
         email.emailInput.setText("books@shop.example");
-        email.saveButton.performClick();
+        tap(email.saveButton);
         assertNotNull(saved(() -> "books@shop.example".equals(session().currentBusiness.email) ? true : null));
 
-        settings.findViewById(R.id.notification_news_switch).performClick();
+        tap(settings, R.id.notification_news_switch);
         assertNotNull(saved(() -> !session().currentBusiness.newsNotificationsEnabled ? true : null));
-        tap(settings, R.string.account_email_preferences); // in the browser, with the account's token
+        click(settings, R.string.account_email_preferences); // in the browser, with the account's token
         assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().endsWith("/airship/manage_email_groups?" + session().currentBusiness.manageEmailGroupsToken));
 
         // the server has them: the new address and password sign in, and the switch is off there
@@ -340,7 +333,7 @@ public class BusinessTest {
     @Test
     public void formsRefuseAnEmptyNameAndUnmatchedPasswords() throws Exception {
         UserAccountSettingsActivity settings = account("typo@shop.example");
-        settings.findViewById(R.id.change_password_button).performClick();
+        tap(settings, R.id.change_password_button);
         ChangePasswordActivity password = open(settings, ChangePasswordActivity.class);
         password.passwordField.setText("new-secret-9");
         password.confirmField.setText("new-secret-8");
@@ -349,7 +342,7 @@ public class BusinessTest {
 
         EditBusinessNameActivity name = Robolectric.buildActivity(EditBusinessNameActivity.class).setup().get();
         name.nameInput.setText("   ");
-        name.findViewById(R.id.save_button).performClick();
+        tap(name, R.id.save_button);
         assertEquals(settings.getString(R.string.business_name_can_not_be_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!name.isFinishing());
         assertEquals("Corner Cafe", session().findCurrentBusinessProfile().getBusinessName());
@@ -359,7 +352,7 @@ public class BusinessTest {
     @Test
     public void requestTheAccountDeletion() throws Exception {
         UserAccountSettingsActivity settings = account("leaving@shop.example");
-        tap(settings, R.string.account_delete);
+        click(settings, R.string.account_delete);
         confirm(settings.getString(R.string.DELETE_TITLE));
         confirm(settings.getString(R.string.DELETE_ACCOUNT_REQUEST_SENT_TITLE));
         com.google.gson.JsonObject me = app.publish.ApiStubTest.await(client().load("https://api.example/users/me.json?auth_token="
@@ -371,9 +364,9 @@ public class BusinessTest {
     @Test
     public void referAFriendSharesTheLinkAndMessage() throws Exception {
         MoreMenuActivity menu = menu("refer@shop.example");
-        tap(menu, R.string.more_menu_refer_a_friend);
+        click(menu, R.string.more_menu_refer_a_friend);
         ReferAFriendActivity refer = open(menu, ReferAFriendActivity.class);
-        refer.handleShareCtaTapped(refer.messageInput);
+        click(refer, R.string.share);
         android.content.Intent chooser = shadowOf(refer).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
         android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
@@ -385,23 +378,23 @@ public class BusinessTest {
     @Test
     public void importACustomBrandFont() throws Exception {
         BusinessInfoActivity info = businessInfo("fonts@shop.example");
-        info.findViewById(R.id.fontSettingsSection).performClick();
+        tap(info, R.id.fontSettingsSection);
         FontSettingsActivity fonts = open(info, FontSettingsActivity.class);
-        fonts.findViewById(R.id.primary_font_select_text_view).performClick();
+        tap(fonts, R.id.primary_font_select_text_view);
         android.content.Intent pick = next(fonts, BusinessInfoFontPickerActivity.class);
         BusinessInfoFontPickerActivity picker = Robolectric.buildActivity(BusinessInfoFontPickerActivity.class, pick).setup().get();
         android.content.pm.PackageInfo drive = new android.content.pm.PackageInfo(); // Google Drive is on the device
         drive.packageName = "com.google.android.apps.docs";
         shadowOf(picker.getPackageManager()).installPackage(drive);
-        tap(picker, R.string.fonts_import);
+        click(picker, R.string.fonts_import);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        tap(picker, R.string.cloud_storage_google_drive_title);
+        click(picker, R.string.cloud_storage_google_drive_title);
         // Drive hands back the file the user chose
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File("src/main/res/font/opensans_bold.ttf").getAbsoluteFile())));
         assertNotNull(saved(() -> picker.isFinishing() ? true : null));
         shadowOf(fonts).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        tap(fonts, R.string.save);
+        click(fonts, R.string.save);
         assertNotNull(saved(() -> fonts.isFinishing() ? true : null));
         assertEquals("opensans_bold", session().findCurrentBusinessProfile().primaryFont.key);
         assertTrue(session().currentBusiness.json.toString().contains(picker.fontUrl));
@@ -412,7 +405,7 @@ public class BusinessTest {
     public void connectAndDisconnectGoogle() throws Exception {
         UserAccountSettingsActivity settings = account("google@shop.example");
         android.widget.TextView status = settings.findViewById(R.id.google_account_status);
-        tap(settings, R.string.user_account_settings_google_authentication_account_connect_button_text);
+        click(settings, R.string.user_account_settings_google_authentication_account_connect_button_text);
         // Google's sign-in screen answers with the signed-in account and its ID token
         android.content.Intent result = new android.content.Intent()
                 .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("g-42", "g-42", "google@shop.example",
@@ -420,7 +413,7 @@ public class BusinessTest {
                 .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), android.app.Activity.RESULT_OK, result);
         assertNotNull(saved(() -> status.getText().toString().equals(settings.getString(R.string.user_account_settings_google_authentication_account_is_set)) ? true : null));
-        tap(settings, R.string.user_account_settings_google_authentication_account_disconnect_button_text);
+        click(settings, R.string.user_account_settings_google_authentication_account_disconnect_button_text);
         assertNotNull(saved(() -> status.getText().toString().equals(settings.getString(R.string.user_account_settings_google_authentication_account_not_set)) ? true : null));
     }
 }

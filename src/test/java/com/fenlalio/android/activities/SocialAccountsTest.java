@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import static com.fenlalio.android.activities.StartupActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,12 +91,12 @@ public class SocialAccountsTest {
         assertNotNull(StartupActivityTest.await(() -> reloaded.test(SessionManager.getInstance()) ? true : null, 10_000));
         Activity start = open(StartupActivity.class, new Intent());
         Activity home = open(NewHomeActivity.class, HomeActivityTest.next(start, NewHomeActivity.class));
-        home.findViewById(R.id.more_menu_icon).performClick();
+        tap(home, R.id.more_menu_icon);
         return settings(open(MoreMenuActivity.class, HomeActivityTest.next(home, MoreMenuActivity.class)));
     }
 
     static SocialNetworkAccountSettingsActivity settings(MoreMenuActivity menu) throws Exception {
-        HomeActivityTest.row(menu, R.id.social_network_account_holder).performClick();
+        tap(menu, R.id.social_network_account_holder);
         return open(SocialNetworkAccountSettingsActivity.class, HomeActivityTest.next(menu, SocialNetworkAccountSettingsActivity.class));
     }
 
@@ -122,7 +123,7 @@ public class SocialAccountsTest {
     /** Taps the row's button, which opens the network's connect page, and plays the page: the WebView loads the page from
      * the stand-in, follows its redirect to the "complete" page, whose getUserJson() gives the user JSON. */
     static SocialNetworkAccount connect(Activity screen, SocialNetworkAccountItem row, Class<? extends SocialAuthActivity> page) throws Exception {
-        row.findViewById(R.id.social_network_connect).performClick();
+        tap(row.findViewById(R.id.social_network_connect));
         SocialAuthActivity auth = signIn(screen, page);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         shadowOf(screen).receiveResult(auth.getIntent(), Activity.RESULT_OK, null);
@@ -173,7 +174,7 @@ public class SocialAccountsTest {
     public void anotherLinkedInAccountSignsInOnceTheWebSessionLogsOut() throws Exception {
         SocialNetworkAccountSettingsActivity screen = settings("two@shop.example");
         connect(screen, row(screen, "LinkedIn", false), LinkedInAuthenticateWebviewActivity.class);
-        row(screen, "LinkedIn", false).findViewById(R.id.social_network_connect).performClick();
+        tap(row(screen, "LinkedIn", false).findViewById(R.id.social_network_connect));
         WebView hidden = screen.findViewById(R.id.hiddenWebView);
         assertEquals("https://www.linkedin.com/m/logout/", shadowOf(hidden).getLastLoadedUrl());
         assertFalse(String.valueOf(shadowOf(screen).peekNextStartedActivityForResult()).contains("LinkedInAuthenticate")); // not yet
@@ -186,7 +187,7 @@ public class SocialAccountsTest {
     @Test
     public void leavingTheConnectPageConnectsNothing() throws Exception {
         SocialNetworkAccountSettingsActivity screen = settings("left@shop.example");
-        row(screen, "Twitter", false).findViewById(R.id.social_network_connect).performClick();
+        tap(row(screen, "Twitter", false).findViewById(R.id.social_network_connect));
         shadowOf(screen).receiveResult(started(screen, TwitterAuthenticateWebviewActivity.class).intent, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(screen.getString(R.string.twitter_connect_failed_text)));
         assertNull(row(screen, "Twitter", true));
@@ -209,8 +210,8 @@ public class SocialAccountsTest {
         Intent started = started(screen, picker).intent;
         app.listeners.PickSocialObjectsActivity pick = (app.listeners.PickSocialObjectsActivity) open(picker, started);
         assertNotNull(StartupActivityTest.await(() -> pick.pageSelector.accountsContainer.getChildCount() > 0 ? true : null, 10_000));
-        for (int i = 0; i < pick.pageSelector.accountsContainer.getChildCount(); i++) pick.pageSelector.accountsContainer.getChildAt(i).performClick();
-        pick.pageSelector.confirmButton.performClick();
+        for (int i = 0; i < pick.pageSelector.accountsContainer.getChildCount(); i++) tap(pick.pageSelector.accountsContainer.getChildAt(i));
+        tap(pick.pageSelector.confirmButton);
         assertNotNull(StartupActivityTest.await(() -> pick.isFinishing() ? true : null, 10_000));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
@@ -229,13 +230,13 @@ public class SocialAccountsTest {
         page.add("instagram_business_account", instagram);
         server.facebookUser("fb-user-7", "fb-token-7").getAsJsonArray("accounts").add(page);
         SocialNetworkAccountSettingsActivity screen = settings("pages@shop.example");
-        row(screen, "FacebookPage", false).findViewById(R.id.social_network_connect).performClick();
+        tap(row(screen, "FacebookPage", false).findViewById(R.id.social_network_connect));
         facebookLogin(screen); // email and public profile
         facebookLogin(screen); // the page permissions, asked once the account is connected
         pick(screen, PickFacebookPagesActivity.class);
         assertEquals("Harbour Bakery", row(screen, "FacebookPage", true).accountModel.getAccountName());
 
-        row(screen, "FacebookInstagram", false).findViewById(R.id.social_network_connect).performClick();
+        tap(row(screen, "FacebookInstagram", false).findViewById(R.id.social_network_connect));
         confirm(); // the warm-up dialog
         facebookLogin(screen); // the Instagram permissions
         pick(screen, PickFacebookInstagramActivity.class);
@@ -300,13 +301,13 @@ public class SocialAccountsTest {
         server.revokeToken("expired@shop.example", networkId);
         screen = reopen(session -> session.getSocialAccounts().getAccountsByNetwork("Twitter").get(0).hasInvalidToken());
         assertEquals("Refresh", button(row(screen, "Twitter", true)));
-        row(screen, "Twitter", true).findViewById(R.id.social_network_connect).performClick();
+        tap(row(screen, "Twitter", true).findViewById(R.id.social_network_connect));
         confirm(); // the refresh option
         shadowOf(screen).receiveResult(signIn(screen, TwitterAuthenticateWebviewActivity.class).getIntent(), Activity.RESULT_OK, null);
         assertEquals(networkId, row(screen, "Twitter", true).accountModel.getNetworkId());
         assertEquals("Disconnect", button(row(screen, "Twitter", true)));
 
-        row(screen, "Twitter", true).findViewById(R.id.social_network_connect).performClick();
+        tap(row(screen, "Twitter", true).findViewById(R.id.social_network_connect));
         confirm();
         SocialNetworkAccountSettingsActivity s = screen;
         assertNotNull(StartupActivityTest.await(() -> row(s, "Twitter", true) == null ? s : null, 10_000));
@@ -315,6 +316,6 @@ public class SocialAccountsTest {
 
     static void confirm() {
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_button));
     }
 }
