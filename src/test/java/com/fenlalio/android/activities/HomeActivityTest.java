@@ -119,7 +119,7 @@ public class HomeActivityTest {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
             return null;
         }, 30_000); // a screen may wait for a download on AsyncTask's serial executor
-        assertNotNull("no " + screen.getSimpleName() + " started", found);
+        assertNotNull("no " + screen.getSimpleName() + " started, last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), found);
         return found;
     }
 
