@@ -118,7 +118,7 @@ public final class CustomFontManager {
         }
     }
 
-    public final TreeMap getFonts() {
+    public final synchronized TreeMap getFonts() {
         // Lazy-initialize cache
         if (fontCache == null) {
             fontCache = new TreeMap();
@@ -176,7 +176,7 @@ public final class CustomFontManager {
     /**
      * Drops the cached built-in and custom fonts and reads them again.
      */
-    public final void reloadFonts() {
+    public final synchronized void reloadFonts() {
         this.fontCache = null;
         this.customFonts = null;
         getFonts();
