@@ -8,12 +8,16 @@ import com.fenlalio.android.controls.RiplWebView;
 
 import java.util.HashMap;
 
+import app.analytics.JsonUtils;
 import app.events.EventCenter;
 import app.social.ServerCommandUri;
+import app.social.SlideStyles;
+import app.state.AppState;
 
 /**
  * The editor's bridge to its main design page: the page's events go out as the editor's
- * mainTemplate broadcasts, and the text controls' broadcasts go into the page as commands.
+ * mainTemplate broadcasts, and the text controls' broadcasts go into the page as commands; the page's text styles
+ * and element properties come back to the style panel.
  */
 public final class CommandBridge
     extends BaseEditorMediator
@@ -35,6 +39,9 @@ public final class CommandBridge
                 new DuplicateTextItemCommand( CommandBridge.this, args ).onLoad();
             else if ( "com.fenlalio.android.requestRemoveExtraCaption".equals( action ) )
                 new DeleteItemCommand( CommandBridge.this, args ).onLoad();
+            else if ( "com.fenlalio.android.requestElementProperties".equals( action ) && webView != null )
+                webView.evaluateScript( String.format( "%s( %s)", "requestElementProperties",
+                        JsonUtils.mapToJson( (HashMap) intent.getSerializableExtra( "com.fenlalio.android.requestElementPropertiesPayload" ) ) ), new LogNonNullCallbackA() );
         }
     };
 
@@ -42,7 +49,8 @@ public final class CommandBridge
     {
         super( webView );
         for ( String action : new String[] { "com.fenlalio.android.editTextChanged", "com.fenlalio.android.requestStylizeText",
-                "com.fenlalio.android.styleTextItem", "com.fenlalio.android.duplicateText", "com.fenlalio.android.requestRemoveExtraCaption" } )
+                "com.fenlalio.android.styleTextItem", "com.fenlalio.android.duplicateText", "com.fenlalio.android.requestRemoveExtraCaption",
+                "com.fenlalio.android.requestElementProperties" } )
             EventCenter.registerReceiver( commandReceiver, action );
     }
 
@@ -97,6 +105,23 @@ public final class CommandBridge
     public final void onDesignElementSelectionChanged( ServerCommandUri sv )
     {
         EventCenter.broadcast( "com.fenlalio.android.designElementSelectionChanged" );
+    }
+
+    /** The page's text styles for the text being styled go to the style list. */
+    @Override
+    public final void onDisplayTextStyles( ServerCommandUri sv )
+    {
+        Intent intent = new Intent( "com.fenlalio.android.textStylesLoadedEvent" );
+        intent.putExtra( "currentTextStyles", sv.getParam( "currentTextStyles" ) );
+        EventCenter.sendBroadcast( intent );
+    }
+
+    /** The page's properties of the element being styled become the style settings that the property tabs read. */
+    @Override
+    public final void onElementPropertiesResponse( ServerCommandUri sv )
+    {
+        AppState.instance.serverModel.styleSettings = new SlideStyles( sv );
+        EventCenter.broadcast( "mixModelTextPropertiesChanged" );
     }
 
     @Override

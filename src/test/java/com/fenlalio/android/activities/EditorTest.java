@@ -250,6 +250,32 @@ public class EditorTest {
         control(edit, "background");
         ((EditText) DiscoverTest.find(edit, R.id.colorpicker_hexvalue, v -> true)).setText("ff8800");
         assertTrue(exported(edit).contains("\"backgroundColor\":\"#ff8800\""));
+        View picker = DiscoverTest.find(edit, R.id.colorpicker_view, v -> true);
+        StartupActivityTest.tap(picker); // a finger on the picker, lifted
+        String touched = String.format("#%06x", ((com.jaredrummler.android.colorpicker.ColorPickerView) picker).getColor() & 0xffffff);
+        assertTrue(touched, exported(edit).contains("\"backgroundColor\":\"" + touched + "\""));
+    }
+
+    @Test
+    public void aTextStylePickedInTheStylePanelReachesThePageAndItsColourOpensTheGradientPicker() throws Exception {
+        EditActivity edit = newPostEditor("style@shop.example");
+        java.util.function.UnaryOperator<String> q = json -> android.net.Uri.encode(android.net.Uri.encode(json)); // the page sends its values encoded twice
+        page(edit, "onRequestEditTextObjects&textItemObjects=" + q.apply("[{\"id\":\"title\",\"text\":\"Soup\",\"useKey\":\"extraCaptionTextUseKey\"}]"));
+        tapText(edit, "Style");
+        answer(edit, "requestTextStyles", null);
+        page(edit, "displayTextStyles&currentTextStyles=" + q.apply("[{\"styleId\":\"plain\",\"relativeImageUrl\":\"/plain.png\"},{\"styleId\":\"bold\",\"relativeImageUrl\":\"/bold.png\"}]"));
+        page(edit, "elementPropertiesResponse&styleId=plain&designElementId=title&categories=" + q.apply("[{\"id\":\"COLOR\",\"displayName\":\"Color\"}]")
+                + "&properties=" + q.apply("[{\"id\":\"textColor\",\"categoryId\":\"COLOR\",\"type\":\"COLOR\",\"displayName\":\"Text\",\"selected\":{\"type\":\"hex\",\"value\":\"#336699\"}}]"));
+        DiscoverTest.tap(edit, R.id.stylized_text_recycler_view, app.feed.TextStyleAdapter.TextStyleViewHolder.class, 1);
+        assertTrue(answer(edit, "styleTextItem", null).contains("\"styleId\":\"bold\""));
+        tapText(edit, "COLOR");
+        View pager = edit.findViewById(R.id.text_properties_panel_tab_content);
+        StartupActivityTest.await(() -> { // the frames that slide the pager to the second tab
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getWidth() ? true : null;
+        }, 10_000);
+        StartupActivityTest.tap(DiscoverTest.first(edit.findViewById(R.id.color_sections_list_view), View.NO_ID, v -> v instanceof com.fenlalio.android.controls.GradientColorPickerButton)); // Custom colour
+        assertEquals("336699", ((EditText) edit.findViewById(R.id.color_gradient_fragment).findViewById(R.id.colorpicker_hexvalue)).getText().toString());
     }
 
     @Test
@@ -350,10 +376,8 @@ public class EditorTest {
         control(edit, "font");
         tapText(edit, "More fonts.*");
         FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, HomeActivityTest.next(edit, FontsActivity.class)).setup().get();
-        ViewGroup list = (ViewGroup) DiscoverTest.find(fonts, R.id.font_list, v -> true);
-        StartupActivityTest.tap(list.getChildAt(list.getChildCount() - 1));
-        String font = ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.font_text_view)).getText().toString();
+        tapText(fonts, "CreteRound"); // the design's second font
         tapText(fonts, "Save");
-        assertTrue(font, exported(edit).contains("\"titleFont\""));
+        assertTrue(exported(edit).contains("\"designFontName\":\"CreteRound\""));
     }
 }
