@@ -308,11 +308,7 @@ public class EditorTest {
 
     @Test
     public void aLogoIsDeletedFromTheBrandSlidesLogoPicker() throws Exception {
-        EditActivity edit = newPostEditor("logo@shop.example");
-        app.engagement.AccountInfo account = app.designs.SessionManager.getInstance().currentBusiness;
-        String query = "?" + app.analytics.ApiUrlBuilder.businessIdQuery() + "&" + app.analytics.ApiUrlBuilder.authQuery(account);
-        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(edit).load("PUT", "https://api.example/users/" + account.userId + ".json" + query)
-                .setMultipartFile("user[photo_attributes][image]", "image/png", new File("src/main/res/drawable/new_logo_v3.png")).asJsonObject()); // a logo uploaded before
+        EditActivity edit = logoUploadedBefore(newPostEditor("logo@shop.example"));
         control(edit, "brand_slide");
         tapText(edit, "(Create|Edit) brand slide");
         BrandSlideActivity slide = Robolectric.buildActivity(BrandSlideActivity.class, HomeActivityTest.next(edit, BrandSlideActivity.class)).setup().get();
@@ -328,6 +324,28 @@ public class EditorTest {
         confirm(manage);
         assertTrue(StartupActivityTest.await(() -> manage.isFinishing() ? true : null, 10_000));
         assertEquals(367218, shadowOf(manage).getResultCode());
+    }
+
+    /** A logo uploaded to the business before, as the logo screens would. */
+    static EditActivity logoUploadedBefore(EditActivity edit) {
+        app.engagement.AccountInfo account = app.designs.SessionManager.getInstance().currentBusiness;
+        String query = "?" + app.analytics.ApiUrlBuilder.businessIdQuery() + "&" + app.analytics.ApiUrlBuilder.authQuery(account);
+        app.publish.ApiStubTest.await(app.publish.ApiClientFactory.createClient(edit).load("PUT", "https://api.example/users/" + account.userId + ".json" + query)
+                .setMultipartFile("user[photo_attributes][image]", "image/png", new File("src/main/res/drawable/new_logo_v3.png")).asJsonObject());
+        return edit;
+    }
+
+    @Test
+    public void aLogoOfTheBusinessPickedForThePagesLogoReachesThePage() throws Exception {
+        EditActivity edit = logoUploadedBefore(newPostEditor("pick-logo@shop.example"));
+        shadowOf(edit.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        page(edit, "onWatermarkTapped"); // the page's logo, touched
+        confirm(edit); // "Use a different logo"
+        WatermarkPickerActivity picker = Robolectric.buildActivity(WatermarkPickerActivity.class, HomeActivityTest.next(edit, WatermarkPickerActivity.class)).setup().get();
+        tapText(picker, "Logos");
+        DiscoverTest.tap(picker, R.id.media_picker_recycler_view, app.ui2.MediaPickerViewHolder.class, 0);
+        assertTrue(StartupActivityTest.await(() -> picker.isFinishing() ? true : null, 10_000));
+        assertTrue(exported(edit).contains("/logos/"));
     }
 
     @Test
