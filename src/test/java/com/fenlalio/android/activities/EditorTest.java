@@ -349,6 +349,15 @@ public class EditorTest {
     }
 
     @Test
+    public void aBackgroundPhotoPickedInTheBackgroundPanelReachesThePage() throws Exception {
+        EditActivity edit = editor(typeAndGoOn(plus(HomeActivityTest.startHome("bg-photo@shop.example")), "Fresh bagels daily"));
+        pageReady(edit);
+        control(edit, "background");
+        DiscoverTest.tap(edit, R.id.background_media_choices_recycler_view, app.feed.BackgroundMediaAdapter.MediaChoiceHolder.class, 0);
+        assertTrue(exported(edit).contains("bg-1.jpg"));
+    }
+
+    @Test
     public void aSearchResultsPageCannotBeUsedAsTheLink() throws Exception {
         InputActivity input = plus(HomeActivityTest.startHome("search-link@shop.example"));
         StartupActivityTest.tap(DiscoverTest.find(input, R.id.more_button, v -> true));
