@@ -208,6 +208,8 @@ public class MediaTest {
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(photo));
         assertNotNull(StartupActivityTest.await(() -> post(AppState.instance.serverModel.getSourceId()).getAsJsonArray("input_media_files").size() == 1 ? true : null, 10_000));
         assertTrue(picker.photoSources.contains("pickPhotoDropbox"));
+        StartupActivityTest.tap(picker, R.id.media_preview_remove_button); // the tray's × on the photo
+        assertEquals(0, picker.selectionModel.size());
     }
 
     @Test
