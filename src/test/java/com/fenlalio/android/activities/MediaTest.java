@@ -268,7 +268,9 @@ public class MediaTest {
         // the device's file picker (GET_CONTENT) hands back a sound file
         Gallery.add(31, 2);
         StartupActivityTest.tap(music, R.id.select_from_my_device_button);
+        EditorTest.confirm(music); // the music-rights warm-up
         Intent pick = shadowOf(music).getNextStartedActivity();
+        assertEquals("audio/*", pick.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType()); // the chooser's
         shadowOf(music).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/31")));
         PersonalMusicTrack own = StartupActivityTest.await(() -> AppState.instance.serverModel.previewSettings instanceof PersonalMusicTrack
                 ? (PersonalMusicTrack) AppState.instance.serverModel.previewSettings : null, 10_000);

@@ -19,6 +19,7 @@ import com.fenlalio.android.alnevel.views.ESNowPlayingView
 import app.state.UiStrings
 
 import app.listeners.BaseActivity
+import app.listeners.DelegatingClickListener
 
 import java.io.IOException
 import java.util.Optional
@@ -245,9 +246,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
             it.orientation = LinearLayoutManager.VERTICAL
         }
 
-        findViewById<Button?>(R.id.select_from_my_device_button)?.setOnClickListener {
-            startActivityForResult(Intent("android.intent.action.GET_CONTENT"), 71)
-        }
+        findViewById<Button?>(R.id.select_from_my_device_button)?.setOnClickListener(DelegatingClickListener(this, 1))
 
         findViewById<Button?>(R.id.es_connect)?.setOnClickListener {
             startActivityForResult(Intent(this, ESConnectorActivity::class.java), 87001)
