@@ -192,7 +192,7 @@ public class SocialAccountsTest {
         SocialNetworkAccountSettingsActivity screen = settings("left@shop.example");
         tap(row(screen, "Twitter", false).findViewById(R.id.social_network_connect));
         shadowOf(screen).receiveResult(started(screen, TwitterAuthenticateWebviewActivity.class).intent, Activity.RESULT_CANCELED, null);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(screen.getString(R.string.twitter_connect_failed_text)));
+        assertEquals("Connection error: We couldn't connect Twitter.", ShadowToast.getTextOfLatestToast());
         assertNull(row(screen, "Twitter", true));
         String me = "https://api.example/users/me.json?" + app.analytics.ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness);
         ApiStubTest.await(ApiClientFactory.createClient(screen).load(me.replace("me.json", SessionManager.getInstance().currentBusiness.slug + "/client_twitter_connect_oauth")).asString());
