@@ -60,6 +60,7 @@ public class TabsContainerFragment extends Fragment {
             View tabView = tabWidget.getChildAt(i);
             TextView tabText = tabView.findViewById(android.R.id.title);
             tabText.setTextColor(unselectedTabColor);
+            tabText.setTextSize(12); // sp: "Engagement" fits a quarter of a 360dp phone
             tabView.setPadding(0, 0, 0, 0);
             // Each tab background is expected to be a LayerDrawable; any other drawable makes this
             // cast throw.

@@ -179,6 +179,9 @@ public class MyPostsTest {
         draft();
         ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
         assertEquals(2, rows(recent.postsView, 2).getAdapter().getItemCount());
+        TextView title = ((android.widget.TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(3).findViewById(android.R.id.title);
+        Rect shown = new Rect();
+        assertTrue("Engagement cut", title.getGlobalVisibleRect(shown) && shown.width() == title.getWidth() && title.getPaint().measureText(title.getLayout().getText().toString()) <= title.getWidth());
         DraftsFragment drafts = tab(home, 1, DraftsFragment.class);
         assertEquals(1, rows(drafts.recyclerView, 1).getAdapter().getItemCount());
         CalendarFragment calendar = tab(home, 2, CalendarFragment.class);
