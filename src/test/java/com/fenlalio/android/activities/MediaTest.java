@@ -208,6 +208,8 @@ public class MediaTest {
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(photo));
         assertNotNull(StartupActivityTest.await(() -> post(AppState.instance.serverModel.getSourceId()).getAsJsonArray("input_media_files").size() == 1 ? true : null, 10_000));
         assertTrue(picker.photoSources.contains("pickPhotoDropbox"));
+        StartupActivityTest.tap(picker, R.id.media_preview_remove_button); // the tray's × on the photo
+        assertEquals(0, picker.selectionModel.size());
     }
 
     @Test
@@ -266,7 +268,9 @@ public class MediaTest {
         // the device's file picker (GET_CONTENT) hands back a sound file
         Gallery.add(31, 2);
         StartupActivityTest.tap(music, R.id.select_from_my_device_button);
+        EditorTest.confirm(music); // the music-rights warm-up
         Intent pick = shadowOf(music).getNextStartedActivity();
+        assertEquals("audio/*", pick.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType()); // the chooser's
         shadowOf(music).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/31")));
         PersonalMusicTrack own = StartupActivityTest.await(() -> AppState.instance.serverModel.previewSettings instanceof PersonalMusicTrack
                 ? (PersonalMusicTrack) AppState.instance.serverModel.previewSettings : null, 10_000);
