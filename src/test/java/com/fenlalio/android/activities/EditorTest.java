@@ -403,8 +403,12 @@ public class EditorTest {
         control(edit, "font");
         tapText(edit, "More fonts.*");
         FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class, HomeActivityTest.next(edit, FontsActivity.class)).setup().get();
-        tapText(fonts, "CreteRound"); // the design's second font
+        String current = ((TextView) fonts.findViewById(R.id.current_font_text_view)).getText().toString();
+        TextView other = (TextView) DiscoverTest.first(DiscoverTest.find(fonts, R.id.font_list, v -> true), R.id.font_text_view, v -> !current.equals(((TextView) v).getText().toString()));
+        assertNotNull(current + " is the design's only font", other);
+        String font = other.getText().toString();
+        StartupActivityTest.tap(other);
         tapText(fonts, "Save");
-        assertTrue(exported(edit).contains("\"designFontName\":\"CreteRound\""));
+        assertTrue(font, exported(edit).contains("\"designFontName\":\"" + font + "\""));
     }
 }
