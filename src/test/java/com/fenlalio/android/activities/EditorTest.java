@@ -135,6 +135,12 @@ public class EditorTest {
         StartupActivityTest.tap(cell);
     }
 
+    /** The picker's Logos tab, once its logos have loaded and the wait view over the picker has gone. */
+    static void logos(WatermarkPickerActivity picker) throws InterruptedException {
+        tapText(picker, "Logos");
+        StartupActivityTest.await(() -> picker.findViewById(R.id.wait_view).isShown() ? null : true, 10_000);
+    }
+
     /** Confirms the dialog that the activity shows. */
     static void confirm(androidx.fragment.app.FragmentActivity activity) throws InterruptedException {
         android.app.Dialog dialog = StartupActivityTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
@@ -341,7 +347,7 @@ public class EditorTest {
         shadowOf(slide.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         tapText(slide, "Upload logo");
         WatermarkPickerActivity picker = Robolectric.buildActivity(WatermarkPickerActivity.class, HomeActivityTest.next(slide, WatermarkPickerActivity.class)).setup().get();
-        tapText(picker, "Logos");
+        logos(picker);
         tapText(picker, "Manage logos");
         Intent request = HomeActivityTest.next(picker, ManageLogosActivity.class);
         ManageLogosActivity manage = Robolectric.buildActivity(ManageLogosActivity.class, request).setup().get();
@@ -368,7 +374,7 @@ public class EditorTest {
         page(edit, "onWatermarkTapped"); // the page's logo, touched
         confirm(edit); // "Use a different logo"
         WatermarkPickerActivity picker = Robolectric.buildActivity(WatermarkPickerActivity.class, HomeActivityTest.next(edit, WatermarkPickerActivity.class)).setup().get();
-        tapText(picker, "Logos");
+        logos(picker);
         DiscoverTest.tap(picker, R.id.media_picker_recycler_view, app.ui2.MediaPickerViewHolder.class, 0);
         assertTrue(StartupActivityTest.await(() -> picker.isFinishing() ? true : null, 10_000));
         assertTrue(exported(edit).contains("/logos/"));
