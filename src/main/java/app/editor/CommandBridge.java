@@ -16,7 +16,7 @@ import app.state.AppState;
 
 /**
  * The editor's bridge to its main design page: the page's events go out as the editor's
- * mainTemplate broadcasts, and the text controls' broadcasts go into the page as commands; the page's text styles
+ * mainTemplate broadcasts, and the text controls' and style panel's broadcasts go into the page as commands; the page's text styles
  * and element properties come back to the style panel.
  */
 public final class CommandBridge
@@ -39,9 +39,9 @@ public final class CommandBridge
                 new DuplicateTextItemCommand( CommandBridge.this, args ).onLoad();
             else if ( "com.fenlalio.android.requestRemoveExtraCaption".equals( action ) )
                 new DeleteItemCommand( CommandBridge.this, args ).onLoad();
-            else if ( "com.fenlalio.android.requestElementProperties".equals( action ) && webView != null )
-                webView.evaluateScript( String.format( "%s( %s)", "requestElementProperties",
-                        JsonUtils.mapToJson( (HashMap) intent.getSerializableExtra( "com.fenlalio.android.requestElementPropertiesPayload" ) ) ), new LogNonNullCallbackA() );
+            else if ( ( "com.fenlalio.android.requestElementProperties".equals( action ) || "com.fenlalio.android.elementPropertyChanged".equals( action ) ) && webView != null )
+                webView.evaluateScript( String.format( "%s( %s)", action.substring( action.lastIndexOf( '.' ) + 1 ),
+                        JsonUtils.mapToJson( (HashMap) intent.getSerializableExtra( action + "Payload" ) ) ), new LogNonNullCallbackA() );
         }
     };
 
@@ -50,7 +50,7 @@ public final class CommandBridge
         super( webView );
         for ( String action : new String[] { "com.fenlalio.android.editTextChanged", "com.fenlalio.android.requestStylizeText",
                 "com.fenlalio.android.styleTextItem", "com.fenlalio.android.duplicateText", "com.fenlalio.android.requestRemoveExtraCaption",
-                "com.fenlalio.android.requestElementProperties" } )
+                "com.fenlalio.android.requestElementProperties", "com.fenlalio.android.elementPropertyChanged" } )
             EventCenter.registerReceiver( commandReceiver, action );
     }
 

@@ -280,6 +280,10 @@ public class EditorTest {
             pager.computeScroll();
             return pager.getScrollX() == pager.getWidth() ? true : null;
         }, 10_000);
+        StartupActivityTest.tap(DiscoverTest.first(edit.findViewById(R.id.color_sections_list_view), View.NO_ID, v -> v instanceof com.fenlalio.android.controls.ColorView
+                && "#41B8FD".equals(((com.fenlalio.android.controls.ColorView) v).getColor()))); // a suggested swatch
+        String change = answer(edit, "elementPropertyChanged", null);
+        assertTrue(change, change.contains("\"id\":\"title\"") && change.contains("\"value\":{\"type\":\"hex\",\"value\":\"#41B8FD\"}"));
         StartupActivityTest.tap(DiscoverTest.first(edit.findViewById(R.id.color_sections_list_view), View.NO_ID, v -> v instanceof com.fenlalio.android.controls.GradientColorPickerButton)); // Custom colour
         assertEquals("336699", ((EditText) edit.findViewById(R.id.color_gradient_fragment).findViewById(R.id.colorpicker_hexvalue)).getText().toString());
     }
