@@ -270,8 +270,9 @@ public class EditorTest {
         tapText(edit, "Style");
         answer(edit, "requestTextStyles", null);
         page(edit, "displayTextStyles&currentTextStyles=" + q.apply("[{\"styleId\":\"plain\",\"relativeImageUrl\":\"/plain.png\"},{\"styleId\":\"bold\",\"relativeImageUrl\":\"/bold.png\"}]"));
-        page(edit, "elementPropertiesResponse&styleId=plain&designElementId=title&categories=" + q.apply("[{\"id\":\"COLOR\",\"displayName\":\"Color\"}]")
-                + "&properties=" + q.apply("[{\"id\":\"textColor\",\"categoryId\":\"COLOR\",\"type\":\"COLOR\",\"displayName\":\"Text\",\"selected\":{\"type\":\"hex\",\"value\":\"#336699\"}}]"));
+        page(edit, "elementPropertiesResponse&styleId=plain&designElementId=title&categories=" + q.apply("[{\"id\":\"COLOR\",\"displayName\":\"Color\"},{\"id\":\"FONT\",\"displayName\":\"Font\"}]")
+                + "&properties=" + q.apply("[{\"id\":\"textColor\",\"categoryId\":\"COLOR\",\"type\":\"COLOR\",\"displayName\":\"Text\",\"selected\":{\"type\":\"hex\",\"value\":\"#336699\"}},"
+                + "{\"id\":\"textFont\",\"categoryId\":\"FONT\",\"type\":\"FONT\",\"displayName\":\"Font\",\"selected\":{\"designFontName\":\"CreteRound\"}}]"));
         DiscoverTest.tap(edit, R.id.stylized_text_recycler_view, app.feed.TextStyleAdapter.TextStyleViewHolder.class, 1);
         assertTrue(answer(edit, "styleTextItem", null).contains("\"styleId\":\"bold\""));
         tapText(edit, "COLOR");
@@ -285,7 +286,19 @@ public class EditorTest {
         String change = answer(edit, "elementPropertyChanged", null);
         assertTrue(change, change.contains("\"id\":\"title\"") && change.contains("\"value\":{\"type\":\"hex\",\"value\":\"#41B8FD\"}"));
         StartupActivityTest.tap(DiscoverTest.first(edit.findViewById(R.id.color_sections_list_view), View.NO_ID, v -> v instanceof com.fenlalio.android.controls.GradientColorPickerButton)); // Custom colour
-        assertEquals("336699", ((EditText) edit.findViewById(R.id.color_gradient_fragment).findViewById(R.id.colorpicker_hexvalue)).getText().toString());
+        View gradient = edit.findViewById(R.id.color_gradient_fragment);
+        assertEquals("336699", ((EditText) gradient.findViewById(R.id.colorpicker_hexvalue)).getText().toString());
+        StartupActivityTest.tap(DiscoverTest.first(gradient, View.NO_ID, v -> v.isShown() && v instanceof TextView tv && "Done".contentEquals(tv.getText())));
+        tapText(edit, "FONT");
+        StartupActivityTest.await(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == 2 * pager.getWidth() ? true : null;
+        }, 10_000);
+        View fonts = edit.findViewById(R.id.fonts_recycler_view);
+        assertNotNull("the design's current font is listed", DiscoverTest.first(fonts, R.id.font_text_view, v -> "CreteRound".equals(((TextView) v).getText().toString())));
+        StartupActivityTest.tap(DiscoverTest.first(fonts, R.id.font_text_view, v -> "OpenSans".equals(((TextView) v).getText().toString()))); // the design's other font
+        change = answer(edit, "elementPropertyChanged", null);
+        assertTrue(change, change.contains("\"id\":\"title\"") && change.contains("\"designFontName\":\"OpenSans\""));
     }
 
     @Test
