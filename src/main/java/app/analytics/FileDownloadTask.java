@@ -100,8 +100,10 @@ public final class FileDownloadTask implements Runnable {
                 final String url2 = sourceUri.getLastPathSegment();
 
                 File tmpDir = new File(tmpDirUri.getPath());
-                if (!tmpDir.exists() && !tmpDir.mkdirs())
+                if (!tmpDir.exists() && !tmpDir.mkdirs()) {
                     unzipCallback.onFinished("unable to create destination directory " + tmpDirUri.getPath(), null, false);
+                    return;
+                }
 
                 downloader2.targetUri = destinationUri2;
                 downloader2.resultListener = unzipCallback;
