@@ -41,41 +41,50 @@ public final class FileUtils {
             is = new FileInputStream(inputPath);
         }
 
-        OutputStream os;
+        try {
+            OutputStream os;
 
-        if (isContentUri(output)) {
-            os = AppState.instance.appContext.getContentResolver().openOutputStream(output);
-        } else {
-            String outputPath = output.getPath();
-            if (outputPath == null)
-                throw new FileNotFoundException("Output uri has no path");
-            os = new FileOutputStream(outputPath);
+            if (isContentUri(output)) {
+                os = AppState.instance.appContext.getContentResolver().openOutputStream(output);
+            } else {
+                String outputPath = output.getPath();
+                if (outputPath == null)
+                    throw new FileNotFoundException("Output uri has no path");
+                os = new FileOutputStream(outputPath);
+            }
+
+            // read may fill less than the buffer, so only count bytes are written each round.
+            byte[] buf = new byte[1024];
+            int count;
+            try {
+                while ((count = is.read(buf)) != -1) {
+                    os.write(buf, 0, count);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-
-        // read may fill less than the buffer, so only count bytes are written each round.
-        byte[] buf = new byte[1024];
-        int count;
-        while ((count = is.read(buf)) != -1) {
-            os.write(buf, 0, count);
-        }
-
-        is.close();
-        os.close();
     }
 
     public static void copyFile(String sourcePath, String destinationPath) throws IOException {
         FileInputStream is = new FileInputStream(sourcePath);
-        // FileOutputStream truncates, so an existing destination is overwritten.
-        FileOutputStream os = new FileOutputStream(destinationPath);
-
-        byte[] buf = new byte[1024];
-        int count;
-        while ((count = is.read(buf)) != -1) {
-            os.write(buf, 0, count);
+        try {
+            // FileOutputStream truncates, so an existing destination is overwritten.
+            FileOutputStream os = new FileOutputStream(destinationPath);
+            try {
+                byte[] buf = new byte[1024];
+                int count;
+                while ((count = is.read(buf)) != -1) {
+                    os.write(buf, 0, count);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-
-        is.close();
-        os.close();
     }
 
     /**
@@ -205,7 +214,7 @@ public final class FileUtils {
             }
         }
 
-        return MediaUtils.fileNameFor(uri.getLastPathSegment())
+        return MediaUtils.fileNameFor(uri != null ? uri.getLastPathSegment() : null)
                 + (!(extension.equals("")) ? "." + extension : "");
     }
 
@@ -346,7 +355,7 @@ public final class FileUtils {
                     cursor = context.getContentResolver().query(
                             uri, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        len = cursor.getInt(cursor.getColumnIndex("_size"));
+                        len = cursor.getLong(cursor.getColumnIndex("_size"));
                     }
                 } finally {
                     if (cursor != null)
@@ -381,9 +390,14 @@ public final class FileUtils {
                     String documentId = DocumentsContract.getDocumentId(fileUri);
                     String[] split = documentId.split(":");
                     // Download ids are either "raw:/path", which returns the path directly, or a
-                    // number. Anything else makes Long.valueOf throw NumberFormatException.
+                    // number. Anything else falls back to the uri string.
                     if ("raw".equalsIgnoreCase(split[0])) {
                         return split[1];
+                    }
+                    try {
+                        Long.parseLong(documentId);
+                    } catch (NumberFormatException e) {
+                        return fileUri.toString();
                     }
                     Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                             Long.valueOf(documentId));
@@ -441,9 +455,12 @@ public final class FileUtils {
             // FileWriter truncates the file first. Write errors are swallowed, so insertText never
             // reports a failure.
             FileWriter writer = new FileWriter(file);
-            writer.write(text);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(text);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             // ignored
         }
