@@ -331,13 +331,15 @@ public final class JsonUtils {
 			// entry creates its parent first.
 			while ((ze = zis.getNextEntry()) != null) {
 				File file = new File(location, ze.getName());
+				// An entry whose canonical path leaves the target directory is rejected.
+				String targetPath = location.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
+					throw new SecurityException("Zip path traversal failed validation: " + filePath);
+				}
 				File dir = ze.isDirectory() ? file : file.getParentFile();
 				if (!dir.isDirectory() && !dir.mkdirs())
 					throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
-				// An entry whose canonical path leaves the target directory is rejected.
-				if (!file.getCanonicalPath().startsWith(location.getCanonicalPath())) {
-					throw new SecurityException("Zip path traversal failed validation: " + file.getCanonicalPath());
-				}
 
 				if (ze.isDirectory())
 					continue;
