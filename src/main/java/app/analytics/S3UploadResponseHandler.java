@@ -60,7 +60,7 @@ public final class S3UploadResponseHandler implements FutureCallback<byte[]> {
                 new Handler().postDelayed(new UploadRetryTask(this.retryCount, this.request, this.listener, this.callback, this.uploader, this.file, this.mediaType), 1000);
                 return;
             }
-            this.callback.onComplete(e);
+            this.callback.onComplete(e != null ? e : MediaUtils.wrapException("S3 Upload Failed. No response body", null));
             return;
         }
         // An empty body marks success, and e is null here, so the callback gets null.
