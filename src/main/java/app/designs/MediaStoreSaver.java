@@ -81,9 +81,10 @@ public final class MediaStoreSaver {
 		// Copy source file into MediaStore URI.
 		FileChannel outputChannel = null;
 		FileChannel inputChannel = null;
+		ParcelFileDescriptor pfd = null;
 		
 		try {
-			ParcelFileDescriptor pfd = AppState.instance.appContext.getContentResolver().openFileDescriptor(destinationUri, "w");
+			pfd = AppState.instance.appContext.getContentResolver().openFileDescriptor(destinationUri, "w");
 			
 			if (pfd == null) {
 				throw new IOException("Failed to create open output stream to media store.");
@@ -103,6 +104,10 @@ public final class MediaStoreSaver {
 				
 				if (outputChannel != null) {
 					outputChannel.close();
+				}
+				
+				if (pfd != null) {
+					pfd.close();
 				}
 			} catch (IOException ex) {
 				ex.toString();
