@@ -26,7 +26,7 @@ public final class NotificationSettings {
 			@Override
 			public final void onCompleted(Exception e, Object obj) {
 				JsonObject jobj = (JsonObject) obj;
-				if (e == null && jobj.get("success") != null) {
+				if (e == null && jobj.get("success") != null && jobj.get("success").getAsBoolean()) {
 					if (setting.equals("engagement_notifications_enabled")) {
 						SessionManager.getInstance().currentBusiness.engagementNotificationsEnabled = enabled;
 					} else if (setting.equals("news_notifications_enabled")) {
