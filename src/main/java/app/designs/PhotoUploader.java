@@ -54,7 +54,7 @@ public final class PhotoUploader {
 			if (!photosDir.exists()) {
 				photosDir.mkdirs();
 			}
-            String filename = uri.getLastPathSegment();
+            String filename = completedCount + "_" + uri.getLastPathSegment();
 			Uri destinationUri = Uri.withAppendedPath(localUri, filename);
 	
 			FileDownloader.DownloadCallback downloadCallback =
