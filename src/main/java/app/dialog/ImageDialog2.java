@@ -82,10 +82,9 @@ public class ImageDialog2 extends SingleButtonDialog {
         if ((imageDrawable != null ? imageDrawable : null) != null) {
             contentImageView.setImageDrawable(imageDrawable != null ? imageDrawable : null);
         } else if ((imageUrl != null ? imageUrl : null) != null) {
-            // The load is bound to the application context, so it is tied to the app's lifecycle
-            // rather than to this fragment.
-            Context context = AppState.instance.appContext;
-            Glide.with(context)
+            // The load is bound to this fragment, so it is cancelled when the fragment is
+            // destroyed.
+            Glide.with(this)
                     .load(imageUrl != null ? imageUrl : null)
                     .into(contentImageView);
         } else {
