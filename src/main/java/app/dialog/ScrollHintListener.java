@@ -15,8 +15,9 @@ public final class ScrollHintListener implements ViewTreeObserver.OnGlobalLayout
 
     @Override
     public final void onGlobalLayout() {
-        // Each call scrolls a further half text size. For example, 32px text scrolls 16px per
-        // layout pass.
+        // Scrolls half a text size once, on the first layout pass. For example, 32px text
+        // scrolls 16px.
+        this.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         this.scrollView.scrollBy(0, (int) this.textView.getTextSize() / 2);
     }
 }
