@@ -17,6 +17,7 @@ import com.fenlalio.android.controls.ControlWebViewClient;
 import com.fenlalio.android.controls.RiplWebView;
 
 import java.io.File;
+import java.util.Locale;
 
 import app.analytics.SharedPrefs;
 import app.events.EventCenter;
@@ -72,7 +73,7 @@ public class BaseEditorMediator
     public final void setAnimationTime( double d )
     {
         // %f gives six decimals, so 1.5 becomes "setAnimationTime( 1.500000 );".
-        String script = String.format( "%s( %f );", "setAnimationTime", Double.valueOf( d ) );
+        String script = String.format( Locale.US, "%s( %f );", "setAnimationTime", Double.valueOf( d ) );
         if ( webView == null )
             return;
         webView.evaluateScript( script, new ValueCallback()
