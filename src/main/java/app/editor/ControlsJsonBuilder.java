@@ -346,10 +346,10 @@ public final class ControlsJsonBuilder
             final EditorState serverModel = AppState.instance.serverModel;
             if (serverModel != null) {
                 if (serverModel.accentColor != null) {
-                    putEscaped(jsonObject3, "fontCSSUrl1", serverModel.accentColor.value);
+                    putEscaped(jsonObject3, "color1", serverModel.accentColor.value);
                 }
                 if (serverModel.textColor != null) {
-                    putEscaped(jsonObject3, "fontCSSUrl2", serverModel.textColor.value);
+                    putEscaped(jsonObject3, "color2", serverModel.textColor.value);
                 }
             }
             putEscaped(jsonObject3, "shouldShowEndCardImprovements", s2);
