@@ -49,4 +49,10 @@ public final class NamedValue
         }
         return false;
     }
+
+    @Override
+    public final int hashCode()
+    {
+        return key.hashCode();
+    }
 }
