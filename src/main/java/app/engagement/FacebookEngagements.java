@@ -12,6 +12,7 @@ import app.state.AppState;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.ScrollingCommentRecyclerViewContainer;
 import java.util.List;
+import android.net.Uri;
 import com.google.gson.JsonObject;
 
 /**
@@ -64,7 +65,7 @@ public class FacebookEngagements extends EngagementProvider {
         final String url =  String.format("%s://%s/engagements/next_page_of_engagement_details_for_social_network_post.json?%s=%s&%s=%s&%s=%s&%s&%s",
                 "https", AppHelpers.isStaging() ? "api-stg.backend.example" : "api.backend.example",
                 "social_network_post_id", postId, "engagement_type",
-                engagementType, "after", engagements.cursors.get(engagementType),
+                engagementType, "after", Uri.encode(engagements.cursors.get(engagementType)),
                 ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams());
 
         final ResponseFuture facebookCall = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("GET", url)).asJsonObject();
