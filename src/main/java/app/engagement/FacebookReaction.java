@@ -33,9 +33,9 @@ public final class FacebookReaction implements Described {
 
     @Override
     public final int getCount() {
-        // Returns a drawable id. A type outside the six keys yields null, and unboxing that null
-        // throws NullPointerException.
-        return (Integer)this.iconsByType.get(JsonUtils.getString(this.json, "type"));
+        // Returns a drawable id. A type outside the six keys falls back to the LIKE icon.
+        Integer icon = (Integer)this.iconsByType.get(JsonUtils.getString(this.json, "type"));
+        return icon != null ? icon : R.drawable.facebook_reaction_like;
     }
 
     @Override

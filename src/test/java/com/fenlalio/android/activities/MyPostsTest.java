@@ -217,6 +217,12 @@ public class MyPostsTest {
         return made.get("id").getAsString();
     }
 
+    static void react(JsonObject post, JsonObject fan, String type) {
+        String snp = post.getAsJsonArray("social_network_posts").get(0).getAsJsonObject().get("id").getAsString();
+        ApiStubTest.await(ApiClientFactory.createClient(RuntimeEnvironment.getApplication()).load("GET", "https://api.example/engagements/react_to_interaction.json?social_network_post_id="
+                + snp + "&reaction_type=" + type + "&auth_token=" + fan.get("auth_token").getAsString()).asJsonObject());
+    }
+
     /** Taps the post's cell in My posts and opens the detail screen it starts. */
     static PostDetailActivity openFirstPost(NewHomeActivity home) throws Exception {
         ProfilePostsFragment recent = tab(home, 0, ProfilePostsFragment.class);
@@ -234,7 +240,9 @@ public class MyPostsTest {
     public void aPostShowsItsCommentsAndPagesOnToMore() throws Exception {
         NewHomeActivity[] home = new NewHomeActivity[1];
         String facebook = facebookHome("detail@shop.example", home);
-        comment(post("Grand opening", null, facebook), "fan@shop.example", 12);
+        JsonObject opening = post("Grand opening", null, facebook);
+        comment(opening, "fan@shop.example", 12);
+        react(opening, ApiStubTest.signUp("care@shop.example"), "CARE"); // a reaction type without its own icon
         PostDetailActivity detail = openFirstPost(home[0]);
         RecyclerView comments = rows(detail.commentContainer.commentsList, 11);
         assertTrue(StartupActivityTest.texts(detail).contains("Comment 1"));
@@ -243,6 +251,9 @@ public class MyPostsTest {
         shadowOf(Looper.getMainLooper()).idle();
         StartupActivityTest.tap(comments.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.load_more_button));
         assertEquals(12, rows(comments, 12).getAdapter().getItemCount());
+        StartupActivityTest.tap(detail.engagementSummaryBar.reactionText); // the reactions, the CARE one among them
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(rows(comments, 1).findViewHolderForAdapterPosition(0));
     }
 
     /** Taps the view that shows the text, under the root. */
