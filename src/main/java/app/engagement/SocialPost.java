@@ -308,7 +308,7 @@ import org.joda.time.DateTime;
       public final boolean isProcessing() {
           return "mediaProcessing".equals(this.sendStatus)
                   || ("uploaded".equals(this.sendStatus) && this.hasAnyNetwork())
-                  || this.sendStatus.equals("sending");
+                  || "sending".equals(this.sendStatus);
       }
 
     /**
@@ -361,8 +361,13 @@ import org.joda.time.DateTime;
     final public ArrayList<ConnectedNetwork> getSocialPostList() {
 
         ArrayList<ConnectedNetwork> results = new ArrayList<>();
-        // socialPosts must parse to a JSON array of objects.
-        JsonArray jsonArray = JsonUtils.parseElement(this.socialPosts).getAsJsonArray();
+        // Returns an empty list when socialPosts does not parse. Otherwise it must parse to a
+        // JSON array of objects.
+        JsonElement parsed = JsonUtils.parseElement(this.socialPosts);
+        if (parsed == null) {
+            return results;
+        }
+        JsonArray jsonArray = parsed.getAsJsonArray();
 
         for(int i = 0; i < jsonArray.size(); i++) {
 
