@@ -28,7 +28,7 @@ public final class YouTubeComment implements Comment {
     public final Date getCreatedAt() {
         // Tries the pattern with milliseconds first, then without. If both fail, the second
         // IllegalArgumentException propagates.
-        String date = JsonUtils.optStringAt(json, "topLevelComment", "snippet", "updatedAt");
+        String date = JsonUtils.optStringAt(json, "topLevelComment", "snippet", "publishedAt");
         try {
             return DateTime.parse(date, DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")).toDate();
         } catch (IllegalArgumentException e) {
