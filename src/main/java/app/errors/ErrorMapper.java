@@ -72,6 +72,6 @@ public final class ErrorMapper {
         String exceptionCause = (String) map.get("exceptionCauseMessage");
         String message = (String) map.get("message");
         exception = exceptionCause == null ? exception : (exception + ": " + exceptionCause);
-        return message == null ? exception : (message + "\n" + exception);
+        return message == null ? exception : (exception == null ? message : (message + "\n" + exception));
     }
 }
