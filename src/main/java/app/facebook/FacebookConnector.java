@@ -146,7 +146,7 @@ public class FacebookConnector {
         helper.getClass();
         JsonObject buildUserParams = FacebookAuthHelper.buildUserParams(str3, token);
         if (createBusiness.booleanValue()) {
-            buildUserParams.addProperty("create_business", (Boolean) emailOptOut);
+            buildUserParams.addProperty("create_business", (Boolean) createBusiness);
         } else {
             // Business type and name are sent only when no business is being created, and each
             // only when non-null.
