@@ -45,7 +45,7 @@ public final class ProfileFetchCallback implements GraphRequest.Callback {
             confirmFacebookConnectFragment.hideBackground = false;
         }
         confirmFacebookConnectFragment.bodyText = string;
-        confirmFacebookConnectFragment.imageUrl = String.format("https://graph.facebook.com/%s/picture?type=square&width=200&height=200", new Object[]{token});
+        confirmFacebookConnectFragment.imageUrl = String.format("https://graph.facebook.com/%s/picture?type=square&width=200&height=200", new Object[]{result.getAccessToken().getUserId()});
         // Confirming connects with the original login result. Try again logs out and re-prompts,
         // and close reports failure.
         confirmFacebookConnectFragment.yesCallback = new ConnectCompleteCallback(connector, result, token, str, str2);
