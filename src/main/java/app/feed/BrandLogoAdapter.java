@@ -42,7 +42,7 @@ public final class BrandLogoAdapter
       @Override
       public final boolean onLongClick(View paramAnonymousView)
       {
-        if (pickerHost != null)
+        if (pickerHost != null && logos.get(paramInt) != null)
         {
           // The logo URL is passed as both preview arguments.
           String localUrl = logos.get(paramInt).url;
@@ -62,8 +62,11 @@ public final class BrandLogoAdapter
       public final void onClick(View paramAnonymousView)
       {
         PostReference localPostReference = logos.get(paramInt);
+        if (localPostReference == null) {
+          return;
+        }
         // With a provider set, a click goes to the host as a selection. Otherwise it goes to
-        // itemListener as an upload, and only for non-null references.
+        // itemListener as an upload. A null reference is ignored.
         if (provider != null)
         {
           synchronized (this)
@@ -117,8 +120,7 @@ public final class BrandLogoAdapter
   {
     MediaPickerViewHolder localViewHolder = (MediaPickerViewHolder)paramViewHolder;
     bindLongPress(localViewHolder, paramInt);
-    // A null entry skips the image and click binding, so a recycled holder keeps whatever it
-    // showed before.
+    // A null entry clears the image and path, and its click does nothing.
     PostReference localPostReference = logos.get(paramInt);
     if (localPostReference != null)
     {
@@ -134,8 +136,13 @@ public final class BrandLogoAdapter
       localViewHolder.mediaPath = localUrl;
       Glide.with(AppState.instance.appContext).load(localViewHolder.mediaTitle).into(localViewHolder.thumbnailView);
       localViewHolder.thumbnailView.setContentDescription("asset_" + paramInt);
-      bindClick(localViewHolder, paramInt);
     }
+    else
+    {
+      Glide.with(AppState.instance.appContext).clear(localViewHolder.thumbnailView);
+      localViewHolder.mediaPath = null;
+    }
+    bindClick(localViewHolder, paramInt);
   }
   
   @Override
