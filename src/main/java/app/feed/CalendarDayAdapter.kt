@@ -37,8 +37,8 @@ class CalendarDayAdapter(aModel: SocialCalendarModel) : RecyclerView.Adapter<Rec
             }
             model.pairs = l
         }
-        // The row count is fixed at 14, so positions beyond the available days leave the row
-        // without a click listener or data.
+        // The row count is capped at 14 and at the number of available days, so every position
+        // normally has a day.
         val day: Pair<String, CalendarDayData>? = if (model.pairs.size > position)
             model.pairs[position]
         else
@@ -73,7 +73,7 @@ class CalendarDayAdapter(aModel: SocialCalendarModel) : RecyclerView.Adapter<Rec
     }
 
     override fun getItemCount(): Int {
-        // Always 14 rows, however many days the calendar holds.
-        return 14
+        // At most 14 rows, and no more than the calendar holds.
+        return minOf(14, if (model.pairs.isEmpty()) model.calendar.size else model.pairs.size)
     }
 }
