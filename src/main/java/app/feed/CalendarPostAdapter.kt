@@ -55,7 +55,7 @@ class CalendarPostAdapter(
                         "yyyy-MM-dd",
                         Locale.US
                     ).parse(model.mySelectedDate)
-                    return@let findClosestPostPosition(day.slots, d)
+                    return@let findClosestPostPosition(day.slots, d).coerceAtLeast(0)
                 }
             } ?: 0
 
@@ -103,7 +103,7 @@ class CalendarPostAdapter(
             if (it.slots.size > position) {
                 val slot = it.slots[position]
                 val postId: String = slot.slotId.toString()
-                // A slot whose id has no entry in model.posts is left unbound.
+                // A slot whose id has no entry in model.posts is reset to an empty item.
                 model.posts[postId]?.let { post ->
                     val first = position == 0
                     dayViewHolder.binding.root.setOnClickListener(
@@ -119,6 +119,10 @@ class CalendarPostAdapter(
                             today, it.holiday, slot, post, first
                         )
                     }
+                    dayViewHolder.binding.executePendingBindings()
+                } ?: run {
+                    dayViewHolder.binding.root.setOnClickListener(null)
+                    (dayViewHolder.binding as AbstractCardBinding).setItem(SelectionState())
                     dayViewHolder.binding.executePendingBindings()
                 }
             }
