@@ -29,6 +29,7 @@ public final class CollectionPostsAdapter extends RecyclerView.Adapter {
 	 */
 	public FeedState posts;
 	public static ItemClickListener listener;
+	private final ItemClickListener clickListener;
 
 	/**
 	 * Constructor
@@ -39,9 +40,10 @@ public final class CollectionPostsAdapter extends RecyclerView.Adapter {
 		 */
 		EventCenter.registerReceiver(new CollectionPostsReceiver(this), "loadCollectionPostsSucceeded");
 
-		// Static, so every CollectionPostsAdapter uses the listener of the most recently
-		// constructed one for new view holders.
+		// Static field holds the most recently constructed adapter's listener; new view holders
+		// use this adapter's own listener.
 		listener = itemClickListener;
+		clickListener = itemClickListener;
 		posts = new FeedState(collectionSlug);
 	}
 
@@ -72,7 +74,7 @@ public final class CollectionPostsAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		final View newItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_with_optional_label_cell, parent, false);
-		return new PostViewHolder(newItem, listener);
+		return new PostViewHolder(newItem, clickListener);
 	}
 
 	public static final class CollectionPostsReceiver extends BroadcastReceiver {
