@@ -69,7 +69,7 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public int getItemCount() {
 		final CatalogItem collectionItem = this.collection;
-		if (collectionItem != null) {
+		if (collectionItem != null && collectionItem.items != null) {
 			return collectionItem.items.size();
 		} else {
 			return 0;
@@ -94,7 +94,7 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		// The "animated" style loads a background media URL as well as the thumbnail; any other
 		// style loads only the thumbnail.
-		if ("animated".equals(AppState.instance.serverModel.animationStyle)) {
+		if (AppState.instance.serverModel != null && "animated".equals(AppState.instance.serverModel.animationStyle)) {
 			final CatalogItem collection = this.collection;
 			String slug = item.getSlug();
 			// The preview is keyed by the server's aspect ratio, or "square" without a server
@@ -150,9 +150,10 @@ public final class DesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// Height follows the server aspect ratio. 16:9 gives width × 0.5625, so 320 → 180. 9:16
 		// gives width / 0.5625, so 320 → 568 (568.9 truncated). Any other ratio gives a square
 		// cell.
+		final String aspectRatio = AppState.instance.serverModel != null ? AppState.instance.serverModel.aspectRatio : null;
 		newItem.setLayoutParams(new FrameLayout.LayoutParams(itemWidth,
-				"16:9".equals(AppState.instance.serverModel.aspectRatio) ?
-						(int) (itemWidth * 0.5625f) : ("9:16".equals(AppState.instance.serverModel.aspectRatio) ?
+				"16:9".equals(aspectRatio) ?
+						(int) (itemWidth * 0.5625f) : ("9:16".equals(aspectRatio) ?
 						(int) (itemWidth / 0.5625f) : itemWidth)));
 		return new DesignViewHolder(newItem);
 	}
