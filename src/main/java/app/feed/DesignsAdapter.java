@@ -224,9 +224,13 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // Stores each design holder once. indexOfValue compares by identity, so a holder already
-        // stored keeps its first key.
-        if (!(position == 0) && this.boundHolders.indexOfValue(viewHolder) == -1) {
+        // Stores each design holder under its current key. indexOfValue compares by identity, so a
+        // rebound holder drops its old key first.
+        if (!(position == 0)) {
+            int oldIndex = this.boundHolders.indexOfValue(viewHolder);
+            if (oldIndex != -1) {
+                this.boundHolders.removeAt(oldIndex);
+            }
             this.boundHolders.put(position - 1, viewHolder);
         }
     }
