@@ -28,7 +28,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter {
 	 */
 	public ReloadReceiver reloadReceiver;
 	public RecommendedPostsState                                       drafts;
-	public static ItemClickListener listener;
+	public ItemClickListener listener;
 
 	/**
 	 * Constructor
@@ -43,8 +43,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter {
 		EventCenter.registerReceiver(reloadReceiver, "triggerMyActivityReload");
 		EventCenter.registerReceiver(reloadReceiver, "loadDraftsSucceeded");
 
-		// The listener is static, so every DraftsAdapter hands the most recently constructed
-		// adapter's listener to its new view holders.
+		// Each DraftsAdapter hands its own listener to its new view holders.
 		listener = itemClickListener;
 		drafts = new RecommendedPostsState();
 	}
