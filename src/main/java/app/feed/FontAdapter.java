@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,12 +55,14 @@ public final class FontAdapter extends Adapter<ViewHolder> {
         final void bind(NamedValue namedValue, SerializedNetworkResponseC serializedNetworkResponseC) {
             Drawable drawable = null;
             String str = namedValue.key;
-            // A font unknown to the group model keeps whatever name and typeface the view already
-            // shows.
+            // A font unknown to the group model shows its key in the default typeface.
             CatalogFont catalogFont = (CatalogFont) AppState.instance.getGroupModel().getFonts().get(str);
             if (catalogFont != null) {
                 this.fontName.setText(catalogFont.displayName);
                 this.fontName.setTypeface(catalogFont.typeface);
+            } else {
+                this.fontName.setText(str);
+                this.fontName.setTypeface(Typeface.DEFAULT);
             }
             this.fontName.setEllipsize(TextUtils.TruncateAt.END);
             this.fontName.setHorizontallyScrolling(false);
