@@ -63,6 +63,11 @@ public final class ManageLogosAdapter extends RecyclerView.Adapter {
             // The listener keeps this bind's position; rebinding installs a new listener.
             LogoToggleClickListener logoToggleClickListener = new LogoToggleClickListener(this, position, photoItemViewHolder);
             photoItemViewHolder.itemView.setOnClickListener(logoToggleClickListener);
+        } else {
+            photoItemViewHolder.photoPath = null;
+            Glide.with(AppState.instance.appContext).clear(photoItemViewHolder.photoView);
+            photoItemViewHolder.selectedView.setVisibility(8);
+            photoItemViewHolder.itemView.setOnClickListener(null);
         }
     }
 
