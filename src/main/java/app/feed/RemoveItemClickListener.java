@@ -51,7 +51,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
         // Select the first design when none of the remaining holders is selected
         while (true) {
             if (i >= designViewHolder4.adapter.boundHolders.size()) {
-                designViewHolder4.selectDesign(designViewHolder4.adapter.templateIds.get(0));
+                if (!designViewHolder4.adapter.templateIds.isEmpty()) designViewHolder4.selectDesign(designViewHolder4.adapter.templateIds.get(0));
                 break;
             } else if (((DesignsAdapter.DesignViewHolder) designViewHolder4.adapter.boundHolders.get(designViewHolder4.adapter.boundHolders.keyAt(i))).selected) {
                 break;
