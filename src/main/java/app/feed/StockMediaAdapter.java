@@ -35,8 +35,12 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
     public StockMediaCallback callback;
     public StockMediaSearchManager searchManager;
 
-    public final class StockMediaReceiver extends BroadcastReceiver {
-        public WeakReference<StockMediaAdapter> adapterRef = new WeakReference<>(StockMediaAdapter.this);
+    public static final class StockMediaReceiver extends BroadcastReceiver {
+        public WeakReference<StockMediaAdapter> adapterRef;
+
+        public StockMediaReceiver(StockMediaAdapter adapter) {
+            this.adapterRef = new WeakReference<>(adapter);
+        }
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -55,7 +59,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
     }
 
     public StockMediaAdapter() {
-        EventCenter.registerReceiver(new StockMediaReceiver(), "stockMediaSearchResultsProcessed");
+        EventCenter.registerReceiver(new StockMediaReceiver(this), "stockMediaSearchResultsProcessed");
     }
 
     @Override
