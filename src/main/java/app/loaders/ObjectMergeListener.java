@@ -14,7 +14,7 @@ public final class ObjectMergeListener implements MergeListener {
 
 	@Override
 	public final void onMerge(ResultSink sink, ValueHolder other) {
-		other.merge(holder);
+		holder.merge(other);
 	}
 
 }
