@@ -59,9 +59,16 @@ public final class MediaUtils {
      */
     public static long getDurationMs(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(AppState.instance.appContext, Uri.parse(path));
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return duration != null ? Long.parseLong(duration) : 0L;
+        try {
+            retriever.setDataSource(AppState.instance.appContext, Uri.parse(path));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration != null ? Long.parseLong(duration) : 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
