@@ -97,6 +97,8 @@ public final class MusicPlayer {
             }
          } catch (IOException e) {
             e.printStackTrace();
+            this.mediaPlayer.reset();
+            return;
          }
 
          this.mediaPlayer.seekTo(0);
