@@ -7,6 +7,8 @@ import app.publish.FileDownloader;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
@@ -26,6 +28,11 @@ abstract public class MusicTrack implements Serializable {
    public transient DownloadProgressListener progressListener;
 
    public MusicTrack() {
+      this.downloading = false;
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+      in.defaultReadObject();
       this.downloading = false;
    }
 
