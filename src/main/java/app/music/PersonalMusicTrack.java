@@ -135,10 +135,10 @@ public final class PersonalMusicTrack extends MusicTrack {
    }
 
    /**
-    * Needs localUri to be non-null; equals also handles null.
+    * A null localUri hashes to 0; equals also handles null.
     */
    public int hashCode() {
-      return this.localUri.hashCode();
+      return this.localUri != null?this.localUri.hashCode():0;
    }
 
    public boolean equals(Object o) {
