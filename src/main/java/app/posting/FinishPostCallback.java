@@ -53,10 +53,10 @@ public final class FinishPostCallback implements DoneCallback {
                 controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to finish post", null), apiResult));
             }
         } else {
-            JsonObject error = JsonUtils.optObject((JsonObject) apiResult.getResult(), "error");
+            JsonObject error = apiResult != null ? JsonUtils.optObject((JsonObject) apiResult.getResult(), "error") : null;
             // When the error asks for a user reload, the current business is cleared before the
             // error is reported.
-            if (JsonUtils.optBoolean(error, "should_reload_user", false)) {
+            if (error != null && JsonUtils.optBoolean(error, "should_reload_user", false)) {
                 SessionManager.getInstance().setBusinessId(null);
             }
             this.controller.reportError(ErrorMapper.errorMap(MediaUtils.wrapException("Failed to finish post", exception), apiResult));
