@@ -403,7 +403,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
                 AnalyticsTracker tracker = new AnalyticsTracker();
                 String message = error.getMessage();
                 Throwable cause = error.getCause();
-                tracker.trackMediaUploadFailed("Video", message, cause != null ? cause.getMessage() : null, elapsed, file.length(), this.path);
+                tracker.trackMediaUploadFailed(mediaType, message, cause != null ? cause.getMessage() : null, elapsed, file.length(), this.path);
                 this.shareUploader.reportError(ErrorMapper.errorMap(error, response));
             }
 
@@ -448,11 +448,11 @@ public final class PostShareUploader implements UploadTask.UploadListener {
                         causeMessage = cause.getMessage();
                     }
 
-                    new AnalyticsTracker().trackMediaUploadFailed("Video", error.getMessage(), causeMessage, elapsed, this.file.length(), this.owner.path);
+                    new AnalyticsTracker().trackMediaUploadFailed(mediaType, error.getMessage(), causeMessage, elapsed, this.file.length(), this.owner.path);
                     result = error;
                 } else {
                     double elapsed = (System.currentTimeMillis() - this.owner.startTime) / 1000.0;
-                    new AnalyticsTracker().trackMediaUploadSucceeded("Video", elapsed, (double) this.file.length(), this.owner.postId, this.owner.path);
+                    new AnalyticsTracker().trackMediaUploadSucceeded(this.owner.mediaType, elapsed, (double) this.file.length(), this.owner.postId, this.owner.path);
                 }
 
                 // The callback gets null on success and the wrapped error otherwise. Progress
