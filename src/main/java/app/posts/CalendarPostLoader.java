@@ -35,7 +35,7 @@ public final class CalendarPostLoader {
         // First instant of the following month, e.g. a month start plus one month.
         Date endDate = new DateTime(firstOfMonth).plusMonths(1).toDate();
         // Last day of the requested month
-        Date displayEndDate = new Date(endDate.getTime() - 86400000);
+        Date displayEndDate = new DateTime(endDate).minusDays(1).toDate();
         String host = AppHelpers.isStaging() ? "api-staging.example" : "api.example";
         // Locale.US keeps the digits ASCII whatever the device locale. Both dates are formatted in
         // the default time zone as yyyy-MM-dd.
