@@ -68,6 +68,10 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public ArrayList posts;
     // next page of posts to load, -1 once there are no more pages
     public int nextPage = 1;
+    // true while a page request is running
+    private boolean pageLoading;
+    // observer of the most recently created recommended-posts header
+    private AdapterChangeObserver headerObserver;
 
     static
     {
@@ -229,7 +233,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         {
             return 5;
         }
-        if (isLoadingRow(position))
+        if (getBusinessTypeCount() > 0 && isLoadingRow(position))
         {
             return 0;
         }
@@ -307,9 +311,9 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             }
-            else if (getBusinessTypeCount() > 0)
+            else
             {
-                if (isLoadingRow(position))
+                if (getBusinessTypeCount() > 0 && isLoadingRow(position))
                 {
                     StaggeredLayouts.setFullSpan(holder);
 
@@ -396,7 +400,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         // The first page is fetched when the header binds. Later pages come from
                         // the pagination check on post cells.
-                        if (nextPage == 1)
+                        if (nextPage == 1 && !pageLoading)
                         {
                             loadPostsPage(nextPage);
                         }
@@ -430,7 +434,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int paginationIndex = posts.size() - 12;
 
                     // A nextPage of -1 means the last response named no further page.
-                    if ((posts.size() > 0) && (index == paginationIndex) && (nextPage != -1))
+                    if ((posts.size() > 0) && (index == paginationIndex) && (nextPage != -1) && !pageLoading)
                     {
                         loadPostsPage(nextPage);
                     }
@@ -490,7 +494,12 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 {
                     result.scrollToSelected(loader);
                 }
-                loader.registerAdapterDataObserver(new AdapterChangeObserver(result, loader));
+                if (headerObserver != null)
+                {
+                    loader.unregisterAdapterDataObserver(headerObserver);
+                }
+                headerObserver = new AdapterChangeObserver(result, loader);
+                loader.registerAdapterDataObserver(headerObserver);
             }
 
             return result;
@@ -510,6 +519,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public final void loadPostsPage(final int page)
     {
+        pageLoading = true;
         String previewFormat = "%s://%s/inspirations/posts_for_business_type.json?%s&%s&%s&%s&%s&%s&%s";
         String host = AppHelpers.isStaging()
                 ? "staging-api.example"
@@ -540,6 +550,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public final void onCompleted(Exception error, Object data)
             {
                 JsonObject result = (JsonObject) data;
+                pageLoading = false;
 
                 // Notified before the error check, so the listener hears about failed loads too.
                 if (loadingListener != null && loadingListener.get() != null)
