@@ -33,7 +33,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
 
     /**
      * Holds the view holder weakly, so registration doesn't keep it alive. Once the holder is
-     * gone, broadcasts are ignored.
+     * gone, the next broadcast unregisters this receiver.
      */
     public static final class WeakStateReceiver extends BroadcastReceiver {
         public final WeakReference<RecommendedPostsSectionViewHolder> holderRef;
@@ -45,6 +45,9 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
             RecommendedPostsSectionViewHolder recommendedPostsSectionViewHolder = this.holderRef.get();
+            if (recommendedPostsSectionViewHolder == null) {
+                EventCenter.unregisterReceiver(this);
+            }
             if (recommendedPostsSectionViewHolder != null) {
                 // This runs only after a purchase finishes while subscribed, so the label ends up
                 // hidden.
