@@ -42,9 +42,10 @@ public final class ConfigLoader {
         JsonElement parseElement = JsonUtils.parseElement(post.templateInputData);
         if (parseElement instanceof JsonObject) {
             JsonObject templateObject = (JsonObject) parseElement;
-            String asString = templateObject.get("fanzoLogoURL").getAsString();
+            JsonElement logoElement = templateObject.get("fanzoLogoURL");
+            String asString = logoElement == null || logoElement.isJsonNull() ? null : logoElement.getAsString();
             // Local logo URLs are rewritten to the hosted photo location
-            if (asString.contains("localhost")) {
+            if (asString != null && asString.contains("localhost")) {
                 String str = "https://photos.partner.example/";
                 if (AppHelpers.isStaging()) {
                     str = "https://photos-stg.partner.example/";
@@ -95,7 +96,7 @@ public final class ConfigLoader {
         editor.refreshTemplateIfChanged();
         String designSlug = post.designSlug;
         editor.stateHolder.defaultDesign = designSlug;
-        JsonObject asJsonObject = JsonUtils.parseElement(post.templateInputData).getAsJsonObject();
+        JsonObject asJsonObject = parseElement instanceof JsonObject ? (JsonObject) parseElement : new JsonObject();
         String optString = JsonUtils.optString(asJsonObject, "initialInputs", null);
         Set enabledTypes;
         // Without initialInputs, the editor's own asset types are used. Otherwise only the five
@@ -145,7 +146,8 @@ public final class ConfigLoader {
                 editor.stateJson = globalSettings;
                 editor.getCurrentPage().cache.put(editor.aspectRatio, designSettings);
                 DesignState designState = editor.getCurrentPage().controls;
-                JsonObject controlData = JsonUtils.parseElement(templateInputData).getAsJsonObject().get("controlData").getAsJsonObject();
+                JsonElement controlElement = asJsonObject.get("controlData");
+                JsonObject controlData = controlElement instanceof JsonObject ? controlElement.getAsJsonObject() : new JsonObject();
                 boolean replaceBackground = false;
                 JsonElement findControlsNode = designState.findControlsNode();
                 if (findControlsNode != null) {
@@ -165,7 +167,8 @@ public final class ConfigLoader {
                         jsonObject = controlData.deepCopy();
                         String backgroundMediaId = AppHelpers.findBackgroundMediaId(controls);
                         String colorId = AppHelpers.findColorIdForBackground(controls, backgroundMediaId);
-                        String colorValue = jsonObject.get(colorId).getAsString();
+                        JsonElement colorElement = jsonObject.get(colorId);
+                        String colorValue = colorElement == null || colorElement.isJsonNull() ? null : colorElement.getAsString();
                         jsonObject.remove(colorId);
                         JsonObject colorObject = new JsonObject();
                         colorObject.addProperty("value", colorValue);
