@@ -44,8 +44,7 @@ public final class CoverUploadCallback implements PostUploader.UploadResultCallb
 
         // A failed write is only turned into a string. The upload still goes ahead with whatever
         // file is at the path.
-        try {
-            FileOutputStream stream = new FileOutputStream(designName);
+        try (FileOutputStream stream = new FileOutputStream(designName)) {
             Bitmap result = draft.getThumbnailBitmap();
             // PNG is lossless, so Bitmap.compress ignores the quality of 75.
             result.compress(Bitmap.CompressFormat.PNG, 75, stream);
