@@ -59,7 +59,7 @@ public final class CoverUploadResultHandler implements MediaUploader.UploadCallb
             // Only a broken pipe is retried, while retryCount is below 3, after 500 ms. This
             // handler passes retryCount unchanged to RetryRunnable. new Handler() uses the calling
             // thread's Looper and throws if that thread has none.
-            if (cause != null && cause.getMessage().contains("Broken pipe") && retryCount < 3) {
+            if (cause != null && cause.getMessage() != null && cause.getMessage().contains("Broken pipe") && retryCount < 3) {
                 new Handler().postDelayed(new RetryRunnable(uploader, photoResult, designSlug, startTimeMillis, draft, retryCount, callback), 500L);
             } else {
                 Exception finalError = MediaUtils.wrapException("Uploading cover image failed", error);
