@@ -64,7 +64,7 @@ public final class DeepLinkParser {
         if (isRiplScheme(link)) {
             return Uri.parse(link).getHost();
         }
-        if (isApiHost(link) && (Uri.parse(link).getPathSegments().size() >= 1 || ((String) Uri.parse(link).getPathSegments().get(0)).equals("logMeIn"))) {
+        if (isApiHost(link) && (Uri.parse(link).getPathSegments().size() >= 1 || (!Uri.parse(link).getPathSegments().isEmpty() && ((String) Uri.parse(link).getPathSegments().get(0)).equals("logMeIn")))) {
             return (String) Uri.parse(link).getPathSegments().get(0);
         }
         return null;
@@ -138,7 +138,7 @@ public final class DeepLinkParser {
     }
 
     public static boolean isMyPostsLink(String link) {
-        return "openMyPosts".equals(isRiplScheme(link) ? Uri.parse(link).getHost() : isApiHost(link) ? (String) Uri.parse(link).getPathSegments().get(0) : null);
+        return "openMyPosts".equals(isRiplScheme(link) ? Uri.parse(link).getHost() : isApiHost(link) && !Uri.parse(link).getPathSegments().isEmpty() ? (String) Uri.parse(link).getPathSegments().get(0) : null);
     }
 
     public static boolean isSubscribeLink(String link) {
