@@ -46,20 +46,37 @@ public final class DownloadTask extends AsyncTask<String, Integer, String> {
         if (destFile.exists() && !destFile.delete()) {
             return StringUtils.newBuilder("unable to delete destination file: ").append(this.destPath).toString();
         }
-        InputStream inputStream = urlConnection.getInputStream();
-        FileOutputStream fileOutputStream = new FileOutputStream(this.destPath);
-        int totalBytes = 0;
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, bytesRead);
-            totalBytes += bytesRead;
-            // Progress is a percentage of the content length; for example, 2048 of 8192 bytes
-            // gives 25.
-            publishProgress(new Integer[]{Integer.valueOf((int) (((float) totalBytes / (float) totalLength) * 100.0f))});
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            inputStream = urlConnection.getInputStream();
+            fileOutputStream = new FileOutputStream(this.destPath);
+            int totalBytes = 0;
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, bytesRead);
+                totalBytes += bytesRead;
+                // Progress is a percentage of the content length; for example, 2048 of 8192 bytes
+                // gives 25.
+                if (totalLength > 0) {
+                    publishProgress(new Integer[]{Integer.valueOf((int) (((float) totalBytes / (float) totalLength) * 100.0f))});
+                }
+            }
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    urlConnection.disconnect();
+                }
+            }
         }
-        fileOutputStream.close();
-        inputStream.close();
-        urlConnection.disconnect();
         return "";
     }
 
