@@ -33,10 +33,11 @@ public final class DraftSaveConsumer implements Consumer {
             state.refreshDynamicElements();
         }
         JsonObject jsonObject = state.documentJson;
-        // With no document JSON yet, the fields go into a new object that is not stored back on
+        // With no document JSON yet, the fields go into a new object that is stored back on
         // the state.
         if (jsonObject == null) {
             jsonObject = new JsonObject();
+            state.documentJson = jsonObject;
         }
         // Each draft field overwrites a property of the same name.
         for (Map.Entry entry : postPresenter.draftFields.entrySet()) {
