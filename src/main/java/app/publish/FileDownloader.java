@@ -34,8 +34,7 @@ public final class FileDownloader {
         public final void onFinished(String string, String archivePath, boolean success) {
             if (owner != null) {
                 if (success) {
-                    try {
-                        FileInputStream zipStream = new FileInputStream(archivePath);
+                    try (FileInputStream zipStream = new FileInputStream(archivePath)) {
                         if (!JsonUtils.unzipTo(new File(owner.targetUri.getPath()), zipStream)) {
                             string = "couldn't unzip " + archivePath;
                             if (owner.resultListener != null) {
@@ -46,7 +45,6 @@ public final class FileDownloader {
                                 owner.resultListener.onFinished(null, archivePath, true);
                             }
                         }
-                        zipStream.close();
                     } catch (Exception ex) {
                         String errorMessage = StringUtils.concat("caught an exception while unzipping ", archivePath);
                         if (owner.resultListener != null) {
