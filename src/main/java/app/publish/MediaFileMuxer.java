@@ -335,6 +335,7 @@ public final class MediaFileMuxer {
             } catch (IOException e) {
                 e.getMessage();
                 AppState.instance.getPostModel().trackEventWithError("audioHelperFastplayIoException2", e.getMessage());
+                throw e;
             } finally {
                 // Both streams are closed on every path, including after a logged failure.
                 try {
@@ -376,6 +377,7 @@ public final class MediaFileMuxer {
         if (mRecorderAACCodecInfo == null || mAACCodecInfo == null) {
             Objects.toString(mRecorderAACCodecInfo);
             Objects.toString(mAACCodecInfo);
+            muxer.release();
             return;
         }
 
@@ -479,8 +481,9 @@ public final class MediaFileMuxer {
                                     if (remainingEncoder == null) {
                                         remainingEncoder = new byte[amountToWrite];
                                     }
-                                    pcm.get(remainingEncoder);
-                                    encoderInputBuffer.put(remainingEncoder);
+                                    int chunk = Math.min(remainingEncoder.length, pcm.remaining());
+                                    pcm.get(remainingEncoder, 0, chunk);
+                                    encoderInputBuffer.put(remainingEncoder, 0, chunk);
 
                                     // The duration comes from buffer capacity, not bytes written.
                                     // For example, a 4096-byte buffer at 44100 Hz stereo gives
@@ -492,7 +495,7 @@ public final class MediaFileMuxer {
                                     encoder.queueInputBuffer(
                                             encoderInputBufferIndex,
                                             0,
-                                            encoderInputBuffer.capacity(),
+                                            chunk,
                                             writenUs,
                                             0
                                     );
@@ -553,7 +556,7 @@ public final class MediaFileMuxer {
                                     pcm.get(remainingEncoder, 0, remainingToEncode);
                                     encoderInputBuffer.put(remainingEncoder, 0, remainingToEncode);
                                     writenUs += bufferDurationUs(sampleRate, channelCount, encoderInputBuffer);
-                                    encoder.queueInputBuffer(encoderInputBufferIndex, 0, encoderInputBuffer.capacity(),
+                                    encoder.queueInputBuffer(encoderInputBufferIndex, 0, remainingToEncode,
                                             writenUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     encodeSample = false;
                                 } else {
@@ -577,8 +580,8 @@ public final class MediaFileMuxer {
                         if (encOutputBuffer != null && (encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                             muxer.writeSampleData(encoderTrack, encOutputBuffer, encoderBufferInfo);
                             encOutputBuffer.clear();
-                            encoder.releaseOutputBuffer(encOutputBufferIndex, false);
                         }
+                        encoder.releaseOutputBuffer(encOutputBufferIndex, false);
                         if (encoderBufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                             encoding = false;
                         }
