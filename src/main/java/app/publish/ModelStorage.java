@@ -72,8 +72,8 @@ public final class ModelStorage {
   }
 
   /**
-   * Returns null on any failure. It also logs mixModelRestorationFailed and calls resetModels, so
-   * one bad file affects AppState beyond this return value.
+   * Returns null on any failure. It also logs mixModelRestorationFailed and, when no model is in
+   * memory, calls resetModels, so one bad file may affect AppState beyond this return value.
    */
   public static <T> T loadObject(Context context, Class<T> objectClass, String fileName) {
     T object = null;
@@ -94,7 +94,9 @@ public final class ModelStorage {
       JSONObject props = new JSONObject();
       AnalyticsTracker.putIfNotNull("error", error, props);
       tracker.logEventWithProperties("mixModelRestorationFailed", props);
-      AppState.instance.resetModels();
+      if (!AppState.instance.hasServerModel() && AppState.instance.mixState == null) {
+        AppState.instance.resetModels();
+      }
     } finally {
       if (fis != null) {
         try {
