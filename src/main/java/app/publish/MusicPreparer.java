@@ -68,6 +68,11 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         Uri uri = Uri.parse(url);
         mmr.setDataSource(context, uri);
         String hasVideo = mmr.extractMetadata(16);
+        try {
+          mmr.release();
+        } catch (Exception e) {
+
+        }
 
         String photoCachePath = ConfigLoader.getPhotoCachePath(url);
         // Copy failures are ignored; the UploadRecord is still created and points at the cache
