@@ -47,7 +47,7 @@ public final class PlatformHelper implements OnApplyWindowInsetsListener {
             // of the locale's country code against the list.
             String region = Locale.getDefault().getCountry();
             String[] europe = new String[] {
-                "BE", "BG", "CZ", "DK", "DE", "EE", "IE", "EL", "ES", "FR", "HR", "IT", "CY", "LV", "LT", "LU", "HU", "MT", "NL", "AT", "PL", "PT", "RO", "SI", "SK", "FI", "SE", "UK"
+                "BE", "BG", "CZ", "DK", "DE", "EE", "IE", "GR", "ES", "FR", "HR", "IT", "CY", "LV", "LT", "LU", "HU", "MT", "NL", "AT", "PL", "PT", "RO", "SI", "SK", "FI", "SE", "GB"
             };
             ArrayList<String> list = new ArrayList<>(Arrays.asList(europe));
             return list.contains(region);
