@@ -59,7 +59,13 @@ public final class PostCopyCallback implements ConfigLoader.LoadCallback {
           caption = null;
         }
         state.caption = caption;
-        state.hasWatermark = SessionManager.getInstance().currentBusiness.showLogoFlag;
+        AccountInfo current = SessionManager.getInstance().currentBusiness;
+        if (current != null) {
+          state.hasWatermark = current.showLogoFlag;
+        } else {
+          BusinessProfile profile = SessionManager.getInstance().findCurrentBusinessProfile();
+          state.hasWatermark = profile != null && profile.logoFlag;
+        }
 
         boolean show;
         if (SessionManager.getInstance().isRiplEnabled()) {
