@@ -62,7 +62,7 @@ public final class PostLoadCallback implements PostUploader.UploadResultCallback
                             if (photoNameEnd == -1) {
                                 fileName = fileName.substring(photoNameStart);
                             } else {
-                                fileName = fileName.substring(photoNameStart, photoNameEnd - 1);
+                                fileName = fileName.substring(photoNameStart, photoNameEnd);
                             }
                         }
 
@@ -71,7 +71,7 @@ public final class PostLoadCallback implements PostUploader.UploadResultCallback
                             if (videoNameEnd == -1) {
                                 fileName = fileName.substring(videoNameStart);
                             } else {
-                                fileName = fileName.substring(videoNameStart, videoNameEnd - 1);
+                                fileName = fileName.substring(videoNameStart, videoNameEnd);
                             }
                         }
 
