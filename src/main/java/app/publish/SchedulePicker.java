@@ -86,7 +86,17 @@ public final class SchedulePicker implements DatePickerDialog.OnDateSetListener,
 		calendar.set(year, monthOfYear, dayOfMonth);
 		TimePickerDialog timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
 		timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-		timePicker.show(activity.getSupportFragmentManager(), "timePicker");
+		// Cancelling the time picker ends scheduling too.
+		timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public final void onCancel(DialogInterface dialogInterface) {
+				if (listener != null) {
+					listener.onCancelled();
+				}
+			}
+		});
+		timePicker.show(
+activity.getSupportFragmentManager(), "timePicker");
 	}
 
 	@Override
@@ -100,10 +110,10 @@ public final class SchedulePicker implements DatePickerDialog.OnDateSetListener,
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		DatePickerDialog datePicker = DatePickerDialog.newInstance(this, year, month, day);
 		datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
-		// Dismissing the date picker calls onCancelled when a listener is set.
-		datePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		// Cancelling the date picker calls onCancelled when a listener is set.
+		datePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public final void onDismiss(DialogInterface dialogInterface) {
+			public final void onCancel(DialogInterface dialogInterface) {
 				if (listener != null) {
 					listener.onCancelled();
 				}
