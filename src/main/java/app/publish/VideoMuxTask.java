@@ -128,9 +128,13 @@ public final class VideoMuxTask implements Runnable {
                         // If the audio duration cannot be read, it is logged as -1.
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(activity, Uri.parse(audioPath));
-                            String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            audioDuration = Long.parseLong(timeString);
+                            try {
+                                retriever.setDataSource(activity, Uri.parse(audioPath));
+                                String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                audioDuration = Long.parseLong(timeString);
+                            } finally {
+                                retriever.release();
+                            }
                         }
 
                         catch (Exception ex) {
