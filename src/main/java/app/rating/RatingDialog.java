@@ -3,6 +3,7 @@ package app.rating;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,7 +71,11 @@ public class RatingDialog extends DialogFragment {
                 // Opens the store details page for the app's package through the market scheme.
                 Uri playStoreUri = Uri.parse("market://details?id=com.fenlalio.android");
                 Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, playStoreUri);
-                activity1.startActivity(rateAppIntent);
+                try {
+                    activity1.startActivity(rateAppIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the market scheme; close the dialog without opening anything.
+                }
                 RatingDialog.this.dismiss();
             }
         });
