@@ -64,12 +64,12 @@ class FacebookShareLauncher(
         } else {
             val photoPath = path + "facebookPostPhoto.png"
             try {
-                val fOut = FileOutputStream(photoPath)
+                FileOutputStream(photoPath).use { fOut ->
                 // Without a uri, the bitmap must be non-null. A null bitmap throws here, is caught
                 // below and ends the share silently. PNG is lossless, so the quality value 75 is
                 // ignored.
                 shareMessage.bitmap!!.compress(Bitmap.CompressFormat.PNG, 75, fOut)
-                fOut.close()
+                }
             } catch (e: Exception) {
                 e.toString()
                 return
