@@ -140,9 +140,9 @@ public final class ExtraCaptionController {
 					"com.fenlalio.android.editTextChangeJson")).get("id");
 
 				SocialItem item = null;
-				// Relies on getAllItems having filled cachedItems; removes only the first item
+				// Loads the items through getAllItems if needed; removes only the first item
 				// with a matching id.
-				Iterator iter = captionController.cachedItems.iterator();
+				Iterator iter = captionController.getAllItems().iterator();
 				while (iter.hasNext()) {
 					SocialItem candidate = (SocialItem) iter.next();
 					if (candidate.getId().equals(id)) {
