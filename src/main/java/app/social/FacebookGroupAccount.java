@@ -137,9 +137,11 @@ public final class FacebookGroupAccount extends FacebookPageAccount
                     if (!account.isDisplayable())
                     {
                         PostDraft original = AppState.instance.mixState;
-                        // Requires an open draft, since mixState is dereferenced without a null
-                        // check.
-                        original.setSocialAccountSelected(account.getAccountId(), false);
+                        // Only applies when a draft is open.
+                        if (original != null)
+                        {
+                            original.setSocialAccountSelected(account.getAccountId(), false);
+                        }
                     }
                 }
                 // Sent whether or not the sync succeeded.
