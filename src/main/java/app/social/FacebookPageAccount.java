@@ -179,10 +179,10 @@ public class FacebookPageAccount extends FacebookAccount {
 
     @Override
     public final String getAccountId() {
-        // Entries carrying an access_token return null here, so isSelected looks up null in the
-        // draft's ids.
+        // Entries carrying an access_token return the page id here, so isSelected looks up that id
+        // in the draft's ids.
         if (JsonUtils.isMeaningful(JsonUtils.getString(this.accountJson, "access_token"))) {
-            return null;
+            return getNetworkId();
         }
         return super.getAccountId();
     }
