@@ -38,7 +38,7 @@ public final class NotificationData {
                 jObj = JsonParser.parseString(unviewedNotification.get("content").getAsString()).getAsJsonObject();
         }
         this.content = jObj;
-        String str = jObj.get(key).getAsString();
+        String str = jObj.has(key) && !jObj.get(key).isJsonNull() ? jObj.get(key).getAsString() : "";
         return JsonUtils.isMeaningful(str) ? str : "";
     }
 }
