@@ -28,7 +28,7 @@ public final class PostsLoadCallback implements FutureCallback
         PostsLoader owner_ = owner;
         // Cleared before the result is checked, so a failed load also allows the next request.
         owner_.isLoading = false;
-        if (ex == null && JsonUtils.isPresent(n))
+        if (ex == null && JsonUtils.isPresent(n) && n.has("posts") && n.get("posts").isJsonArray())
         {
             JsonArray postsJson = n.get("posts").getAsJsonArray();
             // counts[0] is the list size before appending, counts[1] the number added.
@@ -53,7 +53,7 @@ public final class PostsLoadCallback implements FutureCallback
             }
         } else
         {
-            // Sent both for an exception and for a missing reply body.
+            // Sent for an exception, for a missing reply body and for a reply without posts.
             EventCenter.broadcast("loadRecentPostFailed");
             if (ex != null)
             {
