@@ -39,6 +39,11 @@ public final class VideoAttachment implements Serializable {
         return (obj instanceof VideoAttachment) && this.url != null && this.url.equals(((VideoAttachment) obj).url);
     }
 
+    @Override
+    public final int hashCode() {
+        return this.url != null ? this.url.hashCode() : 0;
+    }
+
     public VideoAttachment(JsonObject jsonObj) {
         JsonElement urlElement = jsonObj.get("url");
         JsonElement idElement = jsonObj.get("id");
