@@ -168,7 +168,8 @@ public class ChoiceListModel implements ChoiceItem {
 
         // With a JsonArray default, one entry is picked at random and checked the same way. Example:
         // default [1, 3] with 2 choices uses 1, or falls through when 3 is picked.
-        if ( JsonUtils.isPresent(defaultIdx) && (defaultIdx instanceof JsonArray))
+        if ( JsonUtils.isPresent(defaultIdx) && (defaultIdx instanceof JsonArray)
+                && defaultIdx.getAsJsonArray().size() > 0)
         {
             JsonArray jsonArray = defaultIdx.getAsJsonArray();
             int size = jsonArray.size();
