@@ -241,7 +241,7 @@ public final class FontChoiceModel extends ChoiceListModel {
         // Null or empty names, and families the group model lacks, are not added.
         exists = (canonical != null) && (canonical.length() != 0);
         exists = exists && AppState.instance.getGroupModel().getFonts().containsKey(canonical);
-        if (exists && !fonts.contains(canonical)) {
+        if (exists && !fonts.contains(font)) {
             fonts.add(font);
         }
     }
