@@ -206,6 +206,17 @@ public class AssetPickerFragment extends Fragment {
 
         itemScrollView = rootView.findViewById(R.id.assetpicker_itemscrollview);
         itemScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        // Leaving by Back skips dismiss, so the listener leaves the window's observer when the view does.
+        itemScrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            }
+        });
 
         // Set done action
         Button button = rootView.findViewById(R.id.assetpicker_done_button);
