@@ -36,10 +36,10 @@ public class BackgroundMediaFragment2 extends Fragment implements ControlsHolder
         this.container = (LinearLayout) layoutInflater.inflate(R.layout.fragment_background_media_editor, viewGroup, false);
         this.mediaArgs = BackgroundMediaControlModel.fromBundle(getArguments());
         // The tabs fragment is created only once per instance, so recreating the view does not
-        // stack a second one. It is added through the parent fragment manager, so the parent owns
-        // it.
+        // stack a second one. It is added through the child fragment manager, so this fragment owns
+        // it and it is shown again in the container when the view is recreated.
         if (this.tabsFragment == null) {
-            this.transaction = getParentFragmentManager().beginTransaction();
+            this.transaction = getChildFragmentManager().beginTransaction();
             this.tabsFragment = new BackgroundMediaFragment3();
             BackgroundMediaControlModel.attachTo(this.tabsFragment, this.mediaArgs);
             this.tabsFragment.gradientListener = this;
