@@ -12,8 +12,10 @@ public final class DismissOverlayTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        CongratsFragment.dismissIfSafe(owner);
-        // Consumes every touch event, so one gesture can call dismissIfSafe several times.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+            CongratsFragment.dismissIfSafe(owner);
+        }
+        // Consumes every touch event; only the release of a gesture calls dismissIfSafe.
         return true;
     }
 }
