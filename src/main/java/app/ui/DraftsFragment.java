@@ -49,6 +49,7 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
     public WaitToInteractView waitView;
+    private boolean receiverRegistered;
 
     /**
      * Holds the fragment weakly so the registered receiver does not keep it alive. Events that
@@ -89,9 +90,12 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_profile_drafts, viewGroup, false);
-        EventCenter.registerReceiver(this.receiver, "cantEditPostReached");
-        EventCenter.registerReceiver(this.receiver, "loadDraftsSucceeded");
-        EventCenter.registerReceiver(this.receiver, "triggerMyActivityReload");
+        if (!this.receiverRegistered) {
+            this.receiverRegistered = true;
+            EventCenter.registerReceiver(this.receiver, "cantEditPostReached");
+            EventCenter.registerReceiver(this.receiver, "loadDraftsSucceeded");
+            EventCenter.registerReceiver(this.receiver, "triggerMyActivityReload");
+        }
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.profile_drafts_grid);
         StaggeredGridLayoutManager safeStaggeredLayoutManager = new StaggeredLayouts.SafeStaggeredLayoutManager();
         // 2 is GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS, so items may shift between columns to close
