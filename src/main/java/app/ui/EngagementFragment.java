@@ -221,6 +221,9 @@ public class EngagementFragment extends Fragment {
         @Override
         public final void handleMessage(Message message) {
             EngagementFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             BaseActivity context = (BaseActivity) fragment.getActivity();
             // Needs an attached activity, a visible fragment and a non-finishing activity. If the
             // activity is paused, the message is dropped rather than deferred.
