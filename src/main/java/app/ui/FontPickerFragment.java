@@ -90,12 +90,14 @@ public class FontPickerFragment extends Fragment implements PopoverDoneListener,
             }
             final FontAdapter adapter = fontAdapter;
             adapter.selectedFont = newSelectedFont;
-            NamedValue selectedFont = new NamedValue(
-                    JsonUtils.getString(JsonUtils.optObject(newSelectedFont.response, "selected"), "designFontName"),
-                    JsonUtils.getString(JsonUtils.optObject(adapter.selectedFont.response, "selected"), "cssUrl"));
-            // contains() relies on NamedValue equality to avoid adding a duplicate entry.
-            if (!adapter.fonts.contains(selectedFont)) {
-                adapter.fonts.add(selectedFont);
+            if (newSelectedFont != null) {
+                NamedValue selectedFont = new NamedValue(
+                        JsonUtils.getString(JsonUtils.optObject(newSelectedFont.response, "selected"), "designFontName"),
+                        JsonUtils.getString(JsonUtils.optObject(adapter.selectedFont.response, "selected"), "cssUrl"));
+                // contains() relies on NamedValue equality to avoid adding a duplicate entry.
+                if (!adapter.fonts.contains(selectedFont)) {
+                    adapter.fonts.add(selectedFont);
+                }
             }
             adapter.notifyDataSetChanged();
             // FIND THE POSITION OF THE SELECTED FONT
