@@ -204,7 +204,7 @@ public class HomeDiscoverFragment extends Fragment implements PostSelectionListe
         Date now = new Date();
         // Locale.US keeps the digits ASCII whatever the device locale is.
         args[6] = String.format("%s=%s", "client_timestamp",
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US).format(now));
+                Uri.encode(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US).format(now)));
         args[7] = "social_calendar_show_collection=true";
         args[8] = String.format("%s=%s", "social_calendar_mode", "specific_day");
         String url = String.format("%s://%s/collections/collection_rows.json?%s&%s&%s&%s&%s&%s&%s", args);
