@@ -70,7 +70,7 @@ public class HomeProfileFragment extends Fragment {
         super.onDestroy();
 
         if (tabFragment != null && pendingTransaction != null) {
-            pendingTransaction.remove(tabFragment);
+            getParentFragmentManager().beginTransaction().remove(tabFragment).commitAllowingStateLoss();
         }
         // After this, business and user updates no longer refresh the views.
         EventCenter.unregisterReceiver(this.businessReceiver);
