@@ -94,7 +94,7 @@ public class TextAlignmentFragment
                     int catalogId = SessionManager.getInstance().getCatalogVersion();
                     // Only the path of the catalog URL is kept, so the scheme and host of the root
                     // URL are dropped before the thumbnail path is appended.
-                    String thumbnailUrl = Uri.parse(Uri.parse(FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + catalogId).getPath() + thumbnailPath).toString();
+                    String thumbnailUrl = Uri.parse(Uri.parse(FileUtils.getFilesDirPath(AppState.instance.appContext) + "catalog/" + catalogId).getPath() + "/" + thumbnailPath).toString();
                     Glide.with(AppState.instance.appContext).load(thumbnailUrl).into(textAlignmentOptionView.imageButton);
 
                     textAlignmentOptionView.label.setText(JsonUtils.getString(alignmentOption.response, "displayName"));
