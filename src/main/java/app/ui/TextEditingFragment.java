@@ -378,6 +378,7 @@ public class TextEditingFragment extends Fragment implements ContextualTextEditR
                 prunedEditors.add(editor);
             } else {
                 editor.removeAllViews();
+                inputsContainer.removeView(editor);
             }
         }
         editors = prunedEditors;
