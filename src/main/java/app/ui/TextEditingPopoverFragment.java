@@ -244,6 +244,7 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
                     unremoved2.add(row);
                 } else {
                     row.removeAllViews();
+                    inputsContainer.removeView(row);
                 }
             }
             this.controls = unremoved2;
