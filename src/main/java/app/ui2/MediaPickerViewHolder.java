@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,17 +92,18 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
      */
     public final class VideoDurationLoader extends AsyncTask<String, Object, Long> {
         public final WeakReference<MediaPickerViewHolder> ownerRef = new WeakReference<>(MediaPickerViewHolder.this);
+        private final String requestedId = MediaPickerViewHolder.this.mediaId;
 
         @Override
         public final Long doInBackground(String[] strings) {
-            // mediaId is read when the task runs, not when it was started, so a rebind made in
-            // between is the one that gets measured.
+            // mediaId is captured when the task is created, and the result is shown only if the
+            // holder is still bound to that id.
             String[] values = strings;
             MediaPickerViewHolder owner = this.ownerRef.get();
             Long duration;
             if (owner != null) {
                 new MediaUtils();
-                duration = MediaUtils.getDurationMs(owner.mediaId);
+                duration = MediaUtils.getDurationMs(this.requestedId);
             } else {
                 // -1 marks a holder that was collected before the lookup. A cleared weak reference
                 // stays cleared, so onPostExecute skips it too.
@@ -113,7 +115,7 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
         @Override
         public final void onPostExecute(Long duration) {
             MediaPickerViewHolder owner = this.ownerRef.get();
-            if (owner != null) {
+            if (owner != null && TextUtils.equals(this.requestedId, owner.mediaId)) {
                 owner.durationView.setText(DurationFormatter.formatDuration(duration.longValue()));
                 owner.durationContainer.setVisibility(0);
             }
