@@ -78,8 +78,8 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
         OnClickListener onClickListener = new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Deselecting takes effect at once. Selecting is asynchronous and refreshes only
-                // on success.
+                // Deselecting takes effect at once. Selecting is asynchronous: the checkbox is reset
+                // to the model now and refreshed again on success.
                 if (accountModel.isSelected()) {
                     accountModel.resetPendingState();
                     FacebookBusinessPageItemView.this.refreshSelection();
@@ -104,6 +104,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                         }
                     }
                 };
+                FacebookBusinessPageItemView.this.refreshSelection();
                 accountModel.finishConnect(postActionListener);
             }
         };
