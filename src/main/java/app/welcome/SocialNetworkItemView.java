@@ -76,8 +76,8 @@ public class SocialNetworkItemView extends BaseAccountItemView {
         String accountName = accountModel.getNetworkLabel();
         String accountResourceName = "";
         if (accountName != null && (accountResourceName = StringsKt.trim((CharSequence) accountName).toString()) != null) {
-            // Lower-casing uses the device's default locale.
-            Locale locale = Locale.getDefault();
+            // Lower-casing uses the root locale so the result does not depend on the device.
+            Locale locale = Locale.ROOT;
             String lowerCase = accountResourceName.toLowerCase(locale);
             accountResourceName = StringsKt.replace(lowerCase, " ", "_", false);
         }
