@@ -43,7 +43,10 @@ public final class FileDataSink implements OutputSink {
         if (this.output == null) {
             // Parent directories are created first so that the open does not fail on a missing
             // directory.
-            this.file.getParentFile().mkdirs();
+            File parent = this.file.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             this.output = new FileOutputStream(this.file);
         }
         return this.output;
