@@ -29,14 +29,14 @@ public final class StreamReader implements ResultSink {
             try {
                 // Deliver pending data first; only read more once it has all been consumed.
                 if (!buffers.isEmpty()) {
-                    server.post(new Runnable() {
+                    server.run(new Runnable() {
                         @Override
                         public final void run() {
                             StreamUtil.emitAllData(StreamReader.this, StreamReader.this.buffers);
                         }
                     });
-                    // If data is still pending, this thread stops here. The posted emit delivers
-                    // the data, and resume() starts a new reader thread.
+                    // If data is still pending after the emit, this thread stops here, and
+                    // resume() starts a new reader thread.
                     if (!buffers.isEmpty()) {
                         return;
                     }
@@ -54,7 +54,7 @@ public final class StreamReader implements ResultSink {
                     lastReadSize = read * 2;
                     ((Buffer) buffer).limit(read);
                     buffers.add(buffer);
-                    server.post(new Runnable() {
+                    server.run(new Runnable() {
                         @Override
                         public final void run() {
                             StreamUtil.emitAllData(StreamReader.this, StreamReader.this.buffers);
