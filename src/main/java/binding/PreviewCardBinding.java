@@ -102,7 +102,8 @@ public final class PreviewCardBinding extends AbstractCardBinding {
             // Image.
             imageUrl = state != null && state.getPostData() != null ? state.getPostData().getImageUrl() : null;
             // Subtitle text.
-            subtitleText = String.valueOf(state != null && state.getSlotData() != null ? state.getSlotData().getHolidayDay() : null);
+            final Object holidayDay = state != null && state.getSlotData() != null ? state.getSlotData().getHolidayDay() : null;
+            subtitleText = holidayDay != null ? String.valueOf(holidayDay) : null;
             // Text color.
             titleViewTextColor = AppState.instance.appContext.getColor(
                     (item.isFirstItem() && item.isHolidaySelectedToday()) ? R.color.riplWhite : R.color.riplCharcoal);
