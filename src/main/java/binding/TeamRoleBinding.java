@@ -86,7 +86,7 @@ public final class TeamRoleBinding extends AbstractCheckboxBinding {
       // read app.designs.SessionManager.getInstance().isReadOnly()
       if (SessionManager.getInstance().isReadOnly()) {
         checkBoxVisibility = View.GONE;
-      } else if (userInfo.isAdmin()) {
+      } else if (itemIsAdmin) {
         checkBoxVisibility = View.INVISIBLE;
       }
 
