@@ -48,8 +48,9 @@ import java.util.Set;
 
 /**
  * Shows catalog categories in a 3-column grid and the designs of the chosen category in a 2-column
- * grid. A fresh launch builds the views at once. A restored launch shows the wait view and builds
- * them when a catalog-load broadcast arrives.
+ * grid. A fresh launch, or a restored launch with the catalog already loaded, builds the views at
+ * once. Otherwise a restored launch shows the wait view and builds them when a catalog-load
+ * broadcast arrives.
  */
 public class CatalogActivity
 extends MixFlowBaseActivity
@@ -309,7 +310,7 @@ extends MixFlowBaseActivity
     waitView.setProgress( NO_VALUE );
 
     /* Setup views */
-    if( savedState == null )
+    if( savedState == null || CatalogCategoryAdapter.getCategoryAt(0) != null )
     {
       setupViews();
     }

@@ -189,7 +189,10 @@ public class DiscoverTest {
         tap(screen, R.id.home_discover_posts_grid, PostCellViewHolder.class, 0);
         EditActivity edit = customize(HomeActivityTest.next(screen, TemplatePreviewActivity.class), "simple-title", "This week's special is here");
         tap(edit, R.id.design_preview_tray, DesignsAdapter.MoreDesignsViewHolder.class, 0);
-        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.next(edit, CatalogActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<CatalogActivity> opened =
+                Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.next(edit, CatalogActivity.class)).setup();
+        item(opened.get(), R.id.design_recycler_view, DesignAdapter.DesignViewHolder.class, 1); // the catalog has loaded
+        CatalogActivity catalog = opened.recreate().get(); // turned: the loaded catalog shows again
         tap(catalog, R.id.design_recycler_view, DesignAdapter.DesignViewHolder.class, 1);
         assertTrue(StartupActivityTest.await(() -> catalog.isFinishing() ? true : null, 10_000));
         assertEquals("photo-frame", AppState.instance.serverModel.stateHolder.defaultDesign);
