@@ -85,10 +85,16 @@ implements HasWeakHolder
   @Override
   public final void onSaveInstanceState( Bundle outState )
   {
-    // Only the slug is saved. The name and close-button flag are not restored, so a restored
-    // screen shows no title and no close button.
+    // The slug, name and close-button flag are saved so a restored screen keeps its title and
+    // close button.
     outState.putString(
       "savedCollectionSlug", collectionSlug
+    );
+    outState.putString(
+      "savedCollectionName", collectionName
+    );
+    outState.putBoolean(
+      "savedShowCloseButton", showCloseButton
     );
 
     super.onSaveInstanceState(outState);
@@ -104,6 +110,14 @@ implements HasWeakHolder
       collectionSlug =
         savedInstanceState.getString(
           "savedCollectionSlug"
+        );
+      collectionName =
+        savedInstanceState.getString(
+          "savedCollectionName"
+        );
+      showCloseButton =
+        savedInstanceState.getBoolean(
+          "savedShowCloseButton", false
         );
     }
     else if( getIntent().getExtras() != null )
@@ -143,8 +157,15 @@ implements HasWeakHolder
         )
     );
 
-    // Registered on every onCreate and unregistered only in onDismiss.
+    // Registered on every onCreate and unregistered in onDestroy.
     EventCenter.registerReceiver(shareReceiver, "shareCompleted");
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    EventCenter.unregisterReceiver(shareReceiver);
+    super.onDestroy();
   }
 
   /* Constructors */
