@@ -212,12 +212,19 @@ public class DeepLinkUrlActivity extends BaseActivity {
 
   @Override
   public final void onDestroy() {
+    DeepLinkParser linkParser = AppState.instance.uploader;
+    if (linkParser != null && linkParser.subscriptions != null
+        && linkParser.subscriptions.activity == this) {
+      linkParser.subscriptions.activity = null;
+    }
     super.onDestroy();
   }
 
   @Override
   public final void onRestoreInstanceState(Bundle savedInstanceState) {
-    if (savedInstanceState != null) {
+    super.onRestoreInstanceState(savedInstanceState);
+    if
+ (savedInstanceState != null) {
       urlBeingProcessed = savedInstanceState.getBoolean("IncomingUrlBeingProcessed");
     }
     return;
@@ -339,7 +346,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
                 if(null !=  arDataEncoded) {
                   arDataDecoded = URLDecoder.decode(arDataEncoded, "UTF-8");
                 }
-              } catch (UnsupportedEncodingException e) {
+              } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
               }
 
