@@ -224,11 +224,12 @@ public class FontSettingsActivity extends BaseActivity {
         fontOneHeader = (TextView) findViewById(R.id.font_one_header);
         fontTwoHeader = (TextView) findViewById(R.id.font_two_header);
 
-        // The business comes from the "businessModel" serializable extra. The slot fields start as
-        // its fonts, and from here on only the fields change.
+        // The business comes from the "businessModel" serializable extra. The slot fields start
+        // null; refreshFontSlots copies in its fonts that are set, and from here on only the fields
+        // change.
         businessModel = (BusinessProfile) getIntent().getSerializableExtra("businessModel");
-        primaryFont = businessModel.primaryFont;
-        secondaryFont = businessModel.secondaryFont;
+        primaryFont = null;
+        secondaryFont = null;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new FontSettingsCloseListener(this));
@@ -384,6 +385,7 @@ public class FontSettingsActivity extends BaseActivity {
         bizPatch.add("user_business", userBusinessObj);
 
         String businessId = SessionManager.getSavedBusinessId();
+        progressShade.setVisibility(View.VISIBLE);
         businessService.updateBusiness(businessId, bizPatch, updateCallback);
     }
 }
