@@ -220,6 +220,8 @@ public class FontsActivity extends BaseActivity {
             } catch (IOException ioe) {
                 waitView.setVisibility(View.GONE);
                 ioe.printStackTrace();
+                new File(directoryPath).delete();
+                Toast.makeText(this, "There was a problem importing your font file.", Toast.LENGTH_LONG).show();
             }
             return;
         }
