@@ -133,7 +133,6 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
                             }
                             catch (Exception frameError) {
                                 frameError.toString();
-                                activity.handleRecordingException(frameError);
                             }
 
                             // The recording flag is cleared and the file is closed only after the
@@ -460,7 +459,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
                 outroDurationSeconds = 4;
             }
             float recordingDurationSeconds = introDurationSeconds + pageDurationSeconds + outroDurationSeconds;
-            maxDurationMs = (int) recordingDurationSeconds * 1000;
+            maxDurationMs = (int) (recordingDurationSeconds * 1000);
 
             float targetFps = 30.0f;
             int progressMax = (int) (recordingDurationSeconds * targetFps);
@@ -525,6 +524,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
 
         EventCenter.unregisterReceiver(startReceiver);
         EventCenter.unregisterReceiver(stopReceiver);
+        EventCenter.unregisterReceiver(frameReceiver);
         // Late events reach the receivers through weak references. With recording false they do
         // nothing.
         recording = false;
