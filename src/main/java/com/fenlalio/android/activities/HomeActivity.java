@@ -331,6 +331,7 @@ public class HomeActivity extends BaseActivity implements HomeBar.HomeBarListene
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Restoring these flags keeps a recreated activity from handling the same intent deep link
         // or notification again.
         if (savedInstanceState != null) {
