@@ -100,8 +100,8 @@ public class InputActivity extends MixFlowBaseActivity {
     public ActivityCallbacks callbacks = new ActivityCallbacks(this);
     public boolean newMix = false;
     /**
-     * Set by handleBack so the onPause that follows the dialog or finish does not copy the fields
-     * back into the model.
+     * Set just before the activity finishes from handleBack or a dialog callback, so the onPause
+     * that follows does not copy the fields back into the model.
      */
     public boolean skipSaveOnPause;
 
@@ -332,6 +332,7 @@ public class InputActivity extends MixFlowBaseActivity {
     public View.OnClickListener clearClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             linkText.setText("");
+            linkUrl = null;
             getMixModel().linkInfo = null;
             linkClearButton.setVisibility(View.GONE);
         }
@@ -426,8 +427,6 @@ public class InputActivity extends MixFlowBaseActivity {
             imm.hideSoftInputFromWindow(editView.getWindowToken(), DEFAULT_CODE);
         }
 
-        skipSaveOnPause = true;
-
         // A mix with a caption offers to save a draft; without one, only a discard is offered. An
         // existing mix closes without asking.
         if (newMix) {
@@ -437,6 +436,7 @@ public class InputActivity extends MixFlowBaseActivity {
                 PostDialogs.showDiscardDialog(callbacks);
             }
         } else {
+            skipSaveOnPause = true;
             finish();
         }
     }
@@ -656,6 +656,7 @@ public class InputActivity extends MixFlowBaseActivity {
         public final void onBackConfirmed() {
             InputActivity activity = weakActivity.get();
             if (activity != null) {
+                activity.skipSaveOnPause = true;
                 activity.finish();
             }
         }
@@ -664,6 +665,7 @@ public class InputActivity extends MixFlowBaseActivity {
         public final void onFinishRequested() {
             InputActivity activity = weakActivity.get();
             if (activity != null) {
+                activity.skipSaveOnPause = true;
                 activity.finish();
             }
         }
@@ -677,6 +679,7 @@ public class InputActivity extends MixFlowBaseActivity {
         public final void onConfirm() {
             InputActivity activity = weakActivity.get();
             if (activity != null) {
+                activity.skipSaveOnPause = true;
                 activity.finish();
             }
         }
