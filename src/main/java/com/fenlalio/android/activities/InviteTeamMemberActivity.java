@@ -70,14 +70,14 @@ public class InviteTeamMemberActivity extends BaseActivity {
 
     /**
      * Checks run in order: active members first, then pending invites, then the invite is sent.
-     * Both checks use an exact, case-sensitive match on the untrimmed field text. Only sendInvite
+     * Both checks use a case-insensitive match on the trimmed field text, as sendInvite also
      * trims.
      */
     public void onSend(View view) {
         // Make sure we aren't already in the Company
         boolean inCompany = false;
         for (TeamMember member : SessionManager.getInstance().getRoster().getActiveMembers()) {
-            if (member.getEmail().equals(emailField.getText().toString())) {
+            if (member.getEmail().equalsIgnoreCase(emailField.getText().toString().trim())) {
                 inCompany = true;
                 break;
             }
@@ -93,7 +93,7 @@ public class InviteTeamMemberActivity extends BaseActivity {
 
             boolean inviteAlreadySent = false;
             for (String email : pendingEmails) {
-                if (email.equals(emailField.getText().toString())) {
+                if (email.equalsIgnoreCase(emailField.getText().toString().trim())) {
                     inviteAlreadySent = true;
                     break;
                 }
