@@ -375,7 +375,14 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
             pathOfVideoToTrim = newUri.getPath();
         } catch (IOException e) {
             // On failure pathOfVideoToTrim stays null, so the trimmer is not opened.
-            Toast.makeText(AppState.instance.displayContext, "Failed to import video", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppState.instance.displayContext, "Failed to import video", Toast.LENGTH_LONG).show();
+                    selectedMediaTray.removePhoto(videoPath);
+                    hideWaitView();
+                }
+            });
         }
         if (pathOfVideoToTrim != null) {
             openVideoTrimmer(pathOfVideoToTrim, videoPath);
