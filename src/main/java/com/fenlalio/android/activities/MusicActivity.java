@@ -252,7 +252,7 @@ public class MusicActivity extends MusicBaseActivity {
         }
 
         Analytics analytics = AppState.instance.getPostModel();
-        JSONObject json = analytics.buildMusicItemProperties(this.musicItem);
+        JSONObject json = analytics.buildMusicItemProperties(musicItem);
         analytics.putProperty(json, "sourcePage", "fullMusicLibraryPicker");
         analytics.trackEvent("musicItemSelected", json);
 
@@ -264,8 +264,12 @@ public class MusicActivity extends MusicBaseActivity {
             this.musicItem = musicItem;
         }
 
-        // Stops whatever was playing before switching; the new item is not started here.
+        // Stops whatever was playing before switching and hands the new item to a fresh player;
+        // the new item is not started here.
         player.pause();
+        player.release();
+        player = new MusicPlayer();
+        player.currentItem = this.musicItem;
 
         // Only remote items need their row for download progress; local items skip this block.
         if (this.musicItem != null && this.musicItem instanceof RemoteMusicItem) {
