@@ -262,12 +262,12 @@ public class NotificationActivity extends AppCompatActivity implements FacebookS
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 11 is handled: pop the back stack, forward the result to the callback
-        // manager, then report true exactly when resultCode is 0.
+        // manager, then report true exactly when resultCode is RESULT_OK.
         if (requestCode == 11) {
             getSupportFragmentManager().popBackStack();
             getCallbackManager().onActivityResult(requestCode, resultCode, data);
             if (resultCallback != null) {
-                resultCallback.onReceiveValue(resultCode == 0);
+                resultCallback.onReceiveValue(resultCode == RESULT_OK);
             }
         }
     }
