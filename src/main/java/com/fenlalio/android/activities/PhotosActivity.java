@@ -89,6 +89,7 @@ public class PhotosActivity extends BaseActivity {
   public MediaGridAdapter photoAdapter;
   public View waitView;
   public boolean hasStartedTrimming;
+  private String trimmingMediaPath;
   public Set<String> photosSourceList;
   public Uri externalPhotoUri;
 
@@ -399,6 +400,7 @@ public class PhotosActivity extends BaseActivity {
       bundle.putString("externalPhotoUri", uri.toString());
     }
     bundle.putBoolean("myHasStartedTrimming", this.hasStartedTrimming);
+    bundle.putString("trimmingMediaPath", this.trimmingMediaPath);
   }
 
   @Override
@@ -423,6 +425,7 @@ public class PhotosActivity extends BaseActivity {
 
   private void restoreState(Bundle bundle) {
     this.hasStartedTrimming = bundle.getBoolean("myHasStartedTrimming");
+    this.trimmingMediaPath = bundle.getString("trimmingMediaPath");
     this.mixModel = (TemporaryImageModels) bundle.get("TemporaryImageModels");
     String photoUriStr = bundle.getString("externalPhotoUri");
     if (photoUriStr != null && !photoUriStr.isEmpty()) {
@@ -450,6 +453,7 @@ public class PhotosActivity extends BaseActivity {
     }
     Intent singleVideoIntent =
         TrimmerActivity.createConversionIntent(this.getApplicationContext(), videoFilePath, mediaPath);
+    this.trimmingMediaPath = mediaPath;
     this.hasStartedTrimming = true;
     startActivityForResult(singleVideoIntent, 3);
   }
@@ -772,6 +776,8 @@ public class PhotosActivity extends BaseActivity {
     if (requestCode == 3) {
       // Cleared on every trimmer result, so setUpViews can launch the trimmer again later.
       this.hasStartedTrimming = false;
+      String trimmedMediaPath = this.trimmingMediaPath;
+      this.trimmingMediaPath = null;
       String mediaProxyPath = null;
       String finalVideoFilePath = null;
       String mediaPath = null;
@@ -793,9 +799,9 @@ public class PhotosActivity extends BaseActivity {
         this.setTrimmedMedia(mediaProxyPath, finalVideoFilePath, mediaPath);
         this.saveSelection();
       } else {
-        // On cancel or failure, the entry for the proxy path is dropped and the conversion reason
+        // On cancel or failure, the entry for the trimmed item is dropped and the conversion reason
         // is shown when given.
-        this.removeMediaItem(mediaProxyPath);
+        this.removeMediaItem(trimmedMediaPath != null ? trimmedMediaPath : mediaProxyPath);
 
         if (errorMessage != null) {
           this.errorDisplayer.show(errorMessage);
@@ -842,6 +848,7 @@ public class PhotosActivity extends BaseActivity {
         new FileUtils().copyUri(mediaPath, copyFilePath);
         defaultProxyPath = copyFilePath.getPath();
       } catch (IOException ex) {
+        this.mixModel.remove(originalPath);
         String errorString = "Failed to import video";
         Toast toast = Toast.makeText(AppState.instance.appContext, errorString, Toast.LENGTH_LONG);
         toast.show();
