@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -327,7 +328,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 								switcher.selectCell((AccountSwitcherItemCell) switcher.cells.get(switcher.selectedIndex));
 							}
 						} else {
-							ex.toString();
+							Log.w("PostDetailActivity", "Failed to load post " + postId, ex);
 						}
 					}
 				}, postId);
