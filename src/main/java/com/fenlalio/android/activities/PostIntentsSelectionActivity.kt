@@ -34,6 +34,12 @@ public class PostIntentsSelectionActivity
 			.registerReceiver(m_FinishReceiver, "shareCompleted")
 	}
 
+	override fun onDestroy() {
+		EventCenter
+			.unregisterReceiver(m_FinishReceiver)
+		super.onDestroy()
+	}
+
 	public fun onDismiss(aSrc: android.view.View) {
 		EventCenter.broadcast("postIntentsOnBoardingCompleted")
 
