@@ -33,6 +33,8 @@ public class ProOnlyLockoutActivity extends BaseActivity {
      */
     public final LockoutReceiver userUpdateReceiver = new LockoutReceiver(this);
 
+    private static final String LOCKOUT_DIALOG_TAG = "proOnlyLockoutDialog";
+
     @Override
     public void onBackPressed() {
         // Back moves the whole task to the background instead of finishing, so the lockout cannot
@@ -92,9 +94,9 @@ public class ProOnlyLockoutActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        // The dialog and its analytics event appear only while the fragment back stack is empty;
+        // The dialog and its analytics event appear only while the dialog is not already shown;
         // onStart runs on each return to the foreground.
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().findFragmentByTag(LOCKOUT_DIALOG_TAG) == null) {
             AppState.instance.getPostModel().logEventToAllSdks("proOnlyLockoutMessageShown");
 
             boolean cancelable = true;
@@ -105,7 +107,7 @@ public class ProOnlyLockoutActivity extends BaseActivity {
             dialogBuilder.cancelable = cancelable;
             dialogBuilder.listener = new LockoutClickListener(this, new WeakReference<>(this));
 
-            dialogBuilder.build().show(getSupportFragmentManager(), null);
+            dialogBuilder.build().show(getSupportFragmentManager(), LOCKOUT_DIALOG_TAG);
         }
     }
 
