@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -128,14 +129,14 @@ public class ReferAFriendActivity extends BaseActivity {
             // Specify an explicit intent to receive the selected option from the chooser.
             Intent referAFriendIntent = new Intent(view.getContext(), ReferAFriendBroadcastReceiver.class);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across taps.
-            // FLAG_IMMUTABLE keeps the chooser from altering the target intent.
-            PendingIntent referAFriendPendingIntent = PendingIntent.getBroadcast(view.getContext(), 0, referAFriendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // FLAG_MUTABLE lets the chooser add the chosen component to the target intent.
+            PendingIntent referAFriendPendingIntent = PendingIntent.getBroadcast(view.getContext(), 0, referAFriendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             // The three-argument createChooser reports the picked target through this
             // IntentSender, which is what ReferAFriendBroadcastReceiver receives.
             startActivity(Intent.createChooser(sharingIntent, "Choose a sharing method", referAFriendPendingIntent.getIntentSender()));
         } catch (Exception ex) {
-            ex.toString();
+            Log.e("ReferAFriendActivity", "Unable to open the share sheet", ex);
         }
     }
 
