@@ -555,7 +555,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
         // prompt the user who is trying to change the via ripl text
         AppState.instance.getTemplateModel().showUpsell(this, "changeViaText");
       }
-      this.applyMagicCaptionHighlight();
+      shareText.setText(captionText);
       cursorLocation = 0;
     }
     SpannableString result = new SpannableString(captionText);
@@ -1025,8 +1025,8 @@ public class ShareActivity extends SocialNetworkAccountActivity
       // add the via ripl text unless a free user turned it off
       if (!(SessionManager.getInstance().isFreeUser()
               && !SharedPrefs.getBoolean2("showViaRiplText", true))) {
-        caption = StringUtils.concat(StringUtils.newBuilder(" \n")
-                .append(UiStrings.hashtagText + " via ripl.com").toString(), caption);
+        caption = StringUtils.concat(caption, StringUtils.newBuilder(" \n")
+                .append(UiStrings.hashtagText + " via ripl.com").toString());
       }
     }
     shareText.setText(caption);
