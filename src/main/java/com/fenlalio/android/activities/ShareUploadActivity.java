@@ -532,13 +532,11 @@ public class ShareUploadActivity extends MixFlowBaseActivity
         task.view = callback;
         new FileUtils();
         task.imagePath = FileUtils.getTmpDir(AppState.instance.appContext).getPath() + "postPhoto.png";
-        try {
-            OutputStream stream = new FileOutputStream(task.imagePath);
+        try (OutputStream stream = new FileOutputStream(task.imagePath)) {
             // PNG is lossless, so Bitmap.compress ignores the quality value 75. If writing fails,
             // the exception is caught and the upload goes on; File.length() returns 0 for a
             // missing file.
             task.post.getThumbnailBitmap().compress(Bitmap.CompressFormat.PNG, 75, stream);
-            stream.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -763,7 +761,7 @@ public class ShareUploadActivity extends MixFlowBaseActivity
             // For example, message "Upload error", exception "Timeout" and cause "reset" give
             // "Upload error\nTimeout: reset".
             exception = exceptionCause == null ? exception : (exception + ": " + exceptionCause);
-            exception = (message == null) ? exception : (message + "\n" + exception);
+            exception = (message == null) ? exception : (exception == null ? message : (message + "\n" + exception));
             alert.setContentWithDefaultLayout(alertTitle, exception, getString(R.string.ok_confirm), new ShareUploadCancelCallback(this));
             alert.show(getSupportFragmentManager(), null);
 
