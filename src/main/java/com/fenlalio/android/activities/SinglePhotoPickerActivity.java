@@ -117,7 +117,8 @@ public class SinglePhotoPickerActivity extends MediaPickerActivity {
     public final void showDefaultTab() {
         // Accounts that have logos start on the logo switcher tip; all others start on the device
         // tab.
-        if (SessionManager.getInstance().findCurrentBusinessProfile().hasLogo) {
+        if (SessionManager.getInstance().findCurrentBusinessProfile() != null
+                && SessionManager.getInstance().findCurrentBusinessProfile().hasLogo) {
             this.showLogoSwitcherTip();
         } else {
             switchTab(MediaPickerDeviceFragment.class);
