@@ -72,6 +72,7 @@ public class SocialNetworkAccountActivity extends BaseSocialConnectActivity {
         EventCenter.unregisterReceiver(socialNetworkAccountsReceiver);
         EventCenter.unregisterReceiver(groupPermissionsReceiver);
         EventCenter.unregisterReceiver(instagramConnectedReceiver);
+        EventCenter.unregisterReceiver(mixModelResetReceiver);
     }
 
     @Override
