@@ -312,6 +312,7 @@ public class StartupActivity extends BaseActivity {
      */
     @Override
     public final void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // These keys must match the ones written in onSaveInstanceState. disclosuresLaunched is
         // not part of this set.
         if (savedInstanceState != null) {
