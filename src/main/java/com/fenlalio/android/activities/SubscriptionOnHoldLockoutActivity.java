@@ -100,6 +100,13 @@ public class SubscriptionOnHoldLockoutActivity extends BaseActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        // Stop listening for user updates
+        EventCenter.unregisterReceiver(userUpdateReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
 
