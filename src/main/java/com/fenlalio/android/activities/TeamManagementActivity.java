@@ -84,6 +84,7 @@ public class TeamManagementActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public TeamMemberAdapter adapter;
     public SwipeRefreshLayout swipeRefresh;
+    private TeamManagementActivity.RefreshReceiver refreshReceiver;
 
     public final void setWaitVisible(boolean isVisible) {
         waitView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -93,7 +94,10 @@ public class TeamManagementActivity extends BaseActivity {
         ((Toolbar)findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActionClickListener2(this, 1));
         // Every refresh broadcast runs this method again, so the list, adapter and buttons are all
         // rebuilt from the session's business profile.
-        EventCenter.registerReceiver(new TeamManagementActivity.RefreshReceiver(this), "refreshMembersList");
+        if (refreshReceiver == null) {
+            refreshReceiver = new TeamManagementActivity.RefreshReceiver(this);
+            EventCenter.registerReceiver(refreshReceiver, "refreshMembersList");
+        }
         waitView = (WaitToInteractView) findViewById(R.id.wait_view);
         recyclerView = (RecyclerView) findViewById(R.id.team_management_member_list);
 
