@@ -163,7 +163,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                             NetworkInfo networkInfo = networks[i];
                             if (networkInfo != null) {
                                 NetworkStateAttributes networkAttrLocal = new NetworkStateAttributes(networkInfo);
-                                if ("CONNECTED".equals(networkInfo.getDetailedState())) {
+                                if (networkInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                                     boolean sameNetwork = networkInfo.getType() == networkAttr.networkInfo.getType() &&
                                             networkInfo.getSubtype() == networkAttr.networkInfo.getSubtype();
                                     if (!sameNetwork) {
@@ -331,6 +331,11 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                     // The retriever returns "yes" only when an audio track exists; null or any
                     // other value leaves hasAudio false.
                     String hasAudioValue = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        // Nothing further to free.
+                    }
                     this.hasAudio = "yes".equals(hasAudioValue);
                 }
                 if (inputMediaFileModel.thumbnailUrl != null) {
@@ -604,7 +609,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
                 conversionCallback = new TrimmerResultCallback(TrimmerActivity.this);
 
                 TrimmerProgressListener listener = new TrimmerProgressListener(TrimmerActivity.this);
-                UploadTask uploadRequest = new UploadTask(path, json, listener);
+                uploadRequest = new UploadTask(path, json, listener);
                 uploadRequest.startUpload();
             }
         };
