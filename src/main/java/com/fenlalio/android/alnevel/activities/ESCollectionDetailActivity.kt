@@ -110,8 +110,8 @@ class ESCollectionDetailActivity : BaseActivity() {
         super.onDestroy()
         // The receivers were already unregistered in onPause; the player is released only here and
         // is not reused afterwards.
-        EventCenter.unregisterReceiver(playbackChangedReceiver)
-        EventCenter.unregisterReceiver(errorReceiver)
+        if (::playbackChangedReceiver.isInitialized) EventCenter.unregisterReceiver(playbackChangedReceiver)
+        if (::errorReceiver.isInitialized) EventCenter.unregisterReceiver(errorReceiver)
         playback.release()
     }
 
