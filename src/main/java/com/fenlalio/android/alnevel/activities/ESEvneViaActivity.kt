@@ -103,7 +103,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
     fun playItem(item: MusicTrack) {
         playbackController?.setTrack(item)
         updateNowPlayingView()
-        if (item is CatalogMusicTrack || item is EpidemicTrack) {
+        if ((item is CatalogMusicTrack || item is EpidemicTrack) && !item.isDownloaded) {
             val playableItem: MusicTrack = item
             if (!playableItem.isDownloaded) {
                 item.title
