@@ -49,6 +49,10 @@ class MelodieCategoryDetailActivity : BaseActivity() {
 
     // Extract the model from the intent
     val model = intent.getSerializableExtra("com.fenlalio.android.MelodieCategoryDetailModel") as MelodieCategoryDetailModel?
+    if (model == null) {
+      finish()
+      return
+    }
     if (null != model) {
       // Fetch the detail
       val detailViewModel = DetailViewModel(model)
@@ -121,8 +125,8 @@ class MelodieCategoryDetailActivity : BaseActivity() {
   override fun onDestroy() {
     super.onDestroy()
 
-    EventCenter.unregisterReceiver(playbackChangedReceiver)
-    EventCenter.unregisterReceiver(errorReceiver)
+    if (::playbackChangedReceiver.isInitialized) EventCenter.unregisterReceiver(playbackChangedReceiver)
+    if (::errorReceiver.isInitialized) EventCenter.unregisterReceiver(errorReceiver)
 
     // Released last, after the receivers that react to playback changes are removed.
     playbackManager.release()
