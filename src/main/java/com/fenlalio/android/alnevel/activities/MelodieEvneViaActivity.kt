@@ -341,7 +341,8 @@ class MelodieEvneViaActivity : BaseActivity(), MusicPickerListener {
 
     // Downloadable items are fetched before playback
     val isRemote = musicItem is RemoteMusicItem
-    if ((isRemote || musicItem is PendingMusicItem)) {
+    // Already downloaded items play like other items, from position 0
+    if ((isRemote || musicItem is PendingMusicItem) && !(musicItem as DownloadableItem).isDownloaded()) {
       // Remote and pending items must both implement DownloadableItem for this cast.
       val downloadableItem = musicItem as DownloadableItem
       if (!downloadableItem.isDownloaded()) {
