@@ -71,9 +71,12 @@ public final class BackgroundMediaViewHolder extends RecyclerView.ViewHolder imp
     } else {
       mediaImageView.setVisibility(View.VISIBLE);
       String remoteUrl = media.thumbnailUrl;
-      // A null or empty thumbnail URL skips loading entirely.
+      // A null or empty thumbnail URL skips loading and clears any previous image.
       if (remoteUrl != null && !remoteUrl.isEmpty()) {
         Glide.with(AppState.instance.appContext).load(remoteUrl).into(mediaImageView);
+      } else {
+        Glide.with(AppState.instance.appContext).clear(mediaImageView);
+        mediaImageView.setVisibility(View.INVISIBLE);
       }
     }
 
