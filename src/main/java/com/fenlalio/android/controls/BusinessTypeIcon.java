@@ -166,6 +166,7 @@ public class BusinessTypeIcon extends FrameLayout {
         if (a.hasValue(1)) {
             iconSizePx = a.getDimensionPixelSize(1, 0);
         }
+        a.recycle();
 
         inflate(context, R.layout.goals_business_type_icon, this);
 
