@@ -39,7 +39,7 @@ public final class CheckedAccountCallback implements PostActionListener {
     Bundle bundle = new Bundle();
     bundle.putString("network_id", accountView.accountModel.getNetworkId());
     bundle.putString("account_type", accountView.accountModel.getNetworkKey());
-    bundle.putBoolean("account_enabled", true);
+    bundle.putBoolean("account_enabled", enabled);
     EventCenter.sendWithExtras(bundle, "accountEnabledStateChanged");
   }
 
