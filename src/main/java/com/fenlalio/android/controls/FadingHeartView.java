@@ -53,11 +53,12 @@ public class FadingHeartView extends LinearLayout {
             tvi.setLayoutParams(new LinearLayout.LayoutParams((int) heartDim, (int) heartDim));
             tvi.setColorFilter(Color.RED);
 
+            Drawable heart = drawable.getConstantState().newDrawable(getResources()).mutate();
             if (i>5) {
-                drawable.setAlpha(255 - (10 -i)/10 * 255);
+                heart.setAlpha(255 - (10 - i) * 255 / 10);
             }
 
-            tvi.setImageDrawable(drawable);
+            tvi.setImageDrawable(heart);
 
             heartsContainer.addView(tvi);
         }
