@@ -1,6 +1,7 @@
 package com.fenlalio.android.controls;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -11,9 +12,9 @@ import com.fenlalio.android.R;
 
 public final class GradientColorPickerButton extends AppCompatImageButton {
   public GradientColorPickerButton(Context context) {
-    // tertiaryButton is passed as the default style. The transparent background leaves only the
+    // tertiaryButton is applied as the default style. The transparent background leaves only the
     // gradient icon visible.
-    super(context, null, R.style.tertiaryButton);
+    super(new ContextThemeWrapper(context, R.style.tertiaryButton), null, 0);
 
     setScaleType(ImageView.ScaleType.FIT_CENTER);
     setBackgroundColor(AppState.instance.appContext
