@@ -1,6 +1,7 @@
 package app.publish;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -31,6 +32,10 @@ public abstract class CloudStorageProvider {
     // Opens the store page of the provider's app through the market scheme.
     public void promptInstall(Activity activity) {
         Uri storeUri = Uri.parse("market://details?id=" + getPackageName());
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, storeUri));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, storeUri));
+        } catch (ActivityNotFoundException e) {
+            // No app handles the market scheme; nothing is opened.
+        }
     }
 }
