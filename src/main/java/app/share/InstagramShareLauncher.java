@@ -185,12 +185,11 @@ public final class InstagramShareLauncher {
             fileName = filePath + "instagramPostPhoto.png";
 
             // Write the image file
-            try {
-                OutputStream fos = new FileOutputStream(fileName);
+            try (OutputStream fos = new FileOutputStream(fileName)) {
                 // PNG is lossless, so Bitmap.compress ignores the quality value 75.
                 shareDestination.bitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
-                fos.close();
-            } catch (Exception e) {
+            } catch
+ (Exception e) {
                 e.toString();
                 return;
             }
