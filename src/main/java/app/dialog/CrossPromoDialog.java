@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.OpenSansTextView;
-
-import app.state.AppState;
 
 /**
  * Promo dialog with an image and an opt-out checkbox. Both its buttons save the opt-out before
@@ -70,9 +67,8 @@ public class CrossPromoDialog extends SingleButtonDialog {
 
         // There is no drawable option here. With no URL the image view is hidden.
         if ((imageUrl != null ? imageUrl : null) != null) {
-            Context context = AppState.instance.appContext;
             String imageUrl2 = imageUrl;
-            Glide.with(context)
+            Glide.with(this)
                     .load(imageUrl2 != null ? imageUrl2 : null)
                     .into(contentImageView);
         } else {
