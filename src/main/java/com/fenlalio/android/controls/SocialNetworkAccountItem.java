@@ -42,9 +42,9 @@ public final class SocialNetworkAccountItem extends BaseAccountItemView {
         String networkName = accountModel.getNetworkLabel();
         if (networkName != null) {
             String trimmedName = StringUtils.trim(networkName).toString();
-            Locale locale = Locale.getDefault();
+            Locale locale = Locale.ROOT;
             String lowerCase = trimmedName.toLowerCase(locale);
-            // The name is trimmed, lowercased in the default locale, and spaces become
+            // The name is trimmed, lowercased in the root locale, and spaces become
             // underscores. "Facebook Page" gives "facebook_page_network_label".
             accountIconContentDescription = StringUtils.replace(lowerCase, " ", "_");
         }
