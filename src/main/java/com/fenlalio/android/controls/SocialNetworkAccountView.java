@@ -70,7 +70,7 @@ public final class SocialNetworkAccountView extends BaseAccountItemView {
     String id = "";
     if (networkName != null) {
       id = StringUtils.trim(networkName).toString();
-      id = id.toLowerCase(Locale.getDefault());
+      id = id.toLowerCase(Locale.ROOT);
       id = StringUtils.replace(id, " ", "_");
     }
     mTxtAccountName.setContentDescription(id + "_network_label");
