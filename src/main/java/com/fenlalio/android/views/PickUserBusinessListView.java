@@ -43,6 +43,7 @@ public class PickUserBusinessListView extends LinearLayout {
         // attribute is absent.
         boolean showConfirmButton = styledAttrs.getBoolean(0, true);
         confirmButton.setVisibility(showConfirmButton ? View.VISIBLE : View.GONE);
+        styledAttrs.recycle();
     }
 
     public void setCompletionCallback(ValueCallback completionCallback) {
