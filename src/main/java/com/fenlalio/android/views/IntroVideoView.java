@@ -23,6 +23,7 @@ public class IntroVideoView extends VideoView {
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IntroVideoView, 0, 0);
         // The first styled attribute is the scale mode, defaulting to 0.
         this.scaleMode = a.getInt(0, 0);
+        a.recycle();
     }
 
     @Override
