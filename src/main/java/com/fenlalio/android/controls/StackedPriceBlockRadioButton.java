@@ -42,6 +42,7 @@ public class StackedPriceBlockRadioButton extends LinearLayout implements Checka
             TextView duration = v.findViewById(R.id.duration_text);
             duration.setText(typedArray.getString(0));
         }
+        typedArray.recycle();
         checkBox.setVisibility(View.GONE);
         setBackground(getResources().getDrawable(R.drawable.view_with_light_cobalt_border_radius_white_fill, null));
     }
