@@ -54,6 +54,7 @@ public class OutputChoiceRadioButton extends LinearLayout implements Checkable {
             ImageView imageView = (ImageView) parent.findViewById(R.id.image_view);
             imageView.setImageDrawable(drawable);
         }
+        a.recycle();
     }
 
     private Drawable getCheckedDrawable() {
