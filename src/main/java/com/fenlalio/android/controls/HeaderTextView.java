@@ -48,6 +48,7 @@ public class HeaderTextView extends LinearLayout
                 Typeface typeface = Typeface.create(a.getString(0), Typeface.NORMAL);
                 textView.setTypeface(typeface);
             }
+            a.recycle();
         }
 
     }
