@@ -38,10 +38,9 @@ public final class RecentPostsAdapter extends RecyclerView.Adapter {
 	 */
 	public PostsLoader                                                 posts;
 	/**
-	 * Static, so the listener from the most recently constructed adapter is used by every
-	 * instance's new view holders.
+	 * Each adapter's own listener, handed to its new view holders.
 	 */
-	public static ItemClickListener listener;
+	public ItemClickListener listener;
 
 	/**
 	 * Constructor
