@@ -27,11 +27,11 @@ import app.events.EventCenter;
 
 /**
  * Lists one header row at position 0 followed by one row per search result, so result rows sit one
- * position after their index in the results. The listener is static, so each new adapter replaces
- * the listener used by every PostViewHolder created afterwards.
+ * position after their index in the results. Each adapter hands its own listener to its
+ * PostViewHolders.
  */
 public final class SearchResultsAdapter extends RecyclerView.Adapter {
-    public static ItemClickListener listener;
+    public ItemClickListener listener;
     public ContentLibrarySearch search;
     public ResultsReceiver receiver;
 
@@ -60,7 +60,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
 
     public SearchResultsAdapter(ItemClickListener contentSearchListener) {
         this.receiver = new ResultsReceiver(this);
-        SearchResultsAdapter.listener = contentSearchListener;
+        this.listener = contentSearchListener;
         // Registered when the adapter is built and unregistered only in
         // onDetachedFromRecyclerView.
         EventCenter.registerReceiver(this.receiver, "contentSearchResultsProcessed");
@@ -164,7 +164,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
             viewHolder = new SearchHeaderViewHolder(view);
         } else {
             view = EventTracker.inflate(viewGroup, R.layout.post_with_optional_label_cell, viewGroup, false);
-            // Hands the holder whichever static listener is current when it is created.
+            // Hands the holder this adapter's listener.
             viewHolder = new PostViewHolder(view, listener);
         }
         return viewHolder;
