@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.fenlalio.android.R;
 import com.fenlalio.android.controls.OpenSansTextView;
-
-import app.state.AppState;
 
 /**
  * Builds its own view instead of calling bindViews, so changes to bindViews don't reach this

@@ -28,8 +28,7 @@ public final class CollectionPostsAdapter extends RecyclerView.Adapter {
 	 * empty.
 	 */
 	public FeedState posts;
-	public static ItemClickListener listener;
-	private final ItemClickListener clickListener;
+	public ItemClickListener listener;
 
 	/**
 	 * Constructor
@@ -40,10 +39,8 @@ public final class CollectionPostsAdapter extends RecyclerView.Adapter {
 		 */
 		EventCenter.registerReceiver(new CollectionPostsReceiver(this), "loadCollectionPostsSucceeded");
 
-		// Static field holds the most recently constructed adapter's listener; new view holders
-		// use this adapter's own listener.
+		// Each CollectionPostsAdapter hands its own listener to its new view holders.
 		listener = itemClickListener;
-		clickListener = itemClickListener;
 		posts = new FeedState(collectionSlug);
 	}
 
@@ -74,7 +71,7 @@ public final class CollectionPostsAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		final View newItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_with_optional_label_cell, parent, false);
-		return new PostViewHolder(newItem, clickListener);
+		return new PostViewHolder(newItem, listener);
 	}
 
 	public static final class CollectionPostsReceiver extends BroadcastReceiver {

@@ -1,10 +1,9 @@
 package app.listeners;
 
+import android.util.Log;
+
 import app.designs.SessionManager;
 import app.welcome.BusinessService;
-
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public final class AuthResultListener implements BusinessService.BusinessCreateCallback
 {
@@ -19,7 +18,7 @@ public final class AuthResultListener implements BusinessService.BusinessCreateC
 		}
 		else
 		{
-			Logger.getLogger( AuthResultListener.class.getName() ).log( Level.WARNING, "Business creation failed", exception );
+			Log.w( "AuthResultListener", "Business creation failed", exception );
 		}
 	}
 }

@@ -95,8 +95,7 @@ public final class SchedulePicker implements DatePickerDialog.OnDateSetListener,
 				}
 			}
 		});
-		timePicker.show(
-activity.getSupportFragmentManager(), "timePicker");
+		timePicker.show(activity.getSupportFragmentManager(), "timePicker");
 	}
 
 	@Override

@@ -188,8 +188,7 @@ public final class InstagramShareLauncher {
             try (OutputStream fos = new FileOutputStream(fileName)) {
                 // PNG is lossless, so Bitmap.compress ignores the quality value 75.
                 shareDestination.bitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
-            } catch
- (Exception e) {
+            } catch (Exception e) {
                 e.toString();
                 return;
             }

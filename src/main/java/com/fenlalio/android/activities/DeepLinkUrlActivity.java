@@ -223,8 +223,7 @@ public class DeepLinkUrlActivity extends BaseActivity {
   @Override
   public final void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    if
- (savedInstanceState != null) {
+    if (savedInstanceState != null) {
       urlBeingProcessed = savedInstanceState.getBoolean("IncomingUrlBeingProcessed");
     }
     return;
