@@ -31,6 +31,8 @@ public class LearnGoalsGraph extends LinearLayout {
     public LinearLayout labelContainer;
 
     public float scaleFactor;
+    /** The goal that updateScale last scaled to; a bar that reaches it shows the star. */
+    public int goal;
     public EngagementStats data;
     /**
      * Becomes true after the first layout pass. Until then container heights are 0 and no bars can
@@ -136,6 +138,7 @@ public class LearnGoalsGraph extends LinearLayout {
             maxSales = 1f;
         }
 
+        goal = salesGoal;
         setScaleFactor(maxSales);
     }
 
@@ -171,8 +174,8 @@ public class LearnGoalsGraph extends LinearLayout {
                     sales = dateSections.get(key);
                     // Truncated to whole pixels, e.g. 7 sales at scale 2.5 gives 17.
                     newHeight = (int) (sales * scaleFactor);
-                    // The star shows for any count of zero or more.
-                    if (sales >= 0) {
+                    // The star shows once the count reaches the goal.
+                    if (sales >= goal) {
                         currentBar.findViewById(R.id.goals_graph_star).setVisibility(View.VISIBLE);
                     } else {
                         currentBar.findViewById(R.id.goals_graph_star).setVisibility(View.GONE);
