@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.analytics.DurationFormatter;
-import app.analytics.FileUtils;
 import app.media.MediaUtils;
 
 import com.fenlalio.android.R;
@@ -37,8 +36,7 @@ public class MediaPickerPreview extends FrameLayout
     public final View resolutionWarning;
     public final View durationView;
     /**
-     * Keyed by the file's last path segment, so videos with the same file name in different
-     * folders share one thumbnail. Entries are never removed.
+     * Keyed by the file's full path. Entries are never removed.
      */
     public HashMap<String, Bitmap> thumbnailCache = new HashMap<>();
     public final TextView durationText;
@@ -121,8 +119,7 @@ public class MediaPickerPreview extends FrameLayout
                 previewCard.setVisibility(VISIBLE);
             }
             if (isVideo) {
-                FileUtils fileUtils = new FileUtils();
-                String videoName = fileUtils.getLastPathSegment2(imageUri);
+                String videoName = imageUri;
                 if (!thumbnailCache.containsKey(videoName)) {
                     // Built synchronously from the path on the calling thread. A null result is
                     // cached too and leaves the image empty.
@@ -136,7 +133,7 @@ public class MediaPickerPreview extends FrameLayout
             }
             try {
                 // The URI is opened as a plain file path. Anything else throws
-                // FileNotFoundException, which the catch absorbs, leaving the warning as it was.
+                // FileNotFoundException, which the catch absorbs, hiding the warning.
                 InputStream is = new FileInputStream(new File(this.imageUri));
 
                 boolean isVideoInSetImage = false;
@@ -165,6 +162,7 @@ public class MediaPickerPreview extends FrameLayout
                 is.close();
             } catch (IOException e) {
                 e.getMessage();
+                resolutionWarning.setVisibility(GONE);
             }
             // Shown even if reading the size failed.
             removeButton.setVisibility(VISIBLE);
