@@ -103,8 +103,10 @@ public class ProfileImageView extends View {
         super.onLayout(hasChanged, left, top, right, bottom);
         int width = getWidth();
         int height = getHeight();
-        layerBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas layerCanvas = new Canvas(layerBitmap);
+        if (width > 0 && height > 0) {
+            layerBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas layerCanvas = new Canvas(layerBitmap);
+        }
 
         if (image == null) {
             loadPlaceholder();
