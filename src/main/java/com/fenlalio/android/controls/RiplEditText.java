@@ -34,7 +34,7 @@ public class RiplEditText extends AppCompatEditText {
 
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
 
