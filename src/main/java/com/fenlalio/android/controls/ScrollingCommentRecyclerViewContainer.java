@@ -107,7 +107,7 @@ public class ScrollingCommentRecyclerViewContainer extends FrameLayout {
             if (displayMode == DisplayMode.Interaction) {
                 noItemMessageLabel.setText(engagementModel.getEmptyCommentsMessage());
             }
-            if (displayMode == DisplayMode.Reaction) {
+            if (displayMode == DisplayMode.Reaction || displayMode == DisplayMode.Layout) {
                 noItemMessageLabel.setText(engagementModel.getEmptyReactionsMessage());
             }
         }
