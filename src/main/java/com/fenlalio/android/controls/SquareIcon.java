@@ -23,6 +23,7 @@ class SquareIcon extends RelativeLayout {
 
         inflate(context, R.layout.square_icon, this);
         foregroundImage = findViewById(R.id.square_icon_foreground);
+        icon = foregroundImage;
 
         // Index 0 of the SquareIcon attributes is the source drawable. If it is unset,
         // getResourceId returns 0 and the image keeps the layout's content with no white tint.
