@@ -88,9 +88,12 @@ public class CaptureWebView extends RiplWebView {
             encoder.surface = null;
         }
         if (encoder.muxer != null) {
-            encoder.muxer.stop();
-            encoder.muxer.release();
-            encoder.muxer = null;
+            try {
+                encoder.muxer.stop();
+            } finally {
+                encoder.muxer.release();
+                encoder.muxer = null;
+            }
         }
         return encoder.outputPath;
     }
