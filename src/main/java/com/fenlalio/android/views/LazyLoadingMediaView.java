@@ -94,6 +94,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
      */
     public final void loadVideoUrl(final String url) {
         videoView.stopPlayback();
+        mediaPlayer = null;
         setProgressBarVisibility(INVISIBLE);
         final boolean isUrl = ((url != null) && (url.isEmpty() == false));
         if (isUrl == true) {
@@ -147,6 +148,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
             imageView.setImageResource(0);
             try {
                 videoView.stopPlayback();
+                mediaPlayer = null;
                 videoView.setVideoPath(mediaUrl);
                 final boolean isVisible = (this.getVisibility() == VISIBLE);
                 // When this view is not visible, the video is not shown and videoPending is set
