@@ -35,13 +35,14 @@ public class PostIntentsSelectionView(context: Context?, attrs: AttributeSet?): 
     }
 
     public fun populate() {
-        val theRootView = View.inflate(getContext(), R.layout.post_intents_selection_view, this)
+        val theRootView: View = if (postIntentButtons.isEmpty()) View.inflate(getContext(), R.layout.post_intents_selection_view, this) else this
         val businessProfile: BusinessProfile? = SessionManager.getInstance().findCurrentBusinessProfile()
         val businessTypeCode: String? = businessProfile?.businessTypeCode
         // A missing business profile gives a null code. If no provider is found, all six buttons
         // are hidden.
         val businessTypeProvider: ProviderDescriptor? = SocialAccountRegistry.getInstance().findByName(businessTypeCode)
 
+        postIntentButtons.clear()
         postIntentButtons.add(theRootView.findViewById<View>(R.id.button1)!!)
         postIntentButtons.add(theRootView.findViewById<View>(R.id.button2)!!)
         postIntentButtons.add(theRootView.findViewById<View>(R.id.button3)!!)
@@ -58,7 +59,7 @@ public class PostIntentsSelectionView(context: Context?, attrs: AttributeSet?): 
         var i = 0
         while (i < 6) {
             // A null provider, null intents or a null entry at index i hides button i.
-            val postIntentData: PostIntentData? = businessTypeProvider?.parsePostIntents()?.intents?.get(i)
+            val postIntentData: PostIntentData? = businessTypeProvider?.parsePostIntents()?.intents?.getOrNull(i)
             if (postIntentData == null) {
                 postIntentButtons[i].visibility = View.GONE
             } else {
