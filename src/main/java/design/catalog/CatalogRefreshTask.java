@@ -118,8 +118,7 @@ public final class CatalogRefreshTask implements Runnable {
             Uri uri = catalogFileUri;
             String jsonString = jsonElement.toString();
 
-            try {
-                OutputStream outputStream = new FileOutputStream(uri.getPath());
+            try (OutputStream outputStream = new FileOutputStream(uri.getPath())) {
                 // getBytes uses the platform default charset.
                 outputStream.write(jsonString.getBytes());
                 outputStream.close();
