@@ -112,6 +112,7 @@ public final class DesignCatalog implements Serializable {
             } finally {
                 writableDatabase.endTransaction();
             }
+            this.cache.remove(slug);
             // The slug is recorded even when its insert failed.
             slugs.add(slug);
         }
