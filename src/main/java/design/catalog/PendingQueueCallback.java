@@ -2,6 +2,9 @@ package design.catalog;
 
 import app.publish.FileDownloader;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Finishes the shared common download for every waiter.
  */
@@ -24,17 +27,24 @@ public final class PendingQueueCallback implements FileDownloader.DownloadListen
   {
 
     // Notify all pending requests.
-    owner.catalogRequested = false;
+    final List<FileDownloader.DownloadListener> waiters;
+
+    synchronized ( owner.pendingCallbacks )
+    {
+      owner.catalogRequested = false;
+      waiters = new ArrayList<>( owner.pendingCallbacks );
+      owner.pendingCallbacks.clear();
+    }
 
     // The flag is reset before waiters run, so a waiter that calls addCallback again starts a
     // fresh download.
-    while ( owner.pendingCallbacks.size() > 0 )
+    while ( waiters.size() > 0 )
     {
 
       FileDownloader.DownloadListener callback;
 
       // Drained from the front, so waiters are notified in the order they were added.
-      callback = owner.pendingCallbacks.remove(0);
+      callback = waiters.remove(0);
 
       callback.onFinished(
           fallbackSlug,
