@@ -34,7 +34,8 @@ public final class FacebookCommentLikeCallback implements FutureCallback {
             z = false;
         } else {
             // A missing success flag counts as false, so it falls through to the error toast.
-            z = JsonUtils.optBoolean(jsonObject.get("like_status").getAsJsonObject(), "success", false);
+            z = jsonObject.get("like_status") != null && jsonObject.get("like_status").isJsonObject()
+                    && JsonUtils.optBoolean(jsonObject.get("like_status").getAsJsonObject(), "success", false);
         }
         if (z) {
             Context context = AppState.instance.displayContext;
