@@ -11,6 +11,7 @@ import app.state.AppState;
 
 import com.fenlalio.android.services.RiplActionService;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Objects;
@@ -40,7 +41,12 @@ public final class FacebookCommentReplyCallback implements FutureCallback {
         }
         // Success means like_status holds a non-empty id. When the id is empty, no toast appears
         // and the notification is left unchanged.
-        if (!JsonUtils.getString(jsonObject.get("like_status").getAsJsonObject(), "id").equals("")) {
+        JsonElement likeStatus = jsonObject.get("like_status");
+        if (likeStatus == null || !likeStatus.isJsonObject()) {
+            Toast.makeText(AppState.instance.displayContext, "Error while replying to Facebook comment. ", 1).show();
+            return;
+        }
+        if (!JsonUtils.getString(likeStatus.getAsJsonObject(), "id").equals("")) {
             Context context2 = AppState.instance.displayContext;
             Toast.makeText(context2, "SUCCESS!", 1).show();
             NotificationData2 notificationData2 = this.account;
