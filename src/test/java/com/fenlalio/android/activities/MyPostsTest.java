@@ -348,6 +348,9 @@ public class MyPostsTest {
         EngagementStats stats = StartupActivityTest.await(() -> engagement.engagementLoader != null && engagement.engagementLoader.loaded ? engagement.engagementLoader : null, 10_000);
         assertEquals(List.of(0, 0, 0, 0, 3), new ArrayList<>(stats.weeklyBreakdown.values()));
         assertEquals(Integer.valueOf(1), stats.engagementGoal);
+        // the star marks only the week that reached the goal
+        assertNotNull(StartupActivityTest.await(() -> engagement.learnGoalsGraph.barContainer.getChildAt(5).findViewById(R.id.goals_graph_star).getVisibility() == View.VISIBLE ? "" : null, 10_000));
+        assertEquals(View.GONE, engagement.learnGoalsGraph.barContainer.getChildAt(1).findViewById(R.id.goals_graph_star).getVisibility());
         StartupActivityTest.tap(engagement.learnGoalsGraph.barContainer.getChildAt(5)); // this week
         HomeLearnDailyDetailActivity week = open(HomeLearnDailyDetailActivity.class, HomeActivityTest.next(home[0], HomeLearnDailyDetailActivity.class));
         assertEquals(new ArrayList<>(stats.weeklyBreakdown.keySet()).get(4), week.startDate);
