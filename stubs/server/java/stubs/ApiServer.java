@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend API (api.example, api.app.example, api.service.example, their staging
- * twins and the sister hosts of jobs.md 4.1) and for the render and transcode service (recording.videoapp.example,
+ * twins and the sister hosts that the code names) and for the render and transcode service (recording.videoapp.example,
  * recording.studio.example and their -stg twins). The real servers can't be had here.
  *
  * One HTTPS server on port 443 of the address that stubs/hosts gives api.example (127.0.0.1) answers every host
@@ -746,7 +746,7 @@ public final class ApiServer {
         return account(r);
     }
 
-    /** The user JSON the app reads (jobs.md 4.4), built from the stored account; private fields stay out. */
+    /** The user JSON the app reads, built from the stored account; private fields stay out. */
     JsonObject account(Req r) {
         JsonObject u = r.user, out = new JsonObject(), user = new JsonObject();
         for (Map.Entry<String, JsonElement> e : u.entrySet())
