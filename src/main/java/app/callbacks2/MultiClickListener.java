@@ -62,9 +62,8 @@ public final class MultiClickListener implements View.OnClickListener {
             break;
         default:
             VideoPreviewPresenter thisVideoPreviewPresenter = (VideoPreviewPresenter)target;
-            // 8 is the value of View.GONE.
             thisVideoPreviewPresenter.playButton.
-                    setVisibility(8);
+                    setVisibility(View.GONE);
             final boolean isWebPreviewShowing =
                     thisVideoPreviewPresenter.webPreview.webView.getVisibility()
                             == View.VISIBLE;

@@ -271,8 +271,7 @@ public final class FeedbackHelper {
             activity.startActivity(chooser);
         } catch (Exception e) {
             int errorText = R.string.unable_to_find_email_app_error_text;
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AppState.instance.displayContext, errorText, 1).show();
+            Toast.makeText(AppState.instance.displayContext, errorText, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -116,7 +116,7 @@ public final class PhotoUploader {
         } else {
 			if (failedCount>0) {
 				String arg = "Failed to copy " + failedCount + " of the original media items";
-				Toast.makeText(AppState.instance.displayContext, arg, 1).show();
+				Toast.makeText(AppState.instance.displayContext, arg, Toast.LENGTH_LONG).show();
 			}
 			UploadCallback target = callback;
 			EditorState batchResult = batch;

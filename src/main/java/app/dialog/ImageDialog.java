@@ -29,16 +29,15 @@ public class ImageDialog extends TwoButtonDialog {
     @Override
     public final void setupContent(View content) {
         super.setupContent(content);
-        // top_image_view is looked up only when the image layout was inflated. Visibility 0 is
-        // VISIBLE and 8 is GONE.
+        // top_image_view is looked up only when the image layout was inflated.
         if (this.image != null) {
             ImageView topImageView = (ImageView) content.findViewById(R.id.top_image_view);
             Drawable image = this.image;
             if (image != null) {
                 topImageView.setImageDrawable(image);
-                topImageView.setVisibility(0);
+                topImageView.setVisibility(View.VISIBLE);
             } else {
-                topImageView.setVisibility(8);
+                topImageView.setVisibility(View.GONE);
             }
         }
     }

@@ -56,7 +56,7 @@ public class TwoButtonDialog extends DialogFragment {
             });
             return;
         }
-        declineButton.setVisibility(8);
+        declineButton.setVisibility(View.GONE);
     }
 
     /**
@@ -68,7 +68,7 @@ public class TwoButtonDialog extends DialogFragment {
         if (getTitle() != null) {
             titleTextView.setText(getTitle());
         } else {
-            titleTextView.setVisibility(8);
+            titleTextView.setVisibility(View.GONE);
         }
     }
 
@@ -89,7 +89,7 @@ public class TwoButtonDialog extends DialogFragment {
         if (this.message != null) {
             messageTextView.setText(this.message);
         } else {
-            messageTextView.setVisibility(8);
+            messageTextView.setVisibility(View.GONE);
         }
         setupConfirmButton(content);
         setupDeclineButton(content);
@@ -156,7 +156,7 @@ public class TwoButtonDialog extends DialogFragment {
                     }
                 });
             } else {
-                closeButton.setVisibility(8);
+                closeButton.setVisibility(View.GONE);
             }
         }
     }

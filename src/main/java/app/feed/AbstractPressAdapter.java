@@ -90,7 +90,7 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
                             host2.activity.mediaConfig = null;
                         }
                         View overlay = host2.activity.findViewById(R.id.preview_overlay_container);
-                        overlay.setVisibility(8);
+                        overlay.setVisibility(View.GONE);
                     }
 
                     parent.requestDisallowInterceptTouchEvent(false);
@@ -128,16 +128,16 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
                 holder.indexView.setText(String.valueOf(count));
             } else {
                 holder.selected = true;
-                holder.indicatorView.setVisibility(0);
-                holder.checkView.setVisibility(0);
-                holder.indexView.setVisibility(8);
+                holder.indicatorView.setVisibility(View.VISIBLE);
+                holder.checkView.setVisibility(View.VISIBLE);
+                holder.indexView.setVisibility(View.GONE);
                 holder.indexView.setText(String.valueOf(count));
                 // new Handler() attaches to the calling thread's Looper, so this must run on a
                 // thread that has one.
                 new Handler().postDelayed(new VisibilityRunnable(holder), 500L);
             }
         } else {
-            holder.indicatorView.setVisibility(8);
+            holder.indicatorView.setVisibility(View.GONE);
             holder.indexView.setText("");
             holder.selected = false;
         }

@@ -125,7 +125,7 @@ public final class BrandLogoAdapter
     if (localPostReference != null)
     {
       String localUrl = localViewHolder.mediaTitle = localPostReference.url;
-      localViewHolder.thumbnailView.setVisibility(0);
+      localViewHolder.thumbnailView.setVisibility(View.VISIBLE);
       String localPostId = localPostReference.postId;
       // The name holds both the id's hash and the id itself. For id "abc" (hashCode 96354) it ends
       // in "96354_brand_logo_external_id_abc".

@@ -176,11 +176,11 @@ public final class CalendarPostsAdapter
             : "errored".equals(localPost.sendStatus) ? PostStatusViewHolder.formatTime(localPost.elementTime)
             : localPost.isScheduled() ? PostStatusViewHolder.formatTime(localPost.scheduledSendAt) : PostStatusViewHolder.formatTime(localPost.elementTime));
         // Resend appears only for failed or missed posts of type fanzo_post. Otherwise it is
-        // INVISIBLE (4), which keeps its layout space.
+        // INVISIBLE, which keeps its layout space.
         if ((("errored".equals(localPost.sendStatus)) || (localPost.isStuckInstagram())) && (localPost.type.equals("fanzo_post"))) {
-          localStatusHolder.resendButton.setVisibility(0);
+          localStatusHolder.resendButton.setVisibility(View.VISIBLE);
         } else {
-          localStatusHolder.resendButton.setVisibility(4);
+          localStatusHolder.resendButton.setVisibility(View.INVISIBLE);
         }
         // Status posts and posts without an image URL show the text_only_post placeholder.
         if (!"status".equals(localPost.postType))

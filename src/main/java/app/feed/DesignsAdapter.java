@@ -98,7 +98,7 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.cornerLabel = (CornerLabelWithGradient) this.itemView.findViewById(R.id.corner_label_with_gradient);
             Resources resources = this.itemView.getResources();
             this.deleteButton.setBackgroundColor(resources.getColor(R.color.riplCobalt, null));
-            this.cornerLabel.setVisibility(0);
+            this.cornerLabel.setVisibility(View.VISIBLE);
             // The delete listener is attached once per holder, not on every bind.
             this.deleteButton.setOnClickListener(new RemoveItemClickListener(this));
         }
@@ -123,13 +123,13 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     compatible = false;
                 }
                 if (!compatible) {
-                    Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_video_error_message, 1).show();
+                    Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_video_error_message, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
             new DesignDirectory();
             if (!DesignDirectory.addVideo(id)) {
-                Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, 1).show();
+                Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, Toast.LENGTH_LONG).show();
                 return;
             }
             // The callback runs before the stored holders are redrawn.
@@ -153,13 +153,13 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final void setDesignSelected(boolean isSelected) {
             this.selected = isSelected;
             if (!isSelected || this.adapter.deleteMode) {
-                // 4 is INVISIBLE, so the marks keep their layout space.
-                this.selectedImageView.setVisibility(4);
-                this.selectedView.setVisibility(4);
+                // INVISIBLE, so the marks keep their layout space.
+                this.selectedImageView.setVisibility(View.INVISIBLE);
+                this.selectedView.setVisibility(View.INVISIBLE);
                 return;
             }
             updateSelectedImage();
-            this.selectedView.setVisibility(0);
+            this.selectedView.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -169,9 +169,9 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final void updateSelectedImage() {
             if (this.selected && !this.adapter.deleteMode) {
                 if ("static".equals(AppState.instance.serverModel.animationStyle)) {
-                    this.selectedImageView.setVisibility(4);
+                    this.selectedImageView.setVisibility(View.INVISIBLE);
                 } else {
-                    this.selectedImageView.setVisibility(0);
+                    this.selectedImageView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -203,9 +203,9 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
             Design design = designCatalog.store.getDesign(templateId);
             boolean free = design != null ? JsonUtils.optBoolean(design.json, "free_flag", false) : false;
             if (!free) {
-                holder.deleteButton.setVisibility(0);
+                holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
-                holder.deleteButton.setVisibility(4);
+                holder.deleteButton.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -126,7 +126,7 @@ public final class DeviceMediaAdapter
       }
       localViewHolder.mediaType = localDeepLink.label;
       localViewHolder.mediaTitle = str;
-      localViewHolder.thumbnailView.setVisibility(0);
+      localViewHolder.thumbnailView.setVisibility(View.VISIBLE);
       localViewHolder.bindMediaId(str);
       localViewHolder.mediaPath = str;
       RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(localViewHolder.mediaTitle);

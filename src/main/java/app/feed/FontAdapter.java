@@ -74,13 +74,13 @@ public final class FontAdapter extends Adapter<ViewHolder> {
             // is both shows as primary.
             if (namedValue2 != null && str.equalsIgnoreCase(namedValue2.key)) {
                 this.fontTypeLabel.setText("Primary brand font");
-                this.fontTypeLabel.setVisibility(0);
+                this.fontTypeLabel.setVisibility(View.VISIBLE);
             } else if (namedValue3 != null && str.equalsIgnoreCase(namedValue3.key)) {
                 this.fontTypeLabel.setText("Secondary brand font");
-                this.fontTypeLabel.setVisibility(0);
+                this.fontTypeLabel.setVisibility(View.VISIBLE);
             } else {
-                // 8 is GONE, so the label takes no space for fonts that are not brand fonts.
-                this.fontTypeLabel.setVisibility(8);
+                // GONE, so the label takes no space for fonts that are not brand fonts.
+                this.fontTypeLabel.setVisibility(View.GONE);
             }
             // Only the selected font gets the highlight. The null drawable otherwise clears a
             // background left over from a recycled row.

@@ -22,16 +22,16 @@ public final class LogoToggleClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The logo is looked up by the position captured at bind time. Tapping it toggles its
-        // membership in selectedLogos and shows (0) or hides (8) its check mark to match.
+        // membership in selectedLogos and shows or hides its check mark to match.
         PostReference logo = this.owner.logos.get(this.position);
         ManageLogosAdapter adapter = this.owner;
         PhotoItemViewHolder photoItemViewHolder = this.holder;
         if (adapter.selectedLogos.contains(logo)) {
             adapter.selectedLogos.remove(logo);
-            photoItemViewHolder.selectedView.setVisibility(8);
+            photoItemViewHolder.selectedView.setVisibility(View.GONE);
         } else {
             adapter.selectedLogos.add(logo);
-            photoItemViewHolder.selectedView.setVisibility(0);
+            photoItemViewHolder.selectedView.setVisibility(View.VISIBLE);
         }
         ManageLogosAdapter adapter2 = this.owner;
         ManageLogosAdapter.ManageLogosHost host = adapter2.host;

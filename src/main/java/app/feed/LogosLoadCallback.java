@@ -1,5 +1,7 @@
 package app.feed;
 
+import android.view.View;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,16 +49,16 @@ public final class LogosLoadCallback implements FutureCallback {
         }
 
         // Only a successful response replaces the adapter's logos. Either way the list is
-        // refreshed and the loading view hidden (8 is View.GONE).
+        // refreshed and the loading view hidden.
         if (exception == null && json != null) {
             owner.logos = logos;
             ManageLogosActivity activity = (ManageLogosActivity) ((LogosLoadedListener) this.callback).activity;
             activity.logosAdapter.notifyDataSetChanged();
-            activity.waitView.setVisibility(8);
+            activity.waitView.setVisibility(View.GONE);
         } else {
             ManageLogosActivity activity = (ManageLogosActivity) ((LogosLoadedListener) this.callback).activity;
             activity.logosAdapter.notifyDataSetChanged();
-            activity.waitView.setVisibility(8);
+            activity.waitView.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.feed;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.fenlalio.android.activities.EditActivity;
 
@@ -18,7 +19,7 @@ public final class LongPressListener extends GestureDetector.SimpleOnGestureList
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         DesignsAdapter designsAdapter = this.holder.adapter;
-        ((EditActivity) designsAdapter.designStore).deleteModeOverlay.setVisibility(0);
+        ((EditActivity) designsAdapter.designStore).deleteModeOverlay.setVisibility(View.VISIBLE);
         designsAdapter.updateDeleteButtons();
         // Once this is set, taps stop selecting designs and setDesignSelected hides the selection
         // marks.

@@ -47,7 +47,7 @@ public final class ManageLogosAdapter extends RecyclerView.Adapter {
         PostReference logo = this.logos.get(position);
         if (logo != null) {
             photoItemViewHolder.photoPath = logo.url;
-            photoItemViewHolder.photoView.setVisibility(0);
+            photoItemViewHolder.photoView.setVisibility(View.VISIBLE);
             Glide.with(AppState.instance.appContext).load(photoItemViewHolder.photoPath).into(photoItemViewHolder.photoView);
             // Each photo is labelled by its row, so row 3 gets "asset_3".
             photoItemViewHolder.photoView.setContentDescription("asset_" + position);
@@ -56,9 +56,9 @@ public final class ManageLogosAdapter extends RecyclerView.Adapter {
             PostReference boundLogo = this.logos.get(adapterPosition);
             // Holders are reused, so the check mark is set again on every bind from selectedLogos.
             if (this.selectedLogos.contains(boundLogo)) {
-                photoItemViewHolder.selectedView.setVisibility(0);
+                photoItemViewHolder.selectedView.setVisibility(View.VISIBLE);
             } else {
-                photoItemViewHolder.selectedView.setVisibility(8);
+                photoItemViewHolder.selectedView.setVisibility(View.GONE);
             }
             // The listener keeps this bind's position; rebinding installs a new listener.
             LogoToggleClickListener logoToggleClickListener = new LogoToggleClickListener(this, position, photoItemViewHolder);
@@ -66,7 +66,7 @@ public final class ManageLogosAdapter extends RecyclerView.Adapter {
         } else {
             photoItemViewHolder.photoPath = null;
             Glide.with(AppState.instance.appContext).clear(photoItemViewHolder.photoView);
-            photoItemViewHolder.selectedView.setVisibility(8);
+            photoItemViewHolder.selectedView.setVisibility(View.GONE);
             photoItemViewHolder.itemView.setOnClickListener(null);
         }
     }

@@ -29,7 +29,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
         if (z) {
             return;
         }
-        this.item.deleteButton.setVisibility(4);
+        this.item.deleteButton.setVisibility(View.INVISIBLE);
         EventCenter.unregisterReceiver(this.item.syncReceiver);
         DesignsAdapter.DesignViewHolder designViewHolder = this.item;
         int i = 0;

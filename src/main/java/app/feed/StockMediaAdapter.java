@@ -134,7 +134,7 @@ public final class StockMediaAdapter extends AbstractPressAdapter {
         mediaPickerViewHolder.mediaTitle = stockMediaConstants.getThumbnailUrl();
         ImageView imageView = mediaPickerViewHolder.thumbnailView;
         boolean loadNextPage = false;
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         mediaPickerViewHolder.thumbnailView.setScaleX(1.2f);
         mediaPickerViewHolder.thumbnailView.setScaleY(1.2f);
         String externalId = stockMediaConstants.getExternalMediaId();

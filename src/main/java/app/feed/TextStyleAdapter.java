@@ -109,13 +109,13 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         }
 
         /**
-         * Visibility 0 is VISIBLE and 4 is INVISIBLE, so the border keeps its space either way.
+         * VISIBLE or INVISIBLE, so the border keeps its space either way.
          */
         public final void setSelected(boolean z) {
             if (z) {
-                this.selectedBorder.setVisibility(0);
+                this.selectedBorder.setVisibility(View.VISIBLE);
             } else {
-                this.selectedBorder.setVisibility(4);
+                this.selectedBorder.setVisibility(View.INVISIBLE);
             }
         }
     }

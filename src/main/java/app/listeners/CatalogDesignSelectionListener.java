@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.Toast;
 
 import app.callback2.TextCallback;
@@ -34,7 +35,7 @@ public final class CatalogDesignSelectionListener implements TextCallback {
          }
 
          if(!compatible) {
-            Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_video_error_message, 1).show();
+            Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_video_error_message, Toast.LENGTH_LONG).show();
             // Returns early, so a rejected design starts no wait view and no selection.
             return;
          }
@@ -44,13 +45,13 @@ public final class CatalogDesignSelectionListener implements TextCallback {
       if(DesignDirectory.addVideo(designId)) {
          Design design = AppState.instance.getPageCache().getDesign(designId);
          CatalogActivity activity = this.activity;
-         // 0 is View.VISIBLE. The wait view is shown and reset to zero before the selection starts
+         // The wait view is shown and reset to zero before the selection starts
          // reporting progress.
-         activity.waitView.setVisibility(0);
+         activity.waitView.setVisibility(View.VISIBLE);
          activity.waitView.setProgress(0);
          activity.designListState.downloadDesign(design, new CatalogSelectCallback(activity, design), new CatalogProgressListener(activity));
       } else {
-         Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, 1).show();
+         Toast.makeText(AppState.instance.displayContext, R.string.prevent_select_design_when_design_does_not_support_current_number_of_videos_error_message, Toast.LENGTH_LONG).show();
       }
    }
 }

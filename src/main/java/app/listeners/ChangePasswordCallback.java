@@ -21,10 +21,10 @@ public final class ChangePasswordCallback implements ResultCallback {
         // Only a null error counts as success: toast and close. Any error toasts and keeps the
         // screen open.
         if (error == null) {
-            Toast.makeText(AppState.instance.displayContext, R.string.password_updated, 1).show();
+            Toast.makeText(AppState.instance.displayContext, R.string.password_updated, Toast.LENGTH_LONG).show();
             this.activity.finish();
             return;
         }
-        Toast.makeText(AppState.instance.displayContext, R.string.error_updating_password, 1).show();
+        Toast.makeText(AppState.instance.displayContext, R.string.error_updating_password, Toast.LENGTH_LONG).show();
     }
 }

@@ -52,7 +52,7 @@ public final class ClickActionDispatcher implements View.OnClickListener {
                         transaction.commit();
                         View overlayContainer = singleMediaViewActivity.findViewById(R.id.preview_overlay_container);
                         // The container is shown and a click on it closes the preview.
-                        overlayContainer.setVisibility(0);
+                        overlayContainer.setVisibility(View.VISIBLE);
                         overlayContainer.setOnClickListener(new PreviewOverlayCloseListener(singleMediaViewActivity));
                     }
                 }

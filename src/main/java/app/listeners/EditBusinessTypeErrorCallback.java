@@ -17,11 +17,11 @@ public final class EditBusinessTypeErrorCallback implements BusinessService.Busi
 
     @Override
     public final void onResult(Exception e, boolean success) {
-        // On failure only a long toast appears (duration 1 is LENGTH_LONG); the screen closes
+        // On failure only a long toast appears; the screen closes
         // either way, and the exception is not shown.
         if (!success) {
             Context ctx = AppState.instance.appContext;
-            Toast.makeText(ctx, "We had a problem updating your business type.", 1).show();
+            Toast.makeText(ctx, "We had a problem updating your business type.", Toast.LENGTH_LONG).show();
         }
 
         this.activity.finish();

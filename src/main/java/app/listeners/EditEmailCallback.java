@@ -26,7 +26,7 @@ public final class EditEmailCallback implements ResultCallback {
         good = ex == null;
         if (!good) {
             Context ctx = AppState.instance.appContext;
-            Toast.makeText(ctx, R.string.error_updating_email, 1).show();
+            Toast.makeText(ctx, R.string.error_updating_email, Toast.LENGTH_LONG).show();
             // Re-enabling save lets the user try again after a failure.
             this.activity.saveButton.setEnabled(true);
             return;

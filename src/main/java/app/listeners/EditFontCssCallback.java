@@ -55,7 +55,7 @@ public final class EditFontCssCallback implements PostUploader.UploadResultCallb
             activity.openShareScreen();
          }
       } else {
-         Toast.makeText(AppState.instance.displayContext, "There was a problem preparing your post. Please email feedback@mail.example if this problem persists.", 1).show();
+         Toast.makeText(AppState.instance.displayContext, "There was a problem preparing your post. Please email feedback@mail.example if this problem persists.", Toast.LENGTH_LONG).show();
          activity.setLoading(false);
       }
    }

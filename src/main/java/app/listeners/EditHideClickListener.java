@@ -16,8 +16,8 @@ public final class EditHideClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditActivity a = activity;
-        // 8 is GONE, so the delete overlay stops taking layout space.
-        a.deleteModeOverlay.setVisibility(8);
+        // GONE, so the delete overlay stops taking layout space.
+        a.deleteModeOverlay.setVisibility(View.GONE);
         DesignsAdapter adapter = a.previewTrayAdapter;
         int index = 0;
         int count = adapter.boundHolders.size();
@@ -25,7 +25,7 @@ public final class EditHideClickListener implements View.OnClickListener {
         // contiguous.
         while (index < count) {
             int key = adapter.boundHolders.keyAt(index);
-            ((DesignsAdapter.DesignViewHolder) adapter.boundHolders.get(key)).deleteButton.setVisibility(4);
+            ((DesignsAdapter.DesignViewHolder) adapter.boundHolders.get(key)).deleteButton.setVisibility(View.INVISIBLE);
             index++;
         }
         adapter.deleteMode = false;

@@ -57,7 +57,7 @@ public final class EditSnapCallback implements ValueCallback {
                EditActivity.onSnapFinished(this.activity);
             } else {
                // The error is shown and loading cleared only when both snapshot sources fail.
-               Toast.makeText(AppState.instance.displayContext, R.string.error_creating_snap_text, 1).show();
+               Toast.makeText(AppState.instance.displayContext, R.string.error_creating_snap_text, Toast.LENGTH_LONG).show();
                this.activity.setLoading(false);
             }
          }

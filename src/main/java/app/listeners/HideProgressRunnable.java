@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 public final class HideProgressRunnable implements Runnable {
     public final CatalogSelectCallback callback;
 
@@ -10,6 +12,6 @@ public final class HideProgressRunnable implements Runnable {
     @Override
     public final void run() {
         // GONE removes the wait view from layout; posted on the main looper.
-        this.callback.activity.waitView.setVisibility(8);
+        this.callback.activity.waitView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.fenlalio.android.activities.StartupActivity;
 
 public final class HideStartupButtonRunnable implements Runnable {
@@ -13,6 +15,6 @@ public final class HideStartupButtonRunnable implements Runnable {
     public final void run() {
         // Runs after the fade ends: drops the overlay's click handler and removes it from layout.
         this.activity.splashOverlay.setOnClickListener(null);
-        this.activity.splashOverlay.setVisibility(8);
+        this.activity.splashOverlay.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 public final class HideViewRunnable implements Runnable {
     public final InputShareCallback callback;
 
@@ -10,6 +12,6 @@ public final class HideViewRunnable implements Runnable {
     @Override
     public final void run() {
         // INVISIBLE hides the wait view but keeps its space in layout.
-        this.callback.activity.waitView.setVisibility(4);
+        this.callback.activity.waitView.setVisibility(View.INVISIBLE);
     }
 }

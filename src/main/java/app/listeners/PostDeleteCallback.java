@@ -27,7 +27,7 @@ public final class PostDeleteCallback implements FutureCallback {
       JsonObject response = (JsonObject)result;
       // On any error, only the failure toast is shown and the detail screen stays open.
       if(error != null) {
-         Toast.makeText(AppState.instance.displayContext, R.string.delete_post_error_text, 1).show();
+         Toast.makeText(AppState.instance.displayContext, R.string.delete_post_error_text, Toast.LENGTH_LONG).show();
       } else {
          PostDetailActivity activity = this.activity;
          int code = PostDetailActivity.defaultCode;
@@ -52,7 +52,7 @@ public final class PostDeleteCallback implements FutureCallback {
          }
 
          EventCenter.sendWithExtras(bundle, "triggerMyActivityReload");
-         Toast.makeText(AppState.instance.displayContext, R.string.delete_post_succeeded_text, 1).show();
+         Toast.makeText(AppState.instance.displayContext, R.string.delete_post_succeeded_text, Toast.LENGTH_LONG).show();
          // The activity finishes only on success, after the event and the toast.
          this.activity.finish();
       }

@@ -25,14 +25,14 @@ public final class PostDetailPlayClickListener implements View.OnClickListener {
         // instead of playing.
         hasUrl = p != null && p.length() > 0;
         if (!hasUrl) {
-            Toast.makeText(AppState.instance.appContext, R.string.loading, 1).show();
+            Toast.makeText(AppState.instance.appContext, R.string.loading, Toast.LENGTH_LONG).show();
             return;
         }
         /* Preview the video. */
         PostDetailActivity detail = this.activity;
-        // 0 is VISIBLE; both the container and the player have to be shown.
-        detail.videoPreview.setVisibility(0);
-        detail.previewVideoView.setVisibility(0);
+        // Both the container and the player have to be shown.
+        detail.videoPreview.setVisibility(View.VISIBLE);
+        detail.previewVideoView.setVisibility(View.VISIBLE);
         VideoView videoView = detail.previewVideoView;
         Uri uri = Uri.parse(detail.shareImageUrl);
         videoView.setVideoURI(uri);

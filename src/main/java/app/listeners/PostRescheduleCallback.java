@@ -22,9 +22,9 @@ public final class PostRescheduleCallback implements FutureCallback {
       JsonObject response = (JsonObject)result;
       if(error != null) {
          // On error, the current post and screen stay as they are.
-         Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_error_text, 1).show();
+         Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_error_text, Toast.LENGTH_LONG).show();
       } else {
-         Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_succeeded_text, 1).show();
+         Toast.makeText(AppState.instance.displayContext, R.string.reschedule_post_succeeded_text, Toast.LENGTH_LONG).show();
          // On success, the post is rebuilt from the server response and rebound, so the screen
          // shows the new schedule.
          this.activity.post = new SocialPost(response);

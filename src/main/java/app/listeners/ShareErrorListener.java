@@ -24,7 +24,7 @@ public final class ShareErrorListener implements PostActionListener {
         // Toast only for failures the user did not start and that carry a message, appended to the
         // localized prefix.
         if (!userInitiated && errorMessage != null) {
-            Toast.makeText(AppState.instance.displayContext, this.activity.getString(R.string.error_connecting) + errorMessage, 1).show();
+            Toast.makeText(AppState.instance.displayContext, this.activity.getString(R.string.error_connecting) + errorMessage, Toast.LENGTH_LONG).show();
         }
         // Account views are cleared on every failure.
         this.activity.clearAccountViews();

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.fenlalio.android.activities.ShareActivity;
 
 public final class ShareProgressRunnable implements Runnable {
@@ -13,10 +15,10 @@ public final class ShareProgressRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // 8 is View.GONE and 0 is View.VISIBLE, so the spinner gives way to the determinate
+      // The spinner gives way to the determinate
       // recording bar.
-      this.activity.waitView.setVisibility(8);
-      this.activity.recordingProgressBar.setVisibility(0);
+      this.activity.waitView.setVisibility(View.GONE);
+      this.activity.recordingProgressBar.setVisibility(View.VISIBLE);
       this.activity.recordingProgressBar.setProgress(this.progress);
    }
 }

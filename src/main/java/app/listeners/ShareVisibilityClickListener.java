@@ -13,7 +13,7 @@ public final class ShareVisibilityClickListener implements View.OnClickListener 
 
    @Override
    public final void onClick(View view) {
-      // 0 is View.VISIBLE. This click only shows the hint and never hides it.
-      this.activity.shareHintFrame.setVisibility(0);
+      // This click only shows the hint and never hides it.
+      this.activity.shareHintFrame.setVisibility(View.VISIBLE);
    }
 }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import androidx.appcompat.app.AppCompatActivity;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import app.engagement.SocialPost;
@@ -35,10 +36,10 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
         TemplatePreviewActivity templatePreviewActivity = this.activity;
         VideoPreviewPresenter videoPreviewPresenter = templatePreviewActivity.previewHelper;
         // The play button is hidden in both branches.
-        videoPreviewPresenter.playButton.setVisibility(8);
+        videoPreviewPresenter.playButton.setVisibility(View.GONE);
         // checked shows the web preview, unchecked goes back to the media preview
         if (z) {
-            videoPreviewPresenter.mediaView.setVisibility(8);
+            videoPreviewPresenter.mediaView.setVisibility(View.GONE);
             ResizingWebPreview resizingWebPreview = videoPreviewPresenter.webPreview;
             PreviewModel previewModel = videoPreviewPresenter.model;
             // The progress view is held through WeakListenerHolder, and the activity below through a
@@ -66,20 +67,20 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
             // The container is shown at once, before any reload has finished.
             ResizingWebPreview shownPreview = videoPreviewPresenter.webPreview;
             shownPreview.webViewHidden = false;
-            shownPreview.webView.setVisibility(0);
+            shownPreview.webView.setVisibility(View.VISIBLE);
             return;
         }
         // Stops the web preview's animation before hiding it so only the media preview plays.
         videoPreviewPresenter.webPreview.playController.stop();
         ResizingWebPreview hiddenPreview = videoPreviewPresenter.webPreview;
         hiddenPreview.webViewHidden = true;
-        hiddenPreview.webView.setVisibility(8);
+        hiddenPreview.webView.setVisibility(View.GONE);
         LazyLoadingMediaView mediaView = videoPreviewPresenter.mediaView;
-        mediaView.setVisibility(0);
+        mediaView.setVisibility(View.VISIBLE);
         // Restores a video hidden earlier; otherwise its visibility is left as is.
         if (mediaView.videoPending) {
             mediaView.videoPending = false;
-            mediaView.videoView.setVisibility(0);
+            mediaView.videoView.setVisibility(View.VISIBLE);
         }
         LazyLoadingMediaView playbackView = videoPreviewPresenter.mediaView;
         // Restarts playback from the start every time the media preview returns.

@@ -32,8 +32,8 @@ public final class TrimmerCancelClickListener implements View.OnClickListener {
             this.activity.pollTimer.cancel();
             this.activity.pollTimer = null;
         }
-        this.activity.progressView.setVisibility(4);
-        this.activity.overlayView.setVisibility(4);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
+        this.activity.overlayView.setVisibility(View.INVISIBLE);
         // Upload timers and upload handle stop before the request is dropped; the handle may be null.
         if (this.activity.uploadRequest != null) {
             this.activity.uploadRequest.cancelTimers();

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.net.Uri;
+import android.view.View;
 
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.TrimmerActivity;
@@ -20,14 +21,14 @@ public final class TrimmerLoadedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.findViewById(R.id.save_button).setVisibility(0);
+        this.activity.findViewById(R.id.save_button).setVisibility(View.VISIBLE);
         ((HeaderTextView) this.activity.findViewById(R.id.title_text_view)).setText(R.string.edit_video_title_text);
         // The download bar is hidden before progressView is repointed at the trim bar.
-        this.activity.progressView.setVisibility(4);
-        this.activity.overlayView.setVisibility(4);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
+        this.activity.overlayView.setVisibility(View.INVISIBLE);
         this.activity.progressView = (DeterminateProgressView) this.activity.findViewById(R.id.trim_progress_view);
         this.activity.trimmerView = (VideoTrimmerView) this.activity.findViewById(R.id.videoTrimmerView);
-        this.activity.trimmerView.setVisibility(0);
+        this.activity.trimmerView.setVisibility(View.VISIBLE);
         // Seconds to ms, truncated: availableDuration 15.5 gives a 15500 ms maximum; minimum is
         // one second.
         this.activity.trimmerView.setMaxDurationInMs((int) (this.activity.availableDuration * 1000.0d));
@@ -45,7 +46,7 @@ public final class TrimmerLoadedRunnable implements Runnable {
         // Integer division truncates, so 12900 ms is stored as 12 seconds.
         this.activity.videoDurationSeconds = MediaUtils.getDurationMs(this.activity.mediaPath) / 1000L;
         this.activity.trimmerView.setVideoURI(Uri.parse(this.activity.mediaPath));
-        this.activity.audioButton.setVisibility(0);
+        this.activity.audioButton.setVisibility(View.VISIBLE);
         // Without audio the button shows audio_none, takes no clicks, and the method returns
         // early.
         if (!this.activity.hasAudio) {

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.fenlalio.android.R;
 import com.fenlalio.android.activities.TrimmerActivity;
 import com.fenlalio.android.controls.HeaderTextView;
@@ -19,13 +21,13 @@ public final class TrimmerProgressRunnable implements Runnable {
     @Override
     public final void run() {
         TrimmerActivity trimmer = this.activity;
-        // Restores the editing state: the save button is shown (0 is VISIBLE) and the title is
+        // Restores the editing state: the save button is shown and the title is
         // reset.
-        trimmer.findViewById(R.id.save_button).setVisibility(0);
+        trimmer.findViewById(R.id.save_button).setVisibility(View.VISIBLE);
         ((HeaderTextView)trimmer.findViewById(R.id.title_text_view)).setText(R.string.edit_video_title_text);
-        // 4 is INVISIBLE, so the progress and overlay views keep their layout space while hidden.
-        trimmer.progressView.setVisibility(4);
-        trimmer.overlayView.setVisibility(4);
+        // INVISIBLE, so the progress and overlay views keep their layout space while hidden.
+        trimmer.progressView.setVisibility(View.INVISIBLE);
+        trimmer.overlayView.setVisibility(View.INVISIBLE);
         // The field is re-read from the layout, so later updates go to the view with id
         // trim_progress_view.
         trimmer.progressView = (DeterminateProgressView)trimmer.findViewById(R.id.trim_progress_view);

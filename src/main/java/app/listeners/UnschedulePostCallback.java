@@ -25,7 +25,7 @@ public final class UnschedulePostCallback implements FutureCallback {
         // Any error shows a long toast; otherwise a confirm dialog appears, and confirming posts
         // completion and closes.
         if (error != null) {
-            Toast.makeText(AppState.instance.displayContext, R.string.unschedule_post_error_text, 1).show();
+            Toast.makeText(AppState.instance.displayContext, R.string.unschedule_post_error_text, Toast.LENGTH_LONG).show();
         } else {
             AlertDialogs.showAlert(this.activity, this.activity.getString(R.string.unschedule_confirm_title), this.activity.getString(R.string.unschedule_confirm_message_new_nav), this.activity.getString(R.string.ok_confirm), new UnscheduleConfirmCallback(this));
         }

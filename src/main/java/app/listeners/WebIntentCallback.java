@@ -21,7 +21,7 @@ public final class WebIntentCallback implements ValueCallback {
       if(intent != null) {
          this.parent.activity.startActivity(intent);
       } else {
-         Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, 1).show();
+         Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, Toast.LENGTH_LONG).show();
       }
    }
 }

@@ -30,7 +30,6 @@ public final class CoachmarkBinder implements ViewAttachListener {
         float offset = anchorView.getHeight() / 2.0F;
         // The listener is never removed, so the view is placed again on every layout pass.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new CoachmarkLayoutListener(config, textView, view, offset));
-        // The value 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

@@ -68,7 +68,7 @@ public final class PostViewHolder2 extends RecyclerView.ViewHolder {
             if ("status".equals(post2.postType)) {
                 this.mediaView.setImageResourceId(R.drawable.text_only_post);
             } else {
-                this.mediaView.setVisibility(0);
+                this.mediaView.setVisibility(View.VISIBLE);
                 this.mediaView.loadMedia(post2.getPreviewUrl(), null);
             }
             // Set on every bind, which also restores a listener that PostClickListener removed.

@@ -30,7 +30,7 @@ public class RecommendedPostViewHolder extends RecyclerView.ViewHolder {
         this.cellLayout = (ConstraintLayout) view.findViewById(R.id.cell_layout);
         CornerLabelWithGradient cornerLabelWithGradient = this.cornerLabel;
         if (cornerLabelWithGradient != null) {
-            cornerLabelWithGradient.setVisibility(0);
+            cornerLabelWithGradient.setVisibility(View.VISIBLE);
         }
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

@@ -54,30 +54,30 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
                 if ("purchaseRegistrarFinished".equals(intent.getAction()) && SessionManager.getInstance().isSubscribed()) {
                     recommendedPostsSectionViewHolder.cornerLabel.showProLabel();
                     if (SessionManager.getInstance().isSubscribed()) {
-                        recommendedPostsSectionViewHolder.cornerLabel.setVisibility(8);
+                        recommendedPostsSectionViewHolder.cornerLabel.setVisibility(View.GONE);
                     } else {
-                        recommendedPostsSectionViewHolder.cornerLabel.setVisibility(0);
+                        recommendedPostsSectionViewHolder.cornerLabel.setVisibility(View.VISIBLE);
                     }
                 }
                 // A failure keeps both titles visible and swaps the list for the failure text. A
                 // successful load below does the reverse.
                 if ("failureToLoadRecommendedPosts".equals(intent.getAction())) {
-                    recommendedPostsSectionViewHolder.inspireTitle.setVisibility(0);
-                    recommendedPostsSectionViewHolder.sectionTitle.setVisibility(0);
-                    recommendedPostsSectionViewHolder.postsList.setVisibility(8);
-                    recommendedPostsSectionViewHolder.failureText.setVisibility(0);
+                    recommendedPostsSectionViewHolder.inspireTitle.setVisibility(View.VISIBLE);
+                    recommendedPostsSectionViewHolder.sectionTitle.setVisibility(View.VISIBLE);
+                    recommendedPostsSectionViewHolder.postsList.setVisibility(View.GONE);
+                    recommendedPostsSectionViewHolder.failureText.setVisibility(View.VISIBLE);
                 }
                 if ("recommendedPostsLoaded".equals(intent.getAction())) {
-                    recommendedPostsSectionViewHolder.inspireTitle.setVisibility(0);
-                    recommendedPostsSectionViewHolder.sectionTitle.setVisibility(0);
-                    recommendedPostsSectionViewHolder.postsList.setVisibility(0);
-                    recommendedPostsSectionViewHolder.failureText.setVisibility(8);
+                    recommendedPostsSectionViewHolder.inspireTitle.setVisibility(View.VISIBLE);
+                    recommendedPostsSectionViewHolder.sectionTitle.setVisibility(View.VISIBLE);
+                    recommendedPostsSectionViewHolder.postsList.setVisibility(View.VISIBLE);
+                    recommendedPostsSectionViewHolder.failureText.setVisibility(View.GONE);
                 }
                 // Reacts only once a business exists. The holder was fetched above, so the button
                 // is still hidden after unregistering.
                 if ("userBusinessChangedEvent".equals(intent.getAction()) && SessionManager.getInstance().hasCurrentBusiness()) {
                     EventCenter.unregisterReceiver(this);
-                    recommendedPostsSectionViewHolder.createBusinessButton.setVisibility(8);
+                    recommendedPostsSectionViewHolder.createBusinessButton.setVisibility(View.GONE);
                 }
             }
         }
@@ -100,9 +100,9 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         if (cornerLabelWithGradient != null) {
             cornerLabelWithGradient.showProLabel();
             if (SessionManager.getInstance().isSubscribed()) {
-                this.cornerLabel.setVisibility(8);
+                this.cornerLabel.setVisibility(View.GONE);
             } else {
-                this.cornerLabel.setVisibility(0);
+                this.cornerLabel.setVisibility(View.VISIBLE);
             }
         }
         this.postsList = (RecyclerView) view.findViewById(R.id.recommended_posts);
@@ -121,7 +121,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         Button button = this.createBusinessButton;
         if (button != null) {
             if (SessionManager.getInstance().hasCurrentBusiness()) {
-                this.createBusinessButton.setVisibility(8);
+                this.createBusinessButton.setVisibility(View.GONE);
             } else {
                 // Without a business, the button stays visible and opens the create-business
                 // screen.
@@ -132,10 +132,10 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
         // The initial state matches a successful load: list shown, failure text hidden, until a
         // broadcast says otherwise.
         if (this.failureText != null) {
-            this.inspireTitle.setVisibility(0);
-            this.sectionTitle.setVisibility(0);
-            this.postsList.setVisibility(0);
-            this.failureText.setVisibility(8);
+            this.inspireTitle.setVisibility(View.VISIBLE);
+            this.sectionTitle.setVisibility(View.VISIBLE);
+            this.postsList.setVisibility(View.VISIBLE);
+            this.failureText.setVisibility(View.GONE);
         }
         // Purchase and business events are subscribed only while they can still change something.
         // Load results are always subscribed.

@@ -25,14 +25,14 @@ public final class ReshareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	// 0 is View.VISIBLE; the 4 used below is View.INVISIBLE, which keeps the view's layout
+    	// The INVISIBLE used below keeps the view's layout
     	// space.
-    	this.holder.waitView.setVisibility(0);
+    	this.holder.waitView.setVisibility(View.VISIBLE);
         SessionManager sessionManager = SessionManager.getInstance();
         // Non-pro users never reach the editor; the wait view is hidden again before the upsell
         // event is posted.
         if (!sessionManager.isProUser()) {
-        	this.holder.waitView.setVisibility(4);
+        	this.holder.waitView.setVisibility(View.INVISIBLE);
         	EventCenter.broadcast("LAUNCH_PRO_PREVIEW_UPSELL_FOR_RESHARE");
         } else {
             Context context = v.getContext();
@@ -43,7 +43,7 @@ public final class ReshareClickListener implements View.OnClickListener {
                 @Override
                 public final void onReceiveValue(Object value) {
                     PostDraft draft = (PostDraft)value;
-                    ReshareClickListener.this.holder.waitView.setVisibility(4);
+                    ReshareClickListener.this.holder.waitView.setVisibility(View.INVISIBLE);
                 }
             };
             editor.post = this.post;

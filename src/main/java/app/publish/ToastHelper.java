@@ -9,10 +9,10 @@ import app.state.AppState;
 public final class ToastHelper {
 
     /**
-     * Must be called on a thread with a Looper. Duration 1 is Toast.LENGTH_LONG.
+     * Must be called on a thread with a Looper.
      */
     public static void showToast(String message) {
-        Toast.makeText(AppState.instance.displayContext, message, 1).show();
+        Toast.makeText(AppState.instance.displayContext, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -22,7 +22,7 @@ public final class ToastHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                Toast.makeText(AppState.instance.displayContext, message, 1).show();
+                Toast.makeText(AppState.instance.displayContext, message, Toast.LENGTH_LONG).show();
             }
         });
     }

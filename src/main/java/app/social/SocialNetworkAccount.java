@@ -54,7 +54,7 @@ public abstract class SocialNetworkAccount {
    public static void showError(Object error) {
       if(error != null) {
          String message = new StringBuilder().append(AppState.instance.appContext.getResources().getString(R.string.error_connecting)).append(error.toString()).toString();
-         Toast.makeText(AppState.instance.displayContext, message, 1).show();
+         Toast.makeText(AppState.instance.displayContext, message, Toast.LENGTH_LONG).show();
       }
 
    }

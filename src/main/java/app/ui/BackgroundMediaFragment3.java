@@ -98,10 +98,10 @@ public class BackgroundMediaFragment3 extends Fragment {
             // Broadcasts that arrive after the fragment has been collected are ignored.
             if ((fragment = fragmentRef.get()) != null) {
                 if ("com.fenlalio.android.openGradientColorPicker".equals(action)) {
-                    // 8 is GONE and 0 is VISIBLE: the tab panel is hidden and the gradient picker
+                    // The tab panel is hidden and the gradient picker
                     // is shown.
-                    fragment.rootView.findViewById(R.id.background_media_panel).setVisibility(8);
-                    fragment.rootView.findViewById(R.id.color_gradient_fragment).setVisibility(0);
+                    fragment.rootView.findViewById(R.id.background_media_panel).setVisibility(View.GONE);
+                    fragment.rootView.findViewById(R.id.color_gradient_fragment).setVisibility(View.VISIBLE);
                     // getChildFragmentManager and getResources throw when the fragment is not
                     // attached.
                     if (fragment.isAdded()) {
@@ -127,8 +127,8 @@ public class BackgroundMediaFragment3 extends Fragment {
                         }
                     }
                 } else if ("com.fenlalio.android.closeGradientColorPicker".equals(action)) {
-                    fragment.rootView.findViewById(R.id.background_media_panel).setVisibility(0);
-                    fragment.rootView.findViewById(R.id.color_gradient_fragment).setVisibility(8);
+                    fragment.rootView.findViewById(R.id.background_media_panel).setVisibility(View.VISIBLE);
+                    fragment.rootView.findViewById(R.id.color_gradient_fragment).setVisibility(View.GONE);
                 } else if ("com.fenlalio.android.colorChangedForBackgroundMedia".equals(action)) {
                     // A Serializable extra that is not a ColorSection throws ClassCastException
                     // here. A missing extra is ignored.

@@ -68,9 +68,9 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
             if (draftsFragment != null) {
                 String action = intent.getAction();
                 if ("loadDraftsSucceeded".equals(action)) {
-                    // 8 is View.GONE. This ends both the first-load wait view and a
+                    // This ends both the first-load wait view and a
                     // pull-to-refresh spinner.
-                    draftsFragment.waitView.setVisibility(8);
+                    draftsFragment.waitView.setVisibility(View.GONE);
                     draftsFragment.swipeRefresh.setRefreshing(false);
                 } else if ("triggerMyActivityReload".equals(action)) {
                     // Reloads only when a post was removed. Other activity-reload triggers are

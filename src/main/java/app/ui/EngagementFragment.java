@@ -77,10 +77,10 @@ public class EngagementFragment extends Fragment {
         sectionHeader.setArrowColor(R.color.riplCobalt);
         mostEngagedPostModel = new PostHolder();
         mostEngagedPostCell = view.findViewById(R.id.most_engaged_post_cell);
-        // 8 is View.GONE. The three views start hidden and are only ever made visible as a group.
-        learnGoalsGraph.setVisibility(8);
-        sectionHeader.setVisibility(8);
-        mostEngagedPostCell.setVisibility(8);
+        // The three views start hidden and are only ever made visible as a group.
+        learnGoalsGraph.setVisibility(View.GONE);
+        sectionHeader.setVisibility(View.GONE);
+        mostEngagedPostCell.setVisibility(View.GONE);
         return view;
     }
 
@@ -95,9 +95,9 @@ public class EngagementFragment extends Fragment {
         super.onResume();
         // Every resume hides the views again and starts both requests afresh, so stale data is not
         // shown while they run.
-        learnGoalsGraph.setVisibility(8);
-        sectionHeader.setVisibility(8);
-        mostEngagedPostCell.setVisibility(8);
+        learnGoalsGraph.setVisibility(View.GONE);
+        sectionHeader.setVisibility(View.GONE);
+        mostEngagedPostCell.setVisibility(View.GONE);
         engagementLoader = null;
         if (learnGoalsGraph != null) {
             SessionManager sessions = SessionManager.getInstance();
@@ -162,9 +162,9 @@ public class EngagementFragment extends Fragment {
         SocialPost post = mostEngagedPostModel.mostEngagedPost;
         if (post != null) {
             mostEngagedPostCell.bind(post, new OpenPostDetailClickListener(this, getContext(), post));
-            learnGoalsGraph.setVisibility(0);
-            sectionHeader.setVisibility(0);
-            mostEngagedPostCell.setVisibility(0);
+            learnGoalsGraph.setVisibility(View.VISIBLE);
+            sectionHeader.setVisibility(View.VISIBLE);
+            mostEngagedPostCell.setVisibility(View.VISIBLE);
         }
     }
 
@@ -199,9 +199,9 @@ public class EngagementFragment extends Fragment {
                 SocialPost post = fragment.mostEngagedPostModel.mostEngagedPost;
                 if (post != null) {
                     fragment.mostEngagedPostCell.bind(post, new OpenPostDetailClickListener(fragment, fragment.getContext(), post));
-                    fragment.learnGoalsGraph.setVisibility(0);
-                    fragment.sectionHeader.setVisibility(0);
-                    fragment.mostEngagedPostCell.setVisibility(0);
+                    fragment.learnGoalsGraph.setVisibility(View.VISIBLE);
+                    fragment.sectionHeader.setVisibility(View.VISIBLE);
+                    fragment.mostEngagedPostCell.setVisibility(View.VISIBLE);
                 }
             }
         }

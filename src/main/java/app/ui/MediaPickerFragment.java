@@ -84,8 +84,8 @@ public class MediaPickerFragment extends Fragment implements VoidCallback {
         this.uploadButton = (Button) this.rootView.findViewById(R.id.upload_new_logo_button);
         this.uploadButton.setOnClickListener(new OpenMediaPickerListener(this));
         if (!this.pickerActivity.get().pickingLogo) {
-            // 4 is View.INVISIBLE, which keeps the button's layout space, unlike GONE.
-            this.uploadButton.setVisibility(4);
+            // INVISIBLE keeps the button's layout space, unlike GONE.
+            this.uploadButton.setVisibility(View.INVISIBLE);
         }
         return this.rootView;
     }

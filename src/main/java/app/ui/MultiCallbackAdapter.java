@@ -32,15 +32,14 @@ public final class MultiCallbackAdapter
         EditPickBusinessTypeListView view = (EditPickBusinessTypeListView) first;
         SocialAccountRegistry registry = (SocialAccountRegistry) second;
         view.getClass();
-        // true fills the view from the registry. false shows a long toast, since 1 is
-        // Toast.LENGTH_LONG.
+        // true fills the view from the registry. false shows a long toast.
         if (z) {
             view.businessTypes = registry.getAll();
             view.addBusinessTypeItems();
             view.updateSelection();
             return;
         }
-        Toast.makeText(AppState.instance.displayContext, "We had a problem loading the business types.", 1).show();
+        Toast.makeText(AppState.instance.displayContext, "We had a problem loading the business types.", Toast.LENGTH_LONG).show();
     }
 
     @Override

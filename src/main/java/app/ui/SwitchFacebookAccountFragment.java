@@ -46,8 +46,8 @@ public class SwitchFacebookAccountFragment extends Fragment {
         }
 
         if (!isFacebookInstalled) {
-            // GONE (8), so the app-specific section takes no space.
-            viewInflate.findViewById(R.id.facebook_installed_section).setVisibility(8);
+            // GONE, so the app-specific section takes no space.
+            viewInflate.findViewById(R.id.facebook_installed_section).setVisibility(View.GONE);
         }
 
         TextView textView = (TextView) viewInflate.findViewById(R.id.message_text_view_3);

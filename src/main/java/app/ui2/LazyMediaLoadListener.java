@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.fenlalio.android.views.LazyLoadingMediaView;
 
@@ -18,8 +19,8 @@ public final class LazyMediaLoadListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        // Hides the progress indicator when loading fails. 8 is View.GONE.
-        imageView.setProgressBarVisibility(8);
+        // Hides the progress indicator when loading fails.
+        imageView.setProgressBarVisibility(View.GONE);
         return false;
     }
 
@@ -30,7 +31,7 @@ public final class LazyMediaLoadListener implements RequestListener<Drawable> {
     @Override
     public final boolean onResourceReady(Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) o;
-        imageView.setProgressBarVisibility(8);
+        imageView.setProgressBarVisibility(View.GONE);
         return false;
     }
 }

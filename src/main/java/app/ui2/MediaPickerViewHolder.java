@@ -47,9 +47,9 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
         View durationContainer = itemView.findViewById(R.id.video_duration_view);
         this.durationContainer = durationContainer;
         this.durationView = (TextView) durationContainer.findViewById(R.id.video_duration_textview);
-        this.indicatorView.setVisibility(8);
-        this.checkView.setVisibility(0);
-        this.indexView.setVisibility(8);
+        this.indicatorView.setVisibility(View.GONE);
+        this.checkView.setVisibility(View.VISIBLE);
+        this.indexView.setVisibility(View.GONE);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        this.durationContainer.setVisibility(8);
+        this.durationContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
             MediaPickerViewHolder owner = this.ownerRef.get();
             if (owner != null && TextUtils.equals(this.requestedId, owner.mediaId)) {
                 owner.durationView.setText(DurationFormatter.formatDuration(duration.longValue()));
-                owner.durationContainer.setVisibility(0);
+                owner.durationContainer.setVisibility(View.VISIBLE);
             }
 
         }

@@ -53,11 +53,11 @@ public abstract class SocialAccountListView extends LinearLayout {
             // selected passes 1 and "", and 3 selected pass 3 and "s".
             String text = String.format(this.getConnectText(), Integer.valueOf(enabledCount),
                     enabledCount == 1 ? "" : this.getPluralText());
-            this.confirmButton.setVisibility(0);
+            this.confirmButton.setVisibility(View.VISIBLE);
             this.confirmButton.setText(text);
             this.confirmButton.setEnabled(true);
         } else {
-            this.confirmButton.setVisibility(8);
+            this.confirmButton.setVisibility(View.GONE);
             this.confirmButton.setText(this.skipText);
             if (this.disableWhenEmpty) {
                 this.confirmButton.setEnabled(false);

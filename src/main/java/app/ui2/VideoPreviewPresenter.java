@@ -35,9 +35,9 @@ public final class VideoPreviewPresenter implements EditorCommandSink {
    @Override
    public final void postRefresh() {
       boolean visible = false;
-      // 0 is View.VISIBLE; the refresh is posted to the main looper only while the web view is
+      // The refresh is posted to the main looper only while the web view is
       // showing.
-      if (this.webPreview.webView.getVisibility() == 0) {
+      if (this.webPreview.webView.getVisibility() == View.VISIBLE) {
          visible = true;
       }
 
@@ -63,9 +63,9 @@ public final class VideoPreviewPresenter implements EditorCommandSink {
       lazyMediaView.setVideoVolume(0.0f);
       this.mediaView.markLoaded();
       RiplResizingWebView webView = (RiplResizingWebView)activity.findViewById(R.id.template_preview_resizing_webview);
-      // 8 is View.GONE; the play button stays hidden until the playback-finished broadcast shows
+      // The play button stays hidden until the playback-finished broadcast shows
       // it.
-      this.playButton.setVisibility(8);
+      this.playButton.setVisibility(View.GONE);
       this.webPreview = new ResizingWebPreview(webView, (EditorCommandSink)this);
       this.progressView = (ProgressListener)activity.findViewById(R.id.webview_preview_progress_view);
       // model.post must be a SocialPost, or this cast throws ClassCastException.
@@ -98,7 +98,7 @@ public final class VideoPreviewPresenter implements EditorCommandSink {
                boolean shouldShow = false;
                if (isFinished) {
                   // React only while the media view is visible.
-                  if (presenter.mediaView.getVisibility() == 0) {
+                  if (presenter.mediaView.getVisibility() == View.VISIBLE) {
                      shouldShow = true;
                   } else {
                      shouldShow = false;
@@ -106,21 +106,21 @@ public final class VideoPreviewPresenter implements EditorCommandSink {
                }
 
                if (shouldShow) {
-                  presenter.playButton.setVisibility(0);
+                  presenter.playButton.setVisibility(View.VISIBLE);
                   LazyLoadingMediaView media = presenter.mediaView;
-                  media.setVisibility(0);
+                  media.setVisibility(View.VISIBLE);
                   // A pending video is revealed once, and the flag is cleared so it is not
                   // revealed again.
                   if (media.videoPending) {
                      media.videoPending = false;
-                     media.videoView.setVisibility(0);
+                     media.videoView.setVisibility(View.VISIBLE);
                   }
 
                   ResizingWebPreview preview = presenter.webPreview;
                   // After the web view is set GONE, postRefresh stops posting refreshes because
                   // its visibility check fails.
                   preview.webViewHidden = true;
-                  preview.webView.setVisibility(8);
+                  preview.webView.setVisibility(View.GONE);
                }
             }
          }

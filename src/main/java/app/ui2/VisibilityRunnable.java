@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 public final class VisibilityRunnable implements Runnable {
     public final MediaPickerViewHolder owner;
 
@@ -8,12 +10,12 @@ public final class VisibilityRunnable implements Runnable {
     }
 
     /**
-     * Swaps the check mark for the index label: the check is set to gone (8) and the index to
-     * visible (0).
+     * Swaps the check mark for the index label: the check is set to gone and the index to
+     * visible.
      */
     @Override
     public final void run() {
-        owner.checkView.setVisibility(8);
-        owner.indexView.setVisibility(0);
+        owner.checkView.setVisibility(View.GONE);
+        owner.indexView.setVisibility(View.VISIBLE);
     }
 }

@@ -39,7 +39,7 @@ public final class FacebookCommentLikeCallback implements FutureCallback {
         }
         if (z) {
             Context context = AppState.instance.displayContext;
-            Toast.makeText(context, "SUCCESS!", 1).show();
+            Toast.makeText(context, "SUCCESS!", Toast.LENGTH_LONG).show();
             NotificationData2 notificationData2 = this.account;
             int i = NotificationHandler.ACTION;
             // The label is set before the update so the refreshed notification shows it.
@@ -50,7 +50,7 @@ public final class FacebookCommentLikeCallback implements FutureCallback {
         Context context2 = AppState.instance.displayContext;
         // Shown for every failure, including a response without a success flag; the exception
         // itself is not shown.
-        Toast.makeText(context2, "Error while liking Facebook comment. ", 1).show();
+        Toast.makeText(context2, "Error while liking Facebook comment. ", Toast.LENGTH_LONG).show();
         int i2 = RiplActionService.DEFAULT_FLAGS;
         Objects.toString(exc);
     }

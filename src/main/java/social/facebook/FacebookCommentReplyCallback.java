@@ -34,7 +34,7 @@ public final class FacebookCommentReplyCallback implements FutureCallback {
         // to the user.
         if (exc != null || jsonObject == null) {
             Context context = AppState.instance.displayContext;
-            Toast.makeText(context, "Error while replying to Facebook comment. ", 1).show();
+            Toast.makeText(context, "Error while replying to Facebook comment. ", Toast.LENGTH_LONG).show();
             int i = RiplActionService.DEFAULT_FLAGS;
             Objects.toString(exc);
             return;
@@ -43,12 +43,12 @@ public final class FacebookCommentReplyCallback implements FutureCallback {
         // and the notification is left unchanged.
         JsonElement likeStatus = jsonObject.get("like_status");
         if (likeStatus == null || !likeStatus.isJsonObject()) {
-            Toast.makeText(AppState.instance.displayContext, "Error while replying to Facebook comment. ", 1).show();
+            Toast.makeText(AppState.instance.displayContext, "Error while replying to Facebook comment. ", Toast.LENGTH_LONG).show();
             return;
         }
         if (!JsonUtils.getString(likeStatus.getAsJsonObject(), "id").equals("")) {
             Context context2 = AppState.instance.displayContext;
-            Toast.makeText(context2, "SUCCESS!", 1).show();
+            Toast.makeText(context2, "SUCCESS!", Toast.LENGTH_LONG).show();
             NotificationData2 notificationData2 = this.account;
             int i2 = NotificationHandler.ACTION;
             // The label is set before the update so the refreshed notification shows it.

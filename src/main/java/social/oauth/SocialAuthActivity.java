@@ -143,7 +143,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
             // The message text is followed directly by the id that was looked for.
             String str3 = getString(getErrorMessageId()) + str2;
             Context context = AppState.instance.displayContext;
-            Toast.makeText(context, str3, 1).show();
+            Toast.makeText(context, str3, Toast.LENGTH_LONG).show();
             setResult(0, null);
             this.authenticated = false;
             finish();

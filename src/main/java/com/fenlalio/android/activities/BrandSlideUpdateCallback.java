@@ -26,7 +26,7 @@ public final class BrandSlideUpdateCallback implements BusinessService.BusinessU
             AnalyticsTracker.putBoolean("brandSlideVisbility", properties, visible);
             tracker.logEventWithProperties("brandSlideVisibilityChanged", properties);
         } else {
-            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating show brand slide failed: ").append(error.getMessage()).toString(), 1).show();
+            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating show brand slide failed: ").append(error.getMessage()).toString(), Toast.LENGTH_LONG).show();
         }
     }
 }

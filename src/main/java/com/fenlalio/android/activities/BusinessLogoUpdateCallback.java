@@ -10,7 +10,7 @@ public final class BusinessLogoUpdateCallback implements BusinessService.Busines
     @Override
     public final void onResult(Exception error, boolean success) {
         if (!success) {
-            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating show custom logo failed: ").append(error.getMessage()).toString(), 1).show();
+            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating show custom logo failed: ").append(error.getMessage()).toString(), Toast.LENGTH_LONG).show();
         }
     }
 }

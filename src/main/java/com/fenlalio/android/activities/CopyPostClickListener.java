@@ -31,7 +31,7 @@ public final class CopyPostClickListener implements View.OnClickListener {
                 CopyPostClickListener.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        CopyPostClickListener.this.activity.duplicateProgressView.setVisibility(4);
+                        CopyPostClickListener.this.activity.duplicateProgressView.setVisibility(View.INVISIBLE);
                         CopyPostClickListener.this.activity.updateDeleteButton();
                         CopyPostClickListener.this.activity.reshareButton.setEnabled(true);
                     }
@@ -43,7 +43,7 @@ public final class CopyPostClickListener implements View.OnClickListener {
                 CopyPostClickListener.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        CopyPostClickListener.this.activity.duplicateProgressView.setVisibility(0);
+                        CopyPostClickListener.this.activity.duplicateProgressView.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -53,7 +53,7 @@ public final class CopyPostClickListener implements View.OnClickListener {
                 CopyPostClickListener.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        CopyPostClickListener.this.activity.duplicateProgressView.setVisibility(4);
+                        CopyPostClickListener.this.activity.duplicateProgressView.setVisibility(View.INVISIBLE);
                     }
                 });
                 AnalyticsTracker sdkHolder = AppState.instance.getPostModel();
@@ -66,7 +66,7 @@ public final class CopyPostClickListener implements View.OnClickListener {
                         if (((Intent) value) != null) {
                             CopyPostClickListener.this.activity.startActivity((Intent) value);
                         } else {
-                            Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, 1).show();
+                            Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, state, EditActivity.createCopyIntent(baseContext), "copyOfPost", baseContext);

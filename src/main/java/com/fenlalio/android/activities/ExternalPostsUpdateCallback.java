@@ -10,7 +10,7 @@ public final class ExternalPostsUpdateCallback implements BusinessService.Busine
     @Override
     public final void onResult(Exception error, boolean success) {
         if (!success) {
-            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating external posts failed: ").append(error.getMessage()).toString(), 1).show();
+            Toast.makeText(AppState.instance.displayContext, StringUtils.newBuilder("updating external posts failed: ").append(error.getMessage()).toString(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -11,7 +11,7 @@ public final class LogoSettingsUpdateCallback implements ResultCallback {
     public final void onResult(Exception error, Object result) {
         AccountInfo accountInfo = (AccountInfo) result;
         if (error != null) {
-            Toast.makeText(AppState.instance.displayContext, "Failed to update logo settings on server.", 1).show();
+            Toast.makeText(AppState.instance.displayContext, "Failed to update logo settings on server.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -33,7 +33,7 @@ public final class NewPostClickListener implements View.OnClickListener {
                     NewPostClickListener.this.activity.startActivityForResult((Intent) value, 1);
                 } else {
                     v.setOnClickListener((View.OnClickListener) listener);
-                    Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, 1).show();
+                    Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, Toast.LENGTH_LONG).show();
                 }
             }
         };

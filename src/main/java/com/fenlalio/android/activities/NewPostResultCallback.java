@@ -22,7 +22,7 @@ public final class NewPostResultCallback implements ValueCallback {
             activity.startActivityForResult((Intent) value, 2);
             return;
         }
-        Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, 1).show();
+        Toast.makeText(AppState.instance.displayContext, R.string.create_post_failed, Toast.LENGTH_LONG).show();
         activity.getHolder().notifyListener(ProgressListener::onFinish);
     }
 }

@@ -34,13 +34,13 @@ public final class ShareClickListener implements View.OnClickListener {
             final PostDraft post = activity.getShareModel();
             post.setCaption(caption);
             if (caption.replaceAll(activity.magicCaptionToken, "").trim().isEmpty() && "status".equals(post.postType)) {
-                Toast.makeText(AppState.instance.displayContext, activity.getString(R.string.status_share_requires_text), 1).show();
+                Toast.makeText(AppState.instance.displayContext, activity.getString(R.string.status_share_requires_text), Toast.LENGTH_LONG).show();
             } else if (!post.hasAnySocialSelected()) {
                 activity.hideKeyboard2();
-                Toast.makeText(AppState.instance.displayContext, activity.getString(R.string.sharing_requires_one_or_more_social_networks_error_new_share_flow_text), 1).show();
+                Toast.makeText(AppState.instance.displayContext, activity.getString(R.string.sharing_requires_one_or_more_social_networks_error_new_share_flow_text), Toast.LENGTH_LONG).show();
             } else if (post.shouldSaveToPhotos() && post.selectedAccountIds.size() == 0 && post.isScheduled()) {
                 activity.hideKeyboard2();
-                Toast.makeText(AppState.instance.displayContext, R.string.scheduling_requires_one_or_more_social_networks_error_new_share_flow_text, 1).show();
+                Toast.makeText(AppState.instance.displayContext, R.string.scheduling_requires_one_or_more_social_networks_error_new_share_flow_text, Toast.LENGTH_LONG).show();
             } else if (!post.isInstagramVerticalSelected() && !post.isMediaVerticalSelected() || AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("hasSeenInstagramStoriesWarning", false)) {
                 if (post.isYouTubeSelected()) {
                     final String[] privacyChoices = new String[]{ShareClickListener.this.activity.getString(R.string.youtube_settings_dialog_video_privacy_public), ShareClickListener.this.activity.getString(R.string.youtube_settings_dialog_video_privacy_private), ShareClickListener.this.activity.getString(R.string.youtube_settings_dialog_video_privacy_unlisted)};

@@ -2,6 +2,7 @@ package com.fenlalio.android.activities;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -32,11 +33,11 @@ public final class SubscriptionOnHoldLockoutListener implements LockoutDialog.Li
             lockoutDialog.dismiss();
             activity.lockoutDialog = null;
         }
-        activity.progressBar.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
         SessionManager.getInstance().refresh(new SessionManager.SessionListener() {
             @Override
             public final void onAction() {
-                SubscriptionOnHoldLockoutListener.this.activity.progressBar.setVisibility(8);
+                SubscriptionOnHoldLockoutListener.this.activity.progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -208,15 +208,15 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
                 }
             }
             if (bl) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the hint and the apply
+                // Exactly one of the hint and the apply
                 // row is shown. Without a business profile, the hint is shown.
-                this.brandStylesHintText.setVisibility(8);
-                this.applyBrandStylesRow.setVisibility(0);
+                this.brandStylesHintText.setVisibility(View.GONE);
+                this.applyBrandStylesRow.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        this.brandStylesHintText.setVisibility(0);
-        this.applyBrandStylesRow.setVisibility(8);
+        this.brandStylesHintText.setVisibility(View.VISIBLE);
+        this.applyBrandStylesRow.setVisibility(View.GONE);
     }
 
     @Override
@@ -296,12 +296,12 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
         this.stateHolder.isShowing = true;
         if (this.holidayName != null) {
             TextView textView = (TextView) this.templateView.findViewById(R.id.social_calendar_title);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(this.holidayName);
         }
         if (this.holidayKey != null) {
             TextView textView = (TextView) this.templateView.findViewById(R.id.social_calendar_date);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(this.holidayKey);
         }
         // All four actions share one receiver, which onDestroy unregisters with a single call.

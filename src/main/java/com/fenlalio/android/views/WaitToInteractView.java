@@ -2,6 +2,7 @@ package com.fenlalio.android.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -27,14 +28,13 @@ public class WaitToInteractView extends FrameLayout implements ProgressListener 
 
     @Override
     public final void onStart() {
-        // 0 is View.VISIBLE.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onFinish() {
-        // 8 is View.GONE, so the hidden overlay takes no layout space.
-        setVisibility(8);
+        // GONE, so the hidden overlay takes no layout space.
+        setVisibility(View.GONE);
     }
 
     public void setIndeterminate(boolean isIndeterminate) {

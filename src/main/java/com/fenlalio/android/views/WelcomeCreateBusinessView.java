@@ -50,7 +50,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
             public void onClick(View v) {
                 // Upper back on the name step returns to the type step. On the type step it leaves
                 // the screen through the delegate.
-                if (WelcomeCreateBusinessView.this.businessNameField.getVisibility() == 0) {
+                if (WelcomeCreateBusinessView.this.businessNameField.getVisibility() == View.VISIBLE) {
                     WelcomeCreateBusinessView.this.showBusinessTypeStep();
                 } else {
                     WelcomeCreateBusinessView.this.delegate.onBusinessBackClicked();
@@ -63,7 +63,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
             public final void onClick(View view) {
                 // Lower back only acts on the name step. showBusinessTypeStep hides it on the type
                 // step.
-                if (WelcomeCreateBusinessView.this.businessNameField.getVisibility() == 0) {
+                if (WelcomeCreateBusinessView.this.businessNameField.getVisibility() == View.VISIBLE) {
                     WelcomeCreateBusinessView.this.showBusinessTypeStep();
                 }
             }
@@ -77,7 +77,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
                 // name step it calls onNavigateBack and resets to the type step. With no type
                 // selected it calls onNavigateBack.
                 if (WelcomeCreateBusinessView.this.delegate.isBusinessTypeSelected()) {
-                    if (WelcomeCreateBusinessView.this.businessNameField.getVisibility() == 0) {
+                    if (WelcomeCreateBusinessView.this.businessNameField.getVisibility() == View.VISIBLE) {
                         WelcomeCreateBusinessView.this.delegate.onNavigateBack();
                         WelcomeCreateBusinessView.this.showBusinessTypeStep();
                         return;
@@ -90,9 +90,9 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
                     layoutParams.setMarginEnd(0);
                     layoutParams.width = WelcomeCreateBusinessView.this.getResources().getDimensionPixelSize(R.dimen.standard_two_button_alert_dialog_button_width);
                     WelcomeCreateBusinessView.this.nextButton.setLayoutParams(layoutParams);
-                    WelcomeCreateBusinessView.this.backButton.setVisibility(0);
-                    WelcomeCreateBusinessView.this.businessTypesList.setVisibility(8);
-                    WelcomeCreateBusinessView.this.businessNameField.setVisibility(0);
+                    WelcomeCreateBusinessView.this.backButton.setVisibility(View.VISIBLE);
+                    WelcomeCreateBusinessView.this.businessTypesList.setVisibility(View.GONE);
+                    WelcomeCreateBusinessView.this.businessNameField.setVisibility(View.VISIBLE);
                     WelcomeCreateBusinessView.this.businessNameField.requestFocus();
                     // Called after the field is shown so Next stays hidden until a non-blank name
                     // exists.
@@ -131,7 +131,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
     public void setBusinessTypeId(String id) {
         this.delegate.setBusinessTypeId(id);
         // Choosing a type always reveals Next.
-        this.nextButton.setVisibility(0);
+        this.nextButton.setVisibility(View.VISIBLE);
     }
 
     public void setBusinessName(String name) {
@@ -142,9 +142,9 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
     public final void updateNextButtonVisibility() {
         // Whitespace-only text counts as empty and hides Next.
         if (this.businessNameField.getText().toString().trim().isEmpty()) {
-            this.nextButton.setVisibility(8);
+            this.nextButton.setVisibility(View.GONE);
         } else {
-            this.nextButton.setVisibility(0);
+            this.nextButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -158,11 +158,11 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
         layoutParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.standard_alert_side_padding));
         layoutParams.width = getResources().getDimensionPixelSize(R.dimen.standard_button_width);
         this.nextButton.setLayoutParams(layoutParams);
-        this.backButton.setVisibility(8);
-        this.businessTypesList.setVisibility(0);
-        this.businessNameField.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
+        this.businessTypesList.setVisibility(View.VISIBLE);
+        this.businessNameField.setVisibility(View.GONE);
         // On the type step Next is shown even before a type is chosen. Its click handler covers
         // that case.
-        this.nextButton.setVisibility(0);
+        this.nextButton.setVisibility(View.VISIBLE);
     }
 }

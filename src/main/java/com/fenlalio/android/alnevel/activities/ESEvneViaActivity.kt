@@ -189,13 +189,12 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
                             MediaUploader().uploadCustomMusicFile(track, TrackUrlCallback(this, track))
                         } catch (e: IOException) {
                             val error = UiStrings.personalMusicError
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(AppState.instance.displayContext, error, 1).show()
+                            Toast.makeText(AppState.instance.displayContext, error, Toast.LENGTH_LONG).show()
                             AppState.instance.getPostModel().trackPersonalMusicError(musicUri, e)
                         }
                     } else {
                         val error = UiStrings.personalMusicError
-                        Toast.makeText(AppState.instance.displayContext, error, 1).show()
+                        Toast.makeText(AppState.instance.displayContext, error, Toast.LENGTH_LONG).show()
                         AppState.instance.getPostModel().trackPersonalMusicError(musicUri, null)
                     }
                 }
