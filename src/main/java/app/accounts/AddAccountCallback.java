@@ -1,5 +1,7 @@
 package app.accounts;
 
+import android.app.Activity;
+
 import app.social.SocialNetworkAccount;
 import app.welcome.BusinessService;
 import social.oauth.SocialAuthActivity;
@@ -23,8 +25,7 @@ public final class AddAccountCallback implements BusinessService.BusinessUpdateC
         if (success) {
             this.activity.markSingleAccount(this.account);
             this.activity.authenticated = true;
-            // -1 is RESULT_OK.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         } else {
             this.activity.onAuthFailed(error != null ? error.getMessage() : null);

@@ -160,9 +160,9 @@ public final class AnalyticsTracker
                 props.put("isPro", proFlag);
                 props.put("isRiplProUser", proFlag);
                 props.put("isSubscriptionOnHold", onHold);
-                // Mode 0 is Context.MODE_PRIVATE. This preferences file is a different one from
+                // This preferences file is a different one from
                 // the file trackAppLaunched reads.
-                SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("RiplApplication", 0);
+                SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("RiplApplication", Context.MODE_PRIVATE);
                 // This defaults to an empty string when no post-flow session id is stored, so the
                 // key is always sent.
                 String lastSessionId = prefs.getString("postFlowSessionId", "");
@@ -984,11 +984,11 @@ public final class AnalyticsTracker
     public final void trackAppLaunched()
     {
         JSONObject props = new JSONObject();
-        SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0);
+        SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
         // Both counters default to 0 when never stored.
         int startedCount = prefs.getInt("numberOfRecordingsStarted", 0);
         putLong(props, "recordingsStarted", (long) startedCount);
-        SharedPreferences prefs2 = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0);
+        SharedPreferences prefs2 = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
         int finishedCount = prefs2.getInt("numberOfRecordingsFinished", 0);
         putLong(props, "recordingsFinished", (long) finishedCount);
         logEventWithProperties("appLaunched3", props);

@@ -1,5 +1,7 @@
 package app.auth;
 
+import android.content.Context;
+
 import app.dialog.ProUpsellHelper;
 import app.events.EventCenter;
 import app.state.AppState;
@@ -13,7 +15,7 @@ public final class NewsNotificationHelper {
      */
     public static void markWarmupCompleted(NewsNotificationHelper newsNotificationHelper) {
         newsNotificationHelper.getClass();
-        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("newsNotificationWarmupCompleted", true).apply();
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("newsNotificationWarmupCompleted", true).apply();
         EventCenter.broadcast("newsNotificationCompleted");
     }
 }

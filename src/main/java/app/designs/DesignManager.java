@@ -88,7 +88,7 @@ public final class DesignManager {
                 File fontsDir = new File(catalogDir.getPath() + "/fonts");
                 Context context = AppState.instance.appContext;
                 // Defaults to 0, so the fonts are unpacked on first run.
-                int lastFontVersion = context.getSharedPreferences("riplAndroid", 0).getInt("lastFontUpdateVersion", 0);
+                int lastFontVersion = context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getInt("lastFontUpdateVersion", 0);
                 PackageInfo packageInfo;
                 try {
                     packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -113,7 +113,7 @@ public final class DesignManager {
                                 throw new RuntimeException("Could not get package name: " + e);
                             }
                             int versionCode = currentInfo != null ? currentInfo.versionCode : 0;
-                            AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit()
+                            AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit()
                                     .putInt("lastFontUpdateVersion", versionCode).apply();
                         }
                         in.close();
@@ -222,7 +222,7 @@ public final class DesignManager {
             }
 
             // Cleanup: delete stale catalog directory
-            SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0);
+            SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
             // Defaults to 1. With last 3 and current 4, files/catalog/3 is deleted.
             int lastApi = prefs.getInt("lastWorkingCatalogApi", 1);
             int currentApi = SessionManager.getInstance().getCatalogVersion();
@@ -237,7 +237,7 @@ public final class DesignManager {
 
             // Persist current API number
             int currentApi2 = SessionManager.getInstance().getCatalogVersion();
-            AppState.instance.appContext.getSharedPreferences("riplAndroid", 0)
+            AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE)
                 .edit().putInt("lastWorkingCatalogApi", currentApi2).apply();
 
             return null;

@@ -146,9 +146,9 @@ public final class FeedbackHelper {
         postModel.logEventWithProperties("giveFeedBackOpened", props);
 
         // The subject hash is Base64 of the decimal hashCode of date plus user id, e.g. -12345
-        // gives Base64 of "-12345". Flag 0 (DEFAULT) ends the output with a newline.
+        // gives Base64 of "-12345". DEFAULT ends the output with a newline.
         String hashInput = "" + new Date().toString() + " " + SessionManager.getInstance().currentBusiness.userId;
-        String emailHash = new String(Base64.encodeToString(Integer.toString(hashInput.hashCode()).getBytes(), 0));
+        String emailHash = new String(Base64.encodeToString(Integer.toString(hashInput.hashCode()).getBytes(), Base64.DEFAULT));
         SessionManager feedbackOwner = SessionManager.getInstance();
         boolean isPro = SessionManager.getInstance().hasPaidSubscription();
         String feedbackUserInfo = isPro ? "" : "";
@@ -210,8 +210,7 @@ public final class FeedbackHelper {
         // The SENDTO mailto intent is used only to find email-capable apps. Each one is then
         // addressed with its own SEND intent.
         Intent emailIntent = new Intent("android.intent.action.SENDTO", mailtoUri);
-        // 64 is PackageManager.GET_RESOLVED_FILTER.
-        int queryFlags = 64;
+        int queryFlags = PackageManager.GET_RESOLVED_FILTER;
         List<ResolveInfo> resInfos = pm.queryIntentActivities(emailIntent, queryFlags);
         ArrayList<LabeledIntent> intents = new ArrayList<>();
         for (ResolveInfo resInfo : resInfos) {

@@ -257,8 +257,7 @@ public class BaseEditorMediator
         }
         else if ( sv.getCommand().equals( "onRequestPickPhoto" ) )
         {
-            // Mode 0 is Context.MODE_PRIVATE.
-            AppState.instance.appContext.getSharedPreferences( "riplAndroid", 0 ).edit().putBoolean( "hasTappedAddPhotos", true ).apply();
+            AppState.instance.appContext.getSharedPreferences( "riplAndroid", Context.MODE_PRIVATE ).edit().putBoolean( "hasTappedAddPhotos", true ).apply();
             final SerializableHolder serializableHolder = new SerializableHolder( sv );
             final Intent intent2 = new Intent( "com.fenlalio.android.appCommandPickPhoto" );
             intent2.putExtra( "com.fenlalio.android.appCommandPickPhotoPayload", serializableHolder );

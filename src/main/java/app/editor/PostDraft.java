@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -491,8 +492,8 @@ public final class PostDraft implements Serializable {
             // Save to photos needs both storage permission and the stored preference; a missing
             // preference reads as false.
             saveToPhotosFlag = StoragePermissions.hasStoragePermissions()
-                    && AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("enabledSaveToCameraRoll", false);
-            emailFlag = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("enabledShareToEmail", false);
+                    && AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("enabledSaveToCameraRoll", false);
+            emailFlag = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("enabledShareToEmail", false);
             accountsSynced = true;
         }
     }

@@ -1,5 +1,6 @@
 package app.facebook;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import app.callback2.PostActionListener;
@@ -16,9 +17,9 @@ public abstract class FacebookConnectRequest {
      */
     public final void onActivityResult(int args, int args2) {
         if (args == getRequestCode()) {
-            // -1 is Activity.RESULT_OK. Any other result, cancel included, shows the failure toast
+            // Any other result than RESULT_OK, cancel included, shows the failure toast
             // and reports false.
-            if (args2 == -1) {
+            if (args2 == Activity.RESULT_OK) {
                 PostActionListener postActionListener = this.callback;
                 if (postActionListener != null) {
                     postActionListener.onAccountSourceChanged(null, null, true);

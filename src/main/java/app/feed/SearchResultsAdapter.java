@@ -3,7 +3,9 @@ package app.feed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,9 +118,8 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
                         int start = format.indexOf(quotedQuery, 0);
                         int end = quotedQuery.length() + start;
                         if (start > -1) {
-                            // StyleSpan(1) is Typeface.BOLD. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE,
-                            // so text inserted at either edge is not bolded.
-                            spannableStringBuilder.setSpan(new StyleSpan(1), start, end, 33);
+                            // SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not bolded.
+                            spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     searchHeaderViewHolder.headerText.setText(spannableStringBuilder);

@@ -20,11 +20,11 @@ public final class VideoTouchListener implements View.OnTouchListener {
         // Feeds the detector first so that long presses are still recognised.
         this.gestureDetector.onTouchEvent(motionEvent);
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press from t to t+150 ms clicks; a press
+        // A press from t to t+150 ms clicks; a press
         // lasting 250 ms does not.
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             // A touch released within 200 ms counts as a click on the web view
-            if (action == 1 && new Date().getTime() - this.holder.touchDownTime < 200) {
+            if (action == MotionEvent.ACTION_UP && new Date().getTime() - this.holder.touchDownTime < 200) {
                 this.holder.webView.getWebView().performClick();
             }
         } else {

@@ -38,9 +38,9 @@ public final class HapticFeedbackHelper {
      */
     public final void start() {
         PackageManager pm = context.getPackageManager();
-        // 0 is PERMISSION_GRANTED. Without VIBRATE the vibrator stays null and performTick does
+        // Without VIBRATE the vibrator stays null and performTick does
         // nothing.
-        if (pm.checkPermission("android.permission.VIBRATE", context.getPackageName()) == 0) {
+        if (pm.checkPermission("android.permission.VIBRATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             this.vibrator = (Vibrator) context.getSystemService("vibrator");
         }
 

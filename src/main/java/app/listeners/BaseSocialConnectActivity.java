@@ -48,8 +48,8 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
       }
 
       InstagramAuthListener instagram = this.instagramConnector;
-      // -1 is RESULT_OK. The connected event is logged before the Instagram handler below runs.
-      if (requestCode == 1274 && resultCode == -1) {
+      // The connected event is logged before the Instagram handler below runs.
+      if (requestCode == 1274 && resultCode == RESULT_OK) {
          instagram.getClass();
          EventCenter.sendWithExtras(new Bundle(), "instagramConnected");
       }
@@ -62,7 +62,7 @@ public abstract class BaseSocialConnectActivity extends BaseActivity {
       YouTubeConnectionListener youtube = this.youtubeConnector;
       // After a successful YouTube sign-in, a business with no channel gets an OK/Help alert and a
       // tracking event.
-      if (requestCode == 9001 && resultCode == -1) {
+      if (requestCode == 9001 && resultCode == RESULT_OK) {
          BaseSocialConnectActivity host = youtube.host.getActivity();
          // The connected account has no YouTube channel linked to it
          if (SessionManager.getInstance().currentBusiness.needsLinkedChannels) {

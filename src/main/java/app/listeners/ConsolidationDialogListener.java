@@ -1,6 +1,8 @@
 package app.listeners;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import com.fenlalio.android.R;
@@ -29,8 +31,7 @@ public final class ConsolidationDialogListener implements ConsolidateHolder.Cons
         int end = start + 8;
         // start is -1 when the word is missing, and the message is then shown without bold.
         if (start > -1) {
-            // 1 is Typeface.BOLD, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            builder.setSpan(new StyleSpan(1), start, end, 33);
+            builder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         singleButtonDialog.setContent(title, builder, activity.getString(R.string.learn_more_button_text),
                 R.layout.full_width_single_button_alert, new SocialNetworkAccountCallback(activity));

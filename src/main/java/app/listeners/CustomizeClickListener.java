@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 
 import com.fenlalio.android.R;
@@ -54,12 +55,12 @@ public final class CustomizeClickListener implements View.OnClickListener{
 
         if (showAlert) {
 
-            boolean hasSeenPro = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0)
+            boolean hasSeenPro = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE)
                     .getBoolean("hasSeenProPreviewCustomizeDialog", false);
 
             if (!hasSeenPro) {
 
-                AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit()
+                AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit()
                                 .putBoolean("hasSeenProPreviewCustomizeDialog", true).apply();
                 AlertBuilder dialog = new AlertBuilder(activity);
                 dialog.setTitle(R.string.pro_preview_customize_title);

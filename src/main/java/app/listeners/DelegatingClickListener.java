@@ -1,6 +1,7 @@
 package app.listeners;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -47,7 +48,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
             AppState.instance.getPostModel().trackPostEvent(AppState.instance.serverModel, "startPickPersonalMusic", null);
             // The warm-up dialog shows until the hasSeenPersonalMusicWarmup preference is true.
             // After that, the chooser opens directly.
-            if (!AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("hasSeenPersonalMusicWarmup", false)) {
+            if (!AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasSeenPersonalMusicWarmup", false)) {
                AlertDialogs.showAlert(picker, UiStrings.musicQuestion, UiStrings.musicRightsMessage, UiStrings.okLabel, new PickerCallbackAdapter(picker));
             } else {
                Intent intent = new Intent("android.intent.action.GET_CONTENT");

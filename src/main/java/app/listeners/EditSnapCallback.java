@@ -28,8 +28,8 @@ public final class EditSnapCallback implements ValueCallback {
          if(value != null && !value.toString().equals("null")) {
             MixFlowBaseActivity mixActivity = this.activity;
             mixActivity.getClass();
-            // Strips the PNG data-URL prefix before decoding. Flag 0 is Base64.DEFAULT.
-            byte[] bytes = Base64.decode(value.toString().replace("data:image/png;base64,", ""), 0);
+            // Strips the PNG data-URL prefix before decoding.
+            byte[] bytes = Base64.decode(value.toString().replace("data:image/png;base64,", ""), Base64.DEFAULT);
             Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             new BitmapUtils();
             // Scales from the preview size to the output size before saving.

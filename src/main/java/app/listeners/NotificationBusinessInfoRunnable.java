@@ -18,9 +18,9 @@ public final class NotificationBusinessInfoRunnable implements Runnable {
         Context ctx = activity.getApplicationContext();
         int none = BusinessInfoActivity.NONE;
         Intent intent = new Intent(ctx, BusinessInfoActivity.class);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing business info screen is
+        // An existing business info screen is
         // brought forward instead of a second one being stacked.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 }

@@ -20,17 +20,17 @@ public final class NotificationStartupRunnable implements Runnable {
         /* Relaunch the app through StartupActivity. */
         Context ctx = this.activity.getApplicationContext();
         Intent startupIntent = new Intent(ctx, StartupActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP: an existing startup screen is reused and the
+        // An existing startup screen is reused and the
         // screens above it are closed.
-        startupIntent.addFlags(67108864);
+        startupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx = this.activity.getApplicationContext();
         TaskStackBuilder builder = TaskStackBuilder.create(ctx);
         // The manifest parent stack is placed below startup, so Back walks through it.
         builder.addParentStack(StartupActivity.class);
         builder.addNextIntent(startupIntent);
-        // 134217728 is FLAG_UPDATE_CURRENT: a matching pending intent with request code 0 gets its
+        // A matching pending intent with request code 0 gets its
         // extras replaced.
-        PendingIntent pendingIntent = builder.getPendingIntent(0, 134217728);
+        PendingIntent pendingIntent = builder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent fillInIntent = new Intent();
 

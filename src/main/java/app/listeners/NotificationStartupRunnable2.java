@@ -20,7 +20,7 @@ public final class NotificationStartupRunnable2 implements Runnable {
         Intent intent = new Intent(this.activity.getApplicationContext(), StartupActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP: an existing StartupActivity is reused and activities above it
         // are closed.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         NotificationActivity notificationActivity = this.activity;
         int i = NotificationActivity.NO_FLAGS;

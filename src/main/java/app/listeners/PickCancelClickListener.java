@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.view.View;
 
 public final class PickCancelClickListener implements View.OnClickListener {
@@ -11,8 +12,8 @@ public final class PickCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -1 equals Activity.RESULT_OK, so cancelling reports the same result as a save.
-        activity.setResult(-1);
+        // Cancelling reports the same result as a save.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenlalio.android.R;
@@ -77,7 +78,7 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
         setContentView(R.layout.activity_pick_facebook_objects);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().setDisplayOptions(4);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
         myToolbar.setNavigationOnClickListener(new PickCancelClickListener(this));
 
@@ -120,9 +121,9 @@ public abstract class PickSocialObjectsActivity extends BaseSocialConnectActivit
 
     @Override
     public final void onBackPressed() {
-        // -1 is the value of Activity.RESULT_OK, so leaving with back reports the same result as a
+        // Leaving with back reports the same result as a
         // successful save.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.text.format.DateUtils;
 import android.view.View;
 
@@ -67,7 +68,7 @@ public final class ShareUploadClickListener implements View.OnClickListener {
             dialog.show(shareActivity.getSupportFragmentManager(), null);
             // The seen flag is written when the dialog is shown rather than when it is answered,
             // so dismissing it still prevents a repeat.
-            AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("engagementNotificationWarmupSeen", true).apply();
+            AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("engagementNotificationWarmupSeen", true).apply();
         } else {
             /* Check if we should show the Alkai Cross Promo dialog. */
             new FeatureFlags();

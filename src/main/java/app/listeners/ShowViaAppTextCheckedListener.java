@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -13,6 +14,6 @@ public final class ShowViaAppTextCheckedListener implements CompoundButton.OnChe
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Reads the SwitchCompat state; apply() writes to disk in the background.
-        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("showViaRiplText", ((SwitchCompat) compoundButton).isChecked()).apply();
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("showViaRiplText", ((SwitchCompat) compoundButton).isChecked()).apply();
     }
 }

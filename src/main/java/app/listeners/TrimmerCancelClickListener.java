@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,8 +26,8 @@ public final class TrimmerCancelClickListener implements View.OnClickListener {
         tracker.logEventWithProperties("editVideoClosed", object);
         Intent intent = new Intent();
         intent.putExtra("internal_video_file_path", this.activity.internalVideoFilePath);
-        // Result code 0 is RESULT_CANCELED; the internal file path still goes back with it.
-        this.activity.setResult(0, intent);
+        // The internal file path still goes back with it.
+        this.activity.setResult(Activity.RESULT_CANCELED, intent);
         // Cancelled and nulled so the poll timer cannot fire after finish.
         if (this.activity.pollTimer != null) {
             this.activity.pollTimer.cancel();

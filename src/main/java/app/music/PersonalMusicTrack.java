@@ -88,8 +88,8 @@ public final class PersonalMusicTrack extends MusicTrack {
    }
 
    public String getName() {
-      // 7 is MediaMetadataRetriever.METADATA_KEY_TITLE. A file with no title shows as Unknown.
-      String name = this.getRetriever().extractMetadata(7);
+      // A file with no title shows as Unknown.
+      String name = this.getRetriever().extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
       if(name == null) {
          name = "Unknown";
       }
@@ -108,8 +108,8 @@ public final class PersonalMusicTrack extends MusicTrack {
       data.addProperty("category", "Custom");
       data.addProperty("title", JsonUtils.toSafeString(this.getName()));
       data.addProperty("display_name", JsonUtils.toSafeString(this.getName()));
-      data.addProperty("artist", JsonUtils.toSafeString(this.getRetriever().extractMetadata(2)));
-      data.addProperty("duration", JsonUtils.toSafeString(this.getRetriever().extractMetadata(9)));
+      data.addProperty("artist", JsonUtils.toSafeString(this.getRetriever().extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)));
+      data.addProperty("duration", JsonUtils.toSafeString(this.getRetriever().extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
       return data;
    }
 

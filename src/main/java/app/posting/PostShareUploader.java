@@ -1,6 +1,7 @@
 package app.posting;
 
 import com.google.gson.JsonObject;
+import android.content.Context;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import app.analytics.AnalyticsTracker;
@@ -302,7 +303,7 @@ public final class PostShareUploader implements UploadTask.UploadListener {
         this.uploadClient.uploadQueue.presignedSession = null;
         // apply() writes the flag asynchronously, so a read straight afterwards may not see it
         // yet.
-        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("hasCompletedShare", true).apply();
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasCompletedShare", true).apply();
         HashMap map = new HashMap<>();
         map.put("post_id", postId);
         ((SharePostCallback) this.view).onUploadResult(true, map);

@@ -29,9 +29,9 @@ public final class CollectionRowViewHolder extends RecyclerView.ViewHolder {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.collection_row_recycler_view);
         if (this.recyclerView != null) {
             // Keeps up to 10 off-screen item views before recycling. The layout manager is
-            // horizontal (0) and not reversed.
+            // horizontal and not reversed.
             this.recyclerView.setItemViewCacheSize(10);
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
         }
         ((OpenSansTextView) view.findViewById(R.id.collection_row_see_all)).setOnClickListener(new SeeAllClickListener(this));
     }

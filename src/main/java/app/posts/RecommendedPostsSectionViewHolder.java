@@ -111,7 +111,7 @@ public final class RecommendedPostsSectionViewHolder extends RecyclerView.ViewHo
             // Keeps up to 7 off-screen item views before recycling. The list scrolls horizontally
             // (orientation 0) and is not reversed.
             recyclerView.setItemViewCacheSize(7);
-            this.postsList.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            this.postsList.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
         }
         this.inspireTitle = (OpenSansTextView) view.findViewById(R.id.inspire_section_title);
         // Must follow the lookup of inspireTitle, because updateInspireTitle does nothing while it

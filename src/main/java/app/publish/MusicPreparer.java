@@ -67,7 +67,7 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         Context context = app.appContext;
         Uri uri = Uri.parse(url);
         mmr.setDataSource(context, uri);
-        String hasVideo = mmr.extractMetadata(16);
+        String hasAudio = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
         try {
           mmr.release();
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public final class MusicPreparer implements PhotoUploader.UploadCallback {
         int ms2 = (int) ms;
         // The boolean flag is true only when the metadata is exactly "yes"; null or any other
         // value gives false.
-        UploadRecord record = new UploadRecord(photoCachePath, 0, url, "yes".equals(hasVideo), ms2);
+        UploadRecord record = new UploadRecord(photoCachePath, 0, url, "yes".equals(hasAudio), ms2);
 
         // Records are keyed by the media url, so a repeated url replaces the earlier record.
         state.getInteractionState().cache.put(record.internalVideoFilePath, record);

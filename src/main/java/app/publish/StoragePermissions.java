@@ -39,7 +39,7 @@ public final class StoragePermissions implements Serializable {
     public static boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
             PermissionChecker.checkSelfPermission(AppState.instance.appContext, permission);
-            if (PermissionChecker.checkSelfPermission(AppState.instance.appContext, permission) != 0) {
+            if (PermissionChecker.checkSelfPermission(AppState.instance.appContext, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -62,7 +62,7 @@ public final class StoragePermissions implements Serializable {
 
         // Until the "storagePermissionsPromptSeen" flag is true, the system request is always
         // made.
-        if (context.getSharedPreferences("riplAndroid", 0).getBoolean("storagePermissionsPromptSeen", false)) {
+        if (context.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("storagePermissionsPromptSeen", false)) {
             // After the prompt was seen, a permission without a rationale sends the user to the settings dialog
             boolean shouldShowRationale;
             boolean anyWithoutRationale;

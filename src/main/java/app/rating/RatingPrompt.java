@@ -1,5 +1,7 @@
 package app.rating;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.analytics.AnalyticsTracker;
@@ -49,7 +51,7 @@ public final class RatingPrompt {
      * A key that was never stored reads as 0.
      */
     public static void putPromptCount(String countKey, HashMap<String, String> stats) {
-        int count = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getInt(countKey, 0);
+        int count = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getInt(countKey, 0);
         stats.put(countKey, String.valueOf(count));
     }
 

@@ -1,5 +1,7 @@
 package app.social;
 
+import android.content.Context;
+
 import app.designs.SessionManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,7 +102,7 @@ public final class EngagementStatsCallback implements FutureCallback {
                             long time = goalPeriod.getTime();
                             // Stores the current time under a per-business key in the riplAndroid
                             // preferences.
-                            AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putLong(key, time).apply();
+                            AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putLong(key, time).apply();
                             // Posts message 1 to the fragment's handler with no delay.
                             fragment.goalReachedHandler.sendEmptyMessageDelayed(1, 0L);
                         }

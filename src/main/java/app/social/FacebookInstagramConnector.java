@@ -1,5 +1,6 @@
 package app.social;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 
@@ -25,7 +26,7 @@ public final class FacebookInstagramConnector extends FacebookAccount {
         // tracked.
         if (activity == null) return;
 
-        SharedPreferences sharedPreferences = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0);
+        SharedPreferences sharedPreferences = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
         // Once the flag is set, the warm-up dialog is skipped and the permission request starts
         // directly. This class only reads the flag.
         boolean hasSeenDialog = sharedPreferences.getBoolean("hasSeenFacebookInstagramConnectDialog", false);

@@ -1,5 +1,6 @@
 package app.social;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import app.callback2.PostActionListener;
@@ -27,8 +28,7 @@ public abstract class ItemBinder {
             return;
         }
         BaseSocialConnectActivity activity = listener.getActivity();
-        // -1 is RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             onConnected();
             if (successMessageId != null) {
                 Toast.makeText(activity, successMessageId, Toast.LENGTH_SHORT).show();

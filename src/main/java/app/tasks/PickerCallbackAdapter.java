@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public final class PickerCallbackAdapter implements AlertDialogs.AlertCallback, 
         intent.setType("audio/*");
         // The chooser's result returns to the activity with request code 71.
         this$0.startActivityForResult(Intent.createChooser(intent, UiStrings.pickTrackLabel), 71);
-        SharedPreferences.Editor editor = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit();
+        SharedPreferences.Editor editor = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit();
         // The flag is saved as soon as the chooser opens, whether or not a track is picked.
         editor.putBoolean("hasSeenPersonalMusicWarmup", true);
         editor.apply();

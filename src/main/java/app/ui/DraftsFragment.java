@@ -98,9 +98,9 @@ public class DraftsFragment extends Fragment implements ItemClickListener {
         }
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.profile_drafts_grid);
         StaggeredGridLayoutManager safeStaggeredLayoutManager = new StaggeredLayouts.SafeStaggeredLayoutManager();
-        // 2 is GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS, so items may shift between columns to close
+        // Items may shift between columns to close
         // gaps.
-        safeStaggeredLayoutManager.setGapStrategy(2);
+        safeStaggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         this.recyclerView.setLayoutManager(safeStaggeredLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         // Keeps up to 25 off-screen item views bound before they go to the shared pool.

@@ -13,9 +13,9 @@ public final class SearchResultsScrollListener extends RecyclerView.OnScrollList
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        // 1 is RecyclerView.SCROLL_STATE_DRAGGING. The keyboard hides when the user starts
+        // The keyboard hides when the user starts
         // dragging the results, not on flings or settling.
-        if (1 == i) {
+        if (RecyclerView.SCROLL_STATE_DRAGGING == i) {
             ContentSearchResultsContainerFragment fragment = searchResultsContainer;
             int i2 = ContentSearchResultsContainerFragment.NO_ARGS;
             fragment.hideKeyboard();

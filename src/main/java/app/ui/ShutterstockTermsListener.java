@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.Context;
+
 import app.dialog.SingleButtonDialog;
 import app.social.StockMediaConstants;
 import app.state.AppState;
@@ -18,7 +20,7 @@ public final class ShutterstockTermsListener implements SingleButtonDialog.Actio
      * continues with the original arguments. Declining does nothing.
      */
     @Override public final void onConfirm() {
-        AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit()
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit()
                 .putBoolean("hasAgreedToShutterstockTermsOfUse", true).apply();
         StockMediaFragment.searchStockMedia(fragment, mediaType, holder, path);
     }

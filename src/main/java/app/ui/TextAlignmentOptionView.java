@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,11 +42,10 @@ public final class TextAlignmentOptionView extends FrameLayout {
         this.label.setTextColor(getResources().getColor(z ? R.color.riplCobalt : R.color.riplCharcoal, null));
         if (z) {
             OpenSansTextView openSansTextView = this.label;
-            // 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-            openSansTextView.setTypeface(this.label.getTypeface(), 1);
+            openSansTextView.setTypeface(this.label.getTypeface(), Typeface.BOLD);
             return;
         }
         OpenSansTextView openSansTextView2 = this.label;
-        openSansTextView2.setTypeface(this.label.getTypeface(), 0);
+        openSansTextView2.setTypeface(this.label.getTypeface(), Typeface.NORMAL);
     }
 }

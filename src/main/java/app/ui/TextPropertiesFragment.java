@@ -71,15 +71,15 @@ public class TextPropertiesFragment extends Fragment {
         }
 
         /**
-         * -1 is POSITION_UNCHANGED and -2 is POSITION_NONE. On notifyDataSetChanged the Style page
+         * On notifyDataSetChanged the Style page
          * is kept and every category page is recreated, since the category list may have changed.
          */
         @Override
         public final int getItemPosition(Object obj) {
             if (obj instanceof TextStyleFragment) {
-                return -1;
+                return POSITION_UNCHANGED;
             }
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -44,7 +44,7 @@ import java.util.Iterator;
 
 /**
  * Base for sign-in through a web page. Subclasses supply the auth URL, platform id, error message
- * and callback-page test. Every failure ends with result 0, which is Activity.RESULT_CANCELED.
+ * and callback-page test. Every failure ends with RESULT_CANCELED.
  */
 public abstract class SocialAuthActivity extends BaseActivity {
     public static final int defaultResult = 0;
@@ -105,7 +105,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
     }
 
     public void onAuthFailed(String str) {
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         this.authenticated = false;
         finish();
     }
@@ -144,7 +144,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
             String str3 = getString(getErrorMessageId()) + str2;
             Context context = AppState.instance.displayContext;
             Toast.makeText(context, str3, Toast.LENGTH_LONG).show();
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
             this.authenticated = false;
             finish();
             return;
@@ -161,7 +161,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
 
                 @Override
                 public final void onDecline() {
-                    SocialAuthActivity.this.setResult(0);
+                    SocialAuthActivity.this.setResult(RESULT_CANCELED);
                     SocialAuthActivity.this.finish();
                 }
             });

@@ -1,5 +1,6 @@
 package social.oauth;
 
+import android.app.Activity;
 import android.webkit.ValueCallback;
 
 import app.analytics.JsonUtils;
@@ -48,7 +49,7 @@ public final class UserJsonCallback implements ValueCallback {
                 socialAuthActivity.handleAuthCallback(sessionManager, str2);
             }
         } else {
-            authWebClient.activity.setResult(0, null);
+            authWebClient.activity.setResult(Activity.RESULT_CANCELED, null);
             authWebClient.activity.finish();
         }
     }

@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenlalio.android.R;
@@ -65,7 +66,7 @@ public class DesignTextOnlyInputActivity extends MixFlowBaseActivity {
     Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(myToolbar);
 
-    getSupportActionBar().setDisplayOptions(4);
+    getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
     // Listener of the navigation button.
     myToolbar.setNavigationOnClickListener(new DesignTextOnlyDoneListener(this));

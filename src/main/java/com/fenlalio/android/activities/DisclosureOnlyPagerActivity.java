@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -22,10 +23,10 @@ public class DisclosureOnlyPagerActivity extends BaseActivity {
    * @param agreeButtonThePress button view that was pressed
    */
   public void onAgreeButtonPressed(View agreeButtonThePress) {
-    // Mode 0 is private to the app; apply() writes in the background, so the flag may not be on
+    // apply() writes in the background, so the flag may not be on
     // disk yet when the activity finishes.
     AppState.instance.appContext.getSharedPreferences(
-        "riplAndroid", 0)
+        "riplAndroid", Context.MODE_PRIVATE)
         .edit()
         .putBoolean("disclosuresAndConsentSeen", true)
         .apply();

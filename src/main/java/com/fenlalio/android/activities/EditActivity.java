@@ -832,7 +832,7 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
             AlertDialogs.showAlert(this, resources.getString(R.string.error_title), resources.getString(R.string.recording_failed), "Ok", null);
         }
 
-        if (requestCode == 3 && resultCode == -1 && getMixModel() != null) {
+        if (requestCode == 3 && resultCode == RESULT_OK && getMixModel() != null) {
             getMixModel().onCameraResult();
         }
 

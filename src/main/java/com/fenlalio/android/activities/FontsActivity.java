@@ -236,7 +236,7 @@ public class FontsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
-        bar.setDisplayOptions(4);
+        bar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
         toolbar.setNavigationOnClickListener(new FontsCloseClickListener(this));
 
         fontList = findViewById(R.id.font_list);

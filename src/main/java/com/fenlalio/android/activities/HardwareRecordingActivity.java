@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenlalio.android.R;
@@ -492,7 +493,7 @@ public class HardwareRecordingActivity extends RecordingErrorActivity {
         ((Toolbar) findViewById(R.id.toolbar)).setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplNavy, null));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().setDisplayOptions(4);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         myToolbar.setNavigationOnClickListener(new RecordingRetryClickListener(HardwareRecordingActivity.this));
 

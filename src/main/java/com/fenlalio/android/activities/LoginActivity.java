@@ -500,7 +500,7 @@ implements EmailAccountController
         setTheme(R.style.AppTheme);
         // already logged in
         if (SessionManager.getInstance().isLoggedIn()) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }

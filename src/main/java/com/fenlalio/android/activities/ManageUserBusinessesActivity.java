@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenlalio.android.R;
@@ -59,7 +60,7 @@ public class ManageUserBusinessesActivity extends BaseActivity implements EmailA
 		manageBusinessesView = findViewById(R.id.manage_businesses_view);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setDisplayOptions(4);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
 		PickUserBusinessListView pickUserBusinessListView = (PickUserBusinessListView) findViewById(R.id.pick_user_business_list_view);
 

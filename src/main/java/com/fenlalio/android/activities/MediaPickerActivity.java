@@ -212,7 +212,7 @@ public class MediaPickerActivity extends MixFlowBaseActivity implements StockMed
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayOptions(4);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
         }
         // Back on the toolbar is handled by MediaPickerBackClickListener, separate from
         // onBackPressed below.

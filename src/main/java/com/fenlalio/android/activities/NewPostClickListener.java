@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -39,8 +40,8 @@ public final class NewPostClickListener implements View.OnClickListener {
         };
         AppState.instance.getPostModel().logEventToAllSdks("startNewMixFlow");
         EditorState editorState = new EditorState();
-        if (AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).contains("currentAspectRatio")) {
-            SharedPreferences sharedPreferences = AppState.instance.appContext.getSharedPreferences("riplAndroid", 0);
+        if (AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).contains("currentAspectRatio")) {
+            SharedPreferences sharedPreferences = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
             editorState.aspectRatio = sharedPreferences != null ? sharedPreferences.getString("currentAspectRatio", "square") : null;
         }
         new FeatureFlags();
@@ -50,7 +51,7 @@ public final class NewPostClickListener implements View.OnClickListener {
             int defaultCode = InputActivity.DEFAULT_CODE;
             Intent inputIntent = new Intent(activity, InputActivity.class);
             inputIntent.putExtra("com.fenlalio.android.".concat("newMix"), true);
-            inputIntent.addFlags(131072);
+            inputIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             starter.startDraftFlow(callback, editorState, inputIntent, "all", activity);
         }
         AppState.instance.getPostModel().logEventToAllSdks("newPostFlowStarted");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,7 +74,7 @@ public class NotificationListActivity extends AppCompatActivity {
         myToolbar.setNavigationIcon(R.drawable.back_arrow);
         setSupportActionBar(myToolbar);
 
-        getSupportActionBar().setDisplayOptions(4);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
         notificationsList = (RecyclerView) findViewById(R.id.notifications_list);
         adapter = new NotificationAdapter();

@@ -156,7 +156,7 @@ public class PostDetailActivity extends BaseActivity implements SchedulePicker.S
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.setDisplayOptions(4);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 		}
 
 		toolbar.setNavigationOnClickListener(new BackPressClickListener(this));

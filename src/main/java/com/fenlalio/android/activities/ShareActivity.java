@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import app.accounts.SocialAccounts;
 import app.analytics.AnalyticsTracker;
@@ -921,7 +922,7 @@ public class ShareActivity extends SocialNetworkAccountActivity
     this.setSupportActionBar(myToolbar);
 
     this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    this.getSupportActionBar().setDisplayOptions(4);
+    this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
     myToolbar.setNavigationOnClickListener(new ShareBackClickListener(this));
 

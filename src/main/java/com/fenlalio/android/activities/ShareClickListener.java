@@ -1,5 +1,6 @@
 package com.fenlalio.android.activities;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ public final class ShareClickListener implements View.OnClickListener {
             } else if (post.shouldSaveToPhotos() && post.selectedAccountIds.size() == 0 && post.isScheduled()) {
                 activity.hideKeyboard2();
                 Toast.makeText(AppState.instance.displayContext, R.string.scheduling_requires_one_or_more_social_networks_error_new_share_flow_text, Toast.LENGTH_LONG).show();
-            } else if (!post.isInstagramVerticalSelected() && !post.isMediaVerticalSelected() || AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).getBoolean("hasSeenInstagramStoriesWarning", false)) {
+            } else if (!post.isInstagramVerticalSelected() && !post.isMediaVerticalSelected() || AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).getBoolean("hasSeenInstagramStoriesWarning", false)) {
                 if (post.isYouTubeSelected()) {
                     final String[] privacyChoices = new String[]{ShareClickListener.this.activity.getString(R.string.youtube_settings_dialog_video_privacy_public), ShareClickListener.this.activity.getString(R.string.youtube_settings_dialog_video_privacy_private), ShareClickListener.this.activity.getString(R.string.youtube_settings_dialog_video_privacy_unlisted)};
                     ShareClickListener.this.activity.hideKeyboard2();
@@ -93,7 +94,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 builder.cancelable = true;
                 builder.listener = new ShareActivityCallback(shareActivity);
                 DialogFragment singleButtonDialog = builder.build();
-                AppState.instance.appContext.getSharedPreferences("riplAndroid", 0).edit().putBoolean("hasSeenInstagramStoriesWarning", true).apply();
+                AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasSeenInstagramStoriesWarning", true).apply();
                 singleButtonDialog.show(shareActivity.getSupportFragmentManager(), null);
             }
             activity.pendingAction = false;

@@ -51,7 +51,7 @@ public class SingleMediaViewActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.setDisplayOptions(4);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
         }
         toolbar.setNavigationOnClickListener(new ActivityClickActionDispatcher(this, 0));
 

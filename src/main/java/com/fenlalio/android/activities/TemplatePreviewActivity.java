@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -274,9 +275,9 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
         String string = this.getString(R.string.brand_styles_hint_section_1);
         SpannableString spannable = new SpannableString(this.getString(R.string.brand_styles_hint_link_text));
         String string2 = this.getString(R.string.brand_styles_link_section_2);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The link covers only the middle piece of the
+        // The link covers only the middle piece of the
         // hint text.
-        spannable.setSpan(new BrandStylesLinkSpan(this), 0, spannable.length(), 33);
+        spannable.setSpan(new BrandStylesLinkSpan(this), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         spannableBuilder.append(string);
         spannableBuilder.append(spannable);

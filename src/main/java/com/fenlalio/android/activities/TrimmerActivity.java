@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.analytics.AnalyticsTracker;
@@ -375,7 +376,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         setSupportActionBar(myToolbar);
 
         // Remove the default title
-        getSupportActionBar().setDisplayOptions(4);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
 
         TrimmerCancelClickListener cancelClickListener = new TrimmerCancelClickListener(this);
         OnOverlayClickListener overlayClickListener = new OnOverlayClickListener(cancelClickListener);

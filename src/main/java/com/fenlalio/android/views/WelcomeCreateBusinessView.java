@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -84,8 +85,8 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
                     }
                     WelcomeCreateBusinessView.this.titleView.setText(R.string.welcome_name_of_your_business);
                     WelcomeCreateBusinessView.this.messageView.setText(R.string.welcome_business_name_message);
-                    // 17 is Gravity.CENTER, so the single button is centred on the name step.
-                    WelcomeCreateBusinessView.this.buttonPanel.setHorizontalGravity(17);
+                    // The single button is centred on the name step.
+                    WelcomeCreateBusinessView.this.buttonPanel.setHorizontalGravity(Gravity.CENTER);
                     android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) WelcomeCreateBusinessView.this.nextButton.getLayoutParams();
                     layoutParams.setMarginEnd(0);
                     layoutParams.width = WelcomeCreateBusinessView.this.getResources().getDimensionPixelSize(R.dimen.standard_two_button_alert_dialog_button_width);
@@ -152,8 +153,7 @@ public class WelcomeCreateBusinessView extends LinearLayout implements BusinessT
         ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 0);
         this.titleView.setText(R.string.welcome_tell_us_about_your_business);
         this.messageView.setText(R.string.welcome_pick_category);
-        // 8388613 is Gravity.END, the right edge in left-to-right layouts.
-        this.buttonPanel.setHorizontalGravity(8388613);
+        this.buttonPanel.setHorizontalGravity(Gravity.END);
         android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) this.nextButton.getLayoutParams();
         layoutParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.standard_alert_side_padding));
         layoutParams.width = getResources().getDimensionPixelSize(R.dimen.standard_button_width);

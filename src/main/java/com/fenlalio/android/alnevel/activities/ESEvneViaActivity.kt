@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.Toast
 
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -231,8 +232,7 @@ class ESEvneViaActivity : BaseActivity(), CollectionListener {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        // 4 is ActionBar.DISPLAY_HOME_AS_UP.
-        supportActionBar?.displayOptions = 4
+        supportActionBar?.displayOptions = ActionBar.DISPLAY_HOME_AS_UP
         toolbar!!.setNavigationOnClickListener { finish() }
 
         findViewById<Button>(R.id.done_button)!!.setOnClickListener { finish() }
