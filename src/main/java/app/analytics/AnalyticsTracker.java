@@ -207,10 +207,10 @@ public final class AnalyticsTracker
             Identify identify = new Identify();
             identify.set("businessId", businessId);
             identify.set("businessTypeId", businessTypeId);
-            identify.set("connectedAccounts", (JSONArray) new JSONArray(connectedAccounts));
+            identify.set("connectedAccounts", new JSONArray(connectedAccounts));
             identify.set("businessTypeName", businessTypeName);
-            identify.set("allBusinessIds", (JSONArray) new JSONArray(allBusinessIds));
-            identify.set("allBusinessNames", (JSONArray) new JSONArray(allBusinessNames));
+            identify.set("allBusinessIds", new JSONArray(allBusinessIds));
+            identify.set("allBusinessNames", new JSONArray(allBusinessNames));
             Amplitude.getInstance(null).identify(identify);
         }
     }
@@ -301,7 +301,7 @@ public final class AnalyticsTracker
             if (slideIds != null && (slideIds instanceof JsonObject))
             {
                 JsonObject slideIdsMap = slideIds.getAsJsonObject();
-                for (String slideId : (Set<String>) slideIdsMap.keySet())
+                for (String slideId : slideIdsMap.keySet())
                 {
                     JsonElement slideElement = slideIdsMap.get(slideId);
                     if (slideElement != null && (slideElement instanceof JsonObject))
@@ -336,7 +336,7 @@ public final class AnalyticsTracker
                 JsonObject extraCaptionStore = stateMap2.getAsJsonObject("extraCaptionStore");
                 if (extraCaptionStore != null)
                 {
-                    for (String captionId : (Set<String>) extraCaptionStore.keySet())
+                    for (String captionId : extraCaptionStore.keySet())
                     {
                         JsonElement captionElement = extraCaptionStore.get(captionId);
                         if (captionElement != null && (captionElement instanceof JsonObject))
@@ -544,7 +544,7 @@ public final class AnalyticsTracker
                 {
                     // Strip the surrounding quotes of string values
                     Pattern pattern = Pattern.compile("^\"|\"$");
-                    Matcher matcher = pattern.matcher((CharSequence) valueString);
+                    Matcher matcher = pattern.matcher(valueString);
                     // Only one quote at each end is removed. A value whose text is "abc" in quotes
                     // becomes abc, 42 stays 42, and nested objects keep their braces.
                     cleanValue = matcher.replaceAll("");
@@ -632,16 +632,16 @@ public final class AnalyticsTracker
 
     public static void trackFacebookRegistration(String signInMethod)
     {
-        Bundle purchaseParams = new Bundle();
-        purchaseParams.putString("fb_registration_method", signInMethod);
-        purchaseParams.putString("fb_currency", "USD");
+        Bundle registrationParams = new Bundle();
+        registrationParams.putString("fb_registration_method", signInMethod);
+        registrationParams.putString("fb_currency", "USD");
         SessionManager session = SessionManager.getInstance();
         String userId = session.getUserId();
-        purchaseParams.putString("external_id", userId);
+        registrationParams.putString("external_id", userId);
         AppEventsLogger eventLogger = getEventLogger();
         // This is a zero-value registration event. The currency is fixed and the external id comes
         // from the session.
-        eventLogger.logEvent("fb_mobile_complete_registration", 0.0, purchaseParams);
+        eventLogger.logEvent("fb_mobile_complete_registration", 0.0, registrationParams);
     }
 
     public static void reportException(Exception exception)
@@ -824,7 +824,7 @@ public final class AnalyticsTracker
         JSONObject props = new JSONObject();
         putIfNotNull("collectionSlug", collectionSlug, props);
         putIfNotNull("postId", postId, props);
-        putLong(props, "socialCalendarPostIndex", (long) cellIndex);
+        putLong(props, "socialCalendarPostIndex", cellIndex);
         putBoolean("isHoliday", props, isHoliday);
         logEventWithProperties("socialCalendarCellTapped", props);
     }
@@ -837,12 +837,12 @@ public final class AnalyticsTracker
         int assetCount = postDraft.getMediaItems().size();
         int videoCount = postDraft.countValidMedia();
         int photoCount = assetCount - videoCount;
-        putLong(props, "expectedDuration", (long) selectedDuration);
+        putLong(props, "expectedDuration", selectedDuration);
         putLong(props, "actualDuration", actualDuration);
         // This is positive when the video ran long and negative when it ran short: expected 15 and
         // actual 17 give "2", and actual 13 gives "-2". Both values are in whatever unit the
         // caller passes.
-        long difference = actualDuration - (long) selectedDuration;
+        long difference = actualDuration - selectedDuration;
         putLong(props, "differenceInDuration", difference);
         putLong(props, "numberOfPhotos", photoCount);
         putLong(props, "numberOfVideos", videoCount);
@@ -852,27 +852,27 @@ public final class AnalyticsTracker
         String designNameCopy = postDraft.designName;
         putIfNotNull("designSlug", designNameCopy, props);
         putLong(props, "finalVideoSize", videoSize);
-        putLong(props, "finalFrameCounter", (long) frameCount);
+        putLong(props, "finalFrameCounter", frameCount);
         Integer count1 = counters.get("InfoTryAgainaterCounter");
         // All six counter keys must be present in counters. A missing one unboxes null and throws
         // NullPointerException before anything is logged.
         int val1 = count1.intValue();
-        putLong(props, "InfoTryAgainaterCounter", (long) val1);
+        putLong(props, "InfoTryAgainaterCounter", val1);
         Integer count2 = counters.get("myInfoOutputFormatChangedCounter");
         int val2 = count2.intValue();
-        putLong(props, "myInfoOutputFormatChangedCounter", (long) val2);
+        putLong(props, "myInfoOutputFormatChangedCounter", val2);
         Integer count3 = counters.get("myEncoderStatusLessThan0Counter");
         int val3 = count3.intValue();
-        putLong(props, "myEncoderStatusLessThan0Counter", (long) val3);
+        putLong(props, "myEncoderStatusLessThan0Counter", val3);
         Integer count4 = counters.get("myElseCounter");
         int val4 = count4.intValue();
-        putLong(props, "myElseCounter", (long) val4);
+        putLong(props, "myElseCounter", val4);
         Integer count5 = counters.get("myEndOfStreamCounter");
         int val5 = count5.intValue();
-        putLong(props, "myEndOfStreamCounter", (long) val5);
+        putLong(props, "myEndOfStreamCounter", val5);
         Integer count6 = counters.get("myReachedEndOfStreamUnexpectedlyCounter");
         int val6 = count6.intValue();
-        putLong(props, "myReachedEndOfStreamUnexpectedlyCounter", (long) val6);
+        putLong(props, "myReachedEndOfStreamUnexpectedlyCounter", val6);
         logEventWithProperties("recordVideoDuration", props);
     }
 
@@ -987,10 +987,10 @@ public final class AnalyticsTracker
         SharedPreferences prefs = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
         // Both counters default to 0 when never stored.
         int startedCount = prefs.getInt("numberOfRecordingsStarted", 0);
-        putLong(props, "recordingsStarted", (long) startedCount);
+        putLong(props, "recordingsStarted", startedCount);
         SharedPreferences prefs2 = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE);
         int finishedCount = prefs2.getInt("numberOfRecordingsFinished", 0);
-        putLong(props, "recordingsFinished", (long) finishedCount);
+        putLong(props, "recordingsFinished", finishedCount);
         logEventWithProperties("appLaunched3", props);
     }
 

@@ -35,11 +35,11 @@ public final class CustomFontManager {
     public MediaUploader apiClient = new MediaUploader();
     public TreeMap fontCache;
 
-	public static String formatFontName(String str) {
-		if (str == null) return "";
-		str = StringUtils.replace(str, "-", " ");
-		str = StringUtils.replace(str, "_", " ");
-		return str;
+	public static String formatFontName(String fontName) {
+		if (fontName == null) return "";
+		fontName = StringUtils.replace(fontName, "-", " ");
+		fontName = StringUtils.replace(fontName, "_", " ");
+		return fontName;
 	}
 
     /**
@@ -126,9 +126,8 @@ public final class CustomFontManager {
 			// Built-in fonts from globalFont.css
 			Uri fontsUri = new DesignDirectory().getCommonDesignDir();
 			fontsUri = Uri.withAppendedPath(fontsUri, "css/globalFont.css");
-			FileUtils fu = fileHelper;
 			File fontCssFile = new File(fontsUri.getPath());
-			String cssString = fu.readText(fontCssFile);
+			String cssString = fileHelper.readText(fontCssFile);
 			try {
 				ArrayList<CssRule> rules = CssErrorStrings.parse(cssString);
 				for (CssRule rule : rules) {
@@ -246,9 +245,8 @@ public final class CustomFontManager {
         synchronized(this) {
 			Uri fontJsUri = new DesignDirectory().getCommonDesignDir();
 			fontJsUri = Uri.withAppendedPath(fontJsUri, "js/customFonts.js");
-			FileUtils fu = fileHelper;
-			File json = new File(fontJsUri.getPath());
-			String fontJs = fu.readText(json);
+			File fontJsFile = new File(fontJsUri.getPath());
+			String fontJs = fileHelper.readText(fontJsFile);
 			String fontJsToAppend = "'" + escapeJsString(cf.fontName) + "'";
 			int insertAt = -1;
 			if (fontJs != null) {
@@ -290,8 +288,7 @@ public final class CustomFontManager {
     }
 
     public final void uploadFontFile(String uploadMode, CatalogFont primary, PostUploader.UploadResultCallback allCallback) {
-        MediaUploader apiClient = this.apiClient;
-        app.analytics.FontUploadCallback waveformCallback = new app.analytics.FontUploadCallback(apiClient, primary.path, System.currentTimeMillis(), uploadMode, allCallback);
+        app.analytics.FontUploadCallback uploadCallback = new app.analytics.FontUploadCallback(apiClient, primary.path, System.currentTimeMillis(), uploadMode, allCallback);
         String template = "https://%s/posts/%s/request_add_file.json?%s&%s&%s=%s";
         boolean forPost = "Font".equals(uploadMode);
         if (!forPost) {
@@ -302,9 +299,9 @@ public final class CustomFontManager {
 			(forPost ? AppState.instance.serverModel.getSourceId() : SessionManager.getSavedBusinessId()),
 			ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
 			ApiUrlBuilder.commonQueryParams(), "media_type", uploadMode);
-        FileUtils inst = new FileUtils();
-        String baseName = inst.getLastPathSegment2(primary.path);
-        apiClient.requestUploadUrl(url, baseName, waveformCallback);
+        FileUtils fileUtils = new FileUtils();
+        String baseName = fileUtils.getLastPathSegment2(primary.path);
+        apiClient.requestUploadUrl(url, baseName, uploadCallback);
     }
 
 	public final void uploadIfNeeded(NamedValue fontJson, CatalogFont rfont, String uploadMode) {

@@ -102,22 +102,22 @@ public final class FeedbackHelper {
         ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(memInfo);
         long totalMem = memInfo.totalMem;
         String info10 = (info9 + SizeFormatter.formatBytes(totalMem) + "\n") + "available app memory:";
-        ActivityManager.MemoryInfo memInfo2 = new ActivityManager.MemoryInfo();
-        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(memInfo2);
-        long availMem = memInfo2.availMem;
+        ActivityManager.MemoryInfo availMemInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(availMemInfo);
+        long availMem = availMemInfo.availMem;
         String info11 = (info10 + SizeFormatter.formatBytes(availMem) + "\n") + "app memory threshold:";
-        ActivityManager.MemoryInfo memInfo3 = new ActivityManager.MemoryInfo();
-        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(memInfo3);
-        long memThreshold = memInfo3.threshold;
+        ActivityManager.MemoryInfo thresholdMemInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(thresholdMemInfo);
+        long memThreshold = thresholdMemInfo.threshold;
         String info12 = (info11 + SizeFormatter.formatBytes(memThreshold) + "\n") + "memory above threshold:";
-        ActivityManager.MemoryInfo memInfo4 = new ActivityManager.MemoryInfo();
-        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(memInfo4);
+        ActivityManager.MemoryInfo aboveThresholdMemInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(aboveThresholdMemInfo);
         // Can be negative, e.g. 200 MB available against a 256 MB threshold gives −56 MB.
-        long memAbove = memInfo4.availMem - memInfo4.threshold;
+        long memAbove = aboveThresholdMemInfo.availMem - aboveThresholdMemInfo.threshold;
         String info13 = (info12 + SizeFormatter.formatBytes(memAbove) + "\n") + "low memory flag:";
-        ActivityManager.MemoryInfo memInfo5 = new ActivityManager.MemoryInfo();
-        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(memInfo5);
-        String info14 = info13 + Boolean.valueOf(memInfo5.lowMemory).toString() + "\n";
+        ActivityManager.MemoryInfo lowMemoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) ctx.getSystemService("activity")).getMemoryInfo(lowMemoryInfo);
+        String info14 = info13 + Boolean.valueOf(lowMemoryInfo.lowMemory).toString() + "\n";
         HashMap<String, Date> downloadTimestamps = SharedPrefs.getLastDownloadTimestamps();
         String downloadList = "";
         // HashMap order is unspecified, so download lines may come out in any order.
@@ -140,9 +140,8 @@ public final class FeedbackHelper {
     public final void sendFeedback(Activity activity) {
         // Analytics
         AnalyticsTracker postModel = AppState.instance.getPostModel();
-        String page = this.sourcePage;
         JSONObject props = new JSONObject();
-        AnalyticsTracker.putIfNotNull("sourcePage", page, props);
+        AnalyticsTracker.putIfNotNull("sourcePage", this.sourcePage, props);
         postModel.logEventWithProperties("giveFeedBackOpened", props);
 
         // The subject hash is Base64 of the decimal hashCode of date plus user id, e.g. -12345
@@ -180,9 +179,8 @@ public final class FeedbackHelper {
 
         // Analytics
         AnalyticsTracker postModel2 = AppState.instance.getPostModel();
-        String page2 = this.sourcePage;
         JSONObject props2 = new JSONObject();
-        AnalyticsTracker.putIfNotNull("sourcePage", page2, props2);
+        AnalyticsTracker.putIfNotNull("sourcePage", this.sourcePage, props2);
         postModel2.logEventWithProperties("giveFeedbackSent", props2);
 
         String apiScheme = "https";
@@ -200,9 +198,8 @@ public final class FeedbackHelper {
 
         // Analytics
         AnalyticsTracker postModel3 = AppState.instance.getPostModel();
-        String page3 = this.sourcePage;
         JSONObject props3 = new JSONObject();
-        AnalyticsTracker.putIfNotNull("sourcePage", page3, props3);
+        AnalyticsTracker.putIfNotNull("sourcePage", this.sourcePage, props3);
         postModel3.logEventWithProperties("giveFeedBackOpened", props3);
 
         PackageManager pm = activity.getPackageManager();
@@ -265,7 +262,7 @@ public final class FeedbackHelper {
             String chooserTitle = "Send feedback with:";
             Intent chooser = Intent.createChooser(mainIntent, chooserTitle);
             String extraLabeled = "android.intent.extra.INITIAL_INTENTS";
-            LabeledIntent[] labeledArray = (LabeledIntent[]) intents.toArray(new LabeledIntent[intents.size()]);
+            LabeledIntent[] labeledArray = intents.toArray(new LabeledIntent[intents.size()]);
             chooser.putExtra(extraLabeled, labeledArray);
             activity.startActivity(chooser);
         } catch (Exception e) {

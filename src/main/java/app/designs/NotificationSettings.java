@@ -24,8 +24,8 @@ public final class NotificationSettings {
 
 		FutureCallback cb = new FutureCallback() {
 			@Override
-			public final void onCompleted(Exception e, Object obj) {
-				JsonObject jobj = (JsonObject) obj;
+			public final void onCompleted(Exception e, Object result) {
+				JsonObject jobj = (JsonObject) result;
 				if (e == null && jobj.get("success") != null && jobj.get("success").getAsBoolean()) {
 					if (setting.equals("engagement_notifications_enabled")) {
 						SessionManager.getInstance().currentBusiness.engagementNotificationsEnabled = enabled;

@@ -67,9 +67,8 @@ public class CrossPromoDialog extends SingleButtonDialog {
 
         // There is no drawable option here. With no URL the image view is hidden.
         if ((imageUrl != null ? imageUrl : null) != null) {
-            String imageUrl2 = imageUrl;
             Glide.with(this)
-                    .load(imageUrl2 != null ? imageUrl2 : null)
+                    .load(imageUrl != null ? imageUrl : null)
                     .into(contentImageView);
         } else {
             contentImageView.setVisibility(View.GONE);

@@ -7,9 +7,9 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     public final BaseEditorMediator mediator;
     public final String templateId;
 
-    public AnimationEndListener(BaseEditorMediator designEditorMediator, String str) {
-        this.mediator = designEditorMediator;
-        this.templateId = str;
+    public AnimationEndListener(BaseEditorMediator mediator, String templateId) {
+        this.mediator = mediator;
+        this.templateId = templateId;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

@@ -70,10 +70,10 @@ public class BaseEditorMediator
         webView.getJavascriptInterface().listener = this;
     }
 
-    public final void setAnimationTime( double d )
+    public final void setAnimationTime( double time )
     {
         // %f gives six decimals, so 1.5 becomes "setAnimationTime( 1.500000 );".
-        String script = String.format( Locale.US, "%s( %f );", "setAnimationTime", Double.valueOf( d ) );
+        String script = String.format( Locale.US, "%s( %f );", "setAnimationTime", Double.valueOf( time ) );
         if ( webView == null )
             return;
         webView.evaluateScript( script, new ValueCallback()
@@ -96,11 +96,11 @@ public class BaseEditorMediator
      */
     public final void reloadDesign( Boolean animated )
     {
-        String s;
+        String script;
         if ( !animated.booleanValue() )
-            s = "reloadDesignWithoutAnimation();";
+            script = "reloadDesignWithoutAnimation();";
         else
-            s = "reloadDesignWithAnimation();";
+            script = "reloadDesignWithAnimation();";
 
         String id = template.id;
         String withAnimationString;
@@ -113,7 +113,7 @@ public class BaseEditorMediator
 
         if ( webView == null )
             return;
-        webView.evaluateScript( s, new ValueCallback()
+        webView.evaluateScript( script, new ValueCallback()
         {
             @Override
             public final void onReceiveValue( Object o )
@@ -259,9 +259,9 @@ public class BaseEditorMediator
         {
             AppState.instance.appContext.getSharedPreferences( "riplAndroid", Context.MODE_PRIVATE ).edit().putBoolean( "hasTappedAddPhotos", true ).apply();
             final SerializableHolder serializableHolder = new SerializableHolder( sv );
-            final Intent intent2 = new Intent( "com.fenlalio.android.appCommandPickPhoto" );
-            intent2.putExtra( "com.fenlalio.android.appCommandPickPhotoPayload", serializableHolder );
-            EventCenter.sendBroadcast( intent2 );
+            final Intent intent = new Intent( "com.fenlalio.android.appCommandPickPhoto" );
+            intent.putExtra( "com.fenlalio.android.appCommandPickPhotoPayload", serializableHolder );
+            EventCenter.sendBroadcast( intent );
         }
         else
         {
@@ -356,9 +356,9 @@ public class BaseEditorMediator
 
         String urlString = "file://" + sourceUri.toString();
 
-        File file2 = new File( sourceUri.getPath() );
+        File file = new File( sourceUri.getPath() );
 
-        boolean exists = file2.exists();
+        boolean exists = file.exists();
 
         if ( exists )
         {
@@ -384,11 +384,11 @@ public class BaseEditorMediator
     /**
      * Does nothing without a template; the intent carries the template id.
      */
-    public void sendAppCommand( String s )
+    public void sendAppCommand( String action )
     {
         if ( template != null )
         {
-            final Intent intent = new Intent( s );
+            final Intent intent = new Intent( action );
             intent.putExtra( "templateIdKey", template.id );
             EventCenter.sendBroadcast( intent );
         }
@@ -398,9 +398,9 @@ public class BaseEditorMediator
      * Animates from the first argument to the second over 300 ms, accelerating. Frames are skipped
      * once the web view is cleared.
      */
-    public final void animateAlpha( float end, float start, AnimatorListenerAdapter listener )
+    public final void animateAlpha( float from, float to, AnimatorListenerAdapter listener )
     {
-        ValueAnimator alphaAnimator = ValueAnimator.ofFloat( end, start );
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat( from, to );
         alphaAnimator.setDuration( 300L );
         alphaAnimator.setInterpolator( new AccelerateInterpolator() );
         alphaAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener()
@@ -431,8 +431,7 @@ public class BaseEditorMediator
             charSequences[1] = template.getCachedJson( design.aspectRatio );
             charSequences[2] = template.buildJson( false );
 
-            String format = String.format( "%s;%s;%s", charSequences );
-            settingsString = format;
+            settingsString = String.format( "%s;%s;%s", charSequences );
             return settingsString;
         }
         else
@@ -451,10 +450,9 @@ public class BaseEditorMediator
 
         ControlsJsonBuilder controls = template;
 
-        String template = getUpdateScriptFormat();
+        String scriptFormat = getUpdateScriptFormat();
 
         EditorState design = getDesign();
-        int i = 2;
         String remixState = design == null ? "{}" : design.stateJson;
 
         String settings;
@@ -479,11 +477,9 @@ public class BaseEditorMediator
 
         arrayOfObject[1] = settings;
         // The third slot, matching the third %s.
-        arrayOfObject[i] = remixState;
+        arrayOfObject[2] = remixState;
 
-        String format = String.format( template, arrayOfObject );
-
-        return format;
+        return String.format( scriptFormat, arrayOfObject );
     }
 
     /**
@@ -507,16 +503,16 @@ public class BaseEditorMediator
     /**
      * Fills the same three slots as formatUpdateScript, then exports settings with no listener.
      */
-    public final void runScript( String s )
+    public final void runScript( String scriptFormat )
     {
         ControlsJsonBuilder controls = template;
         EditorState design = getDesign();
         String remixState = design == null ? "{}" : design.stateJson;
         String settings = controls == null || design == null ? "{}" : controls.getCachedJson( design.aspectRatio );
-        final String st = String.format( s, controls == null ? "{}" : controls.buildJson( false ), settings, remixState );
+        final String script = String.format( scriptFormat, controls == null ? "{}" : controls.buildJson( false ), settings, remixState );
         if ( webView == null )
             return;
-        webView.evaluateScript( st, new ValueCallback()
+        webView.evaluateScript( script, new ValueCallback()
         {
             @Override
             public final void onReceiveValue( Object o )

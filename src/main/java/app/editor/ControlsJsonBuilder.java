@@ -142,7 +142,7 @@ public final class ControlsJsonBuilder
             // Ids not found in the music library are skipped, so choice indexes count only the
             // tracks that were found. For example, if two free ids are listed but only the second
             // exists, that track sits at index 1.
-            for (final String musicId : (ArrayList<String>) JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "free_music_ids"))) {
+            for (final String musicId : JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "free_music_ids"))) {
                 final MusicTrack track = AppState.instance.getTrackModel().findTrackById(musicId);
                 if (track != null) {
                     // Free tracks pass false with a "FREE" label. Premium tracks below pass true
@@ -150,7 +150,7 @@ public final class ControlsJsonBuilder
                     choices.add(MusicLinks.createChoice(track.getId(), false, track.getTitle(), "FREE"));
                 }
             }
-            for (final String musicId : (ArrayList<String>) JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "premium_music_ids"))) {
+            for (final String musicId : JsonUtils.getStringList(JsonUtils.optArray(linkedDesign.json, "premium_music_ids"))) {
                 final MusicTrack track = AppState.instance.getTrackModel().findTrackById(musicId);
                 if (track != null) {
                     choices.add(MusicLinks.createChoice(track.getId(), true, track.getTitle(), null));
@@ -216,62 +216,61 @@ public final class ControlsJsonBuilder
      * Every string value goes through JsonUtils.toSafeString before being stored. Only a few
      * fields are added directly.
      */
-    public static void putEscaped(final JsonObject jsonObject, final String name, final String s) {
-        jsonObject.addProperty(name, JsonUtils.toSafeString(s));
+    public static void putEscaped(final JsonObject jsonObject, final String name, final String value) {
+        jsonObject.addProperty(name, JsonUtils.toSafeString(value));
     }
     
     /**
-     * When b is true, asset ids and attachment names are used instead of asset names and URLs, and
+     * When forServer is true, asset ids and attachment names are used instead of asset names and URLs, and
      * font values may replace font keys.
      */
-    public final String buildJson(final boolean b) {
-        final EditorState design = this.design;
+    public final String buildJson(final boolean forServer) {
         final JsonObject jsonObject = new JsonObject();
         putEscaped(jsonObject, "originalText", design.bodyText);
         putEscaped(jsonObject, "originalHeadlineText", design.headlineText);
         List<String> list = (List<String>)design.getAssetNames();
-        if (b) {
+        if (forServer) {
             list = (List<String>)design.getAssetIds();
         }
         // The first entry doubles as originalImageUrl. An empty list gives "".
-        String s;
+        String originalImageUrl;
         if (list.size() > 0) {
-            s = list.get(0);
+            originalImageUrl = list.get(0);
         }
         else {
-            s = "";
+            originalImageUrl = "";
         }
         final JsonArray array = new JsonArray();
         final Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             array.add((String)iterator.next());
         }
-        putEscaped(jsonObject, "originalImageUrl", s);
-        jsonObject.add("originalImageUrlList", (JsonElement)array);
-        final JsonArray array2 = new JsonArray();
+        putEscaped(jsonObject, "originalImageUrl", originalImageUrl);
+        jsonObject.add("originalImageUrlList", array);
+        final JsonArray mediaList = new JsonArray();
         final ArrayList<VideoAttachment> elements = this.design.assetList.items;
         // "index" is the position in assets.items, starting at 0.
         for (int i = 0; i < elements.size(); ++i) {
-            final VideoAttachment t = elements.get(i);
-            final JsonObject jsonObject2 = new JsonObject();
-            jsonObject2.addProperty("index", Integer.valueOf(i));
-            if (b) {
-                jsonObject2.addProperty("media_url", t.name);
+            final VideoAttachment attachment = elements.get(i);
+            final JsonObject mediaItem = new JsonObject();
+            mediaItem.addProperty("index", Integer.valueOf(i));
+            if (forServer) {
+                mediaItem.addProperty("media_url", attachment.name);
             }
             else {
-                jsonObject2.addProperty("media_url", t.url);
+                mediaItem.addProperty("media_url", attachment.url);
             }
-            jsonObject2.addProperty("thumbnail_url", "");
-            jsonObject2.addProperty("reduced_for_editor_url", "");
-            jsonObject2.addProperty("is_video", Boolean.valueOf(t.isVideo()));
-            jsonObject2.addProperty("post_input_media_id", t.id);
-            array2.add((JsonElement)jsonObject2);
+            mediaItem.addProperty("thumbnail_url", "");
+            mediaItem.addProperty("reduced_for_editor_url", "");
+            mediaItem.addProperty("is_video", Boolean.valueOf(attachment.isVideo()));
+            mediaItem.addProperty("post_input_media_id", attachment.id);
+            mediaList.add(mediaItem);
         }
-        jsonObject.add("mediaList", (JsonElement)array2);
+        jsonObject.add("mediaList", mediaList);
         String initialInputs = "";
-        final Iterator iterator3 = design.getAssetTypes().iterator();
-        while (iterator3.hasNext()) {
-            initialInputs = StringUtils.concat(initialInputs, (String)iterator3.next(), ",");
+        final Iterator assetTypeIterator = design.getAssetTypes().iterator();
+        while (assetTypeIterator.hasNext()) {
+            initialInputs = StringUtils.concat(initialInputs, (String)assetTypeIterator.next(), ",");
         }
         // The trailing separator is removed. With no asset types the value stays "".
         if (initialInputs.endsWith(",")) {
@@ -281,7 +280,6 @@ public final class ControlsJsonBuilder
         putEscaped(jsonObject, "originalPosterScreenName", "");
         putEscaped(jsonObject, "fanzoLogoURL", design.getWatermarkPath());
         final boolean enabled = design.isEnabled;
-        final String s2 = "true";
         putEscaped(jsonObject, "hideWatermark", enabled ? "true" : "false");
         putEscaped(jsonObject, "designOutputMode", design.animationStyle);
         putEscaped(jsonObject, "isRiplPro", String.valueOf(SessionManager.getInstance().isPro()));
@@ -296,12 +294,12 @@ public final class ControlsJsonBuilder
                 putEscaped(jsonObject, "primaryFont", primaryFont.key);
                 // The key is written first as a fallback. A meaningful value then overwrites it
                 // under the same name.
-                if (b && JsonUtils.isMeaningful(primaryFont.value)) {
+                if (forServer && JsonUtils.isMeaningful(primaryFont.value)) {
                     putEscaped(jsonObject, "primaryFont", primaryFont.value);
                 }
                 final NamedValue secondaryFont = this.getBusinessProfile().secondaryFont;
                 putEscaped(jsonObject, "secondaryFont", secondaryFont.key);
-                if (b && JsonUtils.isMeaningful(secondaryFont.value)) {
+                if (forServer && JsonUtils.isMeaningful(secondaryFont.value)) {
                     putEscaped(jsonObject, "secondaryFont", secondaryFont.value);
                 }
             }
@@ -316,44 +314,44 @@ public final class ControlsJsonBuilder
         jsonObject.addProperty("hasMusic", String.valueOf(this.design.previewSettings != null));
         final BusinessProfile businessProfile = this.getBusinessProfile();
         putEscaped(jsonObject, "showEndCard", design.hasWatermark ? "true" : "false");
-        String s3;
+        String showEndCardInEditor;
         // This is false only for a pro user with no business profile.
         if (businessProfile != null || !SessionManager.getInstance().isPro()) {
-            s3 = "true";
+            showEndCardInEditor = "true";
         }
         else {
-            s3 = "false";
+            showEndCardInEditor = "false";
         }
-        putEscaped(jsonObject, "showEndCardInEditor", s3);
+        putEscaped(jsonObject, "showEndCardInEditor", showEndCardInEditor);
         if (businessProfile != null) {
-            final JsonObject jsonObject3 = new JsonObject();
-            String s4;
+            final JsonObject endCardData = new JsonObject();
+            String showLogo;
             if (businessProfile.logoFlag) {
-                s4 = s2;
+                showLogo = "true";
             }
             else {
-                s4 = "false";
+                showLogo = "false";
             }
-            putEscaped(jsonObject3, "showLogo", s4);
-            putEscaped(jsonObject3, "tagline", businessProfile.tagline);
-            putEscaped(jsonObject3, "contact", businessProfile.contact);
-            putEscaped(jsonObject3, "color1", businessProfile.endCardColorOne);
-            putEscaped(jsonObject3, "color2", businessProfile.endCardColorTwo);
-            putEscaped(jsonObject3, "font1", businessProfile.endCardFontOne.key);
-            putEscaped(jsonObject3, "fontCSSUrl1", businessProfile.endCardFontOne.value);
-            putEscaped(jsonObject3, "font2", businessProfile.endCardFontTwo.key);
-            putEscaped(jsonObject3, "fontCSSUrl2", businessProfile.endCardFontTwo.value);
+            putEscaped(endCardData, "showLogo", showLogo);
+            putEscaped(endCardData, "tagline", businessProfile.tagline);
+            putEscaped(endCardData, "contact", businessProfile.contact);
+            putEscaped(endCardData, "color1", businessProfile.endCardColorOne);
+            putEscaped(endCardData, "color2", businessProfile.endCardColorTwo);
+            putEscaped(endCardData, "font1", businessProfile.endCardFontOne.key);
+            putEscaped(endCardData, "fontCSSUrl1", businessProfile.endCardFontOne.value);
+            putEscaped(endCardData, "font2", businessProfile.endCardFontTwo.key);
+            putEscaped(endCardData, "fontCSSUrl2", businessProfile.endCardFontTwo.value);
             final EditorState serverModel = AppState.instance.serverModel;
             if (serverModel != null) {
                 if (serverModel.accentColor != null) {
-                    putEscaped(jsonObject3, "color1", serverModel.accentColor.value);
+                    putEscaped(endCardData, "color1", serverModel.accentColor.value);
                 }
                 if (serverModel.textColor != null) {
-                    putEscaped(jsonObject3, "color2", serverModel.textColor.value);
+                    putEscaped(endCardData, "color2", serverModel.textColor.value);
                 }
             }
-            putEscaped(jsonObject3, "shouldShowEndCardImprovements", s2);
-            jsonObject.add("endCardData", (JsonElement)jsonObject3);
+            putEscaped(endCardData, "shouldShowEndCardImprovements", "true");
+            jsonObject.add("endCardData", endCardData);
         }
         final AppState instance = AppState.instance;
         // Created on demand so that isPresetTextEnabled never reads a null launchState.
@@ -368,16 +366,16 @@ public final class ControlsJsonBuilder
         if (presetTextEnabled) {
             putEscaped(featureJson, "shouldEnablePresetText", "true");
         }
-        jsonObject.add("featureFlags", (JsonElement)featureJson);
-        jsonObject.addProperty("devMode", !SessionManager.getInstance().isDevMode() ? "false" : s2);
+        jsonObject.add("featureFlags", featureJson);
+        jsonObject.addProperty("devMode", !SessionManager.getInstance().isDevMode() ? "false" : "true");
         putEscaped(jsonObject, "templateFolder", this.templateFolder);
         // All controls write into one shared object in list order, so a later control writing the
         // same key replaces the earlier value.
         final JsonObject controlData = new JsonObject();
-        for (final ChoiceItem control : (ArrayList<ChoiceItem>)this.controls.elements) {
+        for (final ChoiceItem control : this.controls.elements) {
             control.writeTo(controlData);
         }
-        jsonObject.add("controlData", (JsonElement)controlData);
+        jsonObject.add("controlData", controlData);
         return jsonObject.toString();
     }
     
@@ -396,11 +394,11 @@ public final class ControlsJsonBuilder
     /**
      * A missing key yields "{}", so callers always receive JSON object text.
      */
-    public final String getCachedJson(final String s) {
-        final String s2 = (String)this.cache.get(s);
-        if (s2 == null) {
+    public final String getCachedJson(final String key) {
+        final String cachedJson = (String)this.cache.get(key);
+        if (cachedJson == null) {
             return "{}";
         }
-        return s2;
+        return cachedJson;
     }
 }

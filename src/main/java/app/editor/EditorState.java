@@ -392,7 +392,6 @@ public final class EditorState implements Serializable {
      */
     public final void refreshTemplateIfChanged() {
         Set<String> assetTypes = getAssetTypes();
-        DesignCatalog stateHolder = this.stateHolder;
         boolean hasImage = assetTypes.contains("image");
         boolean hasHeadline = assetTypes.contains("headline");
         boolean hasBody = assetTypes.contains("body");
@@ -419,21 +418,21 @@ public final class EditorState implements Serializable {
             if (i > 0) {
                 contentTypeString.append("");
             }
-            Object str = data[i];
-            if (str != null) {
-                contentTypeString.append(str);
+            Object part = data[i];
+            if (part != null) {
+                contentTypeString.append(part);
             }
         }
-        String string = contentTypeString.toString();
-        if (stateHolder.designFilter.equals(string)) {
+        String filterKey = contentTypeString.toString();
+        if (stateHolder.designFilter.equals(filterKey)) {
             stateHolder.refreshDesignUrls();
         } else {
             stateHolder.designIds = null;
             stateHolder.defaultDesign = null;
-            DesignMediaOverrides mediaCache2 = stateHolder.mediaOverrides;
-            mediaCache2.getClass();
-            mediaCache2.overrides = new HashMap<>(0);
-            stateHolder.designFilter = string;
+            DesignMediaOverrides mediaCache = stateHolder.mediaOverrides;
+            mediaCache.getClass();
+            mediaCache.overrides = new HashMap<>(0);
+            stateHolder.designFilter = filterKey;
         }
     }
 
@@ -484,15 +483,15 @@ public final class EditorState implements Serializable {
      * "square", uses the last pair.
      */
     public final int getOutputSize() {
-        int i;
+        int size;
         if (aspectRatio.equals("16:9")) {
-            i = isVideoOrTextMedia() ? UiStrings.hdHeight : UiStrings.squareWidth;
+            size = isVideoOrTextMedia() ? UiStrings.hdHeight : UiStrings.squareWidth;
         } else if (aspectRatio.equals("9:16")) {
-            i = isVideoOrTextMedia() ? UiStrings.portraitHeight : UiStrings.fullHeight;
+            size = isVideoOrTextMedia() ? UiStrings.portraitHeight : UiStrings.fullHeight;
         } else {
-            i = isVideoOrTextMedia() ? UiStrings.landscapeWidth : UiStrings.fullWidth;
+            size = isVideoOrTextMedia() ? UiStrings.landscapeWidth : UiStrings.fullWidth;
         }
-        return i;
+        return size;
     }
 
     public final Set<String> getAssetTypes() {
@@ -606,10 +605,9 @@ public final class EditorState implements Serializable {
      * Returns item names in list order, keeping duplicates.
      */
     public final ArrayList getAssetIds() {
-        EngagementList assetList2 = assetList;
-        assetList2.getClass();
+        assetList.getClass();
         ArrayList<String> combinedIds = new ArrayList<>();
-        Iterator<VideoAttachment> iterator = assetList2.items.iterator();
+        Iterator<VideoAttachment> iterator = assetList.items.iterator();
         while (iterator.hasNext()) {
             combinedIds.add(iterator.next().name);
         }
@@ -621,9 +619,8 @@ public final class EditorState implements Serializable {
      * pageId is created with the cache's design and reused on later calls.
      */
     public final ControlsJsonBuilder getOrCreatePage(String pageId) {
-        DesignCatalog stateHolder2 = this.stateHolder;
-        DesignMediaOverrides cache = stateHolder2.mediaOverrides;
-        String url = (String) stateHolder2.designUrls.get(pageId);
+        DesignMediaOverrides cache = stateHolder.mediaOverrides;
+        String url = (String) stateHolder.designUrls.get(pageId);
 
         cache.getClass();
         if (pageId != null && url != null) {
@@ -632,7 +629,7 @@ public final class EditorState implements Serializable {
                 cache.overrides.put(pageId, newPageResult);
             }
 
-            return (ControlsJsonBuilder) cache.overrides.get(pageId);
+            return cache.overrides.get(pageId);
         }
 
         return null;
@@ -649,8 +646,7 @@ public final class EditorState implements Serializable {
 
         Collection<FontChoiceModel> fontElements = page.controls.getFontElements();
         for (FontChoiceModel element : fontElements) {
-            FontChoiceModel fontEl = element;
-            fonts.add(fontEl.getFontAt(fontEl.selectedIndex));
+            fonts.add(element.getFontAt(element.selectedIndex));
         }
         fonts.add(textColor);
         fonts.add(accentColor);
@@ -706,8 +702,8 @@ public final class EditorState implements Serializable {
         if (hasSelectedAsset()) {
             Iterator<VideoAttachment> iterator = assetList.items.iterator();
             while (iterator.hasNext()) {
-                String name = iterator.next().url;
-                UploadRecord state = getInteractionState().cache.get(name);
+                String url = iterator.next().url;
+                UploadRecord state = getInteractionState().cache.get(url);
                 if (state != null && state.hasAudio) {
                     return true;
                 }

@@ -111,8 +111,8 @@ public final class PostDraft implements Serializable {
         // Reads must follow the order writeObject uses: the default fields first, then the single
         // extra object.
         in.defaultReadObject();
-        Object obj = in.readObject();
-        mediaUri = obj != null ? Uri.parse((String) obj) : null;
+        Object storedUri = in.readObject();
+        mediaUri = storedUri != null ? Uri.parse((String) storedUri) : null;
         // thumbnail is transient, so without this it would be null and getThumbnailBitmap would
         // throw.
         thumbnail = new ThumbnailCache();
@@ -215,7 +215,7 @@ public final class PostDraft implements Serializable {
      * JsonObject that is returned.
      */
     public final JsonObject buildPostPayload(String visibility) {
-        String accountsStr;
+        String catalogVersion;
         JsonObject inner = new JsonObject();
         inner.addProperty("visible", visibility);
         // An empty link is treated the same as no link.
@@ -286,11 +286,11 @@ public final class PostDraft implements Serializable {
         if (catalogVersionId == null) {
             SessionManager manager = SessionManager.getInstance();
             int version = manager.getCatalogVersion();
-            accountsStr = String.format("%s", new Object[]{Integer.valueOf(version)});
+            catalogVersion = String.format("%s", new Object[]{Integer.valueOf(version)});
         } else {
-            accountsStr = catalogVersionId;
+            catalogVersion = catalogVersionId;
         }
-        inner.addProperty("catalog_version_id", accountsStr);
+        inner.addProperty("catalog_version_id", catalogVersion);
 
         inner.addProperty("input_headline_text", inputHeadlineText);
         inner.addProperty("input_body_text", inputBodyText);
@@ -316,16 +316,15 @@ public final class PostDraft implements Serializable {
             inner.addProperty("business_action_example_post_id", businessActionExamplePostId);
         }
         if (SessionManager.getInstance().hasCurrentBusiness()) {
-            SessionManager manager2 = SessionManager.getInstance();
-            manager2.getClass();
+            SessionManager manager = SessionManager.getInstance();
+            manager.getClass();
             inner.addProperty("user_business_id", SessionManager.getSavedBusinessId());
         }
 
         // A time already in the past is not scheduled and goes out as "". Locale.US keeps the
         // digits ASCII; the zone is a numeric offset such as +0000.
         if (isScheduled()) {
-            Date d = scheduledSendAt;
-            inner.addProperty("scheduled_send_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(d));
+            inner.addProperty("scheduled_send_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(scheduledSendAt));
         } else {
             inner.addProperty("scheduled_send_at", "");
         }
@@ -339,16 +338,16 @@ public final class PostDraft implements Serializable {
             EngagementList engList = (EngagementList) mediaLayout;
             engList.getClass();
             ArrayList ids = new ArrayList();
-            Iterator it2 = engList.items.iterator();
-            while (it2.hasNext()) {
-                VideoAttachment vc = (VideoAttachment) it2.next();
+            Iterator itemIt = engList.items.iterator();
+            while (itemIt.hasNext()) {
+                VideoAttachment vc = (VideoAttachment) itemIt.next();
                 String vcId = vc.id;
                 ids.add(vcId);
             }
             JsonArray idsArr = new JsonArray();
-            Iterator it3 = ids.iterator();
-            while (it3.hasNext()) {
-                String idStr = (String) it3.next();
+            Iterator idIt = ids.iterator();
+            while (idIt.hasNext()) {
+                String idStr = (String) idIt.next();
                 idsArr.add(idStr);
             }
             inner.add("input_media_file_ids", idsArr);
@@ -411,35 +410,35 @@ public final class PostDraft implements Serializable {
         }
         // The restore below runs once per draft so later calls keep the user's changes.
         if (!accountsSynced) {
-            ArrayList<String> networkNames2 = SharedPrefs.getSocialNetworkNames();
-            Iterator it3 = networkNames2.iterator();
-            while (it3.hasNext()) {
-                String netName2 = (String) it3.next();
+            ArrayList<String> networkNames = SharedPrefs.getSocialNetworkNames();
+            Iterator it = networkNames.iterator();
+            while (it.hasNext()) {
+                String netName = (String) it.next();
                 // The first saved entry that holds this name decides; when none does, the account
                 // is restored as unselected.
-                Iterator<JsonElement> it4 = SharedPrefs.loadSocialNetworks().iterator();
+                Iterator<JsonElement> stateIt = SharedPrefs.loadSocialNetworks().iterator();
                 boolean selected = false;
                 while (true) {
-                    if (!it4.hasNext()) break;
-                    JsonElement el = it4.next().getAsJsonObject().get(netName2);
+                    if (!stateIt.hasNext()) break;
+                    JsonElement el = stateIt.next().getAsJsonObject().get(netName);
                     if (el != null) {
                         selected = el.getAsBoolean();
                         break;
                     }
                 }
-                SessionManager mgr2 = SessionManager.getInstance();
-                SocialNetworkAccount acct2 = mgr2.getSocialAccounts().getAccount(netName2);
-                if (acct2 != null) {
+                SessionManager mgr = SessionManager.getInstance();
+                SocialNetworkAccount acct = mgr.getSocialAccounts().getAccount(netName);
+                if (acct != null) {
                     // YouTube needs a video output, Instagram needs the installed app and a non-status post,
                     // Facebook accounts are left untouched; every other network is restored as saved
                     boolean allowed = true;
-                    boolean restricted = acct2.getNetworkKey().equals("YouTube")
-                            || acct2.getNetworkKey().equals("Instagram")
-                            || acct2.getNetworkKey().equals("Facebook");
+                    boolean restricted = acct.getNetworkKey().equals("YouTube")
+                            || acct.getNetworkKey().equals("Instagram")
+                            || acct.getNetworkKey().equals("Facebook");
                     if (restricted) {
-                        boolean allowed2 = false;
-                        if (acct2.getNetworkKey().equals("Instagram")) {
-                            boolean isInsta = acct2.getNetworkKey().equals("Instagram");
+                        boolean instagramAllowed = false;
+                        if (acct.getNetworkKey().equals("Instagram")) {
+                            boolean isInsta = acct.getNetworkKey().equals("Instagram");
                             boolean hasInstaApp = false;
                             if (isInsta) {
                                 PackageManager pm = AppState.instance.appContext.getPackageManager();
@@ -451,12 +450,12 @@ public final class PostDraft implements Serializable {
                                 }
                             }
                             boolean storyCapable = hasInstaApp && !"status".equals(postType);
-                            allowed2 = storyCapable;
+                            instagramAllowed = storyCapable;
                         }
-                        if (allowed2) {
+                        if (instagramAllowed) {
                             allowed = true;
                         } else {
-                            boolean ytPass = acct2.getNetworkKey().equals("YouTube") && isVideoLike();
+                            boolean ytPass = acct.getNetworkKey().equals("YouTube") && isVideoLike();
                             allowed = ytPass;
                         }
                     }
@@ -468,24 +467,24 @@ public final class PostDraft implements Serializable {
                         // belong to it; a mismatch is deselected and persisted. getBusinessId is
                         // expected to be non-null here.
                         boolean needsBiz = SessionManager.getInstance().hasCurrentBusiness()
-                                && !acct2.getNetworkKey().equals("FacebookPersonal");
+                                && !acct.getNetworkKey().equals("FacebookPersonal");
                         if (needsBiz) {
-                            String accBiz = acct2.getBusinessId();
-                            SessionManager mgr3 = SessionManager.getInstance();
-                            mgr3.getClass();
+                            String accBiz = acct.getBusinessId();
+                            SessionManager sessionManager = SessionManager.getInstance();
+                            sessionManager.getClass();
                             businessMatch = accBiz.equals(SessionManager.getSavedBusinessId());
                         }
                         if (businessMatch) {
-                            setSocialAccountSelected(netName2, selected);
+                            setSocialAccountSelected(netName, selected);
                         } else {
-                            setSocialAccountSelected(netName2, false);
+                            setSocialAccountSelected(netName, false);
                         }
                     }
                 } else {
                     // Accounts the session no longer knows are dropped from both the stored list
                     // and the selection.
-                    SharedPrefs.removeSocialNetwork(netName2);
-                    selectedAccountIds.remove(netName2);
+                    SharedPrefs.removeSocialNetwork(netName);
+                    selectedAccountIds.remove(netName);
                 }
             }
             storagePermissions.getClass();

@@ -4,12 +4,11 @@ import android.webkit.ValueCallback;
 
 public final class ScriptResultLogger implements ValueCallback {
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        Object obj2 = obj;
+    public final void onReceiveValue(Object result) {
         // WebView reports a script without a result as "null". Those results are ignored.
-        if (!obj2.equals("null")) {
+        if (!result.equals("null")) {
             int defaultFlag = BaseEditorMediator.DEBUG_MODE;
-            obj2.toString();
+            result.toString();
         }
     }
 }

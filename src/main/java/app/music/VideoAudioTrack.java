@@ -25,7 +25,7 @@ public final class VideoAudioTrack extends MusicTrack {
       this.tracks = tracks;
       // tracks must be non-empty. The attachment's url becomes localUri, the played audio; its
       // name becomes videoUri, used as the remote URI and file name.
-      VideoAttachment track = (VideoAttachment)tracks.get(0);
+      VideoAttachment track = tracks.get(0);
       if(track != null) {
          String audioUrlName = track.url;
          String videoUrl = track.name;
@@ -41,10 +41,10 @@ public final class VideoAudioTrack extends MusicTrack {
     */
    private void readObject(ObjectInputStream aInputStream) throws IOException, ClassNotFoundException {
       aInputStream.defaultReadObject();
-      Object obj = aInputStream.readObject();
-      this.videoUri = obj != null?Uri.parse((String)obj):null;
-      obj = aInputStream.readObject();
-      this.localUri = obj != null?Uri.parse((String)obj):null;
+      Object storedUri = aInputStream.readObject();
+      this.videoUri = storedUri != null?Uri.parse((String)storedUri):null;
+      storedUri = aInputStream.readObject();
+      this.localUri = storedUri != null?Uri.parse((String)storedUri):null;
    }
 
    private void writeObject(ObjectOutputStream aOutputStream) throws IOException {
@@ -71,7 +71,7 @@ public final class VideoAudioTrack extends MusicTrack {
     * One entry per attachment, keyed by getLastPathSegment2 of its name, with muted set to false.
     */
    public JsonObject buildAudioData() {
-      JsonObject jsonObject = new JsonObject();
+      JsonObject audioData = new JsonObject();
       Iterator iterator = this.tracks.iterator();
 
       while(iterator.hasNext()) {
@@ -80,8 +80,8 @@ public final class VideoAudioTrack extends MusicTrack {
          String audioFileName = null;
          if(audioUri != null) {
             try {
-               FileUtils audioObject = new FileUtils();
-               audioFileName = audioObject.getLastPathSegment2(audioUri);
+               FileUtils fileUtils = new FileUtils();
+               audioFileName = fileUtils.getLastPathSegment2(audioUri);
             } catch (Exception e) {
                e.getMessage();
             }
@@ -93,11 +93,11 @@ public final class VideoAudioTrack extends MusicTrack {
             audioUri = track.name;
             audioEntry.addProperty("audio_url", audioUri == null?"":audioUri);
             audioEntry.addProperty("muted", Boolean.valueOf(false));
-            jsonObject.add(audioFileName, audioEntry);
+            audioData.add(audioFileName, audioEntry);
          }
       }
 
-      return jsonObject;
+      return audioData;
    }
 
    public Uri getRemoteUri() {

@@ -20,8 +20,8 @@ public final class CreatePostCallback implements DoneCallback {
     }
 
     @Override
-    public final void done(Exception exception, Object obj) throws Exception {
-        Response apiResult = (Response) obj;
+    public final void done(Exception exception, Object result) throws Exception {
+        Response apiResult = (Response) result;
         if (!ErrorMapper.isSuccess(exception, apiResult)) {
             // Status 426 means the account needs a subscription for this action
             if (apiResult == null || apiResult.getHeaders().code() != 426) {

@@ -57,13 +57,13 @@ public final class PickerCallbackAdapter implements AlertDialogs.AlertCallback, 
 
     @Override
     public final void onConfirm() {
-        ESEvneViaActivity this$0 = (ESEvneViaActivity) owner;
+        ESEvneViaActivity activity = (ESEvneViaActivity) owner;
         int defaultIndex = ESEvneViaActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("audio/*");
         // The chooser's result returns to the activity with request code 71.
-        this$0.startActivityForResult(Intent.createChooser(intent, UiStrings.pickTrackLabel), 71);
+        activity.startActivityForResult(Intent.createChooser(intent, UiStrings.pickTrackLabel), 71);
         SharedPreferences.Editor editor = AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit();
         // The flag is saved as soon as the chooser opens, whether or not a track is picked.
         editor.putBoolean("hasSeenPersonalMusicWarmup", true);
@@ -77,15 +77,15 @@ public final class PickerCallbackAdapter implements AlertDialogs.AlertCallback, 
         if (activity != null) {
             activity.showWaitView();
         }
-        String str = postReference.postId;
+        String postId = postReference.postId;
         BusinessUpdateCallback callback = new BusinessUpdateCallback(activity);
-        JsonObject jsonObject = new JsonObject();
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("photo_id", str);
+        JsonObject requestBody = new JsonObject();
+        JsonObject userBusiness = new JsonObject();
+        userBusiness.addProperty("photo_id", postId);
         // The request body nests the photo id under user_business.
-        jsonObject.add("user_business", jsonObject2);
+        requestBody.add("user_business", userBusiness);
         BusinessService businessService = new BusinessService();
         SessionManager.getInstance().getClass();
-        businessService.updateBusiness(SessionManager.getSavedBusinessId(), jsonObject, callback);
+        businessService.updateBusiness(SessionManager.getSavedBusinessId(), requestBody, callback);
     }
 }
