@@ -27,19 +27,19 @@ import app.analytics.ApiUrlBuilder;
 
 public final class CurrentUserFetcher {
 
-    public static void requestUser(ResultCallback callback, String str) {
-        ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(str).asJsonObject().withResponse().setCallback(new FutureCallback() {
+    public static void requestUser(ResultCallback callback, String url) {
+        ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url).asJsonObject().withResponse().setCallback(new FutureCallback() {
             @Override // futures.ResponseCallback
-            public final void onCompleted(Exception exc, Object obj) {
+            public final void onCompleted(Exception exc, Object result) {
                 // Success is decided by ErrorMapper.isSuccess. On failure, account stays null and
                 // the original error passes through unchanged except for status 401.
-                Response apiResult = (Response) obj;
+                Response apiResult = (Response) result;
                 boolean success = ErrorMapper.isSuccess(exc, apiResult);
                 Exception error = exc;
-                Object account = null;
+                AccountInfo account = null;
                 if (success) {
                     account = new AccountInfo();
-                    ((AccountInfo) account).load((JsonObject) apiResult.getResult());
+                    account.load((JsonObject) apiResult.getResult());
                 } else {
                     // A 401 status means the session is no longer authorized
                     if ((apiResult == null || apiResult.getHeaders() == null || apiResult.getHeaders().code() != 401) ? false : true) {

@@ -15,20 +15,20 @@ public abstract class FacebookConnectRequest {
      * Results for other request codes are ignored, so one activity can host several connect
      * requests.
      */
-    public final void onActivityResult(int args, int args2) {
-        if (args == getRequestCode()) {
+    public final void onActivityResult(int requestCode, int resultCode) {
+        if (requestCode == getRequestCode()) {
             // Any other result than RESULT_OK, cancel included, shows the failure toast
             // and reports false.
-            if (args2 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 PostActionListener postActionListener = this.callback;
                 if (postActionListener != null) {
                     postActionListener.onAccountSourceChanged(null, null, true);
                 }
             } else {
                 Toast.makeText(AppState.instance.displayContext, R.string.facebook_page_connect_failed_text, Toast.LENGTH_LONG).show();
-                PostActionListener postActionListener2 = this.callback;
-                if (postActionListener2 != null) {
-                    postActionListener2.onAccountSourceChanged(null, null, false);
+                PostActionListener postActionListener = this.callback;
+                if (postActionListener != null) {
+                    postActionListener.onAccountSourceChanged(null, null, false);
                 }
             }
         }

@@ -49,13 +49,13 @@ public class FacebookConnector {
     /**
      * False when there is no current token. An empty list gives true whenever a token exists.
      */
-    public static boolean hasPermissions(List<String> list) {
+    public static boolean hasPermissions(List<String> permissions) {
         AccessToken accessToken = AccessToken.Companion.getCurrentAccessToken();
         if (accessToken == null) {
             return false;
         }
-        for (String str : list) {
-            if (!accessToken.getPermissions().contains(str)) {
+        for (String permission : permissions) {
+            if (!accessToken.getPermissions().contains(permission)) {
                 return false;
             }
         }
@@ -73,7 +73,7 @@ public class FacebookConnector {
         // Runs once connectAccount succeeds, via invokePendingCallback.
         this.pendingCallback = new ValueCallback() {
             @Override
-            public final void onReceiveValue(Object obj) {
+            public final void onReceiveValue(Object value) {
                 FacebookConnector.this.onLoginComplete(listener.getActivity());
             }
         };
@@ -87,18 +87,17 @@ public class FacebookConnector {
             transaction.addToBackStack(null);
             transaction.commit();
         } else {
-            LoginManager instance = LoginManager.getInstance();
-            instance.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-            LoginManager instance2 = LoginManager.getInstance();
+            LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
+            LoginManager loginManager = LoginManager.getInstance();
             BaseSocialConnectActivity activity = listener.getActivity();
             ArrayList permissions = getReadPermissions();
             // Subclasses that override getReadPermissions must keep publish permissions out, or
             // this throws before any login starts.
-            instance2.logInWithReadPermissions(activity, permissions);
+            loginManager.logInWithReadPermissions(activity, permissions);
         }
     }
 
-    public final void connectAccount(LoginResult loginResult, String token, String str, String str2) {
+    public final void connectAccount(LoginResult loginResult, String token, String businessTypeId, String businessName) {
         this.request = new FacebookSyncTask();
         // The wait dialog is built once per activity and reused on later connects.
         if (listener.getActivity() != null) {
@@ -106,25 +105,25 @@ public class FacebookConnector {
             if (activity.dialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(R.layout.wait_to_interact_view);
-                AlertDialog create = builder.create();
-                Window window = create.getWindow();
+                AlertDialog dialog = builder.create();
+                Window window = dialog.getWindow();
                 if (window != null) {
                     // Colour 0 is fully transparent, so only the wait layout shows.
                     window.setBackgroundDrawable(new ColorDrawable(0));
                 }
-                activity.dialog = create;
+                activity.dialog = dialog;
             }
             activity.dialog.show();
         }
         FacebookAuthHelper helper = request;
         // Requires a non-null token; LoginCallback checks this before any path leads here.
-        String str3 = loginResult.getAccessToken().getUserId();
+        String userId = loginResult.getAccessToken().getUserId();
         Boolean emailOptOut = this.emailOptOut;
         Boolean createBusiness = this.createBusiness;
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public final void onResult(Exception error, Object obj) {
-                AccountInfo accountInfo = (AccountInfo) obj;
+            public final void onResult(Exception error, Object result) {
+                AccountInfo accountInfo = (AccountInfo) result;
                 // The dialog is dismissed on both success and failure so the screen does not stay
                 // blocked.
                 if (FacebookConnector.this.listener.getActivity() != null) {
@@ -144,26 +143,26 @@ public class FacebookConnector {
             }
         };
         helper.getClass();
-        JsonObject buildUserParams = FacebookAuthHelper.buildUserParams(str3, token);
+        JsonObject userParams = FacebookAuthHelper.buildUserParams(userId, token);
         if (createBusiness.booleanValue()) {
-            buildUserParams.addProperty("create_business", (Boolean) createBusiness);
+            userParams.addProperty("create_business", createBusiness);
         } else {
             // Business type and name are sent only when no business is being created, and each
             // only when non-null.
-            if (str != null) {
-                buildUserParams.addProperty("business_type_id", str);
+            if (businessTypeId != null) {
+                userParams.addProperty("business_type_id", businessTypeId);
             }
-            if (str2 != null) {
-                buildUserParams.addProperty("business_name", str2);
+            if (businessName != null) {
+                userParams.addProperty("business_name", businessName);
             }
         }
         String url = String.format("%s://%s/users/client_facebook_login.json?%s", new Object[]{"https", AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example", ApiUrlBuilder.commonQueryParams()});
-        buildUserParams.addProperty("pro_preview", "true");
+        userParams.addProperty("pro_preview", "true");
         // A null opt-out leaves the field out of the request.
         if (emailOptOut != null) {
-            buildUserParams.addProperty("email_opt_out", (Boolean) emailOptOut);
+            userParams.addProperty("email_opt_out", emailOptOut);
         }
-        helper.post(url, buildUserParams, resultCallback);
+        helper.post(url, userParams, resultCallback);
     }
 
     /**
@@ -175,20 +174,19 @@ public class FacebookConnector {
             // A signed-in user who already holds all of getPermissions completes at once with
             // success.
             if (hasPublicPermissions()) {
-                PostActionListener postActionListener2 = this.listener;
-                if (postActionListener2 != null) {
-                    postActionListener2.onAccountSourceChanged(null, null, true);
+                if (this.listener != null) {
+                    this.listener.onAccountSourceChanged(null, null, true);
                     return;
                 }
                 return;
             }
         }
         CallbackManager callbackManager = postActionListener.getActivity().activityResultHandler;
-        LoginManager instance = LoginManager.getInstance();
+        LoginManager loginManager = LoginManager.getInstance();
         LoginCallback loginCallback = new LoginCallback(this);
         // The activity must supply a CallbackManager made by CallbackManager.Factory.
         // Registered before starting the login so the activity result reaches LoginCallback.
-        instance.registerCallback(callbackManager, loginCallback);
+        loginManager.registerCallback(callbackManager, loginCallback);
         startLogin(postActionListener);
     }
 
@@ -205,17 +203,17 @@ public class FacebookConnector {
      * false.
      */
     public final void onError(Exception exc) {
-        String str = null;
+        String message = null;
         if (exc != null) {
-            AnalyticsTracker postModel = AppState.instance.getPostModel();
-            postModel.getClass();
+            AnalyticsTracker tracker = AppState.instance.getPostModel();
+            tracker.getClass();
             HashMap map = AnalyticsTracker.buildErrorMap(exc);
-            postModel.logEventWithProperties("failedToConnectFacebook", new JSONObject(map));
-            str = exc.getMessage();
+            tracker.logEventWithProperties("failedToConnectFacebook", new JSONObject(map));
+            message = exc.getMessage();
         }
         PostActionListener postActionListener = this.listener;
         if (postActionListener != null) {
-            postActionListener.onAccountSourceChanged(null, str, false);
+            postActionListener.onAccountSourceChanged(null, message, false);
         }
     }
 

@@ -25,29 +25,28 @@ public final class LoginCallback implements FacebookCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        LoginResult loginResult = (LoginResult) obj;
+    public final void onSuccess(Object result) {
+        LoginResult loginResult = (LoginResult) result;
         AccessToken accessToken = loginResult.getAccessToken();
         // A result without a token is reported as a failure with no message.
         if (accessToken == null) {
             this.connector.onError(null);
             return;
         }
-        String str = accessToken.getToken();
+        String token = accessToken.getToken();
         this.connector.getClass();
         boolean isLoggedIn = SessionManager.getInstance().isLoggedIn();
-        FacebookConnector connector2 = this.connector;
         // A signed-out user first confirms the Facebook profile. A signed-in user is connected
         // directly.
         if (!isLoggedIn) {
-            GraphRequest loginManager = new GraphRequest();
-            loginManager.setAccessToken(loginResult.getAccessToken());
-            loginManager.setGraphPath("me");
-            loginManager.setCallback(new ProfileFetchCallback(this, str, loginResult));
-            loginManager.executeAsync();
+            GraphRequest request = new GraphRequest();
+            request.setAccessToken(loginResult.getAccessToken());
+            request.setGraphPath("me");
+            request.setCallback(new ProfileFetchCallback(this, token, loginResult));
+            request.executeAsync();
             return;
         }
-        connector2.connectAccount(loginResult, str, this.businessTypeId, this.businessName);
+        this.connector.connectAccount(loginResult, token, this.businessTypeId, this.businessName);
     }
 
     @Override

@@ -20,23 +20,23 @@ public final class ProfileFetchCallback implements GraphRequest.Callback {
     public final String token;
     public final LoginResult loginResult;
 
-    public ProfileFetchCallback(LoginCallback loginCallback, String str, LoginResult loginResult) {
+    public ProfileFetchCallback(LoginCallback loginCallback, String token, LoginResult loginResult) {
         this.loginCallback = loginCallback;
-        this.token = str;
+        this.token = token;
         this.loginResult = loginResult;
     }
 
     @Override
     public final void onCompleted(GraphResponse response) {
-        JSONObject jSONObject = response.getJSONObject();
+        JSONObject responseJson = response.getJSONObject();
         // A missing response body leaves the name null, so the overlay's body text is null.
-        String string = JsonUtils.getString(jSONObject == null ? null : JsonParser.parseString(jSONObject.toString()).getAsJsonObject(), "name");
+        String name = JsonUtils.getString(responseJson == null ? null : JsonParser.parseString(responseJson.toString()).getAsJsonObject(), "name");
         LoginCallback callback = this.loginCallback;
         FacebookConnector connector = callback.connector;
         String token = this.token;
         LoginResult result = this.loginResult;
-        String str = callback.businessTypeId;
-        String str2 = callback.businessName;
+        String businessTypeId = callback.businessTypeId;
+        String businessName = callback.businessName;
         connector.getClass();
         ConfirmFacebookConnectFragment confirmFacebookConnectFragment = new ConfirmFacebookConnectFragment();
         // The background stays visible only when the host is LoginActivity; other hosts keep the
@@ -44,17 +44,17 @@ public final class ProfileFetchCallback implements GraphRequest.Callback {
         if (connector.listener.getActivity().getClass() == LoginActivity.class) {
             confirmFacebookConnectFragment.hideBackground = false;
         }
-        confirmFacebookConnectFragment.bodyText = string;
+        confirmFacebookConnectFragment.bodyText = name;
         confirmFacebookConnectFragment.imageUrl = String.format("https://graph.facebook.com/%s/picture?type=square&width=200&height=200", new Object[]{result.getAccessToken().getUserId()});
         // Confirming connects with the original login result. Try again logs out and re-prompts,
         // and close reports failure.
-        confirmFacebookConnectFragment.yesCallback = new ConnectCompleteCallback(connector, result, token, str, str2);
+        confirmFacebookConnectFragment.yesCallback = new ConnectCompleteCallback(connector, result, token, businessTypeId, businessName);
         confirmFacebookConnectFragment.tryAgainCallback = new LoginSuccessCallback(connector);
         confirmFacebookConnectFragment.closeCallback = new LoginCancelCallback(connector);
-        FragmentTransaction beginTransaction = connector.listener.getActivity().getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.info_overlay_container, confirmFacebookConnectFragment);
+        FragmentTransaction transaction = connector.listener.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.info_overlay_container, confirmFacebookConnectFragment);
         // Added to the back stack so back dismisses the overlay.
-        beginTransaction.addToBackStack(null);
-        beginTransaction.commit();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

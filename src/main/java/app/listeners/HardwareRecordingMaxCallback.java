@@ -15,16 +15,16 @@ public final class HardwareRecordingMaxCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
+        String maxDurationText = (String) value;
         try {
             // Null or non-numeric values throw NumberFormatException and leave both values
             // unchanged.
-            int parseInt = Integer.parseInt(str);
+            int maxDurationMs = Integer.parseInt(maxDurationText);
             HardwareRecordingActivity hardwareRecordingActivity = this.activity;
-            hardwareRecordingActivity.maxDurationMs = parseInt;
+            hardwareRecordingActivity.maxDurationMs = maxDurationMs;
             // 30 progress steps per second: 60000 ms gives max 1800.
-            hardwareRecordingActivity.progressBar.setMax(parseInt * 30 / 1000);
+            hardwareRecordingActivity.progressBar.setMax(maxDurationMs * 30 / 1000);
         } catch (NumberFormatException unused) {
         }
     }

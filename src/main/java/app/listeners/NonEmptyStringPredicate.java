@@ -9,9 +9,9 @@ import java.util.function.Predicate;
  */
 public final class NonEmptyStringPredicate implements Predicate<Object> {
     @Override
-    public final boolean test(Object obj) {
-        String str = (String) obj;
-        int i = ShareActivity.DEFAULT_VALUE;
-        return !str.isEmpty();
+    public final boolean test(Object element) {
+        String text = (String) element;
+        int defaultValue = ShareActivity.DEFAULT_VALUE;
+        return !text.isEmpty();
     }
 }

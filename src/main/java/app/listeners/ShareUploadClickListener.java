@@ -122,20 +122,20 @@ public final class ShareUploadClickListener implements View.OnClickListener {
                     /* Mark survey as seen. */
                     SharedPrefs.putBoolean2("hasSeenRiplUserSurveySpring2023", true);
                     EventCenter.broadcast("riplUserSurveyShownNotification");
-                    SurveyRequest param = new SurveyRequest();
-                    JSONObject pps = new JSONObject();
+                    SurveyRequest surveyRequest = new SurveyRequest();
+                    JSONObject surveyParams = new JSONObject();
                     try {
                         AnalyticsTracker surveyTracker = AppState.instance.getPostModel();
                         surveyTracker.getClass();
                         JSONObject eventJSON = new JSONObject();
                         AnalyticsTracker.putIfNotNull("surveyCode", "SURVEY_CODE", eventJSON);
                         surveyTracker.logEventWithProperties("surveyShown", eventJSON);
-                        pps.put("userId", SessionManager.getInstance().getUserId());
-                        param.activity = shareActivity;
-                        param.count = 10;
-                        param.parameters = pps;
-                        param.surveyCode = "SURVEY_CODE";
-                        new SurveyTask(param).execute(new String[]{MediaUtils.buildUrl(param.surveyCode, param.parameters)});
+                        surveyParams.put("userId", SessionManager.getInstance().getUserId());
+                        surveyRequest.activity = shareActivity;
+                        surveyRequest.count = 10;
+                        surveyRequest.parameters = surveyParams;
+                        surveyRequest.surveyCode = "SURVEY_CODE";
+                        new SurveyTask(surveyRequest).execute(new String[]{MediaUtils.buildUrl(surveyRequest.surveyCode, surveyRequest.parameters)});
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                     }

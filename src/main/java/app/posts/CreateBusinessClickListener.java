@@ -16,9 +16,8 @@ public final class CreateBusinessClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the captured view's context, not the clicked one. The extra asks the business
         // screen to require a name.
-        View view2 = this.view;
-        Intent intent = new Intent(view2.getContext(), CreateBusinessActivity.class);
+        Intent intent = new Intent(this.view.getContext(), CreateBusinessActivity.class);
         intent.putExtra("aShouldRequireBusinessName", true);
-        view2.getContext().startActivity(intent);
+        this.view.getContext().startActivity(intent);
     }
 }

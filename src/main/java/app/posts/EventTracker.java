@@ -9,12 +9,12 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsTracker;
 
 public interface EventTracker {
-    void trackEvent(String str, String str2);
+    void trackEvent(String collectionSlug, String collectionName);
 
     /**
      * Returns whether an event described by these three strings should be tracked.
      */
-    boolean shouldTrack(String str, String str2, String str3);
+    boolean shouldTrack(String postId, String holidayName, String holidayKey);
 
     /**
      * Logs eventName with the one property key=value. A null value leaves the property out.

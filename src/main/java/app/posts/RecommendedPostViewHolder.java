@@ -34,7 +34,7 @@ public class RecommendedPostViewHolder extends RecyclerView.ViewHolder {
         }
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 RecommendedPostViewHolder.this.onCellClick();
             }
         });
@@ -46,22 +46,22 @@ public class RecommendedPostViewHolder extends RecyclerView.ViewHolder {
     public final void bind(SocialPost socialPost) {
         this.post = socialPost;
         if (this.cornerLabel != null) {
-            String str = socialPost.designSlug;
-            Design design = AppState.instance.getPageCache().getDesign(str);
+            String designSlug = socialPost.designSlug;
+            Design design = AppState.instance.getPageCache().getDesign(designSlug);
             this.cornerLabel.updateForItem(design);
         }
         this.mediaView.loadMedia(socialPost.getPreviewUrl(), null);
-        String str2 = this.post.aspectRatio;
+        String aspectRatio = this.post.aspectRatio;
         // Dimension ratios take the "w:h" form, so "square" is mapped to "1:1". Other values such
         // as "4:5" pass through unchanged.
-        if ("square".equals(str2)) {
-            str2 = "1:1";
+        if ("square".equals(aspectRatio)) {
+            aspectRatio = "1:1";
         }
         // The ratio is changed by cloning the layout's current constraints, editing only the media
         // view's ratio and applying them back.
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.cellLayout);
-        constraintSet.setDimensionRatio(this.mediaView.getId(), str2);
+        constraintSet.setDimensionRatio(this.mediaView.getId(), aspectRatio);
         constraintSet.applyTo(this.cellLayout);
         // Clears any set stored on the layout so it isn't applied again over the ratio just set.
         this.cellLayout.setConstraintSet(null);

@@ -24,8 +24,8 @@ public final class RecommendedPostsAdapter extends RecyclerView.Adapter<MediaVie
     public final int getItemCount() {
         ScheduledActionsState scheduledActionsState = this.data;
         if (scheduledActionsState != null) {
-            ArrayList arrayList = scheduledActionsState.actions;
-            if (arrayList != null && arrayList.size() > 0) {
+            ArrayList actions = scheduledActionsState.actions;
+            if (actions != null && actions.size() > 0) {
                 return this.data.actions.size();
             }
         }
@@ -33,32 +33,31 @@ public final class RecommendedPostsAdapter extends RecyclerView.Adapter<MediaVie
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(MediaViewHolder mediaViewHolder, int i) {
-        String str;
-        ArrayList arrayList = this.data.actions;
+    public final void onBindViewHolder(MediaViewHolder mediaViewHolder, int position) {
+        String previewUrl;
+        ArrayList actions = this.data.actions;
         // Binding is skipped while the list is null or empty, so the holder keeps whatever it
         // showed before.
-        if (arrayList != null && arrayList.size() > 0) {
-            ScheduledAction scheduledAction = (ScheduledAction) this.data.actions.get(i);
-            MediaViewHolder mediaViewHolder2 = mediaViewHolder;
+        if (actions != null && actions.size() > 0) {
+            ScheduledAction scheduledAction = (ScheduledAction) this.data.actions.get(position);
             // Holders get the host through a weak reference, so they don't keep the host alive.
-            mediaViewHolder2.listener = this.hostRef;
-            mediaViewHolder2.item = scheduledAction;
-            mediaViewHolder2.items = scheduledAction.businessAction;
+            mediaViewHolder.listener = this.hostRef;
+            mediaViewHolder.item = scheduledAction;
+            mediaViewHolder.items = scheduledAction.businessAction;
             // The first media item supplies the preview. With no media, null is passed to
             // loadMedia.
-            if (mediaViewHolder2.items.posts.size() > 0) {
-                str = mediaViewHolder2.items.posts.get(0).imageUrl;
+            if (mediaViewHolder.items.posts.size() > 0) {
+                previewUrl = mediaViewHolder.items.posts.get(0).imageUrl;
             } else {
-                str = null;
+                previewUrl = null;
             }
-            mediaViewHolder2.mediaView.loadMedia(str, null);
-            mediaViewHolder2.titleView.setText(mediaViewHolder2.items.name);
+            mediaViewHolder.mediaView.loadMedia(previewUrl, null);
+            mediaViewHolder.titleView.setText(mediaViewHolder.items.name);
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MediaViewHolder(EventTracker.inflate(viewGroup, R.layout.recommended_post_cell, viewGroup, false));
     }
 }

@@ -15,12 +15,12 @@ public final class RecommendedPostsCallback implements ScheduledActionsState.Sch
     }
 
     @Override // app.social.ScheduledActionsState.ScheduledActionsListener
-    public final void onResult(boolean z, boolean z2) {
+    public final void onResult(boolean loaded, boolean changed) {
         // A failed load broadcasts the failure. When the second flag is false, nothing is
         // broadcast or redrawn.
-        if (!z) {
+        if (!loaded) {
             EventCenter.broadcast("failureToLoadRecommendedPosts");
-        } else if (z2) {
+        } else if (changed) {
             RecommendedPostsAdapter recommendedPostsAdapter = this.adapter;
             EventCenter.broadcast("recommendedPostsLoaded");
             recommendedPostsAdapter.notifyDataSetChanged();

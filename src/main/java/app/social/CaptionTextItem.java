@@ -19,21 +19,21 @@ import com.google.gson.JsonParser;
 public final class CaptionTextItem implements SocialItem, Serializable {
 	public transient JsonObject json;
 
-	public CaptionTextItem(JsonObject obj) {
-		this.json = obj;
+	public CaptionTextItem(JsonObject json) {
+		this.json = json;
 	}
 
 	/**
-	 * str becomes the text and str2 the use key; id and both replace flags start as empty strings.
+	 * text becomes the text and useKey the use key; id and both replace flags start as empty strings.
 	 */
-	public CaptionTextItem(String str, String str2) {
-		JsonObject obj = new JsonObject();
-		obj.addProperty("id", "");
-		obj.addProperty("shouldReplaceHeaderText", "");
-		obj.addProperty("shouldReplaceBodyText", "");
-		obj.addProperty("useKey", str2);
-		obj.addProperty("text", JsonUtils.toSafeString(str));
-		this.json = obj;
+	public CaptionTextItem(String text, String useKey) {
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("id", "");
+		jsonObject.addProperty("shouldReplaceHeaderText", "");
+		jsonObject.addProperty("shouldReplaceBodyText", "");
+		jsonObject.addProperty("useKey", useKey);
+		jsonObject.addProperty("text", JsonUtils.toSafeString(text));
+		this.json = jsonObject;
 	}
 
 	/**
@@ -42,14 +42,14 @@ public final class CaptionTextItem implements SocialItem, Serializable {
 	 */
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		ois.defaultReadObject();
-		Object desiredProperty;
+		JsonObject parsedJson;
 		String jsonStr = (String) ois.readObject();
 		if (jsonStr != null) {
-			desiredProperty = JsonParser.parseString(jsonStr).getAsJsonObject();
+			parsedJson = JsonParser.parseString(jsonStr).getAsJsonObject();
 		} else {
-			desiredProperty = null;
+			parsedJson = null;
 		}
-		this.json = (JsonObject) desiredProperty;
+		this.json = parsedJson;
 	}
 
 	private void writeObject(ObjectOutputStream oos) throws IOException {
@@ -90,9 +90,9 @@ public final class CaptionTextItem implements SocialItem, Serializable {
 	}
 
 	@Override
-	public void setLabel(String str) {
-		// Stored trimmed, so "  Hi " becomes "Hi"; a null str throws.
-		String trimmed = str.trim();
+	public void setLabel(String label) {
+		// Stored trimmed, so "  Hi " becomes "Hi"; a null label throws.
+		String trimmed = label.trim();
 		this.json.addProperty("text", trimmed);
 	}
 

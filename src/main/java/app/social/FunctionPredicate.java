@@ -11,11 +11,9 @@ import java.util.function.Predicate;
 public final class FunctionPredicate implements Predicate {
 
     @Override
-    public final boolean test(Object p0) {
-        final Function1 tmp0;
-        tmp0 = this.function;
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        return (boolean)((Boolean) tmp0.invoke(p0));
+    public final boolean test(Object value) {
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
+        return (Boolean) this.function.invoke(value);
     }
     
     public final Function1 function;

@@ -55,10 +55,9 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                 profileImage.image = null;
                 profileImage.loadPlaceholder();
             } else {
-                ProfileImageView profileImage2 = profileImage;
-                profileImage2.imageUrl = profileImageUrl;
-                profileImage2.placeholderResId = 0;
-                profileImage2.image = null;
+                profileImage.imageUrl = profileImageUrl;
+                profileImage.placeholderResId = 0;
+                profileImage.image = null;
                 profileImage.loadImage();
             }
         } else {
@@ -97,7 +96,7 @@ public final class FacebookBusinessPageItemView extends SocialNetworkItemView {
                     }
 
                     @Override
-                    public final void onAccountSourceChanged(AccountInfo accountInfo, String str, boolean success) {
+                    public final void onAccountSourceChanged(AccountInfo accountInfo, String message, boolean success) {
                         if (success) {
                             FacebookBusinessPageItemView.this.refreshSelection();
                             EventCenter.broadcast("itemSelectionChangeEvent");

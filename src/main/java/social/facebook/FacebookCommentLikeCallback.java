@@ -21,37 +21,37 @@ import java.util.Objects;
 public final class FacebookCommentLikeCallback implements FutureCallback {
     public final NotificationData2 account;
 
-    public FacebookCommentLikeCallback(NotificationData2 notificationData2) {
-        this.account = notificationData2;
+    public FacebookCommentLikeCallback(NotificationData2 notification) {
+        this.account = notification;
     }
 
     @Override // app.network.ResponseCallback
-    public final void onCompleted(Exception exc, Object obj) {
-        boolean z;
-        JsonObject jsonObject = (JsonObject) obj;
+    public final void onCompleted(Exception exc, Object result) {
+        boolean success;
+        JsonObject jsonObject = (JsonObject) result;
         // An exception or a missing body counts as failure without reading like_status.
         if (exc != null || jsonObject == null) {
-            z = false;
+            success = false;
         } else {
             // A missing success flag counts as false, so it falls through to the error toast.
-            z = jsonObject.get("like_status") != null && jsonObject.get("like_status").isJsonObject()
+            success = jsonObject.get("like_status") != null && jsonObject.get("like_status").isJsonObject()
                     && JsonUtils.optBoolean(jsonObject.get("like_status").getAsJsonObject(), "success", false);
         }
-        if (z) {
+        if (success) {
             Context context = AppState.instance.displayContext;
             Toast.makeText(context, "SUCCESS!", Toast.LENGTH_LONG).show();
             NotificationData2 notificationData2 = this.account;
-            int i = NotificationHandler.ACTION;
+            int action = NotificationHandler.ACTION;
             // The label is set before the update so the refreshed notification shows it.
             notificationData2.likeLabel = "LIKED";
             NotificationHandler.updateNotification(notificationData2);
             return;
         }
-        Context context2 = AppState.instance.displayContext;
+        Context context = AppState.instance.displayContext;
         // Shown for every failure, including a response without a success flag; the exception
         // itself is not shown.
-        Toast.makeText(context2, "Error while liking Facebook comment. ", Toast.LENGTH_LONG).show();
-        int i2 = RiplActionService.DEFAULT_FLAGS;
+        Toast.makeText(context, "Error while liking Facebook comment. ", Toast.LENGTH_LONG).show();
+        int defaultFlags = RiplActionService.DEFAULT_FLAGS;
         Objects.toString(exc);
     }
 }

@@ -23,19 +23,19 @@ import java.util.Objects;
 public final class FacebookCommentReplyCallback implements FutureCallback {
     public final NotificationData2 account;
 
-    public FacebookCommentReplyCallback(NotificationData2 notificationData2) {
-        this.account = notificationData2;
+    public FacebookCommentReplyCallback(NotificationData2 notification) {
+        this.account = notification;
     }
 
     @Override // app.network.ResponseCallback
-    public final void onCompleted(Exception exc, Object obj) {
-        JsonObject jsonObject = (JsonObject) obj;
+    public final void onCompleted(Exception exc, Object result) {
+        JsonObject jsonObject = (JsonObject) result;
         // An exception or a missing body shows the error toast; the exception itself is not shown
         // to the user.
         if (exc != null || jsonObject == null) {
             Context context = AppState.instance.displayContext;
             Toast.makeText(context, "Error while replying to Facebook comment. ", Toast.LENGTH_LONG).show();
-            int i = RiplActionService.DEFAULT_FLAGS;
+            int defaultFlags = RiplActionService.DEFAULT_FLAGS;
             Objects.toString(exc);
             return;
         }
@@ -47,10 +47,10 @@ public final class FacebookCommentReplyCallback implements FutureCallback {
             return;
         }
         if (!JsonUtils.getString(likeStatus.getAsJsonObject(), "id").equals("")) {
-            Context context2 = AppState.instance.displayContext;
-            Toast.makeText(context2, "SUCCESS!", Toast.LENGTH_LONG).show();
+            Context context = AppState.instance.displayContext;
+            Toast.makeText(context, "SUCCESS!", Toast.LENGTH_LONG).show();
             NotificationData2 notificationData2 = this.account;
-            int i2 = NotificationHandler.ACTION;
+            int action = NotificationHandler.ACTION;
             // The label is set before the update so the refreshed notification shows it.
             notificationData2.replyLabel = "REPLIED";
             NotificationHandler.updateNotification(notificationData2);

@@ -63,7 +63,7 @@ public abstract class SocialAuthActivity extends BaseActivity {
 
     public abstract String getPlatformId();
 
-    public abstract boolean isCallbackPage(String str);
+    public abstract boolean isCallbackPage(String url);
 
     public abstract boolean shouldReloadAuthUrl();
 
@@ -82,29 +82,29 @@ public abstract class SocialAuthActivity extends BaseActivity {
      */
     public void addSocialAccount(final SocialNetworkAccount socialNetworkAccount) {
         final BusinessService businessService = new BusinessService();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(socialNetworkAccount);
+        ArrayList accounts = new ArrayList();
+        accounts.add(socialNetworkAccount);
         String businessId = SessionManager.getSavedBusinessId();
         final AddAccountCallback addAccountCallback = new AddAccountCallback(this, socialNetworkAccount);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("user_business_id", businessId);
         JsonArray jsonArray = new JsonArray();
-        Iterator it = arrayList.iterator();
+        Iterator it = accounts.iterator();
         while (it.hasNext()) {
             jsonArray.add(((SocialNetworkAccount) it.next()).getAccountId());
         }
         jsonObject.add("social_account_id_list", jsonArray);
-        String str = "api.app.example";
+        String host = "api.app.example";
         if (AppHelpers.isStaging()) {
-            str = "api-staging.app.example";
+            host = "api-staging.app.example";
         }
         AccountInfo accountInfo = SessionManager.getInstance().currentBusiness;
-        String url = String.format("%s://%s/users/%s/add_business_account.json?%s&%s", "https", str, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams());
-        ResponseFuture<JsonObject> build = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url).setJsonObjectBody(jsonObject).asJsonObject();
-        ((Future) build).setCallback(new UserBusinessResponseHandler(businessService, addAccountCallback));
+        String url = String.format("%s://%s/users/%s/add_business_account.json?%s&%s", "https", host, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams());
+        ResponseFuture<JsonObject> future = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load(url).setJsonObjectBody(jsonObject).asJsonObject();
+        ((Future) future).setCallback(new UserBusinessResponseHandler(businessService, addAccountCallback));
     }
 
-    public void onAuthFailed(String str) {
+    public void onAuthFailed(String reason) {
         setResult(RESULT_CANCELED, null);
         this.authenticated = false;
         finish();
@@ -115,14 +115,14 @@ public abstract class SocialAuthActivity extends BaseActivity {
      * this platform. If none matches, it shows an error and cancels. Otherwise it saves the
      * session, then adds the account, asking the user first when a switch is needed.
      */
-    public void handleAuthCallback(SessionManager sessionManager, String str) {
-        Uri parse = Uri.parse(str);
-        String str2 = "";
+    public void handleAuthCallback(SessionManager sessionManager, String callbackUrl) {
+        Uri uri = Uri.parse(callbackUrl);
+        String accountId = "";
         try {
-            String queryParameter = parse.getQueryParameter("account_id");
+            String queryParameter = uri.getQueryParameter("account_id");
             // When account_id is missing, the id stays an empty string.
             if (queryParameter != null) {
-                str2 = URLDecoder.decode(queryParameter, "UTF-8");
+                accountId = URLDecoder.decode(queryParameter, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -134,16 +134,16 @@ public abstract class SocialAuthActivity extends BaseActivity {
         while (it.hasNext()) {
             SocialNetworkAccount next = it.next();
             // Both the network id and the platform key must match; the first match wins.
-            if (next.getNetworkId().equals(str2) && next.getNetworkKey().equals(platformId)) {
+            if (next.getNetworkId().equals(accountId) && next.getNetworkKey().equals(platformId)) {
                 account = next;
                 break;
             }
         }
         if (account == null) {
             // The message text is followed directly by the id that was looked for.
-            String str3 = getString(getErrorMessageId()) + str2;
+            String message = getString(getErrorMessageId()) + accountId;
             Context context = AppState.instance.displayContext;
-            Toast.makeText(context, str3, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             setResult(RESULT_CANCELED, null);
             this.authenticated = false;
             finish();
@@ -175,12 +175,12 @@ public abstract class SocialAuthActivity extends BaseActivity {
      * URL is what finished pages are compared with. Load errors go to analytics rather than being
      * thrown, so the activity stays open.
      */
-    public void setupWebView(final String str) {
+    public void setupWebView(final String authUrl) {
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(getUserAgent());
-        this.webView.setWebViewClient(new AuthWebClient(str));
+        this.webView.setWebViewClient(new AuthWebClient(authUrl));
         try {
             this.webView.loadUrl(getAuthUrl());
         } catch (Exception e) {
@@ -198,9 +198,9 @@ public abstract class SocialAuthActivity extends BaseActivity {
         }
 
         @Override // android.webkit.WebViewClient
-        public final void onPageFinished(WebView webView, String str2) {
-            super.onPageFinished(webView, str2);
-            if (str2.replaceAll("/$", "").equals(this.authUrl) && SocialAuthActivity.this.shouldClearCookies()) {
+        public final void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            if (url.replaceAll("/$", "").equals(this.authUrl) && SocialAuthActivity.this.shouldClearCookies()) {
                 CookieManager.getInstance().removeAllCookies(value -> String.valueOf(value));
             }
             SocialAuthActivity socialAuthActivity = SocialAuthActivity.this;
@@ -208,9 +208,9 @@ public abstract class SocialAuthActivity extends BaseActivity {
             // finishing after that clears authenticated.
             if (socialAuthActivity.redirecting) {
                 socialAuthActivity.authenticated = false;
-            } else if (socialAuthActivity.isCallbackPage(str2)) {
+            } else if (socialAuthActivity.isCallbackPage(url)) {
                 SocialAuthActivity.this.redirecting = true;
-                new Handler().postDelayed(new DelayedAuthRunnable(1, this, this.authUrl, str2), 3000L);
+                new Handler().postDelayed(new DelayedAuthRunnable(1, this, this.authUrl, url), 3000L);
             }
         }
 
@@ -223,18 +223,18 @@ public abstract class SocialAuthActivity extends BaseActivity {
             boolean isLocalhost = url != null && "localhost".equals(url.getHost());
             boolean isHttps = url != null && url.getScheme() != null && "https".equals(url.getScheme().toLowerCase());
             if (isLocalhost && isHttps) {
-                String format = String.format("%s://%s", "https", "localhost");
+                String localhostPrefix = String.format("%s://%s", "https", "localhost");
                 AppHelpers.isStaging();
-                String format2 = String.format("%s://%s", "https", "10.0.2.2");
-                webView.loadUrl(url.toString().replaceFirst(format, format2));
+                String emulatorHostPrefix = String.format("%s://%s", "https", "10.0.2.2");
+                webView.loadUrl(url.toString().replaceFirst(localhostPrefix, emulatorHostPrefix));
                 return true;
             }
             AppHelpers.isStaging();
             if (url != null && "localhost".equals(url.getHost())) {
-                String format = String.format("%s://%s", "http", "localhost");
+                String localhostPrefix = String.format("%s://%s", "http", "localhost");
                 AppHelpers.isStaging();
-                String format2 = String.format("%s://%s", "https", "10.0.2.2");
-                webView.loadUrl(url.toString().replaceFirst(format, format2));
+                String emulatorHostPrefix = String.format("%s://%s", "https", "10.0.2.2");
+                webView.loadUrl(url.toString().replaceFirst(localhostPrefix, emulatorHostPrefix));
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, webResourceRequest);
@@ -252,15 +252,15 @@ public abstract class SocialAuthActivity extends BaseActivity {
             String networkKey = socialNetworkAccount.getNetworkKey();
             SocialAccounts socialAccounts = SessionManager.getInstance().getSocialAccounts();
             String businessId = SessionManager.getSavedBusinessId();
-            ArrayList arrayList = new ArrayList();
+            ArrayList visibleAccounts = new ArrayList();
             Iterator<SocialNetworkAccount> it = socialAccounts.getAccounts().iterator();
             while (it.hasNext()) {
                 SocialNetworkAccount next = it.next();
                 if (!JsonUtils.isMeaningful(next.getBusinessId()) || next.getBusinessId().equals(businessId)) {
-                    arrayList.add(next);
+                    visibleAccounts.add(next);
                 }
             }
-            if (SocialAccounts.filterByType(networkKey, arrayList).size() == 1) {
+            if (SocialAccounts.filterByType(networkKey, visibleAccounts).size() == 1) {
                 postDraft.setSocialAccountSelected(socialNetworkAccount.getAccountId(), true);
             }
         }

@@ -18,35 +18,33 @@ public final class UserJsonCallback implements ValueCallback {
     public final String returnUrl;
     public final String url;
 
-    public UserJsonCallback(SocialAuthActivity.AuthWebClient authWebClient, String str, String str2) {
+    public UserJsonCallback(SocialAuthActivity.AuthWebClient authWebClient, String url, String returnUrl) {
         this.client = authWebClient;
-        this.url = str;
-        this.returnUrl = str2;
+        this.url = url;
+        this.returnUrl = returnUrl;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         SocialAuthActivity.AuthWebClient authWebClient = this.client;
-        String str = this.url;
-        String str2 = this.returnUrl;
-        String str3 = (String) obj;
+        String userJson = (String) value;
         // A null result cancels the sign-in with result 0.
-        if (str3 != null) {
+        if (userJson != null) {
             SocialAuthActivity socialAuthActivity = authWebClient.activity;
-            JsonElement parseElement = JsonUtils.parseElement(str3);
+            JsonElement element = JsonUtils.parseElement(userJson);
             // Anything other than a JSON object counts as a failed sign-in, and the raw text is
             // passed on.
-            if (parseElement == null || !(parseElement instanceof JsonObject)) {
-                socialAuthActivity.onAuthFailed(str3);
+            if (element == null || !(element instanceof JsonObject)) {
+                socialAuthActivity.onAuthFailed(userJson);
             } else {
                 // The reload is only requested here. The session is then loaded from the JSON, and
                 // the callback URL is checked for the account.
                 if (socialAuthActivity.shouldReloadAuthUrl()) {
-                    socialAuthActivity.webView.loadUrl(str);
+                    socialAuthActivity.webView.loadUrl(this.url);
                 }
                 SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.updateFromJson((JsonObject) parseElement);
-                socialAuthActivity.handleAuthCallback(sessionManager, str2);
+                sessionManager.updateFromJson((JsonObject) element);
+                socialAuthActivity.handleAuthCallback(sessionManager, this.returnUrl);
             }
         } else {
             authWebClient.activity.setResult(Activity.RESULT_CANCELED, null);
