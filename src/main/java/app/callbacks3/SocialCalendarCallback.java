@@ -33,8 +33,8 @@ public final class SocialCalendarCallback implements FutureCallback {
     public final Calendar2.Listener listener;
     public final Calendar2 calendar;
 
-    public SocialCalendarCallback(Calendar2 calendar2, AdapterHolder listener) {
-        this.calendar = calendar2;
+    public SocialCalendarCallback(Calendar2 calendar, AdapterHolder listener) {
+        this.calendar = calendar;
         this.listener = listener;
     }
 
@@ -55,25 +55,24 @@ public final class SocialCalendarCallback implements FutureCallback {
             // merged with earlier rows.
             JsonArray rows = JsonUtils.optArray(json, "rows");
             ArrayList<Collection2> newRows = new ArrayList<>();
-            JsonArray jsonArray = rows;
             int i = 0;
-            while (i < jsonArray.size()) {
-                newRows.add(new Collection2((JsonElement) jsonArray.get(i)));
+            while (i < rows.size()) {
+                newRows.add(new Collection2(rows.get(i)));
                 i++;
             }
             // The constructor only accepts an AdapterHolder, so this cast holds.
             HomeFeedAdapter adapter = (HomeFeedAdapter) ((AdapterHolder) this.listener).adapter;
             adapter.businessTypes = newRows;
-            JsonElement social_calendar = JsonUtils.optObject(json, "social_calendar");
-            if (social_calendar != null) {
+            JsonElement socialCalendar = JsonUtils.optObject(json, "social_calendar");
+            if (socialCalendar != null) {
                 SocialCalendarModel state = adapter.filterState;
                 // The object is serialized back to a string so the model serializer can decode it.
-                String jsonString = social_calendar.toString();
+                String jsonString = socialCalendar.toString();
                 state.getClass();
                 Intrinsics.checkNotNullParameter(jsonString, "aJsonString");
                 try {
                     Json format = JsonKt.Json(Json.Default, JsonConfigLambda.INSTANCE);
-                    SocialCalendarModel value = (SocialCalendarModel) format.decodeFromString(SocialCalendarModel.Companion.serializer(), jsonString);
+                    SocialCalendarModel value = format.decodeFromString(SocialCalendarModel.Companion.serializer(), jsonString);
                     // Listeners run only after calendar, posts and pairs are all set, so they
                     // never see a half-updated model.
                     state.setCalendar(value.getCalendar());
@@ -88,23 +87,23 @@ public final class SocialCalendarCallback implements FutureCallback {
                     state.setCalendar(new HashMap<>());
                     state.setPosts(new HashMap<>());
                     state.setPairs(Collections.emptyList());
-                    Iterator<Consumer<SocialCalendarModel>> iter2 = state.getMyUpdateListeners().iterator();
-                    while (iter2.hasNext()) {
-                        iter2.next().accept(state);
+                    Iterator<Consumer<SocialCalendarModel>> iter = state.getMyUpdateListeners().iterator();
+                    while (iter.hasNext()) {
+                        iter.next().accept(state);
                     }
                     e.printStackTrace();
                 }
             } else {
                 // With no "social_calendar" object, the model is reset to empty and listeners are
                 // still notified, as in the parse-failure path.
-                SocialCalendarModel state2 = adapter.filterState;
-                state2.getClass();
-                state2.setCalendar(new HashMap<>());
-                state2.setPosts(new HashMap<>());
-                state2.setPairs(Collections.emptyList());
-                Iterator<Consumer<SocialCalendarModel>> iter3 = state2.getMyUpdateListeners().iterator();
-                while (iter3.hasNext()) {
-                    iter3.next().accept(state2);
+                SocialCalendarModel state = adapter.filterState;
+                state.getClass();
+                state.setCalendar(new HashMap<>());
+                state.setPosts(new HashMap<>());
+                state.setPairs(Collections.emptyList());
+                Iterator<Consumer<SocialCalendarModel>> iter = state.getMyUpdateListeners().iterator();
+                while (iter.hasNext()) {
+                    iter.next().accept(state);
                 }
             }
             // Runs after the model update so the redraw uses the new rows and calendar.

@@ -226,7 +226,6 @@ public final class SessionManager {
                 if (deviceRegistrar == null) {
                     deviceRegistrar = new DeviceRegistrar();
                 }
-                DeviceRegistrar registrar = deviceRegistrar;
                 AccountInfo finalUpdatedBusiness = currentBusiness;
                 String token = RiplIdService.riplId;
                 // Registration is skipped when the push token is empty. The token must be non-null
@@ -239,7 +238,7 @@ public final class SessionManager {
                         deviceId = UUID.randomUUID().toString();
                         SharedPrefs.putString2("unique_device_id", deviceId);
                     }
-                    registrar.register(token, deviceId, finalUpdatedBusiness);
+                    deviceRegistrar.register(token, deviceId, finalUpdatedBusiness);
                 }
 
                 // Applied only while the flag is unset, so notification settings changed later are

@@ -43,8 +43,8 @@ public final class DesignState implements Serializable {
      */
     public final ChoiceItem createElement(JsonElement el) {
         Objects.toString(el);
-        JsonObject obj = el.getAsJsonObject();
-        JsonElement typeEl = obj.get("type");
+        JsonObject elementJson = el.getAsJsonObject();
+        JsonElement typeEl = elementJson.get("type");
         String type = typeEl.getAsString();
 
         if (type.equals("modelLinkedPhotoAsset")) {
@@ -56,32 +56,24 @@ public final class DesignState implements Serializable {
             }
             return pt;
         } else if (type.equals("asset")) {
-            ChoiceListModel clm = new ChoiceListModel(el, getBaseUri());
-            return clm;
+            return new ChoiceListModel(el, getBaseUri());
         } else if (type.equals("color")) {
-            boolean suppressed = obj.get("suppressWhenHaveReplacementBackgroundMedia") != null;
+            boolean suppressed = elementJson.get("suppressWhenHaveReplacementBackgroundMedia") != null;
             if (!suppressed) {
-                SolidColorModel scm = new SolidColorModel(el);
-                return scm;
+                return new SolidColorModel(el);
             }
         } else if (type.equals("backgroundMedia")) {
-            BackgroundMediaControlModel bmcm = new BackgroundMediaControlModel(el);
-            return bmcm;
+            return new BackgroundMediaControlModel(el);
         } else if (type.equals("font")) {
-            FontChoiceModel fcm = new FontChoiceModel(el, getBaseUri());
-            return fcm;
+            return new FontChoiceModel(el, getBaseUri());
         } else if (type.equals("media")) {
-            SerializableTemplate st = new SerializableTemplate(el);
-            return st;
+            return new SerializableTemplate(el);
         } else if (type.equals("text")) {
-            SerializableTemplate st2 = new SerializableTemplate(el);
-            return st2;
+            return new SerializableTemplate(el);
         } else if (type.equals("size")) {
-            SerializableTemplate st3 = new SerializableTemplate(el);
-            return st3;
+            return new SerializableTemplate(el);
         } else if (type.equals("brand")) {
-            SerializableTemplate st4 = new SerializableTemplate(el);
-            return st4;
+            return new SerializableTemplate(el);
         }
         return null;
     }
@@ -122,10 +114,10 @@ public final class DesignState implements Serializable {
         }
         if (modern) {
             for (JsonElement el : rootJson.getAsJsonArray()) {
-                Iterator<JsonElement> it2 = el.getAsJsonObject().get("inputs").getAsJsonArray().iterator();
+                Iterator<JsonElement> it = el.getAsJsonObject().get("inputs").getAsJsonArray().iterator();
                 boolean match = false;
-                while (it2.hasNext()) {
-                    JsonElement inputEl = it2.next();
+                while (it.hasNext()) {
+                    JsonElement inputEl = it.next();
                     EditorState ds = config.design;
                     // Set equality, so {a, b} matches in any order but {a} alone does not.
                     if (JsonUtils.toStringSet(inputEl).equals(ds.getAssetTypes())) {
@@ -135,14 +127,11 @@ public final class DesignState implements Serializable {
                 }
                 // The first matching entry wins.
                 if (match) {
-                    JsonObject elObj = el.getAsJsonObject();
-                    JsonElement controlsEl = elObj.get("controls");
-                    return controlsEl;
+                    return el.getAsJsonObject().get("controls");
                 }
             }
-            ControlsJsonBuilder cfg = config;
-            String cfgId = cfg.id;
-            Objects.toString(cfg.design.getAssetTypes());
+            String cfgId = config.id;
+            Objects.toString(config.design.getAssetTypes());
             // A list with no matching entry yields null rather than the whole root.
             return null;
         }
@@ -154,24 +143,21 @@ public final class DesignState implements Serializable {
      * "headlineFont" is not. Every matched element must be a FontChoiceModel.
      */
     public final HashSet getFontElements() {
-        HashSet fcm = new HashSet();
+        HashSet fontElements = new HashSet();
         Iterator it = elements.iterator();
         while (it.hasNext()) {
             ChoiceItem item = (ChoiceItem) it.next();
             String itemId = item.getId();
             boolean containsFont = itemId.contains("font");
             if (containsFont) {
-                ChoiceItem ci = item;
-                FontChoiceModel fcm2 = (FontChoiceModel) ci;
-                fcm.add(fcm2);
+                fontElements.add((FontChoiceModel) item);
             }
         }
-        return fcm;
+        return fontElements;
     }
 
     public final Uri getBaseUri() {
-        ControlsJsonBuilder cfg = config;
-        String folder = cfg.templateFolder;
+        String folder = config.templateFolder;
         return Uri.parse(folder);
     }
 }

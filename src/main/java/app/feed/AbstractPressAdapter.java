@@ -80,16 +80,16 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
                 // fragment dismissed and its reference cleared, and the overlay hidden. The parent
                 // then gets interception back, and the event is consumed.
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                    MediaPreviewListener host2 = (MediaPreviewListener) AbstractPressAdapter.this.pickerHost;
-                    synchronized (host2) {
-                        RecyclerView recycler = (RecyclerView) host2.activity.findViewById(R.id.media_picker_recycler_view);
+                    MediaPreviewListener previewHost = (MediaPreviewListener) AbstractPressAdapter.this.pickerHost;
+                    synchronized (previewHost) {
+                        RecyclerView recycler = previewHost.activity.findViewById(R.id.media_picker_recycler_view);
                         recycler.setLayoutFrozen(false);
-                        MediaPreviewFragment fragment2 = host2.activity.mediaConfig;
-                        if (fragment2 != null) {
-                            fragment2.dismiss();
-                            host2.activity.mediaConfig = null;
+                        MediaPreviewFragment fragment = previewHost.activity.mediaConfig;
+                        if (fragment != null) {
+                            fragment.dismiss();
+                            previewHost.activity.mediaConfig = null;
                         }
-                        View overlay = host2.activity.findViewById(R.id.preview_overlay_container);
+                        View overlay = previewHost.activity.findViewById(R.id.preview_overlay_container);
                         overlay.setVisibility(View.GONE);
                     }
 
@@ -170,7 +170,7 @@ public abstract class AbstractPressAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(holder);
         // Recycled holders leave boundItems, so refreshAll skips them until they are bound again.
         if (holder instanceof MediaPickerViewHolder) {
-            boundItems.remove((MediaPickerViewHolder) holder);
+            boundItems.remove(holder);
         }
     }
 

@@ -38,46 +38,46 @@ public final class ConfigLoader {
      * the saved design settings are skipped. callback must not be null.
      */
     public static void loadConfig(LoadCallback callback, SocialPost post, EditorState editor) {
-        JsonObject jsonObject;
-        JsonElement parseElement = JsonUtils.parseElement(post.templateInputData);
-        if (parseElement instanceof JsonObject) {
-            JsonObject templateObject = (JsonObject) parseElement;
+        JsonObject controlValues;
+        JsonElement inputData = JsonUtils.parseElement(post.templateInputData);
+        if (inputData instanceof JsonObject) {
+            JsonObject templateObject = (JsonObject) inputData;
             JsonElement logoElement = templateObject.get("fanzoLogoURL");
-            String asString = logoElement == null || logoElement.isJsonNull() ? null : logoElement.getAsString();
+            String logoUrl = logoElement == null || logoElement.isJsonNull() ? null : logoElement.getAsString();
             // Local logo URLs are rewritten to the hosted photo location
-            if (asString != null && asString.contains("localhost")) {
-                String str = "https://photos.partner.example/";
+            if (logoUrl != null && logoUrl.contains("localhost")) {
+                String photosHost = "https://photos.partner.example/";
                 if (AppHelpers.isStaging()) {
-                    str = "https://photos-stg.partner.example/";
+                    photosHost = "https://photos-stg.partner.example/";
                 }
-                String lastPathSegment = Uri.parse(asString).getLastPathSegment();
+                String lastPathSegment = Uri.parse(logoUrl).getLastPathSegment();
                 if (lastPathSegment != null) {
                     // Example: segment "x-standard-a-b.png" becomes the hosted base plus
                     // "photos/images/x/standard/a-b.png". Only hyphens up to and including
                     // "standard-" become slashes. A segment without "standard-", or no segment at
                     // all, leaves watermarkUrl null.
-                    int indexOf = lastPathSegment.indexOf("standard-");
-                    if (indexOf > -1) {
-                        int i = indexOf + 9;
-                        String substring = lastPathSegment.substring(0, i);
-                        String substring2 = lastPathSegment.substring(i);
+                    int standardIndex = lastPathSegment.indexOf("standard-");
+                    if (standardIndex > -1) {
+                        int splitIndex = standardIndex + 9;
+                        String prefix = lastPathSegment.substring(0, splitIndex);
+                        String suffix = lastPathSegment.substring(splitIndex);
                         StringBuilder sb = new StringBuilder();
                         sb.append("photos/images/");
-                        sb.append(substring);
-                        String replace = sb.toString().replace("-", "/");
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(str);
-                        sb2.append(replace);
-                        sb2.append(substring2);
-                        asString = sb2.toString();
+                        sb.append(prefix);
+                        String imagePath = sb.toString().replace("-", "/");
+                        StringBuilder urlBuilder = new StringBuilder();
+                        urlBuilder.append(photosHost);
+                        urlBuilder.append(imagePath);
+                        urlBuilder.append(suffix);
+                        logoUrl = urlBuilder.toString();
                     } else {
-                        asString = null;
+                        logoUrl = null;
                     }
                 } else {
-                    asString = null;
+                    logoUrl = null;
                 }
             }
-            editor.watermarkUrl = asString;
+            editor.watermarkUrl = logoUrl;
             JsonElement hideWatermark = templateObject.get("hideWatermark");
             boolean asBoolean = hideWatermark != null && hideWatermark.getAsBoolean();
             // The watermark is enabled only when the session allows it and hideWatermark is
@@ -96,37 +96,37 @@ public final class ConfigLoader {
         editor.refreshTemplateIfChanged();
         String designSlug = post.designSlug;
         editor.stateHolder.defaultDesign = designSlug;
-        JsonObject asJsonObject = parseElement instanceof JsonObject ? (JsonObject) parseElement : new JsonObject();
-        String optString = JsonUtils.optString(asJsonObject, "initialInputs", null);
+        JsonObject inputObject = inputData instanceof JsonObject ? (JsonObject) inputData : new JsonObject();
+        String initialInputs = JsonUtils.optString(inputObject, "initialInputs", null);
         Set enabledTypes;
         // Without initialInputs, the editor's own asset types are used. Otherwise only the five
         // known names are kept, matched exactly. For example, "image,video,foo" gives {image,
         // video}, and "image, video" keeps only image. A value that is not meaningful gives an
         // empty set.
-        if (optString == null) {
+        if (initialInputs == null) {
             enabledTypes = editor.getAssetTypes();
         } else {
-            HashSet<String> hashSet = new HashSet<>();
-            if (JsonUtils.isMeaningful(optString)) {
-                for (String input : new HashSet<>(Arrays.asList(optString.split(",")))) {
+            HashSet<String> knownTypes = new HashSet<>();
+            if (JsonUtils.isMeaningful(initialInputs)) {
+                for (String input : new HashSet<>(Arrays.asList(initialInputs.split(",")))) {
                     if (input.equals("image")) {
-                        hashSet.add("image");
+                        knownTypes.add("image");
                     }
                     if (input.equals("multipleImages")) {
-                        hashSet.add("multipleImages");
+                        knownTypes.add("multipleImages");
                     }
                     if (input.equals("video")) {
-                        hashSet.add("video");
+                        knownTypes.add("video");
                     }
                     if (input.equals("headline")) {
-                        hashSet.add("headline");
+                        knownTypes.add("headline");
                     }
                     if (input.equals("body")) {
-                        hashSet.add("body");
+                        knownTypes.add("body");
                     }
                 }
             }
-            enabledTypes = hashSet;
+            enabledTypes = knownTypes;
         }
         long catalogVersionId = post.catalogVersionId;
         String slug = post.designSlug;
@@ -146,48 +146,48 @@ public final class ConfigLoader {
                 editor.stateJson = globalSettings;
                 editor.getCurrentPage().cache.put(editor.aspectRatio, designSettings);
                 DesignState designState = editor.getCurrentPage().controls;
-                JsonElement controlElement = asJsonObject.get("controlData");
+                JsonElement controlElement = inputObject.get("controlData");
                 JsonObject controlData = controlElement instanceof JsonObject ? controlElement.getAsJsonObject() : new JsonObject();
                 boolean replaceBackground = false;
-                JsonElement findControlsNode = designState.findControlsNode();
-                if (findControlsNode != null) {
-                    JsonArray controls = findControlsNode.getAsJsonArray();
-                    String findBackgroundMediaId = AppHelpers.findBackgroundMediaId(controls);
-                    if (findBackgroundMediaId != null) {
-                        boolean mediaMissing = controlData.getAsJsonObject(findBackgroundMediaId) == null;
-                        String findColorIdForBackground = AppHelpers.findColorIdForBackground(controls, findBackgroundMediaId);
+                JsonElement controlsNode = designState.findControlsNode();
+                if (controlsNode != null) {
+                    JsonArray controls = controlsNode.getAsJsonArray();
+                    String mediaId = AppHelpers.findBackgroundMediaId(controls);
+                    if (mediaId != null) {
+                        boolean mediaMissing = controlData.getAsJsonObject(mediaId) == null;
+                        String backgroundColorId = AppHelpers.findColorIdForBackground(controls, mediaId);
                         // Conversion happens only when the background media id has no entry but a
                         // color control exists for the background.
-                        if (mediaMissing && findColorIdForBackground != null) {
+                        if (mediaMissing && backgroundColorId != null) {
                             replaceBackground = true;
                         }
                     }
                     if (replaceBackground) {
                         // Move the background color value into a media entry for the background control
-                        jsonObject = controlData.deepCopy();
+                        controlValues = controlData.deepCopy();
                         String backgroundMediaId = AppHelpers.findBackgroundMediaId(controls);
                         String colorId = AppHelpers.findColorIdForBackground(controls, backgroundMediaId);
-                        JsonElement colorElement = jsonObject.get(colorId);
+                        JsonElement colorElement = controlValues.get(colorId);
                         String colorValue = colorElement == null || colorElement.isJsonNull() ? null : colorElement.getAsString();
-                        jsonObject.remove(colorId);
+                        controlValues.remove(colorId);
                         JsonObject colorObject = new JsonObject();
                         colorObject.addProperty("value", colorValue);
                         colorObject.addProperty("type", "hex");
                         JsonObject backgroundObject = new JsonObject();
                         backgroundObject.add("color", colorObject);
                         backgroundObject.add("media", null);
-                        jsonObject.add(backgroundMediaId, backgroundObject);
+                        controlValues.add(backgroundMediaId, backgroundObject);
                     } else {
-                        jsonObject = controlData;
+                        controlValues = controlData;
                     }
                 } else {
-                    jsonObject = controlData;
+                    controlValues = controlData;
                 }
                 // Entries whose id matches no element in the design are ignored.
-                for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
-                    ChoiceItem findElementById = designState.findElementById(entry.getKey());
-                    if (findElementById != null) {
-                        findElementById.applyChoice(entry.getValue());
+                for (Map.Entry<String, JsonElement> entry : controlValues.entrySet()) {
+                    ChoiceItem element = designState.findElementById(entry.getKey());
+                    if (element != null) {
+                        element.applyChoice(entry.getValue());
                     }
                 }
                 JsonElement parsedInput = JsonUtils.parseElement(templateInputData);
@@ -230,26 +230,26 @@ public final class ConfigLoader {
      * Same input string gives the same path: "mix_photo", then the string's hashCode (which may be
      * negative), then its extension. Different strings can share a hash and so a path.
      */
-    public static String getPhotoCachePath(String str) {
+    public static String getPhotoCachePath(String url) {
         StringBuilder sb = new StringBuilder();
         sb.append("mix_photo");
-        sb.append(String.valueOf(str.hashCode()));
+        sb.append(String.valueOf(url.hashCode()));
         String fileName = sb.toString();
         new FileUtils();
-        String extension = FileUtils.getExtension(str);
+        String extension = FileUtils.getExtension(url);
         new FileUtils();
         StringBuilder dirPath = new StringBuilder();
         dirPath.append(FileUtils.getFilesDirPath(AppState.instance.appContext));
         // Joined directly to the files directory path with no separator added.
         dirPath.append("photos/");
-        Uri parse = Uri.parse(dirPath.toString());
-        File file = new File(parse.getPath());
+        Uri dirUri = Uri.parse(dirPath.toString());
+        File file = new File(dirUri.getPath());
         // Creates the photos directory on first use.
         if (!file.exists()) {
             file.mkdirs();
         }
         StringBuilder result = new StringBuilder();
-        result.append(parse.getPath());
+        result.append(dirUri.getPath());
         result.append(fileName);
         result.append(extension);
         return result.toString();

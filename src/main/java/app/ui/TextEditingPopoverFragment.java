@@ -224,38 +224,38 @@ public class TextEditingPopoverFragment extends Fragment implements ContextualTe
                     inputsContainer.addView(editRow);
                 }
             }
-            ArrayList<ContextualTextEditRow> unremoved2 = new ArrayList<>();
-            Iterator<ContextualTextEditRow> it2 = controls.iterator();
-            while (it2.hasNext()) {
-                ContextualTextEditRow row = it2.next();
-                Iterator<SocialItem> it3 = models.iterator();
+            ArrayList<ContextualTextEditRow> keptRows = new ArrayList<>();
+            Iterator<ContextualTextEditRow> rowIterator = controls.iterator();
+            while (rowIterator.hasNext()) {
+                ContextualTextEditRow row = rowIterator.next();
+                Iterator<SocialItem> modelIterator = models.iterator();
                 boolean found = false;
                 while (true) {
-                    if (!it3.hasNext()) {
+                    if (!modelIterator.hasNext()) {
                         break;
                     }
-                    SocialItem model2 = it3.next();
-                    if (isSameCaption(model2, row.getTextModel())) {
+                    SocialItem model = modelIterator.next();
+                    if (isSameCaption(model, row.getTextModel())) {
                         found = true;
                         break;
                     }
                 }
                 if (found) {
-                    unremoved2.add(row);
+                    keptRows.add(row);
                 } else {
                     row.removeAllViews();
                     inputsContainer.removeView(row);
                 }
             }
-            this.controls = unremoved2;
+            this.controls = keptRows;
         }
         // Visibility is only adjusted while the text panel is in front. A focused row keeps typing
         // mode.
         if (this.tabsContainer.getVisibility() != View.VISIBLE) {
-            Iterator<ContextualTextEditRow> it4 = controls.iterator();
+            Iterator<ContextualTextEditRow> rowIterator = controls.iterator();
             while (true) {
-                if (it4.hasNext()) {
-                    if (it4.next().hasFocus()) {
+                if (rowIterator.hasNext()) {
+                    if (rowIterator.next().hasFocus()) {
                         setControlsVisible(true);
                         break;
                     }

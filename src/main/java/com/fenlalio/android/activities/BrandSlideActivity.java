@@ -225,11 +225,11 @@ public class BrandSlideActivity extends MixFlowBaseActivity implements RiplWebVi
             throw null;
         }
         @Override
-        public final void afterTextChanged(Editable arg0) {}
+        public final void afterTextChanged(Editable s) {}
         @Override
-        public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         @Override
-        public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
             onInputChanged();
         }
     }

@@ -169,10 +169,9 @@ public class BusinessInfoActivity extends BaseActivity {
         // duplicates.
         accountIconsHolder.removeAllViews();
 
-        SessionManager sessionManager1 = SessionManager.getInstance();
-        SocialAccounts socialAccounts = sessionManager1.getSocialAccounts();
+        SocialAccounts socialAccounts = sessionManager.getSocialAccounts();
         accountIconsHolder.setIconCapacity(3);
-        if (sessionManager1.hasFacebookAccount() && sessionManager1.canManageTeam()) {
+        if (sessionManager.hasFacebookAccount() && sessionManager.canManageTeam()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
         }
         for (SocialNetworkAccount account : socialAccounts.getAccounts()) {
@@ -181,7 +180,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // If no account icon was added and the user can manage the team, one placeholder per
         // supported network is shown instead. If a Facebook icon was added above, the child count
         // is non-zero and no placeholders appear.
-        if (accountIconsHolder.getChildCount() == 0 && sessionManager1.canManageTeam()) {
+        if (accountIconsHolder.getChildCount() == 0 && sessionManager.canManageTeam()) {
             addAccountIcon(accountIconsHolder, new FacebookAccount());
             addAccountIcon(accountIconsHolder, new InstagramConnector());
             addAccountIcon(accountIconsHolder, new TwitterNetwork());
@@ -190,7 +189,7 @@ public class BusinessInfoActivity extends BaseActivity {
         }
         accountIconsHolder.applyOverlap();
 
-        if (sessionManager1.isTeamMember()) {
+        if (sessionManager.isTeamMember()) {
             addSocialNetworkButton.setVisibility(View.GONE);
         } else {
             addSocialNetworkButton.setVisibility(View.VISIBLE);

@@ -730,9 +730,9 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
                 // The resting position puts the design directly below the toolbar and the tray
                 // stacked under it.
-                int translationY1 = toolbar.getHeight() + previewTray.getHeight();
+                int translationY = toolbar.getHeight() + previewTray.getHeight();
                 animator
-                        .y(translationY1)
+                        .y(translationY)
                         .scaleX(1.0F)
                         .scaleY(1.0F)
                         .setDuration(300L)
@@ -993,12 +993,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
 
         // select the toggle segment without animating it
         if ("static".equals(getMixModel().animationStyle)) {
-            SegmentedButtonGroup toggle = outputModeToggle;
-            toggle.setPosition(0, false);
+            outputModeToggle.setPosition(0, false);
             outputModeIndex = 0;
         } else {
-            SegmentedButtonGroup toggle = outputModeToggle;
-            toggle.setPosition(1, false);
+            outputModeToggle.setPosition(1, false);
             outputModeIndex = 1;
         }
 
@@ -1187,11 +1185,10 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
         AnalyticsTracker.putIfNotNull("template", editorState.getCurrentPageId(), properties);
         postModel.trackPostEvent(editorState, "templateChanged", properties);
 
-        CommandBridge bridge = webViewBridge;
         String activeTemplateId = getMixModel().getCurrentPageId();
         // Fades the design out; AnimationEndListener receives the new template id for use once the
         // fade ends.
-        bridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(bridge, activeTemplateId));
+        webViewBridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(webViewBridge, activeTemplateId));
 
         resetToolbarNavigation();
 
@@ -1721,9 +1718,8 @@ public class EditActivity extends MixFlowBaseActivity implements TextCallback, R
                 activity.previewTrayAdapter.templateIds = state.stateHolder.getDesignIds();
                 activity.previewTrayAdapter.notifyDataSetChanged();
 
-                CommandBridge bridge = activity.webViewBridge;
                 String activeTemplateId = state.getCurrentPageId();
-                bridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(bridge, activeTemplateId));
+                activity.webViewBridge.animateAlpha(1.0F, 0.0F, new AnimationEndListener(activity.webViewBridge, activeTemplateId));
                 activity.resetToolbarNavigation();
                 if (activity.controlsRow.adapter != null) {
                     activity.controlsRow.adapter.notifyDataSetChanged();

@@ -374,11 +374,11 @@ public class InputActivity extends MixFlowBaseActivity {
 
         // log the clicking of this button
         readFieldsIntoModel();
-        AnalyticsTracker post = AppState.instance.getPostModel();
+        AnalyticsTracker tracker = AppState.instance.getPostModel();
         ArrayList<String> assetTypes = getMixModel().getDisplayedAssetTypes();
         JSONObject properties = new JSONObject();
         AnalyticsTracker.putArray(properties, "contentFormIngredientsV2", assetTypes);
-        post.logEventWithProperties("contentFormSaved", properties);
+        tracker.logEventWithProperties("contentFormSaved", properties);
 
         if (newMix) {
             startActivity(EditActivity.createEditIntent(this));

@@ -400,13 +400,13 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             // The staging flag selects between the staging and production API hosts.
             String apiHost = AppHelpers.isStaging() ? "api-staging.postora.example" : "api.postora.example";
             SessionManager.getInstance();
-            ResponseFuture weeklyCalendarRefresh = ((Builders.Any.B) clientBuilder.load(
+            ResponseFuture weeklyCalendarRefresh = clientBuilder.load(
                     String.format("%s://%s/users/%s/user_businesses/%s/trigger_weekly_engagement_refresh.json?%s&%s",
                             "https",
                             apiHost,
                             SessionManager.getInstance().currentBusiness.userId, SessionManager.getSavedBusinessId(),
                             ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness),
-                            ApiUrlBuilder.commonQueryParams())))
+                            ApiUrlBuilder.commonQueryParams()))
                     .asJsonObject();
             ((Future) weeklyCalendarRefresh).setCallback(new UserFetchCallback());
         }
@@ -636,8 +636,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             for (Map.Entry<String, JsonElement> entry : dataDictionary.entrySet()) {
                 unpackedNotification.put(entry.getKey(), entry.getValue().getAsString());
             }
-            NotificationData2 notificationModel = new NotificationData2(unpackedNotification);
-            notification = notificationModel;
+            notification = new NotificationData2(unpackedNotification);
             // Removed after reading so a deferred notification is delivered only once.
             SharedPrefs.removePreference("deferredNotificationModel");
         }
@@ -765,7 +764,6 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
         if (!permissionRequested) {
             permissionRequested = true;
             new StoragePermissions();
-            ActivityResultLauncher<String> requestLauncher = permissionLauncher;
             boolean hasPermission;
             // Below Android 13 nothing is requested, since notifications need no runtime
             // permission there.
@@ -779,11 +777,11 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
                     TwoButtonDialog buttonDialog = new TwoButtonDialog();
                     buttonDialog.setContent("Want a better experience?", "Enable notifications to get notified about engagements," +
                                                                      " as well as great tips and tricks for Postora!",
-                            "OK", "Not now", new NotificationPermissionRequester(requestLauncher));
+                            "OK", "Not now", new NotificationPermissionRequester(permissionLauncher));
                     buttonDialog.show(this.getSupportFragmentManager(), null);
                 }
                 else {
-                    requestLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                    permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 }
             }
         }
@@ -846,7 +844,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
 
 
     public final void showDiscoverPostsIfLoaded() {
-        RecyclerView discoverGrid = (RecyclerView) findViewById(R.id.home_discover_posts_grid);
+        RecyclerView discoverGrid = findViewById(R.id.home_discover_posts_grid);
         // Nothing happens when the discover grid is not in the layout yet.
         if (discoverGrid != null) {
             HomeFeedAdapter discoverPosts = (HomeFeedAdapter) discoverGrid.getAdapter();
@@ -1010,7 +1008,7 @@ public class NewHomeActivity extends BaseActivity implements PostSelectionListen
             Intent edit = new Intent(getApplicationContext(), TemplatePreviewActivity.class);
             edit.putExtra("startingMixType", "businessAction");
             mediaIsNotEmpty = businessAction.posts.size() > 0;
-            edit.putExtra("postModel", mediaIsNotEmpty ? (SocialPost) businessAction.posts.get(0) : null);
+            edit.putExtra("postModel", mediaIsNotEmpty ? businessAction.posts.get(0) : null);
             edit.putExtra("businessActionId", businessAction.id);
             edit.putExtra("businessActionName", businessAction.name);
             startActivity(edit);

@@ -602,9 +602,9 @@ public class ShareActivity extends SocialNetworkAccountActivity
     AnalyticsTracker.putBoolean("magicCaptionNotChanged", properties, magicCaptionNotChanged);
     AnalyticsTracker.putLong(properties, "magicCaptionUsageCount", usageCount);
     tracker.logEventWithProperties("shareButtonTapped", properties);
-    Bundle b = new Bundle();
-    b.putBinder("recorder", new BinderHolder(this.serverRecorder));
-    i.putExtras(b);
+    Bundle extras = new Bundle();
+    extras.putBinder("recorder", new BinderHolder(this.serverRecorder));
+    i.putExtras(extras);
     startActivity(i);
     finish();
   }

@@ -54,19 +54,18 @@ public final class ShareClickListener implements View.OnClickListener {
                     choicesDialog.listener = new TwoButtonDialog.CloseListener() {
                         @Override
                         public final void onConfirm() {
-                            PostDraft postDraft = post;
                             ChoicesDialog dialog = choicesDialog;
                             RadioGroup choiceGroup = dialog.choiceGroup;
-                            String str = "public";
+                            String privacyStatus = "public";
                             if (choiceGroup != null) {
                                 for (int i = 0; i < dialog.choiceGroup.getChildCount(); i++) {
                                     if (dialog.choiceGroup.getChildAt(i).getId() == dialog.choiceGroup.getCheckedRadioButtonId()) {
-                                        str = dialog.choices[i];
+                                        privacyStatus = dialog.choices[i];
                                         break;
                                     }
                                 }
                             }
-                            postDraft.youtubePrivacyStatus = str;
+                            post.youtubePrivacyStatus = privacyStatus;
                             post.youtubeTitle = choicesDialog.inputText;
                             ShareActivity.checkStorageThenUpload(ShareClickListener.this.activity);
                         }
@@ -86,16 +85,15 @@ public final class ShareClickListener implements View.OnClickListener {
                 }
             } else {
                 activity.hideKeyboard2();
-                ShareActivity shareActivity = activity;
-                AlertBuilder builder = new AlertBuilder(shareActivity);
+                AlertBuilder builder = new AlertBuilder(activity);
                 builder.setTitle(R.string.instagram_stories_title_text);
                 builder.setMessage(R.string.instagram_stories_message_text);
                 builder.setConfirmText(R.string.share);
                 builder.cancelable = true;
-                builder.listener = new ShareActivityCallback(shareActivity);
+                builder.listener = new ShareActivityCallback(activity);
                 DialogFragment singleButtonDialog = builder.build();
                 AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("hasSeenInstagramStoriesWarning", true).apply();
-                singleButtonDialog.show(shareActivity.getSupportFragmentManager(), null);
+                singleButtonDialog.show(activity.getSupportFragmentManager(), null);
             }
             activity.pendingAction = false;
         }

@@ -33,7 +33,6 @@ import app.listeners.TemplatePreviewCheckedListener;
 import app.publish.ProgressState;
 import app.publish.HasWeakHolder;
 import app.publish.PostPresenter;
-import app.publish.PostEditor;
 import app.publish.WeakListenerHolder;
 import app.state.AppState;
 import app.ui2.VideoPreviewPresenter;
@@ -87,18 +86,18 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
     }
 
     /**
-     * bl true hides the panel and false shows it, and both animators start together. Example with
+     * hide true hides the panel and false shows it, and both animators start together. Example with
      * a panel height of 800: hiding moves translationY from 0 to 800 and alpha from 1 to 0, while
      * showing moves translationY from 800 to 0 and alpha from 0 to 1. If the panel has not been
      * laid out yet, its height is 0 and only the fade is visible.
      */
-    public final void animatePreview(boolean bl, Runnable a2) {
+    public final void animatePreview(boolean hide, Runnable endAction) {
         int height = this.templateView.getHeight();
         float startAlpha = 0.0F;
         float endAlpha;
         int endY;
         // Hiding slides the panel down and fades the overlay out; showing does the reverse
-        if (bl) {
+        if (hide) {
             endAlpha = 0.0F;
             startAlpha = 1.0F;
             endY = height;
@@ -107,19 +106,19 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
             endAlpha = 1.0F;
             endY = 0;
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat((Object)this.templateView, (String)"translationY", (float[])new float[]{height, endY});
-        // Only the slide animator gets a2, so that callback follows the panel movement rather than
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this.templateView, "translationY", new float[]{height, endY});
+        // Only the slide animator gets endAction, so that callback follows the panel movement rather than
         // the fade.
-        objectAnimator.addListener(new TemplatePreviewAnimatorListener(this, bl, a2));
-        objectAnimator.setInterpolator(new DecelerateInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat((Object)this.overlayView, (String)"alpha", (float[])new float[]{startAlpha, endAlpha});
-        objectAnimator2.addListener(new TemplatePreviewAnimationListener(this));
-        objectAnimator.start();
-        objectAnimator2.start();
+        slideAnimator.addListener(new TemplatePreviewAnimatorListener(this, hide, endAction));
+        slideAnimator.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.overlayView, "alpha", new float[]{startAlpha, endAlpha});
+        fadeAnimator.addListener(new TemplatePreviewAnimationListener(this));
+        slideAnimator.start();
+        fadeAnimator.start();
     }
 
     public final SocialPost getSocialPost() {
-        return (SocialPost)this.templateHolder.post;
+        return this.templateHolder.post;
     }
 
     /**
@@ -130,21 +129,20 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
      */
     public final void loadPreview(boolean isPostIntent) {
         Bundle bundle = this.getIntent().getExtras();
-        String string;
+        String collectionSlug;
         if (bundle == null) {
             return;
         }
-        string = bundle.getString("collectionSlug");
+        collectionSlug = bundle.getString("collectionSlug");
         if ("user_recent_posts".equals(bundle.getString("collectionType"))) {
             TemplateLauncher presenter = this.presenter;
             PostPresenter<TemplatePreviewActivity> postPresenter = this.stateHolder;
             SocialPost post = this.getSocialPost();
-            PostEditor obj = presenter.templateFlow;
             String id = post.id;
-            ProgressState state = obj.progress;
+            ProgressState state = presenter.templateFlow.progress;
             state.getClass();
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("collectionSlug", string);
+            jsonObject.addProperty("collectionSlug", collectionSlug);
             jsonObject.addProperty("collectionPostId", id);
             state.jsonData = jsonObject;
             state.secondaryUrl = "collection";
@@ -155,29 +153,26 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
             PostPresenter<TemplatePreviewActivity> postPresenter = this.stateHolder;
             SocialPost post = this.getSocialPost();
             if (isPostIntent) {
-                PostEditor obj = presenter.templateFlow;
                 String id = post.id;
-                ProgressState state = obj.progress;
+                ProgressState state = presenter.templateFlow.progress;
                 state.getClass();
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("collectionSlug", string);
+                jsonObject.addProperty("collectionSlug", collectionSlug);
                 jsonObject.addProperty("collectionPostId", id);
                 state.jsonData = jsonObject;
                 state.secondaryUrl = "postIntent";
             } else {
-                PostEditor obj = presenter.templateFlow;
                 String id = post.id;
-                ProgressState state = obj.progress;
+                ProgressState state = presenter.templateFlow.progress;
                 state.getClass();
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("collectionSlug", string);
+                jsonObject.addProperty("collectionSlug", collectionSlug);
                 jsonObject.addProperty("collectionPostId", id);
                 state.jsonData = jsonObject;
                 state.secondaryUrl = "collection";
             }
-            PostEditor obj = presenter.templateFlow;
             String message = post.copyMessage;
-            ProgressState state = obj.progress;
+            ProgressState state = presenter.templateFlow.progress;
             state.dirty = true;
             state.primaryUrl = message;
             presenter.launchTemplate(this, postPresenter, post);
@@ -188,7 +183,7 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
         BusinessProfile businessProfile = SessionManager.getInstance().findCurrentBusinessProfile();
         if (businessProfile != null) {
             // Brand styles can be applied once a logo, a color or a font is set up
-            boolean bl = true;
+            boolean hasBrandStyles = true;
             // A logo counts only when a custom watermark exists and showBusinessLogo is on.
             // Example: an uploaded watermark with the logo switched off, no colors and no font
             // names still gets the hint.
@@ -205,10 +200,10 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
                     hasFont = secondaryFontName != null && secondaryFontName.length() != 0;
                 }
                 if (!hasFont) {
-                    bl = false;
+                    hasBrandStyles = false;
                 }
             }
-            if (bl) {
+            if (hasBrandStyles) {
                 // Exactly one of the hint and the apply
                 // row is shown. Without a business profile, the hint is shown.
                 this.brandStylesHintText.setVisibility(View.GONE);
@@ -251,44 +246,42 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = this.getIntent().getExtras();
-        if (bundle2 != null) {
-            SocialPost post = (SocialPost) bundle2.getSerializable("postModel");
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            SocialPost post = (SocialPost) extras.getSerializable("postModel");
             this.templateHolder = new PreviewModel(post);
-            this.holidayName = bundle2.getString("holidayName");
-            this.holidayKey = bundle2.getString("holidayKey");
-            this.startingMixType = bundle2.getString("startingMixType");
+            this.holidayName = extras.getString("holidayName");
+            this.holidayKey = extras.getString("holidayKey");
+            this.startingMixType = extras.getString("startingMixType");
         }
         this.setContentView(R.layout.activity_template_preview);
         this.templateView = this.findViewById(R.id.template_preview_view);
-        View view = this.findViewById(R.id.overlay);
-        this.overlayView = view;
-        view.setEnabled(true);
+        this.overlayView = this.findViewById(R.id.overlay);
+        this.overlayView.setEnabled(true);
         this.overlayView.setOnClickListener(new ActivityClickDispatcher(this, 1));
         this.previewHelper = new VideoPreviewPresenter(this, this.templateHolder);
         if (this.animateOnStart) {
             this.animatePreview(false, null);
         }
-        this.progressView = (DeterminateProgressView) this.findViewById(R.id.wait_view);
+        this.progressView = this.findViewById(R.id.wait_view);
         this.templateView.findViewById(R.id.close_button).setOnClickListener(new TemplateDisconnectClickListener(0, this));
-        this.brandStylesHintText = (TextView) this.templateView.findViewById(R.id.brand_styles_hint_text);
-        String string = this.getString(R.string.brand_styles_hint_section_1);
+        this.brandStylesHintText = this.templateView.findViewById(R.id.brand_styles_hint_text);
+        String hintStart = this.getString(R.string.brand_styles_hint_section_1);
         SpannableString spannable = new SpannableString(this.getString(R.string.brand_styles_hint_link_text));
-        String string2 = this.getString(R.string.brand_styles_link_section_2);
+        String hintEnd = this.getString(R.string.brand_styles_link_section_2);
         // The link covers only the middle piece of the
         // hint text.
         spannable.setSpan(new BrandStylesLinkSpan(this), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
-        spannableBuilder.append(string);
+        spannableBuilder.append(hintStart);
         spannableBuilder.append(spannable);
-        spannableBuilder.append(string2);
+        spannableBuilder.append(hintEnd);
         this.brandStylesHintText.setText(spannableBuilder);
         // The clickable span needs LinkMovementMethod to receive taps.
         this.brandStylesHintText.setMovementMethod(LinkMovementMethod.getInstance());
         this.applyBrandStylesRow = this.templateView.findViewById(R.id.apply_brand_styles_row);
-        SwitchCompat switchCompat = (SwitchCompat) this.findViewById(R.id.brand_style_switch);
-        this.brandStyleSwitch = switchCompat;
-        switchCompat.setOnCheckedChangeListener((android.widget.CompoundButton.OnCheckedChangeListener)new TemplatePreviewCheckedListener(this));
+        this.brandStyleSwitch = this.findViewById(R.id.brand_style_switch);
+        this.brandStyleSwitch.setOnCheckedChangeListener(new TemplatePreviewCheckedListener(this));
         // Has to run after brandStylesHintText and applyBrandStylesRow are assigned, since it
         // changes both of them.
         this.updateBrandStylesVisibility();
@@ -296,12 +289,12 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
         this.templateView.findViewById(R.id.customize_button).setOnClickListener(new MultiActionClickListener(this, 1));
         this.stateHolder.isShowing = true;
         if (this.holidayName != null) {
-            TextView textView = (TextView) this.templateView.findViewById(R.id.social_calendar_title);
+            TextView textView = this.templateView.findViewById(R.id.social_calendar_title);
             textView.setVisibility(View.VISIBLE);
             textView.setText(this.holidayName);
         }
         if (this.holidayKey != null) {
-            TextView textView = (TextView) this.templateView.findViewById(R.id.social_calendar_date);
+            TextView textView = this.templateView.findViewById(R.id.social_calendar_date);
             textView.setVisibility(View.VISIBLE);
             textView.setText(this.holidayKey);
         }
@@ -313,12 +306,12 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
         PreviewModel preview = this.templateHolder;
         preview.getClass();
-        String str = ((SocialPost)preview.post).designSlug;
+        String designSlug = preview.post.designSlug;
         analyticsTracker.getClass();
         JSONObject jsonObject = new JSONObject();
         AnalyticsTracker.putIfNotNull("source", "merchandising", jsonObject);
         // putIfNotNull leaves out a null designSlug instead of writing it into the event.
-        AnalyticsTracker.putIfNotNull("templatePreviewDesign", str, jsonObject);
+        AnalyticsTracker.putIfNotNull("templatePreviewDesign", designSlug, jsonObject);
         analyticsTracker.logEventWithProperties("templatePreviewShown", jsonObject);
     }
 
@@ -347,7 +340,7 @@ public class TemplatePreviewActivity extends BaseActivity implements HasWeakHold
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            TemplatePreviewActivity activity = (TemplatePreviewActivity) this.activityRef.get();
+            TemplatePreviewActivity activity = this.activityRef.get();
             if (activity != null) {
                 String action = intent.getAction();
                 if ("userBusinessChangedEvent".equals(action)) {

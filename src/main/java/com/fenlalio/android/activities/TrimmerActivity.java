@@ -372,7 +372,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_trimmer);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         // Remove the default title
@@ -383,7 +383,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         myToolbar.setNavigationOnClickListener(overlayClickListener);
         overlayClickListener.attachTo(myToolbar);
 
-        this.progressView = (DeterminateProgressView) findViewById(R.id.convert_progress_view);
+        this.progressView = findViewById(R.id.convert_progress_view);
 
         // The transparent overlay blocks any clicks on the UI while a conversion is in progress.
         this.overlayView = findViewById(R.id.transparent_overlay);
@@ -392,7 +392,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         initUploadProgress();
         initTrimProgress();
 
-        this.audioButton = (CheckBox) findViewById(R.id.audio_button);
+        this.audioButton = findViewById(R.id.audio_button);
         this.audioButton.setVisibility(View.INVISIBLE);
 
         updateMixedMediaMessage();
@@ -427,7 +427,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
      * available shows the message because 45 < 60. A 30 s clip with 45 s available hides it.
      */
     public final void updateMixedMediaMessage() {
-        final TextView mixedMessage = (TextView)findViewById(R.id.mixed_media_message);
+        final TextView mixedMessage = findViewById(R.id.mixed_media_message);
 
         MediaUtils mediaUtils = new MediaUtils();
         long duration = mediaUtils.getDurationMs(mediaPath) / 1000; // ms to seconds
@@ -516,7 +516,7 @@ public class TrimmerActivity extends MixFlowBaseActivity {
         progressView.setVisibility(View.VISIBLE);
         overlayView.setVisibility(View.VISIBLE);
 
-        HeaderTextView titleView = (HeaderTextView) findViewById(R.id.title_text_view);
+        HeaderTextView titleView = findViewById(R.id.title_text_view);
         titleView.setText(R.string.trimming_video_title_text);
 
         View saveButton = findViewById(R.id.save_button);

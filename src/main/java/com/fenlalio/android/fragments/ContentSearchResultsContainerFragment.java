@@ -80,14 +80,14 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
             adapter.search = searchResults;
         }
 
-        this.errorView = (StockMediaErrorView) view.findViewById(R.id.content_search_error_view);
-        ContentSearchActivity activity2 = this.activityRef.get();
-        if (activity2 != null) {
-            this.errorView.setStockMediaErrorViewListener(activity2);
+        this.errorView = view.findViewById(R.id.content_search_error_view);
+        ContentSearchActivity errorListener = this.activityRef.get();
+        if (errorListener != null) {
+            this.errorView.setStockMediaErrorViewListener(errorListener);
         }
 
         // Create the recycler view
-        resultsRecycler = (RecyclerView) view.findViewById(R.id.content_search_results_recycler_view);
+        resultsRecycler = view.findViewById(R.id.content_search_results_recycler_view);
         // Same layout setup as the collection grid: items move between columns to close gaps, and
         // the list keeps 25 cached views.
         RecyclerView.LayoutManager staggeredLayout = new StaggeredLayouts.SafeStaggeredLayoutManager();
@@ -103,10 +103,10 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         resultsRecycler.addOnScrollListener(new SearchResultsScrollListener(this));
 
         // Show the hint for an empty query
-        Context context1 = this.activityRef.get();
-        if (context1 != null) {
+        Context context = this.activityRef.get();
+        if (context != null) {
             this.errorView.serverErrorContainer.setVisibility(View.GONE);
-            this.errorView.setErrorContent(context1.getDrawable(R.drawable.search_no_query), "", context1.getString(R.string.content_search_no_query_hint_line));
+            this.errorView.setErrorContent(context.getDrawable(R.drawable.search_no_query), "", context.getString(R.string.content_search_no_query_hint_line));
         }
 
         // Results stay hidden behind the hint until a search returns at least one item.
@@ -159,13 +159,13 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         if (post != null && contentSearchActivity != null) {
 
             // Log the result clicked event
-            AnalyticsTracker socialPostActionModel = AppState.instance.getPostModel();
+            AnalyticsTracker tracker = AppState.instance.getPostModel();
             JSONObject properties = new JSONObject();
             AnalyticsTracker.putIfNotNull("aspect_ratio", post.aspectRatio, properties);
             AnalyticsTracker.putIfNotNull("output_type", post.outputType, properties);
             AnalyticsTracker.putIfNotNull("designSlug", post.designSlug, properties);
             AnalyticsTracker.putIfNotNull("contentSearchPostId", post.id, properties);
-            socialPostActionModel.logEventWithProperties("contentSearchResultClicked", properties);
+            tracker.logEventWithProperties("contentSearchResultClicked", properties);
 
             // Listeners get onStart before the holder is cleared and the preview is launched.
             contentSearchActivity.getHolder().notifyListener(ProgressListener::onStart);
@@ -206,9 +206,9 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
                     }
 
                     if (fragment.searchResults.getPostCount() == 0) {
-                        ContentSearchActivity activity2 = fragment.activityRef.get();
-                        if (activity2 != null) {
-                            fragment.errorView.showSearchError(activity2, fragment.searchResults.getQuery());
+                        ContentSearchActivity errorActivity = fragment.activityRef.get();
+                        if (errorActivity != null) {
+                            fragment.errorView.showSearchError(errorActivity, fragment.searchResults.getQuery());
                         }
                         fragment.showEmptyState();
                     } else {
@@ -230,9 +230,9 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
                     }
                 } else if ("shareCompleted".equals(action)) {
                     // A completed share closes the whole search activity.
-                    Activity activity3 = (ContentSearchActivity) fragment.getActivity();
-                    if (activity3 != null) {
-                        activity3.finish();
+                    Activity activity = (ContentSearchActivity) fragment.getActivity();
+                    if (activity != null) {
+                        activity.finish();
                     }
                 }
             }
@@ -298,9 +298,9 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
         // A null term, or the same term as the last query, is ignored, so resubmitting does not
         // refetch and earlier results stay.
         if (newSearchTerm != null && !lastTerm.equals(newSearchTerm)) {
-            ContentSearchActivity activity2 = this.activityRef.get();
-            if (activity2 != null) {
-                activity2.waitView.setVisibility(View.VISIBLE);
+            ContentSearchActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.waitView.setVisibility(View.VISIBLE);
             }
 
             // Old results are cleared before page 1 is requested, so the list is empty while the
