@@ -74,10 +74,8 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             this.imageView.setSelected(selected);
-            MaterialCardView materialCardView = this.cardView;
-            materialCardView.setStrokeColor(materialCardView.getResources().getColor(borderColor, null));
-            MaterialCardView materialCardView2 = this.cardView;
-            int borderWidth = (int) materialCardView2.getResources().getDimension(strokeWidth);
+            this.cardView.setStrokeColor(this.cardView.getResources().getColor(borderColor, null));
+            int borderWidth = (int) this.cardView.getResources().getDimension(strokeWidth);
             this.cardView.setContentPadding(0, 0, 0, 0);
             this.cardView.setStrokeWidth(borderWidth);
             return;
@@ -106,10 +104,8 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
                 strokeWidth = R.dimen.standard_card_view_border_width;
             }
 
-            MaterialCardView materialCardView = this.cardView;
-            materialCardView.setStrokeColor(materialCardView.getResources().getColor(borderColor, null));
-            MaterialCardView materialCardView2 = this.cardView;
-            int borderWidth = (int) materialCardView2.getResources().getDimension(strokeWidth);
+            this.cardView.setStrokeColor(this.cardView.getResources().getColor(borderColor, null));
+            int borderWidth = (int) this.cardView.getResources().getDimension(strokeWidth);
             this.cardView.setContentPadding(0, 0, 0, 0);
             this.cardView.setStrokeWidth(borderWidth);
             return;
@@ -134,8 +130,7 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
                     // The broadcast's collection replaces the list outright; no earlier items are
                     // kept.
                     adapter.items = collection.items;
-                    AppState appState = AppState.instance;
-                    MediaAsset targetAsset = appState.serverModel.templateInfo;
+                    MediaAsset targetAsset = AppState.instance.serverModel.templateInfo;
                     // The currently selected media goes first, without a duplicate further down
                     if (targetAsset != null) {
                         ArrayList filteredItems = new ArrayList();
@@ -253,10 +248,10 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
             noneHolder.cardView.setOnClickListener(new NoneChoiceClickListener(this, noneHolder));
         } else if (position != 0 && position != 1) {
             MediaChoiceHolder mediaHolder = (MediaChoiceHolder) holder;
-            MediaAsset extra = this.items.get(position - 2);
-            MediaAsset baseMedia2 = this.selectionSource.getMedia();
-            Integer mediaId2 = baseMedia2 != null ? baseMedia2.mediaId : null;
-            mediaHolder.item = extra;
+            MediaAsset item = this.items.get(position - 2);
+            MediaAsset baseMedia = this.selectionSource.getMedia();
+            Integer mediaId = baseMedia != null ? baseMedia.mediaId : null;
+            mediaHolder.item = item;
             Glide.with(AppState.instance.appContext).load(mediaHolder.item.thumbnailUrl).into(mediaHolder.imageView);
             if (!mediaHolder.item.status.equals("LIVE")) {
                 // Thumbnails that are not LIVE are drawn at 30% opacity.
@@ -266,7 +261,7 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
             }
             // Integer.equals compares values, so only an asset with the same id as the current
             // media is marked selected.
-            if (mediaId2 != null && mediaId2.equals(mediaHolder.item.mediaId)) {
+            if (mediaId != null && mediaId.equals(mediaHolder.item.mediaId)) {
                 selected = true;
             }
             mediaHolder.setSelected(selected);

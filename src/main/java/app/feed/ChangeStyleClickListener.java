@@ -40,24 +40,22 @@ public final class ChangeStyleClickListener implements View.OnClickListener {
         // is sent with the style id in the broadcast.
         String id = AppState.instance.serverModel.textChangeData.getId();
         this.adapter.selectedStyleId = JsonUtils.getString(this.style.json, "styleId");
-        TextStyleAdapter textStyleAdapter = this.adapter;
         // Clears the border on every holder that is currently bound. Off-screen positions return
         // null and are skipped; they get their state from selectedStyleId when rebound.
-        for (int i = 0; i < textStyleAdapter.styles.size(); i++) {
-            TextStyleAdapter.TextStyleViewHolder textStyleViewHolder = (TextStyleAdapter.TextStyleViewHolder) textStyleAdapter.recyclerView.findViewHolderForAdapterPosition(i);
+        for (int i = 0; i < this.adapter.styles.size(); i++) {
+            TextStyleAdapter.TextStyleViewHolder textStyleViewHolder = (TextStyleAdapter.TextStyleViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(i);
             if (textStyleViewHolder != null) {
                 textStyleViewHolder.setSelected(false);
             }
         }
         this.holder.setSelected(true);
-        ContentReference contentReference = this.style;
         Bundle bundle = new Bundle();
         HashMap<String, String> hashMap = new HashMap<>(0);
         if (ServerCommandUri.isServerCommand(null)) {
             throw null;
         }
         hashMap.put("id", id);
-        hashMap.put("styleId", JsonUtils.getString(contentReference.json, "styleId"));
+        hashMap.put("styleId", JsonUtils.getString(this.style.json, "styleId"));
         bundle.putSerializable("com.fenlalio.android.changeStylizedText", hashMap);
         Intent intent = new Intent("com.fenlalio.android.styleTextItem");
         intent.putExtras(bundle);
@@ -66,13 +64,13 @@ public final class ChangeStyleClickListener implements View.OnClickListener {
         // Reads the id stored above, so the event carries the style just chosen.
         String styleId = this.adapter.selectedStyleId;
         EditorState editorState = AppState.instance.serverModel;
-        JSONObject obj2 = new JSONObject();
-        AnalyticsTracker.putIfNotNull("styleId", styleId, obj2);
-        postModel.trackPostEvent(editorState, "stylizeTextChanged", obj2);
+        JSONObject styleProps = new JSONObject();
+        AnalyticsTracker.putIfNotNull("styleId", styleId, styleProps);
+        postModel.trackPostEvent(editorState, "stylizeTextChanged", styleProps);
         AnalyticsTracker postModel2 = AppState.instance.getPostModel();
         EditorState editorState2 = AppState.instance.serverModel;
-        JSONObject obj3 = new JSONObject();
-        AnalyticsTracker.putIfNotNull("textPropertyType", "STYLE", obj3);
-        postModel2.trackPostEvent(editorState2, "textPropertiesChanged", obj3);
+        JSONObject textProps = new JSONObject();
+        AnalyticsTracker.putIfNotNull("textPropertyType", "STYLE", textProps);
+        postModel2.trackPostEvent(editorState2, "textPropertiesChanged", textProps);
     }
 }

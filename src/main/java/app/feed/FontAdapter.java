@@ -52,30 +52,30 @@ public final class FontAdapter extends Adapter<ViewHolder> {
             this.fontTypeLabel = (OpenSansTextView) view.findViewById(R.id.font_type_label);
         }
 
-        final void bind(NamedValue namedValue, SerializedNetworkResponseC serializedNetworkResponseC) {
+        final void bind(NamedValue font, SerializedNetworkResponseC selectedFont) {
             Drawable drawable = null;
-            String str = namedValue.key;
+            String fontKey = font.key;
             // A font unknown to the group model shows its key in the default typeface.
-            CatalogFont catalogFont = (CatalogFont) AppState.instance.getGroupModel().getFonts().get(str);
+            CatalogFont catalogFont = (CatalogFont) AppState.instance.getGroupModel().getFonts().get(fontKey);
             if (catalogFont != null) {
                 this.fontName.setText(catalogFont.displayName);
                 this.fontName.setTypeface(catalogFont.typeface);
             } else {
-                this.fontName.setText(str);
+                this.fontName.setText(fontKey);
                 this.fontName.setTypeface(Typeface.DEFAULT);
             }
             this.fontName.setEllipsize(TextUtils.TruncateAt.END);
             this.fontName.setHorizontallyScrolling(false);
             this.fontName.setSingleLine();
             BusinessProfile currentBusiness = SessionManager.getInstance().findCurrentBusinessProfile();
-            NamedValue namedValue2 = currentBusiness.primaryFont;
-            NamedValue namedValue3 = currentBusiness.secondaryFont;
+            NamedValue primaryFont = currentBusiness.primaryFont;
+            NamedValue secondaryFont = currentBusiness.secondaryFont;
             // Brand font keys match case-insensitively. Primary is checked first, so a font that
             // is both shows as primary.
-            if (namedValue2 != null && str.equalsIgnoreCase(namedValue2.key)) {
+            if (primaryFont != null && fontKey.equalsIgnoreCase(primaryFont.key)) {
                 this.fontTypeLabel.setText("Primary brand font");
                 this.fontTypeLabel.setVisibility(View.VISIBLE);
-            } else if (namedValue3 != null && str.equalsIgnoreCase(namedValue3.key)) {
+            } else if (secondaryFont != null && fontKey.equalsIgnoreCase(secondaryFont.key)) {
                 this.fontTypeLabel.setText("Secondary brand font");
                 this.fontTypeLabel.setVisibility(View.VISIBLE);
             } else {
@@ -84,7 +84,7 @@ public final class FontAdapter extends Adapter<ViewHolder> {
             }
             // Only the selected font gets the highlight. The null drawable otherwise clears a
             // background left over from a recycled row.
-            if (serializedNetworkResponseC != null && JsonUtils.getString(JsonUtils.optObject(serializedNetworkResponseC.response, "selected"), "designFontName").equals(str)) {
+            if (selectedFont != null && JsonUtils.getString(JsonUtils.optObject(selectedFont.response, "selected"), "designFontName").equals(fontKey)) {
                 drawable = AppState.instance.appContext.getDrawable(R.drawable.ripl_light_cobalt_rounded);
             }
             this.fontWrap.setBackground(drawable);
@@ -98,19 +98,19 @@ public final class FontAdapter extends Adapter<ViewHolder> {
     }
 
     @Override
-    public final void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        super.onAttachedToRecyclerView(recyclerView2);
-        this.recyclerView = recyclerView2;
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // The position one past the last font is the "more fonts" row.
-        return i == this.fonts.size() ? 1 : 0;
+        return position == this.fonts.size() ? 1 : 0;
     }
 
-    public FontAdapter(ArrayList<NamedValue> arrayList) {
-        this.fonts = arrayList;
+    public FontAdapter(ArrayList<NamedValue> fonts) {
+        this.fonts = fonts;
     }
 
     @Override
@@ -119,23 +119,23 @@ public final class FontAdapter extends Adapter<ViewHolder> {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
-            return new MoreFontsViewHolder(EventTracker.inflate(viewGroup, R.layout.font_more_fonts_item, viewGroup, false));
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new MoreFontsViewHolder(EventTracker.inflate(parent, R.layout.font_more_fonts_item, parent, false));
         }
-        return new FontViewHolder(EventTracker.inflate(viewGroup, R.layout.font_item, viewGroup, false));
+        return new FontViewHolder(EventTracker.inflate(parent, R.layout.font_item, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
-        if (i == this.fonts.size()) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
+        if (position == this.fonts.size()) {
             Button button = (Button) ((MoreFontsViewHolder) viewHolder).itemView.findViewById(R.id.more_fonts_button);
             // The listener is read at bind time. If it has been collected, the click listener gets
             // null and ignores taps.
             button.setOnClickListener(new MoreFontsClickListener(this.listener.get()));
         } else {
-            ((FontViewHolder) viewHolder).bind(this.fonts.get(i), this.selectedFont);
-            viewHolder.itemView.setOnClickListener(new FontSelectClickListener(this.listener.get(), this.fonts.get(i)));
+            ((FontViewHolder) viewHolder).bind(this.fonts.get(position), this.selectedFont);
+            viewHolder.itemView.setOnClickListener(new FontSelectClickListener(this.listener.get(), this.fonts.get(position)));
         }
     }
 }

@@ -24,12 +24,12 @@ public final class MediaStoreLoader
   public final String selection;
   public final String sortOrder;
   
-  public MediaStoreLoader(DeviceMediaAdapter paramDeviceMediaAdapter, MediaPickerActivity paramMediaPickerActivity, Uri paramUri, String paramString)
+  public MediaStoreLoader(DeviceMediaAdapter adapter, MediaPickerActivity activity, Uri queryUri, String querySelection)
   {
-    owner = paramDeviceMediaAdapter;
-    context = paramMediaPickerActivity;
-    uri = paramUri;
-    selection = paramString;
+    owner = adapter;
+    context = activity;
+    uri = queryUri;
+    selection = querySelection;
     // An ascending sort makes the last row the newest, which is why the walk starts from the end.
     sortOrder = "date_added ASC";
   }
@@ -37,42 +37,37 @@ public final class MediaStoreLoader
   @Override
   public final void run()
   {
-    DeviceMediaAdapter localOwner = owner;
-    Context localContext = context;
-    Uri localUri = uri;
-    String str1 = selection;
-    String str2 = sortOrder;
-    Cursor localCursor = localContext.getContentResolver().query(localUri, null, str1, null, str2);
-    if (localCursor != null)
+    Cursor cursor = context.getContentResolver().query(uri, null, selection, null, sortOrder);
+    if (cursor != null)
     {
       // Walk from the newest entry backwards, taking at most 200 items
-      localCursor.moveToLast();
-      int i = 0;
-      while ((!localCursor.isBeforeFirst()) && (localCursor.getCount() > 0) && (i < 200))
+      cursor.moveToLast();
+      int itemCount = 0;
+      while ((!cursor.isBeforeFirst()) && (cursor.getCount() > 0) && (itemCount < 200))
       {
-        int j = localCursor.getColumnIndex("media_type");
-        int k = localCursor.getColumnIndex("_id");
+        int mediaTypeColumn = cursor.getColumnIndex("media_type");
+        int idColumn = cursor.getColumnIndex("_id");
         // Rows without an _id column are skipped and do not count toward the 200.
-        if (k != -1)
+        if (idColumn != -1)
         {
-          long l = localCursor.getLong(k);
-          int m = localCursor.getInt(j);
-          Uri localImageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, l);
+          long id = cursor.getLong(idColumn);
+          int mediaType = cursor.getInt(mediaTypeColumn);
+          Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
           // 3 is MediaStore's video media type. Every other type is linked as a photo.
-          if (m == 3)
+          if (mediaType == 3)
           {
-            Uri localVideoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, l);
-            localOwner.mediaItems.add(new DeepLink(localVideoUri, "Video"));
+            Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+            owner.mediaItems.add(new DeepLink(videoUri, "Video"));
           }
           else
           {
-            localOwner.mediaItems.add(new DeepLink(localImageUri, "Photo"));
+            owner.mediaItems.add(new DeepLink(imageUri, "Photo"));
           }
-          i++;
+          itemCount++;
         }
-        localCursor.moveToPrevious();
+        cursor.moveToPrevious();
       }
-      localCursor.close();
+      cursor.close();
       // The broadcast happens only when the query returned a cursor.
       EventCenter.broadcast("mediaDeviceStorageUpdated");
     }

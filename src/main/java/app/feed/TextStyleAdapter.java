@@ -52,7 +52,7 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            int i;
+            int scrollPosition;
             String action = intent.getAction();
             TextStyleAdapter textStyleAdapter = this.adapterRef.get();
             if (textStyleAdapter == null) {
@@ -61,39 +61,39 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
             if ("com.fenlalio.android.textStylesLoadedEvent".equals(action)) {
                 BaseBundle extras = intent.getExtras();
                 if (extras != null) {
-                    String string = extras.getString("currentTextStyles");
-                    ArrayList arrayList = new ArrayList();
+                    String stylesJson = extras.getString("currentTextStyles");
+                    ArrayList loadedStyles = new ArrayList();
                     // Without a currentTextStyles string the existing list is kept and nothing
                     // scrolls.
-                    if (string != null) {
-                        JsonArray asJsonArray = JsonUtils.parseElement(string).getAsJsonArray();
-                        for (int i2 = 0; i2 < asJsonArray.size(); i2++) {
-                            arrayList.add(new ContentReference(asJsonArray.get(i2).getAsJsonObject()));
+                    if (stylesJson != null) {
+                        JsonArray stylesArray = JsonUtils.parseElement(stylesJson).getAsJsonArray();
+                        for (int i = 0; i < stylesArray.size(); i++) {
+                            loadedStyles.add(new ContentReference(stylesArray.get(i).getAsJsonObject()));
                         }
                         // The list is swapped wholesale, not merged.
-                        textStyleAdapter.styles = arrayList;
+                        textStyleAdapter.styles = loadedStyles;
                         textStyleAdapter.notifyDataSetChanged();
                         // Scroll to the currently selected style, or to the start if it is not found
                         if (!(textStyleAdapter.styles == null || textStyleAdapter.selectedStyleId == null)) {
-                            int i3 = 0;
+                            int styleIndex = 0;
                             while (true) {
-                                if (i3 >= textStyleAdapter.styles.size()) {
-                                    i3 = 0;
+                                if (styleIndex >= textStyleAdapter.styles.size()) {
+                                    styleIndex = 0;
                                     break;
-                                } else if (JsonUtils.getString(textStyleAdapter.styles.get(i3).json, "styleId").equals(textStyleAdapter.selectedStyleId)) {
+                                } else if (JsonUtils.getString(textStyleAdapter.styles.get(styleIndex).json, "styleId").equals(textStyleAdapter.selectedStyleId)) {
                                     break;
                                 } else {
-                                    i3++;
+                                    styleIndex++;
                                 }
                             }
-                            i = i3;
+                            scrollPosition = styleIndex;
                         } else {
-                            i = 0;
+                            scrollPosition = 0;
                         }
                         // The scroll is posted to the main looper instead of done here. It runs
                         // after this receive call returns and the new list has been handed to the
                         // RecyclerView.
-                        new Handler(Looper.getMainLooper()).post(new StyleScrollRunnable(textStyleAdapter, i));
+                        new Handler(Looper.getMainLooper()).post(new StyleScrollRunnable(textStyleAdapter, scrollPosition));
                     }
                 }
             }
@@ -111,8 +111,8 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         /**
          * VISIBLE or INVISIBLE, so the border keeps its space either way.
          */
-        public final void setSelected(boolean z) {
-            if (z) {
+        public final void setSelected(boolean selected) {
+            if (selected) {
                 this.selectedBorder.setVisibility(View.VISIBLE);
             } else {
                 this.selectedBorder.setVisibility(View.INVISIBLE);
@@ -121,9 +121,9 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
     }
 
     @Override
-    public final void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        super.onAttachedToRecyclerView(recyclerView2);
-        this.recyclerView = recyclerView2;
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     public TextStyleAdapter() {
@@ -139,9 +139,9 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         this.selectedStyleId = editorState.textChangeData.getLabel();
         SlideStyles slideStyles = editorState.styleSettings;
         if (slideStyles != null) {
-            String string = slideStyles.styles.getParam("styleId");
-            if (string != null && !string.isEmpty()) {
-                this.selectedStyleId = string;
+            String styleId = slideStyles.styles.getParam("styleId");
+            if (styleId != null && !styleId.isEmpty()) {
+                this.selectedStyleId = styleId;
             }
         }
     }
@@ -152,25 +152,25 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Hash of the styleId string. For example "ab" gives 97*31+98 = 3105.
-        return (long) JsonUtils.getString(this.styles.get(i).json, "styleId").hashCode();
+        return (long) JsonUtils.getString(this.styles.get(position).json, "styleId").hashCode();
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TextStyleViewHolder(EventTracker.inflate(viewGroup, R.layout.card_stylized_text_choice_item, viewGroup, false));
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TextStyleViewHolder(EventTracker.inflate(parent, R.layout.card_stylized_text_choice_item, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         TextStyleViewHolder textStyleViewHolder = (TextStyleViewHolder) viewHolder;
-        ContentReference contentReference = this.styles.get(i);
+        ContentReference contentReference = this.styles.get(position);
         String selected = this.selectedStyleId;
         RequestManager requestManager = Glide.with(AppState.instance.appContext);
         String relativeImageUrl = JsonUtils.getString(contentReference.json, "relativeImageUrl");
@@ -187,6 +187,6 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
             textStyleViewHolder.setSelected(false);
         }
         // A new listener per bind captures the style at this position.
-        textStyleViewHolder.imageView.setOnClickListener(new ChangeStyleClickListener(this, this.styles.get(i), textStyleViewHolder));
+        textStyleViewHolder.imageView.setOnClickListener(new ChangeStyleClickListener(this, this.styles.get(position), textStyleViewHolder));
     }
 }

@@ -8,24 +8,20 @@ public final class GridPosition implements Comparable {
     public final int row;
     public final int column;
 
-    public GridPosition(int i, int i2) {
-        this.row = i;
-        this.column = i2;
+    public GridPosition(int row, int column) {
+        this.row = row;
+        this.column = column;
     }
 
     @Override // java.lang.Comparable
     public final int compareTo(Object obj) {
         GridPosition gridPosition = (GridPosition) obj;
-        int i = this.row;
-        int i2 = gridPosition.row;
-        if (i >= i2) {
-            if (i == i2) {
-                int i3 = this.column;
-                int i4 = gridPosition.column;
-                if (i3 < i4) {
+        if (this.row >= gridPosition.row) {
+            if (this.row == gridPosition.row) {
+                if (this.column < gridPosition.column) {
                     return -1;
                 }
-                if (i3 == i4) {
+                if (this.column == gridPosition.column) {
                     return 0;
                 }
             }

@@ -18,18 +18,17 @@ import com.fenlalio.android.activities.BusinessInfoActivity;
 public final class ShortenLinksCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final BusinessInfoActivity activity;
 
-    public ShortenLinksCheckedListener(BusinessInfoActivity businessInfoActivity) {
-        this.activity = businessInfoActivity;
+    public ShortenLinksCheckedListener(BusinessInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        BusinessInfoActivity businessInfoActivity = this.activity;
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         int i = BusinessInfoActivity.NONE;
         FacebookAuthHelper sender = new FacebookLogoutTask();
-        ShortenPreferenceCallback callback = new ShortenPreferenceCallback(businessInfoActivity);
+        ShortenPreferenceCallback callback = new ShortenPreferenceCallback(this.activity);
         // Checked sends "1", unchecked "0".
-        String flag = z ? "1" : "0";
+        String flag = isChecked ? "1" : "0";
         // body is {"user": {"shorten_links_flag": flag}}
         JsonObject body = new JsonObject();
         JsonObject user = new JsonObject();

@@ -12,8 +12,8 @@ import app.state.AppState;
  */
 public final class ShowViaAppTextCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Reads the SwitchCompat state; apply() writes to disk in the background.
-        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("showViaRiplText", ((SwitchCompat) compoundButton).isChecked()).apply();
+        AppState.instance.appContext.getSharedPreferences("riplAndroid", Context.MODE_PRIVATE).edit().putBoolean("showViaRiplText", ((SwitchCompat) button).isChecked()).apply();
     }
 }

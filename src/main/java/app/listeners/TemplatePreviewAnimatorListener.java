@@ -20,9 +20,9 @@ public final class TemplatePreviewAnimatorListener implements Animator.AnimatorL
     public final void onAnimationRepeat(Animator animator) {
     }
 
-    public TemplatePreviewAnimatorListener(TemplatePreviewActivity templatePreviewActivity, boolean z, Runnable action) {
-        this.activity = templatePreviewActivity;
-        this.animate = z;
+    public TemplatePreviewAnimatorListener(TemplatePreviewActivity activity, boolean animate, Runnable action) {
+        this.activity = activity;
+        this.animate = animate;
         this.endAction = action;
     }
 
@@ -35,14 +35,12 @@ public final class TemplatePreviewAnimatorListener implements Animator.AnimatorL
     @Override
     public final void onAnimationEnd(Animator animator) {
         // A cancelled Animator also reaches onAnimationEnd, so isLoading is reset either way.
-        TemplatePreviewActivity templatePreviewActivity = this.activity;
-        templatePreviewActivity.isLoading = false;
+        this.activity.isLoading = false;
         // animateOnStart takes the target state given at construction: true once hidden.
-        templatePreviewActivity.animateOnStart = this.animate;
-        Runnable runnable = this.endAction;
+        this.activity.animateOnStart = this.animate;
         // endAction is optional.
-        if (runnable != null) {
-            runnable.run();
+        if (this.endAction != null) {
+            this.endAction.run();
         }
     }
 }

@@ -27,18 +27,17 @@ import java.lang.ref.WeakReference;
 public final class TemplatePreviewCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final TemplatePreviewActivity activity;
 
-    public TemplatePreviewCheckedListener(TemplatePreviewActivity templatePreviewActivity) {
-        this.activity = templatePreviewActivity;
+    public TemplatePreviewCheckedListener(TemplatePreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        TemplatePreviewActivity templatePreviewActivity = this.activity;
-        VideoPreviewPresenter videoPreviewPresenter = templatePreviewActivity.previewHelper;
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        VideoPreviewPresenter videoPreviewPresenter = this.activity.previewHelper;
         // The play button is hidden in both branches.
         videoPreviewPresenter.playButton.setVisibility(View.GONE);
         // checked shows the web preview, unchecked goes back to the media preview
-        if (z) {
+        if (isChecked) {
             videoPreviewPresenter.mediaView.setVisibility(View.GONE);
             ResizingWebPreview resizingWebPreview = videoPreviewPresenter.webPreview;
             PreviewModel previewModel = videoPreviewPresenter.model;
@@ -46,7 +45,7 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
             // WeakReference.
             WeakListenerHolder holder = new WeakListenerHolder(videoPreviewPresenter.progressView);
             resizingWebPreview.model = previewModel;
-            Reference reference = new WeakReference<>(templatePreviewActivity);
+            Reference reference = new WeakReference<>(this.activity);
             // Renders again only when the preview is marked stale; otherwise the cached page is
             // reported as loaded immediately.
             if (resizingWebPreview.needsReload) {
@@ -56,7 +55,7 @@ public final class TemplatePreviewCheckedListener implements CompoundButton.OnCh
                 PostEditor postRenderer = new PostEditor();
                 // A dirty copy takes the business's logo settings.
                 postRenderer.progress.dirty = true;
-                SocialPost socialPost = (SocialPost) resizingWebPreview.model.post;
+                SocialPost socialPost = resizingWebPreview.model.post;
                 WebPreviewLoadCallback loadCallback = new WebPreviewLoadCallback(imeBackHolder, holder);
                 postRenderer.editPost((AppCompatActivity) reference.get(), socialPost, loadCallback);
             } else {

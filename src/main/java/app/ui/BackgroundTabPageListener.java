@@ -10,24 +10,24 @@ import androidx.viewpager.widget.ViewPager;
 public final class BackgroundTabPageListener implements ViewPager.OnPageChangeListener {
     public final BackgroundMediaFragment3 owner;
 
-    public BackgroundTabPageListener(BackgroundMediaFragment3 backgroundMediaFragment3) {
-        owner = backgroundMediaFragment3;
+    public BackgroundTabPageListener(BackgroundMediaFragment3 fragment) {
+        owner = fragment;
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Null until the adapter has created that page. Such a selection is skipped.
-        Fragment fragmentAt = owner.pagerAdapter.fragments.get(i);
+        Fragment fragmentAt = owner.pagerAdapter.fragments.get(position);
         if (fragmentAt != null) {
             ((PopoverDoneListener) fragmentAt).onDone();
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -12,12 +12,12 @@ import app.state.AppState;
 public final class BrandSlideToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final BrandSlidePopoverFragment owner;
 
-    public BrandSlideToggleListener(BrandSlidePopoverFragment brandSlidePopoverFragment) {
-        this.owner = brandSlidePopoverFragment;
+    public BrandSlideToggleListener(BrandSlidePopoverFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Without pro access, the toggle is not stored. The preview is hidden and an upsell starts
         // instead.
         if (!SessionManager.getInstance().hasProAccess()) {
@@ -26,20 +26,19 @@ public final class BrandSlideToggleListener implements CompoundButton.OnCheckedC
             return;
         }
 
-        BrandSlidePopoverFragment brandPopover = owner;
         int i = BrandSlidePopoverFragment.UNSET_ID;
-        brandPopover.getClass();
+        owner.getClass();
 
         AppState appInstance = AppState.instance;
         // Stored on the shared serverModel, where the rest of the app reads it.
-        appInstance.serverModel.hasWatermark = z;
+        appInstance.serverModel.hasWatermark = isChecked;
 
         AnalyticsTracker analyticsTracker = appInstance.getPostModel();
         analyticsTracker.getClass();
-        JSONObject jSONObject = new JSONObject();
-        AnalyticsTracker.putIfNotNull("sourcePage", "customizeStep", jSONObject);
+        JSONObject props = new JSONObject();
+        AnalyticsTracker.putIfNotNull("sourcePage", "customizeStep", props);
         // The key is spelled as logged. Renaming it changes the property name in analytics.
-        AnalyticsTracker.putBoolean("brandSlideVisbility", jSONObject, z);
-        analyticsTracker.logEventWithProperties("brandSlideVisibilityChanged", jSONObject);
+        AnalyticsTracker.putBoolean("brandSlideVisbility", props, isChecked);
+        analyticsTracker.logEventWithProperties("brandSlideVisibilityChanged", props);
     }
 }

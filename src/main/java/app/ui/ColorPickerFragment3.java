@@ -55,8 +55,8 @@ public class ColorPickerFragment3 extends Fragment {
         colorPicker.setColor(color);
         
         colorPicker.setOnColorChangedListener(new ColorChangeListener(this));
-        TouchHandlerFrame container2 = root.findViewById(R.id.colorpicker_frame);
-        container2.setTouchListener(new TouchDismissListener(this));
+        TouchHandlerFrame touchFrame = root.findViewById(R.id.colorpicker_frame);
+        touchFrame.setTouchListener(new TouchDismissListener(this));
 
         doneButton = root.findViewById(R.id.colorpicker_donebutton);
         doneButton.setBackgroundTintList(null);
@@ -74,8 +74,8 @@ public class ColorPickerFragment3 extends Fragment {
                 ArrayList recentColors = SharedPrefs.getRecentColors();
                 boolean foundMatch = false;
                 for (Iterator iter = recentColors.iterator(); iter.hasNext(); ) {
-                    String c = (String) iter.next();
-                    if (hexString.equalsIgnoreCase(c)) {
+                    String recentColor = (String) iter.next();
+                    if (hexString.equalsIgnoreCase(recentColor)) {
                         foundMatch = true;
                         break;
                     }
@@ -119,10 +119,10 @@ public class ColorPickerFragment3 extends Fragment {
         SwatchClickListener swatchClickListener = new SwatchClickListener(this);
         Iterator iter = swatches.iterator();
         while (iter.hasNext()) {
-            ColorView colorView2 = (ColorView) iter.next();
+            ColorView swatch = (ColorView) iter.next();
             // Each swatch stays hidden until onStart gives it a color, so empty slots never show.
-            colorView2.setVisibility(View.INVISIBLE);
-            colorView2.setOnClickListener(swatchClickListener);
+            swatch.setVisibility(View.INVISIBLE);
+            swatch.setOnClickListener(swatchClickListener);
         }
         return root;
     }

@@ -11,7 +11,7 @@ public final class HexColorTextWatcher implements TextWatcher {
     public final ColorGradientPanelFragment fragment;
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public HexColorTextWatcher(ColorGradientPanelFragment fragment) {
@@ -19,8 +19,7 @@ public final class HexColorTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        ColorGradientPanelFragment fragment = this.fragment;
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Acts only at exactly 6 characters, and never while the fragment sets the text itself
         // through suppressTextChange.
         if (!fragment.suppressTextChange && charSequence.length() == 6) {

@@ -24,28 +24,28 @@ public final class MediaPickerCallbacks implements AbstractPressAdapter.PressSta
     }
 
     @Override
-    public final boolean shouldSelect(String str, String str2, boolean z) {
+    public final boolean shouldSelect(String mediaPath, String mediaId, boolean isVideo) {
         MediaPickerActivity mediaPickerActivity = pickerRef.activityRef.get();
         if (mediaPickerActivity != null) {
-            // str2 is not forwarded; null goes in its place.
-            return mediaPickerActivity.selectMedia(str, null, z);
+            // mediaId is not forwarded; null goes in its place.
+            return mediaPickerActivity.selectMedia(mediaPath, null, isVideo);
         }
         return false;
     }
 
     @Override
-    public final int countFor(String str, boolean z) {
+    public final int countFor(String mediaId, boolean isVideo) {
         MediaPickerActivity mediaPickerActivity = pickerRef.activityRef.get();
         if (mediaPickerActivity != null) {
-            return mediaPickerActivity.getMediaPosition(str, z);
+            return mediaPickerActivity.getMediaPosition(mediaId, isVideo);
         }
         // -1 signals that there is no activity to ask.
         return -1;
     }
 
     @Override
-    public final boolean isCountVisible(String str, boolean z) {
+    public final boolean isCountVisible(String mediaId, boolean isVideo) {
         MediaPickerActivity mediaPickerActivity = pickerRef.activityRef.get();
-        return mediaPickerActivity != null && mediaPickerActivity.isMediaSelected(str, z);
+        return mediaPickerActivity != null && mediaPickerActivity.isMediaSelected(mediaId, isVideo);
     }
 }

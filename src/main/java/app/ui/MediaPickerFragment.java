@@ -45,8 +45,8 @@ public class MediaPickerFragment extends Fragment implements VoidCallback {
     public Button uploadButton;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.fragment_media_picker_logos, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_media_picker_logos, container, false);
         // The cast throws ClassCastException if the host is not a MediaPickerActivity.
         this.pickerActivity = new WeakReference<>((MediaPickerActivity) getActivity());
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.media_picker_recycler_view);
@@ -96,18 +96,18 @@ public class MediaPickerFragment extends Fragment implements VoidCallback {
     }
 
     /**
-     * Moves the upload button's Y from i to i2 and its alpha from f to f2. Both 300 ms animations
-     * share the interpolator and start together.
+     * Moves the upload button's Y from fromY to toY and its alpha from fromAlpha to toAlpha. Both
+     * 300 ms animations share the interpolator and start together.
      */
-    public final void animateButton(int i, int i2, float f, float f2, BaseInterpolator baseInterpolator) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.uploadButton, "Y", new float[]{(float) i, (float) i2});
-        ofFloat.setDuration(300);
-        ofFloat.setInterpolator(baseInterpolator);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.uploadButton, "alpha", new float[]{f, f2});
-        ofFloat2.setDuration(300);
-        ofFloat2.setInterpolator(baseInterpolator);
-        ofFloat.start();
-        ofFloat2.start();
+    public final void animateButton(int fromY, int toY, float fromAlpha, float toAlpha, BaseInterpolator interpolator) {
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(this.uploadButton, "Y", new float[]{(float) fromY, (float) toY});
+        yAnimator.setDuration(300);
+        yAnimator.setInterpolator(interpolator);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this.uploadButton, "alpha", new float[]{fromAlpha, toAlpha});
+        alphaAnimator.setDuration(300);
+        alphaAnimator.setInterpolator(interpolator);
+        yAnimator.start();
+        alphaAnimator.start();
     }
 
     /**
@@ -115,20 +115,20 @@ public class MediaPickerFragment extends Fragment implements VoidCallback {
      * grid, a 100px button and density 2.0 give 1000 - 100 - 20 = 880.
      */
     public final int computeButtonOffset() {
-        float f;
+        float margin;
         float height = (float) (this.recyclerView.getHeight() - this.uploadButton.getHeight());
         Display display = this.recyclerView.getDisplay();
         // Without a display, 10 is used as raw pixels instead of dp.
         if (display == null) {
-            f = 10.0f;
+            margin = 10.0f;
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
             // 10dp in pixels
-            f = TypedValue.applyDimension(1, 10.0f, displayMetrics);
+            margin = TypedValue.applyDimension(1, 10.0f, displayMetrics);
         }
         // The cast truncates toward zero.
-        return (int) (height - f);
+        return (int) (height - margin);
     }
 
     public interface PickerListener {

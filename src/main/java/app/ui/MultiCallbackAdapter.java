@@ -28,12 +28,12 @@ public final class MultiCallbackAdapter
     }
 
     @Override
-    public void onLoaded(boolean z) {
+    public void onLoaded(boolean loaded) {
         EditPickBusinessTypeListView view = (EditPickBusinessTypeListView) first;
         SocialAccountRegistry registry = (SocialAccountRegistry) second;
         view.getClass();
         // true fills the view from the registry. false shows a long toast.
-        if (z) {
+        if (loaded) {
             view.businessTypes = registry.getAll();
             view.addBusinessTypeItems();
             view.updateSelection();

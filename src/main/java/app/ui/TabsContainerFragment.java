@@ -25,25 +25,16 @@ public class TabsContainerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         tabHost = (FragmentTabHost) inflater.inflate(R.layout.fragment_tabs_container, container, false);
         tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
-        FragmentTabHost tabHost1 = this.tabHost;
         // The tab tags are the ids that TabChangeListener switches on, so both must be renamed
         // together.
-        tabHost1.addTab(tabHost.newTabSpec("Posts").setIndicator("Posts"), ProfilePostsFragment.class, null);
-        FragmentTabHost tabHost2 = this.tabHost;
-        tabHost1 = tabHost2;
-        tabHost1.addTab(tabHost2.newTabSpec("Drafts").setIndicator("Drafts"), DraftsFragment.class, null);
-        FragmentTabHost tabHost3 = this.tabHost;
-        tabHost1 = tabHost3;
-        tabHost1.addTab(tabHost3.newTabSpec("Schedule").setIndicator("Schedule"), CalendarFragment.class, null);
-        FragmentTabHost tabHost4 = this.tabHost;
-        tabHost1 = tabHost4;
-        tabHost1.addTab(tabHost4.newTabSpec("Engagement").setIndicator("Engagement"), EngagementFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Posts").setIndicator("Posts"), ProfilePostsFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Drafts").setIndicator("Drafts"), DraftsFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Schedule").setIndicator("Schedule"), CalendarFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Engagement").setIndicator("Engagement"), EngagementFragment.class, null);
         // Colors are applied once before the listener is set, so the first tab looks selected
         // without a change event.
         updateTabColors();
-        FragmentTabHost tabHost5 = this.tabHost;
-        tabHost1 = tabHost5;
-        tabHost1.setOnTabChangedListener(new TabChangeListener(this));
+        tabHost.setOnTabChangedListener(new TabChangeListener(this));
         return tabHost;
     }
 

@@ -33,19 +33,17 @@ public final class TextAlignmentOptionView extends FrameLayout {
     }
 
     @Override
-    public void setSelected(boolean z) {
+    public void setSelected(boolean selected) {
         // Selected shows a cobalt border, a cobalt bold label. Unselected shows a cloud
         // background, a charcoal normal label.
-        int i = z ? R.drawable.ripl_cobalt_rounded_border_background_stateful : R.drawable.ripl_cloud_rounded_background_stateful;
-        Drawable drawable = getContext().getDrawable(i);
+        int backgroundRes = selected ? R.drawable.ripl_cobalt_rounded_border_background_stateful : R.drawable.ripl_cloud_rounded_background_stateful;
+        Drawable drawable = getContext().getDrawable(backgroundRes);
         this.imageButton.setBackground(drawable);
-        this.label.setTextColor(getResources().getColor(z ? R.color.riplCobalt : R.color.riplCharcoal, null));
-        if (z) {
-            OpenSansTextView openSansTextView = this.label;
-            openSansTextView.setTypeface(this.label.getTypeface(), Typeface.BOLD);
+        this.label.setTextColor(getResources().getColor(selected ? R.color.riplCobalt : R.color.riplCharcoal, null));
+        if (selected) {
+            this.label.setTypeface(this.label.getTypeface(), Typeface.BOLD);
             return;
         }
-        OpenSansTextView openSansTextView2 = this.label;
-        openSansTextView2.setTypeface(this.label.getTypeface(), Typeface.NORMAL);
+        this.label.setTypeface(this.label.getTypeface(), Typeface.NORMAL);
     }
 }

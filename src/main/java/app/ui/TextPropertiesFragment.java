@@ -63,11 +63,11 @@ public class TextPropertiesFragment extends Fragment {
         }
 
         @Override
-        public final CharSequence getPageTitle(int i) {
-            if (i == 0) {
+        public final CharSequence getPageTitle(int position) {
+            if (position == 0) {
                 return "Style";
             }
-            return JsonUtils.getString(propertyItems.get(i - 1).data, "displayName").toUpperCase();
+            return JsonUtils.getString(propertyItems.get(position - 1).data, "displayName").toUpperCase();
         }
 
         /**
@@ -75,31 +75,31 @@ public class TextPropertiesFragment extends Fragment {
          * is kept and every category page is recreated, since the category list may have changed.
          */
         @Override
-        public final int getItemPosition(Object obj) {
-            if (obj instanceof TextStyleFragment) {
+        public final int getItemPosition(Object object) {
+            if (object instanceof TextStyleFragment) {
                 return POSITION_UNCHANGED;
             }
             return POSITION_NONE;
         }
 
         @Override
-        public final Fragment getItem(int i) {
-            if (i == 0) {
+        public final Fragment getItem(int position) {
+            if (position == 0) {
                 return new TextStyleFragment();
             }
             // Ids other than COLOR, FONT and ALIGNMENT get a placeholder page that shows the id.
-            String string = JsonUtils.getString(propertyItems.get(i - 1).data, "id");
-            if (string.equals("COLOR")) {
+            String categoryId = JsonUtils.getString(propertyItems.get(position - 1).data, "id");
+            if (categoryId.equals("COLOR")) {
                 return new ColorPickerFragment();
             }
-            if (string.equals("FONT")) {
+            if (categoryId.equals("FONT")) {
                 return new FontPickerFragment();
             }
-            if (string.equals("ALIGNMENT")) {
+            if (categoryId.equals("ALIGNMENT")) {
                 return new TextAlignmentFragment();
             }
             PlaceholderFragment placeholderFragment = new PlaceholderFragment();
-            placeholderFragment.text = string;
+            placeholderFragment.text = categoryId;
             return placeholderFragment;
         }
 
@@ -116,8 +116,8 @@ public class TextPropertiesFragment extends Fragment {
     public static final class TextPropertiesReceiver extends BroadcastReceiver {
         public final WeakReference<TextPropertiesFragment> owner;
 
-        public TextPropertiesReceiver(TextPropertiesFragment owner2) {
-            owner = new WeakReference<>(owner2);
+        public TextPropertiesReceiver(TextPropertiesFragment fragment) {
+            owner = new WeakReference<>(fragment);
         }
 
         @Override
@@ -128,19 +128,18 @@ public class TextPropertiesFragment extends Fragment {
                 if ("mixModelTextPropertiesChanged".equals(action)) {
                     SlideStyles slideStyles = AppState.instance.serverModel.styleSettings;
                     String styleId = slideStyles.styles.getParam("styleId");
-                    SlideStyles slideStyles2 = textPropertiesFragment.textProperties;
+                    SlideStyles currentStyles = textPropertiesFragment.textProperties;
                     // A first load or a different styleId rebuilds the whole tab list. The same
                     // styleId only refreshes the current page through onDone.
-                    if (slideStyles2 == null || !slideStyles2.styles.getParam("styleId").equals(styleId)) {
+                    if (currentStyles == null || !currentStyles.styles.getParam("styleId").equals(styleId)) {
                         // Must be assigned before getVisibleItems, which reads textProperties.
                         textPropertiesFragment.textProperties = slideStyles;
-                        ArrayList<StyleProperty> arrayList = textPropertiesFragment.getVisibleItems();
-                        TextPropertiesPagerAdapter textPropertiesPagerAdapter = textPropertiesFragment.pagerAdapter;
-                        textPropertiesPagerAdapter.propertyItems = arrayList;
-                        textPropertiesPagerAdapter.notifyDataSetChanged();
+                        ArrayList<StyleProperty> visibleItems = textPropertiesFragment.getVisibleItems();
+                        textPropertiesFragment.pagerAdapter.propertyItems = visibleItems;
+                        textPropertiesFragment.pagerAdapter.notifyDataSetChanged();
                         // Keeps every category page alive. For example, 3 categories give 4 pages,
                         // and a limit of 3 covers all of them from any position.
-                        textPropertiesFragment.viewPager.setOffscreenPageLimit(arrayList.size());
+                        textPropertiesFragment.viewPager.setOffscreenPageLimit(visibleItems.size());
                         return;
                     }
                     textPropertiesFragment.textProperties = slideStyles;
@@ -157,11 +156,11 @@ public class TextPropertiesFragment extends Fragment {
                     textPropertiesFragment.rootView.findViewById(R.id.color_gradient_fragment).setVisibility(View.VISIBLE);
                     ColorGradientPanelFragment gradientPanel = (ColorGradientPanelFragment) textPropertiesFragment.getChildFragmentManager().findFragmentByTag(textPropertiesFragment.getResources().getString(R.string.color_gradient_fragment_tag));
                     if (gradientPanel != null) {
-                        Serializable serializableExtra = intent.getSerializableExtra("colorSectionModel");
+                        Serializable colorSectionModel = intent.getSerializableExtra("colorSectionModel");
                         // Only a SerializedSocialItem extra loads into the panel. Any other extra
                         // leaves the panel showing its previous values.
-                        if (serializableExtra instanceof SerializedSocialItem) {
-                            SerializedSocialItem serializedSocialItem = (SerializedSocialItem) serializableExtra;
+                        if (colorSectionModel instanceof SerializedSocialItem) {
+                            SerializedSocialItem serializedSocialItem = (SerializedSocialItem) colorSectionModel;
                             gradientPanel.gradientHelper = serializedSocialItem;
                             // currentHex is set first. The hex field and the picker colour are
                             // both derived from it, with the picker falling back when parsing
@@ -171,7 +170,7 @@ public class TextPropertiesFragment extends Fragment {
                             gradientPanel.colorPicker.setColor(ColorUtils.parseColorOrDefault(gradientPanel.currentHex));
                             return;
                         }
-                        Objects.toString(serializableExtra);
+                        Objects.toString(colorSectionModel);
                     }
                 } else if ("com.fenlalio.android.closeGradientColorPicker".equals(action)) {
                     textPropertiesFragment.rootView.findViewById(R.id.text_properties_panel).setVisibility(View.VISIBLE);
@@ -182,8 +181,8 @@ public class TextPropertiesFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.fragment_text_properties_tabs_container, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_text_properties_tabs_container, container, false);
         this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.text_properties_tab_controls);
         this.viewPager = (ViewPager) this.rootView.findViewById(R.id.text_properties_panel_tab_content);
         // Tabs come from whatever adapter the pager is given below and follow its data changes.
@@ -216,20 +215,20 @@ public class TextPropertiesFragment extends Fragment {
     public final ArrayList<StyleProperty> getVisibleItems() {
         SlideStyles slideStyles = this.textProperties;
         slideStyles.getClass();
-        ArrayList<StyleProperty> arrayList = new ArrayList<>();
+        ArrayList<StyleProperty> visibleItems = new ArrayList<>();
         Iterator<JsonElement> it = JsonUtils.parseElement(slideStyles.styles.getParam("categories")).getAsJsonArray().iterator();
         while (it.hasNext()) {
             JsonElement next = it.next();
             StyleProperty styleProperty = new StyleProperty(next.getAsJsonObject());
-            String string = JsonUtils.getString(styleProperty.data, "id");
-            if (StyleProperty.STYLE_TYPES.contains(string)) {
-                String string2 = JsonUtils.getString(styleProperty.data, "id");
-                if ((string2.equals("COLOR") && slideStyles.getColorStyles().size() > 0) || ((string2.equals("FONT") && slideStyles.getFontStyles().size() > 0) || (string2.equals("ALIGNMENT") && slideStyles.getAlignmentStyles().size() > 0))) {
-                    arrayList.add(styleProperty);
+            String categoryId = JsonUtils.getString(styleProperty.data, "id");
+            if (StyleProperty.STYLE_TYPES.contains(categoryId)) {
+                String styleType = JsonUtils.getString(styleProperty.data, "id");
+                if ((styleType.equals("COLOR") && slideStyles.getColorStyles().size() > 0) || ((styleType.equals("FONT") && slideStyles.getFontStyles().size() > 0) || (styleType.equals("ALIGNMENT") && slideStyles.getAlignmentStyles().size() > 0))) {
+                    visibleItems.add(styleProperty);
                 }
             }
         }
-        return arrayList;
+        return visibleItems;
     }
 
     /**

@@ -26,39 +26,39 @@ public final class TextTabPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // The slot is null until the adapter has created that page, so selecting an uncreated page
         // does nothing.
-        Fragment fragmentAt = fragment.pagerAdapter.fragments.get(i);
+        Fragment fragmentAt = fragment.pagerAdapter.fragments.get(position);
         if (fragmentAt != null) {
             PopoverDoneListener listener = (PopoverDoneListener) fragmentAt;
             TextPropertiesFragment textPropertiesFragment = (TextPropertiesFragment) ownerRef.get();
             // The owner is held weakly. If it has been collected, tracking is skipped but onDone
             // still runs.
             if (textPropertiesFragment != null) {
-                String str;
-                // Page 0 is the fixed Style tab. Page i maps to visible item i - 1, matching the
-                // adapter's single leading page.
-                if (i == 0) {
-                    str = "STYLE";
+                String categoryId;
+                // Page 0 is the fixed Style tab. Page position maps to visible item position - 1,
+                // matching the adapter's single leading page.
+                if (position == 0) {
+                    categoryId = "STYLE";
                 } else {
-                    str = JsonUtils.getString(textPropertiesFragment.getVisibleItems().get(i - 1).data, "id");
+                    categoryId = JsonUtils.getString(textPropertiesFragment.getVisibleItems().get(position - 1).data, "id");
                 }
                 AnalyticsTracker postModel = AppState.instance.getPostModel();
                 EditorState editorState = AppState.instance.serverModel;
-                JSONObject jSONObject = new JSONObject();
-                AnalyticsTracker.putIfNotNull("textPropertyCategoryId", str, jSONObject);
-                postModel.trackPostEvent(editorState, "textPropertiesTabOpened", jSONObject);
+                JSONObject props = new JSONObject();
+                AnalyticsTracker.putIfNotNull("textPropertyCategoryId", categoryId, props);
+                postModel.trackPostEvent(editorState, "textPropertiesTabOpened", props);
             }
             listener.onDone();
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

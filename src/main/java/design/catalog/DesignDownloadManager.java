@@ -30,17 +30,13 @@ public final class DesignDownloadManager {
 
     public final void downloadDesign(Design design, FileDownloader.DownloadListener callback, FileDownloader.ProgressCallback progressCallback) {
         final String designSlug = design.getSlug();
-        Uri uri = JsonUtils.optUri(design.json, "download_url");
+        Uri url = JsonUtils.optUri(design.json, "download_url");
         // The target path comes from DesignDirectory for this design's slug.
-        Uri uri2 = new DesignDirectory().getDesignDir(designSlug);
-        DesignDownloadManager __this = DesignDownloadManager.this;
-        WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(__this);
+        Uri targetUri = new DesignDirectory().getDesignDir(designSlug);
+        WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(this);
         // The wrapper holds this manager only weakly.
         WeakCallback weakCallback = new WeakCallback(managerRef, callback);
-        String slug = designSlug;
-        Uri url = uri;
-        Uri targetUri = uri2;
-        downloader.download(slug, url, targetUri, weakCallback, progressCallback);
+        downloader.download(designSlug, url, targetUri, weakCallback, progressCallback);
     }
 
     public final void addCallback(PendingRetryCallback callback) {
@@ -72,16 +68,16 @@ public final class DesignDownloadManager {
     /**
      * Forwards the result with a null message. A null callback is ignored.
      */
-    public static void notifyCallback(DesignDownloadManager manager, FileDownloader.DownloadListener callback, String s, boolean z) {
+    public static void notifyCallback(DesignDownloadManager manager, FileDownloader.DownloadListener callback, String slug, boolean success) {
         manager.getClass();
 
-        if (z) {
+        if (success) {
 
             if (callback != null) {
-                callback.onFinished(s, null, z);
+                callback.onFinished(slug, null, success);
             }
         } else if (callback != null) {
-            callback.onFinished(s, null, z);
+            callback.onFinished(slug, null, success);
         }
     }
 
@@ -90,7 +86,7 @@ public final class DesignDownloadManager {
      * DownloadCompleteCallback removes it on success.
      */
     public final void processQueue() {
-        String design;
+        String slug;
 
         synchronized (this.downloadQueue) {
             // An empty queue leaves downloading unchanged.
@@ -98,29 +94,25 @@ public final class DesignDownloadManager {
                 return;
             }
 
-            design = (String) this.downloadQueue.get(0);
+            slug = (String) this.downloadQueue.get(0);
         }
 
-        if (design != null) {
+        if (slug != null) {
             this.downloading = true;
-            final String slug = design;
             Design designImpl = AppState.instance.getPageCache().getDesign(slug);
             // A slug missing from the catalog is not downloaded and stays at the head of the
             // queue.
             if (designImpl != null) {
-                Uri uri = new DesignDirectory().getDesignDir(slug);
+                Uri destination = new DesignDirectory().getDesignDir(slug);
                 Objects.toString(JsonUtils.optUri(designImpl.json, "download_url"));
-                Objects.toString(uri);
-                DesignDownloadManager __this = DesignDownloadManager.this;
-                WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(__this);
+                Objects.toString(destination);
+                WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(this);
 
                 JsonObject json = designImpl.json;
 
                 Uri url = JsonUtils.optUri(json, "download_url");
 
                 DownloadCompleteCallback downloadCompleteCallback = new DownloadCompleteCallback(managerRef, slug);
-
-                Uri destination = uri;
 
                 downloader.download(slug, url, destination, downloadCompleteCallback, null);
             }
