@@ -2,7 +2,6 @@ package app.analytics;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonObject;
-import java.util.Objects;
 
 import app.social.LinkMetadata;
 import app.state.AppState;
@@ -22,11 +21,9 @@ public final class AddLinkResponseHandler implements FutureCallback {
 
     @Override
     public void onCompleted(Exception e, Object data) {
-        int i = Defaults.DEFAULT_VALUE;
         if (e == null) {
             JsonObject metaData = (JsonObject) data;
 
-            Objects.toString(metaData);
 
             LinkMetadata linkMetadata = new LinkMetadata(metaData);
 

@@ -4,7 +4,6 @@ import com.fenlalio.android.activities.LinkMixFormActivity;
 
 import app.listeners.EmptyCallback;
 
-import java.util.Objects;
 
 import app.social.LinkMetadata;
 
@@ -29,12 +28,9 @@ public final class CacheEntryWriter implements Defaults.Listener {
 		if (wasSuccess) {
 			cache.entries.put(key, entry);
 		} else {
-			int defaultId = FileCache.DEFAULT_ID;
-			Objects.toString(error);
 		}
 
 		if (this.listener != null && wasSuccess) {
-			int activityValue = LinkMixFormActivity.DEFAULT_CODE;
 		}
 	}
 }

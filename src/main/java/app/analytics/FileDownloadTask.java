@@ -51,7 +51,6 @@ public final class FileDownloadTask implements Runnable {
             lastModified.toString();
 
         } catch (Exception e) {
-            int none = FileUtils.NONE;
             e.toString();
         } finally {
             if (connection != null) {
@@ -121,7 +120,6 @@ public final class FileDownloadTask implements Runnable {
             } else {
                 FileDownloader.DownloadListener unzipCallback = downloadRequest.listener;
                 // use cached file, signal callback that download was successful
-                int downloadStatus = FileUtils.NONE;
 
                 // The cached path reports success directly on this thread, without going through a
                 // downloader.

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Starts uploads to storage using presigned POST metadata requested from the API. Music and
@@ -111,8 +110,6 @@ public final class MediaUploader {
             public void onCompleted(Exception e1, Response<JsonObject> data) {
                 Exception e2 = data != null ? data.getException() : null;
                 if (e1 != null || e2 != null) {
-                    Objects.toString(e1);
-                    Objects.toString(e2);
                 }
                 // An error carried in the response takes precedence over the transport exception.
                 Exception error = e2 != null ? e2 : e1;

@@ -10,7 +10,6 @@ import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
 
-import java.util.Objects;
 
 /**
  * Marks individual notifications as viewed on the API.
@@ -41,7 +40,6 @@ public final class NotificationMarker {
                 public void onCompleted(Exception e, Object r) {
                     JsonObject response = (JsonObject) r;
                     int none = NONE;
-                    Objects.toString(response);
                 }
             });
 

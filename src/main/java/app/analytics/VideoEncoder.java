@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 public final class VideoEncoder extends BaseEncoder {
   public ArrayList<String> writtenTimes;
@@ -57,7 +56,6 @@ public final class VideoEncoder extends BaseEncoder {
           throw new RuntimeException("format changed twice");
         }
         MediaFormat newFormat = codec.getOutputFormat();
-        Objects.toString(newFormat);
         trackIndex = muxer.addTrack(newFormat);
         muxer.start();
         trackAdded = true;

@@ -43,7 +43,6 @@ public final class PasswordResetCallback implements DoneCallback {
         // A transport error is passed on as it is. With no error, the body's error text is used,
         // or a generic message when that text is missing or empty.
         if (error != null) {
-            int code = ErrorMapper.DEFAULT_CODE;
             error.toString();
             resolvedError = error;
         } else {

@@ -11,7 +11,6 @@ public final class CatalogFetchCallback implements FutureCallback {
     public final void onCompleted(Exception error, Object data) {
         JsonObject response = (JsonObject) data;
         if (error != null) {
-            int unset = FeedbackHelper.UNSET;
             error.toString();
         }
     }

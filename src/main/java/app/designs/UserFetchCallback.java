@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
-import java.util.Objects;
 
 /**
  * An empty-object response with no exception takes the first branch. Anything else, including
@@ -19,8 +18,6 @@ public final class UserFetchCallback implements FutureCallback {
             SessionManager session = SessionManager.instance;
         } else {
             SessionManager session = SessionManager.instance;
-            Objects.toString(exception);
-            Objects.toString(userResponse);
         }
     }
 }

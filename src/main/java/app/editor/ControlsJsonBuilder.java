@@ -97,7 +97,6 @@ public final class ControlsJsonBuilder
         controls.elements.add(textControl);
         // With no configured controls, only the built-in ones are listed.
         final JsonElement configured = controls.findControlsNode();
-        Objects.toString(configured);
         if (configured != null) {
             for (final JsonElement entry : configured.getAsJsonArray()) {
                 final ChoiceItem control = controls.createElement(entry);

@@ -42,7 +42,6 @@ public final class DesignState implements Serializable {
      * photos update their selection only while the design has an unselected asset.
      */
     public final ChoiceItem createElement(JsonElement el) {
-        Objects.toString(el);
         JsonObject elementJson = el.getAsJsonObject();
         JsonElement typeEl = elementJson.get("type");
         String type = typeEl.getAsString();

@@ -10,6 +10,5 @@ public final class DuplicateTextDoneCallback implements RiplWebView.OnLoadListen
     @Override
     public final void onLoad()
     {
-        int debugMode = BaseEditorMediator.DEBUG_MODE;
     }
 }

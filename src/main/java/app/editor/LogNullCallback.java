@@ -10,7 +10,6 @@ public final class LogNullCallback implements ValueCallback
     @Override
     public final void onReceiveValue(final Object o) {
         if (o.equals("null")) {
-            final int flag = BaseEditorMediator.DEBUG_MODE;
             o.toString();
         }
     }

@@ -12,7 +12,6 @@ public final class NullSafeLogCallback implements ValueCallback
     {
         if ( !o.equals( "null" ) )
         {
-            int debugMode = BaseEditorMediator.DEBUG_MODE;
             o.toString();
         }
     }

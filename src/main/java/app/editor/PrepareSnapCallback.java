@@ -8,6 +8,5 @@ import android.webkit.ValueCallback;
 public final class PrepareSnapCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object o) {
-        int flag = BaseEditorMediator.DEBUG_MODE;
     }
 }

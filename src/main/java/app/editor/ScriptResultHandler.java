@@ -22,7 +22,6 @@ public final class ScriptResultHandler implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         String s = obj.toString();
         if (owner.template == null) {
-            int i = BaseEditorMediator.DEBUG_MODE;
             obj.toString();
         } else if (JsonUtils.isMeaningful(s)) {
             BaseEditorMediator mediator = owner;

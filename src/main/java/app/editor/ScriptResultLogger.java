@@ -7,7 +7,6 @@ public final class ScriptResultLogger implements ValueCallback {
     public final void onReceiveValue(Object result) {
         // WebView reports a script without a result as "null". Those results are ignored.
         if (!result.equals("null")) {
-            int defaultFlag = BaseEditorMediator.DEBUG_MODE;
             result.toString();
         }
     }

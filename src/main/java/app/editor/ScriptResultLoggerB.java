@@ -7,7 +7,6 @@ public final class ScriptResultLoggerB implements ValueCallback {
     public final void onReceiveValue(Object result) {
         // A script result that is the string "null" is skipped here.
         if (!result.equals("null")) {
-            int defaultFlag = BaseEditorMediator.DEBUG_MODE;
             result.toString();
         }
     }

@@ -7,7 +7,6 @@ public final class ScriptResultLoggerC implements ValueCallback {
     public final void onReceiveValue(Object result) {
         // Skips "null", the string WebView returns for scripts with no value.
         if (!result.equals("null")) {
-            int defaultFlag = BaseEditorMediator.DEBUG_MODE;
             result.toString();
         }
     }

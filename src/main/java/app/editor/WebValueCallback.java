@@ -23,7 +23,6 @@ public final class WebValueCallback implements ValueCallback
         final String asString = o.toString();
         // Without a template nothing is saved, but the listener below still runs.
         if (this.owner.template == null) {
-            final int flag = BaseEditorMediator.DEBUG_MODE;
             o.toString();
         }
         else if (JsonUtils.isMeaningful(asString) && this.owner.template != null && this.owner.getDesign() != null) {

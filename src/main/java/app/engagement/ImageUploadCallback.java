@@ -29,7 +29,6 @@ public final class ImageUploadCallback implements MediaCache.MediaLoadCallback {
             FileUtils.copyUri(Uri.parse(filePath), shareImageUri);
             parent.share.uri = shareImageUri;
         } catch(IOException e) {
-            int errorCode = ShareMessage.DEFAULT_ERROR_CODE;
             e.toString();
             e.printStackTrace();
         }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Objects;
 
 import app.accounts.SocialAccounts;
 import app.analytics.JsonUtils;
@@ -259,7 +258,6 @@ import org.joda.time.DateTime;
 
           } catch (Exception exception) {
 
-          Objects.toString(inputElement);
           }
       }
 

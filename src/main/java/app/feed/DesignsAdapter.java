@@ -270,7 +270,6 @@ public final class DesignsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!(adapterPosition == 0)) {
             String id = this.templateIds.get(adapterPosition - 1);
             DesignViewHolder holder = (DesignViewHolder) viewHolder;
-            int defaultIndex = DesignViewHolder.DEFAULT_INDEX;
             RiplResizingWebView riplResizingWebView = new RiplResizingWebView(holder.itemView.getContext(), null);
             holder.webView = riplResizingWebView;
             holder.webViewHolder.addView(riplResizingWebView);

@@ -35,7 +35,6 @@ public final class ThumbnailTarget
   @Override
   public final void onLoadFailed(Drawable paramDrawable)
   {
-    int i = DeviceMediaAdapter.CAMERA_VIEW_TYPE;
     // A failed load shows error_image instead of leaving the previous thumbnail.
     viewHolder.thumbnailView.setImageResource(R.drawable.error_image);
   }

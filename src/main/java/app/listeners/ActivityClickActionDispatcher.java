@@ -37,7 +37,6 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
             }
             case 1: {
                 UserAccountSettingsActivity userAccountSettingsActivity = (UserAccountSettingsActivity) this.target;
-                int i = UserAccountSettingsActivity.NO_VALUE;
                 // The receiver is registered before the purchase starts, so a finish event posted
                 // during it is not missed.
                 EventCenter.registerReceiver(userAccountSettingsActivity.accountUpdateReceiver, "purchaseRegistrarFinished");

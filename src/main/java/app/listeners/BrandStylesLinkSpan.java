@@ -25,7 +25,6 @@ public final class BrandStylesLinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         AppState.instance.getPostModel().logEventToAllSdks("templatePreviewBrandStylesLinkTapped");
-        int i = BusinessInfoActivity.NONE;
         Intent intent = new Intent(this.activity, BusinessInfoActivity.class);
         // Asks BusinessInfoActivity to scroll to brand settings on open.
         intent.putExtra("scrollToBrandSettings", true);

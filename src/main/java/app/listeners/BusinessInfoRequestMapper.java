@@ -15,7 +15,6 @@ public final class BusinessInfoRequestMapper implements Function {
     public final Object apply(Object obj) {
         // Input must be a UserInfo or the cast throws.
         UserInfo userInfo = (UserInfo) obj;
-        int i = BusinessInfoActivity.NONE;
         return new TeamMemberAdapter.DataItem(userInfo, 4);
     }
 }

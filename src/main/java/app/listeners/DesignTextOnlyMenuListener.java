@@ -15,7 +15,6 @@ public final class DesignTextOnlyMenuListener implements Toolbar.OnMenuItemClick
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        int none = DesignTextOnlyInputActivity.NONE;
         item.getGroupId();
         // Only items in group 0 submit; every other item is still reported as handled, because
         // true is returned.

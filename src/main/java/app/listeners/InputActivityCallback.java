@@ -17,7 +17,6 @@ public final class InputActivityCallback implements ConfigLoader.LoadCallback {
       // is.
       if(confirmed) {
          InputActivity activity = this.activity;
-         int code = InputActivity.DEFAULT_CODE;
          activity.populateFields();
       }
 

@@ -15,7 +15,6 @@ public final class InputMenuItemClickListener implements Toolbar.OnMenuItemClick
 
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
-      int code = InputActivity.DEFAULT_CODE;
       item.getGroupId();
       if(item.getGroupId() == 0) {
          // Disabling before submitting stops repeated taps from submitting twice. The click is

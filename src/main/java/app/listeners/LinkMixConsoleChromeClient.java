@@ -8,7 +8,6 @@ import com.fenlalio.android.activities.LinkMixFormActivity;
 public final class LinkMixConsoleChromeClient extends WebChromeClient {
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        int code = LinkMixFormActivity.DEFAULT_CODE;
         consoleMessage.message();
         consoleMessage.sourceId();
         consoleMessage.lineNumber();

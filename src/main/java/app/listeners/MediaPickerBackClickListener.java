@@ -15,8 +15,7 @@ public final class MediaPickerBackClickListener implements View.OnClickListener 
    @Override
    public final void onClick(View view) {
       MediaPickerActivity activity = this.activity;
-      int flag = MediaPickerActivity.DEFAULT_FLAG;
-      // 0 is View.VISIBLE. Back is ignored while the wait view shows, so the picker cannot close
+      // Back is ignored while the wait view shows, so the picker cannot close
       // mid-wait.
       if(activity.waitView.getVisibility() != View.VISIBLE) {
          AppState.instance.getPostModel().trackPostFlowBackSelected(activity.getMixModel(), "com.fenlalio.android.activities.MediaPickerActivity");

@@ -11,7 +11,6 @@ public final class NonEmptyStringPredicate implements Predicate<Object> {
     @Override
     public final boolean test(Object element) {
         String text = (String) element;
-        int defaultValue = ShareActivity.DEFAULT_VALUE;
         return !text.isEmpty();
     }
 }

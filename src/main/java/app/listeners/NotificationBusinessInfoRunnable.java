@@ -16,7 +16,6 @@ public final class NotificationBusinessInfoRunnable implements Runnable {
     @Override
     public final void run() {
         Context ctx = activity.getApplicationContext();
-        int none = BusinessInfoActivity.NONE;
         Intent intent = new Intent(ctx, BusinessInfoActivity.class);
         // An existing business info screen is
         // brought forward instead of a second one being stacked.

@@ -32,7 +32,6 @@ public final class NotificationDialogCallback implements PostDialogs.AlertCallba
     public final void onConfirm() {
         NotificationActivity notificationActivity = this.activity;
         Runnable done = this.onDone;
-        int noFlags = NotificationActivity.NO_FLAGS;
         // onDone may be null; the activity finishes after confirm whether or not onDone ran.
         if (done != null) {
             notificationActivity.getClass();

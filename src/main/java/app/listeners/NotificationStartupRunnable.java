@@ -43,7 +43,6 @@ public final class NotificationStartupRunnable implements Runnable {
         }
 
         NotificationActivity notificationActivity = this.activity;
-        int noFlags = NotificationActivity.NO_FLAGS;
         notificationActivity.sendTrackingUrl();
     }
 }

@@ -23,7 +23,6 @@ public final class NotificationStartupRunnable2 implements Runnable {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         NotificationActivity notificationActivity = this.activity;
-        int i = NotificationActivity.NO_FLAGS;
         notificationActivity.sendTrackingUrl();
     }
 }

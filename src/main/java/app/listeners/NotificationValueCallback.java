@@ -19,7 +19,6 @@ public final class NotificationValueCallback implements SingleButtonDialog.Actio
    public void onConfirm() {
       NotificationActivity notificationActivity = this.activity;
       ValueCallback valueCallback = this.callback;
-      int noFlags = NotificationActivity.NO_FLAGS;
       // Accept passes the callback on to sharePost unchanged.
       notificationActivity.sharePost(valueCallback);
    }

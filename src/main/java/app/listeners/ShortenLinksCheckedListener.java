@@ -24,7 +24,6 @@ public final class ShortenLinksCheckedListener implements CompoundButton.OnCheck
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int i = BusinessInfoActivity.NONE;
         FacebookAuthHelper sender = new FacebookLogoutTask();
         ShortenPreferenceCallback callback = new ShortenPreferenceCallback(this.activity);
         // Checked sends "1", unchecked "0".

@@ -29,7 +29,6 @@ public final class ShortenPreferenceCallback implements ResultCallback {
             this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
             return;
         }
-        int i = BusinessInfoActivity.NONE;
         // Long toast on failure, then the switch goes back to the stored value.
         Toast.makeText(AppState.instance.displayContext, R.string.error_updating_shorten_preference, Toast.LENGTH_LONG).show();
         // setChecked notifies the switch's change listener if the value changes.

@@ -29,21 +29,18 @@ public final class SwitchClickListener implements View.OnClickListener {
       switch(kind) {
          case 0: {
             UserAccountSettingsActivity settingsActivity = (UserAccountSettingsActivity)target;
-            int noValue = UserAccountSettingsActivity.NO_VALUE;
             Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
             settingsActivity.finish();
             break;
          }
          case 1: {
             ESEvneViaActivity pickerActivity = (ESEvneViaActivity)target;
-            int defaultIndex = ESEvneViaActivity.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(pickerActivity, "this$0");
             pickerActivity.finish();
             break;
          }
          default: {
             TextEditingPopoverFragment fragment = (TextEditingPopoverFragment)target;
-            int unsetId = TextEditingPopoverFragment.UNSET_ID;
             fragment.getClass();
             (new AnalyticsTracker()).trackPostEvent(AppState.instance.serverModel, "extraCaptionAdded", null);
             fragment.dismissEditing();

@@ -24,7 +24,6 @@ public final class UserAccountNotificationToggleListener implements CompoundButt
    public void onCheckedChanged(final CompoundButton view, final boolean isOn) {
       String settingKey = this.key;
       UserAccountSettingsActivity settingsActivity = this.activity;
-      int noValue = UserAccountSettingsActivity.NO_VALUE;
       Intrinsics.checkNotNullParameter(settingKey, "$aNotificationsEnabledKey");
       Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
       boolean enabled;

@@ -21,7 +21,6 @@ public final class WelcomeIntroNextClickListener implements View.OnClickListener
         // Logged before finishing so the tap is recorded even though the screen closes.
         new AnalyticsTracker().logEventToAllSdks("welcomeIntroFinalNextButtonTapped");
         WelcomeIntroSinglePageActivity welcomeIntroSinglePageActivity = this.activity;
-        int i = WelcomeIntroSinglePageActivity.ZERO_VALUE;
         // Always closes with result false.
         welcomeIntroSinglePageActivity.finishWithResult(false);
     }

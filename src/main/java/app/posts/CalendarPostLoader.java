@@ -14,7 +14,6 @@ import app.state.AppState;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.joda.time.DateTime;
 
@@ -48,8 +47,6 @@ public final class CalendarPostLoader {
                 // On error or an empty response the load is dropped silently: posts keeps its
                 // previous value and the listener is not called.
                 if (error != null || response == null) {
-                    int unused = CalendarPostLoader.UNSET_INDEX;
-                    Objects.toString(error);
                     return;
                 }
                 // posts is replaced whole on each success. The listener may be null, in which case

@@ -32,6 +32,5 @@ public final class PostOpenOnceListener implements View.OnClickListener {
         // Cleared after starting the activity, so quick repeated taps cannot open a second detail
         // screen.
         v.setOnClickListener(null);
-        int unused = ScheduledPostViewHolder.NO_POSITION;
     }
 }

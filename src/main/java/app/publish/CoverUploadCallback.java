@@ -59,7 +59,6 @@ public final class CoverUploadCallback implements PostUploader.UploadResultCallb
             // The upload starts with a retry count of 0.
             PostUploader.uploadImage(uploader, model, path, startTimeMillis, draft, 0, callback);
         } else {
-            int retryCount = PostUploader.MAX_UPLOADS;
             Exception finalError = MediaUtils.wrapException("Unable to start uploading cover image", error);
             double elapsedSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000.0;
 

@@ -10,6 +10,5 @@ public final class IgnoringCallback3 implements FutureCallback {
     @Override
     public final void onCompleted(Exception exc, Object o) {
         Response result = (Response) o;
-        int i = AdIdKey.KEY_ID;
     }
 }

@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
-import java.util.Objects;
 
 /**
  * This class is responsible for muxing the video and audio tracks
@@ -364,8 +363,6 @@ public final class MediaFileMuxer {
      * the source time in milliseconds out of 60000.
      */
     public final void transcodeToAac(MediaExtractor ex, MediaFormat format, String path) throws IOException {
-        Objects.toString(format);
-        Objects.toString(ex);
         MediaMuxer muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
         ex.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
@@ -375,14 +372,10 @@ public final class MediaFileMuxer {
         // The source audio is decoded to PCM, which is collected and then
         // re-encoded as AAC and written to the muxer.
         if (mRecorderAACCodecInfo == null || mAACCodecInfo == null) {
-            Objects.toString(mRecorderAACCodecInfo);
-            Objects.toString(mAACCodecInfo);
             muxer.release();
             return;
         }
 
-        Objects.toString(mRecorderAACCodecInfo);
-        Objects.toString(mAACCodecInfo);
         MediaCodec decoder = MediaCodec.createByCodecName(mRecorderAACCodecInfo.getName());
         MediaCodec encoder = MediaCodec.createByCodecName(mAACCodecInfo.getName());
         MediaCodec.BufferInfo encoderBufferInfo = new MediaCodec.BufferInfo();

@@ -39,8 +39,6 @@ public final class PostCreateCallback implements FutureCallback {
             }
         }
         if (error != null) {
-            final int max_UPLOADS = PostUploader.MAX_UPLOADS;
-            Objects.toString(exception);
             final Exception wrapped = MediaUtils.wrapException("Failed to create empty post", error);
             new AnalyticsTracker();
             AnalyticsTracker.reportException(wrapped);
@@ -48,7 +46,6 @@ public final class PostCreateCallback implements FutureCallback {
         else if (apiResult != null) {
             final Object body = apiResult.getResult();
             if (body != null) {
-                final int max_UPLOADS2 = PostUploader.MAX_UPLOADS;
                 final JsonObject jsonObject = (JsonObject)body;
                 final String value = "id";
                 Objects.toString(jsonObject.get(value));

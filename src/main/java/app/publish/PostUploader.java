@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Drives a post upload in order: custom music, then the queued input images, then the photo, then
@@ -99,8 +98,6 @@ public final class PostUploader {
                         if (result != null) {
                             Exception resultError = result.getException();
                             if (exc != null || resultError != null) {
-                                Objects.toString(exc);
-                                Objects.toString(resultError);
                             }
                             if (resultError != null) {
                                 exc = resultError;
@@ -109,7 +106,6 @@ public final class PostUploader {
                             HeadersResponse response = result.getHeaders();
                             if (exc == null && response != null) {
                                 int code = response.code();
-                                int defaultCode = ErrorMapper.DEFAULT_CODE;
                                 if (!(code >= 200 && code < 400)) {
                                     error = MediaUtils.wrapException(StringUtils.newBuilder("Did not receive a valid response from server while updating draft.: ")
                                             .append(response.code()).toString(), null);
@@ -169,7 +165,6 @@ public final class PostUploader {
                 }
             }
             else {
-                final int max_UPLOADS = PostUploader.MAX_UPLOADS;
                 notifyResult(MediaUtils.wrapException("Failed uploading custom music", exc), null, this.callback);
             }
         }

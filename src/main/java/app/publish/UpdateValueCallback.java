@@ -28,7 +28,6 @@ public final class UpdateValueCallback implements ValueCallback<Exception> {
             PostUploader owner = this.parent.owner;
             PostDraft post = this.parent.post;
             PostUploader.UploadResultCallback callback = this.parent.callback;
-            int i = PostUploader.MAX_UPLOADS;
             if (post.hasValidThumbnail()) {
                 long startTime = System.currentTimeMillis();
                 SocialPost socialPost = post.template;

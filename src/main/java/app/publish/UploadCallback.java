@@ -34,7 +34,6 @@ public final class UploadCallback implements PostUploader.UploadResultCallback {
             UploadQueue.uploadNext(this.uploader, this.remaining, this.mediaQueue, this.resultCallback);
             return;
         }
-        int i = UploadQueue.INITIAL_STATE;
         exc.toString();
         // A failure goes to the caller, and the files still in the list are not uploaded.
         this.resultCallback.onReceiveValue(exc);

@@ -14,7 +14,6 @@ public final class UploadCallback2 implements FileDownloader.DownloadListener {
 
     @Override
     public final void onFinished(String source, String destination, boolean success) {
-        int state = ProgressState.STATE_IDLE;
         delegate.onFinished(source, destination, success);
         new Handler(Looper.getMainLooper()).post(new ProgressCompleteTask(this));
     }

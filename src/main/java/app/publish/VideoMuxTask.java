@@ -177,7 +177,6 @@ public final class VideoMuxTask implements Runnable {
                 });
             }
         } catch (Exception ex) {
-            int nOne = MediaFileMuxer.NO_FLAGS;
             ex.toString();
             // Without a progress listener, the failure is only turned into a string and goes no
             // further.

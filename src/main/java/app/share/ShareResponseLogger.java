@@ -12,7 +12,6 @@ import java.util.Objects;
 public final class ShareResponseLogger implements FutureCallback {
     @Override
     public final void onCompleted(Exception error, Object response) {
-        int logEnabled = InstagramShareLauncher.DEFAULT_FLAG;
         Objects.toString((JsonObject) response);
     }
 }

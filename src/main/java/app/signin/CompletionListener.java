@@ -11,6 +11,5 @@ public final class CompletionListener implements OnCompleteListener<GoogleSignIn
     //NO-OP listener for the result of the silent sign in
     @Override
     public final void onComplete(Task<GoogleSignInAccount> task) {
-        int SILENT_SIGN_IN_CODE = SignInHelper.DEFAULT_CODE;
     }
 }

@@ -42,7 +42,6 @@ public final class CollectionPostsCallback implements ResultCallback {
             EventCenter.broadcast("loadCollectionPostsSucceeded");
         } else {
             EventCenter.broadcast("loadCollectionPostsFailed");
-            int initialState = FeedState.INITIAL_STATE;
             e.toString();
         }
     }

@@ -51,7 +51,6 @@ public final class DailyPostsCallback implements FutureCallback {
       } else {
          // Failure only posts the event; earlier goal data is left untouched.
          EventCenter.broadcast("loadDailyPostsFailed");
-         int errorCode = DailyGoalsData.NO_ERROR;
          error.toString();
       }
 

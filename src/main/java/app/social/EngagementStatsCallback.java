@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 import app.analytics.JsonUtils;
@@ -40,7 +39,6 @@ public final class EngagementStatsCallback implements FutureCallback {
         JsonObject response = (JsonObject) o;
         // loading is cleared on both success and failure.
         this.owner.loading = false;
-        Objects.toString(response);
         if (e == null && response != null) {
             JsonUtils.optInteger(response, "average_recent_engagements");
             this.owner.mostEngagements = JsonUtils.optInteger(response, "most_engagements");

@@ -55,7 +55,6 @@ public final class MediaPickResultCallback implements FutureCallback {
                String targetPath = item.targetPath;
                StockMediaFragment fragment = selection.fragment;
                StockPhotoDownloadCallback downloadCallback = new StockPhotoDownloadCallback(fragment, item);
-               int mode = MediaPickerActivity.DEFAULT_FLAG;
                new FileDownloader();
                FileDownloader.download(Uri.parse(url), Uri.parse(targetPath), downloadCallback, null);
             }
@@ -64,7 +63,6 @@ public final class MediaPickResultCallback implements FutureCallback {
          }
       } else {
          if(error != null) {
-            int errorCode = MediaPickerState.NO_ERROR;
             error.toString();
          }
 

@@ -72,7 +72,6 @@ public final class PostsForDateLoader {
 						}
 						EventCenter.broadcast("loadPostsForDateFailed");
 						if (e != null) {
-							int i = PostsForDateLoader.ERROR_CODE;
 							e.toString();
 						}
 					}

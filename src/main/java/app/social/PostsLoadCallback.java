@@ -57,7 +57,6 @@ public final class PostsLoadCallback implements FutureCallback
             EventCenter.broadcast("loadRecentPostFailed");
             if (ex != null)
             {
-                int tag = PostsLoader.TAG;
                 ex.toString();
             }
         }

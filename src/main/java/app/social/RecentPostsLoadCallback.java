@@ -40,7 +40,6 @@ public final class RecentPostsLoadCallback implements FutureCallback {
 			// A missing or non-array posts element counts as a failure.
 			if (posts == null || !(posts instanceof JsonArray)) {
 				EventCenter.broadcast("loadRecentPostFailed");
-				int logLevel = PostsLoader.TAG;
 			} else {
 				// Starts a fresh list, so this replaces earlier posts.
 				this.loader.posts = new ArrayList();

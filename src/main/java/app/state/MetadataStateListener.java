@@ -4,7 +4,6 @@ import com.apptimize.Apptimize;
 import com.fenlalio.android.RiplApplication;
 
 import java.util.EnumSet;
-import java.util.Objects;
 
 /**
  * These callbacks change no app state.
@@ -14,7 +13,6 @@ public final class MetadataStateListener implements Apptimize.MetadataStateChang
   @Override
   public final void onMetadataStateChanged(EnumSet<Apptimize.ApptimizeMetadataStateFlags> flags) {
     String tag = RiplApplication.versionCode;
-    Objects.toString(flags);
   }
 
   @Override

@@ -58,7 +58,6 @@ public final class PickerCallbackAdapter implements AlertDialogs.AlertCallback, 
     @Override
     public final void onConfirm() {
         ESEvneViaActivity activity = (ESEvneViaActivity) owner;
-        int defaultIndex = ESEvneViaActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("audio/*");

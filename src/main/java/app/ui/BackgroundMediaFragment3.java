@@ -30,7 +30,6 @@ import clicks.DoneClickListener;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 /**
  * Background media popover with IMAGE and COLOR tabs. Broadcasts swap the tab panel with the
@@ -122,7 +121,6 @@ public class BackgroundMediaFragment3 extends Fragment {
                                 int color = ColorUtils.parseColorOrDefault(hexValue);
                                 colorPickerView.setColor(color);
                             } else {
-                                Objects.toString(serializableExtra);
                             }
                         }
                     }

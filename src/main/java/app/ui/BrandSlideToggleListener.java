@@ -26,7 +26,6 @@ public final class BrandSlideToggleListener implements CompoundButton.OnCheckedC
             return;
         }
 
-        int i = BrandSlidePopoverFragment.UNSET_ID;
         owner.getClass();
 
         AppState appInstance = AppState.instance;

@@ -12,7 +12,6 @@ public final class DraftsRefreshListener implements SwipeRefreshLayout.OnRefresh
     @Override
     public final void onRefresh() {
         DraftsFragment draftsFragment = host;
-        int i = DraftsFragment.DEFAULT_FLAG;
         // Pull-to-refresh reloads the drafts. The spinner stops only when DraftsReceiver gets
         // loadDraftsSucceeded.
         draftsFragment.reloadDrafts();

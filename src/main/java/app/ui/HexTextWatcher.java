@@ -33,7 +33,6 @@ public final class HexTextWatcher implements TextWatcher {
                 }
             } catch (Exception e) {
                 // invalid hex input is ignored
-                int defaultArg = ColorPickerFragment3.DEFAULT_ARG;
                 text.toString();
             }
         }

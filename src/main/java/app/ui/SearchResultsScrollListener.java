@@ -17,7 +17,6 @@ public final class SearchResultsScrollListener extends RecyclerView.OnScrollList
         // dragging the results, not on flings or settling.
         if (RecyclerView.SCROLL_STATE_DRAGGING == i) {
             ContentSearchResultsContainerFragment fragment = searchResultsContainer;
-            int i2 = ContentSearchResultsContainerFragment.NO_ARGS;
             fragment.hideKeyboard();
         }
     }

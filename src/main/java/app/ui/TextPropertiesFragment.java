@@ -35,7 +35,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Objects;
 
 /**
  * Tabbed text-properties panel: a fixed Style tab, then one tab per visible category. It rebuilds
@@ -170,7 +169,6 @@ public class TextPropertiesFragment extends Fragment {
                             gradientPanel.colorPicker.setColor(ColorUtils.parseColorOrDefault(gradientPanel.currentHex));
                             return;
                         }
-                        Objects.toString(colorSectionModel);
                     }
                 } else if ("com.fenlalio.android.closeGradientColorPicker".equals(action)) {
                     textPropertiesFragment.rootView.findViewById(R.id.text_properties_panel).setVisibility(View.VISIBLE);

@@ -68,7 +68,6 @@ public final class MediaPickerViewHolder extends RecyclerView.ViewHolder {
         this.mediaId = id;
         if (this.isVideo()) {
             String currentId = this.mediaId;
-            int flag = MediaPickerActivity.DEFAULT_FLAG;
             int isStockMedia;
             // Stock media items skip the duration lookup
             if ((!StringUtils.isEmpty(currentId) && currentId.contains("_stock_media_external_id_"))) {

@@ -21,7 +21,6 @@ public final class LogoUploadCallback implements FutureCallback {
     @Override
     public final void onCompleted(Exception e, Object result) {
         JsonObject jsonObject = (JsonObject) result;
-        int state = LogoManager.DEFAULT_STATE;
         if (e == null && jsonObject != null) {
             if (listener != null) {
                 listener.onUploadResult(true);

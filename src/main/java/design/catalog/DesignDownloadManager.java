@@ -105,7 +105,6 @@ public final class DesignDownloadManager {
             if (designImpl != null) {
                 Uri destination = new DesignDirectory().getDesignDir(slug);
                 Objects.toString(JsonUtils.optUri(designImpl.json, "download_url"));
-                Objects.toString(destination);
                 WeakReference<DesignDownloadManager> managerRef = new WeakReference<DesignDownloadManager>(this);
 
                 JsonObject json = designImpl.json;

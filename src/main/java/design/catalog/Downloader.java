@@ -8,7 +8,6 @@ import app.analytics.FileUtils;
 import app.publish.FileDownloader;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 /**
  * Runs each download as a task on AsyncTask's shared executor and reports completion through the
@@ -24,7 +23,6 @@ public final class Downloader {
 
     public final void download(final String slug, final Uri url, final Uri destination, final FileDownloader.DownloadListener callback, final FileDownloader.ProgressCallback progressCallback) {
 
-        Objects.toString(url);
 
         Downloader __this = Downloader.this;
         // The request holds this downloader only weakly, so a pending task does not keep it alive.
@@ -34,7 +32,6 @@ public final class Downloader {
         DownloadRequest downloadRequest = new DownloadRequest(slug, destination, url, downloaderRef, callback,progressCallback);
 
         fileUtils.getClass();
-        Objects.toString(url);
 
         // Returns before the download ends; the callback fires later from the task.
         AsyncTask.execute(new FileDownloadTask(url, downloadRequest));

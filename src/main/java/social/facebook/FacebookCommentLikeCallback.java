@@ -13,7 +13,6 @@ import com.fenlalio.android.services.RiplActionService;
 
 import com.google.gson.JsonObject;
 
-import java.util.Objects;
 
 /**
  * Reports the result of liking a Facebook comment and marks the notification as liked on success.
@@ -41,7 +40,6 @@ public final class FacebookCommentLikeCallback implements FutureCallback {
             Context context = AppState.instance.displayContext;
             Toast.makeText(context, "SUCCESS!", Toast.LENGTH_LONG).show();
             NotificationData2 notificationData2 = this.account;
-            int action = NotificationHandler.ACTION;
             // The label is set before the update so the refreshed notification shows it.
             notificationData2.likeLabel = "LIKED";
             NotificationHandler.updateNotification(notificationData2);
@@ -51,7 +49,5 @@ public final class FacebookCommentLikeCallback implements FutureCallback {
         // Shown for every failure, including a response without a success flag; the exception
         // itself is not shown.
         Toast.makeText(context, "Error while liking Facebook comment. ", Toast.LENGTH_LONG).show();
-        int defaultFlags = RiplActionService.DEFAULT_FLAGS;
-        Objects.toString(exc);
     }
 }

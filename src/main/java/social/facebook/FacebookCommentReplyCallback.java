@@ -14,7 +14,6 @@ import com.fenlalio.android.services.RiplActionService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Objects;
 
 /**
  * Reports the result of replying to a Facebook comment and marks the notification as replied on
@@ -35,8 +34,6 @@ public final class FacebookCommentReplyCallback implements FutureCallback {
         if (exc != null || jsonObject == null) {
             Context context = AppState.instance.displayContext;
             Toast.makeText(context, "Error while replying to Facebook comment. ", Toast.LENGTH_LONG).show();
-            int defaultFlags = RiplActionService.DEFAULT_FLAGS;
-            Objects.toString(exc);
             return;
         }
         // Success means like_status holds a non-empty id. When the id is empty, no toast appears
@@ -50,7 +47,6 @@ public final class FacebookCommentReplyCallback implements FutureCallback {
             Context context = AppState.instance.displayContext;
             Toast.makeText(context, "SUCCESS!", Toast.LENGTH_LONG).show();
             NotificationData2 notificationData2 = this.account;
-            int action = NotificationHandler.ACTION;
             // The label is set before the update so the refreshed notification shows it.
             notificationData2.replyLabel = "REPLIED";
             NotificationHandler.updateNotification(notificationData2);

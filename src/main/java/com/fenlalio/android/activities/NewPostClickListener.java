@@ -48,7 +48,6 @@ public final class NewPostClickListener implements View.OnClickListener {
         if (FeatureFlags.isFeatureOn("shouldSkipPlusButtonScreen")) {
             starter.startDraftFlow(callback, editorState, EditActivity.createEditIntent(activity), "all", activity);
         } else {
-            int defaultCode = InputActivity.DEFAULT_CODE;
             Intent inputIntent = new Intent(activity, InputActivity.class);
             inputIntent.putExtra("com.fenlalio.android.".concat("newMix"), true);
             inputIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -69,7 +69,6 @@ public class ReferAFriendActivity extends BaseActivity {
 
         @Override
         public final void onReceive(final Context context, Intent intent) {
-            int defaultValue = ReferAFriendActivity.DEFAULT_VALUE;
             final String destPackageName = intent.getStringExtra("componentPackageName");
 
             final ReferAFriendActivity activity = activityRef.get();

@@ -847,7 +847,6 @@ public class ShareActivity extends SocialNetworkAccountActivity
       if (this.getShareModel().isVideoLike()) {
         playPreviewButton.setVisibility(View.VISIBLE);
         previewUri = this.getShareModel().mediaUri;
-        Objects.toString(previewUri);
 
         playPreviewButton.setOnClickListener(new app.listeners.ShareClickListener(this));
 

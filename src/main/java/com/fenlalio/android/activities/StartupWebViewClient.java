@@ -25,7 +25,6 @@ public final class StartupWebViewClient extends WebViewClient {
                 public final void run() {
                     StartupActivity startupActivity = StartupWebViewClient.this.activity;
                     LinkedInConnectResultCallback resultCallback = new LinkedInConnectResultCallback();
-                    int i = StartupActivity.NOT_SET;
                     new Handler(Looper.getMainLooper()).post(new UserJsonEvaluator(startupActivity, resultCallback));
                 }
             };

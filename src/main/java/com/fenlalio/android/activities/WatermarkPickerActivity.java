@@ -80,12 +80,12 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
     }
 
     /**
-     * Copies the picked image to a PNG with a UUID name under photos/ before continuing. The value
-     * 0 is View.VISIBLE, so the indicator shows until the callback hides it with GONE.
+     * Copies the picked image to a PNG with a UUID name under photos/ before continuing. The
+     * indicator shows until the callback hides it with GONE.
      */
     @Override
     public final void returnPhotoUrl(final String photoUrl) {
-        new Handler(Looper.getMainLooper()).post(new WatermarkVisibilityRunnable(this, 0));
+        new Handler(Looper.getMainLooper()).post(new WatermarkVisibilityRunnable(this, View.VISIBLE));
 
         // Save the picked image to a local PNG file before handing it on
         final Uri uri = Uri.parse(photoUrl);
