@@ -16,8 +16,8 @@ public final class PostCallback implements FutureCallback {
     }
 
     @Override // futures.ResponseCallback
-    public final void onCompleted(Exception e, Object obj) {
-        JsonObject jsonObject = (JsonObject) obj;
+    public final void onCompleted(Exception e, Object result) {
+        JsonObject jsonObject = (JsonObject) result;
         SocialPost socialPost = null;
 
         // The body is not checked for an "error" field; any incoming error yields a null post.

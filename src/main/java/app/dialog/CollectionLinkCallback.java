@@ -30,11 +30,10 @@ public final class CollectionLinkCallback implements PostDialogs.AlertCallbacks 
     @Override
     public final void onConfirm() {
         Activity activity = (Activity) this.activityRef.get();
-        String str = this.slug;
         // Needs both a slug and a live activity. If either is missing, only the launch is skipped.
-        if (!(str == null || activity == null)) {
+        if (!(this.slug == null || activity == null)) {
             Intent nativeIntent = new Intent(activity, CollectionActivity.class);
-            nativeIntent.putExtra("com.fenlalio.android.openCollectionSlug", str);
+            nativeIntent.putExtra("com.fenlalio.android.openCollectionSlug", this.slug);
             nativeIntent.putExtra("com.fenlalio.android.xButtonFlag", false);
             // Started with startActivity, so no result comes back to this activity.
             activity.startActivity(nativeIntent);

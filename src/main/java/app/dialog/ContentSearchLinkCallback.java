@@ -32,11 +32,10 @@ public final class ContentSearchLinkCallback implements PostDialogs.AlertCallbac
         Intent nativeIntent;
         Activity activity = (Activity) this.activityRef.get();
         if (activity != null) {
-            String str = this.query;
             // A null query still opens search, just without the openQuery extra.
-            if (str != null) {
+            if (this.query != null) {
                 nativeIntent = new Intent(activity, ContentSearchActivity.class);
-                nativeIntent.putExtra("com.fenlalio.android.openQuery", str);
+                nativeIntent.putExtra("com.fenlalio.android.openQuery", this.query);
             } else {
                 nativeIntent = new Intent(activity, ContentSearchActivity.class);
             }

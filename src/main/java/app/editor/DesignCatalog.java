@@ -48,25 +48,25 @@ public final class DesignCatalog
     public final void refreshDesignUrls() {
         final List unpackedDesigns = SharedPrefs.getUnpackedDesigns();
         final ArrayList<String> list = new ArrayList<String>();
-        for (final String str : (List<String>)unpackedDesigns) {
-            if (this.designRepository.isDesignCompatible(str, this.design.getAssetTypes(), this.design.aspectRatio)) {
-                list.add(str);
+        for (final String designId : (List<String>)unpackedDesigns) {
+            if (this.designRepository.isDesignCompatible(designId, this.design.getAssetTypes(), this.design.aspectRatio)) {
+                list.add(designId);
             }
         }
         this.designIds = new ArrayList(0);
         this.designUrls = new HashMap(0);
-        for (final String s : list) {
+        for (final String designId : list) {
             if (this.storage == null) {
                 this.storage = new DesignDirectory();
             }
-            final String s2 = String.format("/%s/%s", "designs", s);
+            final String designPath = String.format("/%s/%s", "designs", designId);
             if (this.storage == null) {
                 this.storage = new DesignDirectory();
             }
             final DesignDirectory directory = this.storage;
             final Uri uri = directory.getRootDir();
-            this.designIds.add(s);
-            this.designUrls.put(s, uri.getPath() + s2);
+            this.designIds.add(designId);
+            this.designUrls.put(designId, uri.getPath() + designPath);
         }
     }
     
@@ -96,9 +96,9 @@ public final class DesignCatalog
         final ArrayList<String> filtered = new ArrayList<String>();
         final ArrayList<String> designIds = this.designIds;
         for (int i = 0; i < designIds.size(); ++i) {
-            final String s = designIds.get(i);
-            if (!s.equals("end-card-preview")) {
-                filtered.add(s);
+            final String designId = designIds.get(i);
+            if (!designId.equals("end-card-preview")) {
+                filtered.add(designId);
             }
         }
         return filtered;

@@ -19,11 +19,11 @@ public final class ScriptResultHandler implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String s = obj.toString();
+    public final void onReceiveValue(Object value) {
+        String result = value.toString();
         if (owner.template == null) {
-            obj.toString();
-        } else if (JsonUtils.isMeaningful(s)) {
+            value.toString();
+        } else if (JsonUtils.isMeaningful(result)) {
             BaseEditorMediator mediator = owner;
             if (mediator.template != null) {
                 EditorState state = mediator.getDesign();
@@ -31,7 +31,7 @@ public final class ScriptResultHandler implements ValueCallback {
                     ControlsJsonBuilder page = owner.template;
                     String aspectRatio = state.aspectRatio;
                     // One entry per aspect ratio; a later result replaces the earlier one.
-                    page.cache.put(aspectRatio, s);
+                    page.cache.put(aspectRatio, result);
                 }
             }
         }

@@ -8,14 +8,14 @@ import app.ripl.helpers.AppHelpers;
 public final class FacebookGroupConnectRequest extends FacebookConnectRequest {
     @Override
     public final String getUrl() {
-        String str;
+        String host;
         if (AppHelpers.isStaging()) {
-            str = "api-staging.service.example";
+            host = "api-staging.service.example";
         } else {
-            str = "api.service.example";
+            host = "api.service.example";
         }
         AccountInfo accountInfo = SessionManager.getInstance().currentBusiness;
-        return String.format("%s://%s/users/%s/client_facebook_group_connect?%s&%s&%s=%s", new Object[]{"https", str, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams(), "asynch", "0"});
+        return String.format("%s://%s/users/%s/client_facebook_group_connect?%s&%s&%s=%s", new Object[]{"https", host, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams(), "asynch", "0"});
     }
 
     @Override

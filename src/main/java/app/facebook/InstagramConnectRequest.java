@@ -8,16 +8,16 @@ import app.ripl.helpers.AppHelpers;
 public final class InstagramConnectRequest extends FacebookConnectRequest {
     @Override
     public final String getUrl() {
-        String str;
+        String host;
         if (AppHelpers.isStaging()) {
-            str = "api-staging.service.example";
+            host = "api-staging.service.example";
         } else {
-            str = "api.service.example";
+            host = "api.service.example";
         }
         AccountInfo accountInfo = SessionManager.getInstance().currentBusiness;
         // Same shape as the group and page connect URLs with a different endpoint. It needs a
         // current business, whose slug goes in the path.
-        return String.format("%s://%s/users/%s/client_facebook_instagram_connect?%s&%s&%s=%s", new Object[]{"https", str, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams(), "asynch", "0"});
+        return String.format("%s://%s/users/%s/client_facebook_instagram_connect?%s&%s&%s=%s", new Object[]{"https", host, accountInfo.slug, ApiUrlBuilder.authQuery(accountInfo), ApiUrlBuilder.commonQueryParams(), "asynch", "0"});
     }
 
     @Override

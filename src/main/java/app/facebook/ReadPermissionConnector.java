@@ -43,9 +43,9 @@ public class ReadPermissionConnector extends FacebookConnector {
             callback.onReceiveValue(null);
             this.pendingCallback = null;
         } else {
-            ValueCallback callback2 = this.reauthCallback;
-            if (callback2 != null) {
-                callback2.onReceiveValue(null);
+            ValueCallback reauth = this.reauthCallback;
+            if (reauth != null) {
+                reauth.onReceiveValue(null);
                 this.reauthCallback = null;
             }
         }
@@ -65,7 +65,7 @@ public class ReadPermissionConnector extends FacebookConnector {
         // Fired by invokePendingCallback after the second login's connect succeeds.
         this.reauthCallback = new ValueCallback() {
             @Override
-            public final void onReceiveValue(Object obj) {
+            public final void onReceiveValue(Object value) {
                 PostActionListener postActionListener = ReadPermissionConnector.this.listener;
                 if (postActionListener != null) {
                     postActionListener.onAccountSourceChanged(null, null, true);

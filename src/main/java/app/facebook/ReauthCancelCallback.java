@@ -10,8 +10,8 @@ public final class ReauthCancelCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Void aVoid = (Void) obj;
+    public final void onReceiveValue(Object value) {
+        Void aVoid = (Void) value;
         // Cancelling the switch reports failure with a null message.
         this.connector.onError(null);
     }

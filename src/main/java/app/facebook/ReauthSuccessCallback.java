@@ -15,13 +15,12 @@ public final class ReauthSuccessCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Void aVoid = (Void) obj;
+    public final void onReceiveValue(Object value) {
+        Void aVoid = (Void) value;
         LoginManager.getInstance().logOut();
-        FacebookConnector facebookConnector = this.connector;
         // Cleared so the next startLogin goes straight to the SDK login instead of showing the
         // switch overlay again.
-        facebookConnector.reauthorize = false;
-        facebookConnector.startLogin(facebookConnector.listener);
+        this.connector.reauthorize = false;
+        this.connector.startLogin(this.connector.listener);
     }
 }

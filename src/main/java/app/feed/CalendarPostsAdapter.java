@@ -69,16 +69,16 @@ public final class CalendarPostsAdapter
   public final int getItemCount()
   {
     // One extra row for the calendar header
-    int i = 1;
+    int itemCount = 1;
     PostsForDateLoader localLoader = loader;
     if (localLoader != null)
     {
       ArrayList<SocialPost> localPosts = localLoader.posts;
       // For example, 3 posts give 4 rows. A missing loader or posts list gives only the header
       // row.
-      i = 1 + (localPosts != null ? localPosts.size() : 0);
+      itemCount = 1 + (localPosts != null ? localPosts.size() : 0);
     }
-    return i;
+    return itemCount;
   }
   
   @Override
@@ -99,9 +99,9 @@ public final class CalendarPostsAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
   {
-    if (paramInt == 0)
+    if (position == 0)
     {
       CalendarViewHolder localCalendarHolder = (CalendarViewHolder)paramViewHolder;
       Date localDate = loader.date;
@@ -123,7 +123,7 @@ public final class CalendarPostsAdapter
     else
     {
       // Posts are offset by the header row, so position 1 is post 0.
-      SocialPost localPost = loader.posts.get(paramInt - 1);
+      SocialPost localPost = loader.posts.get(position - 1);
       if (localPost != null)
       {
         PostStatusViewHolder localStatusHolder = (PostStatusViewHolder)paramViewHolder;
@@ -188,13 +188,13 @@ public final class CalendarPostsAdapter
           String localImageUrl = localPost.imageUrl;
           if ((localImageUrl != null) && (!localImageUrl.isEmpty()))
           {
-            String str = localPost.getPreviewUrl();
+            String previewUrl = localPost.getPreviewUrl();
             RequestManager localRequestManager = Glide.with(AppState.instance.appContext);
             ImageView localImageView = localStatusHolder.imageView;
             localRequestManager.clear(localImageView);
-            RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(str);
+            RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(previewUrl);
             // Loads the preview URL rather than imageUrl, which was only checked for presence.
-            localRequestBuilder.into(new ImageLoadTarget(localStatusHolder, localStatusHolder.imageView, str));
+            localRequestBuilder.into(new ImageLoadTarget(localStatusHolder, localStatusHolder.imageView, previewUrl));
           }
           else
           {
@@ -212,9 +212,9 @@ public final class CalendarPostsAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
   {
-    if (paramInt == 0)
+    if (viewType == 0)
     {
       View localView = EventTracker.inflate(paramViewGroup, R.layout.home_calendar_header, paramViewGroup, false);
       return new CalendarViewHolder(localView, this);
@@ -224,11 +224,11 @@ public final class CalendarPostsAdapter
   }
   
   @Override
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
     // Only row 0 uses the header view type. onCreateViewHolder relies on this to build the
     // CalendarViewHolder.
-    if (paramInt == 0) {
+    if (position == 0) {
       return 0;
     }
     return 1;

@@ -39,14 +39,14 @@ public final class DeviceMediaAdapter
   public ArrayList mediaItems = new ArrayList(0);
   public final boolean hasCamera = true;
   
-  public DeviceMediaAdapter(MediaPickerActivity paramMediaPickerActivity, Uri paramUri, String paramString)
+  public DeviceMediaAdapter(MediaPickerActivity paramMediaPickerActivity, Uri paramUri, String selection)
   {
     // Loading starts in the constructor, so the adapter can be shown before any items exist.
-    AsyncTask.execute(new MediaStoreLoader(this, paramMediaPickerActivity, paramUri, paramString));
+    AsyncTask.execute(new MediaStoreLoader(this, paramMediaPickerActivity, paramUri, selection));
   }
   
   @Override
-  public final View.OnLongClickListener createLongClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, int paramInt)
+  public final View.OnLongClickListener createLongClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, int position)
   {
     return new View.OnLongClickListener()
     {
@@ -65,7 +65,7 @@ public final class DeviceMediaAdapter
   }
   
   @Override
-  public final View.OnClickListener createClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, int paramInt)
+  public final View.OnClickListener createClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, int position)
   {
     return new View.OnClickListener()
     {
@@ -93,9 +93,9 @@ public final class DeviceMediaAdapter
   }
   
   @Override
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
-    if ((paramInt == 0) && (hasCamera)) {
+    if ((position == 0) && (hasCamera)) {
       // View type 0 equals CAMERA_VIEW_TYPE, and onCreateViewHolder builds the camera holder for
       // it.
       return 0;
@@ -104,53 +104,52 @@ public final class DeviceMediaAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
   {
     if ((paramViewHolder instanceof MediaPickerViewHolder))
     {
       MediaPickerViewHolder localViewHolder = (MediaPickerViewHolder)paramViewHolder;
-      bindLongPress(localViewHolder, paramInt);
+      bindLongPress(localViewHolder, position);
       // The camera tile occupies the first position
-      int i;
+      int itemIndex;
       if (hasCamera) {
-        i = paramInt - 1;
+        itemIndex = position - 1;
       } else {
-        i = paramInt;
+        itemIndex = position;
       }
       // Position 3 maps to mediaItems index 2.
-      DeepLink localDeepLink = (DeepLink)mediaItems.get(i);
+      DeepLink localDeepLink = (DeepLink)mediaItems.get(itemIndex);
       Uri localUri = localDeepLink.uri;
-      String str = null;
+      String uriString = null;
       if (localUri != null) {
-        str = localUri.toString();
+        uriString = localUri.toString();
       }
       localViewHolder.mediaType = localDeepLink.label;
-      localViewHolder.mediaTitle = str;
+      localViewHolder.mediaTitle = uriString;
       localViewHolder.thumbnailView.setVisibility(View.VISIBLE);
-      localViewHolder.bindMediaId(str);
-      localViewHolder.mediaPath = str;
+      localViewHolder.bindMediaId(uriString);
+      localViewHolder.mediaPath = uriString;
       RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(localViewHolder.mediaTitle);
       // The custom target shows error_image when a thumbnail fails to load.
-      localRequestBuilder.into(new ThumbnailTarget(localViewHolder.thumbnailView, str, localViewHolder));
+      localRequestBuilder.into(new ThumbnailTarget(localViewHolder.thumbnailView, uriString, localViewHolder));
       // The description uses the item index, so position 3 is labelled "asset_2". bindClick still
       // receives the adapter position.
-      localViewHolder.thumbnailView.setContentDescription("asset_" + i);
-      bindClick(localViewHolder, paramInt);
+      localViewHolder.thumbnailView.setContentDescription("asset_" + itemIndex);
+      bindClick(localViewHolder, position);
     }
     else if ((paramViewHolder instanceof SimpleViewHolder))
     {
       SimpleViewHolder localCameraHolder = (SimpleViewHolder)paramViewHolder;
-      View.OnClickListener localListener = cameraClickListener;
       // The camera holder gets only the click listener, which stays null until cameraClickListener
       // is assigned.
-      localCameraHolder.itemView.setOnClickListener(localListener);
+      localCameraHolder.itemView.setOnClickListener(cameraClickListener);
     }
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
   {
-    if (paramInt == 0)
+    if (viewType == 0)
     {
       View localView = EventTracker.inflate(paramViewGroup, R.layout.media_picker_camera, paramViewGroup, false);
       return new SimpleViewHolder(localView);

@@ -50,11 +50,11 @@ public final class NotificationAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
   {
     NotificationViewHolder localViewHolder = (NotificationViewHolder)paramViewHolder;
     // Position indexes the same notifications list whose size getItemCount reports.
-    NotificationData localSocialNotification = (NotificationData)AppState.instance.getUserModel().notifications.get(paramInt);
+    NotificationData localSocialNotification = AppState.instance.getUserModel().notifications.get(position);
     ImageView localImageView = localViewHolder.notificationImage;
     int defaultFlags = ApiClientFactory.defaultFlags;
     Ion localImageLoader = Ion.getDefault(localImageView.getContext());
@@ -66,7 +66,7 @@ public final class NotificationAdapter
       localViewHolder.notificationTitle.setText(localSocialNotification.getContentString("headline"));
       localViewHolder.notificationDescription.setText(localSocialNotification.getContentString("description"));
       TextView localDateView = localViewHolder.dateStamp;
-      String str = localSocialNotification.getContentString("date");
+      String dateString = localSocialNotification.getContentString("date");
       Date localDate = null;
       try
       {
@@ -75,7 +75,7 @@ public final class NotificationAdapter
         // UTC here. Without that, parsed times would shift by the device's offset.
         DateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", localLocale);
         localDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        localDate = localDateFormat.parse(str);
+        localDate = localDateFormat.parse(dateString);
       }
       catch (ParseException localParseException)
       {
@@ -120,14 +120,14 @@ public final class NotificationAdapter
       }
       localDateView.setText(localText);
       Resources localResources = localViewHolder.notificationFrame.getResources();
-      int i;
+      int backgroundColor;
       if (localSocialNotification.viewed) {
-        i = localResources.getColor(R.color.riplCloud);
+        backgroundColor = localResources.getColor(R.color.riplCloud);
       } else {
         // -1 is 0xFFFFFFFF, opaque white. Unviewed rows get white and viewed rows get riplCloud.
-        i = -1;
+        backgroundColor = -1;
       }
-      localViewHolder.notificationFrame.setBackgroundColor(i);
+      localViewHolder.notificationFrame.setBackgroundColor(backgroundColor);
       // A new listener is created on every bind so it captures this row's notification, not the
       // one the recycled holder showed before.
       localViewHolder.notificationFrame.setOnClickListener(new NotificationClickListener(localSocialNotification, localViewHolder));
@@ -137,7 +137,7 @@ public final class NotificationAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
   {
     View localView = EventTracker.inflate(paramViewGroup, R.layout.notifications_list_item, paramViewGroup, false);
     return new NotificationViewHolder(localView);

@@ -20,9 +20,9 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
     public final int mode;
     public final Object target;
 
-    public ActivityClickActionDispatcher(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ActivityClickActionDispatcher(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class ActivityClickActionDispatcher implements View.OnClickListener
                     bundle.putBoolean("showOnAllSlides", true);
                     EventCenter.sendWithExtras(bundle, "requestAddText");
                 } else {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putBoolean("showOnAllSlides", false);
-                    EventCenter.sendWithExtras(bundle2, "requestAddText");
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("showOnAllSlides", false);
+                    EventCenter.sendWithExtras(bundle, "requestAddText");
                 }
                 return;
             }

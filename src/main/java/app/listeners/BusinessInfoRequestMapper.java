@@ -12,9 +12,9 @@ import java.util.function.Function;
  */
 public final class BusinessInfoRequestMapper implements Function {
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         // Input must be a UserInfo or the cast throws.
-        UserInfo userInfo = (UserInfo) obj;
+        UserInfo userInfo = (UserInfo) input;
         return new TeamMemberAdapter.DataItem(userInfo, 4);
     }
 }

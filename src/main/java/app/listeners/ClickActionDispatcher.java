@@ -24,9 +24,9 @@ public final class ClickActionDispatcher implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public ClickActionDispatcher(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ClickActionDispatcher(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

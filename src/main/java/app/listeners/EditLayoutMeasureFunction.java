@@ -18,14 +18,13 @@ public final class EditLayoutMeasureFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         // pins the template view to its measured height
-        EditActivity editActivity = this.activity;
         // getMeasuredHeight is 0 until the view has been measured.
-        editActivity.originalWebHeight = editActivity.mainTemplateView.getMeasuredHeight();
-        ViewGroup.LayoutParams layoutParams = editActivity.mainTemplateView.getLayoutParams();
-        layoutParams.height = editActivity.originalWebHeight;
-        editActivity.mainTemplateView.setLayoutParams(layoutParams);
+        this.activity.originalWebHeight = this.activity.mainTemplateView.getMeasuredHeight();
+        ViewGroup.LayoutParams layoutParams = this.activity.mainTemplateView.getLayoutParams();
+        layoutParams.height = this.activity.originalWebHeight;
+        this.activity.mainTemplateView.setLayoutParams(layoutParams);
         // Runs after the new height is set, so the layout pass sees the fixed size.
         this.activity.relayoutDesignWebView();
         return Unit.INSTANCE;

@@ -16,20 +16,18 @@ public final class FontsReceiver extends BroadcastReceiver {
     public final FontsActivity activity;
     public final String fontName;
 
-    public FontsReceiver(FontsActivity fontsActivity, String str) {
+    public FontsReceiver(FontsActivity fontsActivity, String fontName) {
         this.activity = fontsActivity;
-        this.fontName = str;
+        this.fontName = fontName;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        FontsActivity fontsActivity = this.activity;
-        String str = this.fontName;
         // Unregisters fontSession first, so later broadcasts are not delivered to it.
-        EventCenter.unregisterReceiver(fontsActivity.fontSession);
+        EventCenter.unregisterReceiver(this.activity.fontSession);
         // Signed-out users keep the current font.
         if (SessionManager.getInstance().isLoggedIn()) {
-            fontsActivity.setCurrentFont(str);
+            this.activity.setCurrentFont(this.fontName);
         }
     }
 }

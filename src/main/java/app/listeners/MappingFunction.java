@@ -19,30 +19,29 @@ public final class MappingFunction implements Function{
         CONVERTERS
         ---------------------------------------------------*/
     @Override
-    public Object apply(Object u) {
+    public Object apply(Object input) {
 
         // 0 wraps a UserInfo as a list item, 1 builds a UserInfo from JSON, and anything else
         // passes a string through.
         switch(this.kind) {
             case 0: {
 
-                UserInfo userInfo = (UserInfo)u;
+                UserInfo userInfo = (UserInfo)input;
 
                 return new TeamMemberAdapter.DataItem(userInfo, 1);
             }
             case 1: {
 
-                JsonObject jobj = (JsonObject)u;
-                UserInfo userInfo;
+                JsonObject jobj = (JsonObject)input;
 
-                return userInfo = new UserInfo(jobj);
+                return new UserInfo(jobj);
             }
             default: {
 
-                String str = (String)u;
+                String text = (String)input;
 
                 // A null input yields the text "null".
-                return String.valueOf(str);
+                return String.valueOf(text);
             }
         }
     }

@@ -10,10 +10,10 @@ public final class MediaPickerRunnable implements Runnable {
     public final String path;
     public final int position;
 
-    public MediaPickerRunnable(MediaPickerActivity mediaPickerActivity, String str, int i) {
+    public MediaPickerRunnable(MediaPickerActivity mediaPickerActivity, String path, int position) {
         this.activity = mediaPickerActivity;
-        this.path = str;
-        this.position = i;
+        this.path = path;
+        this.position = position;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class NotificationListValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         this.activity.adapter.notifyDataSetChanged();
     }
 }

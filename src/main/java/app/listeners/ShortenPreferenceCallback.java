@@ -21,10 +21,10 @@ public final class ShortenPreferenceCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Exception exc, Object obj) {
-        AccountInfo accountInfo = (AccountInfo) obj;
+    public final void onResult(Exception exception, Object result) {
+        AccountInfo accountInfo = (AccountInfo) result;
         // On success the returned account replaces the current business before the switch is read.
-        if (exc == null) {
+        if (exception == null) {
             SessionManager.getInstance().updateBusiness(accountInfo);
             this.activity.linkShorteningSwitch.setChecked(SessionManager.getInstance().shortenLinksEnabled());
             return;

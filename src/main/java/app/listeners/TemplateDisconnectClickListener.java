@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import app.analytics.ApiUrlBuilder;
-import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
 import app.callbacks.MusicDisconnectCallback;
 import app.designs.SessionManager;
@@ -22,9 +21,9 @@ public final class TemplateDisconnectClickListener implements View.OnClickListen
     public final int mode;
     public final BaseActivity target;
 
-    public TemplateDisconnectClickListener(int i, BaseActivity analyticsManager) {
-        this.mode = i;
-        this.target = analyticsManager;
+    public TemplateDisconnectClickListener(int mode, BaseActivity target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -40,15 +39,15 @@ public final class TemplateDisconnectClickListener implements View.OnClickListen
                 ESCollectionsActivity eSCollectionsActivity = (ESCollectionsActivity) this.target;
                 // Host is chosen per click, so the staging switch takes effect without rebuilding
                 // the listener.
-                String str = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";
+                String host = AppHelpers.isStaging() ? "api-staging.service.example" : "api.service.example";
                 SessionManager sessionManager = SessionManager.getInstance();
                 // With no business the slug is empty, giving a path like
                 // /users//client_alnevel_disconnect.
                 String businessSlug = sessionManager.hasCurrentBusiness() ? sessionManager.currentBusiness.slug : "";
-                String url = String.format("%s://%s/users/%s/client_alnevel_disconnect?%s&%s", new Object[]{"https", str, businessSlug, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
+                String url = String.format("%s://%s/users/%s/client_alnevel_disconnect?%s&%s", new Object[]{"https", host, businessSlug, ApiUrlBuilder.authQuery(SessionManager.getInstance().currentBusiness), ApiUrlBuilder.commonQueryParams()});
                 // The POST is only built here; the activity hears the result through the callback
                 // set below.
-                ResponseFuture<String> asyncRequest = ((Builders.Any.B) ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", url)).asString();
+                ResponseFuture<String> asyncRequest = ApiClientFactory.createClientWithExtras(AppState.instance.appContext, SessionManager.getInstance().currentBusiness).load("POST", url).asString();
                 MusicDisconnectCallback callback = new MusicDisconnectCallback(eSCollectionsActivity);
                 asyncRequest.setCallback(callback);
                 return;

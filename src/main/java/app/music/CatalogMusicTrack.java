@@ -44,10 +44,10 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
     */
    private void readObject(ObjectInputStream aInputStream) throws IOException, ClassNotFoundException {
       aInputStream.defaultReadObject();
-      Object obj = aInputStream.readObject();
-      this.metadata = obj != null?JsonParser.parseString((String)obj).getAsJsonObject():null;
-      obj = aInputStream.readObject();
-      this.localUri = obj != null?Uri.parse((String)obj):null;
+      Object value = aInputStream.readObject();
+      this.metadata = value != null?JsonParser.parseString((String)value).getAsJsonObject():null;
+      value = aInputStream.readObject();
+      this.localUri = value != null?Uri.parse((String)value):null;
    }
 
    private void writeObject(ObjectOutputStream aOutputStream) throws IOException {
@@ -71,7 +71,7 @@ public final class CatalogMusicTrack extends MusicTrack implements TrackModel {
 
       while(iterator.hasNext()) {
          Map.Entry<String, JsonElement> entry = (Map.Entry)iterator.next();
-         json.add((String)entry.getKey(), (JsonElement)entry.getValue());
+         json.add(entry.getKey(), entry.getValue());
       }
 
       return json;

@@ -76,8 +76,8 @@ public final class PersonalMusicTrack extends MusicTrack {
     */
    private void readObject(ObjectInputStream aInputStream) throws IOException, ClassNotFoundException {
       aInputStream.defaultReadObject();
-      Object obj = aInputStream.readObject();
-      this.localUri = obj != null?Uri.fromFile(new File((String)obj)):null;
+      Object localPath = aInputStream.readObject();
+      this.localUri = localPath != null?Uri.fromFile(new File((String)localPath)):null;
       this.remoteUrl = (String)aInputStream.readObject();
    }
 

@@ -16,8 +16,8 @@ public final class AddPhotoCallback implements DoneCallback {
     }
 
     @Override
-    public final void done(Exception exception, Object obj) throws Exception {
-        Response apiResult = (Response) obj;
+    public final void done(Exception exception, Object response) throws Exception {
+        Response apiResult = (Response) response;
         if (ErrorMapper.isSuccess(exception, apiResult)) {
             String photoToken = (String) apiResult.getResult();
 
@@ -25,7 +25,6 @@ public final class AddPhotoCallback implements DoneCallback {
             // upload reports against the next step.
             this.controller.progressTracker.advance();
             this.controller.updateProgress();
-            PostShareUploader controller = this.controller;
             controller.fileIndex++;
             controller.uploadImage();
         } else {

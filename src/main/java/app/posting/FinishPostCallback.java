@@ -27,20 +27,19 @@ public final class FinishPostCallback implements DoneCallback {
     }
 
     @Override
-    public final void done(Exception exception, Object obj) throws Exception {
-        Response apiResult = (Response) obj;
+    public final void done(Exception exception, Object response) throws Exception {
+        Response apiResult = (Response) response;
         if (ErrorMapper.isSuccess(exception, apiResult)) {
 
             Objects.toString(apiResult.getResult());
-            PostShareUploader controller = this.controller;
             controller.getClass();
 
             JsonObject jsonObject = (JsonObject) apiResult.getResult();
             SocialPost socialPost = null;
 
             if (!JsonUtils.isAbsent(jsonObject)) {
-                String string = JsonUtils.getString(jsonObject, "type");
-                if (string.equals("fanzo_post") || string.equals("external_post")) {
+                String type = JsonUtils.getString(jsonObject, "type");
+                if (type.equals("fanzo_post") || type.equals("external_post")) {
                     socialPost = new SocialPost(jsonObject);
                 }
             }

@@ -51,12 +51,12 @@ public final class UploadProgress {
         return 0F;
     }
 
-    public final void setCurrentProgress(int i) {
+    public final void setCurrentProgress(int progress) {
         int total = 0;
         // Labels without a weight use 1.0. Example: weight 0.5 gives max 50, and 40 reported
         // yields progress 20.
-        float f = weights.containsKey(current.label) ? ((Float) weights.get(current.label)).floatValue() : 1.0F;
-        current.progress = (int) (i * f);
+        float weight = weights.containsKey(current.label) ? ((Float) weights.get(current.label)).floatValue() : 1.0F;
+        current.progress = (int) (progress * weight);
         Step step = this.total;
         Iterator it = steps.iterator();
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 public final class ImageLoadTarget extends DrawableImageViewTarget {
     public final PostStatusViewHolder statusHolder;
 
-    public ImageLoadTarget(PostStatusViewHolder postStatusViewHolder, ImageView view, String str) {
+    public ImageLoadTarget(PostStatusViewHolder postStatusViewHolder, ImageView view, String previewUrl) {
         super(view);
         this.statusHolder = postStatusViewHolder;
     }

@@ -20,8 +20,8 @@ public final class PostsLoadCallback implements FutureCallback {
      * The delegate, if any, always gets the same error and response.
      */
     @Override
-    public final void onCompleted(Exception exc, Object obj) {
-        JsonObject jsonResponse = (JsonObject) obj;
+    public final void onCompleted(Exception exc, Object result) {
+        JsonObject jsonResponse = (JsonObject) result;
         if (exc == null) {
             this.state.posts = new PostListParser().parse(JsonUtils.optArray(jsonResponse, "posts"));
         }

@@ -20,11 +20,11 @@ public final class DraftSaveConsumer implements Consumer {
     public final EditorState session;
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(Object activity) {
         PostPresenter<?> postPresenter = this.presenter;
         EditorState state = this.session;
         boolean saveAsDraft = this.isDraft;
-        BaseActivity appBaseActivity = (BaseActivity) o;
+        BaseActivity appBaseActivity = (BaseActivity) activity;
         ShareResultCallback shareResultCallback = new ShareResultCallback(postPresenter);
         // Colour and dynamic elements are refreshed only while isSaving is set. Otherwise the
         // state is used as it stands.
@@ -43,13 +43,13 @@ public final class DraftSaveConsumer implements Consumer {
         for (Map.Entry entry : postPresenter.draftFields.entrySet()) {
             jsonObject.addProperty((String) entry.getKey(), (String) entry.getValue());
         }
-        String str;
+        String draftCallToAction;
         // A draft save forces the call to action to "draft" and logs no event. Otherwise a
         // non-empty draftId replaces the call to action.
         if (saveAsDraft) {
             state.callToAction = "draft";
-            str = state.callToAction;
-            new PostDraftStarter().startDraftFlow(shareResultCallback, state, EditActivity.createCopyIntent(appBaseActivity), str, appBaseActivity);
+            draftCallToAction = state.callToAction;
+            new PostDraftStarter().startDraftFlow(shareResultCallback, state, EditActivity.createCopyIntent(appBaseActivity), draftCallToAction, appBaseActivity);
             return;
         }
         if (!StringUtils.isEmpty(postPresenter.draftId)) {

@@ -97,8 +97,8 @@ public final class MusicDownloadCallback implements CatalogMusicTrack.MusicDownl
     // formula as DownloadCallback.
     state.baseProgress = progress;
     PostEditor.EditListener view = owner.progressView;
-    float f1 = state.currentWeight * state.currentProgress;
-    float f2 = state.totalWeight * state.baseProgress;
-    view.setProgress((int) (f1 + f2));
+    float weightedCurrent = state.currentWeight * state.currentProgress;
+    float weightedBase = state.totalWeight * state.baseProgress;
+    view.setProgress((int) (weightedCurrent + weightedBase));
   }
 }

@@ -94,9 +94,9 @@ public final class RatingPrompt {
     /**
      * Unlike logPromptResponse, this adds no source key and always logs to the same event.
      */
-    public static final void logRatingResponse(RatingPrompt ratingPrompt, String str) {
+    public static final void logRatingResponse(RatingPrompt ratingPrompt, String buttonTapped) {
         HashMap stats = buildStats();
-        stats.put("buttonTapped", str);
+        stats.put("buttonTapped", buttonTapped);
         AnalyticsTracker postModel = AppState.instance.getPostModel();
         JSONObject properties = new JSONObject(stats);
         postModel.logEventWithProperties("ratingPromptResponse", properties);

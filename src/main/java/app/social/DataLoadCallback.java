@@ -13,20 +13,18 @@ public final class DataLoadCallback
     public final SocialAccountRegistry.BusinessTypesListener listener;
 
     @Override
-    public final void onCompleted(Exception exception, Object obj)
+    public final void onCompleted(Exception exception, Object result)
     {
-        SocialAccountRegistry socialaccountregistry = owner;
-        SocialAccountRegistry.BusinessTypesListener businesstypeslistener = listener;
-        JsonArray jsonarray = (JsonArray)obj;
+        JsonArray jsonarray = (JsonArray)result;
         // A null array counts as failure, and the registry keeps its previous accounts.
         if (exception == null && jsonarray != null)
         {
             // Assigned before the listener runs, so the listener sees the new data.
-            socialaccountregistry.accounts = jsonarray;
-            businesstypeslistener.onLoaded(true);
+            owner.accounts = jsonarray;
+            listener.onLoaded(true);
         } else
         {
-            businesstypeslistener.onLoaded(false);
+            listener.onLoaded(false);
         }
     }
 

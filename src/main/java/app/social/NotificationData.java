@@ -15,16 +15,16 @@ public final class NotificationData {
      */
     public NotificationData(JsonObject jObj) {
         this.unviewedNotification = jObj.getAsJsonObject("unviewed_notification").getAsJsonObject();
-        Object o = jObj.get("viewed");
+        Object value = jObj.get("viewed");
         this.viewed = false;
-        if (JsonUtils.isMeaningful(String.valueOf(o))) {
+        if (JsonUtils.isMeaningful(String.valueOf(value))) {
             // Boolean.valueOf accepts only "true", in any case. Any other text gives false.
-            this.viewed = Boolean.valueOf(String.valueOf(o)).booleanValue();
+            this.viewed = Boolean.valueOf(String.valueOf(value)).booleanValue();
         }
-        o = jObj.get("badged");
+        value = jObj.get("badged");
         this.badged = true;
-        if (JsonUtils.isMeaningful(String.valueOf(o))) {
-            this.badged = Boolean.valueOf(String.valueOf(o)).booleanValue();
+        if (JsonUtils.isMeaningful(String.valueOf(value))) {
+            this.badged = Boolean.valueOf(String.valueOf(value)).booleanValue();
         }
     }
     
@@ -38,7 +38,7 @@ public final class NotificationData {
                 jObj = JsonParser.parseString(unviewedNotification.get("content").getAsString()).getAsJsonObject();
         }
         this.content = jObj;
-        String str = jObj.has(key) && !jObj.get(key).isJsonNull() ? jObj.get(key).getAsString() : "";
-        return JsonUtils.isMeaningful(str) ? str : "";
+        String value = jObj.has(key) && !jObj.get(key).isJsonNull() ? jObj.get(key).getAsString() : "";
+        return JsonUtils.isMeaningful(value) ? value : "";
     }
 }

@@ -22,17 +22,16 @@ public final class PostsLoadCallback implements FutureCallback
     }
 
     @Override
-    public final void onCompleted(Exception ex, Object obj)
+    public final void onCompleted(Exception ex, Object result)
     {
-        JsonObject n = (JsonObject)obj;
-        PostsLoader owner_ = owner;
+        JsonObject response = (JsonObject)result;
         // Cleared before the result is checked, so a failed load also allows the next request.
-        owner_.isLoading = false;
-        if (ex == null && JsonUtils.isPresent(n) && n.has("posts") && n.get("posts").isJsonArray())
+        owner.isLoading = false;
+        if (ex == null && JsonUtils.isPresent(response) && response.has("posts") && response.get("posts").isJsonArray())
         {
-            JsonArray postsJson = n.get("posts").getAsJsonArray();
+            JsonArray postsJson = response.get("posts").getAsJsonArray();
             // counts[0] is the list size before appending, counts[1] the number added.
-            int[] counts = owner_.appendPosts(postsJson);
+            int[] counts = owner.appendPosts(postsJson);
             int oldCount = counts[0];
             int count = counts[1];
             Intent intent = new Intent("loadRecentPostSucceeded");

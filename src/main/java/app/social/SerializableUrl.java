@@ -14,24 +14,22 @@ import app.analytics.JsonUtils;
  */
 public final class SerializableUrl implements Serializable {
 
-    private void readObject(final ObjectInputStream req) throws IOException, ClassNotFoundException {
-        req.defaultReadObject();
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
         // Reads the extra object written by writeObject. A null leaves url null.
-        Object obj = req.readObject();
-        SerializableUrl newObj;
-        if (obj != null) {
-            String objStr = (String)obj;
-            newObj = this;
-            newObj.url = JsonParser.parseString(objStr);
+        Object value = in.readObject();
+        if (value != null) {
+            String urlJson = (String)value;
+            this.url = JsonParser.parseString(urlJson);
         }
     }
 
-    private void writeObject(ObjectOutputStream req) throws IOException {
-        req.defaultWriteObject();
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
         JsonElement element = url;
-        String obj = (String)null;
-        if (element != null) obj = element.toString();
-        req.writeObject(obj);
+        String urlJson = null;
+        if (element != null) urlJson = element.toString();
+        out.writeObject(urlJson);
     }
 
     /**

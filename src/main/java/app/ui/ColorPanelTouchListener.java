@@ -18,10 +18,10 @@ public final class ColorPanelTouchListener implements TouchHandlerFrame.TouchLis
      */
     @Override
     public void onTouchUp() {
-        String str = this.panel.currentHex;
+        String currentHex = this.panel.currentHex;
         ColorSection colorSection = this.panel.gradientHelper;
         if (colorSection != null) {
-            colorSection.setValue(str);
+            colorSection.setValue(currentHex);
             this.panel.gradientHelper.publish();
         }
     }

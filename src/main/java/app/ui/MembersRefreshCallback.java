@@ -19,16 +19,15 @@ public final class MembersRefreshCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        TeamInviteDialogFragment teamInviteDialogFragment = dialog;
-        Boolean success = (Boolean) obj;
+    public final Object invoke(Object result) {
+        Boolean success = (Boolean) result;
         // The members list is refreshed even if the invite failed.
         EventCenter.broadcast("refreshMembersList");
-        teamInviteDialogFragment.closeButton.setClickable(true);
-        teamInviteDialogFragment.confirmButton.setClickable(true);
-        teamInviteDialogFragment.emailInput.setEnabled(true);
-        teamInviteDialogFragment.waitView.setVisibility(View.GONE);
-        teamInviteDialogFragment.dismiss();
+        dialog.closeButton.setClickable(true);
+        dialog.confirmButton.setClickable(true);
+        dialog.emailInput.setEnabled(true);
+        dialog.waitView.setVisibility(View.GONE);
+        dialog.dismiss();
         return Unit.INSTANCE;
     }
 }

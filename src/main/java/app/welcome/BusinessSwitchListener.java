@@ -23,9 +23,9 @@ public final class BusinessSwitchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String str = owner.model.businessId;
+        String selectedBusinessId = owner.model.businessId;
         SessionManager sessionManager = SessionManager.getInstance();
-        sessionManager.setBusinessId(str);
+        sessionManager.setBusinessId(selectedBusinessId);
         LinearLayout parentLayout = (LinearLayout) owner.getParent();
         // Every child of the parent layout must be a UserBusinessItemView, or the cast fails.
         for (int i = 0; i < parentLayout.getChildCount(); i++) {
@@ -33,17 +33,17 @@ public final class BusinessSwitchListener implements View.OnClickListener {
         }
         BusinessProfile businessProfile = owner.model;
         AnalyticsTracker analyticsTracker = AppState.instance.getPostModel();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject properties = new JSONObject();
         String businessName = businessProfile.getBusinessName();
-        AnalyticsTracker.putIfNotNull("businessName", businessName, jSONObject);
+        AnalyticsTracker.putIfNotNull("businessName", businessName, properties);
         String businessId = businessProfile.businessId;
-        AnalyticsTracker.putIfNotNull("businessId", businessId, jSONObject);
+        AnalyticsTracker.putIfNotNull("businessId", businessId, properties);
         String businessTypeId = businessProfile.businessType.id;
         // A null type name is logged as an empty string, so the property is always present.
         String businessTypeName = businessProfile.resolveBusinessType().name != null
                 ? businessProfile.resolveBusinessType().name : "";
-        AnalyticsTracker.putIfNotNull("businessTypeId", businessTypeId, jSONObject);
-        AnalyticsTracker.putIfNotNull("businessTypeName", businessTypeName, jSONObject);
-        analyticsTracker.logEventWithProperties("businessSwitched", jSONObject);
+        AnalyticsTracker.putIfNotNull("businessTypeId", businessTypeId, properties);
+        AnalyticsTracker.putIfNotNull("businessTypeName", businessTypeName, properties);
+        analyticsTracker.logEventWithProperties("businessSwitched", properties);
     }
 }

@@ -19,8 +19,8 @@ public final class LoadCatalogCallback implements FutureCallback {
     }
 
     @Override
-    public final void onCompleted(Exception exception, Object obj) {
-        JsonObject jsonObject = (JsonObject) obj;
+    public final void onCompleted(Exception exception, Object result) {
+        JsonObject jsonObject = (JsonObject) result;
         if (exception != null) {
             exception.toString();
             this.manager.getClass();

@@ -14,13 +14,13 @@ public final class RiplSearchQueryListener implements SearchView.OnQueryTextList
      * SearchView's default handling in place.
      */
     @Override
-    public final boolean onQueryTextChange(String str) {
+    public final boolean onQueryTextChange(String newText) {
         this.searchView.updateStockIcon();
         RiplSearchView.SearchDelegate delegate = searchView.delegateRef.get();
         if (delegate == null) {
             return false;
         }
-        delegate.onQuerySubmitted(str);
+        delegate.onQuerySubmitted(newText);
         return false;
     }
 
@@ -29,7 +29,7 @@ public final class RiplSearchQueryListener implements SearchView.OnQueryTextList
      * marks the submit as handled.
      */
     @Override
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         searchView.searchString = RiplSearchView.trimmedSearchQueryOf(searchView);
         RiplSearchView.SearchDelegate delegate = searchView.delegateRef.get();
         searchView.searchView.clearFocus();

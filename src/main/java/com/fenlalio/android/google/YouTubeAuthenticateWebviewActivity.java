@@ -37,10 +37,10 @@ public class YouTubeAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final boolean isCallbackPage(String str) {
+    public final boolean isCallbackPage(String url) {
         // A URL counts as complete if the marker appears anywhere in it, including the query
         // string.
-        return str.contains("client_youtube_connect_complete");
+        return url.contains("client_youtube_connect_complete");
     }
 
     @Override

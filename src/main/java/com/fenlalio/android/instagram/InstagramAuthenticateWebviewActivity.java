@@ -48,8 +48,8 @@ public class InstagramAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final boolean isCallbackPage(String str) {
-        return str.contains("client_instagram_connect_complete");
+    public final boolean isCallbackPage(String url) {
+        return url.contains("client_instagram_connect_complete");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InstagramAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final void setupWebView(String str) {
+    public final void setupWebView(String authUrl) {
         // The argument is ignored, so every caller, including the base class, loads instagram.com.
         super.setupWebView("https://www.instagram.com");
         // This is set after super returns, so the base setup still sees authenticated as false.

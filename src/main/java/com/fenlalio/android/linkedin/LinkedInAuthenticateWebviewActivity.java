@@ -40,8 +40,8 @@ public class LinkedInAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final boolean isCallbackPage(String str) {
-        return str.contains("client_linkedin_connect_complete");
+    public final boolean isCallbackPage(String url) {
+        return url.contains("client_linkedin_connect_complete");
     }
 
     @Override

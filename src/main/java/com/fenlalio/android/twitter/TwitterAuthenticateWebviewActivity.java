@@ -39,8 +39,8 @@ public class TwitterAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final boolean isCallbackPage(String str) {
-        return str.contains("client_twitter_connect_complete");
+    public final boolean isCallbackPage(String url) {
+        return url.contains("client_twitter_connect_complete");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TwitterAuthenticateWebviewActivity extends SocialAuthActivity {
     }
 
     @Override
-    public final void setupWebView(String str) {
+    public final void setupWebView(String authUrl) {
         // The argument is ignored, so every caller loads the logout page.
         super.setupWebView("https://twitter.com/logout");
         // This is set after super returns, so the base setup still sees authenticated as false.
