@@ -42,7 +42,7 @@ public final class MediaUploader {
         Map<String, List<String>> fields = new HashMap<>();
         if (fieldsJson != null) {
             for (Map.Entry<String, JsonElement> entry : fieldsJson.entrySet()) {
-                fields.put(entry.getKey().toString(), Arrays.asList(((JsonElement) entry.getValue()).getAsString()));
+                fields.put(entry.getKey().toString(), Arrays.asList(entry.getValue().getAsString()));
             }
         }
 
@@ -107,12 +107,12 @@ public final class MediaUploader {
 
         apiCall.withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
             @Override
-            public void onCompleted(Exception e1, Response<JsonObject> data) {
-                Exception e2 = data != null ? data.getException() : null;
-                if (e1 != null || e2 != null) {
+            public void onCompleted(Exception e, Response<JsonObject> data) {
+                Exception responseException = data != null ? data.getException() : null;
+                if (e != null || responseException != null) {
                 }
                 // An error carried in the response takes precedence over the transport exception.
-                Exception error = e2 != null ? e2 : e1;
+                Exception error = responseException != null ? responseException : e;
                 callback.onResult(error, data);
             }
         });

@@ -41,8 +41,8 @@ public final class SocialAccountSync {
         JsonObject params = new JsonObject();
         JsonArray paramList = new JsonArray();
         // One entry per account, in list order. An empty list still sends the request.
-        for (SocialNetworkAccount accountId : accounts) {
-            paramList.add(accountId.getAccountId());
+        for (SocialNetworkAccount account : accounts) {
+            paramList.add(account.getAccountId());
         }
 
         params.add("social_network_account_ids_list", paramList);
@@ -59,10 +59,10 @@ public final class SocialAccountSync {
                 // then reset, so no true value survives from an earlier sync.
                 if (e != null || result.getResult() == null) {
                     // on failure, mark all accounts as not added.
-                    for (SocialNetworkAccount accountId : accounts) {
+                    for (SocialNetworkAccount account : accounts) {
                         // Every element must be a FacebookGroupAccount. Any other subtype throws
                         // ClassCastException inside the callback.
-                        FacebookGroupAccount fbAccount = (FacebookGroupAccount) accountId;
+                        FacebookGroupAccount fbAccount = (FacebookGroupAccount) account;
                         fbAccount.groupAdded = false;
                     }
 
@@ -72,11 +72,11 @@ public final class SocialAccountSync {
                 }
 
                 // Check the entire list and set rows if the account is contained in the result
-                for (SocialNetworkAccount accountId : accounts) {
-                    FacebookGroupAccount fbAccount = (FacebookGroupAccount) accountId;
+                for (SocialNetworkAccount account : accounts) {
+                    FacebookGroupAccount fbAccount = (FacebookGroupAccount) account;
                     // An account counts as added only if the result has an entry keyed by its
                     // network id. Each flag is rewritten, to true or to false.
-                    if (((JsonObject) result.getResult()).get(accountId.getNetworkId()) != null)
+                    if (((JsonObject) result.getResult()).get(account.getNetworkId()) != null)
                         fbAccount.groupAdded = true;
                     else
                         fbAccount.groupAdded = false;

@@ -104,9 +104,9 @@ public final class CustomFontManager {
 						CustomFontManager designs = AppState.instance.getGroupModel();
 						if (designs.isValidFontFile(destPath)) {
 							CatalogFont cf = new CatalogFont(fontName, destPath, false);
-							CustomFontManager designs2 = AppState.instance.getGroupModel();
-							designs2.registerFont(cf);
-							designs2.loadCustomFonts();
+							CustomFontManager fontManager = AppState.instance.getGroupModel();
+							fontManager.registerFont(cf);
+							fontManager.loadCustomFonts();
 						} else {
 							FileUtils.deleteRecursively(new File(destPath));
 						}

@@ -69,8 +69,8 @@ public final class PhotoUploader {
 							assetList.items.add(mediaListItem);
 						}
 						int percent = (completedCount*100 + 0) / totalCount;
-						MusicPreparer downloadHolder = (MusicPreparer) callback;
-						DownloadCallback parent = ((CopyListenerAdapter) downloadHolder.copier.holder).parent;
+						MusicPreparer preparer = (MusicPreparer) callback;
+						DownloadCallback parent = ((CopyListenerAdapter) preparer.copier.holder).parent;
 						ProgressState transition = parent.copyTask;
 						transition.baseProgress = percent;
 						PostEditor.EditListener progressView = parent.progressView;
@@ -91,20 +91,19 @@ public final class PhotoUploader {
 						model.logEventWithProperties("inputMediaDownloadFailed", properties);
 					}
 					if (failedCount==totalCount) { // all elements failed
-						MusicPreparer uploadFile = (MusicPreparer) callback;
-						uploadFile.prepareMedia(null, false);
+						MusicPreparer preparer = (MusicPreparer) callback;
+						preparer.prepareMedia(null, false);
 					} else {
 						uploadNextPhoto();
 					}
 				}
 			};
-			FileDownloader fileCopier = this.fileCopier;
 			FileDownloader.ProgressCallback progressCallback = new FileDownloader.ProgressCallback() {
 				@Override
 				public final void onProgress(int percent) {
 					int defaultPercent = (completedCount*100 + percent) / totalCount;
-					MusicPreparer handler = (MusicPreparer) callback;
-					DownloadCallback parent = ((CopyListenerAdapter) handler.copier.holder).parent;
+					MusicPreparer preparer = (MusicPreparer) callback;
+					DownloadCallback parent = ((CopyListenerAdapter) preparer.copier.holder).parent;
 					ProgressState transition = parent.copyTask;
 					transition.baseProgress = defaultPercent;
 					PostEditor.EditListener progressView = parent.progressView;
@@ -115,13 +114,11 @@ public final class PhotoUploader {
 			fileCopier.download(uri, destinationUri, downloadCallback, progressCallback);
         } else {
 			if (failedCount>0) {
-				String arg = "Failed to copy " + failedCount + " of the original media items";
-				Toast.makeText(AppState.instance.displayContext, arg, Toast.LENGTH_LONG).show();
+				String message = "Failed to copy " + failedCount + " of the original media items";
+				Toast.makeText(AppState.instance.displayContext, message, Toast.LENGTH_LONG).show();
 			}
-			UploadCallback target = callback;
-			EditorState batchResult = batch;
-			MusicPreparer prepareMedia = (MusicPreparer) target;
-			prepareMedia.prepareMedia(batchResult, true);
+			MusicPreparer preparer = (MusicPreparer) callback;
+			preparer.prepareMedia(batch, true);
 		}
     }
 }

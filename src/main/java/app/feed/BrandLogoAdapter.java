@@ -35,18 +35,18 @@ public final class BrandLogoAdapter
   public ArrayList<PostReference> logos = new ArrayList<>();
   
   @Override
-  public final View.OnLongClickListener createLongClickListener(MediaPickerViewHolder paramMediaPickerViewHolder, final int paramInt)
+  public final View.OnLongClickListener createLongClickListener(MediaPickerViewHolder holder, final int position)
   {
     return new View.OnLongClickListener()
     {
       @Override
-      public final boolean onLongClick(View paramAnonymousView)
+      public final boolean onLongClick(View v)
       {
-        if (pickerHost != null && logos.get(paramInt) != null)
+        if (pickerHost != null && logos.get(position) != null)
         {
           // The logo URL is passed as both preview arguments.
-          String localUrl = logos.get(paramInt).url;
-          ((MediaPreviewListener)pickerHost).showMediaPreview(localUrl, localUrl, false);
+          String url = logos.get(position).url;
+          ((MediaPreviewListener)pickerHost).showMediaPreview(url, url, false);
         }
         return true;
       }
@@ -54,15 +54,15 @@ public final class BrandLogoAdapter
   }
   
   @Override
-  public final View.OnClickListener createClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, final int paramInt)
+  public final View.OnClickListener createClickListener(final MediaPickerViewHolder holder, final int position)
   {
     return new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
-        PostReference localPostReference = logos.get(paramInt);
-        if (localPostReference == null) {
+        PostReference logo = logos.get(position);
+        if (logo == null) {
           return;
         }
         // With a provider set, a click goes to the host as a selection. Otherwise it goes to
@@ -71,17 +71,15 @@ public final class BrandLogoAdapter
         {
           synchronized (this)
           {
-            SelectionListener localSelectionListener = host;
-            MediaPickerViewHolder localMediaPickerViewHolder = paramMediaPickerViewHolder;
-            ((MediaSelectionListener)localSelectionListener).onMediaSelected(localPostReference, localMediaPickerViewHolder);
+            ((MediaSelectionListener)host).onMediaSelected(logo, holder);
           }
         }
         else if (itemListener != null)
         {
           synchronized (this)
           {
-            if (localPostReference != null) {
-              ((PickerCallbackAdapter)itemListener).uploadPhoto(localPostReference);
+            if (logo != null) {
+              ((PickerCallbackAdapter)itemListener).uploadPhoto(logo);
             }
           }
         }
@@ -90,21 +88,21 @@ public final class BrandLogoAdapter
   }
   
   @Override
-  public final void updateSelection(MediaPickerViewHolder paramMediaPickerViewHolder)
+  public final void updateSelection(MediaPickerViewHolder holder)
   {
     // A true result adds the holder to selectedItems. A false result removes it and redraws the
     // badge of every holder still selected.
-    boolean bool = provider.shouldSelect(paramMediaPickerViewHolder.mediaPath, paramMediaPickerViewHolder.mediaId, paramMediaPickerViewHolder.isVideo());
-    updateBadge(paramMediaPickerViewHolder);
-    if (bool)
+    boolean selected = provider.shouldSelect(holder.mediaPath, holder.mediaId, holder.isVideo());
+    updateBadge(holder);
+    if (selected)
     {
-      selectedItems.add(paramMediaPickerViewHolder);
+      selectedItems.add(holder);
     }
     else
     {
-      selectedItems.remove(paramMediaPickerViewHolder);
-      for (MediaPickerViewHolder localViewHolder : (HashSet<MediaPickerViewHolder>)selectedItems) {
-        updateBadge(localViewHolder);
+      selectedItems.remove(holder);
+      for (MediaPickerViewHolder other : (HashSet<MediaPickerViewHolder>)selectedItems) {
+        updateBadge(other);
       }
     }
   }
@@ -116,46 +114,46 @@ public final class BrandLogoAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    MediaPickerViewHolder localViewHolder = (MediaPickerViewHolder)paramViewHolder;
-    bindLongPress(localViewHolder, paramInt);
+    MediaPickerViewHolder holder = (MediaPickerViewHolder)viewHolder;
+    bindLongPress(holder, position);
     // A null entry clears the image and path, and its click does nothing.
-    PostReference localPostReference = logos.get(paramInt);
-    if (localPostReference != null)
+    PostReference logo = logos.get(position);
+    if (logo != null)
     {
-      String localUrl = localViewHolder.mediaTitle = localPostReference.url;
-      localViewHolder.thumbnailView.setVisibility(View.VISIBLE);
-      String localPostId = localPostReference.postId;
+      String url = holder.mediaTitle = logo.url;
+      holder.thumbnailView.setVisibility(View.VISIBLE);
+      String postId = logo.postId;
       // The name holds both the id's hash and the id itself. For id "abc" (hashCode 96354) it ends
       // in "96354_brand_logo_external_id_abc".
-      String localFileName = StringUtils.newBuilder("mix_photo").append(String.valueOf(localPostId.hashCode())).toString()
-          + "_brand_logo_external_id_" + localPostId;
+      String fileName = StringUtils.newBuilder("mix_photo").append(String.valueOf(postId.hashCode())).toString()
+          + "_brand_logo_external_id_" + postId;
       new FileUtils();
-      localViewHolder.bindMediaId(FileUtils.getPhotoPath(localFileName, false));
-      localViewHolder.mediaPath = localUrl;
-      Glide.with(AppState.instance.appContext).load(localViewHolder.mediaTitle).into(localViewHolder.thumbnailView);
-      localViewHolder.thumbnailView.setContentDescription("asset_" + paramInt);
+      holder.bindMediaId(FileUtils.getPhotoPath(fileName, false));
+      holder.mediaPath = url;
+      Glide.with(AppState.instance.appContext).load(holder.mediaTitle).into(holder.thumbnailView);
+      holder.thumbnailView.setContentDescription("asset_" + position);
     }
     else
     {
-      Glide.with(AppState.instance.appContext).clear(localViewHolder.thumbnailView);
-      localViewHolder.mediaPath = null;
+      Glide.with(AppState.instance.appContext).clear(holder.thumbnailView);
+      holder.mediaPath = null;
     }
-    bindClick(localViewHolder, paramInt);
+    bindClick(holder, position);
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    View localView = EventTracker.inflate(paramViewGroup, R.layout.media_picker_item, paramViewGroup, false);
-    MediaPickerViewHolder localViewHolder = new MediaPickerViewHolder(localView);
+    View view = EventTracker.inflate(parent, R.layout.media_picker_item, parent, false);
+    MediaPickerViewHolder holder = new MediaPickerViewHolder(view);
     // CENTER_INSIDE never scales a logo up. The checkerboard background keeps transparent areas
     // visible.
-    localViewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-    Drawable localDrawable = AppState.instance.appContext.getResources().getDrawable(R.drawable.checkerboard, null);
-    localViewHolder.thumbnailView.setBackground(localDrawable);
-    return localViewHolder;
+    holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    Drawable checkerboard = AppState.instance.appContext.getResources().getDrawable(R.drawable.checkerboard, null);
+    holder.thumbnailView.setBackground(checkerboard);
+    return holder;
   }
   
   /**

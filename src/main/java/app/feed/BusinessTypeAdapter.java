@@ -31,25 +31,25 @@ public final class BusinessTypeAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
   {
-    BusinessTypeViewHolder localViewHolder = (BusinessTypeViewHolder)paramViewHolder;
-    ProviderDescriptor localDescriptor = (ProviderDescriptor)SocialAccountRegistry.getInstance().getAll().get(paramInt);
-    localViewHolder.businessType = localDescriptor;
-    localViewHolder.label.setText(localDescriptor.name);
-    Glide.with(AppState.instance.appContext).load(localDescriptor.altIconUrl).into(localViewHolder.icon);
-    localViewHolder.rootView.setOnClickListener(new ChoiceClickListener(localViewHolder, localDescriptor, 1));
-    localViewHolder.updateSelectionStyle();
+    BusinessTypeViewHolder viewHolder = (BusinessTypeViewHolder)holder;
+    ProviderDescriptor descriptor = SocialAccountRegistry.getInstance().getAll().get(position);
+    viewHolder.businessType = descriptor;
+    viewHolder.label.setText(descriptor.name);
+    Glide.with(AppState.instance.appContext).load(descriptor.altIconUrl).into(viewHolder.icon);
+    viewHolder.rootView.setOnClickListener(new ChoiceClickListener(viewHolder, descriptor, 1));
+    viewHolder.updateSelectionStyle();
     // The holder's receiver is registered on every bind so its selection style follows changes to
     // the business type or the business.
-    EventCenter.registerReceiver(localViewHolder.receiver, "userBusinessTypeUpdatedEvent");
-    EventCenter.registerReceiver(localViewHolder.receiver, "userBusinessChangedEvent");
+    EventCenter.registerReceiver(viewHolder.receiver, "userBusinessTypeUpdatedEvent");
+    EventCenter.registerReceiver(viewHolder.receiver, "userBusinessChangedEvent");
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    View localView = EventTracker.inflate(paramViewGroup, R.layout.business_type_filter_item, paramViewGroup, false);
-    return new BusinessTypeViewHolder(localView);
+    View view = EventTracker.inflate(parent, R.layout.business_type_filter_item, parent, false);
+    return new BusinessTypeViewHolder(view);
   }
 }

@@ -70,13 +70,13 @@ public final class CalendarPostsAdapter
   {
     // One extra row for the calendar header
     int itemCount = 1;
-    PostsForDateLoader localLoader = loader;
-    if (localLoader != null)
+    PostsForDateLoader currentLoader = loader;
+    if (currentLoader != null)
     {
-      ArrayList<SocialPost> localPosts = localLoader.posts;
+      ArrayList<SocialPost> posts = currentLoader.posts;
       // For example, 3 posts give 4 rows. A missing loader or posts list gives only the header
       // row.
-      itemCount = 1 + (localPosts != null ? localPosts.size() : 0);
+      itemCount = 1 + (posts != null ? posts.size() : 0);
     }
     return itemCount;
   }
@@ -99,128 +99,128 @@ public final class CalendarPostsAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
     if (position == 0)
     {
-      CalendarViewHolder localCalendarHolder = (CalendarViewHolder)paramViewHolder;
-      Date localDate = loader.date;
-      MaterialCalendarView localCalendarView = localCalendarHolder.calendarView;
-      if (localCalendarView != null)
+      CalendarViewHolder calendarHolder = (CalendarViewHolder)holder;
+      Date date = loader.date;
+      MaterialCalendarView calendarView = calendarHolder.calendarView;
+      if (calendarView != null)
       {
-        CalendarDay localDay = CalendarDay.from(localDate);
-        if (localDay != null) {
-          localCalendarView.setDateSelected(localDay, true);
+        CalendarDay day = CalendarDay.from(date);
+        if (day != null) {
+          calendarView.setDateSelected(day, true);
         }
       }
-      JsonArray localEntries = localCalendarHolder.decoratorState.posts;
+      JsonArray entries = calendarHolder.decoratorState.posts;
       // Month decorations are loaded only while no entries exist, so rebinding the header does not
       // load them again.
-      if ((localEntries == null) || (localEntries.size() == 0)) {
-        localCalendarHolder.decoratorState.loadPostDates(localCalendarHolder.calendarView.getCurrentDate().getDate());
+      if ((entries == null) || (entries.size() == 0)) {
+        calendarHolder.decoratorState.loadPostDates(calendarHolder.calendarView.getCurrentDate().getDate());
       }
     }
     else
     {
       // Posts are offset by the header row, so position 1 is post 0.
-      SocialPost localPost = loader.posts.get(position - 1);
-      if (localPost != null)
+      SocialPost post = loader.posts.get(position - 1);
+      if (post != null)
       {
-        PostStatusViewHolder localStatusHolder = (PostStatusViewHolder)paramViewHolder;
-        String localStatus;
+        PostStatusViewHolder statusHolder = (PostStatusViewHolder)holder;
+        String status;
         // Order matters. Failed and missed win over scheduled, and a post matching several checks
         // takes the first label.
-        if ("errored".equals(localPost.sendStatus)) {
-          localStatus = "Failed";
-        } else if (localPost.isStuckInstagram()) {
-          localStatus = "Missed";
-        } else if (localPost.isScheduled()) {
-          localStatus = "Scheduled";
-        } else if (localPost.sendStatus.equals("sent")) {
-          localStatus = "Sent";
-        } else if (localPost.sendStatus.equals("posted")) {
-          localStatus = "Posted";
-        } else if (localPost.isProcessing()) {
-          localStatus = "Processing";
-        } else if (("uploaded".equals(localPost.sendStatus)) && (!localPost.hasAnyNetwork())) {
-          localStatus = "Saved";
-        } else if (localPost.sendStatus.equals("unscheduled")) {
-          localStatus = "Unscheduled";
+        if ("errored".equals(post.sendStatus)) {
+          status = "Failed";
+        } else if (post.isStuckInstagram()) {
+          status = "Missed";
+        } else if (post.isScheduled()) {
+          status = "Scheduled";
+        } else if (post.sendStatus.equals("sent")) {
+          status = "Sent";
+        } else if (post.sendStatus.equals("posted")) {
+          status = "Posted";
+        } else if (post.isProcessing()) {
+          status = "Processing";
+        } else if (("uploaded".equals(post.sendStatus)) && (!post.hasAnyNetwork())) {
+          status = "Saved";
+        } else if (post.sendStatus.equals("unscheduled")) {
+          status = "Unscheduled";
         } else {
-          localStatus = "";
+          status = "";
         }
-        localStatusHolder.statusText.setText(localStatus);
+        statusHolder.statusText.setText(status);
         int color;
         // Failed and missed posts are red, scheduled posts cobalt, and sent, posted and saved
         // posts green. Everything else is -16777216 (0xFF000000, opaque black).
-        if ((!"errored".equals(localPost.sendStatus)) && (!localPost.isStuckInstagram()))
+        if ((!"errored".equals(post.sendStatus)) && (!post.isStuckInstagram()))
         {
-          if (localPost.isScheduled()) {
-            color = localStatusHolder.itemView.getContext().getColor(R.color.riplCobalt);
-          } else if ((!localPost.sendStatus.equals("sent")) && (!("uploaded".equals(localPost.sendStatus) && !localPost.hasAnyNetwork()))
-              && (!localPost.sendStatus.equals("posted"))) {
+          if (post.isScheduled()) {
+            color = statusHolder.itemView.getContext().getColor(R.color.riplCobalt);
+          } else if ((!post.sendStatus.equals("sent")) && (!("uploaded".equals(post.sendStatus) && !post.hasAnyNetwork()))
+              && (!post.sendStatus.equals("posted"))) {
             color = -16777216;
           } else {
-            color = localStatusHolder.itemView.getContext().getColor(R.color.riplGreen);
+            color = statusHolder.itemView.getContext().getColor(R.color.riplGreen);
           }
         }
         else
         {
-          color = localStatusHolder.itemView.getContext().getColor(R.color.riplRed);
+          color = statusHolder.itemView.getContext().getColor(R.color.riplRed);
         }
-        localStatusHolder.statusText.setTextColor(color);
-        localStatusHolder.statusDot.setImageTintList(ColorStateList.valueOf(color));
+        statusHolder.statusText.setTextColor(color);
+        statusHolder.statusDot.setImageTintList(ColorStateList.valueOf(color));
         // The time shown is lastSentAt for sent posts, scheduledSendAt for scheduled ones and
         // elementTime otherwise, including errored posts.
-        localStatusHolder.timeText.setText(localPost.sendStatus.equals("sent") ? PostStatusViewHolder.formatTime(localPost.lastSentAt)
-            : "errored".equals(localPost.sendStatus) ? PostStatusViewHolder.formatTime(localPost.elementTime)
-            : localPost.isScheduled() ? PostStatusViewHolder.formatTime(localPost.scheduledSendAt) : PostStatusViewHolder.formatTime(localPost.elementTime));
+        statusHolder.timeText.setText(post.sendStatus.equals("sent") ? PostStatusViewHolder.formatTime(post.lastSentAt)
+            : "errored".equals(post.sendStatus) ? PostStatusViewHolder.formatTime(post.elementTime)
+            : post.isScheduled() ? PostStatusViewHolder.formatTime(post.scheduledSendAt) : PostStatusViewHolder.formatTime(post.elementTime));
         // Resend appears only for failed or missed posts of type fanzo_post. Otherwise it is
         // INVISIBLE, which keeps its layout space.
-        if ((("errored".equals(localPost.sendStatus)) || (localPost.isStuckInstagram())) && (localPost.type.equals("fanzo_post"))) {
-          localStatusHolder.resendButton.setVisibility(View.VISIBLE);
+        if ((("errored".equals(post.sendStatus)) || (post.isStuckInstagram())) && (post.type.equals("fanzo_post"))) {
+          statusHolder.resendButton.setVisibility(View.VISIBLE);
         } else {
-          localStatusHolder.resendButton.setVisibility(View.INVISIBLE);
+          statusHolder.resendButton.setVisibility(View.INVISIBLE);
         }
         // Status posts and posts without an image URL show the text_only_post placeholder.
-        if (!"status".equals(localPost.postType))
+        if (!"status".equals(post.postType))
         {
-          String localImageUrl = localPost.imageUrl;
-          if ((localImageUrl != null) && (!localImageUrl.isEmpty()))
+          String imageUrl = post.imageUrl;
+          if ((imageUrl != null) && (!imageUrl.isEmpty()))
           {
-            String previewUrl = localPost.getPreviewUrl();
-            RequestManager localRequestManager = Glide.with(AppState.instance.appContext);
-            ImageView localImageView = localStatusHolder.imageView;
-            localRequestManager.clear(localImageView);
-            RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(previewUrl);
+            String previewUrl = post.getPreviewUrl();
+            RequestManager requestManager = Glide.with(AppState.instance.appContext);
+            ImageView imageView = statusHolder.imageView;
+            requestManager.clear(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(AppState.instance.appContext).load(previewUrl);
             // Loads the preview URL rather than imageUrl, which was only checked for presence.
-            localRequestBuilder.into(new ImageLoadTarget(localStatusHolder, localStatusHolder.imageView, previewUrl));
+            requestBuilder.into(new ImageLoadTarget(statusHolder, statusHolder.imageView, previewUrl));
           }
           else
           {
-            localStatusHolder.imageView.setImageResource(R.drawable.text_only_post);
+            statusHolder.imageView.setImageResource(R.drawable.text_only_post);
           }
         }
         else
         {
-          localStatusHolder.imageView.setImageResource(R.drawable.text_only_post);
+          statusHolder.imageView.setImageResource(R.drawable.text_only_post);
         }
-        localStatusHolder.calendarItemFrame.setOnClickListener(new PostDetailClickListener(localPost));
-        localStatusHolder.resendButton.setOnClickListener(new ReshareClickListener(localStatusHolder, localPost));
+        statusHolder.calendarItemFrame.setOnClickListener(new PostDetailClickListener(post));
+        statusHolder.resendButton.setOnClickListener(new ReshareClickListener(statusHolder, post));
       }
     }
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     if (viewType == 0)
     {
-      View localView = EventTracker.inflate(paramViewGroup, R.layout.home_calendar_header, paramViewGroup, false);
-      return new CalendarViewHolder(localView, this);
+      View view = EventTracker.inflate(parent, R.layout.home_calendar_header, parent, false);
+      return new CalendarViewHolder(view, this);
     }
-    View localView = EventTracker.inflate(paramViewGroup, R.layout.calendar_list_item, paramViewGroup, false);
-    return new PostStatusViewHolder(localView);
+    View view = EventTracker.inflate(parent, R.layout.calendar_list_item, parent, false);
+    return new PostStatusViewHolder(view);
   }
   
   @Override
@@ -243,19 +243,19 @@ public final class CalendarPostsAdapter
   {
     public final WeakReference<CalendarPostsAdapter> adapter;
     
-    public PostsReceiver(CalendarPostsAdapter paramCalendarPostsAdapter)
+    public PostsReceiver(CalendarPostsAdapter postsAdapter)
     {
-      adapter = new WeakReference<>(paramCalendarPostsAdapter);
+      adapter = new WeakReference<>(postsAdapter);
     }
     
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      CalendarPostsAdapter localAdapter = adapter.get();
-      if ((localAdapter != null) && (paramIntent.getAction().equals("loadPostsForDateSucceeded")))
+      CalendarPostsAdapter postsAdapter = adapter.get();
+      if ((postsAdapter != null) && (intent.getAction().equals("loadPostsForDateSucceeded")))
       {
-        localAdapter.notifyDataSetChanged();
-        localAdapter.notifyListener();
+        postsAdapter.notifyDataSetChanged();
+        postsAdapter.notifyListener();
       }
     }
   }

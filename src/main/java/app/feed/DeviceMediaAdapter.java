@@ -39,25 +39,25 @@ public final class DeviceMediaAdapter
   public ArrayList mediaItems = new ArrayList(0);
   public final boolean hasCamera = true;
   
-  public DeviceMediaAdapter(MediaPickerActivity paramMediaPickerActivity, Uri paramUri, String selection)
+  public DeviceMediaAdapter(MediaPickerActivity activity, Uri queryUri, String selection)
   {
     // Loading starts in the constructor, so the adapter can be shown before any items exist.
-    AsyncTask.execute(new MediaStoreLoader(this, paramMediaPickerActivity, paramUri, selection));
+    AsyncTask.execute(new MediaStoreLoader(this, activity, queryUri, selection));
   }
   
   @Override
-  public final View.OnLongClickListener createLongClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, int position)
+  public final View.OnLongClickListener createLongClickListener(final MediaPickerViewHolder holder, int position)
   {
     return new View.OnLongClickListener()
     {
       @Override
-      public final boolean onLongClick(View paramAnonymousView)
+      public final boolean onLongClick(View v)
       {
-        AbstractPressAdapter.PickerHost localPickerHost = pickerHost;
-        if (localPickerHost != null)
+        AbstractPressAdapter.PickerHost previewHost = pickerHost;
+        if (previewHost != null)
         {
-          String localTitle = paramMediaPickerViewHolder.mediaTitle;
-          ((MediaPreviewListener)localPickerHost).showMediaPreview(localTitle, null, false);
+          String title = holder.mediaTitle;
+          ((MediaPreviewListener)previewHost).showMediaPreview(title, null, false);
         }
         return true;
       }
@@ -65,17 +65,17 @@ public final class DeviceMediaAdapter
   }
   
   @Override
-  public final View.OnClickListener createClickListener(final MediaPickerViewHolder paramMediaPickerViewHolder, int position)
+  public final View.OnClickListener createClickListener(final MediaPickerViewHolder holder, int position)
   {
     return new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         if (provider != null) {
           synchronized (this)
           {
-            DeviceMediaAdapter.this.updateSelection(paramMediaPickerViewHolder);
+            DeviceMediaAdapter.this.updateSelection(holder);
           }
         }
       }
@@ -104,12 +104,12 @@ public final class DeviceMediaAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    if ((paramViewHolder instanceof MediaPickerViewHolder))
+    if ((holder instanceof MediaPickerViewHolder))
     {
-      MediaPickerViewHolder localViewHolder = (MediaPickerViewHolder)paramViewHolder;
-      bindLongPress(localViewHolder, position);
+      MediaPickerViewHolder viewHolder = (MediaPickerViewHolder)holder;
+      bindLongPress(viewHolder, position);
       // The camera tile occupies the first position
       int itemIndex;
       if (hasCamera) {
@@ -118,43 +118,43 @@ public final class DeviceMediaAdapter
         itemIndex = position;
       }
       // Position 3 maps to mediaItems index 2.
-      DeepLink localDeepLink = (DeepLink)mediaItems.get(itemIndex);
-      Uri localUri = localDeepLink.uri;
+      DeepLink mediaItem = (DeepLink)mediaItems.get(itemIndex);
+      Uri uri = mediaItem.uri;
       String uriString = null;
-      if (localUri != null) {
-        uriString = localUri.toString();
+      if (uri != null) {
+        uriString = uri.toString();
       }
-      localViewHolder.mediaType = localDeepLink.label;
-      localViewHolder.mediaTitle = uriString;
-      localViewHolder.thumbnailView.setVisibility(View.VISIBLE);
-      localViewHolder.bindMediaId(uriString);
-      localViewHolder.mediaPath = uriString;
-      RequestBuilder<Drawable> localRequestBuilder = Glide.with(AppState.instance.appContext).load(localViewHolder.mediaTitle);
+      viewHolder.mediaType = mediaItem.label;
+      viewHolder.mediaTitle = uriString;
+      viewHolder.thumbnailView.setVisibility(View.VISIBLE);
+      viewHolder.bindMediaId(uriString);
+      viewHolder.mediaPath = uriString;
+      RequestBuilder<Drawable> requestBuilder = Glide.with(AppState.instance.appContext).load(viewHolder.mediaTitle);
       // The custom target shows error_image when a thumbnail fails to load.
-      localRequestBuilder.into(new ThumbnailTarget(localViewHolder.thumbnailView, uriString, localViewHolder));
+      requestBuilder.into(new ThumbnailTarget(viewHolder.thumbnailView, uriString, viewHolder));
       // The description uses the item index, so position 3 is labelled "asset_2". bindClick still
       // receives the adapter position.
-      localViewHolder.thumbnailView.setContentDescription("asset_" + itemIndex);
-      bindClick(localViewHolder, position);
+      viewHolder.thumbnailView.setContentDescription("asset_" + itemIndex);
+      bindClick(viewHolder, position);
     }
-    else if ((paramViewHolder instanceof SimpleViewHolder))
+    else if ((holder instanceof SimpleViewHolder))
     {
-      SimpleViewHolder localCameraHolder = (SimpleViewHolder)paramViewHolder;
+      SimpleViewHolder cameraHolder = (SimpleViewHolder)holder;
       // The camera holder gets only the click listener, which stays null until cameraClickListener
       // is assigned.
-      localCameraHolder.itemView.setOnClickListener(cameraClickListener);
+      cameraHolder.itemView.setOnClickListener(cameraClickListener);
     }
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     if (viewType == 0)
     {
-      View localView = EventTracker.inflate(paramViewGroup, R.layout.media_picker_camera, paramViewGroup, false);
-      return new SimpleViewHolder(localView);
+      View view = EventTracker.inflate(parent, R.layout.media_picker_camera, parent, false);
+      return new SimpleViewHolder(view);
     }
-    View localView = EventTracker.inflate(paramViewGroup, R.layout.media_picker_item, paramViewGroup, false);
-    return new MediaPickerViewHolder(localView);
+    View view = EventTracker.inflate(parent, R.layout.media_picker_item, parent, false);
+    return new MediaPickerViewHolder(view);
   }
 }

@@ -7,7 +7,7 @@ public final class DraftsLoadCallback
   implements FutureCallback
 {
   @Override
-  public final void onCompleted(Exception paramException, Object paramObject)
+  public final void onCompleted(Exception e, Object result)
   {
     // The event fires whether or not the load reported an exception. The result object is not
     // read.

@@ -50,97 +50,97 @@ public final class NotificationAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    NotificationViewHolder localViewHolder = (NotificationViewHolder)paramViewHolder;
+    NotificationViewHolder viewHolder = (NotificationViewHolder)holder;
     // Position indexes the same notifications list whose size getItemCount reports.
-    NotificationData localSocialNotification = AppState.instance.getUserModel().notifications.get(position);
-    ImageView localImageView = localViewHolder.notificationImage;
+    NotificationData notification = AppState.instance.getUserModel().notifications.get(position);
+    ImageView imageView = viewHolder.notificationImage;
     int defaultFlags = ApiClientFactory.defaultFlags;
-    Ion localImageLoader = Ion.getDefault(localImageView.getContext());
+    Ion imageLoader = Ion.getDefault(imageView.getContext());
     // Binding works only on the main thread. A call from any other thread falls through to the
     // IllegalStateException at the end.
     if (Thread.currentThread() == Looper.getMainLooper().getThread())
     {
-      localImageLoader.build(localImageView).load(localSocialNotification.getContentString("image_url"));
-      localViewHolder.notificationTitle.setText(localSocialNotification.getContentString("headline"));
-      localViewHolder.notificationDescription.setText(localSocialNotification.getContentString("description"));
-      TextView localDateView = localViewHolder.dateStamp;
-      String dateString = localSocialNotification.getContentString("date");
-      Date localDate = null;
+      imageLoader.build(imageView).load(notification.getContentString("image_url"));
+      viewHolder.notificationTitle.setText(notification.getContentString("headline"));
+      viewHolder.notificationDescription.setText(notification.getContentString("description"));
+      TextView dateView = viewHolder.dateStamp;
+      String dateString = notification.getContentString("date");
+      Date date = null;
       try
       {
-        Locale localLocale = Locale.getDefault(Locale.Category.FORMAT);
+        Locale locale = Locale.getDefault(Locale.Category.FORMAT);
         // The pattern matches the trailing Z as a literal character, so the zone has to be set to
         // UTC here. Without that, parsed times would shift by the device's offset.
-        DateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", localLocale);
-        localDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        localDate = localDateFormat.parse(dateString);
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        date = dateFormat.parse(dateString);
       }
-      catch (ParseException localParseException)
+      catch (ParseException e)
       {
-        // On a parse failure localDate stays null. Joda's DateTime treats a null instant as the
+        // On a parse failure date stays null. Joda's DateTime treats a null instant as the
         // current time, so the label then reads "now".
-        localParseException.printStackTrace();
+        e.printStackTrace();
       }
-      DateTime localDateTime = new DateTime(localDate);
+      DateTime dateTime = new DateTime(date);
       // Only the largest nonzero unit under a day is shown. For example, 90 minutes ago gives
       // hours 1 and prints "1h", and 45 seconds ago prints "45s". A future timestamp gives no
       // positive field and shows as "now".
-      Period localPeriod = new Period(localDateTime, new DateTime());
-      PeriodFormatterBuilder localPeriodFormatterBuilder = new PeriodFormatterBuilder();
-      String localText;
-      if ((localPeriod.getYears() <= 0) && (localPeriod.getMonths() <= 0) && (localPeriod.getWeeks() <= 0) && (localPeriod.getDays() <= 0))
+      Period period = new Period(dateTime, new DateTime());
+      PeriodFormatterBuilder formatterBuilder = new PeriodFormatterBuilder();
+      String dateText;
+      if ((period.getYears() <= 0) && (period.getMonths() <= 0) && (period.getWeeks() <= 0) && (period.getDays() <= 0))
       {
-        if (localPeriod.getHours() > 0)
+        if (period.getHours() > 0)
         {
-          localPeriodFormatterBuilder.appendHours().appendSuffix("h");
-          localText = localPeriodFormatterBuilder.toFormatter().print(localPeriod);
+          formatterBuilder.appendHours().appendSuffix("h");
+          dateText = formatterBuilder.toFormatter().print(period);
         }
-        else if (localPeriod.getMinutes() > 0)
+        else if (period.getMinutes() > 0)
         {
-          localPeriodFormatterBuilder.appendMinutes().appendSuffix("m");
-          localText = localPeriodFormatterBuilder.toFormatter().print(localPeriod);
+          formatterBuilder.appendMinutes().appendSuffix("m");
+          dateText = formatterBuilder.toFormatter().print(period);
         }
-        else if (localPeriod.getSeconds() > 0)
+        else if (period.getSeconds() > 0)
         {
-          localPeriodFormatterBuilder.appendSeconds().appendSuffix("s");
-          localText = localPeriodFormatterBuilder.toFormatter().print(localPeriod);
+          formatterBuilder.appendSeconds().appendSuffix("s");
+          dateText = formatterBuilder.toFormatter().print(period);
         }
         else
         {
-          localText = "now";
+          dateText = "now";
         }
       }
       else
       {
         // Anything a day or more old shows the day number and short month name in the device's
         // zone.
-        localText = localDateTime.toDateTime(DateTimeZone.getDefault()).toString(DateTimeFormat.forPattern("d MMM"));
+        dateText = dateTime.toDateTime(DateTimeZone.getDefault()).toString(DateTimeFormat.forPattern("d MMM"));
       }
-      localDateView.setText(localText);
-      Resources localResources = localViewHolder.notificationFrame.getResources();
+      dateView.setText(dateText);
+      Resources resources = viewHolder.notificationFrame.getResources();
       int backgroundColor;
-      if (localSocialNotification.viewed) {
-        backgroundColor = localResources.getColor(R.color.riplCloud);
+      if (notification.viewed) {
+        backgroundColor = resources.getColor(R.color.riplCloud);
       } else {
         // -1 is 0xFFFFFFFF, opaque white. Unviewed rows get white and viewed rows get riplCloud.
         backgroundColor = -1;
       }
-      localViewHolder.notificationFrame.setBackgroundColor(backgroundColor);
+      viewHolder.notificationFrame.setBackgroundColor(backgroundColor);
       // A new listener is created on every bind so it captures this row's notification, not the
       // one the recycled holder showed before.
-      localViewHolder.notificationFrame.setOnClickListener(new NotificationClickListener(localSocialNotification, localViewHolder));
+      viewHolder.notificationFrame.setOnClickListener(new NotificationClickListener(notification, viewHolder));
       return;
     }
     throw new IllegalStateException("must be called from UI thread");
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    View localView = EventTracker.inflate(paramViewGroup, R.layout.notifications_list_item, paramViewGroup, false);
-    return new NotificationViewHolder(localView);
+    View view = EventTracker.inflate(parent, R.layout.notifications_list_item, parent, false);
+    return new NotificationViewHolder(view);
   }
   
   /**
@@ -155,14 +155,14 @@ public final class NotificationAdapter
     public View notificationFrame;
     public OpenSansTextView notificationTitle;
     
-    public NotificationViewHolder(View paramView)
+    public NotificationViewHolder(View view)
     {
-      super(paramView);
-      notificationTitle = ((OpenSansTextView)paramView.findViewById(R.id.notification_title));
-      notificationDescription = ((OpenSansTextView)paramView.findViewById(R.id.notification_description));
-      notificationImage = ((ImageView)paramView.findViewById(R.id.notification_img));
-      dateStamp = ((OpenSansTextView)paramView.findViewById(R.id.time_stamp));
-      notificationFrame = paramView.findViewById(R.id.notification_list_item_frame);
+      super(view);
+      notificationTitle = ((OpenSansTextView)view.findViewById(R.id.notification_title));
+      notificationDescription = ((OpenSansTextView)view.findViewById(R.id.notification_description));
+      notificationImage = ((ImageView)view.findViewById(R.id.notification_img));
+      dateStamp = ((OpenSansTextView)view.findViewById(R.id.time_stamp));
+      notificationFrame = view.findViewById(R.id.notification_list_item_frame);
     }
   }
 }

@@ -26,80 +26,80 @@ public final class SearchResultCallback
   public final Object owner;
   public final Object listener;
   
-  public SearchResultCallback(int paramInt, Object paramObject1, Object paramObject2)
+  public SearchResultCallback(int kind, Object owner, Object listener)
   {
-    kind = paramInt;
-    owner = paramObject1;
-    listener = paramObject2;
+    this.kind = kind;
+    this.owner = owner;
+    this.listener = listener;
   }
   
   @Override
-  public final void onCompleted(Exception paramException, Object paramObject)
+  public final void onCompleted(Exception e, Object result)
   {
     switch (kind)
     {
     default: 
     {
-      StockMediaSearchManager localStockMediaSearchManager = (StockMediaSearchManager)owner;
-      StockMediaConstants.StockMediaType localStockMediaType = (StockMediaConstants.StockMediaType)listener;
-      JsonObject localJsonObject = (JsonObject)paramObject;
+      StockMediaSearchManager searchManager = (StockMediaSearchManager)owner;
+      StockMediaConstants.StockMediaType requestedType = (StockMediaConstants.StockMediaType)listener;
+      JsonObject response = (JsonObject)result;
       // The search counts as successful only with no exception, a present JSON object and a
       // "matches" member of type JsonArray.
-      boolean bool = (paramException == null) && JsonUtils.isPresent(localJsonObject);
+      boolean hasResponse = (e == null) && JsonUtils.isPresent(response);
       boolean hasMatches = false;
-      if (bool)
+      if (hasResponse)
       {
-        JsonElement localMatches = localJsonObject.get("matches");
-        hasMatches = (localMatches != null) && (localMatches instanceof JsonArray);
+        JsonElement matches = response.get("matches");
+        hasMatches = (matches != null) && (matches instanceof JsonArray);
       }
       // A response whose media type differs from the manager's current one is reported as failed
       // and never stored.
-      if ((hasMatches) && (localStockMediaType.equals(localStockMediaSearchManager.mediaType)))
+      if ((hasMatches) && (requestedType.equals(searchManager.mediaType)))
       {
-        if ((JsonUtils.isPresent(localJsonObject)) && (localJsonObject.size() > 0))
+        if ((JsonUtils.isPresent(response)) && (response.size() > 0))
         {
-          localStockMediaSearchManager.latestResponse.set(localJsonObject);
-          ArrayList localItems = new ArrayList();
-          JsonArray localMatchArray = JsonUtils.optArray((JsonObject)localStockMediaSearchManager.latestResponse.get(), "matches");
-          StockMediaConstants.StockMediaType localMediaType = localStockMediaSearchManager.mediaType;
-          if (localMediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO)
+          searchManager.latestResponse.set(response);
+          ArrayList items = new ArrayList();
+          JsonArray matchArray = JsonUtils.optArray(searchManager.latestResponse.get(), "matches");
+          StockMediaConstants.StockMediaType mediaType = searchManager.mediaType;
+          if (mediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_PHOTO)
           {
-            localItems = new ArrayList();
-            for (int i = 0; i < localMatchArray.size(); i++)
+            items = new ArrayList();
+            for (int i = 0; i < matchArray.size(); i++)
             {
-              JsonElement localElement = localMatchArray.get(i);
-              StockPhotoItem localPhotoItem;
+              JsonElement element = matchArray.get(i);
+              StockPhotoItem photoItem;
               // Absent entries are skipped, so the item list can be shorter than the matches
               // array.
-              if (JsonUtils.isAbsent(localElement)) {
-                localPhotoItem = null;
+              if (JsonUtils.isAbsent(element)) {
+                photoItem = null;
               } else {
-                localPhotoItem = new StockPhotoItem(localElement);
+                photoItem = new StockPhotoItem(element);
               }
-              if (localPhotoItem != null) {
-                localItems.add(localPhotoItem);
+              if (photoItem != null) {
+                items.add(photoItem);
               }
             }
           }
-          else if (localMediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO)
+          else if (mediaType == StockMediaConstants.StockMediaType.STOCK_MEDIA_VIDEO)
           {
-            localItems = new ArrayList();
-            for (int i = 0; i < localMatchArray.size(); i++)
+            items = new ArrayList();
+            for (int i = 0; i < matchArray.size(); i++)
             {
-              JsonElement localElement = localMatchArray.get(i);
-              StockVideoItem localVideoItem;
-              if (JsonUtils.isAbsent(localElement)) {
-                localVideoItem = null;
+              JsonElement element = matchArray.get(i);
+              StockVideoItem videoItem;
+              if (JsonUtils.isAbsent(element)) {
+                videoItem = null;
               } else {
-                localVideoItem = new StockVideoItem(localElement);
+                videoItem = new StockVideoItem(element);
               }
-              if (localVideoItem != null) {
-                localItems.add(localVideoItem);
+              if (videoItem != null) {
+                items.add(videoItem);
               }
             }
           }
           // New items are appended to what the manager already holds. Nothing is cleared first.
-          localStockMediaSearchManager.listeners.addAll(localItems);
+          searchManager.listeners.addAll(items);
         }
         EventCenter.broadcast("stockMediaSearchResultsProcessed");
       }
@@ -111,30 +111,30 @@ public final class SearchResultCallback
     }
     case 0: 
     {
-      BrandLogoAdapter localBrandLogoAdapter = (BrandLogoAdapter)owner;
-      BrandLogoAdapter.CompletionListener localCompletionListener = (BrandLogoAdapter.CompletionListener)listener;
-      JsonObject localJsonObject = (JsonObject)paramObject;
-      JsonArray localLogos = JsonUtils.optArray(localJsonObject, "logos");
-      ArrayList<PostReference> localList = new ArrayList<>();
+      BrandLogoAdapter adapter = (BrandLogoAdapter)owner;
+      BrandLogoAdapter.CompletionListener completionListener = (BrandLogoAdapter.CompletionListener)listener;
+      JsonObject response = (JsonObject)result;
+      JsonArray logos = JsonUtils.optArray(response, "logos");
+      ArrayList<PostReference> logoList = new ArrayList<>();
       // Absent logos become null placeholders so list positions stay aligned with the response.
-      for (JsonElement localElement : localLogos)
+      for (JsonElement element : logos)
       {
-        if (JsonUtils.isAbsent(localElement)) {
-          localList.add(null);
+        if (JsonUtils.isAbsent(element)) {
+          logoList.add(null);
         } else {
-          localList.add(new PostReference(localElement));
+          logoList.add(new PostReference(element));
         }
       }
       // On error the adapter keeps its previous logos, but the completion listener fires in both
       // cases.
-      if ((paramException == null) && (localJsonObject != null))
+      if ((e == null) && (response != null))
       {
-        localBrandLogoAdapter.logos = localList;
-        localCompletionListener.onComplete();
+        adapter.logos = logoList;
+        completionListener.onComplete();
       }
       else
       {
-        localCompletionListener.onComplete();
+        completionListener.onComplete();
       }
       return;
     }

@@ -19,21 +19,20 @@ public final class ThumbnailTarget
 {
   public final MediaPickerViewHolder viewHolder;
   
-  public ThumbnailTarget(ImageView paramImageView, String paramString, MediaPickerViewHolder paramMediaPickerViewHolder)
+  public ThumbnailTarget(ImageView imageView, String uriString, MediaPickerViewHolder holder)
   {
-    super(paramImageView);
-    viewHolder = paramMediaPickerViewHolder;
+    super(imageView);
+    viewHolder = holder;
   }
   
   @Override
-  public final void onResourceReady(Drawable paramObject, Transition paramTransition)
+  public final void onResourceReady(Drawable resource, Transition transition)
   {
-    Drawable localDrawable = (Drawable)paramObject;
-    viewHolder.thumbnailView.setImageDrawable(localDrawable);
+    viewHolder.thumbnailView.setImageDrawable(resource);
   }
   
   @Override
-  public final void onLoadFailed(Drawable paramDrawable)
+  public final void onLoadFailed(Drawable errorDrawable)
   {
     // A failed load shows error_image instead of leaving the previous thumbnail.
     viewHolder.thumbnailView.setImageResource(R.drawable.error_image);

@@ -25,8 +25,6 @@ public final class TrimmerProgressListener implements UploadTask.UploadListener{
     @Override
     public void onProgress(String phase, float pct) {
 
-        TrimmerActivity activity = this.activity;
-
         TrimmerActivity.updateStage(activity, phase, activity.trimProgress);
         // Turns the fraction into a whole percent, rounding down: 0.257 gives 25.
         int progress = (int) Math.floor(pct * 100.0F);
@@ -40,7 +38,6 @@ public final class TrimmerProgressListener implements UploadTask.UploadListener{
 
         this.activity.hasAudio = hasAudio;
         this.activity.remoteVideoUrl = remoteURI.toString();
-        TrimmerActivity activity = this.activity;
 
         String internalVideoFilePath = activity.internalVideoFilePath;
         UploadProgress trimProgress = activity.trimProgress;
@@ -60,7 +57,6 @@ public final class TrimmerProgressListener implements UploadTask.UploadListener{
         TrimmerActivity.logError("trimVideoFailed", e);
 
         String error = TrimmerActivity.errorMessageFor(this.activity, e);
-        TrimmerActivity activity = this.activity;
 
         // Trim progress is reset and the error logged first; the message is then shown through the
         // main looper.

@@ -130,7 +130,7 @@ abstract public class MusicTrack implements Serializable {
    }
 
    public Boolean isDownloadedState() {
-      return (boolean)this.isDownloaded();
+      return this.isDownloaded();
    }
 
    /**
@@ -165,7 +165,7 @@ abstract public class MusicTrack implements Serializable {
       }
 
       public void onComplete(boolean success, String url, String localUri, double elapsedTime) {
-         MusicTrack track = (MusicTrack)this.trackRef.get();
+         MusicTrack track = this.trackRef.get();
          if(track != null) {
             track.downloading = false;
             track.downloader = null;
@@ -194,7 +194,7 @@ abstract public class MusicTrack implements Serializable {
       }
 
       public void onProgress(int progress) {
-         MusicTrack track = (MusicTrack)this.trackRef.get();
+         MusicTrack track = this.trackRef.get();
          if(track != null) {
             // Relies on downloadListener, which download sets before it starts the downloader.
             track.downloadListener.onDownloadProgress(progress);

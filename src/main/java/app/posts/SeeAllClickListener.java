@@ -20,19 +20,18 @@ public final class SeeAllClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	CollectionRowViewHolder localCollectionPostView = this.holder;
         // holder.listener must be set before any tap. If the weak reference is cleared, or there
         // is no collection, nothing is logged or opened.
-        CollectionRowListener listener = (CollectionRowListener)localCollectionPostView.listener.get();
-        if (!(listener == null || localCollectionPostView.collection == null)) {
+        CollectionRowListener listener = holder.listener.get();
+        if (!(listener == null || holder.collection == null)) {
             AnalyticsTracker tracker = AppState.instance.getPostModel();
-            String slug = localCollectionPostView.collection.slug;
-            int rowIndex = localCollectionPostView.rowIndex;
+            String slug = holder.collection.slug;
+            int rowIndex = holder.rowIndex;
             JSONObject properties = new JSONObject();
             AnalyticsTracker.putIfNotNull("collectionSlug", slug, properties);
             AnalyticsTracker.putLong(properties, "collectionRowIndex", rowIndex);
             tracker.logEventWithProperties("collectionRowSeeAllTapped", properties);
-            listener.onSeeAll(localCollectionPostView.collection);
+            listener.onSeeAll(holder.collection);
         }
     }
 }

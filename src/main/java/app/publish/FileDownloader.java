@@ -31,14 +31,14 @@ public final class FileDownloader {
          * nulls all three owner fields, so a second report finds no listener.
          */
         @Override
-        public final void onFinished(String string, String archivePath, boolean success) {
+        public final void onFinished(String error, String archivePath, boolean success) {
             if (owner != null) {
                 if (success) {
                     try (FileInputStream zipStream = new FileInputStream(archivePath)) {
                         if (!JsonUtils.unzipTo(new File(owner.targetUri.getPath()), zipStream)) {
-                            string = "couldn't unzip " + archivePath;
+                            error = "couldn't unzip " + archivePath;
                             if (owner.resultListener != null) {
-                                owner.resultListener.onFinished(string, null, false);
+                                owner.resultListener.onFinished(error, null, false);
                             }
                         } else {
                             if (owner.resultListener != null) {
@@ -53,7 +53,7 @@ public final class FileDownloader {
                     }
                 } else {
                     if (owner.resultListener != null) {
-                        owner.resultListener.onFinished(string, null, false);
+                        owner.resultListener.onFinished(error, null, false);
                     }
                 }
                 owner.resultListener = null;

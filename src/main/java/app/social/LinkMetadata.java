@@ -15,13 +15,13 @@ public final class LinkMetadata implements Serializable {
     public String title;
     public String imageUrl;
 
-    public LinkMetadata(JsonObject paramJsonObject) {
-        this.title = JsonUtils.getString(paramJsonObject, "title");
-        this.description = JsonUtils.getString(paramJsonObject, "description");
-        JsonUtils.getString(paramJsonObject, "siteName");
-        this.canonicalUrl = JsonUtils.getString(paramJsonObject, "canonicalUrl");
-        this.imageUrl = JsonUtils.getString(paramJsonObject, "imageUrl");
-        JsonUtils.optInteger(paramJsonObject, "imageWidth");
-        JsonUtils.optInteger(paramJsonObject, "imageHeight");
+    public LinkMetadata(JsonObject json) {
+        this.title = JsonUtils.getString(json, "title");
+        this.description = JsonUtils.getString(json, "description");
+        JsonUtils.getString(json, "siteName");
+        this.canonicalUrl = JsonUtils.getString(json, "canonicalUrl");
+        this.imageUrl = JsonUtils.getString(json, "imageUrl");
+        JsonUtils.optInteger(json, "imageWidth");
+        JsonUtils.optInteger(json, "imageHeight");
     }
 }

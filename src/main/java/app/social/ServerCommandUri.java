@@ -26,15 +26,15 @@ public final class ServerCommandUri implements Serializable {
 	}
 
 	public final String getParam(String param) {
-		return (String) this.params.get(param);
+		return this.params.get(param);
 	}
 
 	public static boolean isServerCommand(Uri uri) {
-		boolean equals = false;
+		boolean isServerCommand = false;
 		// A null uri or a URI without a host is never a server command.
 		if (!(uri == null || uri.getHost() == null)) {
-			equals = uri.getHost().equals("fanzo_server_command");
+			isServerCommand = uri.getHost().equals("fanzo_server_command");
 		}
-		return equals;
+		return isServerCommand;
 	}
 }

@@ -146,8 +146,7 @@ public class AssetPickerFragment extends Fragment {
                 }
 
                 // Clicking this item updates the selected item + menu
-                final int localIndex = index;
-                opt.setOnClickListener(new SectionClickListener(AssetPickerFragment.this, opt, localIndex));
+                opt.setOnClickListener(new SectionClickListener(AssetPickerFragment.this, opt, index));
 
                 // Add to ui layout
                 itemContainer.addView(opt);
@@ -169,8 +168,8 @@ public class AssetPickerFragment extends Fragment {
      */
     public static void scrollToItem(AssetPickerFragment picker, LinearLayout opt, boolean animated) {
         opt.setBackgroundColor(AppState.instance.appContext.getResources().getColor(R.color.riplCobaltLighter, null));
-        float plus = picker.itemScrollView.getHeight() / 2f;
-        int scrollY = (int)(opt.getY() - plus);
+        float halfHeight = picker.itemScrollView.getHeight() / 2f;
+        int scrollY = (int)(opt.getY() - halfHeight);
         if(animated) {
             picker.itemScrollView.smoothScrollTo(0, scrollY);
         } else {

@@ -645,20 +645,20 @@ public class TrimmerActivity extends MixFlowBaseActivity {
             Runnable querying = new Runnable() {
                 @Override
                 public void run() {
-                    String localVideoPath = videoPath;
+                    String sourceVideoPath = videoPath;
                     conversionCallback = new ConvertVideoCallback(TrimmerActivity.this);
-                    File file = new File(localVideoPath);
+                    File file = new File(sourceVideoPath);
 
                     boolean isRemote;
 
-                    Uri uri = Uri.parse(localVideoPath);
+                    Uri uri = Uri.parse(sourceVideoPath);
                     isRemote = MediaUtils.isRemoteUri(uri);
                     // A remote source is sent by URL in a JSON body; a local source is uploaded as
                     // a file.
                     if (isRemote) {
                         String path = buildConversionUrl();
                         JsonObject payload = new JsonObject();
-                        payload.addProperty("url", localVideoPath);
+                        payload.addProperty("url", sourceVideoPath);
                         String json = payload.toString();
 
                         TrimmerProgressCallback listener = new TrimmerProgressCallback(TrimmerActivity.this);

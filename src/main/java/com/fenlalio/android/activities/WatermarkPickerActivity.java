@@ -89,7 +89,6 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
 
         // Save the picked image to a local PNG file before handing it on
         final Uri uri = Uri.parse(photoUrl);
-        final String fSourceActivity = this.sourceActivity;
         final ValueCallback<Integer> callback = new ValueCallback<Integer>() {
             @Override
             public void onReceiveValue(Integer resultCode) {
@@ -107,7 +106,7 @@ public class WatermarkPickerActivity extends SinglePhotoPickerActivity {
         };
 
         WatermarkPickerState state = new WatermarkPickerState();
-        state.sourceActivity = fSourceActivity;
+        state.sourceActivity = this.sourceActivity;
 
         // A random name keeps each saved logo from overwriting earlier ones.
         String fileId = UUID.randomUUID().toString();

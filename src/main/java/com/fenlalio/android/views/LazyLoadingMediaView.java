@@ -106,7 +106,7 @@ public class LazyLoadingMediaView extends RelativeLayout {
                 // video view.
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
                         // Retry fetching the media up to five times
                         if (errorCount < 5) {
                             // errorCount is reset above, so errors 1–5 each refetch and later
@@ -209,8 +209,8 @@ public class LazyLoadingMediaView extends RelativeLayout {
             final MediaCache mediaCache = AppState.instance.getStatsModel();
             final boolean isSticky = mediaCache.entries.containsKey(stickyMediaUrl);
             if (isSticky == true) {
-                final CachedMedia localMedia = (CachedMedia) mediaCache.entries.get(stickyMediaUrl);
-                final String localFilePath = localMedia.getLocalPath();
+                final CachedMedia cachedMedia = mediaCache.entries.get(stickyMediaUrl);
+                final String localFilePath = cachedMedia.getLocalPath();
                 playVideo(localFilePath);
 
             } else {
@@ -224,14 +224,14 @@ public class LazyLoadingMediaView extends RelativeLayout {
                         .with(AppState.instance.appContext);
                 glideManager.clear(imageView);
 
-                RequestBuilder<Drawable> load_0 = Glide
+                RequestBuilder<Drawable> imageRequest = Glide
                         .with(AppState.instance.appContext)
                         .load(mediaUrl);
-                    load_0.into(new DrawableImageViewTarget(imageView) {
+                    imageRequest.into(new DrawableImageViewTarget(imageView) {
                     @Override
                     public final void onResourceReady(Drawable resource, Transition transition) {
                         setProgressBarVisibility(INVISIBLE);
-                        imageView.setImageDrawable((Drawable) resource);
+                        imageView.setImageDrawable(resource);
                         // The video is fetched only after the still image has loaded, so the image
                         // serves as its placeholder.
                         loadVideoUrl(stickyMediaUrl);
