@@ -96,9 +96,8 @@ public final class DeviceMediaAdapter
   public final int getItemViewType(int position)
   {
     if ((position == 0) && (hasCamera)) {
-      // View type 0 equals CAMERA_VIEW_TYPE, and onCreateViewHolder builds the camera holder for
-      // it.
-      return 0;
+      // onCreateViewHolder builds the camera holder for this view type.
+      return CAMERA_VIEW_TYPE;
     }
     return 1;
   }
@@ -149,7 +148,7 @@ public final class DeviceMediaAdapter
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    if (viewType == 0)
+    if (viewType == CAMERA_VIEW_TYPE)
     {
       View view = EventTracker.inflate(parent, R.layout.media_picker_camera, parent, false);
       return new SimpleViewHolder(view);
