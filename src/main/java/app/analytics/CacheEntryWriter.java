@@ -1,9 +1,6 @@
 package app.analytics;
 
-import com.fenlalio.android.activities.LinkMixFormActivity;
-
 import app.listeners.EmptyCallback;
-
 
 import app.social.LinkMetadata;
 
@@ -27,10 +24,6 @@ public final class CacheEntryWriter implements Defaults.Listener {
 	                            LinkMetadata entry) {
 		if (wasSuccess) {
 			cache.entries.put(key, entry);
-		} else {
-		}
-
-		if (this.listener != null && wasSuccess) {
 		}
 	}
 }

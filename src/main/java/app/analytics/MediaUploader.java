@@ -109,8 +109,6 @@ public final class MediaUploader {
             @Override
             public void onCompleted(Exception e, Response<JsonObject> data) {
                 Exception responseException = data != null ? data.getException() : null;
-                if (e != null || responseException != null) {
-                }
                 // An error carried in the response takes precedence over the transport exception.
                 Exception error = responseException != null ? responseException : e;
                 callback.onResult(error, data);

@@ -10,7 +10,6 @@ import app.ripl.helpers.AppHelpers;
 import app.publish.ApiClientFactory;
 import app.state.AppState;
 
-
 /**
  * Marks individual notifications as viewed on the API.
  */

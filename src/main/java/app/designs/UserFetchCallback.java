@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
-
 /**
  * An empty-object response with no exception takes the first branch. Anything else, including
  * null, takes the second.

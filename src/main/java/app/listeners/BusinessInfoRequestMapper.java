@@ -3,8 +3,6 @@ package app.listeners;
 import app.engagement.UserInfo;
 import app.feed.TeamMemberAdapter;
 
-import com.fenlalio.android.activities.BusinessInfoActivity;
-
 import java.util.function.Function;
 
 /**

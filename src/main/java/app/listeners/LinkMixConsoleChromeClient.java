@@ -3,7 +3,6 @@ package app.listeners;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
-import com.fenlalio.android.activities.LinkMixFormActivity;
 
 public final class LinkMixConsoleChromeClient extends WebChromeClient {
     @Override

@@ -1,7 +1,5 @@
 package app.listeners;
 
-import com.fenlalio.android.activities.ShareActivity;
-
 import java.util.function.Predicate;
 
 /**

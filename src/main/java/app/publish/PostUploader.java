@@ -13,7 +13,6 @@ import app.editor.EditorState;
 import app.editor.PostDraft;
 import app.media.MediaUtils;
 import app.ripl.helpers.AppHelpers;
-import app.errors.ErrorMapper;
 import app.music.PersonalMusicTrack;
 import app.state.AppState;
 import app.util.StringUtils;
@@ -97,8 +96,6 @@ public final class PostUploader {
                         // null.
                         if (result != null) {
                             Exception resultError = result.getException();
-                            if (exc != null || resultError != null) {
-                            }
                             if (resultError != null) {
                                 exc = resultError;
                             }

@@ -120,7 +120,6 @@ public class BackgroundMediaFragment3 extends Fragment {
                                 ColorPickerView colorPickerView = colorGradientPanelFragment.colorPicker;
                                 int color = ColorUtils.parseColorOrDefault(hexValue);
                                 colorPickerView.setColor(color);
-                            } else {
                             }
                         }
                     }

@@ -13,7 +13,6 @@ import app.util.StringUtils;
 import app.media.MediaUtils;
 
 import com.fenlalio.android.R;
-import com.fenlalio.android.activities.MediaPickerActivity;
 
 import java.lang.ref.WeakReference;
 

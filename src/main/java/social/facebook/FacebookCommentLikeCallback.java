@@ -9,10 +9,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import app.social.NotificationData2;
 import app.state.AppState;
 
-import com.fenlalio.android.services.RiplActionService;
-
 import com.google.gson.JsonObject;
-
 
 /**
  * Reports the result of liking a Facebook comment and marks the notification as liked on success.

@@ -9,11 +9,8 @@ import com.koushikdutta.async.future.FutureCallback;
 import app.social.NotificationData2;
 import app.state.AppState;
 
-import com.fenlalio.android.services.RiplActionService;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 
 /**
  * Reports the result of replying to a Facebook comment and marks the notification as replied on
