@@ -83,6 +83,7 @@ public abstract class RecordingErrorActivity extends MixFlowBaseActivity
 					finish();
 				}
 			} );
+			theDialog.show( getSupportFragmentManager(), null );
 		}
 	}
 
