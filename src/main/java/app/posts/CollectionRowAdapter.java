@@ -28,13 +28,12 @@ public final class CollectionRowAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return this.collection.posts.size();
+        return this.collection.items.size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Positions index items, so when items is not empty it must hold at least getItemCount()
-        // entries.
+        // Positions index items, which getItemCount counts.
         if (!this.collection.items.isEmpty()) {
             ((CollectionPostViewHolder)holder).bind(this.collection.items.get(position));
         }

@@ -130,6 +130,13 @@ public class DiscoverTest {
         assertEquals("getting-started", preview.getStringExtra("collectionSlug"));
         assertEquals("collection", preview.getStringExtra("startingMixType"));
         customize(preview, "photo-frame", "Thank you for a great week");
+
+        // A post that comes as null is left out of the row, and each cell the row counts is bound.
+        app.posts.CollectionRowAdapter row = new app.posts.CollectionRowAdapter(new app.engagement.Collection2(com.google.gson.JsonParser.parseString(
+                "{\"id\": \"9\", \"slug\": \"gap\", \"posts\": [{\"id\": \"1\", \"type\": \"post\"}, null]}")), new java.lang.ref.WeakReference<>(null), 0);
+        ViewGroup cells = new android.widget.FrameLayout(screen);
+        for (int i = 0; i < row.getItemCount(); i++) row.onBindViewHolder(row.onCreateViewHolder(cells, 0), i);
+        assertEquals(1, row.getItemCount());
     }
 
     @Test
