@@ -42,16 +42,16 @@ public class AccountSettingsActivity extends SocialNetworkAccountActivity {
     }
 
     accountListBuilder = AppState.get().getAccountListBuilder();
-    // Each group's accounts are appended before that group's header item, and renderAccounts
-    // receives the items in exactly this order.
-    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getPersonalAccounts()));
+    // Each group's header item comes before that group's accounts, and renderAccounts receives
+    // the items in exactly this order.
     accountItems.add(new PersonalHeaderItem());
-    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getBusinessAccounts()));
+    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getPersonalAccounts()));
     accountItems.add(new BusinessHeaderItem());
-    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getPageAccounts()));
+    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getBusinessAccounts()));
     accountItems.add(new PagesHeaderItem());
-    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getGroupAccounts()));
+    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getPageAccounts()));
     accountItems.add(new GroupsHeaderItem());
+    accountItems.addAll(accountListBuilder.toMediaItems(accountListBuilder.getGroupAccounts()));
 
     // A signed-in user always gets both connected lists. Otherwise, a null result below yields
     // only the headers and footer. In every other case, each connected list is added only when its
