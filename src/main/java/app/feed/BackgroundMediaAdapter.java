@@ -112,10 +112,11 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public final class BackgroundMediaReceiver extends BroadcastReceiver {
-        public WeakReference<BackgroundMediaAdapter> adapterRef = new WeakReference<>(BackgroundMediaAdapter.this);
+    public static final class BackgroundMediaReceiver extends BroadcastReceiver {
+        public WeakReference<BackgroundMediaAdapter> adapterRef;
 
-        public BackgroundMediaReceiver() {
+        public BackgroundMediaReceiver(BackgroundMediaAdapter adapter) {
+            this.adapterRef = new WeakReference<>(adapter);
         }
 
         @Override
@@ -157,7 +158,7 @@ public final class BackgroundMediaAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public BackgroundMediaAdapter(BackgroundMediaControlModel selectionSource) {
         BackgroundMediaReceiver receiver;
-        receiver = new BackgroundMediaReceiver();
+        receiver = new BackgroundMediaReceiver(this);
         this.selectionSource = selectionSource;
         EventCenter.registerReceiver(receiver, "backgroundMediaDataLoaded");
     }

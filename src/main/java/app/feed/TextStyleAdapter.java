@@ -43,12 +43,16 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
     public String selectedStyleId;
     public List<ContentReference> styles;
 
-    public final class StylesLoadedReceiver extends BroadcastReceiver {
+    public static final class StylesLoadedReceiver extends BroadcastReceiver {
         /**
          * Weak so the registered receiver doesn't keep the adapter alive. Once the adapter is
          * collected, broadcasts are ignored.
          */
-        public WeakReference<TextStyleAdapter> adapterRef = new WeakReference<>(TextStyleAdapter.this);
+        public WeakReference<TextStyleAdapter> adapterRef;
+
+        public StylesLoadedReceiver(TextStyleAdapter adapter) {
+            this.adapterRef = new WeakReference<>(adapter);
+        }
 
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -133,7 +137,7 @@ public final class TextStyleAdapter extends Adapter<ViewHolder> {
         this.styles = new ArrayList();
         // Registers for style list broadcasts at construction. The receiver holds this adapter
         // only weakly.
-        EventCenter.registerReceiver(new StylesLoadedReceiver(), "com.fenlalio.android.textStylesLoadedEvent");
+        EventCenter.registerReceiver(new StylesLoadedReceiver(this), "com.fenlalio.android.textStylesLoadedEvent");
         EditorState editorState = AppState.instance.serverModel;
         // A non-empty styleId in the style settings wins over the text item's selected style.
         this.selectedStyleId = editorState.textChangeData.getLabel();

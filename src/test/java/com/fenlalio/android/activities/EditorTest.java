@@ -275,6 +275,7 @@ public class EditorTest {
                 + "{\"id\":\"textFont\",\"categoryId\":\"FONT\",\"type\":\"FONT\",\"displayName\":\"Font\",\"selected\":{\"designFontName\":\"CreteRound\"}}]"));
         DiscoverTest.tap(edit, R.id.stylized_text_recycler_view, app.feed.TextStyleAdapter.TextStyleViewHolder.class, 1);
         assertTrue(answer(edit, "styleTextItem", null).contains("\"styleId\":\"bold\""));
+        assertTrue("a dropped styles list is kept", StartupActivityTest.freed(new java.lang.ref.WeakReference<>(new app.feed.TextStyleAdapter())));
         tapText(edit, "COLOR");
         View pager = edit.findViewById(R.id.text_properties_panel_tab_content);
         StartupActivityTest.await(() -> { // the frames that slide the pager to the second tab
@@ -404,6 +405,7 @@ public class EditorTest {
         control(edit, "background");
         DiscoverTest.tap(edit, R.id.background_media_choices_recycler_view, app.feed.BackgroundMediaAdapter.MediaChoiceHolder.class, 0);
         assertTrue(exported(edit).contains("bg-1.jpg"));
+        assertTrue("a dropped choices list is kept", StartupActivityTest.freed(new java.lang.ref.WeakReference<>(new app.feed.BackgroundMediaAdapter(null))));
     }
 
     @Test

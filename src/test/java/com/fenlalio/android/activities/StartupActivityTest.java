@@ -358,6 +358,16 @@ public class StartupActivityTest {
         return value;
     }
 
+    /** Whether nothing holds the object any more, so that the garbage collector takes it. */
+    static boolean freed(java.lang.ref.WeakReference<?> ref) throws InterruptedException {
+        for (int i = 0; i < 50 && ref.get() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            System.gc();
+            Thread.sleep(20);
+        }
+        return ref.get() == null;
+    }
+
     static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
