@@ -250,6 +250,14 @@ public class StockMediaFragment
         return rootView;
     }
 
+    @Override
+    public final void onDestroyView()
+    {
+        // Registered again by the next onCreateView.
+        EventCenter.unregisterReceiver(resultsReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Only records the query as selectedMixId, with a blank query stored as "". It does not start
      * a search.

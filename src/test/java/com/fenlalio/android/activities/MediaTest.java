@@ -238,6 +238,12 @@ public class MediaTest {
     @Test
     public void aStockPhotoSearchedAndPickedAfterTheTermsLandsInTheTray() throws Exception {
         MediaPickerActivity picker = openPicker("stock@shop.example");
+        StartupActivityTest.click(picker, R.string.media_tab_stock);
+        java.lang.ref.WeakReference<?> stock = picker.currentFragmentRef;
+        View wait = picker.findViewById(R.id.wait_view);
+        StartupActivityTest.await(() -> wait.getVisibility() == View.VISIBLE ? null : true, 10_000); // the first search
+        StartupActivityTest.click(picker, R.string.media_tab_device);
+        assertTrue("the Stock page is kept once another tab replaces it", StartupActivityTest.freed(stock));
         pickStock(picker, "gym");
         TermsOfUseDialog terms = StartupActivityTest.await(() ->
                 (TermsOfUseDialog) picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TermsOfUseDialog).findFirst().orElse(null), 5_000);
