@@ -1,6 +1,8 @@
 package com.fenlalio.android.alnevel.views
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.events.EventCenter
@@ -16,12 +18,15 @@ class ESPremiumUpsellTrackView(context: Context, attrs: AttributeSet?): LinearLa
     @JvmField var playbackController: MusicPlayer = MusicPlayer()
 
     private val esBaseItem: ESBaseItemView by lazy { findViewById<ESBaseItemView>(R.id.es_base_item)!! }
+    private val playbackStateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = updatePlayPauseIcon()
+    }
 
     init {
         inflate(context, R.layout.es_track_item, this)
         esBaseItem.setOnClickListener { startPlayback() }
         // Each new view registers its own listener for playback state changes.
-        EventCenter.registerReceiver({ updatePlayPauseIcon() }, "musicPlaybackStateChanged")
+        EventCenter.registerReceiver(playbackStateReceiver, "musicPlaybackStateChanged")
     }
 
     private fun updatePlayPauseIcon() {
@@ -61,7 +66,8 @@ class ESPremiumUpsellTrackView(context: Context, attrs: AttributeSet?): LinearLa
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Frees this view's own player once the view leaves the window.
+        // Frees this view's own player and its listener once the view leaves the window.
         playbackController.release()
+        EventCenter.unregisterReceiver(playbackStateReceiver)
     }
 }
