@@ -60,6 +60,11 @@ public class EditBusinessNameActivity extends BaseActivity {
               new BusinessService.BusinessUpdateCallback() {
                 @Override
                 public final void onResult(Exception error, boolean success) {
+                  // On failure the screen stays open with the edit, so the user can try again.
+                  if (!success) {
+                    Toast.makeText(AppState.instance.displayContext, R.string.error_updating_business_name, Toast.LENGTH_LONG).show();
+                    return;
+                  }
                   finish();
                 }
               });

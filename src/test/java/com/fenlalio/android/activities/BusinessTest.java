@@ -348,6 +348,13 @@ public class BusinessTest {
         assertEquals(settings.getString(R.string.business_name_can_not_be_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!name.isFinishing());
         assertEquals("Corner Cafe", session().findCurrentBusinessProfile().getBusinessName());
+
+        session().currentBusiness.authToken = "expired"; // the server refuses the update
+        name.nameInput.setText("Harbor Bakery");
+        tap(name, R.id.save_button);
+        String refused = settings.getString(R.string.error_updating_business_name);
+        assertNotNull(saved(() -> refused.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? true : null));
+        assertTrue(!name.isFinishing());
     }
 
     /** Job 50: deleting the account is confirmed and the request is stored. */
