@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.SharedPrefs;
@@ -27,7 +28,8 @@ import com.fenlalio.android.controls.OpenSansTextView;
 
 /**
  * Shows the rate-now, later and never choices. Every field, including listener, must be set before
- * show(), since onCreateDialog reads them then.
+ * show(), since onCreateDialog reads them then. onSaveInstanceState stores the texts and the image,
+ * and a recreated dialog answers to its new activity.
  */
 public class RatingDialog extends DialogFragment {
     /**
@@ -49,6 +51,15 @@ public class RatingDialog extends DialogFragment {
     @NonNull
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("ratingDialogTitle");
+            imageResId = savedInstanceState.getInt("ratingDialogImage");
+            message = savedInstanceState.getString("ratingDialogMessage");
+            nowButtonText = savedInstanceState.getString("ratingDialogNowButton");
+            laterButtonText = savedInstanceState.getString("ratingDialogLaterButton");
+            neverButtonText = savedInstanceState.getString("ratingDialogNeverButton");
+            listener = new RatingPrompt.DialogListener(new RatingPrompt(), (AppCompatActivity) getActivity());
+        }
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -127,5 +138,16 @@ public class RatingDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         return builder.create();
+    }
+
+    @Override
+    public final void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ratingDialogTitle", title);
+        outState.putInt("ratingDialogImage", imageResId);
+        outState.putString("ratingDialogMessage", message);
+        outState.putString("ratingDialogNowButton", nowButtonText);
+        outState.putString("ratingDialogLaterButton", laterButtonText);
+        outState.putString("ratingDialogNeverButton", neverButtonText);
     }
 }

@@ -239,6 +239,8 @@ public class PurchaseTest {
         }
         clickText(ShadowDialog.getLatestDialog(), UiStrings.yesAnswerLabel);
         ShadowLooper.idleMainLooper();
+        home.recreate(); // the device is turned
+        ShadowLooper.idleMainLooper();
         clickText(ShadowDialog.getLatestDialog(), home.get().getString(R.string.rate_now_button));
         assertEquals("market://details?id=com.fenlalio.android", shadowOf(home.get()).getNextStartedActivity().getDataString());
     }
