@@ -77,8 +77,8 @@ public class ContentSearchResultsContainerFragment extends Fragment implements R
 
         if (adapter == null) {
             adapter = new SearchResultsAdapter(this);
-            adapter.search = searchResults;
         }
+        adapter.search = searchResults;
 
         this.errorView = view.findViewById(R.id.content_search_error_view);
         ContentSearchActivity errorListener = this.activityRef.get();
