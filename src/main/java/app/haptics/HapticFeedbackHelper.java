@@ -59,13 +59,6 @@ public final class HapticFeedbackHelper {
     }
 
     /**
-     * Stops listening for haptic feedback setting changes.
-     */
-    public final void stop() {
-        this.context.getContentResolver().unregisterContentObserver(settingObserver);
-    }
-
-    /**
      * Causes the {@link Vibrator} to vibrate briefly if it's available
      * and if the user hasn't disabled haptic feedback.
      * <p>
